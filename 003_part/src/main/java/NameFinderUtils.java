@@ -1,0 +1,32 @@
+import java.util.ArrayList;
+
+import namefinder.NameFinderLdap;
+
+public class NameFinderUtils {
+
+  public static String getImageUrl(NameFinderLdap parser, String uniqueId, ArrayList row) {
+
+    String imageUrl = "";
+    String s;
+
+    int picture = parser.getPhotoUrlField();
+    int result2 = parser.getLastNameField();
+    int result1 = parser.getFirstNameField();
+
+   if (picture >= 0) {
+     imageUrl = (String)row.get(picture);
+   } 
+
+  if (imageUrl.length() > 0) {
+
+    s = "";
+    if (result2 >= 0  &&  result1 >= 0) {
+      s = " alt=\""+(String)row.get(result1)+" "+(String)row.get(result2)+"\"";
+    }
+
+    imageUrl = "<a href=\""+imageUrl+"\"><img src=\""+imageUrl+"\" height=\"120\" border=\"0\""+s+"></a>";
+  }
+
+    return imageUrl;
+  }
+}

@@ -1,0 +1,55 @@
+package com.sun.java.products.oss.xml.alarmmonitornotifclient.wsdl;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.xml.namespace.QName;
+import javax.xml.ws.Service;
+import javax.xml.ws.WebEndpoint;
+import javax.xml.ws.WebServiceClient;
+
+@WebServiceClient(name = "AlarmMonitorNotifClientWebService", targetNamespace = "http://java.sun.com/products/oss/xml/AlarmMonitorNotifClient/wsdl", wsdlLocation = "/BUILD_AREA/jesmf2.1/src/java1.5/ossjwebservices/xml/AlarmMonitorNotifClient.wsdl")
+public class AlarmMonitorNotifClientWebService
+    extends Service
+{
+
+    /**
+     * Resolved once when the class loads and shared by every instance made with the no-argument
+     * constructor.
+     */
+    private final static URL ALARMMONITORNOTIFCLIENTWEBSERVICE_WSDL_LOCATION;
+
+    static {
+        URL url = null;
+        try {
+            url = new URL("file:/BUILD_AREA/jesmf2.1/src/java1.5/ossjwebservices/xml/AlarmMonitorNotifClient.wsdl");
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        ALARMMONITORNOTIFCLIENTWEBSERVICE_WSDL_LOCATION = url;
+    }
+
+    /**
+     * Lets a caller use a WSDL other than the fixed file location. The service QName must match a
+     * service declared in that WSDL.
+     */
+    public AlarmMonitorNotifClientWebService(URL wsdlLocation, QName serviceName) {
+        super(wsdlLocation, serviceName);
+    }
+
+    public AlarmMonitorNotifClientWebService() {
+        super(ALARMMONITORNOTIFCLIENTWEBSERVICE_WSDL_LOCATION, new QName("http://java.sun.com/products/oss/xml/AlarmMonitorNotifClient/wsdl", "AlarmMonitorNotifClientWebService"));
+    }
+
+    /**
+     * 
+     * @return
+     *     returns AlarmMonitorNotifClientWSPort
+     */
+    @WebEndpoint(name = "AlarmMonitorNotifClientWSPort")
+    public AlarmMonitorNotifClientWSPort getAlarmMonitorNotifClientWSPort() {
+        // The port QName must match the port declared in the WSDL, or the lookup fails.
+        return super.getPort(new QName("http://java.sun.com/products/oss/xml/AlarmMonitorNotifClient/wsdl", "AlarmMonitorNotifClientWSPort"), AlarmMonitorNotifClientWSPort.class);
+    }
+
+}

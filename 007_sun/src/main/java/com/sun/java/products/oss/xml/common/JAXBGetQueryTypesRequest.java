@@ -1,0 +1,18 @@
+package com.sun.java.products.oss.xml.common;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+
+/**
+ * Class for the GetQueryTypes request.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "getQueryTypesRequest")
+public class JAXBGetQueryTypesRequest {
+
+
+}

@@ -1,0 +1,17 @@
+package com.sun.java.products.oss.xml.qualityofservice.fm.monitor.notif.server;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * subscribeToAlarmsNotifResponse.
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "subscribeToAlarmsNotifResponse")
+public class JAXBSubscribeToAlarmsNotifResponse {
+
+}

@@ -1,0 +1,34 @@
+package com.sun.directory.dcc.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * See IndexCacheEntry for doc
+ */
+class IndexCacheEntryImpl implements IndexCacheEntry {
+  ReplicaCacheEntryImpl _replicaEntry;
+  String                _attrName;
+  Map                   _properties  = new HashMap();
+
+  public IndexCacheEntryImpl(ReplicaCacheEntryImpl replica, String attrName,
+                            Map slapyProperties) {
+    _replicaEntry = replica;
+    _attrName     = attrName;
+    // Replaces the default empty map with the caller's own map, so later changes to it show here;
+    // a null argument stays null.
+    _properties   = slapyProperties;
+  }
+
+  public String getAttrName() {
+    return _attrName;
+  }
+
+  public ReplicaCacheEntry getReplica() {
+    return _replicaEntry;
+  }
+
+  public Map getProperties() {
+    return _properties;
+  }
+}

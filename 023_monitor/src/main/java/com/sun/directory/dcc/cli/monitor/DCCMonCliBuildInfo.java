@@ -1,0 +1,24 @@
+package com.sun.directory.dcc.cli.monitor;
+
+/**
+ * Build metadata for this tool, read by the version display in MonitorMain.
+ */
+public class DCCMonCliBuildInfo {
+
+    public String build_copyright 	= "Copyright (c) 2010, Example Corp and/or its affiliates. All rights reserved.";
+    public String build_name 		= "dccmon";
+    public String build_date 		= "2010.0630.2145";
+    public String build_branch 		= "DSEE701Branch";
+    public String build_uname 		= "SunOS buildhost.example 5.9 Generic_118558-27 sun4u sparc SUNW,Sun-Fire-V250";
+    public String build_user 		= "";
+    public String build_identifier 	= "11.1.1.3.0";
+
+    /**
+     * Each call returns a new instance holding the field values above.
+     */
+    public static DCCMonCliBuildInfo get() {
+        DCCMonCliBuildInfo retval = new DCCMonCliBuildInfo();
+
+        return retval;
+    }
+}

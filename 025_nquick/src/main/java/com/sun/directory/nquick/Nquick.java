@@ -1,0 +1,6 @@
+package com.sun.directory.nquick;
+
+public class Nquick
+    implements NquickMBean
+{
+}

@@ -1,0 +1,15 @@
+package com.sun.directory.nquick;
+
+public class NquickBuildInfo {
+    public String build_copyright = "Copyright (c) 2010, Example Corp. All rights reserved.";
+    public String build_name = "nquickmodule";
+    public String build_date = "2010.0630.2145";
+    public String build_branch = "DSEE701Branch";
+    public String build_uname = "SunOS buildhost.example 5.9 Generic_118558-27 sun4u sparc SUNW,Sun-Fire-V250";
+    public String build_user = "";
+    public String build_identifier = "11.1.1.3.0";
+
+    public static NquickBuildInfo get() {
+        return new NquickBuildInfo();
+    }
+}

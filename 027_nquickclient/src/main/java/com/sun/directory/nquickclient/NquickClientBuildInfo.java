@@ -1,0 +1,20 @@
+package com.sun.directory.nquickclient;
+
+public class NquickClientBuildInfo
+{
+	/**
+	 * Build identification strings returned as a fresh instance on each call to get.
+	 */
+	public String build_copyright = "Copyright (c) 2010, Example Corp. All rights reserved.";
+	public String build_name = "nquickclient";
+	public String build_date = "2010.0630.2145";
+	public String build_branch = "DSEE701Branch";
+	public String build_uname = "SunOS buildhost.example 5.9 Generic_118558-27 sun4u sparc SUNW,Sun-Fire-V250";
+	public String build_user = "";
+	public String build_identifier = "11.1.1.3.0";
+
+	public static NquickClientBuildInfo get()
+	{
+    		return new NquickClientBuildInfo();
+	}
+}

@@ -1,0 +1,6 @@
+package com.sun.directory.proxy.extensions;
+
+/**
+ * An empty type with package access.
+ */
+class FileHandlerClosure {}

@@ -1,0 +1,46 @@
+package com.sun.directory.proxy.plugin;
+
+import com.sun.directory.proxy.config.ConfigEntry;
+import com.sun.directory.proxy.config.ConfigException;
+import com.sun.directory.proxy.server.ClientConnection;
+import com.sun.directory.proxy.server.DistributionServer;
+
+/**
+ * Hook run after a client connection closes.
+ */
+public interface PostDisconnectPlugin
+{
+        /*
+         * This method is called once during initialization of the
+         * server.
+         *
+         * @param               ds              The server's DistributionServer object.
+         *                                               The plugin writer may want to save
+         *                                               this object for later use.
+         * @param               configEntry     This plugin's configuration entry.
+         *                               The entry will of course have ConfigAttribute
+         *                               values that the plugin can pull down and use.
+         *
+         * @exception ConfigException If the plugin encounters any errors
+         *                            while processing the config file
+         *                            parameters.
+         */
+        public void     initializePostDisconnect (DistributionServer ds, ConfigEntry configEntry)
+                throws ConfigException;
+
+	/**
+	 * Returns the DN of this plugin's configuration entry.
+	 */
+	public String		getPostDisconnectPluginDN();
+
+	/**
+	 * Called on shutdown, to release what initialization acquired.
+	 */
+	public void		finalizePostDisconnect();
+
+	/**
+	 * This returns only a continue flag, because a closed connection has no response to send.
+	 */
+	public ConnectPluginResult
+			doPostDisconnect (ClientConnection	conn);
+}

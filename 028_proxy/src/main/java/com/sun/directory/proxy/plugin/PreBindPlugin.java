@@ -1,0 +1,47 @@
+package com.sun.directory.proxy.plugin;
+
+import com.sun.directory.proxy.config.ConfigEntry;
+import com.sun.directory.proxy.config.ConfigException;
+import com.sun.directory.proxy.server.BindOperation;
+import com.sun.directory.proxy.server.DistributionServer;
+
+/**
+ * Hook run before a bind is carried out. It may answer the request itself or stop it.
+ */
+public interface PreBindPlugin
+{
+        /*
+         * This method is called once during initialization of the
+         * server.
+         *
+         * @param               ds              The server's DistributionServer object.
+         *                                               The plugin writer may want to save 
+         *                                               this object for later use.
+         * @param               configEntry     This plugin's configuration entry.
+         *                               The entry will of course have ConfigAttribute
+         *                               values that the plugin can pull down and use.
+         *
+         * @exception ConfigException If the plugin encounters any errors
+         *                            while processing the config file 
+         *                            parameters.
+         */
+        public void     initializePreBind (DistributionServer ds, ConfigEntry configEntry)
+                throws ConfigException;
+
+	/**
+	 * Returns the DN of this plugin's configuration entry.
+	 */
+	public String		getPreBindPluginDN();
+
+	/**
+	 * Called on shutdown, to release what initialization acquired.
+	 */
+	public void		finalizePreBind();
+
+	/**
+	 * Returning continueProcessing false halts the bind. Any reply then comes from the response
+	 * carried in the result.
+	 */
+	public PluginResult
+		doPreBind (BindOperation	bindOp);
+}

@@ -1,0 +1,4 @@
+package com.sun.directory.proxy.server;
+
+/* package */ class DistributionDataViewClosure {
+}

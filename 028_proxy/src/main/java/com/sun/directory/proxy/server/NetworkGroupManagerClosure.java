@@ -1,0 +1,7 @@
+package com.sun.directory.proxy.server;
+
+/**
+ * Holds no members.
+ */
+class NetworkGroupManagerClosure {
+}

@@ -1,0 +1,33 @@
+package com.sun.directory.proxy.server;
+
+public
+class UnableToGetInfoFromDataViewException
+      extends Exception {
+
+    /**
+     * Result code 1 is the default when no code is given.
+     */
+    private int errorCode = 1;
+    private String errorStr = null;
+
+    public UnableToGetInfoFromDataViewException()
+    {
+    }
+
+    public UnableToGetInfoFromDataViewException(int errorCode_,
+                String errorStr_)
+    {
+      errorCode = errorCode_; 
+      errorStr  = errorStr_;
+    }
+
+
+    public int getErrorCode() {
+       return errorCode;
+    }
+
+    public String getErrorStr() {
+       // With no message given, toString stands in as the text.
+       return ((errorStr == null) ? toString() : errorStr);
+    }
+}

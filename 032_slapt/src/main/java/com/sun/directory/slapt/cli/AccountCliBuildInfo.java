@@ -1,0 +1,21 @@
+package com.sun.directory.slapt.cli;
+
+/**
+ * Build metadata for this tool, read by version display; each get() returns a fresh instance, so
+ * the fields are never shared state.
+ */
+public class AccountCliBuildInfo {
+
+    public String build_copyright = "Copyright (c) 2010, Example Corp and/or its affiliates. All rights reserved.";
+    public String build_name = "slaptcli";
+    public String build_date = "2010.0630.2145";
+    public String build_branch = "DSEE701Branch";
+    public String build_uname = "SunOS buildhost.example 5.9 Generic_118558-27 sun4u sparc SUNW,Sun-Fire-V250";
+    public String build_user = "";
+    public String build_identifier = "11.1.1.3.0";
+
+    public static AccountCliBuildInfo get()
+    {
+        return new AccountCliBuildInfo();
+    }
+}

@@ -1,0 +1,20 @@
+package com.sun.directory.slapy;
+
+public class SlapyBuildInfo {
+	public String build_copyright = "Copyright (c) 2010, Example Vendor and/or its affiliates. All rights reserved.";
+    public String build_name = "slapy";
+	public String build_date = "2010.0630.2145";
+	public String build_branch = "DSEE701Branch";
+	public String build_uname = "SunOS build-host.example 5.9 Generic_118558-27 sun4u sparc SUNW,Sun-Fire-V250";
+	public String build_user  = "";
+    public String build_identifier = "11.1.1.3.0";
+	
+	/**
+	 * Returns a fresh instance on each call, so a caller changing its public fields never affects
+	 * other callers.
+	 */
+	public static SlapyBuildInfo get() {
+		return new SlapyBuildInfo();
+	}
+	
+}

@@ -1,0 +1,96 @@
+package com.sun.directory.wps.ui.task;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.RandomAccessFile;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * View Log File Servlet
+ */
+public class ViewLogFileServlet extends HttpServlet {
+
+    private static final boolean DEBUG = false;
+    PrintWriter out = null;
+
+    public void doGet(HttpServletRequest req, HttpServletResponse res)
+        throws ServletException, IOException {
+        int    lineCount = Integer.MAX_VALUE;
+        int    status = 1;
+
+        res.setContentType("text/plain; charset=UTF-8");
+        out = res.getWriter();
+
+        String ln = req.getParameter("lines");
+        if (ln != null) {
+            try {
+                lineCount = Integer.parseInt(ln);
+            } catch (NumberFormatException nfe) {
+                status = 8;
+            }
+        }
+
+        String fileName = req.getParameter("filename");
+        if (fileName == null) {
+            status = 10;
+            getServletContext().log("ViewLogFileServlet: filename parameter not found");
+        } else {
+            try {
+                RandomAccessFile file = new RandomAccessFile(fileName, "r");
+                if (file.length() != 0) {
+                    // Read the file backwards from its end, emitting one line at a time
+                    long filePosition = file.length() - 2;
+                    file.seek(filePosition);
+                    int line = 0;
+                    StringBuffer sb = new StringBuffer();
+
+                    while ( 0 != file.getFilePointer() ) {
+                        int c = file.read();
+                        if ( '\n' ==  c || 1 == file.getFilePointer() ) {
+                            echo("log"+line+":"+sb.reverse().toString());
+                            if ( ++line >= lineCount )
+                                break;
+                            sb = new StringBuffer();
+                        } else {
+                            sb.append( (char) c );
+                        }
+                        filePosition = file.getFilePointer() -2;
+                        file.seek(filePosition);
+                    }
+                    status = 0;
+                } else {
+                    status = 12;
+                }
+                file.close();
+            } catch (IllegalArgumentException iae) {
+                    getServletContext().log("ViewLogFileServlet: "+iae.toString());
+            } catch (FileNotFoundException fnfe) {
+                status = 10;
+                getServletContext().log("ViewLogFileServlet: "+fileName+" not found");
+            } catch (SecurityException se) {
+                status = 11;
+                getServletContext().log("ViewLogFileServlet:  access denied to "+fileName);
+            } catch (IOException e) {
+                status = 9;
+                getServletContext().log("ViewLogFileServlet: "+e.toString());
+            } catch (Exception e) {
+                getServletContext().log("ViewLogFileServlet: "+e.toString());
+            }
+        } 
+        echo("nmc_status: " + Integer.toString(status) + "\n");
+    }
+
+   public void doPost(HttpServletRequest req, HttpServletResponse res)
+        throws ServletException, IOException {
+        doGet(req, res);
+    }
+
+    public void echo(String output) {
+        out.println(output + "\n");
+    }
+}

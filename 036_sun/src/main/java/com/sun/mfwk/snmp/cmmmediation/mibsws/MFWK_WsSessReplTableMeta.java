@@ -1,0 +1,27 @@
+package com.sun.mfwk.snmp.cmmmediation.mibsws;
+
+import com.sun.management.snmp.agent.SnmpMib;
+import com.sun.management.snmp.agent.SnmpStandardObjectServer;
+
+import javax.management.MBeanServer;
+
+public class MFWK_WsSessReplTableMeta extends WsSessReplTableMeta {
+
+	public MFWK_WsSessReplTableMeta(SnmpMib myMib,
+			SnmpStandardObjectServer myObjectServer) {
+
+		super(myMib, myObjectServer);
+
+	}
+
+	@Override
+	protected WsSessReplEntryMeta createWsSessReplEntryMetaNode(String s1,
+			String s2, SnmpMib mib, MBeanServer server) {
+
+		// The passed server and the two strings are ignored; every entry node uses the table's
+		// object server.
+		return new MFWK_WsSessReplEntryMeta(mib, objectserver);
+
+	}
+
+}

@@ -1,0 +1,409 @@
+package com.sun.mfwk.snmp.cmmmediation.mibsws;
+
+import com.sun.management.snmp.SnmpInt;
+import com.sun.management.snmp.SnmpOid;
+import com.sun.management.snmp.SnmpStatusException;
+import com.sun.management.snmp.SnmpValue;
+import com.sun.management.snmp.agent.SnmpIndex;
+import com.sun.management.snmp.agent.SnmpMib;
+import com.sun.management.snmp.agent.SnmpMibSubRequest;
+import com.sun.management.snmp.agent.SnmpMibTable;
+import com.sun.management.snmp.agent.SnmpTableSupport;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+/**
+ * The class is used for implementing the "WsVsTable" table.
+*/
+public class TableWsVsTable
+    extends SnmpTableSupport
+    implements Serializable {
+
+    /**
+     * Null when the table runs without an MBean server; every registration step is then skipped
+     * and entries are kept only in the table.
+     */
+    protected MBeanServer server;
+
+   /**
+    * Constructor
+     * @param mib mib item
+   */
+    public TableWsVsTable(SnmpMib mib) {
+        super (mib);
+    }
+
+    /**
+     * Constructor
+     * @param mib mib item
+     * @param server mBeanServer
+    */
+    public TableWsVsTable(SnmpMib mib, MBeanServer server) {
+        // Chains to the one-argument constructor so the table is bound to the MIB before the
+        // server is stored.
+        this(mib);
+        this.server = server;
+    }
+
+    /**
+     * Callback method which tells the table that a new entry is about to be
+     * created. The entry is built from the index, registered in the MBean
+     * server when there is one, and added to the table.
+     * @param request snmp mib subrequest
+     * @param rowOid oid of the new row
+     * @param rowStatus Status of the row.
+     * @param table mib table
+     * @throws SnmpStatusException if the index is invalid or the entry cannot be created
+    */
+    public void createNewEntry(SnmpMibSubRequest request, SnmpOid rowOid, int rowStatus, SnmpMibTable table)
+        throws SnmpStatusException {
+
+        // The full index is computed in a SnmpIndex object.
+        // SnmpIndex is able to extract the various
+        // Sub-Oids from that index.
+        //
+        SnmpIndex fullIndex = buildSnmpIndex(rowOid);
+        // For this table the components are, in order, WsInstanceIndex and WsVsIndex, one sub-OID
+        // each.
+        Vector components= fullIndex.getComponents();
+
+        try {
+      
+            // A row OID with fewer than two index parts makes elementAt throw
+            // ArrayIndexOutOfBoundsException, which is mapped to status 10 below.
+            SnmpOid loid=(SnmpOid)components.elementAt(0);
+            SnmpOid index0=(SnmpOid)components.elementAt(1);
+
+          // The name stays null when there is no server, and the entry is then added to the table
+          // under a null name.
+          ObjectName entryName= null;
+            if((server!=null))
+                entryName= buildNameFromIndex(fullIndex);
+
+            // The entry is built before registration so that a failure here leaves nothing
+            // registered and nothing added to the table.
+            Object entry = createWsVsEntryMBean(request, rowOid, rowStatus, entryName, table,
+            loid.toInteger(), index0.toInteger());
+
+            // Registration happens before addEntry, so if the server rejects the name, the row
+            // never reaches the table.
+            if((server!=null))
+                server.registerMBean(entry,entryName);
+
+            table.addEntry(rowOid,entryName,entry);
+
+        }
+        catch(SnmpStatusException e) { throw e; }
+        catch (ArrayIndexOutOfBoundsException ae){
+            throw new SnmpStatusException(10);
+        }
+        catch (Exception ex) {
+            // Every other failure, including registration errors, is rethrown with only its
+            // message kept.
+            throw new SnmpStatusException(ex.getMessage());
+        }
+    }
+
+    /**
+     * Returns the registered table metadata for "WsVsTable".
+     * @param mib mib item
+     * @return the table metadata
+    */
+    protected SnmpMibTable getRegisteredTableMeta(SnmpMib mib) {
+        return mib.getRegisteredTableMeta("WsVsTable");
+    }
+
+    /**
+     * Deletion of entry callback
+     * @param pos position of the entry
+     * @param rowOid snmp index
+     * @param entryName object name of the entry
+     * @param entry the removed entry
+     * @param table mib table
+     * @throws SnmpStatusException never; errors are ignored
+     */
+    public void removeEntryCb(int pos, SnmpOid rowOid, ObjectName entryName, Object entry, SnmpMibTable table)
+        throws SnmpStatusException {
+
+        try {
+            // The base callback runs first and unregistration only after it; an exception from
+            // either step is swallowed, so the remover never sees it.
+            super.removeEntryCb(pos, rowOid, entryName, entry, table);
+
+            // Unregister entry
+            if((server!=null) && (entryName!=null)) {
+                server.unregisterMBean(entryName);
+            }
+
+        }
+        catch(Exception e) {
+        }
+
+    }
+
+    
+/** This method adds an entry in the array.
+*/
+    public synchronized void addEntry(WsVsEntryMBean entry)
+        throws SnmpStatusException {
+        // The index comes from the entry's own index getters, so those values must be set before
+        // the entry is added.
+        SnmpIndex index = buildSnmpIndex(entry) ;
+
+        super.addEntry(index, entry) ;
+    }
+    
+/** This method adds an entry in the array.
+ */
+    public synchronized void addEntry(WsVsEntryMBean entry, ObjectName name)
+        throws SnmpStatusException {
+        SnmpIndex index = buildSnmpIndex(entry) ;
+
+        super.addEntry(index, name, (Object) entry) ;
+    }
+
+/* Return the array of WsVsEntryMBean.
+ */
+    public synchronized WsVsEntryMBean[] getEntries() {
+        // The copy gives the caller a typed array; it fails with ArrayStoreException if any stored
+        // entry is not a WsVsEntryMBean.
+        Object[] res0 = getBasicEntries() ;
+        WsVsEntryMBean[] res=
+            new WsVsEntryMBean[res0.length] ;
+        System.arraycopy(res0,0,res,0,res0.length) ;
+        return res ;
+    }
+    
+  /** Remove the entry specified by the given indexes.
+  */
+  public void removeEntry(WsVsEntryMBean entry)
+        throws SnmpStatusException {
+
+      // The index is rebuilt from the entry's current values; if they changed after the entry was
+      // added, the index no longer matches the stored row.
+      SnmpIndex index = buildSnmpIndex(entry) ;
+      super.removeEntry(index, (Object) entry) ;
+  }
+
+    /*
+    * ------------------------------------------------------------------
+    *                  FROM SNMP INDEXES TO MBEAN OBJECT NAME
+    * ------------------------------------------------------------------
+    */
+    
+    public ObjectName buildNameFromIndex(SnmpIndex index)
+        throws SnmpStatusException {
+
+        Vector cp= index.getComponents();
+
+        try {
+
+            String loid=((SnmpOid)(cp.elementAt(0))).toInteger().toString();
+            String index0=((SnmpOid)(cp.elementAt(1))).toInteger().toString();
+
+          // The name is derived only from the index; rows 4.7 give WsInstanceIndex=4,WsVsIndex=7,
+          // the same name at registration and at removal.
+          ObjectName entryName= new ObjectName(new StringBuffer()
+              .append("TableWsVsTable:name=com.sun.mfwk.snmp.cmmmediation.mibsws.WsVsEntry,WsInstanceIndex=").append(loid)
+              .append(",WsVsIndex=").append(index0)
+              .toString());
+
+            return entryName;
+
+        }
+        catch (ArrayIndexOutOfBoundsException ae){
+            throw new SnmpStatusException(10);
+        }
+        catch (Exception ex) {
+            throw new SnmpStatusException(ex.getMessage());
+        }
+    }
+    
+    /*
+    * ------------------------------------------------------------------
+    *                  FROM MBEAN TO SNMP INDEXES
+    * ------------------------------------------------------------------
+    */
+
+    /**
+     * Builds the SnmpIndex.
+     * This method is used when registering an entry into the table.
+     * @param entry entry item
+     * @return the index of the entry
+     * @throws SnmpStatusException if an SnmpStatusException occurred in the execution
+     * flow.
+    */
+    public SnmpIndex buildSnmpIndex(WsVsEntryMBean entry)
+        throws SnmpStatusException {
+
+        // The order here must match buildSnmpIndex(long[], int) and buildOidFromIndex, or rows
+        // built from MBeans would not match rows parsed from OIDs.
+        SnmpOid[] oidArray = new SnmpOid[2];
+        SnmpOid[] oids = oidArray;
+
+        /*
+         * Layout: <WsInstanceIndex, WsVsIndex>
+         */
+        
+
+        SnmpValue loid = (SnmpValue) new SnmpInt((entry.getWsInstanceIndex()));
+        oids[0] = loid.toOid();
+
+        SnmpValue index0 = (SnmpValue) new SnmpInt((entry.getWsVsIndex()));
+        oids[1] = index0.toOid();
+
+        SnmpIndex snmpIndex = new SnmpIndex(oids);
+
+        return snmpIndex;
+    }
+
+    /**
+     * Builds the SnmpOid from the SnmpIndex. This is equivalent to
+     * Oid calculated from SnmpIndex.
+     * @param aindex snmp index
+     * @return the oid
+     * @throws SnmpStatusException if the index does not have two components.
+    */
+    public SnmpOid buildOidFromIndex(SnmpIndex aindex)
+    throws SnmpStatusException {
+       SnmpOid indexes =  new SnmpOid();
+       
+       // Exactly two components are required; any other count is rejected with status 224 before
+       // any arc is appended.
+       if (aindex.getNbComponents() != 2)
+       {
+           throw new SnmpStatusException(224);
+       }
+       else
+       {
+           try
+           {
+             Vector components=aindex.getComponents();
+    
+              /*
+            * Layout: <WsInstanceIndex, WsVsIndex>
+            */
+    
+                  SnmpInt.appendToOid((SnmpOid) components.elementAt(0), indexes);
+
+                  SnmpInt.appendToOid((SnmpOid) components.elementAt(1), indexes);
+
+          }
+          catch (ArrayIndexOutOfBoundsException ae)
+          {
+              throw new SnmpStatusException(224);
+          }
+      }
+      return indexes;
+    }    
+
+    /**
+     * Builds the SnmpOid from the index values. This is equivalent to
+     * Oid calculated from SnmpIndex.
+     * @param loid WsInstanceIndex value
+     * @param index0 WsVsIndex value
+     * @return the oid
+     * @throws SnmpStatusException if an SnmpStatusException occurred in the execution
+     * flow.
+    */
+    public SnmpOid buildOidFromIndexVal(Integer loid, Integer index0)
+    throws SnmpStatusException {
+       // Each integer adds one arc, so values 4 and 7 produce the OID suffix 4.7.
+       SnmpOid indexes =  new SnmpOid();
+       
+       try
+       {
+    
+              /*
+            * Layout: <WsInstanceIndex, WsVsIndex>
+            */
+    
+                  SnmpInt.appendToOid(new SnmpInt(loid).toOid(), indexes);
+
+                  SnmpInt.appendToOid(new SnmpInt(index0).toOid(), indexes);
+
+          }
+          catch (ArrayIndexOutOfBoundsException ae)
+          {
+              throw new SnmpStatusException(224);
+          }
+      
+      return indexes;
+    }    
+
+
+
+    /**
+     * Builds the SnmpIndex.
+     * This method is used when looking for the data associated with
+     * an existing entry.
+     * @param arcs array of arcs fo OID table instance
+     * @param c this define the part allocated to the index mapping of this entry in the table
+     *          OID.
+     * @throws SnmpStatusException if an SnmpStatusException occurred in the execution
+     * flow.
+     * @return the index
+     */
+    public SnmpIndex buildSnmpIndex(long arcs[], int c)
+        throws SnmpStatusException {
+        // c is the offset where this table's index starts within arcs; nextOid moves past one
+        // integer arc.
+        int pos = c;
+
+        SnmpOid[] oidArray = new SnmpOid[2];
+        SnmpOid[] oids = oidArray;
+
+        /*
+        * Layout: <WsInstanceIndex, WsVsIndex>
+        */
+        
+        SnmpOid loid = SnmpInt.toOid(arcs, pos);
+        pos = SnmpInt.nextOid(arcs, pos);
+        oids[0] = loid;
+
+        // pos is not moved after the second component, so any arcs after it are ignored.
+        SnmpOid index0 = SnmpInt.toOid(arcs, pos);
+        oids[1] = index0;
+
+        SnmpIndex snmpIndex = new SnmpIndex(oids);
+
+        return snmpIndex;
+    }
+
+    /**
+     * This method is called when the table is about to create a new entry.
+     * It creates a new WsVsEntry holding the given index values.
+     * @param req The SNMP request currently being processed.
+     * @param index SNMP INDEX
+     * @param rowStatus the row status of this entry in the table.
+     * @param entry object name of the entry
+     * @param ud mib table
+     * @param loid WsInstanceIndex value
+     * @param index0 WsVsIndex value
+     * @throws SnmpStatusException if an SnmpStatusException occurred in the execution
+     * flow.
+     * @return the new entry
+     */
+    public Object createWsVsEntryMBean(SnmpMibSubRequest req, SnmpOid index, int rowStatus,
+            ObjectName entry, SnmpMibTable ud, Integer loid, Integer index0)
+            throws SnmpStatusException {
+
+        WsVsEntry result = null;
+
+        // The index fields are set directly on the new entry; rowStatus, request and name are not
+        // used here.
+        result = new WsVsEntry(theMib);
+        result.WsInstanceIndex=loid;
+        result.WsVsIndex=index0;
+
+        
+        return result;
+    }
+
+
+
+}

@@ -1,0 +1,38 @@
+package com.sun.management.oss.ws.pm.measurement.server;
+
+import com.sun.java.products.oss.xml.performancemonitor.wsdl.CreatePerformanceMonitorByValueException;
+import com.sun.java.products.oss.xml.performancemonitor.wsdl.PerformanceMonitorWSPort;
+import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBCreatePerformanceMonitorByValueRequest;
+import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBCreatePerformanceMonitorByValueResponse;
+import com.sun.management.oss.pm.measurement.JVTPerformanceMonitorSession;
+import com.sun.management.oss.ws.pm.measurement.common.JAXBToPerformanceMonitor;
+
+import javax.jws.WebService;
+
+@WebService(endpointInterface="com.sun.java.products.oss.xml.performancemonitor.wsdl.PerformanceMonitorWSPort")
+public class PerformanceMonitorWSPortImpl implements PerformanceMonitorWSPort {
+    
+    protected JVTPerformanceMonitorSession pmSession = null;
+    
+    /** 
+     * Create an instance of PerformanceMonitorWSPortImpl.
+     *
+     * @param session the performance monitor session
+     */
+    public PerformanceMonitorWSPortImpl(JVTPerformanceMonitorSession session) {
+        
+        if (session == null)
+        {
+            throw new IllegalArgumentException("JVTPerformanceMonitorSession is null.");
+        }
+        
+        this.pmSession = session;     
+    }
+    
+    public JAXBCreatePerformanceMonitorByValueResponse createPerformanceMonitorByValue(JAXBCreatePerformanceMonitorByValueRequest parameters) throws CreatePerformanceMonitorByValueException {
+
+        JAXBToPerformanceMonitor.createPerformanceMonitorValue(parameters.getPmValue());
+
+        return new JAXBCreatePerformanceMonitorByValueResponse();
+    }
+}

@@ -1,0 +1,90 @@
+package com.sun.web.admin.servlets;
+
+import com.sun.web.admin.beans.AdminConfig;
+import com.sun.web.admin.beans.BatchUpdateBean;
+import com.sun.web.admin.beans.XmlNodeWrapper;
+import com.sun.web.admin.util.XmlNode;
+
+import java.io.IOException;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+public class BatchUpdateServlet extends AdminServlet
+{
+	private XmlNodeWrapper wrapperXmlNode_ = null;
+	String configName = null;
+	String[] cronBatchUpdateDays = null;
+	String cron_batchUpdate = null;
+	String mode = null;
+	String enable = null;
+	String disable = null;
+	XmlNode root = null;
+	XmlNode cronBatchEventRootNode = null;
+	String concatenateDays = null;
+	BatchUpdateBean bubean ;
+
+    public void init(
+        ServletConfig config)
+    	throws ServletException {
+		super.init(config);
+    }
+
+    protected void getExecute(HttpSession session,
+                            HttpServletRequest req,
+                            HttpServletResponse resp)
+		throws ServletException, IOException {
+			
+		configName= req.getParameter ( "eventName" );
+		getServletContext().getRequestDispatcher( "/batchupdate.jsp" ).forward(req, resp);
+	}
+
+    protected void postExecute(HttpSession session,
+                             HttpServletRequest req,
+                             HttpServletResponse resp)
+		throws ServletException, IOException {
+
+		resp.setContentType("text/html");
+        out=resp.getWriter();
+        bubean = new BatchUpdateBean();
+		configName= req.getParameter ( "eventName" );
+		String configNameNo = req.getParameter ( "INSTANCE_NAME" );
+		mode=req.getParameter ( "mode" );
+		cron_batchUpdate=req.getParameter("cronvalue");
+		cronBatchUpdateDays =req.getParameterValues( "cronBatchUpdateDays" );
+		concatenateDays = BatchUpdateBean.join(" ",cronBatchUpdateDays );
+					
+		try{
+			root = AdminConfig.getInstance ( sRoot, configNameNo );
+			bubean.init ( sRoot, configNameNo, configName );	
+		}
+		catch(Throwable t) {
+			throw new ServletException(t.toString());
+		}
+		
+		wrapperXmlNode_= new XmlNodeWrapper(root);
+		if(wrapperXmlNode_.getServerRootNode() != null){
+			if(concatenateDays == null){
+			    cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
+					if(cronBatchEventRootNode != null){
+						bubean.deleteCronBatchUpdateEvent("BatchUpdate",configName,"CronBatchUpdate");					
+					}
+				}
+				else{
+					cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
+					if(cronBatchEventRootNode != null){
+						bubean.editCronBatchUpdateEvent("BatchUpdate",configName,"CronBatchUpdate",concatenateDays,cron_batchUpdate,mode);
+					}
+					else{
+						bubean.createCronBatchUpdateEvent(configName,concatenateDays,cron_batchUpdate,mode);							
+					}
+				}
+			}
+		
+		bubean.saveXMLConfiguration();
+		returnSuccess("BatchUpdate configuration updated", "batchupdate.jsp?eventName=" + configName, configNameNo);
+	}
+}

@@ -1,0 +1,183 @@
+package com.sun.web.admin.changemgr.view;
+
+import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.RequestManager;
+import com.meltatra.jato.util.Encoder;
+import com.meltatra.jato.view.ContainerView;
+import com.meltatra.jato.view.View;
+import com.meltatra.jato.view.ViewBean;
+import com.meltatra.jato.view.event.RequestInvocationEvent;
+import com.sun.ichange.client.common.ICAPIException;
+import com.sun.management.services.common.Debug;
+import com.sun.web.ui.model.CCMastheadModel;
+import com.sun.web.ui.model.CCNavNode;
+import com.sun.web.ui.view.alert.CCAlertInline;
+import com.sun.web.ui.view.masthead.CCPrimaryMasthead;
+import com.sun.web.ui.view.tabs.CCNodeEventHandlerInterface;
+
+import java.io.IOException;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandlerInterface {   
+    private static final String SCCS_ID = 
+        "@(#)AppViewBeanBase.java\t1.17 02/10/08 SMI";
+
+	private static final String ICHANGE_PAGE_SESSION_ATTRIBUTE_NVP_NAME =
+		"changemgr.pageSession";
+
+    public static final String CHILD_MASTHEAD = "Masthead";
+    public static final String SEL_NODE = "selNode";
+    public static final CCNavNode filesTab = new CCNavNode(0, "files.label",
+                        "files.help", "files.help");
+    public static final CCNavNode hostsTab = new CCNavNode(1, "hosts.label",
+                        "hosts.help", "hosts.help");
+    public static final CCNavNode jobsTab = new CCNavNode(2, "jobs.label",
+                        "jobs.help", "jobs.help");
+    public static final CCNavNode logsTab = new CCNavNode(3, "logs.label",
+                        "logs.help", "logs.help");
+
+    public static final String[] tabUrl = { "../files/Folder",
+											"../hosts/Domain",
+											"../jobs/JobQueue",
+											"../logs/JobLog", 
+											"../hosts/Group" };
+
+
+    public AppViewBeanBase(String name) {
+        super(name);
+        registerBaseChildren();
+    }
+    
+    protected void registerBaseChildren() {
+        registerChild(CHILD_MASTHEAD, 
+            ccPrimaryMastheadClass != null ? ccPrimaryMastheadClass :
+            (ccPrimaryMastheadClass = loadClass(
+		    "com.sun.web.ui.view.masthead.CCPrimaryMasthead")));
+    }
+    
+    
+    protected View createChild(String name) {
+        if (name.equals(CHILD_MASTHEAD)) {
+            //create model for masthead
+            CCMastheadModel model = new CCMastheadModel();
+            model.setShowServer(false);
+            model.addNode(filesTab);
+            model.addNode(hostsTab);
+            model.addNode(jobsTab);
+            model.addNode(logsTab);
+
+            model.setSelectedNode((CCNavNode)getSession().
+                                   getAttribute(SEL_NODE));
+
+            return new CCPrimaryMasthead(this, model, name); 
+        } else {
+        // invalid child name passed
+        throw new IllegalArgumentException("Invalid child name [" 
+                                           + name + "]");
+        }
+    }
+    
+
+	public void nodeClicked(RequestInvocationEvent event, int selectedNodeIndex) {
+
+		int modifiedIndex = selectedNodeIndex;
+
+		if (selectedNodeIndex == 1) {
+			String container =
+				(String) getRequestContext().getRequest().getSession().getAttribute("Group.container");
+			if ((container != null) && (!container.equals("/"))) {
+				// This is already a part of the Group Directory
+				modifiedIndex += 3;
+			} else {
+				// First time, we're entering the Group Directory
+				try {
+					String[] domains = getGroupManager().listDomains();
+					if (domains != null && domains.length == 1) {
+						container = "/" + domains[0];
+						getRequestContext().getRequest().getSession().setAttribute("Group.container", container);
+						modifiedIndex += 3;
+					}
+				} catch (ICAPIException e) {
+				}
+			}
+		}
+
+		try {
+			getRequestContext().getResponse().sendRedirect(tabUrl[modifiedIndex]);
+		} catch (IOException e) {
+			e.printStackTrace();
+			this.forwardTo();
+        }
+    }
+
+
+    protected void sendRedirect(ViewBean redirectToVB) {
+        StringBuffer redirectURL = new StringBuffer();
+
+        redirectURL.append(redirectToVB.getModuleURL());
+        redirectURL.append("/").append(redirectToVB.getName());
+        redirectURL.append("?").append(ICHANGE_PAGE_SESSION_ATTRIBUTE_NVP_NAME).
+            append("=").
+            append(redirectToVB.
+            getPageSessionAttributeString(false));
+
+        try {
+            getRequestContext().getResponse().sendRedirect(redirectURL.toString());
+        } catch (Exception redirectException) {
+            Debug.trace1("redirect failed", redirectException);
+            redirectToVB.forwardTo(getRequestContext());
+        }
+    }
+
+    protected void setPageSessionAttributesFromNVP() {
+        RequestContext rCtx = RequestManager.getRequestContext();
+        HttpServletRequest req = rCtx.getRequest();
+        String pageSessionAttributesNVPString =
+            req.getParameter(ICHANGE_PAGE_SESSION_ATTRIBUTE_NVP_NAME);
+        if (pageSessionAttributesNVPString != null &&
+            pageSessionAttributesNVPString.trim().length() > 0) {
+            try {
+                setPageSessionAttributes((Map) (Encoder.deserialize(
+                    Encoder.decodeHttp64(pageSessionAttributesNVPString), false)));
+            } catch (Exception e) {
+                Debug.trace1("can not decode page session attributes", e);
+            }
+        }
+
+    }
+
+    protected CCAlertInline createAlertFromPageSession(ContainerView
+        parent, String alertChildName)
+    {
+        CCAlertInline alert = new CCAlertInline(parent, alertChildName,
+            getPageSessionAttribute("alertCategory"));
+        alert.setSummary((String) getPageSessionAttribute("alertSummary"));
+        alert.setDetail((String) getPageSessionAttribute("alertDetail"),
+            (Object[]) getPageSessionAttribute("alertDetailArgs"));
+        return alert;
+    }
+
+    protected void clearAlert() {
+        String[] alertSessionAttributes = { "alertCategory",
+            "alertSummary", "alertDetail", "alertDetailArgs" };
+        for (int i = 0; i < alertSessionAttributes.length; i++) {
+            removePageSessionAttribute(alertSessionAttributes[i]);
+        }
+    }
+
+    static Class ccPrimaryMastheadClass;
+
+    /**
+    *Loads a dynamic class. If problem loading the class
+    *a NoClassDefFound error is thrown.
+    */
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

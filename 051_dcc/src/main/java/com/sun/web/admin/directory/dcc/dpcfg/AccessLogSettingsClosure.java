@@ -1,0 +1,6 @@
+package com.sun.web.admin.directory.dcc.dpcfg;
+
+/**
+ * Holds no members.
+ */
+class AccessLogSettingsClosure {}

@@ -1,0 +1,10 @@
+package com.sun.web.admin.directory.dcc.dpcfg;
+
+/**
+  * Interface definition for LDIF Backend Data View.
+  *
+ */
+public interface LdifDataView extends DataView {
+
+
+}

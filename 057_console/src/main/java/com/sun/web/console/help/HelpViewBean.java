@@ -1,0 +1,68 @@
+package com.sun.web.console.help;
+
+import com.meltatra.jato.view.View;
+import com.meltatra.jato.view.ViewBeanBase;
+import com.meltatra.jato.view.html.StaticTextField;
+
+/**
+ * The Help page has a single static text child whose default value is the key "help.noframes". It
+ * is rendered through Help.jsp.
+ */
+public class HelpViewBean extends ViewBeanBase {
+    public static final String PAGE_NAME = "Help";
+    public static final String DEFAULT_DISPLAY_URL = "/jsp/help/Help.jsp";
+
+    public static final String CHILD_TEXT1 = "Text1";
+
+    static Class staticTextFieldClass;
+
+    public HelpViewBean() {
+        super(PAGE_NAME);
+        setDefaultDisplayURL(DEFAULT_DISPLAY_URL);
+        registerChildren();
+    }
+
+    /**
+     * register the child views of this page.
+     */
+    protected void registerChildren() {
+        // The Class object is resolved on first registration and kept in a static field, so later
+        // constructions reuse it.
+        registerChild(CHILD_TEXT1, staticTextFieldClass == null ?
+                      (staticTextFieldClass = classForName(
+                              "com.meltatra.jato.view.html.StaticTextField")) :
+                       staticTextFieldClass);
+    }
+
+    /**
+     * create view objects of the registered children views.
+     * @pre parameter name needs to be one of the registered names
+     * @param name name of the child to be created.
+     * @return view object.
+     */
+    protected View createChild(String name) {
+        // Only CHILD_TEXT1 is registered. Any other name is rejected with
+        // IllegalArgumentException.
+        if(name.equals(CHILD_TEXT1)) {
+            return new StaticTextField(this, name, "help.noframes");
+        } else {
+            throw new IllegalArgumentException("Invalid child name [" + name + "]");
+        }
+    }
+
+    /**
+     * convenience method that returns Class instance
+     * @param name is class name
+     * @return Class instance
+     */
+    static Class classForName(String name) {
+        // The checked exception is rethrown as an unchecked error, so callers inside conditional
+        // expressions need no try block.
+        try {
+            return Class.forName(name);
+        } catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}
