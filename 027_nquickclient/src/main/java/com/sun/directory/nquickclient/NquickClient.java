@@ -2,7 +2,6 @@ package com.sun.directory.nquickclient;
 
 import com.sun.directory.nquick.NquickAuthentication;
 import com.sun.directory.nquick.NquickCertificateException;
-import com.sun.security.sasl.Provider;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -285,7 +284,7 @@ public class NquickClient {
         
         // Registers the SASL provider needed by the SASL/PLAIN profile; this runs on every new
         // connection.
-        Security.addProvider(new Provider());
+        Security.addProvider(Security.getProvider("SunSASL"));
 
         // TrustStore
         try {
