@@ -269,6 +269,7 @@ public class DiagNeedNewSupplier {
      */
     public boolean isRepairPossible() {
         possibleNewSupplier =  Topology.findNewSupplier (targetForDiagnosis, targetForDiagnosis.getBrokenUpdate()) ;
+        if (possibleNewSupplier == null) { return false ; }
         ReplAgreement Ra = new ReplAgreement(possibleNewSupplier,targetForDiagnosis);
         if (Ra.isSupplierOf() ) { return false ;}
         if (possibleNewSupplier != null) { return true ; }

@@ -71,13 +71,13 @@ public class LinuxProcessor
 
     /**
      * Width is 64 only for an AuthenticAMD vendor with os.arch "amd64". Every other case,
-     * including unknown vendors, gives 32. A null vendor ID would throw here.
+     * including unknown or unreported vendors, gives 32.
      */
     public short getAddressWidth() {
         String vendorID = LxCpuInfo.getVendorID(ProcID);
-        if (vendorID.equals("GenuineIntel")) {
+        if ("GenuineIntel".equals(vendorID)) {
             return(32);
-        } else if (vendorID.equals("AuthenticAMD")) {
+        } else if ("AuthenticAMD".equals(vendorID)) {
             String arch = System.getProperty("os.arch");
             // os.arch describes the running JVM, not the CPU, so a 32-bit JVM on a 64-bit AMD part
             // reports 32.
@@ -132,9 +132,9 @@ public class LinuxProcessor
      */
     public short getDataWidth() {
         String vendorID = LxCpuInfo.getVendorID(ProcID);
-        if (vendorID.equals("GenuineIntel")) {
+        if ("GenuineIntel".equals(vendorID)) {
             return(32);
-        } else if (vendorID.equals("AuthenticAMD")) {
+        } else if ("AuthenticAMD".equals(vendorID)) {
             String arch = System.getProperty("os.arch");
             if (arch.equalsIgnoreCase("amd64") == true) {
                 return(64);
@@ -195,9 +195,9 @@ public class LinuxProcessor
      */
     public Family getFamily() {
         String vendorID = LxCpuInfo.getVendorID(ProcID);
-        if (vendorID.equals("GenuineIntel")) {
+        if ("GenuineIntel".equals(vendorID)) {
             return(Family.PENTIUM_R_BRAND);
-        } else if (vendorID.equals("AuthenticAMD")) {
+        } else if ("AuthenticAMD".equals(vendorID)) {
             return(Family.AMD_OPTERON_TM_PROCESSOR_FAMILY);
         }
 

@@ -31,9 +31,10 @@ public class SolarisNetworkPort
         implements com.sun.cmm.CMM_SolarisNetworkPort, java.io.Serializable {
     protected final String domain = "com.sun.cmm.mfwk:";
 
+    protected String instanceID = "unknown";
+
     private String hostName,
             netName,
-            instanceID = "unknown",
             OSName = "unknown",
             EMPTY;
 

@@ -36,4 +36,13 @@ public interface StatCollector {
      * collects statistics
      */
     public String getConfigEntryDN();
+
+    /**
+     * The operational status a collector reports for its component. Only OK leaves the
+     * instance's global indicator green; ERROR turns it red, any other status yellow.
+     */
+    public enum OperationalStatus
+    {
+        OK, STRESSED, DEGRADED, STOPPED, NO_CONTACT, LOST_COMMUNICATION, ERROR
+    }
 }

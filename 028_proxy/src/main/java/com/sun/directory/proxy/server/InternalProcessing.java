@@ -1,5 +1,6 @@
 package com.sun.directory.proxy.server;
 
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.ldap.AddRequest;
 import com.sun.directory.proxy.ldap.AddResponse;
 import com.sun.directory.proxy.ldap.Attribute;
@@ -54,7 +55,7 @@ public class InternalProcessing {
 	            // does not normalize fails right away with invalid DN syntax.
 	            String fullyNormalizedDN = DN.normalize (searchRequest.getSearchBase(), theDistributionServer.externalLDAPSchema, true);
 	            if (fullyNormalizedDN == null) {
-	                return new SearchResultDone (ResultCode.INVALID_DN_SYNTAX, "Invalid DN syntax");
+	                return new SearchResultDone (LDAPResultCode.INVALID_DN_SYNTAX, "Invalid DN syntax");
 	            }
 	            searchRequest.setFullyNormalizedBase (fullyNormalizedDN);
 	        }
@@ -63,7 +64,7 @@ public class InternalProcessing {
 	            theDataViews = theDistributionTree.getDataViews (null, searchRequest,null);
 	        }
 	        if (theDataViews == null || theDataViews.length == 0) {
-	            return new SearchResultDone (ResultCode.NO_SUCH_OBJECT, "No data view found to process the search request.");
+	            return new SearchResultDone (LDAPResultCode.NO_SUCH_OBJECT, "No data view found to process the search request.");
 	        }
 	        else {
 
@@ -84,7 +85,7 @@ public class InternalProcessing {
 	                        if (theBindRequest.getBindDN() != null) {
 	                            LDAPMessage msg = aContext.processBindRequest(new LDAPMessage(1, theBindRequest));
 	                            BindResponse bindResponse = msg.getBindResponse();
-	                            if (bindResponse.getResultCode() != ResultCode.SUCCESS)
+	                            if (bindResponse.getResultCode() != LDAPResultCode.SUCCESS)
 	                                return new SearchResultDone(bindResponse.getResultCode(), bindResponse.getErrorMessage());
 	                        }
 	                    }
@@ -156,7 +157,7 @@ public class InternalProcessing {
 	            }
 	            // Reached only if there are no data views to loop over, which the empty check
 	            // above rules out.
-	            return new SearchResultDone (ResultCode.SUCCESS);
+	            return new SearchResultDone (LDAPResultCode.SUCCESS);
 	        }
 	    }
 
@@ -326,7 +327,7 @@ public class InternalProcessing {
 	        // the client operation's own type. It carries the client's message ID, so the client
 	        // receives it as the answer to its request. For an operation type not listed here, msg
 	        // stays null.
-	        if ( searchResultDone.getResultCode() != ResultCode.SUCCESS) {
+	        if ( searchResultDone.getResultCode() != LDAPResultCode.SUCCESS) {
 	            poolableEntryVector.vectorPool.releaseVector(poolableEntryVector);
 	            poolableDataViewVector.vectorPool.releaseVector(poolableDataViewVector);
 	            String errorMessage = "Unable to map user specified in proxy control \"" + clientOperation.proxyTargetDN + "\" to a real user -- internal search returned result code " +
@@ -568,7 +569,7 @@ public class InternalProcessing {
 	    public static BindResponse doBind(ClientOperation clientOperation, BindRequest theBindRequest) {
 
 	        if (clientOperation == null || theBindRequest == null) {
-	            return new BindResponse (ResultCode.PROTOCOL_ERROR, "Badly encoded request");
+	            return new BindResponse (LDAPResultCode.PROTOCOL_ERROR, "Badly encoded request");
 	        }
 
 	        /* A NetworkGroup is associated to the current request.
@@ -588,7 +589,7 @@ public class InternalProcessing {
 	            theDataViews = theDistributionTree.getDataViews (null, theBindRequest,null);
 	        }
 	        if (theDataViews == null || theDataViews.length == 0) {
-	            return new BindResponse (ResultCode.NO_SUCH_OBJECT, "No data view found to process the search request.");
+	            return new BindResponse (LDAPResultCode.NO_SUCH_OBJECT, "No data view found to process the search request.");
 	        }
 	        else {
 	            LDAPError error = new LDAPError();
@@ -651,7 +652,7 @@ public class InternalProcessing {
 	        }
 
 	        // Uniqueness is required, so an ambiguous result counts the same as no result.
-	        if ( (searchResultDone.getResultCode() != ResultCode.SUCCESS) || (entryVector.size() == 0) || (entryVector.size() > 1) ) {
+	        if ( (searchResultDone.getResultCode() != LDAPResultCode.SUCCESS) || (entryVector.size() == 0) || (entryVector.size() > 1) ) {
 	            poolableEntryVector.vectorPool.releaseVector(poolableEntryVector);
 	            poolableDataViewVector.vectorPool.releaseVector(poolableDataViewVector);
 	            return null;
@@ -756,7 +757,7 @@ public class InternalProcessing {
 	            // create parent entry first
 	            String parentDN = DN.getParent(dn);
 	            responseMessage = createAncestors(searchContext, addContext, parentDN, objectClasses);
-	            if ( responseMessage.getAddResponse().getResultCode() != ResultCode.SUCCESS ) {
+	            if ( responseMessage.getAddResponse().getResultCode() != LDAPResultCode.SUCCESS ) {
 	                // parent entry creation failed
 	                return responseMessage;
 	            }

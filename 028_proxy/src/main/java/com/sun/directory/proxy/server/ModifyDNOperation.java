@@ -1,5 +1,6 @@
 package com.sun.directory.proxy.server;
 
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.ldap.LDAPMessage;
 import com.sun.directory.proxy.ldap.ModifyDNRequest;
 import com.sun.directory.proxy.ldap.ModifyDNResponse;
@@ -134,7 +135,7 @@ public class ModifyDNOperation extends ClientOperation {
                         1);
                 clientConnection.setNetworkGroup(theGroup, 1);
                 if (!theGroup.checkNewConnection(clientConnection)) {
-                    clientConnection.disconnect(ResultCode.ADMINLIMITEXCEEDED,
+                    clientConnection.disconnect(LDAPResultCode.ADMIN_LIMIT_EXCEEDED,
                             "admin limit exceeded", "admin limit exceeded as defined in " +
                                 theGroup.toString());
                     statCollector.failed();
@@ -151,13 +152,13 @@ public class ModifyDNOperation extends ClientOperation {
             NetworkGroup.OperationCheckStatus opStatus = ng.checkNewOperationLimit(
                     clientConnection, this, fullOpCheck);
             if (opStatus == NetworkGroup.OperationCheckStatus.CHECK_DROP_CONNECTION) {
-                clientConnection.disconnect(ResultCode.ADMINLIMITEXCEEDED, "admin limit exceeded",
+                clientConnection.disconnect(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, "admin limit exceeded",
                         "Max operation admin limit exceeded as defined in " + ng.toString());
                 statCollector.failed();
                 return true;
             } else if (opStatus == NetworkGroup.OperationCheckStatus.CHECK_DROP_OPERATION) {
                 LDAPMessage msg = new LDAPMessage(getMessageID(), new ModifyDNResponse(
-                        ResultCode.ADMINLIMITEXCEEDED, "Admin limit exceeded."));
+                        LDAPResultCode.ADMIN_LIMIT_EXCEEDED, "Admin limit exceeded."));
                 clientConnection.sendMessage(msg);
                 logResponse(msg);
                 statCollector.failed();
@@ -179,7 +180,7 @@ public class ModifyDNOperation extends ClientOperation {
                 // is rejected before any plugin or routing step runs.
                 if (routingDN == null) {
                     ModifyDNResponse modifyDNResponse = new ModifyDNResponse(
-                            ResultCode.INVALIDDNSYNTAX, "Invalid DN syntax");
+                            LDAPResultCode.INVALID_DN_SYNTAX, "Invalid DN syntax");
                     responseMessage = new LDAPMessage(messageID, modifyDNResponse);
                     clientConnection.sendMessage(responseMessage);
                     logResponse(responseMessage);
@@ -205,7 +206,7 @@ public class ModifyDNOperation extends ClientOperation {
                 String status = ng.requestFilteringProperty.checkIfPermitted(this);
                 if (status != null) {
                     ModifyDNResponse modifyDNResponse = new ModifyDNResponse(
-                            ResultCode.INSUFFICIENTACCESS, status);
+                            LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, status);
                     responseMessage = new LDAPMessage(messageID, modifyDNResponse);
                     clientConnection.sendMessage(responseMessage);
                     logResponse(responseMessage);
@@ -228,7 +229,7 @@ public class ModifyDNOperation extends ClientOperation {
                     // server does not support the controls as requested
                     // based on config.
                     ModifyDNResponse modifyDNResponse = new ModifyDNResponse(
-                            ResultCode.UNAVAILABLECRIT_EXTENSION, psb.buffer.toString());
+                            LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION, psb.buffer.toString());
                     responseMessage = new LDAPMessage(messageID, modifyDNResponse);
                     clientConnection.sendMessage(responseMessage);
                     logResponse(responseMessage);
@@ -268,11 +269,11 @@ public class ModifyDNOperation extends ClientOperation {
                 ModifyDNResponse modifyDNResponse;
                 // A routing error other than NOSUCHOBJECT is passed on unchanged; for NOSUCHOBJECT
                 // the message is replaced with one that names the entry DN.
-                if (ldapError.errorCode != ResultCode.NOSUCHOBJECT) {
+                if (ldapError.errorCode != LDAPResultCode.NO_SUCH_OBJECT) {
                     modifyDNResponse = new ModifyDNResponse(ldapError.errorCode,
                                                             ldapError.errorMessage);
                 } else {
-                    modifyDNResponse = new ModifyDNResponse(ResultCode.NOSUCHOBJECT,
+                    modifyDNResponse = new ModifyDNResponse(LDAPResultCode.NO_SUCH_OBJECT,
                                 "The entry \"" + modifyDNRequest.getEntryDN() + "\" is not handled by the server");
                 }
                 responseMessage = new LDAPMessage(messageID, modifyDNResponse);
@@ -294,7 +295,7 @@ public class ModifyDNOperation extends ClientOperation {
                         // server does not support the controls as requested
                         // based on config.
                         ModifyDNResponse modifyDNResponse = new ModifyDNResponse(
-                                        ResultCode.UNAVAILABLECRIT_EXTENSION,
+                                        LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                                         psb.buffer.toString());
                         responseMessage = new LDAPMessage(messageID, modifyDNResponse);
                         clientConnection.sendMessage(responseMessage);
@@ -362,7 +363,7 @@ public class ModifyDNOperation extends ClientOperation {
                             modifyDNContexts[i].release();
                             ModifyDNResponse modifyDNResponse =
                                 responseMessage.getModifyDNResponse();
-                            if(modifyDNResponse.getResultCode() != ResultCode.SUCCESS) {
+                            if(modifyDNResponse.getResultCode() != LDAPResultCode.SUCCESS) {
                                 if (i == 0) {
                                     // Breaking here leaves the contexts after index 0 unreleased.
                                     // Their processing never began.
@@ -422,7 +423,7 @@ public class ModifyDNOperation extends ClientOperation {
             ModifyDNResponse resp = responseMessage.getModifyDNResponse();
             int respCode = resp.getResultCode();
             // Result code 10 counts as success for the statistics along with SUCCESS.
-            if ((respCode == ResultCode.SUCCESS) ||
+            if ((respCode == LDAPResultCode.SUCCESS) ||
                 (respCode == 10)) {
                 statCollector.succeeded();
             } else {

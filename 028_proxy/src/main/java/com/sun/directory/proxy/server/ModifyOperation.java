@@ -1,5 +1,6 @@
 package com.sun.directory.proxy.server;
 
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.aci.AciContext;
 import com.sun.directory.proxy.aci.AciLayer;
 import com.sun.directory.proxy.config.ConfigHandler;

@@ -1,5 +1,6 @@
 package com.sun.directory.proxy.server;
 
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.aci.AciContext;
 import com.sun.directory.proxy.aci.AciLayer;
 import com.sun.directory.proxy.config.ConfigEntry;
@@ -86,13 +87,13 @@ public class SearchOperation extends ClientOperation
 	// code and message are set.
 	searchRequest = requestMessage.getSearchRequest();
 	if (searchRequest == null) {
-	    resultCode = LDAPProtocolErrors.SUCCESS;
+	    resultCode = LDAPResultCode.SUCCESS;
 	    errorMessage = "";
 	    return;
 	}
 	normalizedBase = searchRequest.getNormalizedBase();
 	abandonRequested = false;
-	resultCode       = LDAPProtocolErrors.SUCCESS;
+	resultCode       = LDAPResultCode.SUCCESS;
 	errorMessage     = "";
 	matchedDN        = null;
 	currentReferral  = null;
@@ -165,11 +166,11 @@ public class SearchOperation extends ClientOperation
 	LDAPMessage responseMsg;
 	if (lastResponseMessage != null) {
 	    responseMsg = lastResponseMessage;
-	} else if (resultCode == LDAPProtocolErrors.REFERRAL) {
+	} else if (resultCode == LDAPResultCode.REFERRAL) {
 	    // The held referral message is reused as the response, with the pending controls attached.
 	    responseMsg = new LDAPMessage(
 		messageID, currentReferral, pendingSearchResultControls);
-	} else if (resultCode == LDAPProtocolErrors.NO_SUCH_OBJECT) {
+	} else if (resultCode == LDAPResultCode.NO_SUCH_OBJECT) {
 	    responseMsg = new LDAPMessage(
 		messageID,
 		new SearchResultDone(resultCode, matchedDN, errorMessage,  null),
@@ -191,8 +192,8 @@ public class SearchOperation extends ClientOperation
 	    logResponse(responseMsg);
 	    LdapOpStatCollector statCollector = distributionServer.statCollectorLdapSearch;
 	    // REFERRAL counts as success in the statistics.
-	    if (resultCode != LDAPProtocolErrors.SUCCESS &&
-		resultCode != LDAPProtocolErrors.REFERRAL) {
+	    if (resultCode != LDAPResultCode.SUCCESS &&
+		resultCode != LDAPResultCode.REFERRAL) {
 		statCollector.failed();
 	    } else {
 		statCollector.succeeded();
@@ -222,34 +223,34 @@ public class SearchOperation extends ClientOperation
 		matchedDN        = searchResultDone.getMatchedDN();
 	    }
 
-	    if (resultCode == LDAPProtocolErrors.REFERRAL) {
+	    if (resultCode == LDAPResultCode.REFERRAL) {
 		// The referral is held rather than sent, because if no other view answers it becomes the
 		// final SearchResultDone with code REFERRAL.
 		currentReferral = searchResultDone;
 	    }
 	} else {
 	    switch (newResultCode) {
-	    case LDAPProtocolErrors.SUCCESS:
+	    case LDAPResultCode.SUCCESS:
 		switch (resultCode) {
-		case LDAPProtocolErrors.SUCCESS:
+		case LDAPResultCode.SUCCESS:
 		    break;
-		case LDAPProtocolErrors.REFERRAL:
+		case LDAPResultCode.REFERRAL:
 		    // A held referral plus a later SUCCESS cannot both be the final result, so the
 		    // referral is sent as a reference entry and the global status becomes SUCCESS.
 		    sendReferenceEntry(currentReferral.getReferral(), null);
-		    resultCode		= LDAPProtocolErrors.SUCCESS;
+		    resultCode		= LDAPResultCode.SUCCESS;
 		    errorMessage	= "";
 		    currentReferral	= null;
 		    referenceSent       = true;
 		    break;
-		case LDAPProtocolErrors.NO_SUCH_OBJECT:
+		case LDAPResultCode.NO_SUCH_OBJECT:
 		    // If a previous search operation was a NO_SUCH_OBJECT and 
 		    // the current one (on another dataview) has a SUCCESS, the
 		    // the global status is the one from the SUCCESS.
-		    resultCode	    = LDAPProtocolErrors.SUCCESS;
+		    resultCode	    = LDAPResultCode.SUCCESS;
 		    // The incoming message itself is rewritten to SUCCESS and flagged as modified, so a
 		    // caller that passes this message on as the final response sends SUCCESS.
-		    searchResultDone.setResultCode(LDAPProtocolErrors.SUCCESS);
+		    searchResultDone.setResultCode(LDAPResultCode.SUCCESS);
 		    responseMessage.indicateProtocolOpModified();
 		    errorMessage    = "";
 		    break;
@@ -257,36 +258,36 @@ public class SearchOperation extends ClientOperation
 		    // Do nothing
 		}
 		break;
-	    case LDAPProtocolErrors.NO_SUCH_OBJECT:
+	    case LDAPResultCode.NO_SUCH_OBJECT:
 		// If the current status is NO_SUCH_OBJECT, change
 		// the status that is returned to success as long as one
 		// of the data view returned success.
-		if (resultCode == LDAPProtocolErrors.SUCCESS) {
-		    searchResultDone.setResultCode(LDAPProtocolErrors.SUCCESS);
+		if (resultCode == LDAPResultCode.SUCCESS) {
+		    searchResultDone.setResultCode(LDAPResultCode.SUCCESS);
 		    responseMessage.indicateProtocolOpModified(); 
 		}
 		
 		break;
-	    case LDAPProtocolErrors.REFERRAL:
+	    case LDAPResultCode.REFERRAL:
 		switch (resultCode) {
-		case LDAPProtocolErrors.SUCCESS:
+		case LDAPResultCode.SUCCESS:
 		    sendReferenceEntry(searchResultDone.getReferral(), null);
 		    referenceSent = true;
 		    break;
-		case LDAPProtocolErrors.REFERRAL:
+		case LDAPResultCode.REFERRAL:
 		    // Two referrals from two views: both are sent as references and the global result
 		    // becomes SUCCESS, so the client gets every URL.
-		    resultCode	    = LDAPProtocolErrors.SUCCESS;
+		    resultCode	    = LDAPResultCode.SUCCESS;
 		    errorMessage    = "";
 	            sendReferenceEntry(currentReferral.getReferral(), null);
 	            sendReferenceEntry(searchResultDone.getReferral(), null);
 		    referenceSent   = true;
       		    currentReferral = null;
 		    break;
-		case LDAPProtocolErrors.NO_SUCH_OBJECT:
+		case LDAPResultCode.NO_SUCH_OBJECT:
 		    // A referral beats NO_SUCH_OBJECT: it becomes the held referral and may still be the
 		    // final response.
-		    resultCode	    = LDAPProtocolErrors.REFERRAL;
+		    resultCode	    = LDAPResultCode.REFERRAL;
 		    currentReferral = searchResultDone;
 		    break;
 		default:
@@ -299,7 +300,7 @@ public class SearchOperation extends ClientOperation
 		break;
 	    default:
 		switch (resultCode) {
-		case LDAPProtocolErrors.REFERRAL:
+		case LDAPResultCode.REFERRAL:
 	            // An error status flushes any held referral as a reference before the error
 	            // replaces the global code. currentReferral is not cleared here, but resultCode no
 	            // longer equals REFERRAL, so it is not sent a second time.
@@ -377,7 +378,7 @@ public class SearchOperation extends ClientOperation
 		
 		if (!theGroup.checkNewConnection(clientConnection)) {
 		    clientConnection.disconnect(
-			LDAPProtocolErrors.ADMIN_LIMIT_EXCEEDED,
+			LDAPResultCode.ADMIN_LIMIT_EXCEEDED,
 			"admin limit exceeded",
 			"admin limit exceeded as defined in " + theGroup.toString());
 		    statCollector.failed();
@@ -397,7 +398,7 @@ public class SearchOperation extends ClientOperation
 	       
 	    if (opStatus == NetworkGroup.OperationCheckStatus.CHECK_DROP_CONNECTION) {
 		clientConnection.disconnect(
-		    LDAPProtocolErrors.ADMIN_LIMIT_EXCEEDED,
+		    LDAPResultCode.ADMIN_LIMIT_EXCEEDED,
 		    "admin limit exceeded",
 			       "Max operation admin limit exceeded as defined" +
 			" in the connection handler: \""
@@ -406,7 +407,7 @@ public class SearchOperation extends ClientOperation
 		return true;
 	    } else if (opStatus == NetworkGroup.OperationCheckStatus.CHECK_DROP_OPERATION) {
 		LDAPMessage msg = new LDAPMessage(getMessageID(),
-		    new SearchResultDone(LDAPProtocolErrors.ADMIN_LIMIT_EXCEEDED,
+		    new SearchResultDone(LDAPResultCode.ADMIN_LIMIT_EXCEEDED,
 				     "Admin limit exceeded."));
 		clientConnection.sendMessage(msg);
 		logResponse(msg);
@@ -427,7 +428,7 @@ public class SearchOperation extends ClientOperation
 		// INVALID_DN_SYNTAX before any plugin or data view sees it.
 		if (routingDN == null) {
 		    SearchResultDone searchDone =
-			new SearchResultDone(LDAPProtocolErrors.INVALID_DN_SYNTAX,
+			new SearchResultDone(LDAPResultCode.INVALID_DN_SYNTAX,
 					     "Invalid DN syntax");
 		    LDAPMessage responseMsg = new LDAPMessage(messageID, searchDone);
 		    clientConnection.sendMessage(responseMsg);
@@ -453,7 +454,7 @@ public class SearchOperation extends ClientOperation
 		String status = ng.requestFilteringProperty.checkIfPermitted(this);
 		if (status != null) {
 		    SearchResultDone searchDone =
-			new SearchResultDone(LDAPProtocolErrors.INSUFFICIENT_ACCESS,
+			new SearchResultDone(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS,
 					     status);
 		    LDAPMessage responseMsg =
 			new LDAPMessage(messageID, searchDone);
@@ -468,7 +469,7 @@ public class SearchOperation extends ClientOperation
 	        String status = ng.resourceLimitProperty.checkIfPermitted(this);
 		if (status != null) {
 		    SearchResultDone searchDone =
-			new SearchResultDone(LDAPProtocolErrors.INSUFFICIENT_ACCESS,
+			new SearchResultDone(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS,
 					     status);
 		    LDAPMessage responseMsg =
 			new LDAPMessage(messageID, searchDone);
@@ -494,7 +495,7 @@ public class SearchOperation extends ClientOperation
 		// text; it is released on both paths.
 		if (adjustUnsupportedControls(requestMessage, buffer.buffer)) {
 		    SearchResultDone searchDone =
-			new SearchResultDone(LDAPProtocolErrors.UNAVAILABLE_CRITICAL_EXTENSION,
+			new SearchResultDone(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
 					     buffer.buffer.toString());
 		    LDAPMessage responseMsg = new LDAPMessage(messageID, searchDone);
 		    clientConnection.sendMessage(responseMsg);
@@ -530,7 +531,7 @@ public class SearchOperation extends ClientOperation
 		PooledStringBuffer buffer = StringBufferPool.getBufferPool().getBuffer();
 		if (containsUnsupportedControls(dataViews, buffer.buffer)) {
 		    SearchResultDone searchDone = 
-			new SearchResultDone(LDAPProtocolErrors.UNAVAILABLE_CRITICAL_EXTENSION,
+			new SearchResultDone(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
 					     buffer.buffer.toString());
 		    LDAPMessage responseMsg = new LDAPMessage(messageID, searchDone);
 		    clientConnection.sendMessage(responseMsg);
@@ -700,7 +701,7 @@ public class SearchOperation extends ClientOperation
 				// A missing thread releases that view's context and records the first failure
 				// only. The search still runs on the threads that were obtained.
 				if (searchThread == null) {
-				    if (resultCode == LDAPProtocolErrors.SUCCESS) {
+				    if (resultCode == LDAPResultCode.SUCCESS) {
 					resultCode = 53;
 					errorMessage = "Unable to obtain a search thread"+
 					    " to search data view "+dataViews[i].toString()+".";
@@ -758,7 +759,7 @@ public class SearchOperation extends ClientOperation
 				    if (remainingRetry > 0 && 
 					(respMsg != null &&
 					 !dataViewContexts[i].isValid()) &&
-					respMsg.getSearchResultDone().getResultCode() != LDAPProtocolErrors.SUCCESS &&
+					respMsg.getSearchResultDone().getResultCode() != LDAPResultCode.SUCCESS &&
 					matchingEntries - previousMatchingEntries == 0 &&
 					matchingReferences - previousMatchingReference == 0) {
 					dataViewContexts[i].release();
@@ -809,7 +810,7 @@ public class SearchOperation extends ClientOperation
 		// config tree.
 		if (dataViews == null || dataViews.length == 0) {
 		    SearchResultDone searchDone =
-			new SearchResultDone(LDAPProtocolErrors.NO_SUCH_OBJECT , 
+			new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT , 
 					     "No data views are configured to handle persistent search "+
 					     "request for \""+searchRequest.getNormalizedBase()+"\"");
 		    LDAPMessage responseMsg = new LDAPMessage(messageID, searchDone);
@@ -838,7 +839,7 @@ public class SearchOperation extends ClientOperation
 		    } else {
 			SearchResultDone searchDone
 			    = new SearchResultDone(
-				LDAPProtocolErrors.ADMIN_LIMIT_EXCEEDED,
+				LDAPResultCode.ADMIN_LIMIT_EXCEEDED,
 				"Unable to handle persistent search "
 				+"request - no thread available");
 			LDAPMessage responseMsg = new LDAPMessage(messageID, searchDone);
@@ -865,7 +866,7 @@ public class SearchOperation extends ClientOperation
 	} catch (Exception e) {
 	    Log.info(Category.EXCEPTION, "Server Error ", e);
 	    SearchResultDone searchDone =
-		new SearchResultDone(LDAPProtocolErrors.OPERATIONS_ERROR, "Server Error");
+		new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, "Server Error");
 	    LDAPMessage reponseMsg = new LDAPMessage(messageID, searchDone);
 	    clientConnection.sendMessage(reponseMsg);
 	    logResponse(reponseMsg);
@@ -906,10 +907,10 @@ public class SearchOperation extends ClientOperation
 							     searchRequest.getAttributesToReturn(),
 							     distributionServer.getEncryptedAttributes()));
 	    sendSearchEntry(entryMessage, null);
-	    searchDone = new SearchResultDone(LDAPProtocolErrors.SUCCESS);
+	    searchDone = new SearchResultDone(LDAPResultCode.SUCCESS);
 	} else if (!clientConnection.mayAccessConfig()) {
 	    // Just send a success
-	    searchDone = new SearchResultDone(LDAPProtocolErrors.SUCCESS);
+	    searchDone = new SearchResultDone(LDAPResultCode.SUCCESS);
 	} else {
 	    // Vector containing config entries
 	    PooledVector resultVector = VectorPool.getVectorPool().getVector();

@@ -1,7 +1,5 @@
 package com.sun.directory.slapy.context;
 
-import com.sun.directory.common.BASE64Decoder;
-import com.sun.directory.common.BASE64Encoder;
 import com.sun.directory.common.DN;
 import com.sun.directory.common.RDN;
 import com.sun.directory.slapy.utils.CSN;
@@ -1107,8 +1105,7 @@ public class SlapyUtils {
     		byte[] ciphertext = pbeCipher.doFinal(cleartext);
 
     		// return the encoded string in base 64
-    		BASE64Encoder base64Encoder = new BASE64Encoder();
-    		String encoded64Pwd = base64Encoder.encode(ciphertext);
+    		String encoded64Pwd = java.util.Base64.getEncoder().encodeToString(ciphertext);
     		// add tag to indicate that the password is RMCE encrypted
     		String rmceTag = "{"+CST_RMCE_ALGO+"}";
     		return rmceTag + encoded64Pwd;
@@ -1189,8 +1186,7 @@ public class SlapyUtils {
     		Cipher pbeCipher = initRMCECipher(key, Cipher.DECRYPT_MODE);
 
     		// decode cryptedValue in base64
-    		BASE64Decoder base64Decoder = new BASE64Decoder();
-    		byte[] decoded64PwdByte = base64Decoder.decodeBuffer(cryptedValue);
+    		byte[] decoded64PwdByte = java.util.Base64.getMimeDecoder().decode(cryptedValue);
 
     		// Decrypt the ciphertext
     		byte[] cleartext = pbeCipher.doFinal(decoded64PwdByte);
@@ -1207,7 +1203,7 @@ public class SlapyUtils {
     			new SlapyUnexpectedException("Internal Error raised when decrypting string");
     		sue.initCause(ibse);
     		throw sue;
-    	} catch (IOException ioe) {
+    	} catch (IOException | IllegalArgumentException ioe) {
     		SlapyUnexpectedException sue =
     			new SlapyUnexpectedException("Internal Error raised when decrypting string");
     		sue.initCause(ioe);

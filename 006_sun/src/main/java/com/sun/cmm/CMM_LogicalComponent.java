@@ -1,0 +1,14 @@
+package com.sun.cmm;
+
+import com.sun.cmm.cim.CIM_EnabledLogicalElement;
+
+/**
+ * The CMM logical component of an application system.
+ */
+public interface CMM_LogicalComponent extends CMM_MonitoredObject, CIM_EnabledLogicalElement {
+
+    /**
+     * Class name string for this type, kept equal to the interface name.
+     */
+    static final String CMM_CREATIONCLASSNAME = "CMM_LogicalComponent";
+}

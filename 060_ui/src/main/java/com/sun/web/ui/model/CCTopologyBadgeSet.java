@@ -1,0 +1,7 @@
+/*
+ * Badges of a topology view.
+ */
+package com.sun.web.ui.model;
+
+public class CCTopologyBadgeSet {
+}

@@ -1,0 +1,7 @@
+/*
+ * Icons of a topology view.
+ */
+package com.sun.web.ui.model;
+
+public class CCTopologyIconSet {
+}

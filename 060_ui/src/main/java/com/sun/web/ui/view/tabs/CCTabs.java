@@ -1,0 +1,7 @@
+/*
+ * A set of tabs.
+ */
+package com.sun.web.ui.view.tabs;
+
+public class CCTabs extends com.meltatra.jato.view.RequestHandlingViewBase {
+}

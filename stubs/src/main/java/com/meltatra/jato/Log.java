@@ -1,0 +1,15 @@
+/* Stand-in for the JATO web framework (com.meltatra.jato): the framework's log, written to the servlet log or stderr. */
+package com.meltatra.jato;
+
+public class Log {
+    public static void log(String message) {
+        RequestContext c = RequestManager.getRequestContext();
+        if (c != null && c.getServletContext() != null) c.getServletContext().log(message);
+        else System.err.println(message);
+    }
+
+    public static void log(String message, Throwable t) {
+        log(message);
+        if (t != null) t.printStackTrace();
+    }
+}

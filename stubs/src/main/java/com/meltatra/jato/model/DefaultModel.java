@@ -1,0 +1,95 @@
+/* Stand-in for the JATO web framework (com.meltatra.jato): an in-memory model of rows of named values. */
+package com.meltatra.jato.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DefaultModel implements DatasetModel, Serializable {
+    private String name;
+    private List rows = new ArrayList();
+    private int location = 0;
+
+    public DefaultModel() {
+        this(null);
+    }
+
+    public DefaultModel(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    protected Map currentRow() {
+        if (rows.isEmpty()) rows.add(new HashMap());
+        return (Map) rows.get(location < 0 || location >= rows.size() ? 0 : location);
+    }
+
+    public Object getValue(String name) {
+        if (rows.isEmpty()) return null;
+        Object v = currentRow().get(name);
+        if (v instanceof Object[]) {
+            Object[] a = (Object[]) v;
+            return a.length > 0 ? a[0] : null;
+        }
+        return v;
+    }
+
+    public void setValue(String name, Object value) {
+        currentRow().put(name, value);
+    }
+
+    public Object[] getValues(String name) {
+        if (rows.isEmpty()) return new Object[0];
+        Object v = currentRow().get(name);
+        if (v == null) return new Object[0];
+        return v instanceof Object[] ? (Object[]) v : new Object[] { v };
+    }
+
+    public void setValues(String name, Object[] values) {
+        currentRow().put(name, values);
+    }
+
+    public int getSize() { return rows.size(); }
+    public int getNumRows() { return rows.size(); }
+    public int getLocation() { return location; }
+    public int getRowIndex() { return location; }
+
+    public void setLocation(int location) throws ModelControlException {
+        if (location < 0 || location >= rows.size())
+            throw new ModelControlException("Row " + location + " out of range 0.." + (rows.size() - 1));
+        this.location = location;
+    }
+
+    public void setRowIndex(int index) throws ModelControlException { setLocation(index); }
+
+    public boolean first() {
+        location = 0;
+        return !rows.isEmpty();
+    }
+
+    /** Moves to the next row; the first call after beforeFirst() lands on row 0. */
+    public boolean next() {
+        if (location + 1 >= rows.size()) return false;
+        location++;
+        return true;
+    }
+
+    public void beforeFirst() { location = -1; }
+
+    /** Adds an empty row and makes it current. */
+    public void appendRow() {
+        rows.add(new HashMap());
+        location = rows.size() - 1;
+    }
+
+    public void clear() {
+        rows = new ArrayList();
+        location = 0;
+    }
+
+    public List getRows() { return rows; }
+}

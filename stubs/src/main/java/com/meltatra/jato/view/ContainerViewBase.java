@@ -1,0 +1,180 @@
+/* Stand-in for the JATO web framework (com.meltatra.jato): a container of child views created on first use through
+   createChild, with its fields' values held in its default model. */
+package com.meltatra.jato.view;
+
+import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.RequestManager;
+import com.meltatra.jato.model.DefaultModel;
+import com.meltatra.jato.model.Model;
+import com.meltatra.jato.model.ModelControlException;
+import com.meltatra.jato.view.event.ChildContentDisplayEvent;
+import com.meltatra.jato.view.event.ChildDisplayEvent;
+import com.meltatra.jato.view.event.DisplayEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.servlet.http.HttpServletRequest;
+
+public abstract class ContainerViewBase implements ContainerView {
+    private View parent;
+    private String name;
+    private Model defaultModel;
+    private final Map childTypes = new LinkedHashMap();
+    private final Map children = new HashMap();
+
+    protected ContainerViewBase() {
+    }
+
+    protected ContainerViewBase(String name) {
+        this.name = name;
+    }
+
+    protected ContainerViewBase(View parent, String name) {
+        this.parent = parent;
+        this.name = name;
+    }
+
+    protected abstract View createChild(String name);
+
+    public String getName() { return name; }
+    protected void setName(String name) { this.name = name; }
+    public View getParent() { return parent; }
+    public void setParent(View parent) { this.parent = parent; }
+
+    public String getQualifiedName() {
+        return parent == null ? name : parent.getQualifiedName() + "." + name;
+    }
+
+    public void registerChild(String name, Class type) {
+        childTypes.put(name, type);
+    }
+
+    public Class getChildType(String name) { return (Class) childTypes.get(name); }
+
+    public String[] getChildNames() {
+        return (String[]) childTypes.keySet().toArray(new String[childTypes.size()]);
+    }
+
+    public int getNumChildren() { return childTypes.size(); }
+
+    public boolean isChildSupported(String name) { return childTypes.containsKey(name); }
+
+    public View getChild(String name) {
+        View child = (View) children.get(name);
+        if (child == null) {
+            child = createChild(name);
+            if (child == null) throw new IllegalArgumentException("No child named \"" + name + "\" in " + getName());
+            children.put(name, child);
+        }
+        return child;
+    }
+
+    public DisplayField getDisplayField(String name) { return (DisplayField) getChild(name); }
+
+    protected void removeChild(String name) { children.remove(name); }
+
+    public void resetChildren() { children.clear(); }
+
+    public Model getDefaultModel() {
+        if (defaultModel == null) defaultModel = new DefaultModel();
+        return defaultModel;
+    }
+
+    public void setDefaultModel(Model model) { defaultModel = model; }
+
+    public Object getDisplayFieldValue(String name) { return getDisplayField(name).getValue(); }
+
+    public String getDisplayFieldStringValue(String name) {
+        Object v = getDisplayFieldValue(name);
+        return v == null ? "" : v.toString();
+    }
+
+    public void setDisplayFieldValue(String name, Object value) { getDisplayField(name).setValue(value); }
+    public void setDisplayFieldValue(String name, int value) { setDisplayFieldValue(name, new Integer(value)); }
+    public void setDisplayFieldValue(String name, boolean value) { setDisplayFieldValue(name, Boolean.valueOf(value)); }
+    public Object[] getDisplayFieldValues(String name) { return getDisplayField(name).getValues(); }
+    public void setDisplayFieldValues(String name, Object[] values) { getDisplayField(name).setValues(values); }
+
+    public void beginDisplay(DisplayEvent event) throws ModelControlException {
+    }
+
+    public void endDisplay(DisplayEvent event) {
+    }
+
+    /** Calls begin&lt;Child&gt;Display(ChildDisplayEvent) where the class has it; false there hides the child. */
+    public boolean beginChildDisplay(ChildDisplayEvent event) throws ModelControlException {
+        Object r = invokeChildCallback("begin" + event.getChildName() + "Display", event);
+        return r == null || !(r instanceof Boolean) || ((Boolean) r).booleanValue();
+    }
+
+    /** Calls end&lt;Child&gt;Display(ChildContentDisplayEvent) where the class has it; it may change the content. */
+    public String endChildDisplay(ChildContentDisplayEvent event) throws ModelControlException {
+        Method m = findMethod(getClass(), "end" + event.getChildName() + "Display", event.getClass());
+        if (m == null) return event.getContent();
+        return (String) invokeChildCallback(m.getName(), event);
+    }
+
+    private Object invokeChildCallback(String methodName, Object event) throws ModelControlException {
+        Method m = findMethod(getClass(), methodName, event.getClass());
+        if (m == null) return null;
+        try {
+            m.setAccessible(true);
+            return m.invoke(this, new Object[] { event });
+        } catch (InvocationTargetException e) {
+            Throwable t = e.getTargetException();
+            if (t instanceof ModelControlException) throw (ModelControlException) t;
+            if (t instanceof RuntimeException) throw (RuntimeException) t;
+            throw new ModelControlException(t);
+        } catch (IllegalAccessException e) {
+            throw new ModelControlException(e);
+        }
+    }
+
+    /** A one-argument method of that name taking the given argument type (or a supertype of it). */
+    static Method findMethod(Class c, String name, Class argType) {
+        for (Class k = c; k != null; k = k.getSuperclass()) {
+            Method[] ms = k.getDeclaredMethods();
+            for (int i = 0; i < ms.length; i++) {
+                if (ms[i].getName().equals(name) && ms[i].getParameterTypes().length == 1
+                        && ms[i].getParameterTypes()[0].isAssignableFrom(argType)) return ms[i];
+            }
+        }
+        return null;
+    }
+
+    /** Sets each child field from the request parameter of its qualified name; containers map their own children. */
+    public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
+        String[] names = getChildNames();
+        for (int i = 0; i < names.length; i++) {
+            View child;
+            try {
+                child = getChild(names[i]);
+            } catch (RuntimeException e) {
+                continue;
+            }
+            if (child instanceof ContainerViewBase) {
+                ((ContainerViewBase) child).mapRequestParameters(request);
+            } else if (child instanceof DisplayField) {
+                String[] values = request.getParameterValues(child.getQualifiedName());
+                if (values == null) continue;
+                if (values.length == 1) ((DisplayField) child).setValue(values[0]);
+                else ((DisplayField) child).setValues(values);
+            }
+        }
+    }
+
+    /** The view bean at the root of this view's tree. */
+    public ViewBean getParentViewBean() {
+        View v = this;
+        while (v != null && !(v instanceof ViewBean)) v = v.getParent();
+        return (ViewBean) v;
+    }
+
+    public RequestContext getRequestContext() {
+        ViewBean vb = getParentViewBean();
+        RequestContext c = vb != null && vb != this ? ((ContainerViewBase) vb).getRequestContext() : null;
+        return c != null ? c : RequestManager.getRequestContext();
+    }
+}

@@ -1,0 +1,114 @@
+/* Stand-in for the JATO web framework (com.meltatra.jato): a page. forwardTo puts the bean on the request and forwards
+   to its JSP, whose tags render the children; page-session attributes travel in the form as one encoded parameter. */
+package com.meltatra.jato.view;
+
+import com.meltatra.jato.ApplicationServletBase;
+import com.meltatra.jato.NavigationException;
+import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.RequestManager;
+import com.meltatra.jato.util.Encoder;
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import javax.servlet.RequestDispatcher;
+import javax.servlet.http.HttpServletRequest;
+
+public abstract class ViewBeanBase extends RequestHandlingViewBase implements ViewBean {
+    /** The request attribute naming the view bean being displayed. */
+    public static final String VIEW_BEAN_KEY = "com.meltatra.jato.viewBean";
+    /** The request attribute holding the CompleteRequestException a display event ended the page with. */
+    public static final String DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME =
+        "com.meltatra.jato.displayEventCompletedRequest";
+
+    private RequestContext requestContext;
+    private String defaultDisplayURL;
+    private String displayURL;
+    private Map pageSessionAttributes;
+
+    protected ViewBeanBase() {
+    }
+
+    protected ViewBeanBase(String name) {
+        super(name);
+    }
+
+    public void setName(String name) { super.setName(name); }
+
+    public void setDefaultDisplayURL(String url) { defaultDisplayURL = url; }
+    public String getDefaultDisplayURL() { return defaultDisplayURL; }
+    public void setDisplayURL(String url) { displayURL = url; }
+    public String getDisplayURL() { return displayURL != null ? displayURL : defaultDisplayURL; }
+
+    public void setRequestContext(RequestContext context) { requestContext = context; }
+
+    public RequestContext getRequestContext() {
+        return requestContext != null ? requestContext : RequestManager.getRequestContext();
+    }
+
+    /** The URL of the module (servlet) serving this page: the servlet's own, else its path in this web app. */
+    public String getModuleURL() {
+        RequestContext c = getRequestContext();
+        if (c == null) return null;
+        if (c.getServlet() instanceof ApplicationServletBase) {
+            String url = ((ApplicationServletBase) c.getServlet()).getModuleURL();
+            if (url != null) return url;
+        }
+        HttpServletRequest r = c.getRequest();
+        return r.getContextPath() + r.getServletPath();
+    }
+
+    public void forwardTo(RequestContext context) throws NavigationException {
+        if (context == null) context = getRequestContext();
+        setRequestContext(context);
+        HttpServletRequest request = context.getRequest();
+        request.setAttribute(VIEW_BEAN_KEY, this);
+        request.setAttribute(getName(), this);
+        RequestDispatcher rd = context.getServletContext().getRequestDispatcher(getDisplayURL());
+        if (rd == null) throw new NavigationException("No page at " + getDisplayURL());
+        try {
+            rd.forward(request, context.getResponse());
+        } catch (Exception e) {
+            throw new NavigationException("Cannot display " + getDisplayURL(), e);
+        }
+    }
+
+    public Map getPageSessionAttributes() {
+        if (pageSessionAttributes == null) pageSessionAttributes = new HashMap();
+        return pageSessionAttributes;
+    }
+
+    public void setPageSessionAttributes(Map attributes) {
+        pageSessionAttributes = attributes == null ? null : new HashMap(attributes);
+    }
+
+    public Object getPageSessionAttribute(String name) { return getPageSessionAttributes().get(name); }
+
+    public void setPageSessionAttribute(String name, Serializable value) { getPageSessionAttributes().put(name, value); }
+
+    public void removePageSessionAttribute(String name) { getPageSessionAttributes().remove(name); }
+
+    /** The page-session attributes, serialised and encoded for a form field or URL. */
+    public String getPageSessionAttributeString(boolean compress) {
+        try {
+            return Encoder.encodeHttp64(Encoder.serialize(new HashMap(getPageSessionAttributes()), compress));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Page session attributes cannot be serialised: " + e);
+        }
+    }
+
+    public String getPageSessionAttributeString() {
+        return getPageSessionAttributeString(false);
+    }
+
+    /** Reads back the page-session attributes the page posted. */
+    public void deserializePageAttributes() {
+        RequestContext c = getRequestContext();
+        String s = c == null ? null : c.getRequest().getParameter(PAGE_SESSION_ATTRIBUTE_NVP_NAME);
+        if (s == null || s.trim().length() == 0) return;
+        try {
+            setPageSessionAttributes((Map) Encoder.deserialize(Encoder.decodeHttp64(s), false));
+        } catch (Exception e) {
+            throw new NavigationException("Bad page session attributes", e);
+        }
+    }
+}

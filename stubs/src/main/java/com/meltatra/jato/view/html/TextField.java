@@ -1,0 +1,21 @@
+/* Stand-in for the JATO web framework (com.meltatra.jato): a text input field. */
+package com.meltatra.jato.view.html;
+
+import com.meltatra.jato.model.Model;
+import com.meltatra.jato.view.DisplayFieldDescriptor;
+import com.meltatra.jato.view.View;
+
+public class TextField extends HtmlDisplayField {
+    public TextField(View parent, String name, Object value) {
+        super(parent, name, value);
+    }
+
+    public TextField(View parent, Model model, String name, Object value) {
+        super(parent, model, name, value);
+    }
+
+    public TextField(View parent, Model model, String name, String boundName, Object value,
+            DisplayFieldDescriptor descriptor) {
+        super(parent, model, name, boundName, value, descriptor);
+    }
+}
