@@ -96,6 +96,7 @@ public final void _jspx_init() throws JspException
             out.write("\";\n");
  } 
             out.write("\n\tlocation.replace(loc);\n}\n\n</SCRIPT>\n\n");
+            com.sun.web.admin.beans.KAStatsBean kaStats = null;
             
             if (true)
             {
@@ -107,7 +108,7 @@ public final void _jspx_init() throws JspException
             //  jsp:useBean
             boolean createdBean311 = false;
             java.lang.Object bean311 = null;
-            com.sun.web.admin.beans.KAStatsBean kaStats = null;
+            kaStats = null;
             
             // The bean lives in page scope, so every request creates a new one; the lock only
             // guards the look-up and store on this page context.

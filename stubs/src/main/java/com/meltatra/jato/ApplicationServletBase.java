@@ -148,7 +148,8 @@ public abstract class ApplicationServletBase extends HttpServlet {
     /** Calls handle&lt;Field&gt;Request on the nearest container having it; else runs the field's command;
         else displays the page. */
     private void dispatch(RequestContext rc, CommandField field) throws Exception {
-        String method = "handle" + field.getName() + "Request";
+        String method = "handle" + Character.toUpperCase(field.getName().charAt(0)) + field.getName().substring(1)
+            + "Request";
         for (View c = field.getParent(); c != null; c = c.getParent()) {
             Method m = findHandler(c.getClass(), method);
             if (m == null) continue;

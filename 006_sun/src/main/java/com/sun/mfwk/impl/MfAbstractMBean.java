@@ -93,13 +93,15 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
 
     protected static boolean DEBUG;
     /**
-     * The <tt>Logger</tt> of <tt>MfAbstractMBean</tt>: the payload logger.
+     * The <tt>Logger</tt> of <tt>MfAbstractMBean</tt>.
+     *  The payload logger
      */
     protected static Logger LOGGER = MfLogService.getLogger("cmm");
     /**
-     * The relation service. Reference the relation service implementation directly to use the
-     * convenience methods.
+     *  The relation service
      */
+    // Reference the relation service implementation directly to use the
+    // convenience methods.
     protected static final RelationServiceImpl RELATION_SERVICE =
         RelationServiceImpl.getRelationService();
     /**
@@ -107,33 +109,34 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
      */
     protected static final List CMM_OWNED_ATTRIBUTES = new ArrayList();
     /**
-     * Map&lt;CMM interface, ExposedOwned&gt;.
+     *  Map<CMM interface, ExposedOwned>
      * Weak keys let an entry drop once its key is no longer strongly referenced elsewhere, so
      * cached MBeanInfo does not hold that key in memory.
      */
     private static final Map MBEAN_INFOS = new WeakHashMap();
     /**
-     * Map&lt;declaring class, Map&lt;attribute name | Method, MBeanAttributeInfo | MBeanOperationInfo&gt;&gt;.
+     *  Map<declaring class, Map<attribute name | Method, MBeanAttributeInfo | MBeanOperationInfo>>
      * Held weakly for the same reason as MBEAN_INFOS; an entry may vanish at any time and must be
      * rebuilt on a miss.
      */
     private static final Map MBEAN_OPERATION_AND_ATTRIBUTE_CACHE =
         new WeakHashMap();
+    // Relation handlers keyed by operation name, and relation definitions
+    // keyed by relation name.
     /**
-     * An association holds relation definitions for all cmm relations (keyed by relation name);
-     * relation handlers are keyed by operation name.
+     * An association holds relation definitions for all cmm relations.
      * These maps are plain HashMaps shared by every instance with no synchronization shown, so
      * concurrent access must be guarded by callers.
      */
     private static final Map RELATION_DEFINITIONS = new HashMap();
     private static final Map RELATION_HANDLERS = new HashMap();
     /**
-     * Map&lt;CMM interface, Map&lt;flat attribute name, Method | NO_FLAT_GETTER&gt;&gt;.
+     *  Map<CMM interface, Map<flat attribute name, Method | NO_FLAT_GETTER>>
      * Not final, so the whole cache can be swapped for a new map.
      */
     private static Map DELEGATE_GETTER_CACHE = new HashMap();
     /**
-     * Cache indicator.
+     *  Cache indicator
      * Sentinel stored in a cache to record that no flat getter exists, so a miss is not looked up
      * again; a null value could not tell this apart from an absent key.
      */
@@ -236,12 +239,12 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
      */
     protected String creationClassName;
     /**
-     * Instance ID (the object name string).
+     *  Instance ID (the object name string)
      * Unique ID which CMM_Object instances are guaranteed to have.
      */
     protected String instanceID;
     /**
-     * Value of the "name" key of the object name.
+     *  Value of the "name" key of the object name
      * Managed element name, if not null provides a short description of the managed
      * object instance. This attribute can be used to distinguish several management
      * objects having the same type (several server instances for example) but
@@ -258,24 +261,26 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
      */
     short cmmType = -1;
     /**
-     * The class depending of the CMM type.
+     *  The class depending of the CMM type
      * Cache of the CMM_Object interface analog Class for this MBean object instance.
      */
     protected Class CMMInterface;
     /**
-     * Time of the last update of the statistics.
+     *  Time of the last update of the statistics
      * Starts at the time this instance is built, in milliseconds since the epoch.
      */
     protected long lastUpdateTime = System.currentTimeMillis();
 
     /**
-     * CompositeData object that represents this CMM_Object (cached CompositeData view of this bean)
+     *  CompositeData object that represents this CMM_Object
+     * Cached CompositeData view of this bean.
      */
     private CompositeData compositeData;
 
     /**
-     * Possibility to add own operation. Operations and attributes handled by this class itself,
-     * and the operations supported by the concrete MBean.
+     *  Possibility to add own operation
+     * Operations and attributes handled by this class itself, and the
+     * operations supported by the concrete MBean.
      */
     private Map ownedOperations;
     /**
@@ -294,7 +299,8 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
     private long sequenceNumber = 0;
 
     /**
-     * Packages holding the cmm object interfaces, used when resolving CMM classes.
+     * Packages holding the cmm object interfaces.
+     * Package names used when resolving CMM classes.
      */
     private static String[] CMM_OBJECT_PACKAGES = {
         "com.sun.cmm",
@@ -405,6 +411,61 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
     static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats;
     
      
+    /**
+     * The further interfaces named in the static block below, cached the same way.
+     */
+    static Class class$com$sun$cmm$CMM_AdminDomain;
+    static Class class$com$sun$cmm$CMM_ApplicationSystem;
+    static Class class$com$sun$cmm$CMM_Cluster;
+    static Class class$com$sun$cmm$CMM_ClusteringSAP;
+    static Class class$com$sun$cmm$CMM_ClusteringService;
+    static Class class$com$sun$cmm$CMM_CommonDatabase;
+    static Class class$com$sun$cmm$CMM_DatabaseService;
+    static Class class$com$sun$cmm$CMM_InstalledProduct;
+    static Class class$com$sun$cmm$CMM_JVM;
+    static Class class$com$sun$cmm$CMM_LogicalComponent;
+    static Class class$com$sun$cmm$CMM_OperatingSystem;
+    static Class class$com$sun$cmm$CMM_Service;
+    static Class class$com$sun$cmm$CMM_SoftwareFeature;
+    static Class class$com$sun$cmm$CMM_SoftwareResource;
+    static Class class$com$sun$cmm$CMM_UnitaryComputerSystem;
+    static Class class$com$sun$cmm$cim$CIM_NetworkPort;
+    static Class class$com$sun$cmm$cim$CIM_Processor;
+    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain;
+    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM;
+    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResource;
+    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter;
+    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapterModule;
+    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet;
+    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeWebModule;
+    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConsumerStats;
+    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSProducerStats;
+    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats;
+    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSStats;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeApplication;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeCluster;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeDomain;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeEJBMethod;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeEJBModule;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeJCAConnectionFactory;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeJCAManagedConnectionFactory;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCDataSource;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCDriver;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCResource;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeResourceAdapterModule;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeServer;
+    static Class class$com$sun$cmm$j2ee$CMM_J2eeWebModule;
+    static Class class$com$sun$cmm$statistics$CMM_StatisticalRuntimeOverview;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConsumerStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSProducerStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats;
+    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSStats;
+
      static {
         
         // CIM_ActiveConnection
@@ -2292,60 +2353,6 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
        
      }
 
-    /**
-     * The further interfaces named in the static block below, cached the same way.
-     */
-    static Class class$com$sun$cmm$CMM_AdminDomain;
-    static Class class$com$sun$cmm$CMM_ApplicationSystem;
-    static Class class$com$sun$cmm$CMM_Cluster;
-    static Class class$com$sun$cmm$CMM_ClusteringSAP;
-    static Class class$com$sun$cmm$CMM_ClusteringService;
-    static Class class$com$sun$cmm$CMM_CommonDatabase;
-    static Class class$com$sun$cmm$CMM_DatabaseService;
-    static Class class$com$sun$cmm$CMM_InstalledProduct;
-    static Class class$com$sun$cmm$CMM_JVM;
-    static Class class$com$sun$cmm$CMM_LogicalComponent;
-    static Class class$com$sun$cmm$CMM_OperatingSystem;
-    static Class class$com$sun$cmm$CMM_Service;
-    static Class class$com$sun$cmm$CMM_SoftwareFeature;
-    static Class class$com$sun$cmm$CMM_SoftwareResource;
-    static Class class$com$sun$cmm$CMM_UnitaryComputerSystem;
-    static Class class$com$sun$cmm$cim$CIM_NetworkPort;
-    static Class class$com$sun$cmm$cim$CIM_Processor;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResource;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapterModule;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeWebModule;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConsumerStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSProducerStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSStats;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeApplication;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeCluster;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeDomain;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeEJBMethod;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeEJBModule;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJCAConnectionFactory;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJCAManagedConnectionFactory;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCDataSource;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCDriver;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCResource;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeResourceAdapterModule;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeServer;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeWebModule;
-    static Class class$com$sun$cmm$statistics$CMM_StatisticalRuntimeOverview;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConsumerStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSProducerStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSStats;
 
     /**
      * Resolves the named interface for the relation table; a name that cannot be loaded is

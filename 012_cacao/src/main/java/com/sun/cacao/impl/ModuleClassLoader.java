@@ -111,7 +111,7 @@ public class ModuleClassLoader extends URLClassLoader implements
     /**
      * @return the name of this module classloader
      */
-    public String getName() {
+    public String getModuleName() {
 	return this.name;
     }
 

@@ -265,6 +265,8 @@ public class ModuleManager extends ModuleDependenciesSupport
             // public constructor declared with the descriptor's runtime class, not a supertype of
             // it.
             module = (ModuleMBean)moduleConstructor.newInstance(descriptor);
+            objectName = getModuleObjectName();
+            mbs.registerMBean(module, objectName);
             
             AdministrativeStateEnum state = descriptor.getInitialAdministrativeState();
             if (logger.isLoggable(Level.FINEST)) {

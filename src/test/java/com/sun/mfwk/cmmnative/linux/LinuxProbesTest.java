@@ -59,7 +59,7 @@ public class LinuxProbesTest {
     }
 
     @Test
-    public void processorWithoutVendorReportsDefaultWidthAndFamily() {
+    public void processorWithoutVendorReportsDefaultWidth() {
         LinuxProcessor proc = new LinuxProcessor(0);
         short width = proc.getAddressWidth();
         assertTrue(width == 32 || width == 64);

@@ -66,19 +66,19 @@ public class DefaultModel implements DatasetModel, Serializable {
 
     public void setRowIndex(int index) throws ModelControlException { setLocation(index); }
 
-    public boolean first() {
+    public boolean first() throws ModelControlException {
         location = 0;
         return !rows.isEmpty();
     }
 
     /** Moves to the next row; the first call after beforeFirst() lands on row 0. */
-    public boolean next() {
+    public boolean next() throws ModelControlException {
         if (location + 1 >= rows.size()) return false;
         location++;
         return true;
     }
 
-    public void beforeFirst() { location = -1; }
+    public void beforeFirst() throws ModelControlException { location = -1; }
 
     /** Adds an empty row and makes it current. */
     public void appendRow() {

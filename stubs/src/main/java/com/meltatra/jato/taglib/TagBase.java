@@ -32,13 +32,19 @@ public class TagBase extends BodyTagSupport {
         return c;
     }
 
-    /** The container of the nearest enclosing container tag, else the view bean being displayed. */
+    /** The request attribute naming the container of an included page fragment (pagelet). */
+    public static final String PAGELET_CONTAINER_KEY = "com.meltatra.jato.taglib.pageletContainer";
+
+    /** The container of the nearest enclosing container tag, else that of the pagelet being included, else the
+        view bean being displayed. */
     public ContainerView getParentContainerView() {
         Tag t = getParent();
         while (t != null && !(t instanceof ContainerViewTag)) t = t.getParent();
         if (t != null) return ((ContainerViewTag) t).getContainerView();
-        return pageContext == null ? null
-            : (ContainerView) pageContext.getRequest().getAttribute(ViewBeanBase.VIEW_BEAN_KEY);
+        if (pageContext == null) return null;
+        Object pagelet = pageContext.getRequest().getAttribute(PAGELET_CONTAINER_KEY);
+        if (pagelet != null) return (ContainerView) pagelet;
+        return (ContainerView) pageContext.getRequest().getAttribute(ViewBeanBase.VIEW_BEAN_KEY);
     }
 
     /** The child of the parent container this tag names. */
@@ -52,10 +58,16 @@ public class TagBase extends BodyTagSupport {
         return fireBeginDisplayEvent(getParentContainerView(), name);
     }
 
+    /** Asks the container whether to show its child; the event's source is the tag rendering it. */
     protected boolean fireBeginDisplayEvent(ContainerView container, String childName) throws JspException {
+        return fireBeginDisplayEvent(container, childName, this);
+    }
+
+    protected boolean fireBeginDisplayEvent(ContainerView container, String childName, TagBase tag)
+            throws JspException {
         if (container == null) return true;
         try {
-            return container.beginChildDisplay(new ChildDisplayEvent(container, childName, pageContext));
+            return container.beginChildDisplay(new ChildDisplayEvent(tag, childName, pageContext));
         } catch (ModelControlException e) {
             throw new JspException(e);
         }
@@ -67,9 +79,14 @@ public class TagBase extends BodyTagSupport {
 
     protected String fireEndDisplayEvent(ContainerView container, String childName, String content)
             throws JspException {
+        return fireEndDisplayEvent(container, childName, this, content);
+    }
+
+    protected String fireEndDisplayEvent(ContainerView container, String childName, TagBase tag, String content)
+            throws JspException {
         if (container == null) return content;
         try {
-            return container.endChildDisplay(new ChildContentDisplayEvent(container, childName, content, pageContext));
+            return container.endChildDisplay(new ChildContentDisplayEvent(tag, childName, content, pageContext));
         } catch (ModelControlException e) {
             throw new JspException(e);
         }

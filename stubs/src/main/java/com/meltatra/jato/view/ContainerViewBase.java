@@ -105,15 +105,19 @@ public abstract class ContainerViewBase implements ContainerView {
 
     /** Calls begin&lt;Child&gt;Display(ChildDisplayEvent) where the class has it; false there hides the child. */
     public boolean beginChildDisplay(ChildDisplayEvent event) throws ModelControlException {
-        Object r = invokeChildCallback("begin" + event.getChildName() + "Display", event);
+        Object r = invokeChildCallback("begin" + capitalized(event.getChildName()) + "Display", event);
         return r == null || !(r instanceof Boolean) || ((Boolean) r).booleanValue();
     }
 
     /** Calls end&lt;Child&gt;Display(ChildContentDisplayEvent) where the class has it; it may change the content. */
     public String endChildDisplay(ChildContentDisplayEvent event) throws ModelControlException {
-        Method m = findMethod(getClass(), "end" + event.getChildName() + "Display", event.getClass());
+        Method m = findMethod(getClass(), "end" + capitalized(event.getChildName()) + "Display", event.getClass());
         if (m == null) return event.getContent();
         return (String) invokeChildCallback(m.getName(), event);
+    }
+
+    private static String capitalized(String name) {
+        return name == null || name.length() == 0 ? "" : Character.toUpperCase(name.charAt(0)) + name.substring(1);
     }
 
     private Object invokeChildCallback(String methodName, Object event) throws ModelControlException {
@@ -144,24 +148,33 @@ public abstract class ContainerViewBase implements ContainerView {
         return null;
     }
 
-    /** Sets each child field from the request parameter of its qualified name; containers map their own children. */
+    /** Sets each child field from the request parameter of its qualified name, then lets the child containers map
+        their own children (so they can rely on this level's fields). */
     public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
         String[] names = getChildNames();
-        for (int i = 0; i < names.length; i++) {
-            View child;
-            try {
-                child = getChild(names[i]);
-            } catch (RuntimeException e) {
-                continue;
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < names.length; i++) {
+                boolean container = ContainerView.class.isAssignableFrom(getChildType(names[i]));
+                if ((pass == 0) == container) continue;
+                mapChild(names[i], request);
             }
-            if (child instanceof ContainerViewBase) {
-                ((ContainerViewBase) child).mapRequestParameters(request);
-            } else if (child instanceof DisplayField) {
-                String[] values = request.getParameterValues(child.getQualifiedName());
-                if (values == null) continue;
-                if (values.length == 1) ((DisplayField) child).setValue(values[0]);
-                else ((DisplayField) child).setValues(values);
-            }
+        }
+    }
+
+    private void mapChild(String name, HttpServletRequest request) throws ModelControlException {
+        View child;
+        try {
+            child = getChild(name);
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (child instanceof ContainerViewBase) {
+            ((ContainerViewBase) child).mapRequestParameters(request);
+        } else if (child instanceof DisplayField) {
+            String[] values = request.getParameterValues(child.getQualifiedName());
+            if (values == null) return;
+            if (values.length == 1) ((DisplayField) child).setValue(values[0]);
+            else ((DisplayField) child).setValues(values);
         }
     }
 

@@ -49,6 +49,9 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
     public String getModuleURL() {
         RequestContext c = getRequestContext();
         if (c == null) return null;
+        String key = "jato:" + ApplicationServletBase.getPackageName(getClass().getName()) + ".*:moduleURL";
+        Object set = c.getServletContext() == null ? null : c.getServletContext().getAttribute(key);
+        if (set != null) return set.toString();
         if (c.getServlet() instanceof ApplicationServletBase) {
             String url = ((ApplicationServletBase) c.getServlet()).getModuleURL();
             if (url != null) return url;
@@ -100,8 +103,12 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
         return getPageSessionAttributeString(false);
     }
 
-    /** Reads back the page-session attributes the page posted. */
+    private boolean deserialized;
+
+    /** Reads back the page-session attributes the page posted (once per request). */
     public void deserializePageAttributes() {
+        if (deserialized) return;
+        deserialized = true;
         RequestContext c = getRequestContext();
         String s = c == null ? null : c.getRequest().getParameter(PAGE_SESSION_ATTRIBUTE_NVP_NAME);
         if (s == null || s.trim().length() == 0) return;

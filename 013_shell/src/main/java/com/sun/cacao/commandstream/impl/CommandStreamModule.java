@@ -3,6 +3,7 @@ package com.sun.cacao.commandstream.impl;
 import com.sun.cacao.DeploymentDescriptor;
 import com.sun.cacao.Module;
 import com.sun.cacao.ObjectNameFactory;
+import com.sun.cacao.commandstream.CommandRegistry;
 import com.sun.cacao.commandstream.CommandStreamAdaptorMBean;
 import com.sun.cacao.commandstream.impl.shell.Shell;
 import com.sun.cacao.common.instrum.impl.InstrumForwarderStats;
@@ -20,14 +21,12 @@ import javax.management.StandardMBean;
 /**
  * The command stream module: listens on 127.0.0.1, on the port of its
  * "port" parameter (0 for any free port), and runs a Shell for each
- * connection, with the commands of its Registry.
+ * connection, with the commands of the CommandRegistry.
  */
 public class CommandStreamModule extends Module {
 
     private static Logger logger =
 	Logger.getLogger("com.sun.cacao.commandstream");
-
-    private final Registry registry = new Registry();
 
     private ServerSocket serverSocket;
 
@@ -49,13 +48,6 @@ public class CommandStreamModule extends Module {
 
     public CommandStreamModule(DeploymentDescriptor descriptor) {
 	super(descriptor);
-    }
-
-    /**
-     * @return the commands of the shell
-     */
-    public Registry getRegistry() {
-	return registry;
     }
 
     protected void start() {
@@ -98,7 +90,8 @@ public class CommandStreamModule extends Module {
 	    Thread t = new Thread("commandstream " + clientKey) {
 		public void run() {
 		    try {
-			new Shell(getMbs(), registry, stats, clientKey).run(
+			new Shell(getMbs(), CommandRegistry.getRegistry(), stats,
+			    clientKey).run(
 			    socket.getInputStream(), socket.getOutputStream());
 		    } catch (IOException e) {
 			stats.incrFailedConnections(1);

@@ -762,7 +762,7 @@ public class Aci implements Cloneable {
 
                                                 SearchRequest searchRequest = null;
                                                 SearchResultEntry userEntry = null;
-                                                SearchResultEntry clientUserEntry = clientConnection
+                                                com.sun.directory.proxy.config.ConfigEntry clientUserEntry = clientConnection
                                                         .getUserEntry();
 
                                                 LinkedList<String> memberUrlAttributes = null;

@@ -929,6 +929,54 @@ public class AciLayer {
 	    deleteOperation, dataViews));
     }
 
+    public static LDAPMessage doPostDelete(
+	AciContext aciContext,
+	LDAPMessage lastResponseMessage)
+    {
+	try {
+	    doPostDelete(aciContext, lastResponseMessage.getDeleteResponse().getResultCode() == 0);
+	} catch (UnableToGetInfoFromDataViewException exp) {
+	    /*
+	     * The client's own response is sent back all the same.
+	     */
+	} finally {
+	    aciContext.release();
+	}
+	return(lastResponseMessage);
+    }
+
+    /*
+     * Once the entry is deleted, its ACIs go too: from the cache when the delete hit the aci data
+     * view itself, otherwise by deleting the entry's counterpart in the aci data view, if any.
+     */
+    private static void doPostDelete(AciContext aciContext, boolean deleted)
+		throws UnableToGetInfoFromDataViewException {
+
+	if(aciContext == null || !deleted) {
+	    return;
+	}
+
+	if(aciContext.isAciDataViewTargeted()) {
+	    aciContext.getAciGlobalCache().deleteRelativeEntryDN(
+			aciContext.getAciSource(),
+			aciContext.getRelativeNormalizedEntryDN());
+	} else if(aciContext.getDpsaciRequest() != null) {
+	    LDAPMessage dpsaciDeleteMessage = aciContext.getDpsaciRequest();
+	    String normalizedAciEntryDN =
+		dpsaciDeleteMessage.getDeleteRequest().getFullyNormalizedDN();
+	    if (InternalProcessing.entryExists(aciContext.getAciSearchOpContext(),
+		    normalizedAciEntryDN, false)) {
+		LDAPMessage response =
+		    aciContext.getAciDeleteOpContext().processDeleteRequest(dpsaciDeleteMessage);
+		if (response != null && response.getDeleteResponse().getResultCode() == 0) {
+		    aciContext.getAciGlobalCache().deleteRelativeEntryDN(
+			aciContext.getAciSource(),
+			aciContext.getRelativeNormalizedEntryDN());
+		}
+	    }
+	}
+    }
+
     private static AciContext commonAciChecks(
 	DataView        [] dataViews,
 	ClientOperation   clientOperation

@@ -14,6 +14,10 @@ public enum EnumTargetKeyword {
         this.keyword = keyword;
     }
 
+    public String getKeyword() {
+        return keyword;
+    }
+
     public boolean isKeyword(String mykeyword) {
         return mykeyword.equalsIgnoreCase(this.keyword);
     }

@@ -5,18 +5,25 @@ import java.net.UnknownHostException;
 
 /**
  * The address patterns of an ip bind rule. Each value is an address in which "*" stands for any
- * byte (12.3.45.*), or an address and a mask joined by "+" (12.3.45.0+255.255.255.0).
+ * byte (12.3.45.*), an address and a mask joined by "+" (12.3.45.0+255.255.255.0), or ALL for
+ * any address.
  */
 public class IpCriteria {
 
     private byte[][] addresses;
     private byte[][] masks;
+    private boolean all;
 
     public IpCriteria(String[] values) throws UnknownHostException {
         addresses = new byte[values.length][];
         masks = new byte[values.length][];
         for (int i = 0; i < values.length; i++) {
             String value = values[i];
+            if (value.equalsIgnoreCase("ALL")) {
+                all = true;
+                addresses[i] = masks[i] = new byte[0];
+                continue;
+            }
             int plus = value.indexOf('+');
             if (plus >= 0) {
                 addresses[i] = InetAddress.getByName(value.substring(0, plus)).getAddress();
@@ -53,6 +60,9 @@ public class IpCriteria {
     public boolean match(InetAddress address) {
         if (address == null) {
             return false;
+        }
+        if (all) {
+            return true;
         }
         byte[] bytes = address.getAddress();
         for (int i = 0; i < addresses.length; i++) {

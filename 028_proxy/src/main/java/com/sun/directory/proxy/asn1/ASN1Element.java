@@ -60,6 +60,16 @@ public class ASN1Element
       elementArray[0] = type;
    }
 
+   /** Returns the tag number, without the class and constructed bits. */
+   public byte getTypeWithoutFlags() {
+      return (byte) (type & 0x1f);
+   }
+
+   /** Returns the length of the whole encoding. */
+   public int getLength() {
+      return elementArray.length;
+   }
+
    public int getValueLength() {
       return valueLength;
    }
@@ -101,6 +111,22 @@ public class ASN1Element
 
    public boolean getBooleanValue() {
       return valueLength > 0 && elementArray[valueStartPos] != 0;
+   }
+
+   public ASN1Sequence decodeAsSequence() {
+      return ASN1Sequence.decodeAsSequence(this);
+   }
+
+   public ASN1Integer decodeAsInteger() {
+      return ASN1Integer.decodeAsInteger(this);
+   }
+
+   public ASN1Enumerated decodeAsEnumerated() {
+      return ASN1Enumerated.decodeAsEnumerated(this);
+   }
+
+   public ASN1Boolean decodeAsBoolean() {
+      return ASN1Boolean.decodeAsBoolean(this);
    }
 
    public ASN1OctetString decodeAsOctetString() {

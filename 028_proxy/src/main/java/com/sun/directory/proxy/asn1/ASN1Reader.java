@@ -17,6 +17,7 @@ public class ASN1Reader
    int socketTimeout;
    int readWaitTimeout;
    volatile boolean abandonRequested;
+   int maxBERSize = -1;
 
    public ASN1Reader(Socket socket, int socketTimeout, int readWaitTimeout) throws IOException {
       this.socket = socket;
@@ -27,6 +28,16 @@ public class ASN1Reader
 
    public ASN1Reader(InputStream inputStream) {
       this.inputStream = inputStream;
+   }
+
+   /** Sets the largest element value accepted; a larger one is read as invalid (null). */
+   public void setMaxBERSize(int maxBERSize) {
+      this.maxBERSize = maxBERSize;
+   }
+
+   /** Reads one element; without the read wait timeout when noWaitTimeout is true. */
+   public ASN1Element readElement(boolean noWaitTimeout) throws IOException {
+      return readElement(noWaitTimeout ? socketTimeout : readWaitTimeout);
    }
 
    public ASN1Element readElement() throws IOException {
@@ -58,7 +69,7 @@ public class ASN1Reader
             lengthBytes[i] = (byte) b;
             length = (length << 8) | b;
          }
-         if (length < 0)
+         if (length < 0 || (maxBERSize > 0 && length > maxBERSize))
             return null;
       } else {
          lengthBytes = new byte[] { (byte) length };

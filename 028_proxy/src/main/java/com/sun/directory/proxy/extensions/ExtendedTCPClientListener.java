@@ -23,6 +23,11 @@ public class ExtendedTCPClientListener extends TCPClientListener
     String[] supportedCiphers;
     SSLClientCertificateMapper certificateMapper;
 
+    boolean useSSL()
+    {
+        return useSSL;
+    }
+
     public void initializeListener(DistributionServer distributionServer,
                                    ConfigEntry configEntry, boolean checkOnly)
         throws ConfigException

@@ -288,7 +288,7 @@ public class TCPClientListener extends ClientListener
                         try {
                             // Get the next connection handler in the list and ask it to accept 
                             // the new connection.  Do the work asynchronously rather than synchronously
-                            nextConnectionHandler().registerClientConnectionAsync(this, clientSocketChannel);
+                            nextConnectionHandler().registerClientConnectionAsync(this, clientSocketChannel, useSSL());
                             // The counter goes up only after a handler has accepted the
                             // connection. A connection that a handler rejects is closed and not
                             // counted.
@@ -671,6 +671,9 @@ public class TCPClientListener extends ClientListener
     }
     
     public void stopListening() { shutdownRequested = true; }
+
+    /** Tells whether accepted connections start with an SSL handshake; never for plain TCP. */
+    boolean useSSL() { return false; }
     
     public String toString() { return listenerName; }
 

@@ -14,6 +14,7 @@ import com.sun.directory.proxy.util.VectorPool;
 
 public class BindRequest extends ProtocolOp {
 
+    public static final byte BIND_REQUEST_TYPE                        = (byte) 0x60;
     public static final byte SIMPLE_AUTHENTICATION_TYPE               = (byte) 0x80;
     public static final byte KERBEROS_V42_LDAP_AUTHENTICATION_TYPE    = (byte) 0xA1;
     public static final byte KERBEROS_V42_DSA_AUTHENTICATION_TYPE     = (byte) 0xA2;

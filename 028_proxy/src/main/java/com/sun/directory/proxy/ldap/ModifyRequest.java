@@ -5,11 +5,13 @@ import com.sun.directory.proxy.asn1.ASN1OctetString;
 import com.sun.directory.proxy.asn1.ASN1Sequence;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
+import com.sun.directory.proxy.util.Constants;
 import com.sun.directory.proxy.util.DN;
 import com.sun.directory.proxy.util.PooledStringBuffer;
 import com.sun.directory.proxy.util.PooledVector;
 import com.sun.directory.proxy.util.StringBufferPool;
 import com.sun.directory.proxy.util.VectorPool;
+import java.util.LinkedList;
 
 /**
  * An LDAP modify request: the DN of the entry and the list of modifications to apply to it.
@@ -40,6 +42,11 @@ public class ModifyRequest extends ProtocolOp
     requestElement = null;
     encodedRequestAvailable = false;
     snapshotAvailable = false;
+  }
+
+  public ModifyRequest(String entryDN, Modification modification)
+  {
+    this(entryDN, new Modification[] { modification });
   }
 
   private ModifyRequest(ASN1Element requestElement, String entryDN,
@@ -100,6 +107,17 @@ public class ModifyRequest extends ProtocolOp
   {
     this.modifications = modifications;
     indicateModificationsUpdated();
+  }
+
+  /** Returns the lower-case names of the modified attributes, in modification order. */
+  public LinkedList<String> getAttributes()
+  {
+    LinkedList<String> names = new LinkedList<String>();
+    for (int i = 0; i < modifications.length; i++)
+    {
+      names.add(modifications[i].getAttribute().getLowerName());
+    }
+    return names;
   }
 
   /** Drops the cached encoding after a modification was changed in place. */
@@ -213,7 +231,24 @@ public class ModifyRequest extends ProtocolOp
     return "LDAP modify request (dn = \"" + getEntryDN() + "\")";
   }
 
+  /** Appends the lines of toString(indent), each after a line break. */
+  public void toLDIF(StringBuffer buffer, int indent, String offuscate)
+  {
+    String[] lines = toString(indent, offuscate);
+    for (int i = 0; i < lines.length; i++)
+    {
+      buffer.append(Constants.EOL);
+      buffer.append(lines[i]);
+    }
+  }
+
   public String[] toString(int indent)
+  {
+    return toString(indent, null);
+  }
+
+  /** Lists the request; the values of the offuscate attribute and encrypted ones are hidden. */
+  public String[] toString(int indent, String offuscate)
   {
     String indentStr = "";
     if (indent > 0)
@@ -235,7 +270,13 @@ public class ModifyRequest extends ProtocolOp
       vector.vector.addElement(indentStr + "     " +
           (type == Modification.MOD_TYPE_ADD ? "add" :
            type == Modification.MOD_TYPE_DELETE ? "delete" : "replace") + ":");
-      String[] lines = modifications[i].getAttribute().toString(indent + 10, 75);
+      Attribute attribute = modifications[i].getAttribute();
+      if ((offuscate != null && attribute.getName().equals(offuscate)) || attribute.isEncrypted())
+      {
+        vector.vector.addElement(attribute.getName() + ": ********");
+        continue;
+      }
+      String[] lines = attribute.toString(indent + 10, 75);
       for (int j = 0; j < lines.length; j++)
       {
         vector.vector.addElement(lines[j]);

@@ -158,6 +158,7 @@ public class SearchRequest
    * Its use is documented in the takeSnapshot() and restoreSnapshot()
    * methods.
    */
+  boolean snapshotAvailable;
   ASN1Element savedRequestElement;
   ASN1Element savedBaseElement;
   ASN1Element savedScopeElement;

@@ -6,7 +6,7 @@ package com.sun.directory.proxy.log;
  */
 public enum Level
 {
-    OFF, ERROR, WARN, INFO, DEBUG;
+    OFF, ERROR, WARN, INFO, DEBUG, ALL;
 
     /** Tells whether a category set at this level logs a message of the given level. */
     public boolean includes(Level level)

@@ -43,6 +43,13 @@ public interface StatCollector {
      */
     public enum OperationalStatus
     {
-        OK, STRESSED, DEGRADED, STOPPED, NO_CONTACT, LOST_COMMUNICATION, ERROR
+        OK, STRESSED, DEGRADED, STOPPED, NO_CONTACT, LOST_COMMUNICATION, ERROR;
+
+        // The last description set for the status; shared by every collector reporting it.
+        private String description;
+
+        public String getDescription() { return description; }
+
+        public void setDescription(String description) { this.description = description; }
     }
 }

@@ -59,6 +59,11 @@ public class JdbcServer implements ConfigChangeListener {
             return driver.getMajorVersion();
         }
 
+        public java.util.logging.Logger getParentLogger()
+            throws java.sql.SQLFeatureNotSupportedException {
+            return driver.getParentLogger();
+        }
+
         public int getMinorVersion() {
             return driver.getMinorVersion();
         }

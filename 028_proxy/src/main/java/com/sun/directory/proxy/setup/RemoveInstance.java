@@ -155,6 +155,7 @@ public class RemoveInstance
             new File( instancePath + File.separator + Constants.INSTANCE_TMP_DIR ).delete();
             new File( instancePath + File.separator + Constants.INSTANCE_ETC_DIR ).delete();
             new File( instancePath + File.separator + Constants.INSTANCE_CONF_DIR ).delete();
+            new File( instancePath + File.separator + Constants.INSTANCE_ALIAS_DIR ).delete();
             // Only the logs directory treats a failed delete as fatal; the others fail silently.
             if ( ! new File( instancePath + File.separator + Constants.INSTANCE_LOG_DIR ).delete() )
                 throw new Exception (instancePath + File.separator + Constants.INSTANCE_LOG_DIR );

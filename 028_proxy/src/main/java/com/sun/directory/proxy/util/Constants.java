@@ -60,6 +60,12 @@ public class Constants
     /** Which unauthenticated clients may run operations. */
     public enum AllowUnauthenticatedOpsMode
     {
-        ANONYMOUS_ONLY, DN_IDENTIFIED_ONLY, ANONYMOUS_AND_DN_IDENTIFIED
+        ANONYMOUS_ONLY, DN_IDENTIFIED_ONLY, ANONYMOUS_AND_DN_IDENTIFIED;
+
+        public boolean anonymousOnly() { return this == ANONYMOUS_ONLY; }
+
+        public boolean dnIdentifiedOnly() { return this == DN_IDENTIFIED_ONLY; }
+
+        public boolean anonymousAndDnIdentified() { return this == ANONYMOUS_AND_DN_IDENTIFIED; }
     }
 }

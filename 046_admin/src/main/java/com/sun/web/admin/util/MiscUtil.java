@@ -218,4 +218,23 @@ public class MiscUtil {
     public native static boolean validateUser(String username);
 
     public native static boolean validateGroup(String groupname);
+
+    public static boolean isHPUX() {
+        return System.getProperty("os.name", "").startsWith("HP-UX");
+    }
+
+    /**
+     * True when a server socket can be bound to the port on ip (every address when ip is null).
+     */
+    public static boolean isPortAvailable(Integer port, String ip) {
+        try {
+            java.net.ServerSocket s = new java.net.ServerSocket();
+            s.bind(ip == null ? new java.net.InetSocketAddress(port.intValue())
+                : new java.net.InetSocketAddress(java.net.InetAddress.getByName(ip), port.intValue()));
+            s.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

@@ -4,5 +4,5 @@
 package com.sun.web.ui.common;
 
 public interface CCStateData {
-    void restoreStateData();
+    void restoreStateData() throws com.meltatra.jato.model.ModelControlException;
 }

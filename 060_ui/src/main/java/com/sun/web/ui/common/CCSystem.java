@@ -19,5 +19,6 @@ public class CCSystem {
 
     public static String getUnsecurePort() { return System.getProperty("com.sun.web.ui.unsecurePort"); }
 
-    public static String getURLPrefix() { return System.getProperty("com.sun.web.ui.urlPrefix", ""); }
+    /** The folder of the components' pages in the web application (system property com.sun.web.ui.urlPrefix). */
+    public static String getURLPrefix() { return System.getProperty("com.sun.web.ui.urlPrefix", "/com_sun_web_ui"); }
 }

@@ -1,7 +1,17 @@
 /*
- * The model of a tab set.
+ * The model of a tab set: rows of tabs (nodes and their children), the selected tab, and how many rows deep
+ * the tabs go.
  */
 package com.sun.web.ui.model;
 
-public interface CCTabsModelInterface extends com.meltatra.jato.model.Model {
+import com.meltatra.jato.model.Model;
+import java.util.List;
+
+public interface CCTabsModelInterface extends Model {
+    List getNodes();
+    CCNavNodeInterface getNodeById(int id);
+    CCNavNodeInterface getSelectedNode();
+    void setSelectedNode(CCNavNodeInterface node);
+    void setSelectedNode(int id);
+    int getMaxDepth();
 }

@@ -1,7 +1,42 @@
 /*
- * The model of a wizard window.
+ * The model of a wizard window (see CCWizardWindowModelInterface). Its window settings travel to the wizard
+ * window's page as request parameters "<page>.<name>=<value>".
  */
 package com.sun.web.ui.model;
 
-public class CCWizardWindowModel extends com.meltatra.jato.model.DefaultModel implements CCWizardWindowModelInterface {
+import com.meltatra.jato.model.DefaultModel;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class CCWizardWindowModel extends DefaultModel implements CCWizardWindowModelInterface {
+    private static final String[] WINDOW_KEYS = { "wizName", "wizClassName", "wizWinMsthdSrc", "wizWinMsthdAlt",
+        "wizWinBaseName", "wizWinBundleId", "wizWinTitle", "wizWinName", "wizBtnForm", "wizRefreshCmdChild" };
+    private Map wizardData = new HashMap();
+
+    public CCWizardWindowModel() {
+    }
+
+    public String toRequestParametersString(String pageName) {
+        StringBuilder b = new StringBuilder();
+        try {
+            for (int i = 0; i < WINDOW_KEYS.length; i++) {
+                Object v = getValue(WINDOW_KEYS[i]);
+                if (v == null) continue;
+                if (b.length() > 0) b.append('&');
+                b.append(URLEncoder.encode(pageName + "." + WINDOW_KEYS[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(v.toString(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e.toString());
+        }
+        return b.toString();
+    }
+
+    public Object getWizardValue(String name) { return wizardData.get(name); }
+    public void setWizardValue(String name, Object value) { wizardData.put(name, value); }
+    public void clearWizardData() { wizardData = new HashMap(); }
+    public Iterator wizardKeys() { return wizardData.keySet().iterator(); }
 }

@@ -1,7 +1,14 @@
 /*
- * The model of a wizard window.
+ * The model of a wizard window: how the window is opened (wizName, wizClassName, wizWinTitle, wizWinHeight, ...)
+ * and the data the wizard's pages share.
  */
 package com.sun.web.ui.model;
 
-public interface CCWizardWindowModelInterface extends com.meltatra.jato.model.Model {
+import com.meltatra.jato.model.Model;
+
+public interface CCWizardWindowModelInterface extends Model {
+    String toRequestParametersString(String pageName);
+    Object getWizardValue(String name);
+    void setWizardValue(String name, Object value);
+    void clearWizardData();
 }

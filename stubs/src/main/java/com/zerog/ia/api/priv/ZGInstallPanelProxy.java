@@ -25,14 +25,8 @@ public abstract class ZGInstallPanelProxy {
     }
 
     protected Grid e = new Grid();
-    protected InstallPanelAction action;
 
     public ZGInstallPanelProxy(InstallPanelAction action) {
-        this.action = action;
-    }
-
-    public Grid getPanel() {
-        return e;
     }
 
     public abstract boolean a(CustomCodePanelProxy custom);

@@ -85,8 +85,10 @@ import javax.management.remote.JMXServiceURL;
 public class MfManagedElementServerImpl implements MfManagedElementServer {
     // the JMX Server
     /**
-     * MBean Server MBeans are registered to (the mbean server associated with this server).
+     * MBean Server MBeans are registered to.
+     * The MBean server the managed element MBeans are registered in.
      */
+    /** the mbean server associated with this server **/
     MBeanServer mbs = null;
     // Is the MBeanServer created by this server
     /**
@@ -103,14 +105,15 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     MfDiscoveryResponder discovery = null;
     /**
      * Defaults to true, like privateMBeanServer, until changed.
-     * true if a private Connector Server was started by publish(), false if publishing relies on an external one
-     * (true if we created the private connector server).
+     * true if a private Connector Server was started by publish(), false if publishing relies on an external one.
      */
+    /* true if we created the private connector server */
     private boolean privateConnectorServer = true;
     // the GUID of the ManagedElement
     /**
-     * EM instance ID for this server (the MES UUID), computed at each start.
+     * EM instance ID for this server, computed at each start.
      */
+    /* the MES UUID */
     String myGUID = null;
 
     // JMX MBeans: CMM_JVM and FO ones, some are 1.4 specific, the others 1.5
@@ -125,11 +128,13 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     // the first one registers them, the last one removes them
     private static Integer localMonCount;
     // RelationService
+    // Relations support
+    /* instrumented relation service */
     /**
-     * The Relation Service (instrumented relation service; relations support).
-     * Static, so one relation service is shared by every server instance in the JVM. The same
-     * Relation Service object is registered, under RelationServiceImpl.objectName, in each
-     * MBeanServer a server starts on.
+     * The Relation Service.
+     * Static, so one relation service is shared by every server instance in the JVM.
+     * Shared by every instance in the JVM. The same Relation Service object is registered, under
+     * RelationServiceImpl.objectName, in each MBeanServer a server starts on.
      */
     static RelationServiceInstrumIf relationService = null;
 
@@ -180,9 +185,10 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     private static CMM_CapabilitiesInstrumImpl cmmJvmCapaInstrum = null;
     private static String cmmJvmCapaInstanceId = null;
     /**
-     * Chooses between the CMM (1.4) and the JSR174 statistics and setting MBeans when the default
-     * relations are registered, and when registering and unregistering. It also sets the VM MODE
-     * line of the configuration dump.
+     * Chooses between the CMM and the JSR174 statistics and setting MBeans when the default
+     * relations are registered.
+     * Chooses between the 1.4 and the JSR174 stats and setting MBeans when registering and
+     * unregistering. It also sets the VM MODE line of the configuration dump.
      */
     private static boolean onePointFourVm = true;
     // the CMM_JVM setting
@@ -285,9 +291,10 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     private boolean enableHtmlAdaptor = false;
     private static final String ENABLE_HTML_ADAPTOR_KEY = "ENABLE_HTML_ADAPTOR";
     private Object htmlAdaptor = null;
+    /** HTML protocol adaptor port **/
     /**
-     * HTML protocol adaptor port. Starts at 8082; HTML_ADAPTOR_PORT_KEY is the key name defined
-     * for this setting. start() and start(MBeanServer) launch the adaptor only when
+     * Starts at 8082; HTML_ADAPTOR_PORT_KEY is the key name defined for this setting.
+     * Port for the HTML adaptor, which start() and start(MBeanServer) launch only when
      * enableHtmlAdaptor is true.
      */
     private int htmlAdaptorPort = 8082;
@@ -296,6 +303,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
 
     // Internal helpers
     // Logger object
+    /* the logger  */
     /**
      * The logger.
      */
@@ -334,6 +342,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     private static final int STOPPED_EVENT       = PUBLISHED_EVENT + 1;
 
     // current state of the Managed Element Server
+    // current state
     /* State machine: states 0 to 4, internal events 10 to 13 */
     private int curState = ENTRY_STATE;
 
@@ -353,7 +362,9 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
      */
     private static final HashMap relationClasses;
 
-    // Cached class objects, resolved lazily by name through class$ and cached here
+    // Cached class objects, resolved lazily by name
+    // class objects, resolved lazily through class$()
+    // Class objects resolved lazily through class$ and cached here
     static Class class$com$sun$cmm$CMM_Service;
     static Class class$com$sun$cmm$statistics$CMM_ServiceAccessBySAPStats;
     static Class class$com$sun$cmm$CMM_JVM;

@@ -15,7 +15,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.util.logging.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Utility class used to load, save or represent BASE64 content of a <i>trust
@@ -206,7 +206,8 @@ public class TrustUtils {
     private static String encodeBase64(Certificate curCert)
             throws CertificateEncodingException {
         
-        return (new BASE64Encoder()).encode(curCert.getEncoded());
+        return Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(
+            curCert.getEncoded());
     }
 
     private static Boolean isWindowsTag = null;

@@ -2,6 +2,7 @@ package com.sun.directory.proxy.dpcfg.context;
 
 import com.sun.directory.common.DN;
 import com.sun.directory.proxy.dpcfg.generic.Entity;
+import com.sun.directory.proxy.dpcfg.generic.I18N;
 import com.sun.directory.proxy.dpcfg.generic.EntityConstraint;
 import com.sun.directory.proxy.dpcfg.generic.EntityPropertyDependencyException;
 import com.sun.directory.proxy.dpcfg.generic.EntityReadFailureException;

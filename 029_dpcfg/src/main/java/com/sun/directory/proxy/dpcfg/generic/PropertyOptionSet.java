@@ -18,6 +18,10 @@ public final class PropertyOptionSet {
 		propertySet = new HashSet();
 	}
 
+	public PropertyOptionSet(PropertyOption[] options) {
+		propertySet = new HashSet(java.util.Arrays.asList(options));
+	}
+
 	public PropertyOptionSet(PropertyOption p1) {
 		propertySet = new HashSet();
 		propertySet.add(p1);

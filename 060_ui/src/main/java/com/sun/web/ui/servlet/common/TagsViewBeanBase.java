@@ -3,5 +3,10 @@
  */
 package com.sun.web.ui.servlet.common;
 
-public class TagsViewBeanBase extends com.meltatra.jato.view.ViewBeanBase {
+import com.meltatra.jato.view.ViewBeanBase;
+
+public abstract class TagsViewBeanBase extends ViewBeanBase {
+    protected TagsViewBeanBase(String name) {
+        super(name);
+    }
 }

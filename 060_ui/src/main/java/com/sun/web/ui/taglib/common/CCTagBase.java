@@ -108,13 +108,16 @@ public class CCTagBase extends TagBase {
     }
 
     protected boolean fireBeginDisplayEvent(ContainerView container, TagBase tag) throws JspException {
-        return fireBeginDisplayEvent(container, tag.getName());
+        return fireBeginDisplayEvent(container, tag.getName(), tag);
     }
 
     protected String fireEndDisplayEvent(ContainerView container, TagBase tag, String content)
             throws JspException {
-        return fireEndDisplayEvent(container, tag.getName(), content);
+        return fireEndDisplayEvent(container, tag.getName(), tag, content);
     }
+
+    /** The page this tag renders in. */
+    public PageContext getPageContextOf() { return pageContext; }
 
     public ViewBean getParentViewBean() {
         View v = getParentContainerView();

@@ -1,7 +1,33 @@
 /*
- * A pair of lists with add and remove buttons.
+ * A pair of lists (available and selected) with add and remove buttons, moved in the browser; the lists come back
+ * as "label|value|label|value" in the hidden fields AvailableTextField and SelectedTextField.
  */
 package com.sun.web.ui.view.addremove;
 
-public class CCAddRemove extends com.meltatra.jato.view.RequestHandlingViewBase {
+import com.meltatra.jato.view.RequestHandlingViewBase;
+import com.meltatra.jato.view.View;
+import com.sun.web.ui.model.CCAddRemoveModelInterface;
+import com.sun.web.ui.view.html.CCHiddenField;
+
+public class CCAddRemove extends RequestHandlingViewBase {
+    public static final String AVAILABLE_TEXTFIELD = "AvailableTextField";
+    public static final String SELECTED_TEXTFIELD = "SelectedTextField";
+
+    private CCAddRemoveModelInterface model;
+
+    public CCAddRemove(View parent, CCAddRemoveModelInterface model, String name) {
+        super(parent, name);
+        this.model = model;
+        registerChild(AVAILABLE_TEXTFIELD, CCHiddenField.class);
+        registerChild(SELECTED_TEXTFIELD, CCHiddenField.class);
+    }
+
+    public CCAddRemoveModelInterface getModel() { return model; }
+
+    protected View createChild(String name) {
+        if (name.equals(AVAILABLE_TEXTFIELD) || name.equals(SELECTED_TEXTFIELD)) {
+            return new CCHiddenField(this, name, null);
+        }
+        throw new IllegalArgumentException("Invalid child name [" + name + "]");
+    }
 }

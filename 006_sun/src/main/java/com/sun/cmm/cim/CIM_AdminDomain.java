@@ -1,0 +1,7 @@
+package com.sun.cmm.cim;
+
+/**
+ * The CIM AdminDomain.
+ */
+public interface CIM_AdminDomain extends CIM_System {
+}

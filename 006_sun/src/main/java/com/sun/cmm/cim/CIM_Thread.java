@@ -1,0 +1,7 @@
+package com.sun.cmm.cim;
+
+/**
+ * The CIM Thread.
+ */
+public interface CIM_Thread extends CIM_EnabledLogicalElement {
+}

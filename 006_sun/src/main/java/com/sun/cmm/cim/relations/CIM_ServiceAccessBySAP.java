@@ -1,0 +1,7 @@
+package com.sun.cmm.cim.relations;
+
+/**
+ * The CIM relation Service Access By SAP: its type names the relation between the two ends.
+ */
+public interface CIM_ServiceAccessBySAP {
+}

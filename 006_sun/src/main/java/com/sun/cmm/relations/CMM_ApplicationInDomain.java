@@ -1,0 +1,7 @@
+package com.sun.cmm.relations;
+
+/**
+ * The CMM relation Application In Domain.
+ */
+public interface CMM_ApplicationInDomain {
+}

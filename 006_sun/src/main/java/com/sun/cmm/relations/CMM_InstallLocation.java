@@ -1,0 +1,7 @@
+package com.sun.cmm.relations;
+
+/**
+ * The CMM relation Install Location.
+ */
+public interface CMM_InstallLocation {
+}

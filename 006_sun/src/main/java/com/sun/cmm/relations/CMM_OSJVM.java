@@ -1,0 +1,7 @@
+package com.sun.cmm.relations;
+
+/**
+ * The CMM relation OSJVM.
+ */
+public interface CMM_OSJVM {
+}

@@ -1,0 +1,7 @@
+package com.sun.cmm.relations;
+
+/**
+ * The CMM relation Running Application.
+ */
+public interface CMM_RunningApplication {
+}

@@ -1,0 +1,191 @@
+/*
+ * The model of an action table: rows of values (a DefaultModel), and columns and actions described by an XML
+ * document:
+ *
+ *   <table>
+ *     <actions><cc name="DeleteButton" tagclass="com.sun.web.ui.taglib.html.CCButtonTag"/></actions>
+ *     <column name="NameColumn" sortname="Name">
+ *       <cc name="Name" tagclass="com.sun.web.ui.taglib.html.CCStaticTextFieldTag"/>
+ *     </column>
+ *   </table>
+ *
+ * A column's header label and an action's label are action values (setActionValue). The cc elements become the
+ * table's children (a text, link or button by tag class) bound to the row's values. Rows can be selected (the
+ * selection type is "none", "single" or "multiple") and sorted by a primary and a secondary column.
+ */
+package com.sun.web.ui.model;
+
+import com.meltatra.jato.model.DefaultModel;
+import com.meltatra.jato.view.ContainerViewBase;
+import com.meltatra.jato.view.View;
+import com.sun.web.ui.common.CCDebug;
+import com.sun.web.ui.view.html.CCButton;
+import com.sun.web.ui.view.html.CCHref;
+import com.sun.web.ui.view.html.CCStaticTextField;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.servlet.ServletContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class CCActionTableModel extends DefaultModel implements CCActionTableModelInterface {
+    /** The row value holding a row's selection. */
+    public static final String SELECTED = "com.sun.web.ui.model.CCActionTableModel.selected";
+
+    private Document document;
+    private final Map actionValues = new HashMap();
+    private final Map children = new LinkedHashMap();
+    private final List columns = new ArrayList();
+    private final List actions = new ArrayList();
+    private String title;
+    private String selectionType = "none";
+    private Boolean showPaginationControls;
+    private String primarySortName;
+    private String primarySortOrder = "ascending";
+    private String secondarySortName;
+    private String secondarySortOrder = "ascending";
+
+    public CCActionTableModel() {
+    }
+
+    public CCActionTableModel(ServletContext context, String file) {
+        setDocument(context, file);
+    }
+
+    public void setDocument(ServletContext context, String file) {
+        String path = file.startsWith("/") ? file : "/" + file;
+        try {
+            InputStream in = context.getResourceAsStream(path);
+            if (in == null) throw new IllegalArgumentException("No table file " + path);
+            try {
+                setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in));
+            } finally {
+                in.close();
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        } catch (Exception e) {
+            CCDebug.trace1("Cannot read table file " + path, e);
+            throw new IllegalArgumentException("Cannot read table file " + path + ": " + e);
+        }
+    }
+
+    public void setDocument(Document document) {
+        this.document = document;
+        children.clear();
+        columns.clear();
+        actions.clear();
+        NodeList cols = document.getElementsByTagName("column");
+        for (int i = 0; i < cols.getLength(); i++) {
+            Element col = (Element) cols.item(i);
+            columns.add(col);
+            addChildren(col, null);
+        }
+        NodeList acts = document.getElementsByTagName("actions");
+        for (int i = 0; i < acts.getLength(); i++) addChildren((Element) acts.item(i), actions);
+    }
+
+    private void addChildren(Element parent, List into) {
+        NodeList ccs = parent.getElementsByTagName("cc");
+        for (int i = 0; i < ccs.getLength(); i++) {
+            Element cc = (Element) ccs.item(i);
+            children.put(cc.getAttribute("name"), cc.getAttribute("tagclass"));
+            if (into != null) into.add(cc);
+        }
+    }
+
+    public Document getDocument() { return document; }
+    /** The column elements, in order. */
+    public List getColumns() { return columns; }
+    /** The cc elements of the actions. */
+    public List getActions() { return actions; }
+    public Object getActionValue(String name) { return actionValues.get(name); }
+    public void setActionValue(String name, Object value) { actionValues.put(name, value); }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getSelectionType() { return selectionType; }
+    public void setSelectionType(String type) { selectionType = type; }
+    public void setRowSelectionType(String type) { selectionType = type; }
+    public Boolean getShowPaginationControls() { return showPaginationControls; }
+    public void setShowPaginationControls(boolean show) { showPaginationControls = Boolean.valueOf(show); }
+    public String getPrimarySortName() { return primarySortName; }
+    public void setPrimarySortName(String name) { primarySortName = name; }
+    public String getPrimarySortOrder() { return primarySortOrder; }
+    public void setPrimarySortOrder(String order) { primarySortOrder = order; }
+    public String getSecondarySortName() { return secondarySortName; }
+    public void setSecondarySortName(String name) { secondarySortName = name; }
+    public String getSecondarySortOrder() { return secondarySortOrder; }
+    public void setSecondarySortOrder(String order) { secondarySortOrder = order; }
+
+    /** Registers the columns' and actions' children on the view showing the table. */
+    public void registerChildren(ContainerViewBase view) {
+        for (java.util.Iterator i = children.keySet().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            view.registerChild(name, viewClass((String) children.get(name)));
+        }
+    }
+
+    public boolean isChildSupported(String name) { return children.containsKey(name); }
+
+    /** The child of that name, bound to this model's rows (actions take their label from the action values). */
+    public View createChild(View parent, String name) {
+        Class c = viewClass((String) children.get(name));
+        if (c == CCButton.class) return new CCButton(parent, name, getActionValue(name));
+        if (c == CCHref.class) return new CCHref(parent, this, name, null);
+        return new CCStaticTextField(parent, this, name, null);
+    }
+
+    private static Class viewClass(String tagClass) {
+        if (tagClass != null && tagClass.endsWith("CCButtonTag")) return CCButton.class;
+        if (tagClass != null && tagClass.endsWith("CCHrefTag")) return CCHref.class;
+        return CCStaticTextField.class;
+    }
+
+    public boolean isRowSelected() { return Boolean.TRUE.equals(super.getValue(SELECTED)); }
+
+    public void setRowSelected(boolean selected) { setValue(SELECTED, Boolean.valueOf(selected)); }
+
+    public boolean isRowSelected(int row) {
+        Object v = ((Map) getRows().get(row)).get(SELECTED);
+        return Boolean.TRUE.equals(v) || "true".equals(v);
+    }
+
+    public void setRowSelected(int row, boolean selected) {
+        ((Map) getRows().get(row)).put(SELECTED, Boolean.valueOf(selected));
+    }
+
+    public Integer[] getSelectedRows() {
+        List l = new ArrayList();
+        for (int i = 0; i < getSize(); i++) if (isRowSelected(i)) l.add(new Integer(i));
+        return (Integer[]) l.toArray(new Integer[l.size()]);
+    }
+
+    /** Sorts the rows by the primary, then the secondary sort column (values compared as they are). */
+    public void sort() {
+        if (primarySortName == null) return;
+        Collections.sort(getRows(), new Comparator() {
+            public int compare(Object a, Object b) {
+                int c = compareBy((Map) a, (Map) b, primarySortName, primarySortOrder);
+                return c != 0 || secondarySortName == null ? c
+                    : compareBy((Map) a, (Map) b, secondarySortName, secondarySortOrder);
+            }
+        });
+    }
+
+    private static int compareBy(Map a, Map b, String name, String order) {
+        Object x = a.get(name);
+        Object y = b.get(name);
+        int c = x == null ? (y == null ? 0 : -1) : y == null ? 1
+            : x instanceof Comparable && x.getClass() == y.getClass() ? ((Comparable) x).compareTo(y)
+            : x.toString().compareTo(y.toString());
+        return "descending".equals(order) ? -c : c;
+    }
+}

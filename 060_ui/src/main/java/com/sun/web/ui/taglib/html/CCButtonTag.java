@@ -1,0 +1,44 @@
+/*
+ * The tag of a button: a submit button named after the button field (so pressing it calls its container's
+ * handle<Name>Request); its label is the field's value (else the tag's default value), a key of the tag's bundle.
+ */
+package com.sun.web.ui.taglib.html;
+
+import com.meltatra.jato.util.NonSyncStringBuffer;
+import com.meltatra.jato.view.DisplayField;
+import com.meltatra.jato.view.View;
+import com.sun.web.ui.taglib.common.CCDisplayFieldTagBase;
+import com.sun.web.ui.view.html.CCButton;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
+
+public class CCButtonTag extends CCDisplayFieldTagBase {
+    public String getType() { return (String) getValue("type"); }
+    public void setType(String v) { setValue("type", v); }
+
+    protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
+        checkChildType(view, DisplayField.class);
+        DisplayField field = (DisplayField) view;
+        String type = getType();
+        if (field instanceof CCButton) {
+            CCButton b = (CCButton) field;
+            if (b.getDisabled() != null) setDisabled(b.getDisabled().toString());
+            if (b.getType() != null) type = b.getType();
+            if (b.getTitle() != null && getTitle() == null) setTitle(b.getTitle());
+        }
+        Object label = field.getValue() != null ? field.getValue() : getDefaultValue();
+        NonSyncStringBuffer out = new NonSyncStringBuffer(256).append("<input type=\"submit\"");
+        appendAttribute(out, "name", field.getQualifiedName());
+        appendAttribute(out, "id", getElementId());
+        appendAttribute(out, "value", label == null ? "" : getMessage(label.toString()));
+        appendAttribute(out, "title", getMessage(getTitle()));
+        if (getStyleClass() == null) {
+            setStyleClass(isTrue(getDisabled()) ? "Btn1Dis"
+                : "primary".equals(type) ? "Btn1" : "Btn2");
+        }
+        appendCommonHtmlAttributes(out);
+        appendJavaScriptAttributes(out);
+        return out.append(" />").toString();
+    }
+}

@@ -1,0 +1,74 @@
+package com.sun.mfwk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.mfwk.relations.RelationServiceImpl;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Set;
+
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The node agent's object factory: it registers this machine's monitoring MBeans (computer
+ * system, operating system, processors, network ports, their statistics and capabilities) with
+ * the relations between them. It needs the probes' native library, built here with gcc.
+ */
+public class MfAgentObjectFactoryTest {
+
+    private static final MBeanServer MBS = MBeanServerFactory.newMBeanServer();
+
+    @BeforeClass
+    public static void buildNativeLibraryAndConfig() throws Exception {
+        File lib = new File("target/native-test");
+        Process p = new ProcessBuilder("sh", "006_sun/src/main/native/linux/build.sh", lib.getPath())
+            .inheritIO().start();
+        Assume.assumeTrue("gcc could not build libcmm_native.so", p.waitFor() == 0);
+        File conf = new File("target/mfwk-test-config");
+        conf.mkdirs();
+        FileWriter w = new FileWriter(new File(conf, "mfwk.properties"));
+        w.write("mfwk.lib32.dir=" + lib.getAbsolutePath() + "\nmfwk.servicetag.enable=true\n");
+        w.close();
+        System.setProperty("mfwk.config.dir", conf.getAbsolutePath());
+        MfObjectRegistration.getObjectRegistration(MBS);
+        MfAgentObjectFactory.getAgentObjectFactory("com.sun.cmm.mfwk").createAgentObjects();
+    }
+
+    @AfterClass
+    public static void removeRelations() {
+        RelationServiceImpl.getRelationService().removeRelations();
+    }
+
+    private static Set names(String type) throws Exception {
+        return MBS.queryNames(new ObjectName("com.sun.cmm.mfwk:type=" + type + ",*"), null);
+    }
+
+    @Test
+    public void registersThisMachinesObjectsWithTheirRelations() throws Exception {
+        assertEquals(1, names("CMM_LinuxComputerSystem").size());
+        assertEquals(1, names("CMM_LinuxOperatingSystem").size());
+        int cpus = names("CMM_LinuxProcessor").size();
+        assertTrue(cpus >= 1);
+        assertEquals(cpus, names("CMM_LinuxProcessorStats").size());
+
+        ObjectName cs = (ObjectName) names("CMM_LinuxComputerSystem").iterator().next();
+        String csId = cs.getCanonicalName();
+        RelationServiceImpl rs = RelationServiceImpl.getRelationService();
+        assertEquals(cpus, rs.getRelations(csId, "CMM_ComputerSystemProcessor", true).length);
+        assertEquals(1, rs.getRelations(csId, "CMM_InstalledOS", true).length);
+
+        ObjectName os = (ObjectName) names("CMM_LinuxOperatingSystem").iterator().next();
+        Integer processes = (Integer) MBS.getAttribute(os, "NumberOfProcesses");
+        assertTrue(processes.intValue() > 0);
+        assertEquals("CMM_LinuxComputerSystem", MBS.getAttribute(os, "CSCreationClassName"));
+    }
+}
