@@ -139,7 +139,7 @@ public class PrepareOutput {
                         writeValueToList = true;
                     }
                     if (i == lastName && uniqueIdField >= 0) {
-                        value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + (String) ldapEntry.get(uniqueIdField) + extraOptions + "\">" + value + "</a>";
+                        value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + uniqueId + extraOptions + "\">" + value + "</a>";
                         writeValueToList = true;
                     }
 

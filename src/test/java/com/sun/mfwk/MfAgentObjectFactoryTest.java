@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.mfwk.relations.RelationServiceImpl;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Set;
 
 import javax.management.MBeanServer;
@@ -29,16 +27,10 @@ public class MfAgentObjectFactoryTest {
 
     @BeforeClass
     public static void buildNativeLibraryAndConfig() throws Exception {
-        File lib = new File("target/native-test");
-        Process p = new ProcessBuilder("sh", "006_sun/src/main/native/linux/build.sh", lib.getPath())
-            .inheritIO().start();
+        Process p = new ProcessBuilder("sh", "006_sun/src/main/native/linux/build.sh",
+                                       MfTestConfig.NATIVE_LIB_DIR.getPath()).inheritIO().start();
         Assume.assumeTrue("gcc could not build libcmm_native.so", p.waitFor() == 0);
-        File conf = new File("target/mfwk-test-config");
-        conf.mkdirs();
-        FileWriter w = new FileWriter(new File(conf, "mfwk.properties"));
-        w.write("mfwk.lib32.dir=" + lib.getAbsolutePath() + "\nmfwk.servicetag.enable=true\n");
-        w.close();
-        System.setProperty("mfwk.config.dir", conf.getAbsolutePath());
+        MfTestConfig.install();
         MfObjectRegistration.getObjectRegistration(MBS);
         MfAgentObjectFactory.getAgentObjectFactory("com.sun.cmm.mfwk").createAgentObjects();
     }

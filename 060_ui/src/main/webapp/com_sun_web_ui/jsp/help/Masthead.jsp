@@ -5,7 +5,7 @@
 <jato:useViewBean className="com.sun.web.ui.servlet.help.MastheadViewBean">
 <html><head><title>Help</title></head><body>
 <jato:form name="helpMastheadForm">
-<cc:secondarymasthead name="Masthead" src="/com_sun_web_ui/images/other/dot.gif" alt="help.close" />
+<cc:secondarymasthead name="Masthead" bundleID="com.sun.web.ui" />
 <cc:pagetitle name="PageTitle" bundleID="com.sun.web.ui" pageTitleText="masthead.helpLabel" />
 </jato:form>
 </body></html>

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.mfwk.MfTestConfig;
 import com.sun.servicetag.ServiceTag;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -22,18 +22,12 @@ public class MfServiceTagRegistrationTest {
 
     @BeforeClass
     public static void enableServiceTags() throws Exception {
-        File conf = new File("target/mfwk-test-config");
-        conf.mkdirs();
-        FileWriter w = new FileWriter(new File(conf, "mfwk.properties"));
-        w.write("mfwk.lib32.dir=" + new File("target/native-test").getAbsolutePath() + "\nmfwk.servicetag.enable=true\n");
-        w.close();
-        System.setProperty("mfwk.config.dir", conf.getAbsolutePath());
         File registry = new File("target/servicetag-test");
         File[] old = registry.listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        System.setProperty("servicetag.registry.dir", registry.getAbsolutePath());
+        MfTestConfig.install();
     }
 
     @Test

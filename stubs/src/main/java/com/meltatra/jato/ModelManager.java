@@ -31,6 +31,20 @@ public class ModelManager {
         return getModel(modelClass, name, true, false);
     }
 
+    public Model getModel(Class modelClass, String name, boolean lookInSession) {
+        return getModel(modelClass, name, lookInSession, false);
+    }
+
+    /** Drops a model kept in the session. */
+    public void removeFromSession(Model model) {
+        HttpSession session = context.getRequest() == null ? null : context.getRequest().getSession(false);
+        if (session == null) return;
+        for (java.util.Enumeration e = session.getAttributeNames(); e.hasMoreElements();) {
+            String key = (String) e.nextElement();
+            if (session.getAttribute(key) == model) session.removeAttribute(key);
+        }
+    }
+
     public Model getModel(Class modelClass, String name, boolean lookInSession, boolean storeInSession) {
         String key = modelClass.getName() + "/" + name;
         Model m = (Model) models.get(key);

@@ -11,7 +11,8 @@ import java.util.Map;
  * A relation of a given type from a source CMM object to a destination CMM object. Each end is
  * known by its instance ID; an end that lives in this JVM ("local") also keeps the object itself,
  * which is not serialized. The parameters are the relation's own properties (e.g. IsDefault and
- * IsCurrent of an element setting). The owner names who registered the relation.
+ * IsCurrent of an element setting). The identifier names who registered the relation (a product's
+ * GUID, a module or object factory name, or MF_PERMANENT_RELATION).
  */
 public class Relation implements Serializable {
 
@@ -24,11 +25,11 @@ public class Relation implements Serializable {
     private final RelationType relationType;
     private final Map initialParameters;
     private final Map parameters;
-    private final String owner;
+    private final String identifier;
     private final String relationID;
 
     public Relation(String sourceInstanceID, String destinationInstanceID, boolean sourceLocal,
-                    boolean destinationLocal, Class relationClass, Map parameters, String owner) {
+                    boolean destinationLocal, Class relationClass, Map parameters, String identifier) {
         if (sourceInstanceID == null || destinationInstanceID == null || relationClass == null) {
             throw new IllegalArgumentException("Relation needs both ends and a type");
         }
@@ -39,33 +40,24 @@ public class Relation implements Serializable {
         this.relationType = RelationType.getRelationType(relationClass);
         this.initialParameters = (parameters == null) ? new HashMap() : new HashMap(parameters);
         this.parameters = new HashMap(this.initialParameters);
-        this.owner = owner;
-        this.relationID = relationType.getRelationTypeName() + ":" + sourceInstanceID + "->" + destinationInstanceID;
+        this.identifier = identifier;
+        this.relationID = relationType + ":" + sourceInstanceID + "->" + destinationInstanceID;
     }
 
-    public Relation(CMM_Object source, CMM_Object destination, Class relationClass, Map parameters, String owner) {
-        this(source.getInstanceID(), destination.getInstanceID(), true, true, relationClass, parameters, owner);
+    public Relation(CMM_Object source, CMM_Object destination, Class relationClass, Map parameters, String identifier) {
+        this(source.getInstanceID(), destination.getInstanceID(), true, true, relationClass, parameters, identifier);
         this.sourceReference = source;
         this.destinationReference = destination;
     }
 
-    public Relation(String sourceInstanceID, CMM_Object destination, Class relationClass, Map parameters, String owner) {
-        this(sourceInstanceID, destination.getInstanceID(), false, true, relationClass, parameters, owner);
+    public Relation(String sourceInstanceID, CMM_Object destination, Class relationClass, Map parameters, String identifier) {
+        this(sourceInstanceID, destination.getInstanceID(), false, true, relationClass, parameters, identifier);
         this.destinationReference = destination;
     }
 
-    public Relation(CMM_Object source, String destinationInstanceID, Class relationClass, Map parameters, String owner) {
-        this(source.getInstanceID(), destinationInstanceID, true, false, relationClass, parameters, owner);
+    public Relation(CMM_Object source, String destinationInstanceID, Class relationClass, Map parameters, String identifier) {
+        this(source.getInstanceID(), destinationInstanceID, true, false, relationClass, parameters, identifier);
         this.sourceReference = source;
-    }
-
-    /** A relation whose type is given by its name, e.g. RelationType.CMM_OSJVM.getRelationTypeName(). */
-    public Relation(CMM_Object source, CMM_Object destination, String relationTypeName, Map parameters, String owner) {
-        this(source, destination, RelationType.forTypeName(relationTypeName).getRelationClass(), parameters, owner);
-    }
-
-    public Relation(String sourceInstanceID, CMM_Object destination, String relationTypeName, Map parameters, String owner) {
-        this(sourceInstanceID, destination, RelationType.forTypeName(relationTypeName).getRelationClass(), parameters, owner);
     }
 
     public String getRelationID() { return relationID; }
@@ -78,7 +70,7 @@ public class Relation implements Serializable {
     /** The destination object when it is local, else null. */
     public CMM_Object getDestinationReference() { return destinationReference; }
     public RelationType getRelationType() { return relationType; }
-    public String getOwner() { return owner; }
+    public String getIdentifier() { return identifier; }
 
     public Object getParameter(String name) {
         return parameters.get(name);

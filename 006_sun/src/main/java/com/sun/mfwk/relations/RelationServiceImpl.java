@@ -66,7 +66,7 @@ public class RelationServiceImpl extends NotificationBroadcasterSupport
                 throw new RelationAlreadyRegisteredException(relation.getRelationID());
             }
             int max = relation.getRelationType().getDestinationRoleInfo().getMaxDegree();
-            if (max >= 0 && select(relation.getSourceInstanceID(), relation.getRelationType().getRelationTypeName(), Boolean.TRUE).size() >= max) {
+            if (max >= 0 && select(relation.getSourceInstanceID(), relation.getRelationType().toString(), Boolean.TRUE).size() >= max) {
                 throw new CardinalityException(relation.getRelationID());
             }
             relations.put(relation.getRelationID(), relation);
@@ -122,6 +122,18 @@ public class RelationServiceImpl extends NotificationBroadcasterSupport
             throws IllegalArgumentException {
         checkName(objectName);
         return array(select(objectName, relationTypeName, Boolean.valueOf(source)));
+    }
+
+    /** The relations of the type from sourceName to destinationName. */
+    public Relation[] getRelations(String sourceName, String destinationName, RelationType type) {
+        List result = new ArrayList();
+        for (Iterator it = select(sourceName, null, Boolean.TRUE).iterator(); it.hasNext(); ) {
+            Relation r = (Relation) it.next();
+            if (r.hasEnd(destinationName, false) && r.getRelationType() == type) {
+                result.add(r);
+            }
+        }
+        return array(result);
     }
 
     /** The relations of the type whose source is objectName. */

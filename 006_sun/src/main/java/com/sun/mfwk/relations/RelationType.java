@@ -184,19 +184,9 @@ public class RelationType implements Serializable {
         return (type != null) ? type : register(relationClass);
     }
 
-    /** The supported type of the given name; IllegalArgumentException when there is none. */
-    public static synchronized RelationType forTypeName(String relationTypeName) {
-        for (java.util.Iterator it = supportedRelationTypes.values().iterator(); it.hasNext(); ) {
-            RelationType type = (RelationType) it.next();
-            if (type.relationTypeName.equals(relationTypeName)) {
-                return type;
-            }
-        }
-        throw new IllegalArgumentException("Unknown relation type " + relationTypeName);
-    }
-
     public Class getRelationClass() { return relationClass; }
-    public String getRelationTypeName() { return relationTypeName; }
+    /** The relation interface that names this type (e.g. CMM_OSJVM.class). */
+    public Class getRelationTypeName() { return relationClass; }
     public RoleInfo getSourceRoleInfo() { return sourceRoleInfo; }
     public RoleInfo getDestinationRoleInfo() { return destinationRoleInfo; }
 

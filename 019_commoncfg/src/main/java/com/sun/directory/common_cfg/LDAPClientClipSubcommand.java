@@ -74,7 +74,7 @@ public abstract class LDAPClientClipSubcommand extends FriendlySubcommand {
 
     /**
      * The password of the --pwd-file file, else the tool's default one, else (interactive mode
-     * only) the one the user types.
+     * only) the one the user types; null when none can be read.
      */
     public String getBindPassword() {
         try {

@@ -42,7 +42,8 @@ class NquickClientTrustManager implements X509TrustManager {
         throws CertificateException {
         try {
             inner.checkServerTrusted(chain, authType);
-        } catch (CertificateException e) {
+        } catch (CertificateException | RuntimeException e) {
+            // an empty trust store makes the validator fail with a RuntimeException
             NquickCertificateException nce = new NquickCertificateException(chain);
             nce.initCause(e);
             throw nce;

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
-public abstract class ContainerViewBase implements ContainerView {
+public class ContainerViewBase implements ContainerView {
     private View parent;
     private String name;
     private Model defaultModel;
@@ -36,7 +36,27 @@ public abstract class ContainerViewBase implements ContainerView {
         this.name = name;
     }
 
-    protected abstract View createChild(String name);
+    /** Creates a registered child from its class: a constructor (parent, name), else (parent, name, value) with
+        no value. */
+    protected View createChild(String name) {
+        Class type = getChildType(name);
+        if (type == null) throw new IllegalArgumentException("Invalid child name [" + name + "]");
+        java.lang.reflect.Constructor[] cs = type.getConstructors();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < cs.length; i++) {
+                Class[] p = cs[i].getParameterTypes();
+                if (p.length != 2 + pass || !p[0].isInstance(this) || p[1] != String.class) continue;
+                if (pass == 1 && p[2].isPrimitive()) continue;
+                try {
+                    return (View) cs[i].newInstance(pass == 0 ? new Object[] { this, name }
+                        : new Object[] { this, name, null });
+                } catch (Exception e) {
+                    throw new IllegalStateException("Cannot create child " + name + ": " + e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("No way to create child [" + name + "] of " + type.getName());
+    }
 
     public String getName() { return name; }
     protected void setName(String name) { this.name = name; }
@@ -58,6 +78,16 @@ public abstract class ContainerViewBase implements ContainerView {
     }
 
     public int getNumChildren() { return childTypes.size(); }
+
+    /** The names of the registered children of that type (or a subtype). */
+    public String[] getChildNames(Class type) {
+        java.util.List l = new java.util.ArrayList();
+        for (java.util.Iterator i = childTypes.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            if (type.isAssignableFrom((Class) e.getValue())) l.add(e.getKey());
+        }
+        return (String[]) l.toArray(new String[l.size()]);
+    }
 
     public boolean isChildSupported(String name) { return childTypes.containsKey(name); }
 
@@ -105,14 +135,17 @@ public abstract class ContainerViewBase implements ContainerView {
 
     /** Calls begin&lt;Child&gt;Display(ChildDisplayEvent) where the class has it; false there hides the child. */
     public boolean beginChildDisplay(ChildDisplayEvent event) throws ModelControlException {
-        Object r = invokeChildCallback("begin" + capitalized(event.getChildName()) + "Display", event);
-        return r == null || !(r instanceof Boolean) || ((Boolean) r).booleanValue();
+        if (event.getChildName() == null || event.getChildName().length() == 0) return true;
+        Method m = findMethod(getClass(), "begin" + capitalized(event.getChildName()) + "Display", event.getClass());
+        if (m == null || m.getReturnType() != boolean.class) return true;
+        return ((Boolean) invokeChildCallback(m.getName(), event)).booleanValue();
     }
 
     /** Calls end&lt;Child&gt;Display(ChildContentDisplayEvent) where the class has it; it may change the content. */
     public String endChildDisplay(ChildContentDisplayEvent event) throws ModelControlException {
+        if (event.getChildName() == null || event.getChildName().length() == 0) return event.getContent();
         Method m = findMethod(getClass(), "end" + capitalized(event.getChildName()) + "Display", event.getClass());
-        if (m == null) return event.getContent();
+        if (m == null || m.getReturnType() != String.class) return event.getContent();
         return (String) invokeChildCallback(m.getName(), event);
     }
 

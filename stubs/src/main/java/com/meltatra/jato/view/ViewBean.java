@@ -15,6 +15,7 @@ public interface ViewBean extends ContainerView {
     RequestContext getRequestContext();
     String getModuleURL();
     void forwardTo(RequestContext context) throws NavigationException;
+    javax.servlet.http.HttpSession getSession();
     Object getPageSessionAttribute(String name);
     void setPageSessionAttribute(String name, Serializable value);
     void removePageSessionAttribute(String name);

@@ -60,6 +60,14 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
         return r.getContextPath() + r.getServletPath();
     }
 
+    public void forwardTo() throws NavigationException {
+        forwardTo(getRequestContext());
+    }
+
+    public javax.servlet.http.HttpSession getSession() {
+        return getRequestContext().getRequest().getSession(true);
+    }
+
     public void forwardTo(RequestContext context) throws NavigationException {
         if (context == null) context = getRequestContext();
         setRequestContext(context);

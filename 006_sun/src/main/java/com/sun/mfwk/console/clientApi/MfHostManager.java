@@ -151,7 +151,7 @@ public class MfHostManager implements MfHostManagerMBean, NotificationListener {
         int ipport = nad.returnPortNumber();
 
         // No cacao context is passed to the manager
-        String cacaoContext = null;
+        com.sun.mfwk.CMM_MBean cacaoContext = null;
 
         logger.finest("nodeAgentName=" + nodeAgentName);
 

@@ -78,6 +78,10 @@ public class ExtendedTCPClientListener extends TCPClientListener
         if (checkOnly) {
             return;
         }
+        // The server's SSL context is built once the first secure listener is enabled.
+        if (newUseSSL && enabled) {
+            distributionServer.initializeSSL();
+        }
         useSSL = newUseSSL;
         allowSASLExternal = newAllowSASLExternal;
         supportedProtocols = newSupportedProtocols;

@@ -1041,6 +1041,10 @@ public class CreateInstance
       cmdVect.addElement(keytoolPath);
       cmdVect.addElement("-keystore");
       cmdVect.addElement(certKeyStore);
+      // The server reads it as a JKS store whose key has its own password (keytool's default
+      // type is PKCS12 from Java 9 on, where the key takes the store password).
+      cmdVect.addElement("-storetype");
+      cmdVect.addElement("jks");
       cmdVect.addElement("-genkey");
       cmdVect.addElement("-alias");
       cmdVect.addElement("defaultServerCert");

@@ -15,7 +15,12 @@ import java.util.StringTokenizer;
 
 public class MiscUtil {
     static {
-        System.loadLibrary("AdminNativeUtil");
+        // The native part (changeOwner, validateUser, validateGroup) is the server's own library;
+        // without it the rest of this class still works and only those three fail.
+        try {
+            System.loadLibrary("AdminNativeUtil");
+        } catch (UnsatisfiedLinkError e) {
+        }
     }
 
     /**

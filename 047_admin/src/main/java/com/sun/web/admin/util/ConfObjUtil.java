@@ -24,6 +24,11 @@ public class ConfObjUtil {
             System.out.println("Usage :  test <insertDAV> <deleteDAV>");
             System.exit(-1);
         }        
+        // insertDAV|deleteDAV <server root> <instance> <object file>
+        if (args[0].equals("insertDAV"))
+            insertDAV(args[1], args[2], args[3], false);
+        else if (args[0].equals("deleteDAV"))
+            deleteDAV(args[1], args[2], args[3], true, false);
     }
 
     // --------------------------------------------------------

@@ -21,7 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * parseConfig returns a nameless document node whose children are the top elements; an element's
  * attributes are attribute children (in document order, before its elements) and its text is its
  * value. With validation on, the file is checked against the DTD its DOCTYPE names when that DTD
- * can be read; a DTD that is not there is skipped.
+ * can be read; without a DOCTYPE, or when its DTD is not there, it is only read.
  */
 public class XmlConfig {
     private String xmlFile;
@@ -82,6 +82,7 @@ public class XmlConfig {
         StringBuffer text = new StringBuffer();
         Locator locator;
         ErrorHandler handler;
+        boolean dtdRead = false;
 
         Builder(ErrorHandler handler) {
             this.handler = handler;
@@ -126,22 +127,23 @@ public class XmlConfig {
                 try {
                     URI u = new URI(systemId);
                     if (!"file".equals(u.getScheme()) || new File(u.getPath()).isFile()) {
+                        dtdRead = true;
                         return null;
                     }
                 } catch (Exception e) {
-                    // not a URI we can check: fall through to an empty DTD
+                    // not a URI we can check: read no DTD
                 }
-            }
-            if (validate) {
-                validate = false;
             }
             return new InputSource(new ByteArrayInputStream(new byte[0]));
         }
 
+        /**
+         * Validity errors count only when the document's DTD was read.
+         */
         public void error(SAXParseException e) throws SAXException {
             if (handler != null) {
                 handler.error(e);
-            } else if (validate) {
+            } else if (dtdRead) {
                 throw e;
             }
         }

@@ -46,6 +46,7 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     private final List columns = new ArrayList();
     private final List actions = new ArrayList();
     private String title;
+    private String summary;
     private String selectionType = "none";
     private Boolean showPaginationControls;
     private String primarySortName;
@@ -109,6 +110,9 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     public List getActions() { return actions; }
     public Object getActionValue(String name) { return actionValues.get(name); }
     public void setActionValue(String name, Object value) { actionValues.put(name, value); }
+    /** The table's summary for screen readers. */
+    public String getSummary() { return summary; }
+    public void setSummary(String summary) { this.summary = summary; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getSelectionType() { return selectionType; }
@@ -147,6 +151,23 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
         if (tagClass != null && tagClass.endsWith("CCButtonTag")) return CCButton.class;
         if (tagClass != null && tagClass.endsWith("CCHrefTag")) return CCHref.class;
         return CCStaticTextField.class;
+    }
+
+    public void removeRow(int row) { getRows().remove(row); }
+
+    public void removeRow(Integer row) { removeRow(row.intValue()); }
+
+    /** Drops the rows and the sort. */
+    public void clearAll() {
+        clear();
+        primarySortName = null;
+        secondarySortName = null;
+    }
+
+    /** Makes the model hold that many rows (empty rows added at the end, or the last ones dropped). */
+    public void setNumRows(int n) {
+        while (getSize() > n) getRows().remove(getSize() - 1);
+        while (getSize() < n) appendRow();
     }
 
     public boolean isRowSelected() { return Boolean.TRUE.equals(super.getValue(SELECTED)); }

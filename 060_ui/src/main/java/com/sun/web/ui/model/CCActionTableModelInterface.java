@@ -17,6 +17,9 @@ public interface CCActionTableModelInterface extends DatasetModel {
     Boolean getShowPaginationControls();
     void setShowPaginationControls(boolean show);
     String getTitle();
+    void setTitle(String title);
+    String getSummary();
+    void setSummary(String summary);
     java.util.List getColumns();
     java.util.List getActions();
     String getPrimarySortName();

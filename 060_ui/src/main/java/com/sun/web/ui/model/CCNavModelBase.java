@@ -18,6 +18,11 @@ public class CCNavModelBase extends DefaultModel {
 
     public void removeNode(CCNavNodeInterface node) { nodes.remove(node); }
 
+    public void removeAllNodes() {
+        nodes.clear();
+        selectedNode = null;
+    }
+
     public CCNavNodeInterface getNodeById(int id) { return find(nodes, id); }
 
     private static CCNavNodeInterface find(List list, int id) {

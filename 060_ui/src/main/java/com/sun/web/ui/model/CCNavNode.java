@@ -40,6 +40,18 @@ public class CCNavNode implements CCNavNodeInterface, Serializable {
         this.acceptsChildren = acceptsChildren;
     }
 
+    /** A node added as a child of that parent. */
+    public CCNavNode(int id, CCNavNodeInterface parent, String label, String tooltip, String status) {
+        this(id, parent, label, tooltip, status, false);
+    }
+
+    /** A node added as a child of that parent. */
+    public CCNavNode(int id, CCNavNodeInterface parent, String label, String tooltip, String status,
+            boolean acceptsChildren) {
+        this(id, label, tooltip, status, acceptsChildren);
+        if (parent != null) parent.addChild(this);
+    }
+
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public String getLabel() { return label; }

@@ -58,6 +58,11 @@ public class WebUiContainer {
         return c.getResponseCode() + "\n" + b.toString("UTF-8");
     }
 
+    /** Forgets the session, as a new browser would. */
+    public void newSession() {
+        cookie = null;
+    }
+
     public void stop() throws Exception {
         server.stop();
     }

@@ -12,4 +12,9 @@ public class JspDisplayEvent extends DisplayEvent {
     }
 
     public PageContext getPageContext() { return pageContext; }
+
+    /** The JSP tag that raised the event, if a tag did. */
+    public javax.servlet.jsp.tagext.Tag getSourceTag() {
+        return getSource() instanceof javax.servlet.jsp.tagext.Tag ? (javax.servlet.jsp.tagext.Tag) getSource() : null;
+    }
 }

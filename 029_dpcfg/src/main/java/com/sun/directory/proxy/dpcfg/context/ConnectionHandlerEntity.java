@@ -10,7 +10,6 @@ import com.sun.directory.proxy.dpcfg.generic.EntityReadFailureException;
 import com.sun.directory.proxy.dpcfg.generic.EnumerationPropertyDefinition;
 import com.sun.directory.proxy.dpcfg.generic.IntegerPropertyDefinition;
 import com.sun.directory.proxy.dpcfg.generic.PasswordPropertyDefinition;
-import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOption;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOptionSet;
 import com.sun.directory.proxy.dpcfg.generic.SimpleEntity;
@@ -84,7 +83,6 @@ public class ConnectionHandlerEntity extends SimpleEntity {
     static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=$name, cn=connection handlers, cn=config");
         OBJECT_CLASS_MAP.put("entity", new String[] {"top", "configEntry", "ConnectionHandler"});
     }
@@ -192,32 +190,6 @@ public class ConnectionHandlerEntity extends SimpleEntity {
             throws VersionException {
         super(ENTITY_ID, getPropertyDefinitionMap(), dirContext, TEMPLATE_MAP, parameterMap,
               newInstance, OBJECT_CLASS_MAP, name);
-    }
-
-    public String getDescription() {
-        return (String) getProperty(DESCRIPTION);
-    }
-
-    public void setDescription(String value) throws PropertyException {
-        setProperty(DESCRIPTION, value);
-    }
-
-    public Boolean getIsEnabled() {
-        Boolean value = (Boolean) getProperty(IS_ENABLED);
-        return (value != null) ? value : (Boolean) getPropertyDefault(IS_ENABLED);
-    }
-
-    public void setIsEnabled(Boolean value) throws PropertyException {
-        setProperty(IS_ENABLED, value);
-    }
-
-    public String getPriority() {
-        String value = (String) getProperty(PRIORITY);
-        return (value != null) ? value : (String) getPropertyDefault(PRIORITY);
-    }
-
-    public void setPriority(String value) throws PropertyException {
-        setProperty(PRIORITY, value);
     }
 
 

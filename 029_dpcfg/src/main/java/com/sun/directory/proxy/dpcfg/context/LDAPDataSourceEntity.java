@@ -112,7 +112,6 @@ public class LDAPDataSourceEntity extends SimpleEntity {
     static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=$name, cn=data sources, cn=config");
         OBJECT_CLASS_MAP.put("entity", new String[] {"top", "configEntry", "dataSource", "ldapDataSource"});
     }
@@ -250,93 +249,16 @@ public class LDAPDataSourceEntity extends SimpleEntity {
               newInstance, OBJECT_CLASS_MAP, name);
     }
 
-    public String getBindDn() {
-        return (String) getProperty(BIND_DN);
-    }
-
-    public void setBindDn(String value) throws PropertyException {
-        setProperty(BIND_DN, value);
-    }
-
-    public String getBindPassword() {
-        return (String) getProperty(BIND_PASSWORD);
-    }
-
-    public void setBindPassword(String value) throws PropertyException {
-        setProperty(BIND_PASSWORD, value);
-    }
-
-    public ClientCredMode getClientCredMode() {
-        ClientCredMode value = (ClientCredMode) getProperty(CLIENT_CRED_MODE);
-        return (value != null) ? value : (ClientCredMode) getPropertyDefault(CLIENT_CRED_MODE);
-    }
-
-    public void setClientCredMode(ClientCredMode value) throws PropertyException {
-        setProperty(CLIENT_CRED_MODE, value);
-    }
-
-    public String getDescription() {
-        return (String) getProperty(DESCRIPTION);
-    }
-
-    public void setDescription(String value) throws PropertyException {
-        setProperty(DESCRIPTION, value);
-    }
-
-    public Boolean getIsEnabled() {
-        Boolean value = (Boolean) getProperty(IS_ENABLED);
-        return (value != null) ? value : (Boolean) getPropertyDefault(IS_ENABLED);
-    }
-
-    public void setIsEnabled(Boolean value) throws PropertyException {
-        setProperty(IS_ENABLED, value);
-    }
-
-    public Boolean getIsReadOnly() {
-        Boolean value = (Boolean) getProperty(IS_READ_ONLY);
-        return (value != null) ? value : (Boolean) getPropertyDefault(IS_READ_ONLY);
-    }
-
-    public void setIsReadOnly(Boolean value) throws PropertyException {
-        setProperty(IS_READ_ONLY, value);
-    }
-
-    public String getLDAPAddress() {
-        return (String) getProperty(LDAP_ADDRESS);
-    }
-
     public void setLDAPAddress(String value) throws PropertyException {
         setProperty(LDAP_ADDRESS, value);
-    }
-
-    public String getLDAPPort() {
-        return (String) getProperty(LDAP_PORT);
     }
 
     public void setLDAPPort(String value) throws PropertyException {
         setProperty(LDAP_PORT, value);
     }
 
-    public String getLDAPSPort() {
-        return (String) getProperty(LDAPS_PORT);
-    }
-
     public void setLDAPSPort(String value) throws PropertyException {
         setProperty(LDAPS_PORT, value);
-    }
-
-    public MonitoringMode getMonitoringMode() {
-        MonitoringMode value = (MonitoringMode) getProperty(MONITORING_MODE);
-        return (value != null) ? value : (MonitoringMode) getPropertyDefault(MONITORING_MODE);
-    }
-
-    public void setMonitoringMode(MonitoringMode value) throws PropertyException {
-        setProperty(MONITORING_MODE, value);
-    }
-
-    public SSLPolicy getSSLPolicy() {
-        SSLPolicy value = (SSLPolicy) getProperty(SSL_POLICY);
-        return (value != null) ? value : (SSLPolicy) getPropertyDefault(SSL_POLICY);
     }
 
     public void setSSLPolicy(SSLPolicy value) throws PropertyException {

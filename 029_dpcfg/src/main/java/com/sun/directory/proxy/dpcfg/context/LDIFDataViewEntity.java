@@ -58,7 +58,6 @@ public class LDIFDataViewEntity extends SimpleEntity {
     static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=$name, cn=data views, cn=config");
         OBJECT_CLASS_MAP.put("entity", new String[] {"top", "configEntry", "dataView", "ldifDataView"});
     }
@@ -139,16 +138,8 @@ public class LDIFDataViewEntity extends SimpleEntity {
         registerPostDeleteCallback(EntityChildManagerCallback.createDeleteReferencedEntitiesCallback("VirtualTransformationEntity", "mapping"));
     }
 
-    public String getBaseDN() {
-        return (String) getProperty(BASE_DN);
-    }
-
     public void setBaseDN(String value) throws PropertyException {
         setProperty(BASE_DN, value);
-    }
-
-    public String getLDIFFileName() {
-        return (String) getProperty(LDIF_FILE_NAME);
     }
 
     public void setLDIFFileName(String value) throws PropertyException {

@@ -7,7 +7,6 @@ import com.sun.directory.proxy.dpcfg.generic.Entity;
 import com.sun.directory.proxy.dpcfg.generic.EntityReadFailureException;
 import com.sun.directory.proxy.dpcfg.generic.EntityReferenceManagerCallback;
 import com.sun.directory.proxy.dpcfg.generic.EnumerationPropertyDefinition;
-import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOption;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOptionSet;
 import com.sun.directory.proxy.dpcfg.generic.SimpleEntity;
@@ -64,7 +63,6 @@ public class SearchDataHidingRuleEntity extends SimpleEntity {
     static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=$name, cn=$requestFilteringPolicy, cn=policies, cn=config");
         TEMPLATE_MAP.put("request-filtering-policy", "cn=$requestFilteringPolicy, cn=policies, cn=config");
         OBJECT_CLASS_MAP.put("entity", new String[] {"top", "configEntry", "forbiddenEntryPolicy"});
@@ -142,15 +140,6 @@ public class SearchDataHidingRuleEntity extends SimpleEntity {
                 getLDAPName("request-filtering-policy"), "forbiddenEntryPolicy"));
         registerPreDeleteCallback(EntityReferenceManagerCallback.createDeleteEntityReferenceCallback(
                 getLDAPName("request-filtering-policy"), "forbiddenEntryPolicy"));
-    }
-
-    public RuleAction getRuleAction() {
-        RuleAction value = (RuleAction) getProperty(RULE_ACTION);
-        return (value != null) ? value : (RuleAction) getPropertyDefault(RULE_ACTION);
-    }
-
-    public void setRuleAction(RuleAction value) throws PropertyException {
-        setProperty(RULE_ACTION, value);
     }
 
 

@@ -7,7 +7,6 @@ import com.sun.directory.proxy.dpcfg.generic.Entity;
 import com.sun.directory.proxy.dpcfg.generic.EntityReadFailureException;
 import com.sun.directory.proxy.dpcfg.generic.EnumerationPropertyDefinition;
 import com.sun.directory.proxy.dpcfg.generic.IntegerPropertyDefinition;
-import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOption;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOptionSet;
 import com.sun.directory.proxy.dpcfg.generic.StringPropertyDefinition;
@@ -79,10 +78,8 @@ public class ServerEntity extends Entity {
     }
 
     static private Map TEMPLATE_MAP = new HashMap();
-    static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=config");
     }
 
@@ -151,15 +148,6 @@ public class ServerEntity extends Entity {
     public DataViewAutomaticRoutingMode getDataViewAutomaticRoutingMode() {
         DataViewAutomaticRoutingMode value = (DataViewAutomaticRoutingMode) getProperty(DATA_VIEW_AUTOMATIC_ROUTING_MODE);
         return (value != null) ? value : (DataViewAutomaticRoutingMode) getPropertyDefault(DATA_VIEW_AUTOMATIC_ROUTING_MODE);
-    }
-
-    public void setDataViewAutomaticRoutingMode(DataViewAutomaticRoutingMode value) throws PropertyException {
-        setProperty(DATA_VIEW_AUTOMATIC_ROUTING_MODE, value);
-    }
-
-    public Boolean getIsRestartRequired() {
-        Boolean value = (Boolean) getProperty(IS_RESTART_REQUIRED);
-        return (value != null) ? value : (Boolean) getPropertyDefault(IS_RESTART_REQUIRED);
     }
 
 

@@ -57,7 +57,6 @@ public class UserMappingEntity extends SimpleEntity {
     static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=$name, cn=user mapping, cn=config");
         OBJECT_CLASS_MAP.put("entity", new String[] {"top", "configEntry", "userMapping"});
     }
@@ -135,16 +134,8 @@ public class UserMappingEntity extends SimpleEntity {
               newInstance, OBJECT_CLASS_MAP, name);
     }
 
-    public String getMappedBindDN() {
-        return (String) getProperty(MAPPED_BIND_DN);
-    }
-
     public void setMappedBindDN(String value) throws PropertyException {
         setProperty(MAPPED_BIND_DN, value);
-    }
-
-    public String getUserBindDN() {
-        return (String) getProperty(USER_BIND_DN);
     }
 
     public void setUserBindDN(String value) throws PropertyException {

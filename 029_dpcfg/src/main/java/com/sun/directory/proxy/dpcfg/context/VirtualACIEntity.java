@@ -47,10 +47,8 @@ public class VirtualACIEntity extends Entity {
     }
 
     static private Map TEMPLATE_MAP = new HashMap();
-    static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=virtual access controls, cn=config");
     }
 

@@ -72,7 +72,6 @@ public class VirtualTransformationEntity extends SimpleEntity {
     static private Map OBJECT_CLASS_MAP = new HashMap();
 
     static {
-
         TEMPLATE_MAP.put("entity", "cn=$name, cn=attribute rules, cn=config");
         OBJECT_CLASS_MAP.put("entity", new String[] {"top", "configEntry", "attributeRule"});
     }
@@ -146,40 +145,20 @@ public class VirtualTransformationEntity extends SimpleEntity {
               newInstance, OBJECT_CLASS_MAP, name);
     }
 
-    public Action getAction() {
-        return (Action) getProperty(ACTION);
-    }
-
     public void setAction(Action value) throws PropertyException {
         setProperty(ACTION, value);
-    }
-
-    public String getAttrName() {
-        return (String) getProperty(ATTR_NAME);
     }
 
     public void setAttrName(String value) throws PropertyException {
         setProperty(ATTR_NAME, value);
     }
 
-    public Set getInternalValue() {
-        return (Set) getProperty(INTERNAL_VALUE);
-    }
-
     public void setInternalValue(Set value) throws PropertyException {
         setProperty(INTERNAL_VALUE, value);
     }
 
-    public Model getModel() {
-        return (Model) getProperty(MODEL);
-    }
-
     public void setModel(Model value) throws PropertyException {
         setProperty(MODEL, value);
-    }
-
-    public Set getViewValue() {
-        return (Set) getProperty(VIEW_VALUE);
     }
 
     public void setViewValue(Set value) throws PropertyException {

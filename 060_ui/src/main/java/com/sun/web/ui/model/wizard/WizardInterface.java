@@ -8,7 +8,6 @@ import com.meltatra.jato.model.Model;
 
 public interface WizardInterface {
     String getName();
-    void setName(String name);
     String getTitle();
     String getResourceBundle();
     String getFirstPageId();
@@ -31,6 +30,5 @@ public interface WizardInterface {
     boolean gotoStep(WizardEvent event);
     boolean finishStep(WizardEvent event);
     boolean cancelStep(WizardEvent event);
-    void closeStep(WizardEvent event);
     boolean done(String wizardName);
 }

@@ -50,6 +50,10 @@ public class CCTagBase extends TagBase {
     protected String encoding = "UTF-8";
     private CCClientSniffer clientSniffer;
 
+    public CCTagBase() {
+        reset();
+    }
+
     /** Sets an attribute; null removes it. */
     public void setValue(String name, Object value) {
         if (value == null) removeValue(name); else super.setValue(name, value);

@@ -1,6 +1,7 @@
 /*
  * The tag of a button: a submit button named after the button field (so pressing it calls its container's
- * handle<Name>Request); its label is the field's value (else the tag's default value), a key of the tag's bundle.
+ * handle<Name>Request); its label is the button's display label, else its value (else the tag's default value), a
+ * key of the tag's bundle. An invisible button is not rendered.
  */
 package com.sun.web.ui.taglib.html;
 
@@ -27,7 +28,9 @@ public class CCButtonTag extends CCDisplayFieldTagBase {
             if (b.getType() != null) type = b.getType();
             if (b.getTitle() != null && getTitle() == null) setTitle(b.getTitle());
         }
-        Object label = field.getValue() != null ? field.getValue() : getDefaultValue();
+        if (field instanceof CCButton && !((CCButton) field).isVisible()) return "";
+        Object label = field instanceof CCButton && ((CCButton) field).getDisplayLabel() != null
+            ? ((CCButton) field).getDisplayLabel() : field.getValue() != null ? field.getValue() : getDefaultValue();
         NonSyncStringBuffer out = new NonSyncStringBuffer(256).append("<input type=\"submit\"");
         appendAttribute(out, "name", field.getQualifiedName());
         appendAttribute(out, "id", getElementId());
@@ -39,6 +42,9 @@ public class CCButtonTag extends CCDisplayFieldTagBase {
         }
         appendCommonHtmlAttributes(out);
         appendJavaScriptAttributes(out);
+        if (field instanceof CCButton && ((CCButton) field).getExtraHtml() != null) {
+            out.append(' ').append(((CCButton) field).getExtraHtml());
+        }
         return out.append(" />").toString();
     }
 }

@@ -8,6 +8,7 @@ import com.meltatra.jato.util.NonSyncStringBuffer;
 import com.meltatra.jato.view.DisplayField;
 import com.meltatra.jato.view.View;
 import com.sun.web.ui.taglib.common.CCDisplayFieldTagBase;
+import com.sun.web.ui.view.html.CCImageField;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
@@ -25,6 +26,13 @@ public class CCImageTag extends CCDisplayFieldTagBase {
     public void setWidth(String v) { setValue("width", v); }
 
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
+        if (view instanceof CCImageField) {
+            CCImageField f = (CCImageField) view;
+            if (f.getWidth() != null) setWidth(f.getWidth());
+            if (f.getHeight() != null) setHeight(f.getHeight());
+            if (f.getAlt() != null) setAlt(f.getAlt());
+            if (f.getTitle() != null) setTitle(f.getTitle());
+        }
         String src = getDefaultValue();
         if (view instanceof DisplayField && ((DisplayField) view).getValue() != null) {
             src = ((DisplayField) view).getValue().toString();

@@ -10,6 +10,7 @@ import com.meltatra.jato.view.html.Option;
 import com.meltatra.jato.view.html.SelectableGroup;
 import com.sun.web.ui.common.CCManageChild;
 import com.sun.web.ui.taglib.common.CCDisplayFieldTagBase;
+import com.sun.web.ui.view.html.CCDropDownMenu;
 import com.sun.web.ui.view.html.CCOption;
 import com.sun.web.ui.view.html.CCOptionGroup;
 import com.sun.web.ui.view.html.CCOptionSeparator;
@@ -39,6 +40,9 @@ public class CCSelectTag extends CCDisplayFieldTagBase {
         field = (SelectableGroup) view;
         if (field instanceof CCManageChild) ((CCManageChild) field).beginDisplay();
         setAttributes();
+        if (field instanceof CCDropDownMenu && ((CCDropDownMenu) field).getDisabled() != null) {
+            setDisabled(((CCDropDownMenu) field).getDisabled().toString());
+        }
         return null;
     }
 

@@ -1,6 +1,6 @@
 /*
  * The tag of a static text field: the field's value (else the tag's default value), looked up as a message key in
- * the tag's bundle, and HTML-escaped unless escape is "false".
+ * the tag's bundle, and HTML-escaped unless escape is "false". An invisible field is not rendered.
  */
 package com.sun.web.ui.taglib.html;
 
@@ -9,6 +9,8 @@ import com.meltatra.jato.view.DisplayField;
 import com.meltatra.jato.view.View;
 import com.sun.web.ui.common.CCManageChild;
 import com.sun.web.ui.taglib.common.CCDisplayFieldTagBase;
+import com.sun.web.ui.view.html.CCLabel;
+import com.sun.web.ui.view.html.CCStaticTextField;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
@@ -26,6 +28,10 @@ public class CCStaticTextFieldTag extends CCDisplayFieldTagBase {
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
         checkChildType(view, DisplayField.class);
         field = (DisplayField) view;
+        if (field instanceof CCStaticTextField && !((CCStaticTextField) field).isVisible()
+                || field instanceof CCLabel && !((CCLabel) field).isVisible()) {
+            return "";
+        }
         if (field instanceof CCManageChild) ((CCManageChild) field).beginDisplay();
         setAttributes();
         Object value = field.getValue();

@@ -29,10 +29,21 @@ public class CCButton extends com.meltatra.jato.view.BasicCommandField {
 
 
     private Boolean disabled;
+    private boolean visible = true;
+    private String displayLabel;
+    private String extraHtml;
     private Boolean escape;
     private String type;
     private String title;
 
+    /** An invisible button is not rendered. */
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
+    /** The label shown, when it differs from the button's value. */
+    public String getDisplayLabel() { return displayLabel; }
+    public void setDisplayLabel(String label) { displayLabel = label; }
+    public String getExtraHtml() { return extraHtml; }
+    public void setExtraHtml(String extraHtml) { this.extraHtml = extraHtml; }
     public Boolean getDisabled() { return disabled; }
     public void setDisabled(boolean disabled) { this.disabled = Boolean.valueOf(disabled); }
     public Boolean getEscape() { return escape; }

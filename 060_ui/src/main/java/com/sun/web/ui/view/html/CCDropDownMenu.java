@@ -26,6 +26,11 @@ public class CCDropDownMenu extends com.meltatra.jato.view.html.ComboBox {
 
 
     private String type;
+    private Boolean disabled;
+
+    public Boolean getDisabled() { return disabled; }
+    public void setDisabled(boolean disabled) { this.disabled = Boolean.valueOf(disabled); }
+    public void setDisabled(Boolean disabled) { this.disabled = disabled; }
     private String commandChild;
 
     public String getType() { return type; }

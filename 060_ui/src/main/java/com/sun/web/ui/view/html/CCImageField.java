@@ -20,4 +20,18 @@ public class CCImageField extends com.meltatra.jato.view.html.ImageField {
             DisplayFieldDescriptor descriptor) {
         super(parent, model, name, boundName, value, descriptor);
     }
+
+    private String width;
+    private String height;
+    private String alt;
+    private String title;
+
+    public String getWidth() { return width; }
+    public void setWidth(int width) { this.width = String.valueOf(width); }
+    public String getHeight() { return height; }
+    public void setHeight(int height) { this.height = String.valueOf(height); }
+    public String getAlt() { return alt; }
+    public void setAlt(String alt) { this.alt = alt; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
 }

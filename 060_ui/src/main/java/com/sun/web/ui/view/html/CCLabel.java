@@ -21,12 +21,16 @@ public class CCLabel extends com.meltatra.jato.view.html.StaticTextField {
         super(parent, model, name, boundName, value, descriptor);
     }
 
+    private boolean visible = true;
     private String elementId;
     private String elementName;
     private Boolean showError;
     private Boolean showRequired;
     private String styleLevel;
 
+    /** An invisible label is not rendered. */
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
     public String getElementId() { return elementId; }
     public void setElementId(String elementId) { this.elementId = elementId; }
     /** The name of the sibling field this label labels. */

@@ -3,21 +3,18 @@
  */
 package com.sun.web.ui.view.html;
 
+import com.meltatra.jato.view.html.Option;
 import com.meltatra.jato.view.html.OptionList;
 
 public class CCOptionGroup extends CCOption {
-    private OptionList options;
+    private final OptionList options = new OptionList();
 
-    public CCOptionGroup(String label) {
-        this(label, new OptionList());
+    public CCOptionGroup(String label, String value) {
+        super(label, value);
     }
 
-    public CCOptionGroup(String label, OptionList options) {
-        super(label, null);
-        this.options = options;
-    }
-
-
+    public void add(Option option) { options.add(option); }
+    public int size() { return options.size(); }
+    public Option get(int index) { return options.get(index); }
     public OptionList getOptions() { return options; }
-    public void setOptions(OptionList options) { this.options = options; }
 }

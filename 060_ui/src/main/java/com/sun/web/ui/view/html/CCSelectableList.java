@@ -24,4 +24,10 @@ public class CCSelectableList extends com.meltatra.jato.view.html.ListBox {
         super(parent, model, name, value, options);
     }
 
+    private String size;
+
+    public void setMultiple(boolean multiple) { setMultiSelect(multiple); }
+    /** The number of rows shown. */
+    public String getSize() { return size; }
+    public void setSize(int size) { this.size = String.valueOf(size); }
 }

@@ -22,6 +22,11 @@ public class CCStaticTextField extends com.meltatra.jato.view.html.StaticTextFie
     }
 
     private Boolean escape;
+    private boolean visible = true;
+
+    /** An invisible field is not rendered. */
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
 
     /** Whether the tag escapes the value for HTML (null: the tag decides). */
     public Boolean getEscape() { return escape; }

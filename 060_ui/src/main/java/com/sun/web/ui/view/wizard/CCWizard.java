@@ -85,8 +85,7 @@ public class CCWizard extends RequestHandlingViewBase {
         } catch (Exception e) {
             throw new IllegalStateException("Cannot create wizard " + className + ": " + e);
         }
-        String name = model.initialize(w);
-        w.setName(name);
+        model.initialize(w);
         session().setAttribute(sessionKey(), w);
         session().setAttribute(sessionKey() + ".history", new ArrayList());
         return w;
@@ -177,7 +176,6 @@ public class CCWizard extends RequestHandlingViewBase {
     private void close(boolean ok, RequestInvocationEvent event) {
         WizardInterface w = getWizard();
         if (ok) {
-            w.closeStep(new WizardEvent(getPageView(), getCurrentPageId(), getRequestContext()));
             w.done(w.getName());
             model.removeWizard(w.getName());
             session().removeAttribute(sessionKey());

@@ -1,0 +1,120 @@
+/*
+ * The tag of an action table: its title, the action buttons, a header row of the columns' labels (links sorting
+ * by the column, marked with the sort order), and a row per model row with its selection check box (or radio
+ * button) and the column cells, each rendered by its cc element's tag class.
+ */
+package com.sun.web.ui.taglib.table;
+
+import com.meltatra.jato.model.ModelControlException;
+import com.meltatra.jato.util.HtmlUtil;
+import com.meltatra.jato.util.NonSyncStringBuffer;
+import com.meltatra.jato.view.ContainerView;
+import com.meltatra.jato.view.View;
+import com.meltatra.jato.view.event.JspDisplayEvent;
+import com.sun.web.ui.model.CCActionTableModelInterface;
+import com.sun.web.ui.taglib.common.CCTagBase;
+import com.sun.web.ui.taglib.html.CCHrefTag;
+import com.sun.web.ui.view.table.CCActionTable;
+import java.util.List;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class CCActionTableTag extends CCTagBase {
+    protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
+        checkChildType(view, CCActionTable.class);
+        CCActionTable table = (CCActionTable) view;
+        CCActionTableModelInterface model = table.getModel();
+        ContainerView page = (ContainerView) table.getParent();
+        try {
+            table.beginDisplay(new JspDisplayEvent(this, pageContext));
+            NonSyncStringBuffer b = new NonSyncStringBuffer(8192).append("<table class=\"Tbl\"");
+            appendAttribute(b, "title", getMessage(model.getTitle()));
+            appendAttribute(b, "summary", getMessage(model.getSummary()));
+            b.append('>');
+            if (model.getTitle() != null) {
+                b.append("<caption class=\"TblTtlTxt\">").append(HtmlUtil.escape(getMessage(model.getTitle())))
+                    .append("</caption>");
+            }
+            List actions = model.getActions();
+            List columns = model.getColumns();
+            String selection = model.getSelectionType();
+            boolean selectable = "multiple".equals(selection) || "single".equals(selection);
+            int width = columns.size() + (selectable ? 1 : 0);
+            if (!actions.isEmpty()) {
+                b.append("<tr><td class=\"TblActTd\" colspan=\"").append(width).append("\">");
+                for (int i = 0; i < actions.size(); i++) b.append(cell(page, (Element) actions.get(i))).append(' ');
+                b.append("</td></tr>");
+            }
+            b.append("<tr>");
+            if (selectable) b.append("<th class=\"TblColHdrSel\"></th>");
+            for (int i = 0; i < columns.size(); i++) b.append(header(table, model, (Element) columns.get(i)));
+            b.append("</tr>");
+            for (int row = 0; row < model.getSize(); row++) {
+                model.setLocation(row);
+                b.append("<tr>");
+                if (selectable) {
+                    b.append("<td class=\"TblTdSel\"><input");
+                    appendAttribute(b, "type", "single".equals(selection) ? "radio" : "checkbox");
+                    appendAttribute(b, "name", table.getQualifiedName() + "." + CCActionTable.CHILD_SELECTION);
+                    appendAttribute(b, "value", String.valueOf(row));
+                    if (model.isRowSelected(row)) b.append(" checked=\"checked\"");
+                    b.append(" /></td>");
+                }
+                for (int i = 0; i < columns.size(); i++) {
+                    b.append("<td class=\"TblTdLyt\">");
+                    NodeList ccs = ((Element) columns.get(i)).getElementsByTagName("cc");
+                    for (int c = 0; c < ccs.getLength(); c++) b.append(cell(page, (Element) ccs.item(c)));
+                    b.append("</td>");
+                }
+                b.append("</tr>");
+            }
+            return b.append("</table>").toString();
+        } catch (ModelControlException e) {
+            throw new JspException(e);
+        }
+    }
+
+    private String header(CCActionTable table, CCActionTableModelInterface model, Element column)
+            throws JspException {
+        Object label = model.getActionValue(column.getAttribute("name"));
+        String text = label == null ? "" : HtmlUtil.escape(getMessage(label.toString()));
+        String sortName = column.getAttribute("sortname");
+        NonSyncStringBuffer b = new NonSyncStringBuffer(512).append("<th class=\"TblColHdr\" scope=\"col\">");
+        if (sortName.length() == 0) return b.append(text).append("</th>").toString();
+        table.setDisplayFieldValue(CCActionTable.CHILD_SORT_HREF, sortName);
+        CCHrefTag href = new CCHrefTag();
+        href.setName(CCActionTable.CHILD_SORT_HREF);
+        href.setBodyContent(new com.sun.web.ui.common.CCBodyContentImpl(pageContext.getOut()));
+        try {
+            href.getBodyContent().print(text);
+        } catch (java.io.IOException e) {
+            throw new JspException(e);
+        }
+        b.append(href.getHTMLString(getParent(), pageContext, table.getChild(CCActionTable.CHILD_SORT_HREF)));
+        if (sortName.equals(model.getPrimarySortName())) {
+            b.append("descending".equals(model.getPrimarySortOrder()) ? " &#9660;" : " &#9650;");
+        }
+        return b.append("</th>").toString();
+    }
+
+    /** The page's child of a cc element, rendered by the element's tag class with its attributes. */
+    private String cell(ContainerView page, Element cc) throws JspException {
+        CCTagBase tag;
+        try {
+            tag = (CCTagBase) Class.forName(cc.getAttribute("tagclass")).newInstance();
+        } catch (Exception e) {
+            throw new JspException("Bad tag class " + cc.getAttribute("tagclass"), e);
+        }
+        tag.setName(cc.getAttribute("name"));
+        tag.setBundleID(getBundleID());
+        NodeList attrs = cc.getElementsByTagName("attribute");
+        for (int a = 0; a < attrs.getLength(); a++) {
+            Element attr = (Element) attrs.item(a);
+            tag.setValue(attr.getAttribute("name"), attr.getAttribute("value"));
+        }
+        return tag.getHTMLString(getParent(), pageContext, page.getChild(cc.getAttribute("name")));
+    }
+}

@@ -1,0 +1,186 @@
+package com.sun.directory.proxy.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.directory.proxy.ProxyToolsTest;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldap.sdk.ResultCode;
+import com.unboundid.ldap.sdk.SearchResult;
+import com.unboundid.ldap.sdk.SearchScope;
+import com.unboundid.util.ssl.SSLUtil;
+import com.unboundid.util.ssl.TrustAllTrustManager;
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.Statement;
+import java.util.Properties;
+import org.junit.Test;
+
+/**
+ * Starts the proxy (DistributionServerMain) on an instance made by CreateInstance, in front of
+ * an in-memory LDAP server and an H2 database, and talks to it with an LDAP client.
+ */
+public class DistributionServerMainTest
+{
+    @Test
+    public void passesOperationsThroughItsDataViews() throws Exception
+    {
+        File dir = Files.createTempDirectory("dps").toFile();
+        InMemoryDirectoryServer backend = null;
+        Process proxy = null;
+        try {
+            int backendPort = ProxyToolsTest.freePort();
+            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), backendPort, null));
+            backend = new InMemoryDirectoryServer(cfg);
+            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            backend.add("dn: ou=people,dc=example,dc=com", "objectClass: organizationalUnit", "ou: people");
+            backend.add("dn: uid=alice,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: alice", "cn: Alice Liddell", "sn: Liddell", "userPassword: alicepw");
+            backend.startListening();
+
+            // The JDBC view's table, in an H2 database the proxy opens through the driver's jar.
+            Driver h2 = (Driver) Class.forName("org.h2.Driver").newInstance();
+            String dbUrl = "jdbc:h2:file:" + new File(dir, "db").getAbsolutePath() + "/";
+            Properties user = new Properties();
+            user.setProperty("user", "sa");
+            user.setProperty("password", "sapw");
+            Connection db = h2.connect(dbUrl + "dps", user);
+            Statement st = db.createStatement();
+            st.execute("create table employee (uid varchar(32) primary key, cn varchar(64), sn varchar(64))");
+            st.execute("insert into employee values ('carol', 'Carol King', 'King')");
+            db.close();
+            String h2Jar = h2.getClass().getProtectionDomain().getCodeSource().getLocation().toString();
+
+            int port = ProxyToolsTest.freePort();
+            int securePort = ProxyToolsTest.freePort();
+            File instance = ProxyToolsTest.createInstance(dir, "inst", port, securePort);
+            File conf = new File(instance, "config/conf.ldif");
+            ProxyToolsTest.append(conf,
+                "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\nserverPort: "
+                + backendPort + "\nenabled: true\n"
+                + "\ndn: cn=backend1,cn=defaultDataSourcePool,cn=DataSource Pools,cn=config\n"
+                + "objectClass: top\nobjectClass: configEntry\ncn: backend1\n"
+                + "ldapServer: cn=backend1,cn=data sources,cn=config\naddWeight: 1\nbindWeight: 1\n"
+                + "compareWeight: 1\ndeleteWeight: 1\nmodifyWeight: 1\nmodifyDNWeight: 1\nsearchWeight: 1\n"
+                + "\ndn: cn=db,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: jdbcDataSource\ncn: db\njarURL: " + h2Jar + "\ndriverClass: org.h2.Driver\n"
+                + "dbUrl: " + dbUrl + "\ndbName: dps\ndbUser: sa\ndbPassword: sapw\nenabled: true\n"
+                + "\ndn: cn=jdbcpool,cn=DataSource Pools,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: jdbcDataSourcePool\ncn: jdbcpool\n"
+                + "\ndn: cn=db,cn=jdbcpool,cn=DataSource Pools,cn=config\nobjectClass: top\n"
+                + "objectClass: configEntry\ncn: db\njdbcServer: cn=db,cn=data sources,cn=config\n"
+                + "\ndn: cn=employee,cn=jdbc tables,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: jdbcTable\ncn: employee\nsqlTable: employee\n"
+                + column("uid") + column("cn") + column("sn")
+                + "\ndn: cn=sql view,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: jdbcDataView\ncn: sql view\nviewBase: o=sql\n"
+                + "dataSourcePool: jdbcpool\nenabled: true\n"
+                + "\ndn: cn=person,cn=sql view,cn=Data Views,cn=config\nobjectClass: top\n"
+                + "objectClass: configEntry\nobjectClass: jdbcObjectClassMapping\ncn: person\n"
+                + "primaryTable: employee\ndnPattern: uid\n");
+
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "server.out")).start();
+            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
+
+            LDAPConnection c = new LDAPConnection("127.0.0.1", port);
+            try {
+                c.bind("uid=alice,ou=people,dc=example,dc=com", "alicepw");
+                try {
+                    c.bind("uid=alice,ou=people,dc=example,dc=com", "wrong");
+                    fail("a wrong password is refused");
+                } catch (LDAPException e) {
+                    assertEquals(ResultCode.INVALID_CREDENTIALS, e.getResultCode());
+                }
+                c.bind("cn=Directory Manager", "secret");
+
+                SearchResult found = c.search("dc=example,dc=com", SearchScope.SUB, "(uid=alice)", "cn");
+                assertEquals(1, found.getEntryCount());
+                assertEquals("Alice Liddell", found.getSearchEntries().get(0).getAttributeValue("cn"));
+
+                c.add("dn: uid=bob,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson",
+                      "uid: bob", "cn: Bob", "sn: Builder");
+                c.modify("uid=bob,ou=people,dc=example,dc=com",
+                         new Modification(ModificationType.REPLACE, "sn", "Marley"));
+                Entry bob = backend.getEntry("uid=bob,ou=people,dc=example,dc=com");
+                assertEquals("Marley", bob.getAttributeValue("sn"));
+                assertTrue(c.compare("uid=bob,ou=people,dc=example,dc=com", "sn", "Marley").compareMatched());
+                assertFalse(c.compare("uid=bob,ou=people,dc=example,dc=com", "sn", "Builder").compareMatched());
+                c.delete("uid=bob,ou=people,dc=example,dc=com");
+                assertNull(backend.getEntry("uid=bob,ou=people,dc=example,dc=com"));
+
+                try {
+                    c.delete("uid=nobody,ou=people,dc=example,dc=com");
+                    fail("deleting a missing entry fails");
+                } catch (LDAPException e) {
+                    assertEquals(ResultCode.NO_SUCH_OBJECT, e.getResultCode());
+                }
+
+                // The database pool connects in the background once the listeners are up.
+                SearchResult sql = null;
+                for (int i = 0; sql == null; i++) {
+                    try {
+                        sql = c.search("o=sql", SearchScope.SUB, "(uid=carol)");
+                    } catch (LDAPException e) {
+                        if (e.getResultCode() != ResultCode.UNAVAILABLE || i == 100) {
+                            throw e;
+                        }
+                        Thread.sleep(300);
+                    }
+                }
+                assertEquals(1, sql.getEntryCount());
+                Entry carol = sql.getSearchEntries().get(0);
+                assertEquals("uid=carol,o=sql", carol.getDN());
+                assertNotNull(carol.getAttribute("cn"));
+                assertEquals("Carol King", carol.getAttributeValue("cn"));
+            } finally {
+                c.close();
+            }
+
+            // The second listener of a new instance speaks LDAP over SSL with its own certificate.
+            LDAPConnection secure = new LDAPConnection(
+                new SSLUtil(new TrustAllTrustManager()).createSSLSocketFactory(), "127.0.0.1", securePort);
+            try {
+                assertEquals(1, secure.search("dc=example,dc=com", SearchScope.SUB, "(uid=alice)").getEntryCount());
+            } finally {
+                secure.close();
+            }
+        } finally {
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
+            }
+            if (backend != null) {
+                backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    private static String column(String name)
+    {
+        return "\ndn: cn=" + name + ",cn=employee,cn=jdbc tables,cn=config\nobjectClass: top\n"
+               + "objectClass: configEntry\nobjectClass: jdbcAttribute\ncn: " + name
+               + "\njdbcAttributeName: " + name + "\nsqlColumn: " + name + "\n";
+    }
+}

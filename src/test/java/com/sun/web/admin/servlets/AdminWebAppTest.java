@@ -1,0 +1,110 @@
+package com.sun.web.admin.servlets;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sun.web.admin.ServerRootFixture;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.Resource;
+import org.eclipse.jetty.xml.XmlConfiguration;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The administration web application as its README command starts it (047_admin/src/main/jetty/admin.xml
+ * with WEB-INF/web.xml), on a free loopback port, over a server root made for the test.
+ */
+public class AdminWebAppTest {
+    private static ServerRootFixture ws;
+    private static Server server;
+    private static String base;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ws = new ServerRootFixture();
+        System.setProperty("com.sun.web.installRoot", ws.root.getPath());
+        XmlConfiguration cfg = new XmlConfiguration(
+            Resource.newResource(new File("047_admin/src/main/jetty/admin.xml")));
+        cfg.getProperties().put("jetty.port", "0");
+        cfg.getProperties().put("admin.webapp", new File("047_admin/src/main/webapp").getAbsolutePath());
+        server = (Server) cfg.configure();
+        server.start();
+        base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+            + "/admin/";
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+        ws.delete();
+    }
+
+    private static String fetch(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; in != null && (n = in.read(buf)) > 0;) {
+            b.write(buf, 0, n);
+        }
+        return c.getResponseCode() + "\n" + b.toString("UTF-8");
+    }
+
+    private static String backup() throws Exception {
+        return ServerRootFixture.read(new File(ws.instance, "conf_bk/server.xml"));
+    }
+
+    @Test
+    public void listenSocketPageShowsTheSocketsAndCreateLSAddsOne() throws Exception {
+        String page = fetch("listls.jsp?INSTANCE_NAME=https-test", null);
+        assertTrue(page, page.startsWith("200\n") && page.contains("<A HREF=\"editls.jsp?id=ls1\">ls1</A>"));
+
+        String reply = fetch("createls", "INSTANCE_NAME=https-test&id=ls2&ip=127.0.0.1&port=8082"
+            + "&servername=test.example.com&security=off&defaultvs=https-test");
+        assertTrue(reply, reply.contains("The listen socket was created."));
+        assertTrue(backup().contains("<LS id=\"ls2\" ip=\"127.0.0.1\" port=\"8082\""));
+    }
+
+    @Test
+    public void userDatabasePageListsTheDirectoriesAndTheServletSetsThem() throws Exception {
+        String page = fetch("userdb.jsp?INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&id=https-test", null);
+        assertTrue(page, page.contains("<option value=\"default\" SELECTED>default")
+            && page.contains("<option value=\"keyfile1\" >keyfile1"));
+
+        fetch("userdb", "INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&id=https-test&userDB=keyfile1");
+        String xml = backup();
+        assertTrue(xml, xml.contains("<USERDB id=\"keyfile1\"") && !xml.contains("<USERDB id=\"default\""));
+    }
+
+    @Test
+    public void aclPageShowsTheAclFilesAndTheServletRemovesTheVirtualServersAcl() throws Exception {
+        String page = fetch("aclfile.jsp?INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&id=https-test", null);
+        assertTrue(page, page.contains("<option value=\"acl1\" SELECTED>"
+            + ws.root.getPath() + "/httpacl/generated.https-test.acl"));
+
+        fetch("aclfile", "INSTANCE_NAME=https-test&id=https-test");
+        assertTrue(backup().contains("<VS id=\"https-test\" connections=\"ls1\" mime=\"mime1\" urlhosts="));
+    }
+
+    @Test
+    public void statisticsPageReportsAServerThatIsNotRunning() throws Exception {
+        String page = fetch("keepAliveStats.jsp?INSTANCE_NAME=https-test", null);
+        assertTrue(page, page.contains("alert('Could not get statistics."));
+    }
+}
