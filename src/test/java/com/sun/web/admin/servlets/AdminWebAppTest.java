@@ -45,6 +45,7 @@ public class AdminWebAppTest {
     @AfterClass
     public static void stop() throws Exception {
         server.stop();
+        System.clearProperty("com.sun.web.installRoot");
         ws.delete();
     }
 
@@ -103,8 +104,31 @@ public class AdminWebAppTest {
     }
 
     @Test
-    public void statisticsPageReportsAServerThatIsNotRunning() throws Exception {
+    public void statisticsPagesShowWhatTheRunningInstancePublishes() throws Exception {
+        File published = new File(ws.instance, "tmp/stats.xml");
+        published.delete();
         String page = fetch("keepAliveStats.jsp?INSTANCE_NAME=https-test", null);
         assertTrue(page, page.contains("alert('Could not get statistics."));
+
+        ServerRootFixture.write(published, "<stats><server id=\"https-test\">\n"
+            + "<process pid=\"4242\">\n"
+            + "<connection-queue-bucket countTotalConnections=\"120\" countQueued=\"2\" peakQueued=\"9\" maxQueued=\"4096\"/>\n"
+            + "<keepalive-bucket maxConnections=\"256\" countHits=\"40\" countFlushes=\"5\" countRefusals=\"0\" countTimeouts=\"5\" secondsTimeout=\"30\"/>\n"
+            + "</process></server></stats>\n");
+        page = fetch("connectionStats.jsp?INSTANCE_NAME=https-test&CLASS_NAME=vsclass1", null);
+        assertTrue(page, page.contains("4242") && page.contains("120") && page.contains("4096"));
+        page = fetch("keepAliveStats.jsp?INSTANCE_NAME=https-test", null);
+        assertTrue(page, page.contains("256") && page.contains("80%"));
+    }
+
+    @Test
+    public void instanceSettingsAreCheckedAndWrittenToMagnusConf() throws Exception {
+        String reply = fetch("magnus", "INSTANCE_NAME=https-test&settingsType=perf&name=RqThrottle"
+            + "&type=1&RqThrottle=10&name=RqThrottleMin&type=1&RqThrottleMin=20");
+        assertTrue(reply, reply.contains("RqThrottleMin should not be greater than RqThrottle"));
+
+        fetch("magnus", "INSTANCE_NAME=https-test&settingsType=perf&name=RqThrottle&type=1&RqThrottle=64");
+        String magnus = ServerRootFixture.read(new File(ws.instance, "conf_bk/magnus.conf"));
+        assertTrue(magnus, magnus.contains("RqThrottle 64"));
     }
 }

@@ -106,7 +106,7 @@ public class LgErrorBean {
     public void setLogFile(String s) {
         XmlNode n = this.logNode_.findChildNode("file");
         if (n == null) {
-            this.logNode_.addChild("file", "", "", 0);
+            this.logNode_.addChild("file", "", "", 0, true);
             n = this.logNode_.findChildNode("file");
         }
         if (s != null) {
@@ -125,7 +125,7 @@ public class LgErrorBean {
     public void setLogLevel(String s) {
         XmlNode n = this.logNode_.findChildNode("loglevel");
         if (n == null) {
-            this.logNode_.addChild("loglevel", "", "", 0);
+            this.logNode_.addChild("loglevel", "", "", 0, true);
             n = this.logNode_.findChildNode("loglevel");
         }
         if (s != null) {
@@ -150,7 +150,7 @@ public class LgErrorBean {
     public void setLogVsId(String s) {
         XmlNode n = this.logNode_.findChildNode("logvsid");
         if (n == null) {
-            this.logNode_.addChild("logvsid", "", "", 0);
+            this.logNode_.addChild("logvsid", "", "", 0, true);
             n = this.logNode_.findChildNode("logvsid");
         }
         n.setValue(s);
@@ -168,7 +168,7 @@ public class LgErrorBean {
     public void setLogStdOut(String s) {
         XmlNode n = this.logNode_.findChildNode("logstdout");
         if (n == null) {
-            this.logNode_.addChild("logstdout", "", "", 0);
+            this.logNode_.addChild("logstdout", "", "", 0, true);
             n = this.logNode_.findChildNode("logstdout");
         }
         n.setValue(s);
@@ -186,7 +186,7 @@ public class LgErrorBean {
     public void setLogStdErr(String s) {
         XmlNode n = this.logNode_.findChildNode("logstderr");
         if (n == null) {
-            this.logNode_.addChild("logstderr", "", "", 0);
+            this.logNode_.addChild("logstderr", "", "", 0, true);
             n = this.logNode_.findChildNode("logstderr");
         }
         n.setValue(s);
@@ -204,7 +204,7 @@ public class LgErrorBean {
     public void setLogToConsoleFlag(String s) {
         XmlNode n = this.logNode_.findChildNode("logtoconsole");
         if (n == null) {
-            this.logNode_.addChild("logtoconsole", "", "", 0);
+            this.logNode_.addChild("logtoconsole", "", "", 0, true);
             n = this.logNode_.findChildNode("logtoconsole");
         }
         n.setValue(s);
@@ -222,7 +222,7 @@ public class LgErrorBean {
     public void setCreateConsoleFlag(String s) {
         XmlNode n = this.logNode_.findChildNode("createconsole");
         if (n == null) {
-            this.logNode_.addChild("createconsole", "", "", 0);
+            this.logNode_.addChild("createconsole", "", "", 0, true);
             n = this.logNode_.findChildNode("createconsole");
         }
         n.setValue(s);
@@ -240,7 +240,7 @@ public class LgErrorBean {
     public void setUseSysLogFlag(String s) {
         XmlNode n = this.logNode_.findChildNode("usesyslog");
         if (n == null) {
-            this.logNode_.addChild("usesyslog", "", "", 0);
+            this.logNode_.addChild("usesyslog", "", "", 0, true);
             n = this.logNode_.findChildNode("usesyslog");
         }
         n.setValue(s);
