@@ -63,7 +63,8 @@ public class ServerRootFixture {
             write(new File(instance, dirs[d] + "/magnus.conf"), magnus);
             write(new File(instance, dirs[d] + "/obj.conf"), obj);
         }
-        new File(instance, "logs").mkdirs();
+        write(new File(instance, "logs/access"), "127.0.0.1 - - [12/Dec/2026:12:00:00 +0000] \"GET / HTTP/1.1\" 200 16\n");
+        write(new File(instance, "logs/errors"), "[12/Dec/2026:12:00:00] info: server started\n");
         write(new File(instance, "docs/index.html"), "<html>test</html>\n");
         write(new File(instance, "reconfig"), "#!/bin/sh\ndate > \"$(dirname \"$0\")/logs/reconfigured\"\n");
         new File(instance, "reconfig").setExecutable(true);
@@ -73,7 +74,8 @@ public class ServerRootFixture {
             + "authenticate (user, group) {\n  prompt = \"Web Server\";\n};\n"
             + "allow (read, execute, info) user = \"anyone\";\n");
         write(new File(root, "bin/https/httpadmin/html/messages.properties"),
-            "SuccessCreateLS1=The listen socket was created.\nErrorCreateLS1=The listen socket id is in use.\n");
+            "SuccessCreateLS1=The listen socket was created.\nErrorCreateLS1=The listen socket id is in use.\n"
+            + "SuccessVSAdmin1=The virtual server was changed.\n");
     }
 
     public static void write(File f, String text) throws IOException {

@@ -2,23 +2,35 @@
    user's subject (principals and credentials). */
 package com.meltatra.sso;
 
+import java.net.InetAddress;
 import java.security.Principal;
-import java.util.Iterator;
 import javax.security.auth.Subject;
 
-public class SSOToken {
-    private final Subject subject;
-
-    SSOToken(Subject subject) {
-        this.subject = subject;
-    }
-
-    public Subject getSubject() { return subject; }
+public interface SSOToken {
+    Subject getSubject() throws SSOException;
 
     /** The subject's first principal. */
-    public Principal getPrincipal() throws SSOException {
-        Iterator i = subject.getPrincipals().iterator();
-        if (!i.hasNext()) throw new SSOException("Token has no principal");
-        return (Principal) i.next();
-    }
+    Principal getPrincipal() throws SSOException;
+
+    String getAuthType() throws SSOException;
+
+    int getAuthLevel() throws SSOException;
+
+    InetAddress getIPAddress() throws SSOException;
+
+    String getHostName() throws SSOException;
+
+    long getMaxSessionTime() throws SSOException;
+
+    long getIdleTime() throws SSOException;
+
+    long getMaxIdleTime() throws SSOException;
+
+    SSOTokenID getTokenID();
+
+    void setProperty(String name, String value) throws SSOException;
+
+    String getProperty(String name) throws SSOException;
+
+    void addSSOTokenListener(SSOTokenListener listener) throws SSOException;
 }

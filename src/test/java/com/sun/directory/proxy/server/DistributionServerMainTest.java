@@ -63,8 +63,10 @@ public class DistributionServerMainTest
             user.setProperty("password", "sapw");
             Connection db = h2.connect(dbUrl + "dps", user);
             Statement st = db.createStatement();
-            st.execute("create table employee (uid varchar(32) primary key, cn varchar(64), sn varchar(64))");
-            st.execute("insert into employee values ('carol', 'Carol King', 'King')");
+            st.execute("create table employee (uid varchar(32) primary key, cn varchar(64), sn varchar(64),"
+                       + " room varchar(16))");
+            st.execute("insert into employee values ('carol', 'Carol King', 'King', 'A-1')");
+            st.execute("insert into employee values ('alice', 'Alice Liddell', 'Liddell', 'B-101')");
             db.close();
             String h2Jar = h2.getClass().getProtectionDomain().getCodeSource().getLocation().toString();
 
@@ -89,13 +91,27 @@ public class DistributionServerMainTest
                 + "objectClass: configEntry\ncn: db\njdbcServer: cn=db,cn=data sources,cn=config\n"
                 + "\ndn: cn=employee,cn=jdbc tables,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: jdbcTable\ncn: employee\nsqlTable: employee\n"
-                + column("uid") + column("cn") + column("sn")
+                + column("uid", "uid") + column("cn", "cn") + column("sn", "sn") + column("roomNumber", "room")
                 + "\ndn: cn=sql view,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: dataView\nobjectClass: jdbcDataView\ncn: sql view\nviewBase: o=sql\n"
                 + "dataSourcePool: jdbcpool\nenabled: true\n"
                 + "\ndn: cn=person,cn=sql view,cn=Data Views,cn=config\nobjectClass: top\n"
                 + "objectClass: configEntry\nobjectClass: jdbcObjectClassMapping\ncn: person\n"
-                + "primaryTable: employee\ndnPattern: uid\n");
+                + "primaryTable: employee\ndnPattern: uid\n"
+                // o=joined: the LDAP people joined by uid with their SQL rows
+                + "\ndn: cn=ldap people,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: ldapDataView\ncn: ldap people\nviewBase: o=joined\n"
+                + "dataSourceBase: ou=people,dc=example,dc=com\ndataSourcePool: defaultDataSourcePool\n"
+                + "routable: false\nenabled: true\n"
+                + "\ndn: cn=sql people,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: jdbcDataView\ncn: sql people\nviewBase: o=joined\n"
+                + "dataSourcePool: jdbcpool\nroutable: false\nfilterJoinRule: uid=${ldap people.uid}\nenabled: true\n"
+                + "\ndn: cn=person,cn=sql people,cn=Data Views,cn=config\nobjectClass: top\n"
+                + "objectClass: configEntry\nobjectClass: jdbcObjectClassMapping\ncn: person\n"
+                + "primaryTable: employee\ndnPattern: uid\n"
+                + "\ndn: cn=joined,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: joinDataView\ncn: joined\nviewBase: o=joined\n"
+                + "primaryDataView: ldap people\nsecondaryDataView: sql people\nenabled: true\n");
 
             proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
                 "-s", instance.getPath(), "-c", conf.getPath(),
@@ -153,6 +169,13 @@ public class DistributionServerMainTest
                 assertEquals("uid=carol,o=sql", carol.getDN());
                 assertNotNull(carol.getAttribute("cn"));
                 assertEquals("Carol King", carol.getAttributeValue("cn"));
+
+                SearchResult joined = c.search("o=joined", SearchScope.SUB, "(uid=alice)", "sn", "roomNumber");
+                assertEquals(1, joined.getEntryCount());
+                Entry alice = joined.getSearchEntries().get(0);
+                assertEquals("uid=alice,o=joined", alice.getDN());
+                assertEquals("Liddell", alice.getAttributeValue("sn"));
+                assertEquals("B-101", alice.getAttributeValue("roomNumber"));
             } finally {
                 c.close();
             }
@@ -177,10 +200,10 @@ public class DistributionServerMainTest
         }
     }
 
-    private static String column(String name)
+    private static String column(String name, String sqlColumn)
     {
         return "\ndn: cn=" + name + ",cn=employee,cn=jdbc tables,cn=config\nobjectClass: top\n"
                + "objectClass: configEntry\nobjectClass: jdbcAttribute\ncn: " + name
-               + "\njdbcAttributeName: " + name + "\nsqlColumn: " + name + "\n";
+               + "\njdbcAttributeName: " + name + "\nsqlColumn: " + sqlColumn + "\n";
     }
 }

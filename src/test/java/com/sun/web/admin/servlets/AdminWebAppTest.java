@@ -131,4 +131,38 @@ public class AdminWebAppTest {
         String magnus = ServerRootFixture.read(new File(ws.instance, "conf_bk/magnus.conf"));
         assertTrue(magnus, magnus.contains("RqThrottle 64"));
     }
+
+    @Test
+    public void errorLogPageShowsTheLogAndLgErrorPrefChangesIt() throws Exception {
+        String log = new File(ws.instance, "logs/errors").getPath();
+        assertTrue(fetch("lgerror.jsp?INSTANCE_NAME=https-test", null).contains("value=\"" + log + "\""));
+
+        fetch("lgerrorpref", "INSTANCE_NAME=https-test&file=" + log + "&loglevel=fine&logstdout=on");
+        assertTrue(backup(), backup().contains("<LOG file=\"" + log + "\" loglevel=\"fine\" "
+            + "logtoconsole=\"false\" logvsid=\"false\" logstdout=\"true\" logstderr=\"false\""));
+    }
+
+    @Test
+    public void qosPageShowsTheLimitsThatEditQOSSets() throws Exception {
+        fetch("vsqosadmin", "INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&Option=edit&id=https-test"
+            + "&bps=10000&bw=on&maxconn=100&cnx=off");
+        assertTrue(backup().contains("<QOSPARAMS maxbps=\"10000\" enforcebandwidth=\"on\" maxconn=\"100\" "
+            + "enforceconnections=\"off\"/>"));
+        String page = fetch("vsqos.jsp?INSTANCE_NAME=https-test&CLASS_NAME=vsclass1", null);
+        assertTrue(page, page.contains("NAME=\"bps\" SIZE=\"20\" VALUE=\"10000\"")
+            && page.contains("NAME=\"maxconn\" SIZE=\"20\" VALUE=\"100\""));
+    }
+
+    @Test
+    public void virtualServerSettingsNeedExistingLogsAndAreSaved() throws Exception {
+        String i = ws.instance.getPath();
+        String form = "INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&vsid=https-test&docroot=" + i
+            + "/docs&accesslog=" + i + "/logs/access&mime=mime1&state=off&user=&group=&dir=&chroot=&nice=";
+        assertTrue(fetch("vsadmin", form + "&errorlog=" + i + "/logs/none").contains("Invalid error log."));
+        assertTrue(!backup().contains("state=\"off\""));
+
+        assertTrue(fetch("vsadmin", form + "&errorlog=" + i + "/logs/errors")
+            .contains("The virtual server was changed."));
+        assertTrue(backup(), backup().contains("errorlog=\"" + i + "/logs/errors\" state=\"off\""));
+    }
 }

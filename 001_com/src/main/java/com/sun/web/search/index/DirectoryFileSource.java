@@ -49,7 +49,7 @@ public class DirectoryFileSource extends ArrayFileSource {
     public static void main(String[] args) {
 	ExtensionFileFilter agent = new ExtensionFileFilter();
 
-	DirectoryFileSource dfs = new DirectoryFileSource(args[0], true, args[1], agent, null);
+	DirectoryFileSource dfs = new DirectoryFileSource(args[0], true, args[1], agent, new KtAttributeMapper(args[0]));
 	Map kvMap = null;
 	while (null != (kvMap = (Map) dfs.getNextEntry())) {
 	    System.out.println((String) kvMap.get("dockey"));

@@ -149,76 +149,176 @@ class DistributionServer
      */
     boolean useDataViewAffinity = true;
 
+    /**
+     * List of BackendSets managed by the DistributionServer
+     */
     BackendSet backendSets[];
+    /**
+     * List of LDAPServer managed by the DistributionServer
+     */
     LDAPServer ldapServers[];
+    // Array of LDAP servers used
     JdbcServer jdbcServers[];
+    /**
+     * The set of worker threads that will be used to process operations.
+     */
     WorkerThread workerThreads[];
+    /**
+     * List of user mappings
+     */
     UserMappingCfg userMappings[];
 
+    /**
+     * List of attribute rules
+     */
     AttributeRule [] attributeRules;          // global attribute rules
 
     boolean allowClientProxyControl;
+    // is ldap ver 2 client allowed
     boolean allowLDAPv2;
+    // is the persistent search control allowed
     boolean allowPersistentSearchControl;
+    // are unauthenticated operations allowed or not.
     boolean allowUnauthenticatedOperations;
+    // which kinds of unauthenticated operations are allowed
     Constants.AllowUnauthenticatedOpsMode allowUnauthenticatedOperationsMode;
+    // should search filters be logged for success cases
     boolean logSearchFilter;
+    // should search attributes be logged for success cases
     boolean logSearchAttrs;
+    // does the server perform user-mapping
     boolean useUserMapping;
+    // should successful add operations be reverted on failure
     public boolean revertAddOnFailure;
 
+    /**
+     * @return whether the mapped DN should be looked up.
+     */
     boolean lookUpMappedDN;
 
+    // Perform  subtree search in parallel
     boolean searchInParallel;
 
+    /**
+     * Whether a shutdown has been requested.
+     */
     boolean shutdownRequested;
 
+    /**
+     * This will indicate whether we have SSLContext initialized.
+     */
     boolean sslInitialized;
 
     boolean startServer;
+    /**
+     * This stays true until a started server completes startup, and it is never cleared when the
+     * server is not started.
+     */
     boolean startupInProgress;
 
+    /**
+     * The configuration handler that will be used for config requests.
+     */
     public ConfigHandler configHandler;
 
+    /**
+     * The top distribution tree for the system.
+     */
     private DistributionTree distributionTree;
 
+    /**
+     * Local accounts managed by the DistributionServer
+     */
     HashMap localAccounts;
 
+    /**
+     * The configuration base DN for this directory server instance.
+     */
     String configBaseDN;
+    /**
+     * The path to the configuration file that defines the configuration handler
+     * implementation that should be used.
+     */
     String configFile;
+    /**
+     * The name of the class to use to create the configuration handler.  It must
+     * implement the methods defined in the {@code ConfigHandler} interface.
+     */
     String configHandlerClassName;
     String instanceDir;
 
+    /**
+     * The maximum amount of time that we will wait trying to get a backend server
+     * connection before giving an error to the client.
+     */
     int connectionPoolTimeout;
+    /**
+     * Default byte buffer size used by DpsSocket
+     */
     int defaultByteBufferSize;
+    /**
+     * Default string byte buffer size used by DpsSocket
+     */
     int defaultStringBufferSize;
+    /**
+     * Time in milli-seconds that a search-thread will wait to
+     * get a response from the worker thread.
+     */
     int maxSearchThreadWaitTime;
+    /**
+     * Connection ids start at 0 for each constructed server.
+     */
     int nextConnectionID;
 
+    // is system monitoring thread enabled or not
     boolean systemMonitoringEnabled;
+    // the number of search threads
     int numSearchThreads;
     int numWorkerThreads;
+    // the number of searching pipeline threads that
+    // will be created for processing psearch operations
     int numPSearchThreads;
     /**
      * Defaults to 32 until something assigns another value. Public, so other classes may read or
      * change it.
      */
     public int zeroWriteAttempts = 32;
+    // sleep delay between zero-write attempts
     public int zeroWriteSleepDelay;
+    // the number of milli-secs after which an async select on the
+    // outputChannel of a persistently searchable client will time out
     public int psearchSelectTimeout;
     int maxNumPSearchWorkerThreads;
     int maxNumPSearchSearchThreads;
+    /**
+     * This is read from clientProxiedAuthCheckTimeout. It defaults to 1800 and must be at least 1.
+     */
     int proxyUseTimeoutInterval;
+    // the time interval (in millis) at which we resolve all time
+    // related calcs
     int timeThreadInterval;
 
+    // The system monitoring thread object
     SystemMonitorThread systemMonitorThread;
 
+    // time resolution mode
     public Constants.TimeResolutionMode timeResolutionMode;
 
+    /**
+     * Alert codes to suppress. Used only when the enabled list is null or empty.
+     */
     int disabledAdminAlerts[];
+    // Plugins for Admin Alert
     int enabledAdminAlerts[];
 
+    /**
+     * Guards shutdownListeners. Both must be non-null before the first registration or
+     * notification, since both methods lock this object and read the array's length.
+     */
     Object shutdownListenerMutex;
+    /**
+     * A register method so different plugins can report their stats.
+     */
     Object statCollectorMutex;
 
     PasswordManager passwordManager;
@@ -229,6 +329,7 @@ class DistributionServer
     private ProxiedAuthControl _defaultMappedControl;
     private BindRequest defaultMappedBindRequest;
 
+    // The pool of search threads
     SearchThreadPool searchThreadPool;
 
     ShutdownListener shutdownListeners[];
@@ -241,36 +342,70 @@ class DistributionServer
      */
     public String compatFlags[] = new String[0];
 
+    // list of statistic collectors
     public InstanceStatCollector instanceStatCollector;
 
+    /**
+     * The anonymous mapped DN -- e.g. DN to be used for the distribution connections based on
+     * anonymous client requests.
+     */
     public String anonymousMappedDN = "";
     public String anonymousMappedPW = "";
+    // Lazily or externally created anonymous bind requests and controls.
     private ProxiedAuthControl anonymousMappedProxiedControl;
     private BindRequest anonymousMappedBindRequest;
     private ProxiedAuthControl anonymousProxiedControl;
     private ProxiedAuthControl anonymousProxiedControlV1;
     private BindRequest anonymousBindRequest;
 
+    /**
+     * @return the mapped DN used by default.
+     */
     String defaultMappedDN;
+    /**
+     * @return the default mapped password used
+     */
     String defaultMappedPW;
     String distributionAlgorithmClassName;
 
+    // The length of time in milli seconds to wait
+    // for backend server info to get using ldap-socket
     int maxSocketTimeout;
+    /**
+     * This is read from backendMaxReadWaitTimeInMilliSec and defaults to 20000 ms.
+     */
     int maxReadWaitTimeout;
 
+    /**
+     * @return the attribute to be used to fetch the mapped DN from.
+     */
     String mappedDNAttr;
 
+    // Name of the key store that will hold the server's key and related
+    // certificates
     String certificateKeyStore;
+    /**
+     * The default type is "jks", matching the default store "alias/cert.jks".
+     */
     String certificateKeyStoreType;
+    // The optional nickname of the server certificate
     String serverCertificateNickname;
+    // The optional nickname of the client certificate
     String clientCertificateNickname;
     /**
      * Passwords are kept as char arrays rather than Strings so the contents can be overwritten in
      * place once they are no longer needed.
      */
     char certificateKeyStorePassword[];
+    // Normalized DNs of authorized proxy users
     String authorizedProxyUsers[];
+    /**
+     * The name of the key store in which the encryption key must be read
+     */
     String encryptionKeyKeyStore;
+    /**
+     * The format of the key store in which the encryption key must be read
+     */
     String encryptionKeyKeyStoreType;
     /**
      * Held as a char array for the same reason as the certificate key store password.
@@ -283,7 +418,12 @@ class DistributionServer
     String supportedCiphers[] = null;
     String enabledCiphers[] = null;
 
+    // ClassLoader for extension provider implementations, which is null if
+    // extensionJarFileURL is not specified
     URLClassLoader extensionLoader;
+    /**
+     * The SSLContext that will be used for secure communication.
+     */
     SSLContext sslContext;
 
     public LdapOpStatCollector statCollectorLdapAdd;
@@ -294,6 +434,8 @@ class DistributionServer
     public LdapOpStatCollector statCollectorLdapCompare;
     public LdapOpStatCollector statCollectorLdapBind;
 
+    // Flag that determines whether remote data copy functionality
+    // is enabled or not
     public boolean copyConfigEnabled;
     /**
      * Defaults to false until something assigns another value.
@@ -304,6 +446,7 @@ class DistributionServer
     SSLServerSocketFactory sslServerSocketFactory;
 
     public String statBaseDN;
+    // --- proxy specific dns
     public String productStatBaseDN;
     public String instanceStatBaseDN;
     public String serviceStatBaseDN;
@@ -315,29 +458,47 @@ class DistributionServer
     public String jvmStatBaseDN;
 
     String mappedDNAttrs[];
+    // The list of encrypted attributes
     String encryptedAttributes[];
     String extendedOpOIDs[];
+    // The list of pass through controls for unsupported controls
     String passThroughControlOIDs[];
 
+    // High and low watermarks of the operation backlog
     int operationBacklogHighWaterMark;
+    /**
+     * The low watermark defaults to 1024, the same as the high watermark.
+     */
     int operationBacklogLowWaterMark;
 
+    // Should dps perform remote configuration validation on startup
     boolean validateConfiguration;
 
     NetworkGroupManager networkGroupManager;
 
     Vector<ClientListener> clientListeners;
 
+    // vector of listeners of client requests
+
+    // assume only 1 worker queue for the entire server
     WorkQueue workQueue;
 
+    // Is user-mapping cache enabled
     boolean enableUserMappingCache;
+    // Is lookupProxyRights enabled
     boolean lookupProxyRights;
+    // Max size of user mapping cache
     int maxUserMappingCacheSize;
+    // Timeout for user mapping cache entries in seconds
     int userMappingCacheTimeout;
+    // User mapping cache instance
     UserMappingCache userMappingCache;
 
+    // Flag that indicates use of a user and group membership cache
     boolean enableUserAndGroupMembershipCache;
+    // Maximum size of the cache
     int maxUserAndGroupMembershipCacheSize;
+    // Cache entry timeout in seconds
     int userAndGroupMembershipCacheTimeout;
 
     /**
@@ -346,6 +507,7 @@ class DistributionServer
     public static boolean securityEnabled = false;
 
     LDAPSchema externalLDAPSchema;
+    // should we use schema from external directory server or not
     boolean useExternalSchema;
 
     DistributionTree distributionTrees[];
@@ -355,16 +517,35 @@ class DistributionServer
      */
     ConfigEntry topEntry = null;
 
+    /**
+     * Plugins registered in the system.
+     */
     Object pluginMutex;
+    // Plugin related information
     PasswordStorageSchemePlugin passwordStorageSchemePlugins[];
+    /**
+     * Every register method reads the current length, so each plugin array must be non-null,
+     * possibly empty, before the first registration.
+     */
     AdminAlertPlugin adminAlertPlugins[];
+    // Pre-operation plugins
     PreAddPlugin preAddPlugins[];
+    /**
+     * Each array is run in registration order, and a plugin that halts processing skips those
+     * after it.
+     */
     PreBindPlugin preBindPlugins[];
     PreComparePlugin preComparePlugins[];
     PreDeletePlugin preDeletePlugins[];
     PreModifyDNPlugin preModifyDNPlugins[];
     PreModifyPlugin preModifyPlugins[];
+    /* Array of registered plug-ins */
     PreSearchPlugin preSearchPlugins[];
+    /**
+     * Each plugin array, including the preoperation one above, must be non-null before any method
+     * here runs, because lengths are read without a null check. An empty array means no plugins of
+     * that kind.
+     */
     PostAddPlugin postAddPlugins[];
     PostBindPlugin postBindPlugins[];
     PostComparePlugin postComparePlugins[];
@@ -373,19 +554,30 @@ class DistributionServer
     PostDisconnectPlugin postDisconnectPlugins[];
     PostModifyDNPlugin postModifyDNPlugins[];
     PostModifyPlugin postModifyPlugins[];
+    // PostSearch plugins for the server.
     PostSearchPlugin postSearchPlugins[];
+    // SearchResultEntry plugins for the server.
     SearchResultEntryPlugin searchEntryPlugins[];
+    // SearchResultReference plugins for the server.
     SearchResultReferencePlugin searchReferencePlugins[];
+    // ExtendedOp plugins for the server.
     ExtendedOpPlugin extendedOpPlugins[];
+    // Task plugins for the server.
     TaskPlugin taskPlugins[];
 
     DataView dataViews[];
     JdbcTable jdbcTables[];
 
+    /**
+     * The host name (or address) of this machine.
+     */
     private String _HostAddress;
 
+    // Should we encrypt passwords.
     public boolean encryptPasswords;
 
+    // This variable describes how much of dependency checking to
+    // be done during a data view change.
     Constants.DataViewDependencyCheckMode dataViewDependencyCheckMode;
 
     /**

@@ -76,8 +76,13 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
     public static final String ATTR_JDBC_SERVER = "jdbcServer";
     public static final String DEFAULT_JDBC_SERVER = "REQUIRED";
 
+    // server which holds this data view
     JdbcServer server;
     
+    /**
+     * These are the object classes this view serves. An add is routed to the single class whose DN
+     * pattern matches.
+     */
     JdbcObjectClass[] classes;
 
     public static final String ATTR_PASSWORD = "passwordAttribute";//has only 1 value!
@@ -95,17 +100,24 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
     public static final String JDBC_ATTR_TIME_FORMAT = "jdbcAttrTimeFormat";
     public static final String DEFAULT_JDBC_ATTR_TIME_FORMAT = "hh:mm:ss";
 
+    /**
+     * Returned as the first entry of a search when the context asks for the top entry. It is sent
+     * whole or cut down to the requested attributes.
+     */
     private SearchResultEntry glueTopEntry;
 
     PasswordStorageSchemePlugin defaultPasswordScheme;
 
     
+    // Object class names of the JDBC view
     String [] objectClassAsArray = new String[1];
     {
 	objectClassAsArray[0]="objectclass";
     }
     
     String jdbcAttrDateFormat;
+    // The date formatter needed to format various SQL date columns in the
+    // JDBC view into attribute values
     SimpleDateFormat jdbcAttrDateFormatter;
     String jdbcAttrTimestampFormat;
     SimpleDateFormat jdbcAttrTimestampFormatter;
@@ -127,6 +139,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 
     
     public static final String ATTR_LOG_SQL = "logSqlStatement";
+    // Log the entire SQL Statement or not.
     boolean logSqlStatement=true;//default is true!
     int sqlTimeOut=10; //10 seconds
 

@@ -53,6 +53,11 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
     private static final String ATTR_JOIN_RULE_CONTROL_ENABLED = "joinRuleControlEnabled";
 
+    /**
+     * Decides what happens when the associated search returns more than one entry.
+     * IGNORE_PRIMARY drops the associated entry altogether, FIRST_ENTRY_ONLY keeps the first
+     * one and stops reading, and MERGE folds every further entry into the first.
+     */
     public enum MultiMatchPolicy {IGNORE_PRIMARY, FIRST_ENTRY_ONLY, MERGE}
 
     /**
@@ -102,14 +107,33 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
     private static final int PRIMARY_VIEW = 0;
     private static final int SECONDARY_VIEW = 1;
 
+    /*
+     * Primary and secondary data views aggregated by this join data view.
+     */
     DataView primaryDataView = null;
+    // Secondary data view of the join view
     DataView secondaryDataView = null;
 
+    /**
+     * Each source's dataView.retrievable decides which attributes that side may return. Its prefix
+     * keys the virtual attribute dependencies.
+     */
     JoinSource primarySource;
+    // this may be null
     JoinSource secondarySource;
 
+    /**
+     * Offset used for VLV paging of the initial search. It is a field of the view rather than
+     * of ctx, so its value carries over from one call and one search to the next.
+     */
     int m_index = 0;
 
+    /*
+     * Defines the set of server (resp. client) attributes mapped to their
+     * external form. If no attributes are mapped to their external form, set
+     * to null. Note that the naming attribute associated with the virtual view
+     * is inherited.
+     */
     String[] thePrimaryServerAttributesSearchBase = null;
     String[] thePrimaryClientAttributesSearchBase = null;
     String[] theSecondaryServerAttributesSearchBase = null;
@@ -120,12 +144,25 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
     String secondaryViewNamingAttr = null;
     String secondaryViewNamingValue = null;
 
+    /*
+     * Following is the primary and secondary fake data view used to perform dn
+     * mapping.
+     */
     FakeDataView fakePrimaryMappingDataView;
     FakeDataView fakeSecondaryMappingDataView;
 
+    /*
+     * Following is the collected set of attribute mapping rules as defined by
+     * both primary and secondary DIT. Note that each rule is associated with
+     * a unique owner prefix (i.e. virtual data view prefix).
+     */
     AttributeRuleSequence virtualAttributeRules;
 
     MultiMatchPolicy multiMatchPolicy = MultiMatchPolicy.IGNORE_PRIMARY;
+    /**
+     * Lets sendSearchRequest start in the secondary view when its filter attributes restrict the
+     * result and the primary ones do not.
+     */
     boolean useOrderHeuristics = true;
     /**
      * This literal equals DEFAULT_VLV_PAGE_SIZE; change the two together.
@@ -139,12 +176,27 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
      * This literal equals DEFAULT_VLV_SORTING_ATTRIBUTE.
      */
     String vlvSortAttribute = "objectclass";
+    /**
+     * When true, a missing secondary search context falls back to a primary-only search instead of
+     * failing with result 52.
+     */
     boolean allowPartialEntry = DEFAULT_ALLOW_PARTIAL_ENTRY;
 
+    // This flag indicates whether we can take join view rules defined
+    //  in the parent node. Otherwise, we should only take rules from
+    //  the corresponding secondary data source.
     private boolean joinViewRulesFlag = false;
+    // This flag is set if data views for the join data view are not
+    //  available when handleConfigUpdate() is called during server startup.
+    // We'll do configuration initialisation in initComplete() instead.
     private boolean isConfigPending = false;
 
+    //if true will skip creation of a secondary entry holding only the join attributes
     private boolean secondaryEntryCreationControl = false;
+    /**
+     * Sizes both the VariableContext and joinRuleConditionFilterArray, so the two always hold the
+     * same number of slots (3 by default).
+     */
     int secondaryPageSize = DEFAULT_SECONDARY_LOAD_PAGE;
 
     @Override

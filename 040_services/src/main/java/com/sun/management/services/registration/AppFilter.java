@@ -24,6 +24,8 @@ public class AppFilter {
      * requests.
      */
     private Subject subject = null;
+
+    private String permission = null;
     
     public AppFilter() {
     }
@@ -126,6 +128,28 @@ public class AppFilter {
      * @return subject - that identifies the user name and id.
      *
      */
+    /**
+     * The name of the first authType the application sets (null when none is set); its first
+     * permission parameter is then given by getPermission.
+     */
+    public String getAuthType(RegistrationInfo raInfo) {
+	permission = null;
+	ArrayList at_list = raInfo.getAuthTypes().getAuthTypeList();
+	for (int i = 0, n = at_list.size(); i < n; i++) {
+	    AuthType at = (AuthType)at_list.get(i);
+	    if (at.isSet()) {
+		String[][] params = at.getPermissionParams();
+		permission = params.length > 0 ? params[0][1] : null;
+		return at.getName();
+	    }
+	}
+	return null;
+    }
+
+    public String getPermission() {
+	return permission;
+    }
+
     private Subject getSubject(HttpServletRequest request) 
 					throws RegistrationException {
 

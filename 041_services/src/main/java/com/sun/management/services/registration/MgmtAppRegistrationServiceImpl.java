@@ -1,12 +1,15 @@
 package com.sun.management.services.registration;
 
 import com.sun.management.services.common.Debug;
+import com.sun.management.services.common.WebConstants;
 
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Set;
+
+import javax.servlet.http.HttpSession;
 
 import org.xml.sax.InputSource;
 
@@ -421,6 +424,23 @@ public class MgmtAppRegistrationServiceImpl
         return loader;
     }
     
+    /**
+     * Retrieves the console session stored in the given session.
+     *
+     * @return the console session, or null if none is available.
+     */
+    public HttpSession getConsoleSession(HttpSession session) {
+        if (session == null) return null;
+        HttpSession consoleSession = null;
+        try {
+            consoleSession = (HttpSession)session.getAttribute(
+                WebConstants.CONSOLE_SESSION);
+        } catch (Exception e) {
+            // we cannot get the console session return null
+        }
+        return consoleSession;
+    }
+
     /**
      * Prints nothing unless debugging is on.
      */

@@ -2,19 +2,16 @@ package com.sun.web.admin.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.security.MessageDigest;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * Helpers shared by the admin tools: the admin logger (its messages are keys of the
- * com.sun.web.admin.resources.messages bundle), message formatting, hashing and small file and
- * process chores.
+ * com.sun.web.admin.resources.messages bundle), message formatting, hashing, loading the native
+ * library and reading streams.
  */
 public class Util {
     private static final String LOGGER_NAME = "com.sun.web.admin";
@@ -31,17 +28,6 @@ public class Util {
 
     public static void logit(String msg, Exception e) {
         getLogger().log(Level.FINE, msg, e);
-    }
-
-    /**
-     * True for a Boolean true or a string "true"/"yes"/"on"/"1" in any case; false otherwise,
-     * null included.
-     */
-    public static boolean getBooleanValue(Object value) {
-        if (value instanceof Boolean) {
-            return ((Boolean) value).booleanValue();
-        }
-        return value != null && ValidateUtil.isTrue(value.toString());
     }
 
     public static String getFormattedMessage(String key, Object... args) {
@@ -69,13 +55,6 @@ public class Util {
     }
 
     /**
-     * A name unique to this path and time: the path's hash followed by the current time.
-     */
-    public static String genUniqueName(String s) {
-        return hashString(s) + Long.toHexString(System.currentTimeMillis());
-    }
-
-    /**
      * Loads the admin's native library, which only a run inside the server needs; elsewhere its
      * absence is logged.
      */
@@ -91,26 +70,6 @@ public class Util {
         }
     }
 
-    /**
-     * Runs the command with its arguments, waits for it and returns its output; a non-zero exit
-     * throws IOException.
-     */
-    public static String execCommand(String command, String[] args)
-        throws IOException, InterruptedException {
-        String[] cmd = new String[args.length + 1];
-        cmd[0] = command;
-        System.arraycopy(args, 0, cmd, 1, args.length);
-        ProcessBuilder pb = new ProcessBuilder(cmd);
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        String out = readFromStream(p.getInputStream());
-        int rc = p.waitFor();
-        if (rc != 0) {
-            throw new IOException(command + " exited with " + rc + ": " + out);
-        }
-        return out;
-    }
-
     public static String readFromStream(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -119,28 +78,5 @@ public class Util {
             bos.write(buf, 0, n);
         }
         return bos.toString();
-    }
-
-    public static void writeChecksumToFile(String path, long checksum) throws IOException {
-        File f = new File(path);
-        if (f.getParentFile() != null) {
-            f.getParentFile().mkdirs();
-        }
-        PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
-        try {
-            pw.println(checksum);
-        } finally {
-            pw.close();
-        }
-    }
-
-    public static String stripTrailingSlash(String path) {
-        if (path == null) {
-            return null;
-        }
-        while (path.length() > 1 && (path.endsWith("/") || path.endsWith("\\"))) {
-            path = path.substring(0, path.length() - 1);
-        }
-        return path;
     }
 }

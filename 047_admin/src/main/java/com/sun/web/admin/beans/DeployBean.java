@@ -56,6 +56,9 @@ public class DeployBean {
             throw new DeployException("A web application is already deployed at " + uri + ".");
         }
         File war = new File(warFile);
+        if (!war.isDirectory() && (path == null || path.trim().length() == 0)) {
+            throw new DeployException("No directory to extract " + warFile + " into.");
+        }
         if (!war.exists()) {
             throw new DeployException("The file " + warFile + " does not exist.");
         }

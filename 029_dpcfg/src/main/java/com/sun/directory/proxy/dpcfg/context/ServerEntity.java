@@ -7,6 +7,7 @@ import com.sun.directory.proxy.dpcfg.generic.Entity;
 import com.sun.directory.proxy.dpcfg.generic.EntityReadFailureException;
 import com.sun.directory.proxy.dpcfg.generic.EnumerationPropertyDefinition;
 import com.sun.directory.proxy.dpcfg.generic.IntegerPropertyDefinition;
+import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOption;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOptionSet;
 import com.sun.directory.proxy.dpcfg.generic.StringPropertyDefinition;
@@ -33,6 +34,8 @@ public class ServerEntity extends Entity {
     static final public String ALLOW_PERSISTENT_SEARCHES = "allow-persistent-searches";
     static final public String ALLOW_UNAUTHENTICATED_OPERATIONS = "allow-unauthenticated-operations";
     static final public String COMPAT_FLAG = "compat-flag";
+    static final public String CONSOLE_ADMINISTRATION_BASE_DN = "console-administration-base-dn";
+    static final public String CONSOLE_ADMINISTRATION_SERVER_URLS = "console-administration-server-urls";
     static final public String DATA_VIEW_AUTOMATIC_ROUTING_MODE = "data-view-automatic-routing-mode";
     static final public String ENABLE_USER_MAPPING = "enable-user-mapping";
     static final public String ENCRYPT_CONFIGURATION = "encrypt-configuration";
@@ -112,6 +115,10 @@ public class ServerEntity extends Entity {
                 new BooleanPropertyDefinition(ALLOW_UNAUTHENTICATED_OPERATIONS, PropertyOptionSet.EMPTY, null, "allowUnauthenticatedOperations", null).setDefaultStringValue(new String[] {"true"}));
             PROPERTY_DEFINITION_MAP.put(COMPAT_FLAG,
                 new StringPropertyDefinition(COMPAT_FLAG, new PropertyOptionSet(PropertyOption.MULTI_VALUED, PropertyOption.REQUIRES_RESTART), null, "compatFlag", new SuitableVersions("6.3.1.1", null)));
+            PROPERTY_DEFINITION_MAP.put(CONSOLE_ADMINISTRATION_BASE_DN,
+                new DNPropertyDefinition(CONSOLE_ADMINISTRATION_BASE_DN, PropertyOptionSet.EMPTY, null, "dccAdminSuffix", null));
+            PROPERTY_DEFINITION_MAP.put(CONSOLE_ADMINISTRATION_SERVER_URLS,
+                new StringPropertyDefinition(CONSOLE_ADMINISTRATION_SERVER_URLS, new PropertyOptionSet(PropertyOption.MULTI_VALUED), null, "dccServerUrl", null));
             PROPERTY_DEFINITION_MAP.put(DATA_VIEW_AUTOMATIC_ROUTING_MODE,
                 new EnumerationPropertyDefinition(DATA_VIEW_AUTOMATIC_ROUTING_MODE, PropertyOptionSet.EMPTY, null, "dataViewAutomaticRoutingMode", null, DataViewAutomaticRoutingMode.class).setDefaultStringValue(new String[] {"automatic"}));
             PROPERTY_DEFINITION_MAP.put(ENABLE_USER_MAPPING,
@@ -148,6 +155,20 @@ public class ServerEntity extends Entity {
     public DataViewAutomaticRoutingMode getDataViewAutomaticRoutingMode() {
         DataViewAutomaticRoutingMode value = (DataViewAutomaticRoutingMode) getProperty(DATA_VIEW_AUTOMATIC_ROUTING_MODE);
         return (value != null) ? value : (DataViewAutomaticRoutingMode) getPropertyDefault(DATA_VIEW_AUTOMATIC_ROUTING_MODE);
+    }
+
+    public Boolean getIsRestartRequired() {
+        Boolean value = (Boolean) getProperty(IS_RESTART_REQUIRED);
+        return (value != null) ? value : (Boolean) getPropertyDefault(IS_RESTART_REQUIRED);
+    }
+
+    public Set getConsoleAdministrationServerUrls() { return (Set) getProperty(CONSOLE_ADMINISTRATION_SERVER_URLS); }
+    public void setConsoleAdministrationServerUrls(Set values) throws PropertyException {
+        setProperty(CONSOLE_ADMINISTRATION_SERVER_URLS, values);
+    }
+
+    public void setConsoleAdministrationBaseDN(String value) throws PropertyException {
+        setProperty(CONSOLE_ADMINISTRATION_BASE_DN, value);
     }
 
 

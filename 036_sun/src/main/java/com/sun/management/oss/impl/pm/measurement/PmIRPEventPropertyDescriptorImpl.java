@@ -1,0 +1,4 @@
+package com.sun.management.oss.impl.pm.measurement;
+
+public class PmIRPEventPropertyDescriptorImpl {
+}

@@ -1,0 +1,4 @@
+package com.sun.management.oss.pm.measurement;
+
+public interface ReportInfo {
+}

@@ -1,0 +1,4 @@
+package com.sun.management.oss.pm.opstatus;
+
+public interface OperationalStatusMonitorValueIterator extends com.sun.management.oss.ManagedEntityValueIterator {
+}

@@ -1,0 +1,4 @@
+package com.sun.management.oss.pm.util;
+
+public interface ObservableObjectIterator {
+}
