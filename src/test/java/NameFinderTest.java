@@ -43,7 +43,8 @@ public class NameFinderTest {
         // fields the template leaves commented out. The file goes where ResourceBundle finds it.
         config = run(false, "127.0.0.1:" + ds.getListenPort(), "ou=people,dc=example,dc=com", "uid=*")
             .replace("#NameFinder.locationField=", "NameFinder.locationField=l")
-            .replace("#NameFinder.managerField=", "NameFinder.managerField=manager");
+            .replace("#NameFinder.managerField=", "NameFinder.managerField=manager")
+            .replace("#NameFinder.titleField=", "NameFinder.titleField=title");
         File classes = new File(NameFinderTest.class.getResource("/").toURI());
         for (String name : new String[] { "sunEmployees", "NameFinder" }) {
             FileOutputStream out = new FileOutputStream(new File(classes, name + ".properties"));
@@ -129,6 +130,12 @@ public class NameFinderTest {
             String xml = fetch(base + "miller&option=xml");
             assertTrue(xml, xml.contains("<query arguments=\"miller\" />") && xml.contains("uid=\"amiller\""));
             assertFalse(xml.contains("uid=\"jdoe\""));
+            // the reporting tree below a manager, sorted by name, and a team with its members' titles and skills
+            String tree = fetch(base.replace("nfquery=", "-u=amiller&view=tree"));
+            assertTrue(tree, tree.matches("(?s).*\\|--<a [^>]*>John&nbsp;Doe</a>.*\\\\--<a [^>]*>Jane&nbsp;Doerr</a>.*<p>3 entries</p>.*"));
+            String team = fetch(base.replace("nfquery=", "-u=amiller&view=team&member=jane.doerr|Lead&teamTitle=Core"));
+            assertTrue(team, team.contains("<h2>Core</h2>") && team.contains("<td>Director</td><td>[]</td>")
+                && team.contains("<td>Lead</td><td>[]</td>"));
         } finally {
             server.stop();
         }

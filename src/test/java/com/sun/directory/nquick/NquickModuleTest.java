@@ -46,9 +46,11 @@ public class NquickModuleTest {
 	return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
-    @Test
-    public void moduleRunsDsadmForTheClient() throws Exception {
-	File dir = Files.createTempDirectory("nquick").toFile();
+    /**
+     * Starts the container with the nquick module (dsadm: the stubs/bin stand-in) on a fresh
+     * instance directory; returns its JMXMP port.
+     */
+    public static int startAgent(File dir) throws Exception {
 	File keystore = new File(dir, "keystore.jks");
 	Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
 	    "-genkeypair", "-alias", "cacao", "-keyalg", "RSA", "-dname", "CN=localhost",
@@ -67,9 +69,6 @@ public class NquickModuleTest {
 	write(new File(modules, "com.sun.directory.dscc7.xml"),
 	    read(new File("025_nquick/src/main/config/com.sun.directory.dscc7.xml"))
 		.replace("/opt/SUNWdsee7/bin/dsadm", new File("stubs/bin/dsadm").getAbsolutePath()));
-	File instance = new File(dir, "ds1");
-	new File(instance, "config").mkdirs();
-	write(new File(instance, "config/dse.ldif"), "dn: cn=config\nnsslapd-port: 1389\n");
 	ServerSocket s = new ServerSocket(0);
 	int port = s.getLocalPort();
 	s.close();
@@ -80,6 +79,19 @@ public class NquickModuleTest {
 	    + "com.sun.cacao.ssl.keystore.password=changeit\n"
 	    + "com.sun.cacao.users.file=users.properties\n"
 	    + "suexec.path=" + suexec.getPath() + "\n");
+	ContainerPrivate.start(new File(dir, "cacao.properties"));
+	return port;
+    }
+
+    @Test
+    public void moduleRunsDsadmForTheClient() throws Exception {
+	File dir = Files.createTempDirectory("nquick").toFile();
+	String user = System.getProperty("user.name");
+	File instance = new File(dir, "ds1");
+	new File(instance, "config").mkdirs();
+	write(new File(instance, "config/dse.ldif"), "dn: cn=config\nnsslapd-port: 1389\n");
+	int port = startAgent(dir);
+	File keystore = new File(dir, "keystore.jks");
 
 	KeyStore trusted = KeyStore.getInstance("JKS");
 	trusted.load(null, null);
@@ -90,8 +102,6 @@ public class NquickModuleTest {
 	KeyStore empty = KeyStore.getInstance("JKS");
 	empty.load(null, null);
 	trusted.setCertificateEntry("cacao", ks.getCertificate("cacao"));
-
-	ContainerPrivate.start(new File(dir, "cacao.properties"));
 	NquickClient client = NquickClient.getClient();
 	try {
 	    // a certificate the client does not trust is handed back to be shown to the user

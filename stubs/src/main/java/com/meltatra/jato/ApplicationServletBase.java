@@ -145,11 +145,16 @@ public abstract class ApplicationServletBase extends HttpServlet {
         return v;
     }
 
-    /** Calls handle&lt;Field&gt;Request on the nearest container having it; else runs the field's command;
-        else displays the page. */
+    /** Runs the command bound to the field; else calls handle&lt;Field&gt;Request on the nearest container having
+        it; else displays the page. */
     private void dispatch(RequestContext rc, CommandField field) throws Exception {
         String method = "handle" + Character.toUpperCase(field.getName().charAt(0)) + field.getName().substring(1)
             + "Request";
+        CommandDescriptor d = field.getCommandDescriptor();
+        if (d != null) {
+            d.getCommand().execute(new ViewCommandEvent(field, rc, d.getOperationName(), d.getParameters(), field));
+            return;
+        }
         for (View c = field.getParent(); c != null; c = c.getParent()) {
             Method m = findHandler(c.getClass(), method);
             if (m == null) continue;
@@ -163,11 +168,6 @@ public abstract class ApplicationServletBase extends HttpServlet {
                 Throwable t = e.getTargetException();
                 throw t instanceof Exception ? (Exception) t : new ServletException(t);
             }
-            return;
-        }
-        CommandDescriptor d = field.getCommandDescriptor();
-        if (d != null) {
-            d.getCommand().execute(new ViewCommandEvent(field, rc, d.getOperationName(), d.getParameters(), field));
             return;
         }
         View root = field;

@@ -1,4 +1,9 @@
 package com.sun.management.oss;
 
-public interface EventPropertyDescriptor {
+public interface EventPropertyDescriptor extends java.io.Serializable {
+    public String getEventType();
+
+    public String[] getPropertyNames();
+
+    public String[] getPropertyTypes();
 }

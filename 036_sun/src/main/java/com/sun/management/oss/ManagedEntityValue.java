@@ -1,4 +1,13 @@
 package com.sun.management.oss;
 
-public interface ManagedEntityValue extends com.sun.management.oss.AttributeAccess {
+public interface ManagedEntityValue extends AttributeAccess, java.io.Serializable, Cloneable {
+    public static final String KEY = "managedEntityKey";
+
+    public ManagedEntityKey getManagedEntityKey() throws IllegalStateException;
+
+    public void setManagedEntityKey(ManagedEntityKey value) throws IllegalArgumentException;
+
+    public ManagedEntityKey makeManagedEntityKey();
+
+    public String[] getSettableAttributeNames();
 }

@@ -1,4 +1,5 @@
 package com.sun.management.oss;
 
-public interface QueryValue {
+public interface QueryValue extends AttributeAccess, java.io.Serializable, Cloneable {
+    public String getQueryType();
 }

@@ -1,11 +1,17 @@
 package com.sun.management.oss;
 
-public class UnsupportedAttributeException extends Exception {
+public class UnsupportedAttributeException extends RuntimeException {
+    private String attributeName;
 
     public UnsupportedAttributeException() {
     }
 
-    public UnsupportedAttributeException(String message) {
-        super(message);
+    public UnsupportedAttributeException(String attributeName) {
+        super("Unsupported attribute: " + attributeName);
+        this.attributeName = attributeName;
+    }
+
+    public String getAttributeName() {
+        return attributeName;
     }
 }

@@ -9,13 +9,22 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Map;
 
+import org.apache.lucene.document.Document;
+import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.store.FSDirectory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * The search's file listing (001_com): the folder walk, the file source handing out each file's
- * attributes, the meta tags of HTML files and the index folder.
+ * attributes, the meta tags of HTML files, and the indexer putting a folder into the search
+ * engine's index (Lucene, through the engine stand-in).
  */
 public class DirectoryFileSourceTest {
     @Rule
@@ -71,11 +80,34 @@ public class DirectoryFileSourceTest {
     }
 
     @Test
-    public void indexDirectoryHoldsALuceneIndex() throws Exception {
+    public void indexerPutsTheFolderIntoTheIndex() throws Exception {
+        String root = new File(tmp.getRoot(), "docs").getPath();
+        write("docs/index.html", "<html><head><title>Welcome</title><meta name=\"author\" content=\"Jane Doe\">"
+            + "</head><body><p>Hello search engine</p></body></html>", "UTF-8");
+        write("docs/sub/notes.txt", "plain notes about indexing", "UTF-8");
+        write("docs/logo.gif", "GIF89a", "UTF-8");
         IndexDirectory dir = new IndexDirectory(new File(tmp.getRoot(), "coll").getPath(), true);
         assertTrue(new File(tmp.getRoot(), "coll/lock").isDirectory());
-        String[] index = dir.getIndexDirectory().list();
-        assertTrue(index.length > 0 && String.join(",", index).contains("segments_"));
+        KtIndexer indexer = new KtIndexer(dir, new FileSource(), null);
+        indexer.index(new DirectoryFileSource(root, true, "UTF-8", new ExtensionFileFilter(),
+            new KtAttributeMapper("coll")));
+        indexer.shutdown();
+
+        DirectoryReader reader = DirectoryReader.open(FSDirectory.open(dir.getIndexDirectory().toPath()));
+        try {
+            assertEquals(2, reader.numDocs());
+            IndexSearcher searcher = new IndexSearcher(reader);
+            TopDocs hits = searcher.search(new TermQuery(new Term("NonField", "hello")), 10);
+            assertEquals(1, hits.scoreDocs.length);
+            Document doc = searcher.doc(hits.scoreDocs[0].doc);
+            assertEquals(root + "/index.html", doc.get("dockey"));
+            assertEquals("Welcome", doc.get("title"));
+            assertEquals("Jane Doe", doc.get("author"));
+            assertEquals("coll", doc.get("collection"));
+            assertEquals(1, searcher.search(new TermQuery(new Term("NonField", "indexing")), 10).scoreDocs.length);
+        } finally {
+            reader.close();
+        }
         assertTrue(new File(tmp.getRoot(), "coll/log").length() > 0);
     }
 }

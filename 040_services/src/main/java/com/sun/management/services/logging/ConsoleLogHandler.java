@@ -45,7 +45,7 @@ public class ConsoleLogHandler extends Handler {
     protected static final int SYSLOG_EMERG = 0;
 
     private static String logResBundle = 
-	"com.sun.management.services.logging.resources.Resource";
+	"com.sun.management.services.logging.resources.Resources";
 
     /**
      * Set only when the native library loads; publish silently drops every record while it is

@@ -25,7 +25,7 @@ public final class ConsoleLogService  {
     private boolean open;
 
     private static String logResBundle = 
-	"com.sun.management.services.logging.resources.Resource";
+	"com.sun.management.services.logging.resources.Resources";
 
 
     static {

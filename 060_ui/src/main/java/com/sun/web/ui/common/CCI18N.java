@@ -35,6 +35,21 @@ public class CCI18N {
         this(requestContext.getRequest(), requestContext.getResponse(), baseName, null, null);
     }
 
+    /** An application's messages: its bundle, else found in the application's folder or its bundle jar there. */
+    public CCI18N(RequestContext requestContext, String baseName, String appDir, String bundleJar) {
+        this(requestContext, baseName);
+        if (bundle == null && baseName != null && appDir != null) {
+            try {
+                URL dir = new File(appDir).toURI().toURL();
+                URL jar = new File(appDir, bundleJar != null ? bundleJar : "").toURI().toURL();
+                bundle = load(baseName, locale, new URLClassLoader(new URL[] { dir, jar },
+                    Thread.currentThread().getContextClassLoader()));
+            } catch (Exception e) {
+                bundle = null;
+            }
+        }
+    }
+
     public CCI18N(ServletRequest request, ServletResponse response, String baseName, String bundleID,
             Locale locale) {
         this.locale = locale != null ? locale : getTagsLocale(request);

@@ -36,6 +36,7 @@ public class CCMastheadModel extends DefaultModel implements CCMastheadModelInte
     private String helpHeight;
     private String helpWidth;
     private String helpShowCloseButton;
+    private boolean hasClose;
     private String helpLogoHeight;
     private String helpLogoWidth;
     private boolean showDownAlarms = true;
@@ -102,6 +103,9 @@ public class CCMastheadModel extends DefaultModel implements CCMastheadModelInte
     public String getHelpWidth() { return helpWidth; }
     public void setHelpWidth(String v) { helpWidth = v; }
     public String getHelpShowCloseButton() { return helpShowCloseButton; }
+    /** Whether the masthead's window has a Close button. */
+    public void setHasClose(boolean v) { hasClose = v; }
+    public boolean getHasClose() { return hasClose; }
     public void setHelpShowCloseButton(String v) { helpShowCloseButton = v; }
     public String getHelpLogoHeight() { return helpLogoHeight; }
     public void setHelpLogoHeight(String v) { helpLogoHeight = v; }

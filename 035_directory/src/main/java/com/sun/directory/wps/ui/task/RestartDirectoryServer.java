@@ -18,9 +18,9 @@ import java.net.URL;
 public class RestartDirectoryServer extends TaskObject implements Task, CommClient {
 
  
-	// System Information 
-	String _sAdminURL = "http://adminhost.example:20388";
-	String instance   = "slapd-adminhost";
+	// System Information, from the settings wps.adminURL and wps.instance
+	String _sAdminURL = System.getProperty("wps.adminURL", "http://adminhost.example:20388");
+	String instance   = System.getProperty("wps.instance", "slapd-adminhost");
 
 	public  RestartDirectoryServer(){
 
@@ -74,8 +74,7 @@ public class RestartDirectoryServer extends TaskObject implements Task, CommClie
 			System.out.println("CGITask.run(): after post this="
 					+ this + " cmd=" + fullCmd);
 
-			// Blocks the calling thread; without a notify on this object from elsewhere it waits
-			// indefinitely.
+			// Blocks the calling thread until the reply or error handler has run.
 			awaitSuccess();
 			System.out.println("Command executed: " + fullCmd);
 		}
@@ -87,8 +86,7 @@ public class RestartDirectoryServer extends TaskObject implements Task, CommClie
 	}
 
     /**
-     * Any return from wait(), including a spurious wakeup, sets the finished flag, so the loop
-     * ends after the first wakeup.
+     * Waits until finish() has been called by the reply or error handler.
      */
     public synchronized void awaitSuccess() {
         while (!_fFinished) {
@@ -97,7 +95,6 @@ public class RestartDirectoryServer extends TaskObject implements Task, CommClie
                 System.out.println("Starting to wait");
                 wait();
                 System.out.println("Completed waiting.");
-                _fFinished = true;
             } catch (Exception e) {
                 System.out.println("Wait encountered an exception");
             }
@@ -172,10 +169,17 @@ public class RestartDirectoryServer extends TaskObject implements Task, CommClie
         } catch (IOException e) {
             e.printStackTrace();
         }
+        finish();
     }
 
     public void errorHandler(Exception exception, CommRecord cr) {
         exception.printStackTrace();
+        finish();
+    }
+
+    private synchronized void finish() {
+        _fFinished = true;
+        notifyAll();
     }
 
     /**

@@ -1,4 +1,9 @@
 package com.sun.management.oss.fm.monitor;
 
-public interface AlarmKey extends com.sun.management.oss.ManagedEntityKey {
+import com.sun.management.oss.ManagedEntityKey;
+
+public interface AlarmKey extends ManagedEntityKey {
+    public String getAlarmPrimaryKey() throws IllegalStateException;
+
+    public void setAlarmPrimaryKey(String value) throws IllegalArgumentException;
 }

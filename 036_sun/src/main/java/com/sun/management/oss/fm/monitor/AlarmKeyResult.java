@@ -1,4 +1,7 @@
 package com.sun.management.oss.fm.monitor;
 
-public interface AlarmKeyResult extends com.sun.management.oss.ManagedEntityKeyResult {
+import com.sun.management.oss.ManagedEntityKeyResult;
+
+public interface AlarmKeyResult extends ManagedEntityKeyResult {
+    public AlarmKey getAlarmKey();
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.fm.monitor;
 
-public interface AlarmValueIterator extends com.sun.management.oss.ManagedEntityValueIterator {
+import com.sun.management.oss.ManagedEntityValueIterator;
+
+public interface AlarmValueIterator extends ManagedEntityValueIterator {
+    public AlarmValue[] getNextAlarmValues(int howMany);
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.fm.monitor;
 
-public interface NotifyAckStateChangedEventPropertyDescriptor extends com.sun.management.oss.EventPropertyDescriptor {
+import com.sun.management.oss.EventPropertyDescriptor;
+
+public interface NotifyAckStateChangedEventPropertyDescriptor extends EventPropertyDescriptor {
+    public static final String EVENT_TYPE_VALUE = "com.sun.management.oss.fm.monitor.NotifyAckStateChangedEvent";
 }

@@ -1,4 +1,9 @@
 package com.sun.management.oss.fm.monitor;
 
-public interface NotifyClearedAlarmEvent extends com.sun.management.oss.fm.monitor.AlarmEvent {
+public interface NotifyClearedAlarmEvent extends AlarmEvent {
+    public CorrelatedNotificationValue[] getCorrelatedNotifications() throws IllegalStateException;
+
+    public void setCorrelatedNotifications(CorrelatedNotificationValue[] value) throws IllegalArgumentException;
+
+    public CorrelatedNotificationValue makeCorrelatedNotificationValue();
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.fm.monitor;
 
-public interface NotifyClearedAlarmEventPropertyDescriptor extends com.sun.management.oss.EventPropertyDescriptor {
+import com.sun.management.oss.EventPropertyDescriptor;
+
+public interface NotifyClearedAlarmEventPropertyDescriptor extends EventPropertyDescriptor {
+    public static final String EVENT_TYPE_VALUE = "com.sun.management.oss.fm.monitor.NotifyClearedAlarmEvent";
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.fm.monitor;
 
-public interface NotifyNewAlarmEventPropertyDescriptor extends com.sun.management.oss.EventPropertyDescriptor {
+import com.sun.management.oss.EventPropertyDescriptor;
+
+public interface NotifyNewAlarmEventPropertyDescriptor extends EventPropertyDescriptor {
+    public static final String EVENT_TYPE_VALUE = "com.sun.management.oss.fm.monitor.NotifyNewAlarmEvent";
 }

@@ -97,7 +97,7 @@ public class PmSessionProxy {
         try {
             // The double cast behaves like a single cast. A non-array result becomes a
             // ClassCastException, which the generic catch turns into null.
-            return ((ReportFormat[])(ReportFormat[])(pmSession.invoke(on, "getReportFormats", args, signature)));
+            return ((ReportFormat[])(ReportFormat[])(pmSession.getAttribute(on, "ReportFormats")));
         } catch (MBeanException ref_ex) {
             // The unwrapped exception is not rethrown, so an MBeanException here always ends in
             // the null return below, with nothing printed.
@@ -172,7 +172,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.invoke(on, "getSupportedOptionalOperations", args, signature)));
+            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "SupportedOptionalOperations")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -223,7 +223,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((ReportFormat)(pmSession.invoke(on, "getCurrentReportFormat", args, signature)));
+            return ((ReportFormat)(pmSession.getAttribute(on, "CurrentReportFormat")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -239,7 +239,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.invoke(on, "getManagedEntityTypes", args, signature)));
+            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "ManagedEntityTypes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -255,7 +255,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.invoke(on, "getQueryTypes", args, signature)));
+            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "QueryTypes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -322,7 +322,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((ObservableObjectClassIterator)(pmSession.invoke(on, "getObservableObjectClasses", args, signature)));
+            return ((ObservableObjectClassIterator)(pmSession.getAttribute(on, "ObservableObjectClasses")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -399,7 +399,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.invoke(on, "getVersion", args, signature)));
+            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "Version")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -415,7 +415,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.invoke(on, "getEventTypes", args, signature)));
+            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "EventTypes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -454,7 +454,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((int[])(int[])(pmSession.invoke(on, "getReportModes", args, signature)));
+            return ((int[])(int[])(pmSession.getAttribute(on, "ReportModes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {

@@ -1,4 +1,9 @@
 package com.sun.management.oss.pm.measurement;
 
-public interface PerformanceMonitorKey extends com.sun.management.oss.ManagedEntityKey {
+import com.sun.management.oss.ManagedEntityKey;
+
+public interface PerformanceMonitorKey extends ManagedEntityKey {
+    public String getPerformanceMonitorPrimaryKey() throws IllegalStateException;
+
+    public void setPerformanceMonitorPrimaryKey(String value) throws IllegalArgumentException;
 }

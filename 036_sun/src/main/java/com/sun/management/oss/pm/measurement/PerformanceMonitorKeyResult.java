@@ -1,4 +1,9 @@
 package com.sun.management.oss.pm.measurement;
 
-public interface PerformanceMonitorKeyResult extends com.sun.management.oss.ManagedEntityKeyResult {
+import com.sun.management.oss.ManagedEntityKeyResult;
+
+public interface PerformanceMonitorKeyResult extends ManagedEntityKeyResult {
+    public PerformanceMonitorKey getPerformanceMonitorKey();
+
+    public void setManagedEntityKey(PerformanceMonitorKey key);
 }

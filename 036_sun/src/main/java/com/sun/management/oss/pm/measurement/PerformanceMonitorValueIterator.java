@@ -1,4 +1,7 @@
 package com.sun.management.oss.pm.measurement;
 
-public interface PerformanceMonitorValueIterator extends com.sun.management.oss.ManagedEntityValueIterator {
+import com.sun.management.oss.ManagedEntityValueIterator;
+
+public interface PerformanceMonitorValueIterator extends ManagedEntityValueIterator {
+    public PerformanceMonitorValue[] getNextPerformanceMonitors(int howMany) throws java.rmi.RemoteException;
 }

@@ -1,4 +1,11 @@
 package com.sun.management.oss.pm.measurement;
 
-public interface QueryByDNValue extends com.sun.management.oss.QueryValue {
+import com.sun.management.oss.QueryValue;
+
+public interface QueryByDNValue extends QueryValue {
+    public static final String QUERY_TYPE = "com.sun.management.oss.pm.measurement.QueryByDNValue";
+
+    public javax.management.ObjectName[] getDistinguishedNames() throws IllegalStateException;
+
+    public void setDistinguishedNames(javax.management.ObjectName[] value) throws IllegalArgumentException;
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.pm.measurement;
 
-public interface ReportData {
+public interface ReportData extends java.io.Serializable {
+    public ReportFormat getReportFormat() throws IllegalStateException;
+
+    public Object getPerformanceMonitorReport() throws IllegalStateException;
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.pm.measurement;
 
-public interface ReportInfoIterator {
+public interface ReportInfoIterator extends java.io.Serializable {
+    public ReportInfo[] getNext(int howMany) throws java.rmi.RemoteException;
+
+    public void remove() throws java.rmi.RemoteException;
 }

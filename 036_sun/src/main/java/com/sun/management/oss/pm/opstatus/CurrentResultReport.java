@@ -1,4 +1,9 @@
 package com.sun.management.oss.pm.opstatus;
 
-public interface CurrentResultReport {
+public interface CurrentResultReport extends java.io.Serializable {
+    public ReportInfo getReportInfo() throws IllegalStateException;
+
+    public ReportData getReportData() throws IllegalStateException;
+
+    public boolean isDataType();
 }

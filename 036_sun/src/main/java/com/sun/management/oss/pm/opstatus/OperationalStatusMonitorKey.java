@@ -1,4 +1,9 @@
 package com.sun.management.oss.pm.opstatus;
 
-public interface OperationalStatusMonitorKey extends com.sun.management.oss.ManagedEntityKey {
+import com.sun.management.oss.ManagedEntityKey;
+
+public interface OperationalStatusMonitorKey extends ManagedEntityKey {
+    public String getOperationalStatusMonitorPrimaryKey() throws IllegalStateException;
+
+    public void setOperationalStatusMonitorPrimaryKey(String value) throws IllegalArgumentException;
 }

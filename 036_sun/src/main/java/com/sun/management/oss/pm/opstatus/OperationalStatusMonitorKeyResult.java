@@ -1,4 +1,9 @@
 package com.sun.management.oss.pm.opstatus;
 
-public interface OperationalStatusMonitorKeyResult extends com.sun.management.oss.ManagedEntityKeyResult {
+import com.sun.management.oss.ManagedEntityKeyResult;
+
+public interface OperationalStatusMonitorKeyResult extends ManagedEntityKeyResult {
+    public OperationalStatusMonitorKey getOperationalStatusMonitorKey();
+
+    public void setManagedEntityKey(OperationalStatusMonitorKey key);
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.pm.opstatus;
 
-public interface OperationalStatusMonitorValueIterator extends com.sun.management.oss.ManagedEntityValueIterator {
+import com.sun.management.oss.ManagedEntityValueIterator;
+
+public interface OperationalStatusMonitorValueIterator extends ManagedEntityValueIterator {
+    public OperationalStatusMonitorValue[] getNextOperationalStatusMonitors(int howMany) throws java.rmi.RemoteException;
 }

@@ -1,4 +1,7 @@
 package com.sun.management.oss.pm.util;
 
-public interface ObservableObjectClassIterator {
+public interface ObservableObjectClassIterator extends java.io.Serializable {
+    public String[] getNext(int howMany);
+
+    public void remove();
 }

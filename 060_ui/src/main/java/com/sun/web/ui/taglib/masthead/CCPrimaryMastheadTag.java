@@ -1290,10 +1290,10 @@ public class CCPrimaryMastheadTag
 			model.setWidth(masthead.getLogoWidth());
 		}		
 		if (model.getShowUserRole() == null) {
-			model.setShowUserRole(masthead.getShowUserRole());
+			model.setShowUserRole(String.valueOf(masthead.getShowUserRole()));
 		}		
 		if (model.getShowServer() == null) {
-			model.setShowServer(masthead.getShowServer());
+			model.setShowServer(String.valueOf(masthead.getShowServer()));
 		}
 		if (model.getShowDate() == null) {
 			// new Boolean(String) is true only for "true" in any letter case, so a missing

@@ -1,4 +1,12 @@
 package com.sun.management.oss.impl.fm.monitor;
 
-public class NotifyAlarmListRebuiltEventPropertyDescriptorImpl implements com.sun.management.oss.fm.monitor.NotifyAlarmListRebuiltEventPropertyDescriptor {
+import com.sun.management.oss.fm.monitor.AlarmEvent;
+import com.sun.management.oss.fm.monitor.NotifyAlarmListRebuiltEventPropertyDescriptor;
+
+public class NotifyAlarmListRebuiltEventPropertyDescriptorImpl extends AlarmEventPropertyDescriptorImpl
+    implements NotifyAlarmListRebuiltEventPropertyDescriptor {
+
+    public NotifyAlarmListRebuiltEventPropertyDescriptorImpl() {
+        super(EVENT_TYPE_VALUE, AlarmEvent.class);
+    }
 }

@@ -1,4 +1,8 @@
 package com.sun.management.oss.impl.pm.measurement;
 
-public class PerformanceDataAvailableEventDescriptorImpl {
+public class PerformanceDataAvailableEventDescriptorImpl extends PmIRPEventPropertyDescriptorImpl {
+
+    public PerformanceDataAvailableEventDescriptorImpl() {
+        super("PerformanceDataAvailableEvent", new String[] {"reportInformation"}, new String[] {"com.sun.management.oss.pm.measurement.ReportInfo"});
+    }
 }

@@ -1,4 +1,22 @@
 package com.sun.management.oss.impl.pm.measurement;
 
-public class ReportDataImpl implements com.sun.management.oss.pm.measurement.ReportData {
+import com.sun.management.oss.pm.measurement.ReportData;
+import com.sun.management.oss.pm.measurement.ReportFormat;
+
+public class ReportDataImpl implements ReportData {
+    private ReportFormat reportFormat;
+    private Object performanceMonitorReport;
+
+    public ReportDataImpl(Object report, ReportFormat reportFormat) {
+        this.performanceMonitorReport = report;
+        this.reportFormat = reportFormat;
+    }
+
+    public ReportFormat getReportFormat() {
+        return reportFormat;
+    }
+
+    public Object getPerformanceMonitorReport() {
+        return performanceMonitorReport;
+    }
 }

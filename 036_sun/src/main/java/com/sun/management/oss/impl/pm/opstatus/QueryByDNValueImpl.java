@@ -1,4 +1,26 @@
 package com.sun.management.oss.impl.pm.opstatus;
 
-public class QueryByDNValueImpl implements com.sun.management.oss.pm.opstatus.QueryByDNValue {
+import com.sun.management.oss.impl.AttributeAccessImpl;
+import com.sun.management.oss.pm.opstatus.QueryByDNValue;
+
+public class QueryByDNValueImpl extends QueryOperationalStatusMonitorValueImpl implements QueryByDNValue {
+    private static final String[] ATTRIBUTE_NAMES = {
+        "valueType", "measurementName", "granularityPeriod", "state", "distinguishedNames"
+    };
+
+    public QueryByDNValueImpl() {
+        super(ATTRIBUTE_NAMES);
+    }
+
+    public javax.management.ObjectName[] getDistinguishedNames() {
+        return (javax.management.ObjectName[]) get("distinguishedNames");
+    }
+
+    public void setDistinguishedNames(javax.management.ObjectName[] value) {
+        set("distinguishedNames", value);
+    }
+
+    public String getQueryType() {
+        return QueryByDNValue.QUERY_TYPE;
+    }
 }

@@ -291,7 +291,7 @@ public class JAXBToThresholdMonitor {
     }
 
     JAXBElement<JAXBThresholdDirection> jaxbDirElement =
-                               jaxbDef.getBaseThresholdDirection();
+        (JAXBElement<JAXBThresholdDirection>) jaxbDef.getBaseThresholdDirection();
 
     if(jaxbDirElement != null) {
       JAXBThresholdDirection jaxbDir = jaxbDirElement.getValue();

@@ -9,7 +9,9 @@ import com.sun.management.oss.ws.pm.measurement.common.JAXBToPerformanceMonitor;
 
 import javax.jws.WebService;
 
-@WebService(endpointInterface="com.sun.java.products.oss.xml.performancemonitor.wsdl.PerformanceMonitorWSPort")
+@WebService(endpointInterface="com.sun.java.products.oss.xml.performancemonitor.wsdl.PerformanceMonitorWSPort",
+        serviceName = "PerformanceMonitorWebService", portName = "PerformanceMonitorWSPort",
+        targetNamespace = "http://java.sun.com/products/oss/xml/PerformanceMonitor/wsdl")
 public class PerformanceMonitorWSPortImpl implements PerformanceMonitorWSPort {
     
     protected JVTPerformanceMonitorSession pmSession = null;

@@ -74,7 +74,9 @@ import javax.management.ObjectName;
  * An implementation of Web Services interface to the
  * Performance Manager Threshold Service.
  */
-@WebService(endpointInterface="com.sun.java.products.oss.xml.thresholdmonitor.wsdl.ThresholdMonitorWSPort")
+@WebService(endpointInterface="com.sun.java.products.oss.xml.thresholdmonitor.wsdl.ThresholdMonitorWSPort",
+        serviceName = "ThresholdMonitorWebService", portName = "ThresholdMonitorWSPort",
+        targetNamespace = "http://java.sun.com/products/oss/xml/ThresholdMonitor/wsdl")
 public class ThresholdMonitorWSPortImpl implements ThresholdMonitorWSPort {
     
     //----------------------Member Variables--------------------------

@@ -31,7 +31,9 @@ import javax.management.NotificationListener;
  * Implementation Class for the Alarm Monitor Notification Server that is
  * used in Web Services. 
  */
-@WebService(endpointInterface="com.sun.java.products.oss.xml.alarmmonitornotifserver.wsdl.AlarmMonitorNotifServerWSPort")
+@WebService(endpointInterface="com.sun.java.products.oss.xml.alarmmonitornotifserver.wsdl.AlarmMonitorNotifServerWSPort",
+        serviceName = "AlarmMonitorNotifServerWebService", portName = "AlarmMonitorNotifServerWSPort",
+        targetNamespace = "http://java.sun.com/products/oss/xml/AlarmMonitorNotifServer/wsdl")
 public class AlarmMonitorNotifServerWSPortImpl implements AlarmMonitorNotifServerWSPort, NotificationListener {
     
     protected NotificationBroadcaster fmSession = null;

@@ -18,7 +18,9 @@ import javax.jws.WebService;
  * interface, provided at instance creation.
  */
 @WebService(
-        endpointInterface = "com.sun.java.products.oss.xml.alarmmonitornotifclient.wsdl.AlarmMonitorNotifClientWSPort")
+        endpointInterface = "com.sun.java.products.oss.xml.alarmmonitornotifclient.wsdl.AlarmMonitorNotifClientWSPort",
+        serviceName = "AlarmMonitorNotifClientWebService", portName = "AlarmMonitorNotifClientWSPort",
+        targetNamespace = "http://java.sun.com/products/oss/xml/AlarmMonitorNotifClient/wsdl")
 public class AlarmMonitorNotifClientWSPortImpl
         implements AlarmMonitorNotifClientWSPort {
 

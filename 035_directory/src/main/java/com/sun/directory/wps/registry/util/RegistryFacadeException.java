@@ -1,0 +1,26 @@
+package com.sun.directory.wps.registry.util;
+
+import com.sun.directory.wps.error.ErrorID;
+import com.sun.directory.wps.error.WPSyncException;
+
+/**
+ * A failure of the configuration registry's facade (reading, writing or validating the
+ * configuration kept in the directory).
+ */
+public class RegistryFacadeException extends WPSyncException {
+    public RegistryFacadeException(ErrorID id) {
+        super(id);
+    }
+
+    public RegistryFacadeException(ErrorID id, Object[] args) {
+        super(id, args);
+    }
+
+    public RegistryFacadeException(ErrorID id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public RegistryFacadeException(ErrorID id, Object[] args, Throwable cause) {
+        super(id, args, cause);
+    }
+}

@@ -1,0 +1,4 @@
+package com.sun.management.oss.fm.monitor;
+
+public interface NotifyChangedAlarmEvent extends AlarmEvent {
+}

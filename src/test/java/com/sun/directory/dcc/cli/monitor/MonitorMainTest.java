@@ -1,0 +1,49 @@
+package com.sun.directory.dcc.cli.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.directory.dcc.cli.setup.SetupMainTest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * dsccmon against a registry made by dsccsetup ads-create.
+ */
+public class MonitorMainTest {
+
+    private static String printed(String... args) {
+	PrintStream out = System.out;
+	ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	System.setOut(new PrintStream(buf, true));
+	try {
+	    assertEquals(buf.toString(), 0, new MonitorMain().execute(args));
+	} finally {
+	    System.setOut(out);
+	}
+	return buf.toString();
+    }
+
+    @Test
+    public void viewsListTheRegisteredServers() throws Exception {
+	File var = Files.createTempDirectory("dscc").toFile();
+	int port = SetupMainTest.createRegistry(var);
+	try {
+	    String pw = new File(var, "pw").getPath();
+	    String p = String.valueOf(port);
+	    String servers = printed("view-servers", "-a", "-p", p, "-w", pw);
+	    assertTrue(servers, servers.contains(":" + p));
+	    String suffixes = printed("view-suffixes", "-a", "-p", p, "-w", pw);
+	    assertTrue(suffixes, suffixes.startsWith("Role  Suffix  Server"));
+	    String agmts = printed("view-repl-agmts", "-a", "-p", p, "-w", pw);
+	    assertTrue(agmts, agmts.startsWith("Suffix  Source  Destination"));
+	} finally {
+	    SetupMainTest.deleteRegistry();
+	}
+    }
+}

@@ -1,0 +1,103 @@
+package com.sun.management.oss.impl.examples;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.management.oss.ObjectNotFoundException;
+import com.sun.management.oss.impl.factory.measurement.JmxJVTPerformanceMonitorSession;
+import com.sun.management.oss.pm.measurement.CurrentResultReport;
+import com.sun.management.oss.pm.measurement.PerformanceAttributeDescriptor;
+import com.sun.management.oss.pm.measurement.PerformanceMonitorByObjectsValue;
+import com.sun.management.oss.pm.measurement.PerformanceMonitorKey;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import javax.management.Attribute;
+import javax.management.MBeanException;
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+
+import org.junit.Test;
+
+/**
+ * A performance job made through the measurement session, over the example data model, as the
+ * example Agent registers them and PmClient (through PmSessionProxy) drives them.
+ */
+public class PerformanceJobTest {
+
+    @Test
+    public void jobReportsTheObservedAttributesThenIsGone() throws Exception {
+        File dir = Files.createTempDirectory("pm").toFile();
+        Properties p = new Properties();
+        p.setProperty("mfwk.agent.cms.persistence.enable", "false");
+        p.setProperty("mfwk.agent.cms.measurement.default_domain", "com.sun.mfwk");
+        p.setProperty("mfwk.agent.cms.measurement.default_model",
+                      "com.sun.management.oss.impl.examples.PerformanceExampleModel");
+        p.setProperty("mfwk.agent.cms.measurement.application_dn", "example");
+        p.setProperty("mfwk.agent.cms.measurement.data_path", dir.getPath());
+        p.setProperty("mfwk.agent.cms.measurement.ftp_url", dir.toURI().toString());
+        p.setProperty("mfwk.agent.cms.measurement.persistence_path", dir.getPath());
+        p.setProperty("mfwk.agent.cms.measurement.report_lifetime", "60");
+        p.setProperty("mfwk.agent.cms.measurement.perf_dtd_fileurl", new File(dir, "perf.dtd").toURI().toString());
+        p.setProperty("mfwk.agent.cms.common_dtd_fileurl", new File(dir, "common.dtd").toURI().toString());
+        p.setProperty("mfwk.agent.cms.file_dtd_fileurl", new File(dir, "file.dtd").toURI().toString());
+        JmxJVTPerformanceMonitorSession.properties = p;
+        JmxJVTPerformanceMonitorSession.logger = Logger.getLogger("examples");
+
+        MBeanServer mbs = MBeanServerFactory.newMBeanServer();
+        ObjectName smtp = new ObjectName("ExampleDataModel:type=Application,name=SMTP");
+        mbs.createMBean("com.sun.management.oss.impl.examples.Application", smtp);
+        mbs.setAttribute(smtp, new Attribute("MemoryUsage", new Integer(68)));
+        ObjectName on = mbs.createMBean(
+            "com.sun.management.oss.impl.factory.measurement.JmxJVTPerformanceMonitorSession", null)
+            .getObjectName();
+        assertEquals(new ObjectName("com.sun.mfwk:type=JmxJVTPerformanceMonitorSession"), on);
+        PmSessionProxy session = new PmSessionProxy(on, mbs);
+        try {
+            PerformanceMonitorByObjectsValue job = (PerformanceMonitorByObjectsValue)
+                session.makePerformanceMonitorValue("PerformanceMonitorByObjectsValue");
+            job.setName("AttrSpec");
+            job.setGranularityPeriod(1);
+            job.setReportByEvent(1);
+            job.setReportByFile(3);
+            job.setReportPeriod(1);
+            job.setReportFormat(session.getReportFormats()[0]);
+            job.setObservedObjects(new ObjectName[] {smtp});
+            PerformanceAttributeDescriptor memory = job.makePerformanceAttributeDescriptor();
+            memory.setName("MemoryUsage");
+            memory.setType(PerformanceAttributeDescriptor.INTEGER);
+            job.setMeasurementAttributes(new PerformanceAttributeDescriptor[] {memory});
+            job.setSchedule(job.makeSchedule());
+            PerformanceMonitorKey key = session.createPerformanceMonitorByValue(job);
+            assertNotNull(key.getPerformanceMonitorPrimaryKey());
+
+            String report = "";
+            for (int i = 0; i < 100 && report.indexOf(">68<") < 0; i++) {
+                Thread.sleep(100);
+                CurrentResultReport result = session.getCurrentResultReport(key, session.getCurrentReportFormat());
+                report = String.valueOf(result.getReportData().getPerformanceMonitorReport());
+            }
+            assertTrue(report, report.indexOf(
+                "<monitored-object objectname=\"ExampleDataModel:type=Application,name=SMTP\">") >= 0);
+            assertTrue(report, report.indexOf("<attribute I18NKey=\"MemoryUsage\" type=\"integer\">68</attribute>") >= 0);
+
+            session.removePerformanceMonitorByKey(key);
+            try {
+                mbs.invoke(on, "getCurrentResultReport", new Object[] {key, session.getCurrentReportFormat()},
+                           new String[] {PerformanceMonitorKey.class.getName(),
+                                         com.sun.management.oss.pm.measurement.ReportFormat.class.getName()});
+                fail("report of a removed job");
+            } catch (MBeanException e) {
+                assertTrue(String.valueOf(e.getTargetException()), e.getTargetException() instanceof ObjectNotFoundException);
+            }
+        } finally {
+            mbs.unregisterMBean(on);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.sun.web.console.config.tomcat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.web.console.config.ConsoleConfigModule51;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.HashMap;
+import java.util.Map;
+import javax.security.auth.Subject;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+import javax.security.auth.login.LoginException;
+import org.junit.Test;
+
+/** The container's login module for the console, on a passfile written by ConsoleConfigModule51. */
+public class ManagerLoginModuleTest {
+    private static CallbackHandler user(final String name, final String password) {
+        return new CallbackHandler() {
+            public void handle(Callback[] cbs) {
+                ((NameCallback) cbs[0]).setName(name);
+                ((PasswordCallback) cbs[1]).setPassword(password.toCharArray());
+            }
+        };
+    }
+
+    private static ManagerLoginModule module(Subject s, CallbackHandler h, String passfile) {
+        Map options = new HashMap();
+        if (passfile != null) options.put("passfile", passfile);
+        ManagerLoginModule m = new ManagerLoginModule();
+        m.initialize(s, h, new HashMap(), options);
+        return m;
+    }
+
+    @Test
+    public void passfileUserLogsInAsManager() throws Exception {
+        File pass = new File("target/manager-passfile");
+        FileWriter w = new FileWriter(pass);
+        w.write("# console users\nadmin:" + new ConsoleConfigModule51().create51Format("secret123") + "\n");
+        w.close();
+        Subject s = new Subject();
+        ManagerLoginModule m = module(s, user("admin", "secret123"), pass.getPath());
+        assertTrue(m.login() && m.commit());
+        assertTrue(s.getPrincipals().contains(new ManagerUserPrincipal("admin")));
+        assertTrue(s.getPrincipals().contains(new ManagerRolePrincipal("manager")));
+        m.logout();
+        assertEquals(0, s.getPrincipals().size());
+
+        for (String[] bad : new String[][] { { "admin", "wrong" }, { "nobody", "secret123" } }) {
+            try {
+                module(new Subject(), user(bad[0], bad[1]), pass.getPath()).login();
+                fail(bad[0]);
+            } catch (LoginException e) {
+                assertEquals("Authentication failed", e.getMessage());
+            }
+        }
+        try {
+            module(new Subject(), user("admin", "secret123"), null).login();
+            fail();
+        } catch (LoginException e) {
+            assertEquals("Initialization options missing", e.getMessage());
+        }
+    }
+}
