@@ -5,10 +5,10 @@ import com.sun.management.oss.pm.opstatus.ReportFormat;
 
 public class ReportDataImpl implements ReportData {
     private ReportFormat reportFormat;
-    private Object performanceMonitorReport;
+    private Object operationalStatusMonitorReport;
 
     public ReportDataImpl(Object report, ReportFormat reportFormat) {
-        this.performanceMonitorReport = report;
+        this.operationalStatusMonitorReport = report;
         this.reportFormat = reportFormat;
     }
 
@@ -16,7 +16,7 @@ public class ReportDataImpl implements ReportData {
         return reportFormat;
     }
 
-    public Object getPerformanceMonitorReport() {
-        return performanceMonitorReport;
+    public Object getOperationalStatusMonitorReport() {
+        return operationalStatusMonitorReport;
     }
 }
