@@ -245,11 +245,8 @@ public class JaclShell {
         String content = null;
         try {
             FileInputStream inStream = new FileInputStream(filename);
-            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-
-            Util.readFromStream(inStream, outStream);
             // Bytes are decoded with the platform default charset.
-            content = outStream.toString();
+            content = Util.readFromStream(inStream);
 
             // close stream
             inStream.close();

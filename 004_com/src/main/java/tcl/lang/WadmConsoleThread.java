@@ -95,7 +95,7 @@ class WadmConsoleThread extends Thread {
         cmd = TclString.newInstance(command);
         try {
             cmd.preserve();
-            _interp.recordAndEval(cmd, 0);
+            _interp.eval(cmd, 0);
             result = _interp.getResult();
             cmd.release();
             // WadmResult values print themselves; other non-empty results are written to stdout,

@@ -2,7 +2,7 @@ package tcl.lang;
 
 import com.sun.web.admin.cli.commands.WadmResult;
 
-public final class WadmObject implements InternalRep {
+public final class WadmObject extends InternalRep {
 
     private Object _obj;
 

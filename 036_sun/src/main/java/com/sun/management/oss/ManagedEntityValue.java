@@ -10,4 +10,6 @@ public interface ManagedEntityValue extends AttributeAccess, java.io.Serializabl
     public ManagedEntityKey makeManagedEntityKey();
 
     public String[] getSettableAttributeNames();
+
+    public long getLastUpdateVersionNumber() throws IllegalStateException;
 }

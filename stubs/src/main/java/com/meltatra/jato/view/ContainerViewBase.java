@@ -223,4 +223,9 @@ public class ContainerViewBase implements ContainerView {
         RequestContext c = vb != null && vb != this ? ((ContainerViewBase) vb).getRequestContext() : null;
         return c != null ? c : RequestManager.getRequestContext();
     }
+
+    /** The request's view bean of that class. */
+    public ViewBean getViewBean(Class viewBeanClass) {
+        return getRequestContext().getViewBeanManager().getViewBean(viewBeanClass);
+    }
 }

@@ -15,6 +15,8 @@ public abstract class AttributeAccessImpl implements AttributeAccess, java.io.Se
 
     private HashMap attributes = new HashMap();
 
+    private long lastUpdateVersionNumber = 0;
+
     protected AttributeAccessImpl(String[] attributeNames) {
         this.attributeNames = attributeNames;
     }
@@ -43,7 +45,14 @@ public abstract class AttributeAccessImpl implements AttributeAccess, java.io.Se
 
     public void setAttributeValue(String attributeName, Object value) {
         check(attributeName);
-        attributes.put(attributeName, value);
+        set(attributeName, value);
+    }
+
+    /**
+     * Counts the updates of the attributes.
+     */
+    public long getLastUpdateVersionNumber() {
+        return lastUpdateVersionNumber;
     }
 
     public boolean isPopulated(String attributeName) {
@@ -79,6 +88,7 @@ public abstract class AttributeAccessImpl implements AttributeAccess, java.io.Se
 
     protected void set(String attributeName, Object value) {
         attributes.put(attributeName, value);
+        lastUpdateVersionNumber++;
     }
 
     public Object clone() {

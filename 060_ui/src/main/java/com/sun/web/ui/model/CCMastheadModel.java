@@ -7,7 +7,7 @@ import com.meltatra.jato.model.DefaultModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CCMastheadModel extends DefaultModel implements CCMastheadModelInterface {
+public class CCMastheadModel extends CCNavModelBase implements CCMastheadModelInterface {
     private String src;
     private String alt;
     private String border;
@@ -62,6 +62,7 @@ public class CCMastheadModel extends DefaultModel implements CCMastheadModelInte
     public void setShowDate(String v) { showDate = v; }
     public String getShowServer() { return showServer; }
     public void setShowServer(String v) { showServer = v; }
+    public void setShowServer(boolean v) { showServer = String.valueOf(v); }
     public String getShowUserRole() { return showUserRole; }
     public void setShowUserRole(String v) { showUserRole = v; }
     public String getNumTasks() { return numTasks; }

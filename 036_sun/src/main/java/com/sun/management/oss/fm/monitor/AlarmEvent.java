@@ -3,6 +3,10 @@ package com.sun.management.oss.fm.monitor;
 import com.sun.management.oss.util.IRPEvent;
 
 public interface AlarmEvent extends IRPEvent {
+    public AlarmKey getAlarmKey() throws IllegalStateException;
+
+    public void setAlarmKey(AlarmKey value) throws IllegalArgumentException;
+
     public String getAlarmType() throws IllegalStateException;
 
     public void setAlarmType(String value) throws IllegalArgumentException;

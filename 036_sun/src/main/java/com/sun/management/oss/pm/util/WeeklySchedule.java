@@ -32,4 +32,8 @@ public interface WeeklySchedule extends java.io.Serializable, Cloneable {
     public boolean isActive();
 
     public Object clone();
+
+    public java.util.TimeZone getTimeZone() throws IllegalStateException;
+
+    public void setTimeZone(java.util.TimeZone value) throws IllegalArgumentException;
 }

@@ -28,6 +28,14 @@ public class CCHref extends com.meltatra.jato.view.html.HREF {
     /** A further name/value pair the link carries. */
     public void addExtraValue(String name, String value) { extraValues.put(name, value); }
     public java.util.Map getExtraValues() { return extraValues; }
+    /** Replaces the further name/value pairs by those of the map. */
+    public void setExtraValuesMap(java.util.Map values) { extraValues.clear(); extraValues.putAll(values); }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
+
+    private boolean isPopup;
+
+    /** Whether the link opens in a popup window rather than the page itself. */
+    public boolean getIsPopup() { return isPopup; }
+    public void setIsPopup(boolean isPopup) { this.isPopup = isPopup; }
 }

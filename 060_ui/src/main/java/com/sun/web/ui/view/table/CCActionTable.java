@@ -55,6 +55,16 @@ public class CCActionTable extends RequestHandlingViewBase {
         }
     }
 
+    /** Marks the rows whose check boxes this request posted as selected (older form of the call above). */
+    public void setStateData() throws ModelControlException {
+        HttpServletRequest request = getRequestContext().getRequest();
+        String[] rows = request.getParameterValues(getQualifiedName() + "." + CHILD_SELECTION);
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            int row = Integer.parseInt(rows[i]);
+            if (row >= 0 && row < model.getSize()) model.setRowSelected(row, true);
+        }
+    }
+
     public void handleSortHrefRequest(RequestInvocationEvent event) {
         String name = (String) getDisplayFieldValue(CHILD_SORT_HREF);
         restoreSort();

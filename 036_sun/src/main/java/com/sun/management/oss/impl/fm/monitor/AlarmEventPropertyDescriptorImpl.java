@@ -52,6 +52,7 @@ abstract class AlarmEventPropertyDescriptorImpl implements EventPropertyDescript
      */
     static AlarmEvent fill(AttributeAccessImpl event, AlarmValue alarmValue) {
         event.copyPopulated(alarmValue);
+        ((AlarmEvent) event).setAlarmKey(alarmValue.getAlarmKey());
         ((AlarmEvent) event).setEventTime(new Date());
         return (AlarmEvent) event;
     }

@@ -9,7 +9,7 @@ import com.sun.management.oss.impl.AttributeAccessImpl;
 
 public class AlarmValueImpl extends com.sun.management.oss.impl.AttributeAccessImpl implements AlarmValue {
     private static final String[] ATTRIBUTE_NAMES = {
-        "managedEntityKey", "alarmType", "perceivedSeverity", "probableCause", "specificProblem", "managedObjectClass", "managedObjectInstance", "ackSystemId", "ackTime", "ackUserId", "alarmAckState", "alarmChangedTime", "alarmClearedTime", "alarmRaisedTime", "managedEntityKey", "comments", "monitoredAttributes", "notificationId"
+        "managedEntityKey", "alarmType", "perceivedSeverity", "probableCause", "specificProblem", "managedObjectClass", "managedObjectInstance", "ackSystemId", "ackTime", "ackUserId", "alarmAckState", "alarmChangedTime", "alarmClearedTime", "alarmRaisedTime", "comments", "monitoredAttributes", "notificationId"
     };
 
     public AlarmValueImpl() {

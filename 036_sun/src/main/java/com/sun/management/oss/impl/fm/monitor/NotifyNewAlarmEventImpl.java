@@ -1,99 +1,18 @@
 package com.sun.management.oss.impl.fm.monitor;
 
 import com.sun.management.oss.fm.monitor.AttributeValue;
+import com.sun.management.oss.fm.monitor.AttributeValueChange;
+import com.sun.management.oss.fm.monitor.CorrelatedNotificationValue;
 import com.sun.management.oss.fm.monitor.NotifyNewAlarmEvent;
 import com.sun.management.oss.fm.monitor.ThresholdInfoType;
-import com.sun.management.oss.impl.AttributeAccessImpl;
 
-public class NotifyNewAlarmEventImpl extends com.sun.management.oss.impl.AttributeAccessImpl implements NotifyNewAlarmEvent {
-    private static final String[] ATTRIBUTE_NAMES = {
-        "applicationDN", "eventTime", "managedObjectClass", "managedObjectInstance", "notificationId", "alarmType", "perceivedSeverity", "probableCause", "specificProblem", "alarmRaisedTime", "monitoredAttributes", "thresholdInfo"
+public class NotifyNewAlarmEventImpl extends AlarmEventImpl implements NotifyNewAlarmEvent {
+    private static final String[] OWN_NAMES = {
+        "monitoredAttributes", "thresholdInfo", "additionalText", "proposedRepairActions", "trendIndication", "backedUpStatus", "backUpObject", "correlatedNotifications", "attributeChanges"
     };
 
     public NotifyNewAlarmEventImpl() {
-        super(ATTRIBUTE_NAMES);
-    }
-
-    public String getApplicationDN() {
-        return (String) get("applicationDN");
-    }
-
-    public void setApplicationDN(String value) {
-        set("applicationDN", value);
-    }
-
-    public java.util.Date getEventTime() {
-        return (java.util.Date) get("eventTime");
-    }
-
-    public void setEventTime(java.util.Date value) {
-        set("eventTime", value);
-    }
-
-    public String getManagedObjectClass() {
-        return (String) get("managedObjectClass");
-    }
-
-    public void setManagedObjectClass(String value) {
-        set("managedObjectClass", value);
-    }
-
-    public javax.management.ObjectName getManagedObjectInstance() {
-        return (javax.management.ObjectName) get("managedObjectInstance");
-    }
-
-    public void setManagedObjectInstance(javax.management.ObjectName value) {
-        set("managedObjectInstance", value);
-    }
-
-    public String getNotificationId() {
-        return (String) get("notificationId");
-    }
-
-    public void setNotificationId(String value) {
-        set("notificationId", value);
-    }
-
-    public String getAlarmType() {
-        return (String) get("alarmType");
-    }
-
-    public void setAlarmType(String value) {
-        set("alarmType", value);
-    }
-
-    public short getPerceivedSeverity() {
-        Object v = get("perceivedSeverity");
-        return v == null ? 0 : ((Short) v).shortValue();
-    }
-
-    public void setPerceivedSeverity(short value) {
-        set("perceivedSeverity", new Short(value));
-    }
-
-    public short getProbableCause() {
-        Object v = get("probableCause");
-        return v == null ? 0 : ((Short) v).shortValue();
-    }
-
-    public void setProbableCause(short value) {
-        set("probableCause", new Short(value));
-    }
-
-    public String getSpecificProblem() {
-        return (String) get("specificProblem");
-    }
-
-    public void setSpecificProblem(String value) {
-        set("specificProblem", value);
-    }
-
-    public java.util.Date getAlarmRaisedTime() {
-        return (java.util.Date) get("alarmRaisedTime");
-    }
-
-    public void setAlarmRaisedTime(java.util.Date value) {
-        set("alarmRaisedTime", value);
+        super(concat(ATTRIBUTE_NAMES, OWN_NAMES));
     }
 
     public AttributeValue[] getMonitoredAttributes() {
@@ -122,5 +41,61 @@ public class NotifyNewAlarmEventImpl extends com.sun.management.oss.impl.Attribu
 
     public ThresholdInfoType makeThresholdInfoType() {
         return new com.sun.management.oss.impl.fm.monitor.ThresholdInfoTypeImpl();
+    }
+
+    public String getAdditionalText() {
+        return (String) get("additionalText");
+    }
+
+    public void setAdditionalText(String value) {
+        set("additionalText", value);
+    }
+
+    public String getProposedRepairActions() {
+        return (String) get("proposedRepairActions");
+    }
+
+    public void setProposedRepairActions(String value) {
+        set("proposedRepairActions", value);
+    }
+
+    public String getTrendIndication() {
+        return (String) get("trendIndication");
+    }
+
+    public void setTrendIndication(String value) {
+        set("trendIndication", value);
+    }
+
+    public Boolean getBackedUpStatus() {
+        return (Boolean) get("backedUpStatus");
+    }
+
+    public void setBackedUpStatus(Boolean value) {
+        set("backedUpStatus", value);
+    }
+
+    public String getBackUpObject() {
+        return (String) get("backUpObject");
+    }
+
+    public void setBackUpObject(String value) {
+        set("backUpObject", value);
+    }
+
+    public CorrelatedNotificationValue[] getCorrelatedNotifications() {
+        return (CorrelatedNotificationValue[]) get("correlatedNotifications");
+    }
+
+    public void setCorrelatedNotifications(CorrelatedNotificationValue[] value) {
+        set("correlatedNotifications", value);
+    }
+
+    public AttributeValueChange[] getAttributeChanges() {
+        return (AttributeValueChange[]) get("attributeChanges");
+    }
+
+    public void setAttributeChanges(AttributeValueChange[] value) {
+        set("attributeChanges", value);
     }
 }

@@ -10,7 +10,7 @@ import com.sun.management.oss.pm.util.Schedule;
 
 public class PerformanceMonitorValueImpl extends com.sun.management.oss.impl.AttributeAccessImpl implements PerformanceMonitorValue {
     private static final String[] ATTRIBUTE_NAMES = {
-        "managedEntityKey", "measurementName", "granularityPeriod", "reportingPeriod", "schedule", "state", "reportByFile", "reportByEvent", "reportFormat", "managedEntityKey"
+        "managedEntityKey", "measurementName", "granularityPeriod", "reportingPeriod", "schedule", "state", "reportByFile", "reportByEvent", "reportFormat"
     };
 
     public PerformanceMonitorValueImpl() {

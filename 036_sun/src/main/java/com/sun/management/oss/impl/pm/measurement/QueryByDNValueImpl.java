@@ -1,6 +1,5 @@
 package com.sun.management.oss.impl.pm.measurement;
 
-import com.sun.management.oss.impl.AttributeAccessImpl;
 import com.sun.management.oss.pm.measurement.QueryByDNValue;
 
 public class QueryByDNValueImpl extends QueryPerformanceMonitorValueImpl implements QueryByDNValue {

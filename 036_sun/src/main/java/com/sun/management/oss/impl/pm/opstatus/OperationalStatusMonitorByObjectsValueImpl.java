@@ -1,94 +1,14 @@
 package com.sun.management.oss.impl.pm.opstatus;
 
-import com.sun.management.oss.ManagedEntityKey;
 import com.sun.management.oss.pm.opstatus.OperationalStatusMonitorByObjectsValue;
-import com.sun.management.oss.pm.opstatus.OperationalStatusMonitorKey;
-import com.sun.management.oss.pm.opstatus.ReportFormat;
-import com.sun.management.oss.pm.util.Schedule;
 
 public class OperationalStatusMonitorByObjectsValueImpl extends com.sun.management.oss.impl.pm.opstatus.OperationalStatusMonitorValueImpl implements OperationalStatusMonitorByObjectsValue {
     private static final String[] ATTRIBUTE_NAMES = {
-        "managedEntityKey", "measurementName", "granularityPeriod", "schedule", "state", "reportByFile", "reportByEvent", "reportFormat", "managedEntityKey", "observedObjects"
+        "managedEntityKey", "measurementName", "granularityPeriod", "schedule", "state", "reportByFile", "reportByEvent", "reportFormat", "observedObjects"
     };
 
     public OperationalStatusMonitorByObjectsValueImpl() {
         super(ATTRIBUTE_NAMES);
-    }
-
-    public ManagedEntityKey getManagedEntityKey() {
-        return (ManagedEntityKey) get("managedEntityKey");
-    }
-
-    public void setManagedEntityKey(ManagedEntityKey value) {
-        set("managedEntityKey", value);
-    }
-
-    public String getName() {
-        return (String) get("measurementName");
-    }
-
-    public void setName(String value) {
-        set("measurementName", value);
-    }
-
-    public int getGranularityPeriod() {
-        Object v = get("granularityPeriod");
-        return v == null ? 0 : ((Integer) v).intValue();
-    }
-
-    public void setGranularityPeriod(int value) {
-        set("granularityPeriod", new Integer(value));
-    }
-
-    public Schedule getSchedule() {
-        return (Schedule) get("schedule");
-    }
-
-    public void setSchedule(Schedule value) {
-        set("schedule", value);
-    }
-
-    public int getState() {
-        Object v = get("state");
-        return v == null ? 0 : ((Integer) v).intValue();
-    }
-
-    public void setState(int value) {
-        set("state", new Integer(value));
-    }
-
-    public int getReportByFile() {
-        Object v = get("reportByFile");
-        return v == null ? 0 : ((Integer) v).intValue();
-    }
-
-    public void setReportByFile(int value) {
-        set("reportByFile", new Integer(value));
-    }
-
-    public int getReportByEvent() {
-        Object v = get("reportByEvent");
-        return v == null ? 0 : ((Integer) v).intValue();
-    }
-
-    public void setReportByEvent(int value) {
-        set("reportByEvent", new Integer(value));
-    }
-
-    public ReportFormat getReportFormat() {
-        return (ReportFormat) get("reportFormat");
-    }
-
-    public void setReportFormat(ReportFormat value) {
-        set("reportFormat", value);
-    }
-
-    public OperationalStatusMonitorKey getOperationalStatusMonitorKey() {
-        return (OperationalStatusMonitorKey) get("managedEntityKey");
-    }
-
-    public void setOperationalStatusMonitorKey(OperationalStatusMonitorKey value) {
-        set("managedEntityKey", value);
     }
 
     public javax.management.ObjectName[] getObservedObjects() {
@@ -99,19 +19,4 @@ public class OperationalStatusMonitorByObjectsValueImpl extends com.sun.manageme
         set("observedObjects", value);
     }
 
-    public ManagedEntityKey makeManagedEntityKey() {
-        return makeOperationalStatusMonitorKey();
-    }
-
-    public Schedule makeSchedule() {
-        return new com.sun.management.oss.impl.pm.util.ScheduleImpl();
-    }
-
-    public OperationalStatusMonitorKey makeOperationalStatusMonitorKey() {
-        return new com.sun.management.oss.impl.pm.opstatus.OperationalStatusMonitorKeyImpl();
-    }
-
-    public ReportFormat makeReportFormat() {
-        return new com.sun.management.oss.impl.pm.opstatus.ReportFormatImpl();
-    }
 }

@@ -9,7 +9,7 @@ import com.sun.management.oss.pm.util.Schedule;
 
 public class OperationalStatusMonitorValueImpl extends com.sun.management.oss.impl.AttributeAccessImpl implements OperationalStatusMonitorValue {
     private static final String[] ATTRIBUTE_NAMES = {
-        "managedEntityKey", "measurementName", "granularityPeriod", "schedule", "state", "reportByFile", "reportByEvent", "reportFormat", "managedEntityKey"
+        "managedEntityKey", "measurementName", "granularityPeriod", "schedule", "state", "reportByFile", "reportByEvent", "reportFormat"
     };
 
     public OperationalStatusMonitorValueImpl() {

@@ -1,6 +1,5 @@
 package com.sun.management.oss.impl.pm.opstatus;
 
-import com.sun.management.oss.impl.AttributeAccessImpl;
 import com.sun.management.oss.pm.opstatus.QueryByDNValue;
 
 public class QueryByDNValueImpl extends QueryOperationalStatusMonitorValueImpl implements QueryByDNValue {

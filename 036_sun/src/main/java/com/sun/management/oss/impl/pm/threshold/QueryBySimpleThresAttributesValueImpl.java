@@ -1,6 +1,5 @@
 package com.sun.management.oss.impl.pm.threshold;
 
-import com.sun.management.oss.impl.AttributeAccessImpl;
 import com.sun.management.oss.pm.threshold.AlarmConfig;
 import com.sun.management.oss.pm.threshold.QueryBySimpleThresAttributesValue;
 import com.sun.management.oss.pm.threshold.ThresholdDefinition;

@@ -8,7 +8,7 @@ import com.sun.management.oss.pm.util.Schedule;
 
 public class ThresholdMonitorValueImpl extends com.sun.management.oss.impl.AttributeAccessImpl implements ThresholdMonitorValue {
     private static final String[] ATTRIBUTE_NAMES = {
-        "managedEntityKey", "thresholdGranularityPeriod", "thresholdSchedule", "managedEntityKey", "thresholdName", "thresholdState"
+        "managedEntityKey", "thresholdGranularityPeriod", "thresholdSchedule", "thresholdName", "thresholdState"
     };
 
     public ThresholdMonitorValueImpl() {

@@ -10,6 +10,7 @@ public class WeeklyScheduleImpl implements WeeklySchedule {
     private boolean fridayActive;
     private boolean saturdayActive;
     private boolean sundayActive;
+    private java.util.TimeZone timeZone;
 
     public boolean isMondayActive() {
         return mondayActive;
@@ -68,7 +69,8 @@ public class WeeklyScheduleImpl implements WeeklySchedule {
     }
 
     public boolean isActive() {
-        switch (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK)) {
+        java.util.Calendar now = timeZone == null ? java.util.Calendar.getInstance() : java.util.Calendar.getInstance(timeZone);
+        switch (now.get(java.util.Calendar.DAY_OF_WEEK)) {
         case java.util.Calendar.MONDAY: return mondayActive;
         case java.util.Calendar.TUESDAY: return tuesdayActive;
         case java.util.Calendar.WEDNESDAY: return wednesdayActive;
@@ -85,5 +87,13 @@ public class WeeklyScheduleImpl implements WeeklySchedule {
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e.toString());
         }
+    }
+
+    public java.util.TimeZone getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(java.util.TimeZone value) {
+        this.timeZone = value;
     }
 }

@@ -1,0 +1,7 @@
+package com.sun.directory.wps.registry.model;
+
+/**
+ * Settings shared by the Windows NT sources.
+ */
+public class NTDirectoryGlobalsBean extends WindowsDirectoryGlobalsBean {
+}

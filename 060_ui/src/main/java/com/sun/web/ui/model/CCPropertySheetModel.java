@@ -1,0 +1,190 @@
+/*
+ * The model of a property sheet. Its sections and properties come from an XML document:
+ *
+ *   <propertysheet>
+ *     <section name="General" defaultValue="general.title">
+ *       <property name="HostProperty" required="true">
+ *         <label name="HostLabel" defaultValue="host.label" labelFor="HostText"/>
+ *         <cc name="HostText" tagclass="com.sun.web.ui.taglib.html.CCTextFieldTag"/>
+ *       </property>
+ *     </section>
+ *   </propertysheet>
+ *
+ * Each label and cc element becomes a child of the view that shows the sheet (a field by its tag class,
+ * or a table / add-remove list given its model through setModel) whose value is the model's value of that
+ * name, else the element's defaultValue. Properties and sections can be hidden and marked in error by name.
+ */
+package com.sun.web.ui.model;
+
+import com.meltatra.jato.model.DefaultModel;
+import com.meltatra.jato.model.Model;
+import com.meltatra.jato.view.ContainerView;
+import com.meltatra.jato.view.ContainerViewBase;
+import com.meltatra.jato.view.View;
+import com.sun.web.ui.common.CCDebug;
+import com.sun.web.ui.view.addremove.CCAddRemove;
+import com.sun.web.ui.view.html.CCButton;
+import com.sun.web.ui.view.html.CCCheckBox;
+import com.sun.web.ui.view.html.CCDropDownMenu;
+import com.sun.web.ui.view.html.CCHiddenField;
+import com.sun.web.ui.view.html.CCHref;
+import com.sun.web.ui.view.html.CCLabel;
+import com.sun.web.ui.view.html.CCPassword;
+import com.sun.web.ui.view.html.CCSelectableList;
+import com.sun.web.ui.view.html.CCStaticTextField;
+import com.sun.web.ui.view.html.CCTextArea;
+import com.sun.web.ui.view.html.CCTextField;
+import com.sun.web.ui.view.table.CCActionTable;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import javax.servlet.ServletContext;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class CCPropertySheetModel extends DefaultModel {
+    private Document document;
+    /** child name -> its label or cc element */
+    private final Map children = new LinkedHashMap();
+    private final Map models = new HashMap();
+    private final Set hidden = new HashSet();
+    private final Set errors = new HashSet();
+
+    public CCPropertySheetModel() {
+    }
+
+    /** A sheet read from the given XML text. */
+    public CCPropertySheetModel(String xml) {
+        setDocument(xml);
+    }
+
+    /** A sheet read from the web application (a path relative to its root). */
+    public CCPropertySheetModel(ServletContext context, String file) {
+        String path = file.startsWith("/") ? file : "/" + file;
+        try {
+            InputStream in = context.getResourceAsStream(path);
+            if (in == null) throw new IllegalArgumentException("No property sheet file " + path);
+            try {
+                setDocument(builder().parse(in));
+            } finally {
+                in.close();
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        } catch (Exception e) {
+            CCDebug.trace1("Cannot read property sheet file " + path, e);
+            throw new IllegalArgumentException("Cannot read property sheet file " + path + ": " + e);
+        }
+    }
+
+    public void setDocument(String xml) {
+        try {
+            setDocument(builder().parse(new InputSource(new StringReader(xml))));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Cannot read property sheet: " + e);
+        }
+    }
+
+    public void setDocument(Document document) {
+        this.document = document;
+        children.clear();
+        for (String tag : new String[] {"label", "cc"}) {
+            NodeList list = document.getElementsByTagName(tag);
+            for (int i = 0; i < list.getLength(); i++) {
+                Element e = (Element) list.item(i);
+                if (e.getAttribute("name").length() > 0) children.put(e.getAttribute("name"), e);
+            }
+        }
+    }
+
+    public Document getDocument() { return document; }
+
+    /** The document's DTD (com_sun_web_ui/dtd/...) is not read. */
+    private static DocumentBuilder builder() throws Exception {
+        DocumentBuilder b = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        b.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        return b;
+    }
+
+    /** The model shown by the named child (a table, add-remove list, ...). */
+    public void setModel(String name, Model model) { models.put(name, model); }
+    public Model getModel(String name) { return (Model) models.get(name); }
+
+    /** Shows or hides the named section or property. */
+    public void setVisible(String name, boolean visible) {
+        if (visible) hidden.remove(name); else hidden.add(name);
+    }
+
+    public boolean isVisible(String name) { return !hidden.contains(name); }
+
+    /** Marks the named property (or the property holding the named child) as in error. */
+    public void setErrorProperty(String name, boolean error) {
+        if (error) errors.add(name); else errors.remove(name);
+    }
+
+    public boolean isErrorProperty(String name) { return errors.contains(name); }
+
+    public void registerChildren(ContainerViewBase view) {
+        for (Iterator i = children.keySet().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            view.registerChild(name, viewClass((Element) children.get(name)));
+        }
+    }
+
+    public boolean isChildSupported(String name) { return children.containsKey(name); }
+
+    public View createChild(View parent, String name) {
+        Element e = (Element) children.get(name);
+        if (e == null) throw new IllegalArgumentException("Invalid child name [" + name + "]");
+        Object value = getValue(name);
+        if (value == null && e.hasAttribute("defaultValue")) value = e.getAttribute("defaultValue");
+        Class c = viewClass(e);
+        if (c == CCLabel.class) return new CCLabel(parent, name, value);
+        if (c == CCActionTable.class) {
+            return new CCActionTable((ContainerView) parent, (CCActionTableModelInterface) getModel(name), name);
+        }
+        if (c == CCAddRemove.class) {
+            return new CCAddRemove(parent, (CCAddRemoveModelInterface) getModel(name), name);
+        }
+        if (c == CCCheckBox.class) {
+            return new CCCheckBox(parent, name, "true", "false", "true".equals(String.valueOf(value)));
+        }
+        if (c == CCTextField.class) return new CCTextField(parent, name, value);
+        if (c == CCPassword.class) return new CCPassword(parent, name, value);
+        if (c == CCTextArea.class) return new CCTextArea(parent, name, value);
+        if (c == CCDropDownMenu.class) return new CCDropDownMenu(parent, name, value);
+        if (c == CCSelectableList.class) return new CCSelectableList(parent, name, value);
+        if (c == CCHiddenField.class) return new CCHiddenField(parent, name, value);
+        if (c == CCHref.class) return new CCHref(parent, name, value);
+        if (c == CCButton.class) return new CCButton(parent, name, value);
+        return new CCStaticTextField(parent, name, value);
+    }
+
+    private static Class viewClass(Element e) {
+        if ("label".equals(e.getTagName())) return CCLabel.class;
+        String tag = e.getAttribute("tagclass");
+        String simple = tag.substring(tag.lastIndexOf('.') + 1);
+        if (simple.equals("CCActionTableTag")) return CCActionTable.class;
+        if (simple.equals("CCAddRemoveTag")) return CCAddRemove.class;
+        if (simple.equals("CCCheckBoxTag")) return CCCheckBox.class;
+        if (simple.equals("CCTextFieldTag")) return CCTextField.class;
+        if (simple.equals("CCPasswordTag")) return CCPassword.class;
+        if (simple.equals("CCTextAreaTag")) return CCTextArea.class;
+        if (simple.equals("CCDropDownMenuTag")) return CCDropDownMenu.class;
+        if (simple.equals("CCSelectableListTag")) return CCSelectableList.class;
+        if (simple.equals("CCHiddenTag") || simple.equals("CCHiddenFieldTag")) return CCHiddenField.class;
+        if (simple.equals("CCHrefTag")) return CCHref.class;
+        if (simple.equals("CCButtonTag")) return CCButton.class;
+        if (simple.equals("CCLabelTag")) return CCLabel.class;
+        return CCStaticTextField.class;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * A property sheet: shows the sections and properties of its model. The fields themselves are children of
+ * the view that holds the sheet (created through the model's createChild), so the sheet has none of its own.
+ */
+package com.sun.web.ui.view.propertysheet;
+
+import com.meltatra.jato.view.ContainerView;
+import com.meltatra.jato.view.RequestHandlingViewBase;
+import com.meltatra.jato.view.View;
+import com.sun.web.ui.model.CCPropertySheetModel;
+
+public class CCPropertySheet extends RequestHandlingViewBase {
+    private CCPropertySheetModel model;
+
+    public CCPropertySheet(ContainerView parent, CCPropertySheetModel model, String name) {
+        super(parent, name);
+        if (model == null) throw new IllegalArgumentException("Invalid parameter.");
+        this.model = model;
+    }
+
+    protected View createChild(String name) {
+        throw new IllegalArgumentException("Invalid child name [" + name + "]");
+    }
+
+    public CCPropertySheetModel getModel() { return model; }
+    public void setModel(CCPropertySheetModel model) { this.model = model; }
+}
