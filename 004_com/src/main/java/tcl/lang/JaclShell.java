@@ -7,7 +7,6 @@ import com.sun.web.admin.cli.shelladapter.completors.OptionCompletor;
 import com.sun.web.admin.util.Util;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

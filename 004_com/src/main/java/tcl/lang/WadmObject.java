@@ -20,7 +20,7 @@ public final class WadmObject extends InternalRep {
     public void dispose() {
        /*
         * Nothing to do, but we have to at least define this method
-        * because we implement the interface.
+        * because we extend InternalRep.
         */
     }
 

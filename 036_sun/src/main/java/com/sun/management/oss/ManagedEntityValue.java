@@ -12,4 +12,6 @@ public interface ManagedEntityValue extends AttributeAccess, java.io.Serializabl
     public String[] getSettableAttributeNames();
 
     public long getLastUpdateVersionNumber() throws IllegalStateException;
+
+    public void setLastUpdateVersionNumber(long value) throws IllegalArgumentException;
 }

@@ -6,6 +6,7 @@ import com.meltatra.jato.RequestContext;
 import com.sun.management.services.authentication.SessionRepository;
 import com.sun.management.services.common.ConsoleConfiguration;
 import com.sun.management.services.common.Debug;
+import com.sun.management.services.common.WebConstants;
 import com.sun.management.services.registration.MgmtAppRegistrationService;
 import com.sun.management.services.registration.MgmtAppRegistrationServiceFactory;
 
@@ -64,6 +65,8 @@ public class ConsoleServletBase extends ApplicationServletBase {
         HttpServletRequest request = rc.getRequest();
         HttpSession session = request.getSession(false);
         if (session != null && SessionRepository.getSession(session.getId()) != null) {
+            // the application's pages reach the login's sign-in token through the console's session
+            session.setAttribute(WebConstants.CONSOLE_SESSION, SessionRepository.getSession(session.getId()));
             return;
         }
         try {

@@ -36,4 +36,16 @@ public class Logger extends java.util.logging.Logger {
     public void warning(String msgKey, Object arg) {
         log(Level.WARNING, msgKey, arg);
     }
+
+    /** Logs entry to the calling method. */
+    public void entering() {
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
+        entering(caller.getClassName(), caller.getMethodName());
+    }
+
+    /** Logs return from the calling method. */
+    public void exiting() {
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
+        exiting(caller.getClassName(), caller.getMethodName());
+    }
 }

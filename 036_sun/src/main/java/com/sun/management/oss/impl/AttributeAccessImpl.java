@@ -55,6 +55,10 @@ public abstract class AttributeAccessImpl implements AttributeAccess, java.io.Se
         return lastUpdateVersionNumber;
     }
 
+    public void setLastUpdateVersionNumber(long value) {
+        lastUpdateVersionNumber = value;
+    }
+
     public boolean isPopulated(String attributeName) {
         check(attributeName);
         return attributes.containsKey(attributeName);

@@ -11,7 +11,7 @@
  *
  * A column's header label and an action's label are action values (setActionValue). The cc elements become the
  * table's children (a text, link or button by tag class) bound to the row's values. Rows can be selected (the
- * selection type is "none", "single" or "multiple") and sorted by a primary and a secondary column.
+ * selection type, from the table element's selectionType attribute or set, is "none", "single" or "multiple") and sorted by a primary and a secondary column.
  */
 package com.sun.web.ui.model;
 
@@ -84,6 +84,8 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
         children.clear();
         columns.clear();
         actions.clear();
+        String type = document.getDocumentElement().getAttribute("selectionType");
+        if (type.length() > 0) selectionType = type;
         NodeList cols = document.getElementsByTagName("column");
         for (int i = 0; i < cols.getLength(); i++) {
             Element col = (Element) cols.item(i);
@@ -102,6 +104,77 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
             if (into != null) into.add(cc);
         }
     }
+
+    /** Reads the table's XML document from its text. */
+    public void setDocument(String xml) {
+        try {
+            setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Cannot read table: " + e);
+        }
+    }
+
+    /** The whole text of the stream (UTF-8), which is closed. */
+    public String getXMLFileAsString(InputStream in) {
+        if (in == null) throw new IllegalArgumentException("No table file");
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0;) out.write(b, 0, n);
+            in.close();
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException("Cannot read table file: " + e);
+        }
+    }
+
+    private String empty;
+    private String preferencesChild;
+    private boolean selectionVisible = true;
+    private String advancedSortName;
+    private String advancedSortOrder = "ascending";
+    private String advancedFilterChild;
+    private int advancedFilterHeight;
+    private boolean advancedFilterAvailable;
+    private boolean advancedFilterActive;
+    private String productNameAlt;
+    private String productNameSrc;
+    private String productNameHeight;
+    private String productNameWidth;
+
+    /** Drops the rows (the table's definition stays). */
+    public void clearModelData() { clear(); }
+    /** The message shown when the table has no rows. */
+    public String getEmpty() { return empty; }
+    public void setEmpty(String empty) { this.empty = empty; }
+    /** The child that opens the table's preferences. */
+    public String getPreferencesChild() { return preferencesChild; }
+    public void setPreferencesChild(String name) { preferencesChild = name; }
+    public boolean getSelectionVisible() { return selectionVisible; }
+    public void setSelectionVisible(boolean visible) { selectionVisible = visible; }
+    public String getAdvancedSortName() { return advancedSortName; }
+    public void setAdvancedSortName(String name) { advancedSortName = name; }
+    public String getAdvancedSortOrder() { return advancedSortOrder; }
+    public void setAdvancedSortOrder(String order) { advancedSortOrder = order; }
+    /** The child holding the advanced filter's fields, its height and whether it is offered / in use. */
+    public String getAdvancedFilterChild() { return advancedFilterChild; }
+    public void setAdvancedFilterChild(String name) { advancedFilterChild = name; }
+    public int getAdvancedFilterHeight() { return advancedFilterHeight; }
+    public void setAdvancedFilterHeight(int height) { advancedFilterHeight = height; }
+    public boolean getAdvancedFilterAvailable() { return advancedFilterAvailable; }
+    public void setAdvancedFilterAvailable(boolean available) { advancedFilterAvailable = available; }
+    public boolean getAdvancedFilterActive() { return advancedFilterActive; }
+    public void setAdvancedFilterActive(boolean active) { advancedFilterActive = active; }
+    /** The product name image of a popup window showing the table. */
+    public String getProductNameAlt() { return productNameAlt; }
+    public void setProductNameAlt(String alt) { productNameAlt = alt; }
+    public String getProductNameSrc() { return productNameSrc; }
+    public void setProductNameSrc(String src) { productNameSrc = src; }
+    public String getProductNameHeight() { return productNameHeight; }
+    public void setProductNameHeight(String height) { productNameHeight = height; }
+    public String getProductNameWidth() { return productNameWidth; }
+    public void setProductNameWidth(String width) { productNameWidth = width; }
 
     public Document getDocument() { return document; }
     /** The column elements, in order. */

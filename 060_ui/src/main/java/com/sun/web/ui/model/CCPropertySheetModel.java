@@ -187,4 +187,22 @@ public class CCPropertySheetModel extends DefaultModel {
         if (simple.equals("CCLabelTag")) return CCLabel.class;
         return CCStaticTextField.class;
     }
+
+    // The older form: sections built in code, the form they post with, their buttons and jump menu.
+    private final java.util.List sections = new java.util.ArrayList();
+    private final java.util.List buttons = new java.util.ArrayList();
+    private String formName;
+    private boolean jumpMenu = true;
+
+    public void addSection(com.sun.web.ui.model.propertysheet.PropertySheetSection section) { sections.add(section); }
+    public com.sun.web.ui.model.propertysheet.PropertySheetSection getSection(int i) {
+        return (com.sun.web.ui.model.propertysheet.PropertySheetSection) sections.get(i);
+    }
+    public java.util.List getSections() { return sections; }
+    public void addButton(String name) { buttons.add(name); }
+    public java.util.List getButtons() { return buttons; }
+    public void setFormName(String name) { formName = name; }
+    public String getFormName() { return formName; }
+    public void hasJumpMenu(boolean b) { jumpMenu = b; }
+    public boolean hasJumpMenu() { return jumpMenu; }
 }

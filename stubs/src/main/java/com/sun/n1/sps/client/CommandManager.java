@@ -14,6 +14,7 @@ import com.sun.n1.sps.model.folder.FolderID;
 import com.sun.n1.sps.model.folder.SummaryFolder;
 import com.sun.n1.sps.model.host.AppInstance;
 import com.sun.n1.sps.model.host.Host;
+import com.sun.n1.sps.model.host.HostID;
 import com.sun.n1.sps.model.install.Dependency;
 import com.sun.n1.sps.model.install.InstalledComponent;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
@@ -125,6 +126,10 @@ public class CommandManager {
     public Object convert(String name, Class type) throws ClientException {
         if (type == FolderID.class)
             return new FolderID(name);
+        if (type == HostID.class)
+            return host(name).getID();
+        if (type == Host.class)
+            return host(name);
         throw new ConversionException("cannot convert " + name + " to " + type.getName());
     }
 

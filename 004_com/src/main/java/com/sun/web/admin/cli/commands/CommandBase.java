@@ -57,10 +57,23 @@ public abstract class CommandBase extends Command {
         try {
             Object result = command(getMBeanObjectName(), getParamsInfo(), getOperationName(),
                                     getTypesInfo());
+            if (getName().equals("connect"))
+                keepConnection();
             if (displayResult(result) == Message.ShowSuccess)
                 showSuccess();
         } catch (Exception e) {
             handleException(e);
+        }
+    }
+
+    /**
+     * After connecting, the connection options become the session's wadm_* variables, so the
+     * banner and the commands that follow use them.
+     */
+    private void keepConnection() {
+        for (String o : new String[] { "user", "password-file", "host", "port", "ssl" }) {
+            if (getOption(o) != null)
+                EnvHolder.opt(o, getOption(o));
         }
     }
 

@@ -51,7 +51,7 @@ public class EnvHolder {
      */
     public static  Interp interp() {
         if (_interp == null) {
-            _interp = new Interp();
+            _interp = new tcl.lang.WadmInterp();
             try {
                 _interp.eval("namespace eval wadm {}");
             } catch (tcl.lang.TclException te) {

@@ -51,6 +51,7 @@ public class FilesServlet
 
     protected void onBeforeRequest(RequestContext requestContext)
             throws ServletException {
+        super.onBeforeRequest(requestContext);
         // Mark the files tab as the selected node for this session
         requestContext.getRequest().getSession().setAttribute("selNode",
                              AppViewBeanBase.filesTab);

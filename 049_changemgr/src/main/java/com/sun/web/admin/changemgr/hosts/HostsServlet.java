@@ -53,6 +53,7 @@ public class HostsServlet extends AppServletBase {
     {
     	// Runs before every request, so the session's selected node is reset to the hosts tab even
     	// if another tab set it earlier.
+    	super.onBeforeRequest(reqContext);
     	reqContext.getRequest().getSession().setAttribute("selNode", AppViewBeanBase.hostsTab);
     }
     //

@@ -49,6 +49,7 @@ public class JobsServlet extends AppServletBase
 
     protected void onBeforeRequest(RequestContext context) throws ServletException
     {
+        super.onBeforeRequest(context);
         HttpServletRequest request = context.getRequest();
         HttpSession sess = request.getSession();
         // Overwrites whatever "selNode" held before, even for requests coming from other modules.

@@ -59,6 +59,7 @@ public class LogsServlet extends AppServletBase
     protected void onBeforeRequest(RequestContext rc) 
                         throws ServletException 
     {
+        super.onBeforeRequest(rc);
         // mark the logs tab as the selected node
         rc.getRequest().getSession().setAttribute(
                 "selNode",

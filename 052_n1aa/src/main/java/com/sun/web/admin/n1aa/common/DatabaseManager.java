@@ -9,6 +9,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -78,7 +80,9 @@ public class DatabaseManager {
     
     public static ResultSet executeQuery(String sql) throws SQLException {
         Connection connection = getConnection();
-        ResultSet resultSet = connection.createStatement().executeQuery(sql);
+        // The rows are copied before the connection is closed, so the caller can still read them.
+        CachedRowSet resultSet = RowSetProvider.newFactory().createCachedRowSet();
+        resultSet.populate(connection.createStatement().executeQuery(sql));
         connection.close();
         return resultSet;
     }
@@ -86,7 +90,8 @@ public class DatabaseManager {
         Connection connection = getConnection();
         PreparedStatement statement = connection.prepareStatement(sql);
         statement.setString(1, parameter);
-        ResultSet resultSet = statement.executeQuery();
+        CachedRowSet resultSet = RowSetProvider.newFactory().createCachedRowSet();
+        resultSet.populate(statement.executeQuery());
         connection.close();
         return resultSet;
     }

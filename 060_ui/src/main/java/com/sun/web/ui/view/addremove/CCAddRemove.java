@@ -24,6 +24,12 @@ public class CCAddRemove extends RequestHandlingViewBase {
 
     public CCAddRemoveModelInterface getModel() { return model; }
 
+    private boolean sortOnAdd;
+
+    /** Whether items moved to a list are sorted there. */
+    public boolean getSortOnAdd() { return sortOnAdd; }
+    public void setSortOnAdd(boolean sortOnAdd) { this.sortOnAdd = sortOnAdd; }
+
     protected View createChild(String name) {
         if (name.equals(AVAILABLE_TEXTFIELD) || name.equals(SELECTED_TEXTFIELD)) {
             return new CCHiddenField(this, name, null);

@@ -38,6 +38,12 @@ public class CCActionTable extends RequestHandlingViewBase {
     public CCActionTableModelInterface getModel() { return model; }
     public void setModel(CCActionTableModelInterface model) { this.model = model; }
 
+    private ContainerView tiledView;
+
+    /** The view holding the children of the table's rows (its cells are looked up there first). */
+    public ContainerView getTiledView() { return tiledView; }
+    public void setTiledView(ContainerView view) { tiledView = view; }
+
     protected View createChild(String name) {
         if (name.equals(CHILD_SORT_HREF)) return new CCHref(this, name, null);
         throw new IllegalArgumentException("Invalid child name [" + name + "]");

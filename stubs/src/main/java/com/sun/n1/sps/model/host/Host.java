@@ -15,7 +15,7 @@ public class Host {
     }
 
     public HostID getID() {
-        return new HostID("H:NM:" + name);
+        return new HostID("NM:" + name);
     }
 
     public String getName() {

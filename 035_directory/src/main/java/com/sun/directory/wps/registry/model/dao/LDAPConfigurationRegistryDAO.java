@@ -12,7 +12,9 @@ import com.sun.directory.wps.registry.model.StatusBean;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -30,7 +32,9 @@ import netscape.ldap.LDAPSearchResults;
  * Each bean is an entry (objectclass "psw" + its type in lower case, its
  * type in pswtype, its version in pswversion, each text property P in
  * "psw" + P in lower case); a child bean held under property P is the
- * entry "cn=P" below it, the n-th of a set "cn=P.n". Active configurations
+ * entry "cn=P" below it, the n-th of a set "cn=P.n"; a bean held by
+ * several others is stored once, and is a reference (pswref: its DN)
+ * everywhere else. Active configurations
  * are "cn=NAME, ou=Configurations", the console and central logger
  * settings and the connectors' status entries are in ou=GlobalConfig.
  */
@@ -39,6 +43,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     private static final String PREFIX = "psw";
     private static final String TYPE = "pswtype";
     private static final String VERSION = "pswversion";
+    private static final String REF = "pswref";
 
     private final LDAPConnection m_ldc;
     private final String m_base;
@@ -165,7 +170,27 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     protected CROMBean read(String dn) throws WPSyncConfigurationException {
         try {
             LDAPEntry entry = m_ldc.read(dn);
-            return entry == null ? null : read(entry);
+            if (entry == null) {
+                return null;
+            }
+            Map byDn = new HashMap();
+            List links = new ArrayList();
+            CROMBean bean = read(entry, byDn, links);
+            // link the children once all are read, so that a reference finds its bean
+            for (Iterator it = links.iterator(); it.hasNext();) {
+                Object[] link = (Object[]) it.next();
+                Object value = link[2];
+                if (value instanceof List) {
+                    List set = (List) value;
+                    for (int k = 0; k < set.size(); k++) {
+                        set.set(k, resolve(set.get(k), byDn));
+                    }
+                } else {
+                    value = resolve(value, byDn);
+                }
+                ((CROMBean) link[0]).setProperty((String) link[1], value);
+            }
+            return bean;
         } catch (LDAPException e) {
             if (e.getLDAPResultCode() == LDAPException.NO_SUCH_OBJECT) {
                 return null;
@@ -174,7 +199,20 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
         }
     }
 
-    private CROMBean read(LDAPEntry entry) throws LDAPException, WPSyncConfigurationException {
+    private static String normalize(String dn) {
+        return dn.toLowerCase().replaceAll("\\s*,\\s*", ",").trim();
+    }
+
+    private static Object resolve(Object kid, Map byDn) {
+        return kid instanceof String ? byDn.get(normalize((String) kid)) : kid;
+    }
+
+    /**
+     * Reads an entry's bean and, below it, its children's; a child stored
+     * as a reference (pswref) is given as the referred DN, and each child
+     * property goes to links as (bean, name, value).
+     */
+    private CROMBean read(LDAPEntry entry, Map byDn, List links) throws LDAPException, WPSyncConfigurationException {
         LDAPAttribute type = entry.getAttribute(TYPE);
         CROMBean bean;
         try {
@@ -183,6 +221,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
             throw new WPSyncConfigurationException(ErrorID.CROM_REFLECTION_ERROR_1,
                                                    new Object[] { entry.getDN() }, e);
         }
+        byDn.put(normalize(entry.getDN()), bean);
         Map names = propertyNames(bean);
         for (Enumeration en = entry.getAttributeSet().getAttributes(); en.hasMoreElements();) {
             LDAPAttribute attr = (LDAPAttribute) en.nextElement();
@@ -197,34 +236,34 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
         }
         bean.setVersion(version(entry));
 
-        // children, in the order of their names
+        // children, in the order of their names (cn=P, or cn=P.n for the n-th of a set)
         TreeMap kids = new TreeMap();
-        LDAPSearchResults res = m_ldc.search(entry.getDN(), LDAPConnection.SCOPE_ONE, "(" + TYPE + "=*)", null, false);
+        LDAPSearchResults res = m_ldc.search(entry.getDN(), LDAPConnection.SCOPE_ONE, "(objectclass=*)", null, false);
         while (res.hasMoreElements()) {
             LDAPEntry kid = res.next();
-            String rdn = kid.getDN().substring(kid.getDN().indexOf('=') + 1, kid.getDN().indexOf(','));
-            kids.put(rdn.trim(), kid);
+            String rdn = kid.getDN().substring(kid.getDN().indexOf('=') + 1, kid.getDN().indexOf(',')).trim();
+            int dot = rdn.indexOf('.');
+            kids.put(dot < 0 ? rdn : rdn.substring(0, dot) + "." + (100000 + Integer.parseInt(rdn.substring(dot + 1))), kid);
         }
-        Map sets = new HashMap();
+        Map sets = new LinkedHashMap();
         for (Iterator it = kids.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             String rdn = (String) e.getKey();
-            CROMBean kid = read((LDAPEntry) e.getValue());
+            LDAPEntry kidEntry = (LDAPEntry) e.getValue();
+            LDAPAttribute ref = kidEntry.getAttribute(REF);
+            Object kid = ref != null ? (Object) ref.getStringValueArray()[0] : read(kidEntry, byDn, links);
             int dot = rdn.indexOf('.');
             if (dot < 0) {
-                bean.setProperty(rdn, kid);
+                links.add(new Object[] { bean, rdn, kid });
             } else {
                 String name = rdn.substring(0, dot);
                 List set = (List) sets.get(name);
                 if (set == null) {
                     sets.put(name, set = new ArrayList());
+                    links.add(new Object[] { bean, name, set });
                 }
                 set.add(kid);
             }
-        }
-        for (Iterator it = sets.entrySet().iterator(); it.hasNext();) {
-            Map.Entry e = (Map.Entry) it.next();
-            bean.setProperty((String) e.getKey(), e.getValue());
         }
         return bean;
     }
@@ -252,7 +291,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     protected void write(String dn, CROMBean bean) throws WPSyncConfigurationException {
         try {
             delete(dn);
-            add(dn, bean);
+            add(dn, bean, new IdentityHashMap());
         } catch (LDAPException e) {
             throw fail(e);
         }
@@ -277,10 +316,23 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
         }
     }
 
-    private void add(String dn, CROMBean bean) throws LDAPException {
+    /**
+     * Adds the bean's entry and its children's; a bean met again (one held
+     * by several others) is written as a reference to its first entry.
+     */
+    private void add(String dn, CROMBean bean, Map written) throws LDAPException {
         LDAPAttributeSet attrs = new LDAPAttributeSet();
+        String rdnValue = dn.substring(dn.indexOf('=') + 1, dn.indexOf(',')).trim();
+        if (written.containsKey(bean)) {
+            attrs.add(new LDAPAttribute("objectclass", new String[] { "top", "pswreference" }));
+            attrs.add(new LDAPAttribute("cn", rdnValue));
+            attrs.add(new LDAPAttribute(REF, (String) written.get(bean)));
+            m_ldc.add(new LDAPEntry(dn, attrs));
+            return;
+        }
+        written.put(bean, dn);
         attrs.add(new LDAPAttribute("objectclass", new String[] { "top", PREFIX + bean.getTypeName().toLowerCase() }));
-        attrs.add(new LDAPAttribute("cn", dn.substring(dn.indexOf('=') + 1, dn.indexOf(',')).trim()));
+        attrs.add(new LDAPAttribute("cn", rdnValue));
         attrs.add(new LDAPAttribute(TYPE, bean.getTypeName()));
         attrs.add(new LDAPAttribute(VERSION, String.valueOf(bean.getVersion())));
         List kids = new ArrayList();
@@ -304,7 +356,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
         m_ldc.add(new LDAPEntry(dn, attrs));
         for (Iterator it = kids.iterator(); it.hasNext();) {
             Object[] kid = (Object[]) it.next();
-            add((String) kid[0], (CROMBean) kid[1]);
+            add((String) kid[0], (CROMBean) kid[1], written);
         }
     }
 }

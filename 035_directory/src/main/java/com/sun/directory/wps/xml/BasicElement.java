@@ -1,0 +1,7 @@
+package com.sun.directory.wps.xml;
+
+/**
+ * Base of the objects built from XML configuration elements.
+ */
+public abstract class BasicElement implements Element {
+}

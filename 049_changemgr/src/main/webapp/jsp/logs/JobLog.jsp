@@ -1,0 +1,16 @@
+<%-- The job log: what the jobs did on each host. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<jato:useViewBean className="com.sun.web.admin.changemgr.logs.JobLogViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.common.resources.Resources", "changemgr", null, null, null); %>
+<html><head><title>Job Log</title></head><body><jato:form name="JobLog" method="post">
+<h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
+<cc:alertinline name="Alert" bundleID="changemgr" />
+<p><cc:text name="PageHelp" bundleID="changemgr" /></p>
+<p><cc:text name="ViewLabel" bundleID="changemgr" />
+<select name="JobLog.ViewMenu"><option value="logs.action.jobLog" selected="selected">Job Log</option><option value="logs.action.transLog">Transaction Log</option></select>
+<cc:button name="ViewLogs" bundleID="changemgr" defaultValue="View" /></p>
+<cc:actiontable name="Table" bundleID="changemgr" />
+</jato:form></body></html>
+</jato:useViewBean>

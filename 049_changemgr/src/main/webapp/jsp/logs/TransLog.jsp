@@ -1,0 +1,16 @@
+<%-- The transaction log: the changes users made. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<jato:useViewBean className="com.sun.web.admin.changemgr.logs.TransLogViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.common.resources.Resources", "changemgr", null, null, null); %>
+<html><head><title>Transaction Log</title></head><body><jato:form name="TransLog" method="post">
+<h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
+<cc:alertinline name="Alert" bundleID="changemgr" />
+<p><cc:text name="PageHelp" bundleID="changemgr" /></p>
+<p><cc:text name="ViewLabel" bundleID="changemgr" />
+<select name="TransLog.ViewMenu"><option value="logs.action.jobLog">Job Log</option><option value="logs.action.transLog" selected="selected">Transaction Log</option></select>
+<cc:button name="ViewLogs" bundleID="changemgr" defaultValue="View" /></p>
+<cc:actiontable name="Table" bundleID="changemgr" />
+</jato:form></body></html>
+</jato:useViewBean>

@@ -1,0 +1,13 @@
+/*
+ * The property sheet under its older package name.
+ */
+package com.sun.web.ui.view.html;
+
+import com.meltatra.jato.view.ContainerView;
+import com.sun.web.ui.model.CCPropertySheetModel;
+
+public class CCPropertySheet extends com.sun.web.ui.view.propertysheet.CCPropertySheet {
+    public CCPropertySheet(ContainerView parent, CCPropertySheetModel model, String name) {
+        super(parent, model, name);
+    }
+}

@@ -1,0 +1,7 @@
+package com.sun.ichange.client.job;
+
+/** Stand-in for the change-manager server's client API (com.sun.ichange): the parameters of a job committing hosts' changes. */
+public class ICCommitJobParams extends ICJobParams {
+    public ICCommitJobParams() {
+    }
+}

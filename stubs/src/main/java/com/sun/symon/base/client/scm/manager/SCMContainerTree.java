@@ -1,0 +1,9 @@
+package com.sun.symon.base.client.scm.manager;
+
+/** Stand-in for the Sun Management Center server API (com.sun.symon): a node of the container tree: a group folder or a container master. */
+public class SCMContainerTree extends SCMTreeNode {
+    public SCMContainerTree(long id, SCMTreeNode parent, String name, boolean folder) {
+        super(id, parent, name);
+        setIsFolder(folder);
+    }
+}
