@@ -54,7 +54,7 @@ public class ContainerPrivateTest {
     }
 
     /** Starts the container on a fresh instance directory; returns its JMXMP port. */
-    static int startContainer(File dir) throws Exception {
+    public static int startContainer(File dir) throws Exception {
 	File keystore = new File(dir, "keystore.jks");
 	Process p = new ProcessBuilder(System.getProperty("java.home")
 	    + "/bin/keytool", "-genkeypair", "-alias", "cacao", "-keyalg", "RSA",
@@ -88,7 +88,7 @@ public class ContainerPrivateTest {
 	return port;
     }
 
-    static JMXConnector connect(int port, String user, String pass)
+    public static JMXConnector connect(int port, String user, String pass)
 	throws Exception {
 	Map env = new HashMap();
 	env.put(JMXConnector.CREDENTIALS, new String[] { user, pass });

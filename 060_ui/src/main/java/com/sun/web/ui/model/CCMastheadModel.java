@@ -1,5 +1,6 @@
 /*
- * The model of the primary masthead (see CCMastheadModelInterface). Alarm kinds are shown by default.
+ * The model of the primary masthead (see CCMastheadModelInterface), with its tabs as nav nodes. Alarm kinds are
+ * shown by default.
  */
 package com.sun.web.ui.model;
 

@@ -3,8 +3,10 @@ package com.sun.mfwk.jobtool.pm.opstatus;
 import com.sun.management.oss.impl.pm.opstatus.OperationalStatusMonitorByObjectsValueImpl;
 import com.sun.management.oss.pm.opstatus.OperationalStatusMonitorByObjectsValue;
 import com.sun.management.oss.pm.opstatus.OperationalStatusMonitorValue;
+import com.sun.management.oss.pm.util.Schedule;
 import com.sun.mfwk.util.log.MfLogService;
 
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
@@ -18,7 +20,7 @@ import org.w3c.dom.Element;
 * Utility class to read/write XML documents for operational status
 * monitors by objects. The fields common to every operational status
 * monitor (measurementName, granularityPeriod, state, reportByFile,
-* reportByEvent) are read and written here for both monitor kinds.
+* reportByEvent, schedule) are read and written here for both monitor kinds.
 */
 public class OperationalStatusMonitorByObjectsValueXmlTranslator {
 
@@ -87,6 +89,17 @@ public class OperationalStatusMonitorByObjectsValueXmlTranslator {
         if (obj.isPopulated("reportByEvent")) {
             buffer.append("<reportByEvent>" + obj.getReportByEvent() + "</reportByEvent>");
         }
+        if (obj.isPopulated("schedule")) {
+            Schedule schedule = obj.getSchedule();
+            buffer.append("<schedule>");
+            if (schedule.getStartTime() != null) {
+                buffer.append("<startTime>" + schedule.getStartTime().getTimeInMillis() + "</startTime>");
+            }
+            if (schedule.getStopTime() != null) {
+                buffer.append("<stopTime>" + schedule.getStopTime().getTimeInMillis() + "</stopTime>");
+            }
+            buffer.append("</schedule>");
+        }
     }
 
     static void commonFromXml(org.jdom.Element root, OperationalStatusMonitorValue obj) {
@@ -105,6 +118,22 @@ public class OperationalStatusMonitorByObjectsValueXmlTranslator {
                     obj.setReportByFile(Integer.parseInt(value));
                 } else if (name.equalsIgnoreCase("reportByEvent")) {
                     obj.setReportByEvent(Integer.parseInt(value));
+                } else if (name.equalsIgnoreCase("schedule")) {
+                    // start and stop times in milliseconds; none: active from now on
+                    Schedule schedule = obj.makeSchedule();
+                    String start = le.getChildTextTrim("startTime");
+                    String stop = le.getChildTextTrim("stopTime");
+                    if (start != null) {
+                        Calendar c = Calendar.getInstance();
+                        c.setTimeInMillis(Long.parseLong(start));
+                        schedule.setStartTime(c);
+                    }
+                    if (stop != null) {
+                        Calendar c = Calendar.getInstance();
+                        c.setTimeInMillis(Long.parseLong(stop));
+                        schedule.setStopTime(c);
+                    }
+                    obj.setSchedule(schedule);
                 }
             } catch (NumberFormatException e) {
                 throw new IllegalArgumentException("Bad value for " + name + ": " + value);

@@ -46,7 +46,7 @@ public class SCMDB implements SCMDBProcedures {
     // ------------------------------------------------------------------ hosts
 
     public static SCMHost getHost(long hostID) throws SMDatabaseException {
-        Vector v = query(SP_GET_HOST, SP_GET_HOST_CSR, new Object[] {new Long(hostID)}, HOST, null);
+        Vector v = query(SP_GET_HOST, SP_GET_HOST_CSR, new Object[] {new Long(hostID)}, HOST);
         if (v.isEmpty()) throw new SMDatabaseException("No host found with ID:" + hostID);
         return (SCMHost) v.get(0);
     }
@@ -58,7 +58,7 @@ public class SCMDB implements SCMDBProcedures {
     public static SCMHost[] searchHosts(String name, String address, String ver, int cpus, int mem, int sortBy)
         throws SMDatabaseException {
         Vector v = query(SP_SEARCH_HOSTS, SP_SEARCH_HOSTS_CSR, new Object[] {name, ver, null, new Integer(cpus),
-            new Integer(mem), null, null, address, new Integer(sortBy)}, HOST, null);
+            new Integer(mem), null, null, address, new Integer(sortBy)}, HOST);
         return (SCMHost[]) v.toArray(new SCMHost[v.size()]);
     }
 
@@ -80,7 +80,7 @@ public class SCMDB implements SCMDBProcedures {
     }
 
     public static String[] getListValues(String title) throws SMDatabaseException {
-        Vector v = query(SP_GET_LIST_VALUES, SP_GET_LIST_VALUES_OUT, new Object[] {title}, VALUE, null);
+        Vector v = query(SP_GET_LIST_VALUES, SP_GET_LIST_VALUES_OUT, new Object[] {title}, VALUE);
         return (String[]) v.toArray(new String[v.size()]);
     }
 
@@ -161,7 +161,7 @@ public class SCMDB implements SCMDBProcedures {
     /** Adds the node's children (and theirs, when deep) as read from the node table. */
     private static void fillTree(Connection conn, SCMTreeNode node, int topology, boolean deep) throws SQLException {
         Vector rows = cursor(conn, SP_GET_CHILD_NODES, SP_GET_CHILD_NODES_CSR,
-            new Object[] {new Long(node.getID()), new Integer(topology)}, NODE, null);
+            new Object[] {new Long(node.getID()), new Integer(topology)}, NODE);
         for (int i = 0; i < rows.size(); i++) {
             Object[] r = (Object[]) rows.get(i);
             long id = ((Long) r[0]).longValue();
@@ -187,7 +187,7 @@ public class SCMDB implements SCMDBProcedures {
     // ------------------------------------------------------------------ projects
 
     public static SCMProject getProject(long projectID) throws SMDatabaseException {
-        Vector v = query(SP_GET_PROJECTS, SP_GET_PROJECTS_CSR, new Object[] {new Long(projectID)}, PROJECT, null);
+        Vector v = query(SP_GET_PROJECTS, SP_GET_PROJECTS_CSR, new Object[] {new Long(projectID)}, PROJECT);
         if (v.isEmpty()) throw new SMDatabaseException("No project found with ID:" + projectID);
         return (SCMProject) v.get(0);
     }
@@ -214,12 +214,12 @@ public class SCMDB implements SCMDBProcedures {
     // ------------------------------------------------------------------ container masters
 
     public static SCMContainerMaster[] getContainerMasters() throws SMDatabaseException {
-        Vector v = query(SP_GET_MASTERS, SP_GET_MASTERS_CSR, NONE, MASTER, null);
+        Vector v = query(SP_GET_MASTERS, SP_GET_MASTERS_CSR, NONE, MASTER);
         return (SCMContainerMaster[]) v.toArray(new SCMContainerMaster[v.size()]);
     }
 
     public static SCMContainerMaster getContainerMaster(long masterID) throws SMDatabaseException {
-        Vector v = query(SP_GET_MASTER, SP_GET_MASTER_CSR, new Object[] {new Long(masterID)}, MASTER, null);
+        Vector v = query(SP_GET_MASTER, SP_GET_MASTER_CSR, new Object[] {new Long(masterID)}, MASTER);
         if (v.isEmpty()) throw new SMDatabaseException("No container master found with ID:" + masterID);
         return (SCMContainerMaster) v.get(0);
     }
@@ -250,7 +250,7 @@ public class SCMDB implements SCMDBProcedures {
     // ------------------------------------------------------------------ containers
 
     public static SCMContainer getContainer(long containerID) throws SMDatabaseException {
-        Vector v = query(SP_GET_CONTAINER, SP_GET_CONTAINER_CSR, new Object[] {new Long(containerID)}, CONTAINER, null);
+        Vector v = query(SP_GET_CONTAINER, SP_GET_CONTAINER_CSR, new Object[] {new Long(containerID)}, CONTAINER);
         if (v.isEmpty()) throw new SMDatabaseException("No container found with ID:" + containerID);
         return (SCMContainer) v.get(0);
     }
@@ -304,7 +304,7 @@ public class SCMDB implements SCMDBProcedures {
     }
 
     private static SCMContainer[] containers(String sql, int csr, Object[] params) throws SMDatabaseException {
-        Vector v = query(sql, csr, params, CONTAINER, null);
+        Vector v = query(sql, csr, params, CONTAINER);
         return (SCMContainer[]) v.toArray(new SCMContainer[v.size()]);
     }
 
@@ -335,10 +335,10 @@ public class SCMDB implements SCMDBProcedures {
         }
     }
 
-    private static Vector query(String sql, int csr, Object[] params, int kind, Object unused) throws SMDatabaseException {
+    private static Vector query(String sql, int csr, Object[] params, int kind) throws SMDatabaseException {
         Connection conn = connect();
         try {
-            return cursor(conn, sql, csr, params, kind, unused);
+            return cursor(conn, sql, csr, params, kind);
         } catch (SQLException e) {
             logWriter.println("SCMDB " + sql + ": " + e);
             throw getSMDatabaseException(e);
@@ -348,7 +348,7 @@ public class SCMDB implements SCMDBProcedures {
     }
 
     /** Runs a procedure that returns a cursor at index csr (params fill the other indexes) and reads each row as kind. */
-    private static Vector cursor(Connection conn, String sql, int csr, Object[] params, int kind, Object unused)
+    private static Vector cursor(Connection conn, String sql, int csr, Object[] params, int kind)
         throws SQLException {
         Vector v = new Vector();
         CallableStatement call = conn.prepareCall(sql);

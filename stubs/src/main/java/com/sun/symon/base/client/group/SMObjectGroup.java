@@ -1,5 +1,0 @@
-package com.sun.symon.base.client.group;
-
-/** Stand-in for the Sun Management Center server API (com.sun.symon): SMObjectGroup, as the container manager calls it. */
-public class SMObjectGroup {
-}

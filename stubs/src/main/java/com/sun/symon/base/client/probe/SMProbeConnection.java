@@ -1,5 +1,0 @@
-package com.sun.symon.base.client.probe;
-
-/** Stand-in for the Sun Management Center server API (com.sun.symon): SMProbeConnection, as the container manager calls it. */
-public class SMProbeConnection {
-}

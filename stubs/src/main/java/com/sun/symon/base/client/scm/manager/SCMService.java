@@ -1,5 +1,0 @@
-package com.sun.symon.base.client.scm.manager;
-
-/** Stand-in for the Sun Management Center server API (com.sun.symon): SCMService, as the container manager calls it. */
-public class SCMService {
-}

@@ -1,5 +1,0 @@
-package com.sun.symon.base.client.task;
-
-/** Stand-in for the Sun Management Center server API (com.sun.symon): SMTaskData, as the container manager calls it. */
-public class SMTaskData {
-}
