@@ -5,7 +5,11 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -17,9 +21,17 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.document.StoredField;
 import org.apache.lucene.document.StringField;
 import org.apache.lucene.document.TextField;
+import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
+import org.apache.lucene.queryparser.classic.MultiFieldQueryParser;
+import org.apache.lucene.queryparser.classic.ParseException;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.MatchAllDocsQuery;
+import org.apache.lucene.search.Query;
+import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.store.FSDirectory;
 
 /**
@@ -27,10 +39,11 @@ import org.apache.lucene.store.FSDirectory;
  * opens (creating it if need be) the Lucene index in the folder of the property indexDir and
  * indexes documents given as field maps. A field NAME is described by the properties NAME.indexed
  * and NAME.tokenized (default: indexed, tokenized); the value of "file" (an IndexableFile) gives
- * the document's text (field NonField; of HTML its title and text without tags) and its
- * last-modified time. Every field is stored.
+ * the document's text (field NonField; of HTML its title and text without tags), its date and
+ * length. Every field is stored. A search parses the query with Lucene's query parser over the
+ * fields NonField and title ("FIELD != null": every document) and sorts on the score or a field.
  */
-public class SearchEngine {
+public class SearchEngine implements Searcher {
     private static final Pattern TITLE = Pattern.compile("(?is)<title[^>]*>(.*?)</title>");
     private final IndexWriter writer;
     private final Properties props;
@@ -70,8 +83,9 @@ public class SearchEngine {
                             .replaceAll("<[^>]*>", " ").replaceAll("&nbsp;", " ");
                     }
                     doc.add(new TextField("NonField", text, Field.Store.YES));
-                    doc.add(new StringField("last-modified",
-                        Long.toString(new File(f.getFile()).lastModified()), Field.Store.YES));
+                    File file = new File(f.getFile());
+                    doc.add(new StoredField("date", file.lastModified()));
+                    doc.add(new StoredField("length", (float) file.length()));
                 } else if (value != null && !"dockey".equals(name)) {
                     doc.add(field(name, value.toString()));
                 }
@@ -98,6 +112,65 @@ public class SearchEngine {
             writer.deleteDocuments(new Term("dockey", key));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot delete " + key, e);
+        }
+    }
+
+    /** Returns the number of documents in the index. */
+    public int getNDocs() throws SearchEngineException {
+        try {
+            return writer.getDocStats().numDocs;
+        } catch (Exception e) {
+            throw new SearchEngineException("Cannot read the index", e);
+        }
+    }
+
+    IndexReader reader() throws IOException {
+        writer.commit();
+        return DirectoryReader.open(writer);
+    }
+
+    public ResultSet search(String query, String sortOrder, List filters)
+            throws SearchEngineException {
+        try {
+            return search(reader(), query, sortOrder);
+        } catch (IOException e) {
+            throw new SearchEngineException("Cannot read the index", e);
+        }
+    }
+
+    static ResultSet search(IndexReader reader, String query, String sortOrder)
+            throws SearchEngineException {
+        Query q;
+        try {
+            q = query.trim().matches("\\S+\\s*!=\\s*null") ? new MatchAllDocsQuery()
+                : new MultiFieldQueryParser(new String[] {"NonField", "title"},
+                    new StandardAnalyzer()).parse(query);
+        } catch (ParseException e) {
+            throw new SearchEngineException("Bad query: " + query, e);
+        }
+        try {
+            IndexSearcher searcher = new IndexSearcher(reader);
+            ScoreDoc[] docs = searcher.search(q, Math.max(1, reader.maxDoc())).scoreDocs;
+            final List hits = new ArrayList();
+            for (int i = 0; i < docs.length; i++) {
+                hits.add(new Result(searcher.doc(docs[i].doc), docs[i].score, q));
+            }
+            final String field = sortOrder.substring(1);
+            final int dir = sortOrder.startsWith("-") ? -1 : 1;
+            if (!"score".equals(field)) {
+                Collections.sort(hits, new Comparator() {
+                    public int compare(Object a, Object b) {
+                        Object x = ((Result) a).getField(field), y = ((Result) b).getField(field);
+                        return dir * (x == null ? (y == null ? 0 : -1) : y == null ? 1
+                            : ((Comparable) x).compareTo(y));
+                    }
+                });
+            } else if (dir == 1) {
+                Collections.reverse(hits);
+            }
+            return new ResultSet(hits);
+        } catch (IOException e) {
+            throw new SearchEngineException("Cannot search the index", e);
         }
     }
 

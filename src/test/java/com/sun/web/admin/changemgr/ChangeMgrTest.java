@@ -1,0 +1,172 @@
+package com.sun.web.admin.changemgr;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.ichange.client.job.ICJobData;
+import com.sun.ichange.client.job.ICJobManager;
+import com.sun.ichange.client.job.ICRebootJobParams;
+import com.sun.web.console.config.ConsoleConfigModule51;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Date;
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HandlerList;
+import org.eclipse.jetty.util.resource.ResourceCollection;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The change manager deployed beside the console in Jetty on a free loopback port (049_changemgr/changemgr.xml
+ * next to 057_console/console.xml, the login session cookie set for the whole server), reached after the console's
+ * login as a browser would. The jobs are those the stand-in server holds.
+ */
+public class ChangeMgrTest {
+    private static Server server;
+    private static String base;
+    private String cookie;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File dir = new File("target/changemgr-test");
+        dir.mkdirs();
+        File pass = new File(dir, "passfile");
+        write(pass, "admin:" + new ConsoleConfigModule51().create51Format("secret123") + "\n");
+        File conf = new File(dir, "service.properties");
+        write(conf, "registered.app.1=" + new File("049_changemgr/src/main/webapp").getAbsolutePath() + "\n");
+        System.setProperty("com.sun.web.console.passfile", pass.getAbsolutePath());
+        System.setProperty("webconsole.config.file", conf.getAbsolutePath());
+        System.setProperty("java.security.auth.login.config", "058_tomcat/conf/console-login.conf");
+        javax.security.auth.login.Configuration.setConfiguration(null);
+        server = new Server(new InetSocketAddress("127.0.0.1", 0));
+        server.setHandler(new HandlerList(new Handler[] {
+            app("/console", "057_console/src/main/webapp"), app("/changemgr", "049_changemgr/src/main/webapp") }));
+        server.start();
+        base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    private static WebAppContext app(String path, String webapp) {
+        WebAppContext ctx = new WebAppContext();
+        ctx.setContextPath(path);
+        ctx.setBaseResource(new ResourceCollection(new String[] {
+            new File(webapp).getAbsolutePath(), new File("060_ui/src/main/webapp").getAbsolutePath() }));
+        ctx.setParentLoaderPriority(true);
+        ctx.getSessionHandler().getSessionCookieConfig().setPath("/");
+        ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", "^$");
+        ctx.setConfigurationClasses(new String[] { "org.eclipse.jetty.webapp.WebInfConfiguration",
+            "org.eclipse.jetty.webapp.WebXmlConfiguration", "org.eclipse.jetty.webapp.MetaInfConfiguration",
+            "org.eclipse.jetty.webapp.FragmentConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration",
+            "org.eclipse.jetty.webapp.JettyWebXmlConfiguration" });
+        return ctx;
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    private static void write(File f, String text) throws Exception {
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+    }
+
+    /** GET (body null) or form POST as a browser would, keeping the session cookie: status, Location and page. */
+    private String fetch(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
+        String set = c.getHeaderField("Set-Cookie");
+        if (set != null) cookie = set.split(";")[0];
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; in != null && (n = in.read(buf)) > 0;) b.write(buf, 0, n);
+        return c.getResponseCode() + " " + c.getHeaderField("Location") + "\n" + b.toString("UTF-8");
+    }
+
+    private void login() throws Exception {
+        fetch("/console/login/Login", null);
+        fetch("/console/login/Login", "Login.username=admin&Login.password=secret123&Login.Submit=Log+In");
+    }
+
+    @Test
+    public void itAsksForTheConsoleLoginFirstAndTheConsoleListsIt() throws Exception {
+        assertTrue(fetch("/changemgr/jobs/JobQueue", null).startsWith("302 " + base + "/console/login/Login"));
+        login();
+        assertTrue(fetch("/console/launch/Launch", null).contains("Change Manager"));
+    }
+
+    @Test
+    public void jobQueueShowsAJobItsPageAndCancelsIt() throws Exception {
+        ICJobManager jobs = new ICJobManager(null);
+        ICJobData[] all = jobs.getAllJobs(false);
+        for (int i = 0; i < all.length; i++) jobs.deleteJob(all[i].getName());
+        jobs.submitJob("nightly", new ICRebootJobParams("init 6"), "lab", new String[] { "lab/h1" },
+            new Date(System.currentTimeMillis() + 3600000L));
+        login();
+        String queue = fetch("/changemgr/jobs/JobQueue", null);
+        assertTrue(queue.contains(">nightly<") && queue.contains("Pending"));
+        String row = queue.substring(queue.lastIndexOf("SelectionCheckbox\" value=\"", queue.indexOf(">nightly<")));
+        row = row.substring(row.indexOf("value=\"") + 7, row.indexOf("\" />"));
+        String href = queue.substring(queue.lastIndexOf("JobQueue.Href=", queue.indexOf(">nightly<")) + 14);
+        String job = fetch("/changemgr/jobs/JobQueue", "JobQueue.Href=" + href.substring(0, href.indexOf('&')));
+        assertTrue(job.contains("<h2>Job Parameters</h2>") && job.contains("init 6") && job.contains("Host: lab/h1"));
+        String confirm = fetch("/changemgr/jobs/JobQueue", "JobQueue.Table.SelectionCheckbox=" + row + "&JobQueue.Button0=Cancel");
+        assertTrue(confirm.contains("<li>nightly</li>"));
+        String done = fetch("/changemgr/jobs/CancelJobs", "CancelJobs.Save=OK&jato.pageSession=" + pageSession(confirm));
+        String after = fetch(done.substring(done.indexOf(base) + base.length(), done.indexOf('\n')), null);
+        assertTrue(after.contains("Job canceled") && after.contains(">Canceled<"));
+    }
+
+    @Test
+    public void aSelectedJobIsPurgedFromTheQueue() throws Exception {
+        ICJobManager jobs = new ICJobManager(null);
+        ICJobData[] all = jobs.getAllJobs(false);
+        for (int i = 0; i < all.length; i++) jobs.deleteJob(all[i].getName());
+        jobs.submitJob("old", new ICRebootJobParams("init 6"), "lab", new String[] { "lab/h3" },
+            new Date(System.currentTimeMillis() - 60000L));
+        login();
+        assertTrue(fetch("/changemgr/jobs/JobQueue", null).contains(">old<"));
+        String confirm = fetch("/changemgr/jobs/JobQueue", "JobQueue.Table.SelectionCheckbox=0&JobQueue.Button1=Purge");
+        assertTrue(confirm.contains("<li>old</li>"));
+        String done = fetch("/changemgr/jobs/PurgeJobs", "PurgeJobs.Save=OK&jato.pageSession=" + pageSession(confirm));
+        String after = fetch(done.substring(done.indexOf(base) + base.length(), done.indexOf('\n')), null);
+        assertTrue(after.contains("Job purged") && !after.contains(">old<"));
+    }
+
+    @Test
+    public void aJobThatRanIsInTheJobLogAndTheTransactionLogIsReached() throws Exception {
+        new ICJobManager(null).submitJob("audit1", new ICRebootJobParams("init 6"), "lab", new String[] { "lab/h2" },
+            new Date(System.currentTimeMillis() - 60000L));
+        login();
+        assertTrue(fetch("/changemgr/jobs/JobQueue", null).contains("Completed"));
+        String log = fetch("/changemgr/logs/JobLog", null);
+        assertTrue(log.contains(">audit1<") && log.contains(">lab/h2<") && log.contains("Reboot done"));
+        String trans = fetch("/changemgr/logs/JobLog", "JobLog.ViewMenu=logs.action.transLog&JobLog.ViewLogs=View");
+        assertTrue(trans.contains("<title>Transaction Log</title>"));
+    }
+
+    private static String pageSession(String page) {
+        String m = "name=\"jato.pageSession\" value=\"";
+        int i = page.lastIndexOf(m) + m.length();
+        return page.substring(i, page.indexOf('"', i));
+    }
+}
