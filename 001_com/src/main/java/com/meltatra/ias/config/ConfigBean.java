@@ -2,6 +2,7 @@ package com.meltatra.ias.config;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.BaseAttribute;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.Version;
 
@@ -42,6 +43,21 @@ public abstract class ConfigBean extends BaseBean {
     public static boolean toBoolean(String value) {
         return value != null && (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes")
             || value.equalsIgnoreCase("on") || value.equals("1"));
+    }
+
+    /**
+     * A copy with this bean's attributes too, which the element's parent holds.
+     */
+    public Object clone() {
+        ConfigBean bean = (ConfigBean) super.clone();
+        BaseAttribute[] attrs = listAttributes();
+        for (int i = 0; attrs != null && i < attrs.length; i++) {
+            String name = attrs[i].getDtdName();
+            if (getAttributeValue(name) != null) {
+                bean.setAttributeValue(name, getAttributeValue(name));
+            }
+        }
+        return bean;
     }
 
     public void dump(StringBuffer str, String indent) {
