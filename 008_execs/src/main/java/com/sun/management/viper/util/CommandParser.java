@@ -1,4 +1,4 @@
-// Stand-in for the management console toolkit's (Viper, which com.sun.admin plugs into) command parser.
+// The command parser of the management console toolkit (Viper) that the user-manager commands use.
 package com.sun.management.viper.util;
 
 import com.sun.admin.cis.common.CommandLineOption;

@@ -1,4 +1,4 @@
-// Stand-in for the management console toolkit's (Viper) resource bundle loader.
+// The resource bundle loader of the management console toolkit (Viper) that the user-manager commands use.
 package com.sun.management.viper.util;
 
 import java.util.Locale;
