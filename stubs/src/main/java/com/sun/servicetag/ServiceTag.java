@@ -47,6 +47,25 @@ public class ServiceTag {
     public String getSource() { return get("source"); }
     public void setSource(String v) { set("source", v); }
 
+    /** A tag with the given fields, in the order of FIELDS; not yet registered. */
+    public static ServiceTag newInstance(String instanceURN, String productName, String productVersion,
+            String productURN, String productParent, String productParentURN, String productDefinedInstanceID,
+            String productVendor, String platformArch, String container, String source) {
+        ServiceTag t = new ServiceTag();
+        String[] v = { instanceURN, productName, productVersion, productURN, productParentURN, productParent,
+            productDefinedInstanceID, productVendor, platformArch, container, source };
+        for (int i = 0; i < FIELDS.length; i++) {
+            t.set(FIELDS[i], v[i]);
+        }
+        return t;
+    }
+
+    /** When the tag was added to the registry, or null if it never was. */
+    public java.util.Date getTimestamp() {
+        String t = get("timestamp");
+        return t == null ? null : new java.util.Date(Long.parseLong(t));
+    }
+
     Properties values() {
         return values;
     }

@@ -154,6 +154,17 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void classQosSetsTheClassLimitsAndTheServersQos() throws Exception {
+        String reply = fetch("classqos", "INSTANCE_NAME=https-test&Option=edit&id=vsclass1&bps=20000&bw=on"
+            + "&maxconn=200&cnx=off&s_bps=500000&s_bw=on&s_maxconn=4000&s_cnx=on&enable=on&rinterval=&interval=60");
+        assertTrue(reply, reply.startsWith("200\n"));
+        String xml = backup();
+        assertTrue(xml, xml.contains("qosactive=\"on\" qosmetricsinterval=\"60\" qosrecomputeinterval=\"100\""));
+        assertTrue(xml, xml.contains("<QOSPARAMS maxbps=\"20000\" enforcebandwidth=\"on\" maxconn=\"200\" "
+            + "enforceconnections=\"off\"/>"));
+    }
+
+    @Test
     public void virtualServerSettingsNeedExistingLogsAndAreSaved() throws Exception {
         String i = ws.instance.getPath();
         String form = "INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&vsid=https-test&docroot=" + i

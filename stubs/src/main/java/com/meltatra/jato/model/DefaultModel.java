@@ -11,6 +11,10 @@ public class DefaultModel implements DatasetModel, Serializable {
     private String name;
     private List rows = new ArrayList();
     private int location = 0;
+    /** The rows of each context by name; "DEFAULT" is the one selected at first. */
+    private final Map contexts = new HashMap();
+    private String context = "DEFAULT";
+    private boolean useDefaultValues = true;
 
     public DefaultModel() {
         this(null);
@@ -28,9 +32,40 @@ public class DefaultModel implements DatasetModel, Serializable {
         return (Map) rows.get(location < 0 || location >= rows.size() ? 0 : location);
     }
 
+    /** Adds an empty context of that name (values set while it is selected are kept apart). */
+    public void addContext(String name) {
+        if (!contexts.containsKey(name) && !name.equals(context)) contexts.put(name, new ArrayList());
+    }
+
+    /** Makes the named context current; its rows replace those seen until now. */
+    public void selectContext(String name) throws InvalidContextException {
+        if (name.equals(context)) return;
+        if (!contexts.containsKey(name) && !"DEFAULT".equals(name))
+            throw new InvalidContextException("No context " + name);
+        contexts.put(context, rows);
+        List r = (List) contexts.remove(name);
+        rows = r == null ? new ArrayList() : r;
+        context = name;
+        location = 0;
+    }
+
+    /** Whether a value missing in another context is read from the default context. */
+    public void setUseDefaultValues(boolean value) { useDefaultValues = value; }
+
+    /** The current row's values by name. */
+    public Map getValueMap() { return currentRow(); }
+
+    public void clearModelData() { clear(); }
+
     public Object getValue(String name) {
-        if (rows.isEmpty()) return null;
-        Object v = currentRow().get(name);
+        Object v;
+        if (useDefaultValues && !"DEFAULT".equals(context) && !currentRow().containsKey(name)) {
+            List d = (List) contexts.get("DEFAULT");
+            v = d == null || d.isEmpty() ? null : ((Map) d.get(0)).get(name);
+        } else {
+            if (rows.isEmpty()) return null;
+            v = currentRow().get(name);
+        }
         if (v instanceof Object[]) {
             Object[] a = (Object[]) v;
             return a.length > 0 ? a[0] : null;

@@ -121,13 +121,32 @@ public class ContainerViewBase implements ContainerView {
         return v == null ? "" : v.toString();
     }
 
+    /** The field's value as a boolean: a Boolean as it is, else its text read as "true"/"false". */
+    public boolean getDisplayFieldBooleanValue(String name) {
+        Object v = getDisplayFieldValue(name);
+        return v instanceof Boolean ? ((Boolean) v).booleanValue() : v != null && Boolean.valueOf(v.toString().trim());
+    }
+
+    /** The field's value as an int: a number's int value, else its text parsed (no value: 0). */
+    public int getDisplayFieldIntValue(String name) {
+        Object v = getDisplayFieldValue(name);
+        if (v instanceof Number) return ((Number) v).intValue();
+        return v == null || v.toString().trim().length() == 0 ? 0 : Integer.parseInt(v.toString().trim());
+    }
+
     public void setDisplayFieldValue(String name, Object value) { getDisplayField(name).setValue(value); }
     public void setDisplayFieldValue(String name, int value) { setDisplayFieldValue(name, new Integer(value)); }
     public void setDisplayFieldValue(String name, boolean value) { setDisplayFieldValue(name, Boolean.valueOf(value)); }
     public Object[] getDisplayFieldValues(String name) { return getDisplayField(name).getValues(); }
     public void setDisplayFieldValues(String name, Object[] values) { getDisplayField(name).setValues(values); }
 
+    /** Runs the component's own display preparation (beginComponentDisplay). */
     public void beginDisplay(DisplayEvent event) throws ModelControlException {
+        beginComponentDisplay(event);
+    }
+
+    /** What a component does before it is displayed; nothing here. */
+    public void beginComponentDisplay(DisplayEvent event) throws ModelControlException {
     }
 
     public void endDisplay(DisplayEvent event) {
@@ -182,16 +201,27 @@ public class ContainerViewBase implements ContainerView {
     }
 
     /** Sets each child field from the request parameter of its qualified name, then lets the child containers map
-        their own children (so they can rely on this level's fields). */
+        their own children (so they can rely on this level's fields). Only children the request has parameters for
+        are created here; the others wait for the page's own code. */
     public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
         String[] names = getChildNames();
+        java.util.Set posted = request.getParameterMap().keySet();
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < names.length; i++) {
                 boolean container = ContainerView.class.isAssignableFrom(getChildType(names[i]));
-                if ((pass == 0) == container) continue;
+                if ((pass == 0) == container || !isPosted(posted, getQualifiedName() + "." + names[i])) continue;
                 mapChild(names[i], request);
             }
         }
+    }
+
+    private static boolean isPosted(java.util.Set posted, String name) {
+        for (java.util.Iterator i = posted.iterator(); i.hasNext();) {
+            String p = (String) i.next();
+            if (p.startsWith(name) && (p.length() == name.length() || p.charAt(name.length()) == '.'
+                    || p.charAt(name.length()) == '[')) return true;
+        }
+        return false;
     }
 
     private void mapChild(String name, HttpServletRequest request) throws ModelControlException {
@@ -222,6 +252,11 @@ public class ContainerViewBase implements ContainerView {
         ViewBean vb = getParentViewBean();
         RequestContext c = vb != null && vb != this ? ((ContainerViewBase) vb).getRequestContext() : null;
         return c != null ? c : RequestManager.getRequestContext();
+    }
+
+    /** The session of the request being served. */
+    public javax.servlet.http.HttpSession getSession() {
+        return getRequestContext().getRequest().getSession(true);
     }
 
     /** The request's view bean of that class. */

@@ -64,10 +64,6 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
         forwardTo(getRequestContext());
     }
 
-    public javax.servlet.http.HttpSession getSession() {
-        return getRequestContext().getRequest().getSession(true);
-    }
-
     public void forwardTo(RequestContext context) throws NavigationException {
         if (context == null) context = getRequestContext();
         setRequestContext(context);
@@ -97,6 +93,8 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
     public void setPageSessionAttribute(String name, Serializable value) { getPageSessionAttributes().put(name, value); }
 
     public void removePageSessionAttribute(String name) { getPageSessionAttributes().remove(name); }
+
+    public void clearPageSessionAttributes() { getPageSessionAttributes().clear(); }
 
     /** The page-session attributes, serialised and encoded for a form field or URL. */
     public String getPageSessionAttributeString(boolean compress) {

@@ -6,9 +6,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Stand-in for the Netscape/Sun management console's TaskObject: a task in the console's task
- * tree, with a name and the ConsoleInfo of the server it works on.
+ * tree, with a name and the ConsoleInfo of the server it works on, run from a task page.
  */
-public class TaskObject extends DefaultMutableTreeNode {
+public class TaskObject extends DefaultMutableTreeNode implements ITaskObject {
     private String name;
     private ConsoleInfo consoleInfo;
 
@@ -38,5 +38,10 @@ public class TaskObject extends DefaultMutableTreeNode {
 
     public String toString() {
         return (name == null) ? super.toString() : name;
+    }
+
+    /** Runs the task; none is run by default. */
+    public boolean run(IPage viewInstance) {
+        return false;
     }
 }

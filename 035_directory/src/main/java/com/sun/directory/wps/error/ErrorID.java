@@ -113,6 +113,11 @@ public class ErrorID {
     public static final ErrorID SYSMGR_RESULT_UNEXPECTED_RESULT = new ErrorID("SYSMGR_RESULT_UNEXPECTED_RESULT");
     public static final ErrorID SYSMGR_USER_LINKING_CANCELED_BY_USER_1 = new ErrorID("SYSMGR_USER_LINKING_CANCELED_BY_USER_1");
     public static final ErrorID SYSMGR_USER_LINKING_CANCEL_TIMED_OUT_1 = new ErrorID("SYSMGR_USER_LINKING_CANCEL_TIMED_OUT_1");
+    public static final ErrorID MQ_CLIENT_EXCEPTION_1 = new ErrorID("MQ_CLIENT_EXCEPTION_1");
+    public static final ErrorID CMM_INVALID_CREATION_EXPRESSION_2 = new ErrorID("CMM_INVALID_CREATION_EXPRESSION_2");
+    public static final ErrorID INSTALL_STEP_CONFIGURE = new ErrorID("INSTALL_STEP_CONFIGURE");
+    public static final ErrorID INSTALL_STEP_CONNECTOR_1 = new ErrorID("INSTALL_STEP_CONNECTOR_1");
+    public static final ErrorID XML_PARSE_ERROR_2 = new ErrorID("XML_PARSE_ERROR_2");
     public static final ErrorID XML_FILE_NOT_FOUND_1 = new ErrorID("XML_FILE_NOT_FOUND_1");
 
     private final String name;

@@ -1,6 +1,8 @@
 package com.sun.mfwk.snmp.mibregistration;
 
 import com.sun.cacao.DeploymentDescriptor;
+import com.sun.cacao.ModuleManagerMBean;
+import com.sun.cacao.ObjectNameFactory;
 import com.sun.cacao.snmpv3adaptor.SnmpV3AdaptorModule;
 import com.sun.management.comm.SnmpV3AdaptorServer;
 import com.sun.management.snmp.agent.SnmpMibAgent;
@@ -226,9 +228,8 @@ public class MibRegistrationSoftwareComponent
                 logger.finer(">>> MODULE_STOPPED : " + notification.getMessage());
                 cmmSourceName = notification.getMessage();
                 // For MODULE_STOPPED the notification message carries the module instance name.
-                // The name is quoted into the module ObjectName, so names containing ':' or ','
-                // stay valid.
-                moduleObjectName = new ObjectName(new String("com.sun.cacao:type=module,instance=\"" + cmmSourceName + "\""));
+                // The module manager's ObjectName holds the descriptor, quoted where the name needs it.
+                moduleObjectName = new ObjectNameFactory("com.sun.cacao").getObjectName(ModuleManagerMBean.class, cmmSourceName);
                 DeploymentDescriptor descriptor = (DeploymentDescriptor) mbs.getAttribute(moduleObjectName, "DeploymentDescriptor");
                 Map parameters = descriptor.getParameters();
                 if (parameters.containsKey("SupportedMIBs")) {
@@ -286,7 +287,7 @@ public class MibRegistrationSoftwareComponent
             } else {
                 moduleName = cmmSourceName;
             }
-            ObjectName moduleObjectName = new ObjectName(new String("com.sun.cacao:type=module,instance=\"" + moduleName + "\""));
+            ObjectName moduleObjectName = new ObjectNameFactory("com.sun.cacao").getObjectName(ModuleManagerMBean.class, moduleName);
             return (DeploymentDescriptor) mbs.getAttribute(moduleObjectName, "DeploymentDescriptor");
         } catch (Exception e) {
             logger.severe("Cannot retrieve deployment descriptor : " + e.getMessage());

@@ -70,6 +70,58 @@ public class Util {
         }
     }
 
+    /** True for Boolean.TRUE and for the strings "true", "yes", "on" or "1", in any case. */
+    public static boolean getBooleanValue(Object value) {
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue();
+        }
+        String s = value == null ? "" : value.toString().trim();
+        return s.equalsIgnoreCase("true") || s.equalsIgnoreCase("yes") || s.equalsIgnoreCase("on")
+            || s.equals("1");
+    }
+
+    public static String stripTrailingSlash(String path) {
+        while (path != null && path.length() > 1 && (path.endsWith("/") || path.endsWith("\\"))) {
+            path = path.substring(0, path.length() - 1);
+        }
+        return path;
+    }
+
+    /** A name standing for the path, made of its hash, that names files of that path alone. */
+    public static String genUniqueName(String path) {
+        return hashString(stripTrailingSlash(path));
+    }
+
+    /**
+     * Runs the command with the arguments and returns its output; fails when it ends with a
+     * non-zero status.
+     */
+    public static String execCommand(String command, String[] args) throws IOException, InterruptedException {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = command;
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = readFromStream(p.getInputStream());
+        int status = p.waitFor();
+        if (status != 0) {
+            throw new IOException(command + " ended with status " + status + ": " + out);
+        }
+        return out;
+    }
+
+    public static void writeChecksumToFile(String path, long checksum) throws IOException {
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(f), "UTF-8");
+        try {
+            w.write(Long.toString(checksum));
+        } finally {
+            w.close();
+        }
+    }
+
     public static String readFromStream(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];

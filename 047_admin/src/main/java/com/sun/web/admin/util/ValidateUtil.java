@@ -1,5 +1,8 @@
 package com.sun.web.admin.util;
 
+import com.sun.web.admin.beans.AdminException;
+
+import java.io.File;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 
@@ -69,6 +72,19 @@ public class ValidateUtil {
             return InetAddress.getByName(s) instanceof Inet6Address;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * Checks that path holds an unpacked web application: a folder with WEB-INF/web.xml.
+     */
+    public static void isValidWebapp(String path) throws AdminException {
+        File dir = new File(path);
+        if (!dir.isDirectory()) {
+            throw new AdminException("The web application directory " + path + " does not exist.");
+        }
+        if (!new File(dir, "WEB-INF" + File.separator + "web.xml").isFile()) {
+            throw new AdminException(path + " is not a web application: it has no WEB-INF/web.xml.");
         }
     }
 }

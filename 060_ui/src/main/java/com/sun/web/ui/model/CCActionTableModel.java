@@ -57,6 +57,11 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     public CCActionTableModel() {
     }
 
+    /** A table read from its XML text. */
+    public CCActionTableModel(String xml) {
+        setDocument(xml);
+    }
+
     public CCActionTableModel(ServletContext context, String file) {
         setDocument(context, file);
     }
@@ -165,6 +170,16 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     public boolean getAdvancedFilterAvailable() { return advancedFilterAvailable; }
     public void setAdvancedFilterAvailable(boolean available) { advancedFilterAvailable = available; }
     public boolean getAdvancedFilterActive() { return advancedFilterActive; }
+    private int advancedFilterWidth;
+    private boolean basicFilterActive;
+    private String basicFilterLabel;
+    public int getAdvancedFilterWidth() { return advancedFilterWidth; }
+    public void setAdvancedFilterWidth(int width) { advancedFilterWidth = width; }
+    /** Whether the rows shown are those of the basic filter (the filter menu's choice), named by its label. */
+    public boolean isBasicFilterActive() { return basicFilterActive; }
+    public void setBasicFilterActive(boolean active) { basicFilterActive = active; }
+    public String getBasicFilterLabel() { return basicFilterLabel; }
+    public void setBasicFilterLabel(String label) { basicFilterLabel = label; }
     public void setAdvancedFilterActive(boolean active) { advancedFilterActive = active; }
     /** The product name image of a popup window showing the table. */
     public String getProductNameAlt() { return productNameAlt; }

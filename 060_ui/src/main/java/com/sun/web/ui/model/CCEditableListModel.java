@@ -14,6 +14,21 @@ public class CCEditableListModel extends DefaultModel implements CCEditableListM
     public CCEditableListModel() {
     }
 
+    private String addBtnLabel;
+    private String removeBtnLabel;
+    private String label;
+    private String labelLocation;
+
+    public String getAddBtnLabel() { return addBtnLabel; }
+    public void setAddBtnLabel(String v) { addBtnLabel = v; }
+    public String getRemoveBtnLabel() { return removeBtnLabel; }
+    public void setRemoveBtnLabel(String v) { removeBtnLabel = v; }
+    public String getLabel() { return label; }
+    public void setLabel(String v) { label = v; }
+    /** Where the list's label stands: "above" or beside it. */
+    public String getLabelLocation() { return labelLocation; }
+    public void setLabelLocation(String v) { labelLocation = v; }
+
     public OptionList getOptionList() { return optionList; }
     public void setOptionList(OptionList options) { optionList = options; }
 

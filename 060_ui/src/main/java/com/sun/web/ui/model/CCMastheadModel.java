@@ -84,6 +84,37 @@ public class CCMastheadModel extends CCNavModelBase implements CCMastheadModelIn
     public void setMajorAlarms(String v) { majorAlarms = v; }
     public String getMinorAlarms() { return minorAlarms; }
     public void setMinorAlarms(String v) { minorAlarms = v; }
+    private String helpType;
+    private String versionFileName;
+    private String versionProductName;
+    private String versionProductNameSrc;
+
+    /** "help2": the help link opens the help navigator window (cchelp2) rather than the help window. */
+    public String getHelpType() { return helpType; }
+    public void setHelpType(String v) { helpType = v; }
+    /** The version window's file, product name and product name image. */
+    public String getVersionFileName() { return versionFileName; }
+    public void setVersionFileName(String v) { versionFileName = v; }
+    public String getVersionProductName() { return versionProductName; }
+    public void setVersionProductName(String v) { versionProductName = v; }
+    public String getVersionProductNameSrc() { return versionProductNameSrc; }
+    public void setVersionProductNameSrc(String v) { versionProductNameSrc = v; }
+
+    /** The help link's settings in one call. */
+    public void setHelpLinkAttributes(String anchor, String appName, String pathPrefix, String fileName,
+            String status, String tooltip, String mastheadTitle, String windowTitle, String height, String width) {
+        helpAnchor = anchor;
+        helpAppName = appName;
+        helpPathPrefix = pathPrefix;
+        helpFileName = fileName;
+        helpStatus = status;
+        helpTooltip = tooltip;
+        helpMastheadTitle = mastheadTitle;
+        helpWindowTitle = windowTitle;
+        helpHeight = height;
+        helpWidth = width;
+    }
+
     public String getHelpAnchor() { return helpAnchor; }
     public void setHelpAnchor(String v) { helpAnchor = v; }
     public String getHelpAppName() { return helpAppName; }

@@ -103,6 +103,8 @@ public class CCNavNode implements CCNavNodeInterface, Serializable {
     }
 
     public boolean isRoot() { return parent == null; }
+    /** Makes the node the root of its own tree. */
+    public void setAsRoot() { parent = null; }
 
     public CCNavNodeInterface[] getPath() {
         CCNavNodeInterface[] path = new CCNavNodeInterface[getLevel() + 1];

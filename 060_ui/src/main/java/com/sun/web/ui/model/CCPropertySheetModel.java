@@ -34,6 +34,7 @@ import com.sun.web.ui.view.html.CCSelectableList;
 import com.sun.web.ui.view.html.CCStaticTextField;
 import com.sun.web.ui.view.html.CCTextArea;
 import com.sun.web.ui.view.html.CCTextField;
+import com.sun.web.ui.view.datetime.CCDateTime;
 import com.sun.web.ui.view.table.CCActionTable;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -51,7 +52,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class CCPropertySheetModel extends DefaultModel {
+public class CCPropertySheetModel extends DefaultModel implements CCPropertySheetModelInterface {
     private Document document;
     /** child name -> its label or cc element */
     private final Map children = new LinkedHashMap();
@@ -69,6 +70,11 @@ public class CCPropertySheetModel extends DefaultModel {
 
     /** A sheet read from the web application (a path relative to its root). */
     public CCPropertySheetModel(ServletContext context, String file) {
+        setDocument(context, file);
+    }
+
+    /** Reads the sheet from the web application (a path relative to its root). */
+    public void setDocument(ServletContext context, String file) {
         String path = file.startsWith("/") ? file : "/" + file;
         try {
             InputStream in = context.getResourceAsStream(path);
@@ -166,6 +172,9 @@ public class CCPropertySheetModel extends DefaultModel {
         if (c == CCHiddenField.class) return new CCHiddenField(parent, name, value);
         if (c == CCHref.class) return new CCHref(parent, name, value);
         if (c == CCButton.class) return new CCButton(parent, name, value);
+        if (c == CCDateTime.class) {
+            return new CCDateTime(parent, (com.sun.web.ui.model.CCDateTimeModelInterface) getModel(name), name);
+        }
         return new CCStaticTextField(parent, name, value);
     }
 
@@ -185,6 +194,7 @@ public class CCPropertySheetModel extends DefaultModel {
         if (simple.equals("CCHrefTag")) return CCHref.class;
         if (simple.equals("CCButtonTag")) return CCButton.class;
         if (simple.equals("CCLabelTag")) return CCLabel.class;
+        if (simple.equals("CCDateTimeTag")) return CCDateTime.class;
         return CCStaticTextField.class;
     }
 

@@ -35,6 +35,23 @@ public class CCWizardWindowModel extends DefaultModel implements CCWizardWindowM
         return b.toString();
     }
 
+    public String toExtraRequestParameters() {
+        StringBuilder b = new StringBuilder();
+        java.util.List window = java.util.Arrays.asList(WINDOW_KEYS);
+        try {
+            for (Iterator i = getValueMap().entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                if (window.contains(e.getKey()) || e.getValue() == null) continue;
+                if (b.length() > 0) b.append('&');
+                b.append(URLEncoder.encode(e.getKey().toString(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(e.getValue().toString(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e.toString());
+        }
+        return b.toString();
+    }
+
     public Object getWizardValue(String name) { return wizardData.get(name); }
     public void setWizardValue(String name, Object value) { wizardData.put(name, value); }
     public void clearWizardData() { wizardData = new HashMap(); }

@@ -30,6 +30,14 @@ public class SMRawDataRequest {
 
     public void setGUIMode(boolean guiMode) { this.guiMode = guiMode; }
 
+    /** The user this handle is connected as. */
+    public ScSecurityCredential getCredential() { return credential; }
+
+    /** The server host this handle is connected to. */
+    public String getHost() { return "127.0.0.1"; }
+
+    public void disconnect() { }
+
     public String getMDRBaseURL() { return "snmp://127.0.0.1:161/"; }
 
     /** Whether the host's agent is known to this server: it has values or tables here. */

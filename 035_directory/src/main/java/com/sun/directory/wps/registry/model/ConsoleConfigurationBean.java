@@ -34,4 +34,15 @@ public class ConsoleConfigurationBean extends SysCmpConfigBean {
     public long getSysMgrAckRetryIntervalMS() {
         return getLong(SYS_MGR_ACK_RETRY_INTERVALMS, 0);
     }
+
+    public static final String DEPLOYMENT_PASSWORD_DIGEST = "deploymentPasswordDigest";
+
+    /** The digest of the deployment password the registry was set up with; null when none is kept. */
+    public String getDeploymentPasswordDigest() {
+        return getString(DEPLOYMENT_PASSWORD_DIGEST);
+    }
+
+    public void setDeploymentPasswordDigest(String value) {
+        setString(DEPLOYMENT_PASSWORD_DIGEST, value);
+    }
 }

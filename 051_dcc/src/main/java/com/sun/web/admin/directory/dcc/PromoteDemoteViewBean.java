@@ -9,6 +9,7 @@ import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.html.OptionList;
 import com.sun.directory.dcc.core.AgreementCacheEntry;
 import com.sun.directory.dcc.core.ReplicaCacheEntry;
+import static com.sun.directory.dcc.core.ReplicaCacheEntry.*;
 import com.sun.web.admin.directory.dcc.util.ViewBeanUtils;
 import com.sun.web.ui.view.html.CCHiddenField;
 import com.sun.web.ui.view.html.CCHref;

@@ -21,8 +21,8 @@ public class SchedulingManagerServlet extends HttpServlet {
 
     try {
       // Get context
-      String contextPath = config.getServletContext().getRealPath(".");
-      contextPath = contextPath.substring(0, contextPath.length() - 1);
+      // the application's folder with a separator at its end (containers differ in what "." gives)
+      String contextPath = new java.io.File(config.getServletContext().getRealPath("/")).getPath() + java.io.File.separator;
 
       SchedulingManager.init(contextPath);
 

@@ -457,7 +457,7 @@ public class DefinitionsViewBean extends AppViewBeanBase
 			// or removed in between, the index can refer to a different definition.
 			loadModels();
 			((CCActionTable) getChild(CHILD_TABLE)).restoreStateData();
-			int[] selectedRows = actionTableModel.getSelectedRows();
+			Integer[] selectedRows = actionTableModel.getSelectedRows();
 			// Only the first selected row is used; with no row selected selectedRows is empty and
 			// this index throws, which the framework then reports as a request failure.
 			actionTableModel.setRowIndex(selectedRows[0]);

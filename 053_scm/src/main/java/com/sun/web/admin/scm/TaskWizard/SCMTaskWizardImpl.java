@@ -25,6 +25,8 @@ import java.util.Vector;
  * Page ids passed in and out are one-based strings, while arrays are indexed from zero: id "1" is
  * index 0.
  */
+import static com.sun.web.admin.scm.TaskWizard.SCMTaskWizardPageInterface.*;
+
 public class SCMTaskWizardImpl
 implements SCMTaskWizardBehavior,WizardInterface {
 

@@ -221,6 +221,22 @@ public class SCMUtil implements SCMConsoleConstant {
   }
 
   /**
+   * Check whether the text is an IPv4 address: four dot-separated numbers 0..255.
+   */
+  public static boolean validateIpAddress(String ip) {
+    String[] parts = ip.split("\\.", -1);
+    if (parts.length != 4) {
+      return false;
+    }
+    for (int i = 0; i < parts.length; i++) {
+      if (!parts[i].matches("[0-9]{1,3}") || Integer.parseInt(parts[i]) > 255) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
    * Check whether name is valid to be used as alias, host name or container name.
    */
   public static boolean isValidName(String name) {

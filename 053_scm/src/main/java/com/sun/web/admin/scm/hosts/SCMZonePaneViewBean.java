@@ -450,7 +450,7 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
         serviceHandle = SCMHandle.getInstance().getSMCServiceHandle(
             getRequestContext(), getSession().getId());
         tableBuilder = new SCMTableBuilder(selectedNode, getRequestContext(),
-            getSession().getId(), getCurrentTabType());
+            getSession().getId());
         tableModel = tableBuilder.getTableModel();
         tableModel.registerChildren(this);     
     }

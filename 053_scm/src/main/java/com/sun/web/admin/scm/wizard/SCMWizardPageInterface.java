@@ -201,6 +201,14 @@ public interface SCMWizardPageInterface
    */
   public static final String HOSTLISTS = "_hostLists";
 
+  public static final String ZONE_ID = "_zoneID";
+
+  public static final String ZONE_NAME = "_zoneName";
+
+  public static final String ZONE_TABLE_ID = "_zoneTableID";
+
+  public static final String ZONE_AVAIL_CPU_SHARES = "_zoneAvailCPUShares";
+
   /*
    * Get error message associated with the entered wizard page
    */

@@ -110,6 +110,9 @@ public class CCRadioButtonTag extends CCDisplayFieldTagBase {
         }
 
         super.getHTMLStringInternal(parent, pageContext, field);
+        if (field instanceof CCRadioButton && !((CCRadioButton) field).isVisible()) {
+            return "";
+        }
 
         // Rejects any view that is not a SelectableGroup before it is cast below.
         checkChildType(field, SelectableGroup.class);

@@ -314,6 +314,12 @@ public class CCRadioButton extends RadioButtonGroup implements CCManageChild,
 	return disabled;
     }
 
+    private boolean visible = true;
+
+    /** An invisible radio button group is not rendered. */
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
+
     public void setDisabled(boolean disabled) {
 	// Marks the request so restoreStateData will not override this setting from the hidden field.
 	resetDisabledState();

@@ -19,4 +19,5 @@ public class PropertySheetSection extends PropertySheetSubSection {
     public String getAnchor() { return anchor; }
     public void addSubSection(PropertySheetSubSection subSection) { subSections.add(subSection); }
     public List getSubSections() { return subSections; }
+    public PropertySheetSubSection getSubSection(int index) { return (PropertySheetSubSection) subSections.get(index); }
 }

@@ -233,11 +233,17 @@ public class CCTagBase extends TagBase {
     }
 
     public static String getImageHTMLString(String src, String height, String width) {
+        return getImageHTMLString(src, height, width, null);
+    }
+
+    /** The same with more attributes written in the element. */
+    public static String getImageHTMLString(String src, String height, String width, String attrs) {
         NonSyncStringBuffer b = new NonSyncStringBuffer(128).append("<img");
         b.append(" src=\"").append(HtmlUtil.escape(contextPath() + src)).append('"');
         b.append(" alt=\"\" border=\"0\"");
         if (height != null) b.append(" height=\"").append(height).append('"');
         if (width != null) b.append(" width=\"").append(width).append('"');
+        if (attrs != null) b.append(' ').append(attrs);
         return b.append(" />").toString();
     }
 

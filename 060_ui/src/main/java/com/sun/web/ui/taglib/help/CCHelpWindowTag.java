@@ -1,5 +1,6 @@
 /*
- * A link opening the help window (the help servlet at /cchelp) in its own browser window, naming the help file,
+ * A link opening the help window (the help servlet at /cchelp, or with type "help2" the help navigator at /cchelp2)
+ * in its own browser window, naming the help file,
  * the application's help folder and the window's titles.
  */
 package com.sun.web.ui.taglib.help;
@@ -35,7 +36,8 @@ public class CCHelpWindowTag extends CCTagBase {
 
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
         NonSyncStringBuffer url = new NonSyncStringBuffer(256)
-            .append(((HttpServletRequest) pageContext.getRequest()).getContextPath()).append(DISPLAY_URL);
+            .append(((HttpServletRequest) pageContext.getRequest()).getContextPath())
+            .append("help2".equals(getValue("type")) ? "/cchelp2/Navigator" : DISPLAY_URL);
         char sep = '?';
         try {
             for (int i = 0; i < PARAMS.length; i++) {

@@ -17,6 +17,9 @@ import javax.servlet.jsp.tagext.Tag;
 public class CCButtonTag extends CCDisplayFieldTagBase {
     public String getType() { return (String) getValue("type"); }
     public void setType(String v) { setValue("type", v); }
+    /** "true": the button's disabled state is kept in a hidden field, changed in the browser. */
+    public String getDynamic() { return (String) getValue("dynamic"); }
+    public void setDynamic(String v) { setValue("dynamic", v); }
 
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
         checkChildType(view, DisplayField.class);
@@ -45,6 +48,10 @@ public class CCButtonTag extends CCDisplayFieldTagBase {
         if (field instanceof CCButton && ((CCButton) field).getExtraHtml() != null) {
             out.append(' ').append(((CCButton) field).getExtraHtml());
         }
-        return out.append(" />").toString();
+        out.append(" />");
+        if (isTrue(getDynamic())) {
+            out.append(getHiddenFieldHTMLString(field, "DisabledHiddenField", String.valueOf(isTrue(getDisabled()))));
+        }
+        return out.toString();
     }
 }

@@ -35,6 +35,15 @@ public class CCStaticTextFieldTag extends CCDisplayFieldTagBase {
         if (field instanceof CCManageChild) ((CCManageChild) field).beginDisplay();
         setAttributes();
         Object value = field.getValue();
+        if (value instanceof com.sun.web.ui.view.alarm.CCAlarmObject) {
+            com.sun.web.ui.view.alarm.CCAlarmObject alarm = (com.sun.web.ui.view.alarm.CCAlarmObject) value;
+            if (alarm.getImage() == null) return "";
+            String alt = HtmlUtil.escape(getTagMessage(alarm.getAltTextKey()));
+            return getImageHTMLString(alarm.getImage(), "10", "10", "title=\"" + alt + "\"");
+        }
+        String mask = field instanceof CCStaticTextField ? ((CCStaticTextField) field).getFormatMask() : null;
+        if (mask != null && value instanceof Number) value = new java.text.DecimalFormat(mask).format(value);
+        if (mask != null && value instanceof java.util.Date) value = new java.text.SimpleDateFormat(mask).format(value);
         String text = value != null ? value.toString() : getDefaultValue();
         if (text == null) return "";
         text = getMessage(text);

@@ -541,6 +541,7 @@ public class CCPrimaryMastheadTag
 		// Attach JavaScript to display an Are-You-Sure dialog
         NonSyncStringBuffer onClickBuffer = new NonSyncStringBuffer(1024);
         // Returning confirm's result cancels the navigation when the user declines.
+        if (getLogoutOnClick() != null) onClickBuffer.append(getLogoutOnClick()).append("; ");
         onClickBuffer.append("javascript: return confirm(\"").
             append(getTagMessage("masthead.logoutMessage")).
             append("\");");
@@ -568,12 +569,16 @@ public class CCPrimaryMastheadTag
 
     }
     
+    /** JavaScript run when the Log Out link is followed, before the confirmation. */
+    public String getLogoutOnClick() { return (String) getValue("logoutOnClick"); }
+    public void setLogoutOnClick(String v) { setValue("logoutOnClick", v); }
+
     /**
      * Appends the link to call the help window.
      * @param buffer Buffer.
      * @exception JspException on error
      */
-    private void appendHelpLink(NonSyncStringBuffer buffer) throws JspException {
+    protected void appendHelpLink(NonSyncStringBuffer buffer) throws JspException {
 
         NonSyncStringBuffer helpBuffer = new NonSyncStringBuffer(64);
 
@@ -634,6 +639,10 @@ public class CCPrimaryMastheadTag
 			CCDebug.trace1(e.getMessage());
 		}
 
+        if (model instanceof com.sun.web.ui.model.CCMastheadModel
+                && "help2".equals(((com.sun.web.ui.model.CCMastheadModel) model).getHelpType())) {
+            ccHelpTag.setValue("type", "help2");
+        }
         helpBuffer.append(ccHelpTag.getHTMLString(getParent(), pageContext, null));
 
 		appendLinkDivider(buffer);
@@ -712,6 +721,12 @@ public class CCPrimaryMastheadTag
 		CCVersionWindowTag versionTag = new CCVersionWindowTag();
 		versionTag.setBundleID(getBundleID());
 		versionTag.setTabIndex(getTabIndex());
+		if (model instanceof com.sun.web.ui.model.CCMastheadModel) {
+			com.sun.web.ui.model.CCMastheadModel m = (com.sun.web.ui.model.CCMastheadModel) model;
+			if (m.getVersionFileName() != null) versionTag.setVersionFile(m.getVersionFileName());
+			if (m.getVersionProductName() != null) versionTag.setProductName(m.getVersionProductName());
+			if (m.getVersionProductNameSrc() != null) versionTag.setProductNameSrc(m.getVersionProductNameSrc());
+		}
 
 		buffer.append(versionTag.getHTMLString(getParent(), pageContext, null));
 	}

@@ -30,6 +30,22 @@ public class CCAddRemove extends RequestHandlingViewBase {
     public boolean getSortOnAdd() { return sortOnAdd; }
     public void setSortOnAdd(boolean sortOnAdd) { this.sortOnAdd = sortOnAdd; }
 
+    /** Takes the lists the page posted (moved in the browser) into the model. */
+    public void restoreStateData() {
+        if (!(model instanceof com.sun.web.ui.model.CCAddRemoveModel)) return;
+        com.sun.web.ui.model.CCAddRemoveModel m = (com.sun.web.ui.model.CCAddRemoveModel) model;
+        com.meltatra.jato.view.html.OptionList available = m.getAvailableOptionList(this);
+        com.meltatra.jato.view.html.OptionList selected = m.getSelectedOptionList(this);
+        if (available != null) m.setAvailableOptionList(available);
+        if (selected != null) m.setSelectedOptionList(selected);
+    }
+
+    /** Forgets the posted lists, so the model's lists are shown. */
+    public void resetStateData() {
+        setDisplayFieldValue(AVAILABLE_TEXTFIELD, null);
+        setDisplayFieldValue(SELECTED_TEXTFIELD, null);
+    }
+
     protected View createChild(String name) {
         if (name.equals(AVAILABLE_TEXTFIELD) || name.equals(SELECTED_TEXTFIELD)) {
             return new CCHiddenField(this, name, null);

@@ -46,6 +46,8 @@ public class CCButton extends com.meltatra.jato.view.BasicCommandField {
     public void setExtraHtml(String extraHtml) { this.extraHtml = extraHtml; }
     public Boolean getDisabled() { return disabled; }
     public void setDisabled(boolean disabled) { this.disabled = Boolean.valueOf(disabled); }
+    /** Forgets the disabled state carried over from the last request. */
+    public void resetStateData() { disabled = null; }
     public Boolean getEscape() { return escape; }
     public void setEscape(boolean escape) { this.escape = Boolean.valueOf(escape); }
     /** The button's look: primary, secondary, ... */

@@ -31,6 +31,8 @@ public class CCDropDownMenu extends com.meltatra.jato.view.html.ComboBox {
     public Boolean getDisabled() { return disabled; }
     public void setDisabled(boolean disabled) { this.disabled = Boolean.valueOf(disabled); }
     public void setDisabled(Boolean disabled) { this.disabled = disabled; }
+    /** Forgets the disabled state carried over from the last request. */
+    public void resetStateData() { disabled = null; }
     private String commandChild;
 
     public String getType() { return type; }

@@ -7,7 +7,7 @@ import com.meltatra.jato.view.ContainerView;
 import com.sun.web.ui.model.CCPropertySheetModel;
 
 public class CCPropertySheet extends com.sun.web.ui.view.propertysheet.CCPropertySheet {
-    public CCPropertySheet(ContainerView parent, CCPropertySheetModel model, String name) {
+    public CCPropertySheet(ContainerView parent, com.sun.web.ui.model.CCPropertySheetModelInterface model, String name) {
         super(parent, model, name);
     }
 }

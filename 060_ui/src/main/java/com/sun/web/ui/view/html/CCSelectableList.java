@@ -27,6 +27,8 @@ public class CCSelectableList extends com.meltatra.jato.view.html.ListBox {
     private String size;
 
     public void setMultiple(boolean multiple) { setMultiSelect(multiple); }
+    /** Forgets the selection the last request posted. */
+    public void resetStateData() { setValue(null); }
     /** The number of rows shown. */
     public String getSize() { return size; }
     public void setSize(int size) { this.size = String.valueOf(size); }

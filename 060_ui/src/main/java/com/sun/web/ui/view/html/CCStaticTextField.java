@@ -22,6 +22,11 @@ public class CCStaticTextField extends com.meltatra.jato.view.html.StaticTextFie
     }
 
     private Boolean escape;
+    private String formatMask;
+
+    /** A java.text pattern the value (a number or date) is shown with. */
+    public String getFormatMask() { return formatMask; }
+    public void setFormatMask(String formatMask) { this.formatMask = formatMask; }
     private boolean visible = true;
 
     /** An invisible field is not rendered. */

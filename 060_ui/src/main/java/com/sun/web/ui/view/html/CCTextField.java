@@ -34,6 +34,8 @@ public class CCTextField extends com.meltatra.jato.view.html.TextField implement
 
     public Boolean getDisabled() { return disabled; }
     public void setDisabled(boolean disabled) { this.disabled = Boolean.valueOf(disabled); }
+    /** Forgets the disabled state carried over from the last request. */
+    public void resetStateData() { disabled = null; }
     public Boolean getDynamic() { return dynamic; }
     public void setDynamic(boolean dynamic) { this.dynamic = Boolean.valueOf(dynamic); }
     public Boolean getReadOnly() { return readOnly; }

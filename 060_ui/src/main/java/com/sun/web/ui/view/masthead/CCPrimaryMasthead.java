@@ -92,7 +92,7 @@ public class CCPrimaryMasthead extends RequestHandlingViewBase {
                 // If the logout command class cannot be loaded or the command descriptor cannot be
                 // built, the catch below falls back to a plain link with no command bound, so the
                 // masthead still renders.
-                CommandDescriptor logoutCD = new CommandDescriptor(logoutCommandClass == null ? (logoutCommandClass  = loadClass( "com.sun.web.common.LogoutCommand" )) : logoutCommandClass, "DEFAULT", null);
+                CommandDescriptor logoutCD = new CommandDescriptor(logoutCommand != null ? logoutCommand : logoutCommandClass == null ? (logoutCommandClass  = loadClass( "com.sun.web.common.LogoutCommand" )) : logoutCommandClass, "DEFAULT", null);
                 CommandFieldDescriptor cfd = new CommandFieldDescriptor(logoutCD);
                 child = new CCHref(this, getDefaultModel(), name, name, null, cfd);
             } catch (Exception e) {
@@ -120,6 +120,11 @@ public class CCPrimaryMasthead extends RequestHandlingViewBase {
         }
     }   
     
+    private Class logoutCommand;
+
+    /** The command the Log Out link runs, in place of com.sun.web.common.LogoutCommand. */
+    public void setLogoutCommand(Class command) { logoutCommand = command; }
+
     public CCMastheadModelInterface getCCMastheadModel() {
         return model;
     }     

@@ -8,11 +8,13 @@ import com.meltatra.jato.view.ContainerView;
 import com.meltatra.jato.view.RequestHandlingViewBase;
 import com.meltatra.jato.view.View;
 import com.sun.web.ui.model.CCPropertySheetModel;
+import com.sun.web.ui.model.CCPropertySheetModelInterface;
 
 public class CCPropertySheet extends RequestHandlingViewBase {
-    private CCPropertySheetModel model;
+    private CCPropertySheetModelInterface model;
+    private boolean showJumpLinks;
 
-    public CCPropertySheet(ContainerView parent, CCPropertySheetModel model, String name) {
+    public CCPropertySheet(ContainerView parent, CCPropertySheetModelInterface model, String name) {
         super(parent, name);
         if (model == null) throw new IllegalArgumentException("Invalid parameter.");
         this.model = model;
@@ -22,6 +24,11 @@ public class CCPropertySheet extends RequestHandlingViewBase {
         throw new IllegalArgumentException("Invalid child name [" + name + "]");
     }
 
-    public CCPropertySheetModel getModel() { return model; }
-    public void setModel(CCPropertySheetModel model) { this.model = model; }
+    public CCPropertySheetModel getModel() { return (CCPropertySheetModel) model; }
+    public void setModel(CCPropertySheetModelInterface model) { this.model = model; }
+    public CCPropertySheetModelInterface getPropertySheetModel() { return model; }
+
+    /** Whether the tag writes links to the sections at the top of the sheet. */
+    public boolean getShowJumpLinks() { return showJumpLinks; }
+    public void setShowJumpLinks(boolean show) { showJumpLinks = show; }
 }

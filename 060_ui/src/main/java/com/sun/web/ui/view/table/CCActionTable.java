@@ -18,7 +18,7 @@ import com.sun.web.ui.view.html.CCHref;
 import java.io.Serializable;
 import javax.servlet.http.HttpServletRequest;
 
-public class CCActionTable extends RequestHandlingViewBase {
+public class CCActionTable extends RequestHandlingViewBase implements com.sun.web.ui.common.CCStateData {
     public static final String CHILD_SORT_HREF = "SortHref";
     public static final String CHILD_SELECTION = "SelectionCheckbox";
     /** The session attribute (suffixed with the table's qualified name) holding the table's model. */
@@ -59,6 +59,19 @@ public class CCActionTable extends RequestHandlingViewBase {
             int row = Integer.parseInt(rows[i]);
             if (row >= 0 && row < model.getSize()) model.setRowSelected(row, true);
         }
+    }
+
+    /** Marks the rows whose check boxes this request posted as selected, and sorts as last chosen. */
+    public void restoreStateData() throws ModelControlException {
+        setStateData();
+        restoreSort();
+        model.sort();
+    }
+
+    /** Unselects all rows and forgets the sort kept in the page session. */
+    public void resetStateData() throws ModelControlException {
+        for (int i = 0; i < model.getSize(); i++) model.setRowSelected(i, false);
+        getParentViewBean().removePageSessionAttribute(sortKey());
     }
 
     /** Marks the rows whose check boxes this request posted as selected (older form of the call above). */

@@ -50,6 +50,12 @@ public class CCTabs extends RequestHandlingViewBase implements CCStateData {
         if (id != null && model != null) model.setSelectedNode(((Integer) id).intValue());
     }
 
+    /** Forgets the tab kept in the page session. */
+    public void resetStateData() {
+        ViewBean vb = getParentViewBean();
+        if (vb != null) vb.removePageSessionAttribute(stateKey());
+    }
+
     public void handleTabHrefRequest(RequestInvocationEvent event) throws ServletException, IOException {
         int id;
         try {

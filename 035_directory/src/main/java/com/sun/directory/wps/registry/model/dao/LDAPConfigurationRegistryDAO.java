@@ -8,6 +8,7 @@ import com.sun.directory.wps.registry.model.CROMBeanFactory;
 import com.sun.directory.wps.registry.model.CentralLoggerConfigurationBean;
 import com.sun.directory.wps.registry.model.ConsoleConfigurationBean;
 import com.sun.directory.wps.registry.model.StatusBean;
+import com.sun.directory.wps.registry.model.SystemManagerConfigurationBean;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -137,6 +138,10 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
         return (ConsoleConfigurationBean) read(globalDn("ConsoleConfiguration"));
     }
 
+    public void updateConsoleConfiguration(ConsoleConfigurationBean bean) throws WPSyncConfigurationException {
+        write(globalDn("ConsoleConfiguration"), bean);
+    }
+
     public CentralLoggerConfigurationBean getCentralLoggerConfiguration() throws WPSyncConfigurationException {
         return (CentralLoggerConfigurationBean) read(globalDn("CentralLoggerConfiguration"));
     }
@@ -144,6 +149,17 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     public void updateCentralLoggerConfiguration(CentralLoggerConfigurationBean bean)
             throws WPSyncConfigurationException {
         write(globalDn("CentralLoggerConfiguration"), bean);
+    }
+
+    public SystemManagerConfigurationBean getSystemManagerConfiguration() throws WPSyncConfigurationException {
+        return (SystemManagerConfigurationBean) read(globalDn("SystemManagerConfiguration"));
+    }
+
+    /**
+     * Writes the status entry "cn=ID, ou=Status, ou=GlobalConfig" from the bean.
+     */
+    public void updateStatus(StatusBean status) throws WPSyncConfigurationException {
+        write("cn=" + status.getId() + ", ou=Status, ou=GlobalConfig, " + m_base, status);
     }
 
     /**

@@ -25,7 +25,7 @@ public class SCMAlarmRecord implements Serializable {
     public void setAlarmMessage(String alarmMessage) { this.alarmMessage = alarmMessage; }
     public long getAlarmStartTime() { return alarmStartTime; }
     public void setAlarmStartTime(long alarmStartTime) { this.alarmStartTime = alarmStartTime; }
-    public boolean getAlarmAckStatus() { return alarmAckStatus; }
+    public String getAlarmAckStatus() { return String.valueOf(alarmAckStatus); }
     public void setAlarmAckStatus(boolean alarmAckStatus) { this.alarmAckStatus = alarmAckStatus; }
     public SCMAlarmRecord(String key, SMAlarmObjectData data) {
         this.key = key;

@@ -34,6 +34,14 @@ public class SCMContainer implements Serializable {
         this.isDefault = isDefault;
     }
 
+    /** A container with its CPU reservation (in CPUs, kept as its shares) and memory cap. */
+    public SCMContainer(long containerID, SCMContainerMaster master, long resourceID, float cpu, int memory) {
+        this(containerID, master, resourceID, Math.round(cpu), memory, 0, false);
+    }
+    public float getCPU() { return CPUShares; }
+    public void setCPU(float cpu) { CPUShares = Math.round(cpu); }
+    public String getDescription() { return master == null ? null : master.getDescription(); }
+    public boolean getContainerStatus() { return status; }
     public long getContainerID() { return containerID; }
     public void setContainerID(long containerID) { this.containerID = containerID; }
     public SCMContainerMaster getMaster() { return master; }

@@ -27,5 +27,6 @@ public class SCMContainerMaster implements Serializable {
     public void setDescription(String description) { this.description = description; }
     public SCMProject getProject() { return project; }
     public void setProject(SCMProject project) { this.project = project; }
+    public String getName() { return masterName; }
     public String toString() { return masterName; }
 }

@@ -6,4 +6,12 @@ public class SCMContainerTree extends SCMTreeNode {
         super(id, parent, name);
         setIsFolder(folder);
     }
+
+    /** A folder of the container tree. */
+    public SCMContainerTree(long id, SCMTreeNode parent, String name) {
+        this(id, parent, name, true);
+    }
+
+    /** A container master's node has the master's id. */
+    public long getMasterID() { return getID(); }
 }

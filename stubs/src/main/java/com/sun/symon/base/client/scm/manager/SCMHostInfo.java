@@ -21,6 +21,8 @@ public class SCMHostInfo implements Serializable {
     public String[] getTerminalTypes() { return terminalTypes; }
     public void setTerminalTypes(String[] terminalTypes) { this.terminalTypes = terminalTypes; }
     public String[] getTimezones() { return timezones; }
+    public String[] getTimeZones() { return timezones; }
+    public String[] getNetworkIDs() { return networkInterfaces; }
     public void setTimezones(String[] timezones) { this.timezones = timezones; }
     public String[] getLocales() { return locales; }
     public void setLocales(String[] locales) { this.locales = locales; }

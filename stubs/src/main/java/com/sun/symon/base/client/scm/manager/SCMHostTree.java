@@ -12,6 +12,12 @@ public class SCMHostTree extends SCMTreeNode {
         this.hostID = hostID;
     }
 
+    /** A folder of the host tree. */
+    public SCMHostTree(long id, SCMTreeNode parent, String name) {
+        this(id, parent, name, 0, 0);
+        setIsFolder(true);
+    }
+
     public int getPort() { return port; }
     public long getHostID() { return hostID; }
     public String getVersion() { return version; }

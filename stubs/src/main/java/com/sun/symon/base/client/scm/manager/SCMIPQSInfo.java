@@ -8,6 +8,11 @@ public class SCMIPQSInfo implements Serializable {
     private float maxOutputBandWidth;
     private boolean IPQSEnabled;
 
+    /** Limits of the zone's IP bandwidth; enabled when either is set (above 0). */
+    public SCMIPQSInfo(float maxInputBandWidth, float maxOutputBandWidth) {
+        this(maxInputBandWidth, maxOutputBandWidth, maxInputBandWidth > 0 || maxOutputBandWidth > 0);
+    }
+
     public SCMIPQSInfo(float maxInputBandWidth, float maxOutputBandWidth, boolean IPQSEnabled) {
         this.maxInputBandWidth = maxInputBandWidth;
         this.maxOutputBandWidth = maxOutputBandWidth;

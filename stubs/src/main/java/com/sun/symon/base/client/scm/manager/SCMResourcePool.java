@@ -69,6 +69,19 @@ public class SCMResourcePool implements Serializable {
     public void setAvailableMemory(float availableMemory) { this.availableMemory = availableMemory; }
     public long getCurrentCPU() { return currentCPU; }
     public void setCurrentCPU(long currentCPU) { this.currentCPU = currentCPU; }
+    /** A pool of a fixed number of processors and its memory, as the pages make it. */
+    public SCMResourcePool(long resourcePoolID, String resourcePoolName, String resourcePoolDescription, int processors, int memory, long hostID, boolean isDefault) {
+        this(resourcePoolID, resourcePoolName, resourcePoolDescription, "", processors, processors, 0, "", memory, isDefault, hostID, null, 0, processors, memory);
+    }
+    /** A new pool of a processor set (min..max CPUs), its scheduler's shares, locality and utilization objectives and memory. */
+    public SCMResourcePool(String name, String description, String schedulerClass, int minCPU, int maxCPU, long maxCPUShares, String locality, String goals, long memory, long hostID) {
+        this(0, name, description, schedulerClass, minCPU, maxCPU, maxCPUShares,
+            locality == null || locality.length() == 0 ? goals : goals == null ? locality : locality + ";" + goals, (int) memory, false, hostID, null, 0, minCPU, memory);
+    }
+    public int getProcessors() { return (int) minCPU; }
+    public void setProcessors(int processors) { minCPU = maxCPU = processors; }
+    /** The CPUs of this (default) pool beyond its minimum, which a new pool may take. */
+    public int getAvailableCPUForNewPool() { return (int) (currentCPU - minCPU); }
     public boolean isDefault() { return isDefault; }
     public void setIsDefault(boolean isDefault) { this.isDefault = isDefault; }
     public String toString() { return resourcePoolName + "@" + hostName; }

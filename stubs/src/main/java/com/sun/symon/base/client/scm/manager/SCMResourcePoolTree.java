@@ -3,7 +3,6 @@ package com.sun.symon.base.client.scm.manager;
 /** Stand-in for the Sun Management Center server API (com.sun.symon): a resource-pool node under a host node. */
 public class SCMResourcePoolTree extends SCMHostTree {
     private long resourcePoolID;
-    private boolean isDefault;
 
     public SCMResourcePoolTree(long id, SCMTreeNode parent, String name, int port, long hostID, long resourcePoolID) {
         super(id, parent, name, port, hostID);
@@ -11,6 +10,5 @@ public class SCMResourcePoolTree extends SCMHostTree {
     }
 
     public long getResourcePoolID() { return resourcePoolID; }
-    public boolean isDefault() { return isDefault; }
-    public void setIsDefault(boolean isDefault) { this.isDefault = isDefault; }
+    public boolean isDefault() { return getIsDefault(); }
 }

@@ -18,6 +18,16 @@ public class SCMSysIDInfo implements Serializable {
         this.timeZone = timeZone;
     }
 
+    /** The system identification of the zone of that host name. */
+    public SCMSysIDInfo(String hostName, String locale, String timeZone, String terminal, String nameService, String rootPasswd) {
+        this(rootPasswd, nameService, locale, terminal, timeZone);
+        this.hostName = hostName;
+    }
+
+    private String hostName;
+
+    public String getHostName() { return hostName; }
+
     public String getRootPasswd() { return rootPasswd; }
     public void setRootPasswd(String rootPasswd) { this.rootPasswd = rootPasswd; }
     public String getNameService() { return nameService; }

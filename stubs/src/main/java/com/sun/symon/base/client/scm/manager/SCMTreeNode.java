@@ -12,6 +12,7 @@ public class SCMTreeNode implements Serializable {
     private Vector children = new Vector();
     private boolean folder;
     private SMAlarmObjectData alarmStatus;
+    private boolean isDefault;
 
     public SCMTreeNode(long id, SCMTreeNode parent, String name) {
         this.id = id;
@@ -29,6 +30,10 @@ public class SCMTreeNode implements Serializable {
     public void setIsFolder(boolean folder) { this.folder = folder; }
     public SMAlarmObjectData getAlarmStatus() { return alarmStatus; }
     public void setAlarmStatus(SMAlarmObjectData alarmStatus) { this.alarmStatus = alarmStatus; }
+    public String getAlarmSeverity() { return alarmStatus == null ? null : alarmStatus.getSeverity(); }
+    public String getAlarmMessage() { return alarmStatus == null ? null : alarmStatus.getAlarmShortText(); }
+    public boolean getIsDefault() { return isDefault; }
+    public void setIsDefault(boolean isDefault) { this.isDefault = isDefault; }
 
     public void setParent(SCMTreeNode newParent) {
         if (parent != null) parent.children.remove(this);

@@ -77,6 +77,17 @@ public class SCMZone implements Serializable {
     public void setUnusedCPUShares(long unusedCPUShares) { this.unusedCPUShares = unusedCPUShares; }
     public long getMemoryCAP() { return memoryCAP; }
     public void setMemoryCAP(long memoryCAP) { this.memoryCAP = memoryCAP; }
+    /** A new zone to make on the pool, with the system identification it boots with. */
+    public SCMZone(String zoneName, String zonePath, Boolean autoboot, String networkInterface, String zoneIP, String zoneHostName, long CPUShare, long maxCPUShares, long unusedCPUShares, SCMIPQSInfo IPQSInfo, long poolID, SCMSysIDInfo sysIDInfo, String additionalAttributes) {
+        this(0, zoneName, zonePath, autoboot != null && autoboot.booleanValue(), networkInterface, zoneIP, zoneHostName, CPUShare, maxCPUShares,
+            unusedCPUShares, 0, IPQSInfo, "configured", false, poolID, null, 0, null, additionalAttributes);
+        this.sysIDInfo = sysIDInfo;
+    }
+
+    private SCMSysIDInfo sysIDInfo;
+
+    public SCMSysIDInfo getSysIDInfo() { return sysIDInfo; }
+
     public SCMIPQSInfo getIPQSInfo() { return IPQSInfo; }
     public void setIPQSInfo(SCMIPQSInfo IPQSInfo) { this.IPQSInfo = IPQSInfo; }
     public String getState() { return state; }

@@ -14,6 +14,7 @@ public class SCMReportProperty implements Serializable {
     }
 
     public String getPropertyName() { return propertyName; }
+    public String getPropertyName(java.util.Locale locale) { return propertyName; }
     public void setPropertyName(String propertyName) { this.propertyName = propertyName; }
     public String getUnit() { return unit; }
     public void setUnit(String unit) { this.unit = unit; }

@@ -1,0 +1,12 @@
+package com.sun.cmm.statistics;
+
+/**
+ * Statistics of a web server's servlet response cache.
+ */
+public interface CMM_WSServletCacheStats extends CMM_Statistic {
+
+    /**
+     * Class name string for this type, kept equal to the interface name.
+     */
+    static final String CMM_CREATIONCLASSNAME = "CMM_WSServletCacheStats";
+}

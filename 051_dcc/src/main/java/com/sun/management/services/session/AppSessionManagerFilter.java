@@ -1,0 +1,61 @@
+package com.sun.management.services.session;
+
+import com.sun.management.services.authentication.SessionRepository;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Guards a console application: a request whose session is not one the console's login keeps is sent
+ * to the console's login page (with the page asked for to come back to), except for the paths the
+ * init parameter "ignore-path" names ("/images/*": that folder; several separated by commas).
+ */
+public class AppSessionManagerFilter implements Filter {
+    public static final String LOGIN_URL = "/console/login/Login";
+
+    private String[] ignorePaths = new String[0];
+
+    public void init(FilterConfig config) throws ServletException {
+        String value = config.getInitParameter("ignore-path");
+        if (value != null) {
+            ignorePaths = value.split("\\s*,\\s*");
+        }
+    }
+
+    public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+        throws IOException, ServletException {
+        HttpServletRequest hrq = (HttpServletRequest) request;
+        HttpSession session = hrq.getSession(false);
+        if (isIgnored(hrq.getServletPath() + (hrq.getPathInfo() == null ? "" : hrq.getPathInfo()))
+            || (session != null && SessionRepository.getSession(session.getId()) != null)) {
+            chain.doFilter(request, response);
+            return;
+        }
+        HttpServletResponse hsr = (HttpServletResponse) response;
+        hsr.sendRedirect(hsr.encodeRedirectURL(LOGIN_URL + "?redirect_url="
+            + URLEncoder.encode(hrq.getRequestURI(), "UTF-8")));
+    }
+
+    private boolean isIgnored(String path) {
+        for (int i = 0; i < ignorePaths.length; i++) {
+            String p = ignorePaths[i];
+            if (p.endsWith("/*") ? path.startsWith(p.substring(0, p.length() - 1)) : path.equals(p)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void destroy() {
+    }
+}

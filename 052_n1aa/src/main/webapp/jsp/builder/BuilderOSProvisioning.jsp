@@ -1,0 +1,15 @@
+<%-- OS Provisioning (BuilderOSProvisioningViewBean) --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<jato:useViewBean className="com.sun.web.admin.n1aa.builder.BuilderOSProvisioningViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.n1aa.resources.Resources", "n1aa", null, null, null); %>
+<html><head><title>OS Provisioning</title></head><body><jato:form name="BuilderOSProvisioning" method="post">
+<cc:alertinline name="Alert" bundleID="n1aa" />
+<cc:pagetitle name="PageTitle" bundleID="n1aa" />
+<cc:text name="ErrorText" bundleID="n1aa" />
+<cc:actiontable name="ActionTable1" bundleID="n1aa" />
+<cc:label name="VariableSetting" bundleID="n1aa" />
+<cc:label name="AddRemoveLabel" bundleID="n1aa" />
+</jato:form></body></html>
+</jato:useViewBean>

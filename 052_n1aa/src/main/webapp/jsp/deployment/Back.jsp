@@ -1,0 +1,10 @@
+<%-- Back (BackViewBean) --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<jato:useViewBean className="com.sun.web.admin.n1aa.deployment.BackViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.n1aa.resources.Resources", "n1aa", null, null, null); %>
+<html><head><title>Back</title></head><body><jato:form name="Back" method="post">
+<cc:text name="PageCount" bundleID="n1aa" />
+</jato:form></body></html>
+</jato:useViewBean>

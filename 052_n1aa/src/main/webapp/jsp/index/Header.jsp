@@ -1,0 +1,10 @@
+<%-- Header (HeaderViewBean) --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<jato:useViewBean className="com.sun.web.admin.n1aa.index.HeaderViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.n1aa.resources.Resources", "n1aa", null, null, null); %>
+<html><head><title>Header</title></head><body><jato:form name="Header" method="post">
+<cc:primarymasthead name="MastHead" bundleID="n1aa" />
+</jato:form></body></html>
+</jato:useViewBean>

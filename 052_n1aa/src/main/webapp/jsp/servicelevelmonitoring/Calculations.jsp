@@ -1,0 +1,12 @@
+<%-- Calculations (CalculationsViewBean) --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<jato:useViewBean className="com.sun.web.admin.n1aa.servicelevelmonitoring.CalculationsViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.n1aa.resources.Resources", "n1aa", null, null, null); %>
+<html><head><title>Calculations</title></head><body><jato:form name="Calculations" method="post">
+<cc:breadcrumbs name="BreadCrumb" bundleID="n1aa" />
+<cc:pagetitle name="PageTitle" bundleID="n1aa" />
+<cc:text name="StaticText" bundleID="n1aa" />
+</jato:form></body></html>
+</jato:useViewBean>

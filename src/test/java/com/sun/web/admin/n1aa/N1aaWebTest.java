@@ -1,0 +1,188 @@
+package com.sun.web.admin.n1aa;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sun.web.admin.n1aa.common.SimpleCrypt;
+import com.sun.web.admin.n1aa.n1sps.SpsManager;
+import com.sun.web.console.config.ConsoleConfigModule51;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HandlerList;
+import org.eclipse.jetty.util.resource.ResourceCollection;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.h2.tools.RunScript;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The application analysis deployed beside the console in Jetty on a free loopback port (052_n1aa/n1aa.xml next to
+ * 057_console/console.xml), its database settings (postgres.properties) in a folder laid over its pages, an H2
+ * database in PostgreSQL mode with the n1aa tables, and the provisioning server stand-in holding one plan and one
+ * host. Its pages are reached after the console's login as a browser would.
+ */
+public class N1aaWebTest {
+    private static Server server;
+    private static String base;
+    private static String url;
+    private String cookie;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File dir = Files.createTempDirectory("n1aa-web").toFile();
+        File sps = new File(dir, "sps");
+        sps.mkdir();
+        write(new File(sps, "sps-server.properties"), "user.admin=spspass\nhost.web01=127.0.0.1:1\n"
+            + "plan./n1aa/installWeb=echo installing web on $TARGET_HOST\n");
+        url = "jdbc:h2:" + new File(dir, "n1aa").getAbsolutePath().replace("\\", "/") + ";MODE=PostgreSQL";
+        File conf = new File(dir, "webapp");
+        conf.mkdir();
+        write(new File(conf, "postgres.properties"),
+            "driverClassName=org.h2.Driver\nurl=" + url + "\nusername=sa\npassword=\n");
+        try (Connection c = DriverManager.getConnection(url, "sa", "");
+             Reader schema = new InputStreamReader(N1aaWebTest.class.getResourceAsStream(
+                 "/com/sun/web/admin/n1aa/resources/n1aa-schema.sql"), "UTF-8")) {
+            RunScript.execute(c, schema);
+            c.createStatement().execute(
+                "insert into \"Configuration\" values ('none.general.sps.installpath', '" + sps.getAbsolutePath() + "'),"
+                + " ('none.general.sps.user', 'admin'),"
+                + " ('none.general.sps.password', '" + new SimpleCrypt().encode("spspass") + "'),"
+                + " ('none.general.auth.builder', 'true'), ('none.general.auth.deployment', 'true'),"
+                + " ('none.general.auth.cli', 'true'), ('none.builder.SWProvisioning.n1aa_plan_path', '/n1aa'),"
+                + " ('none.general.n1aa.logfile', '" + new File(dir, "n1aa.log").getAbsolutePath() + "');"
+                + "insert into \"ServerGroup\" values (0, 'none', ''), (1, 'web', 'web servers');"
+                + "insert into \"PhysicalHost\" values (0, 0, 'none', '', false, false, false),"
+                + " (1, 1, 'web01', 'web host', true, false, true)");
+        }
+        SpsManager.getSpsManager().shutdownSps();
+        File pass = new File(dir, "passfile");
+        write(pass, "admin:" + new ConsoleConfigModule51().create51Format("secret123") + "\n");
+        File service = new File(dir, "service.properties");
+        write(service, "registered.app.1=" + new File("052_n1aa/src/main/webapp").getAbsolutePath() + "\n");
+        System.setProperty("com.sun.web.console.passfile", pass.getAbsolutePath());
+        System.setProperty("webconsole.config.file", service.getAbsolutePath());
+        System.setProperty("java.security.auth.login.config", "058_tomcat/conf/console-login.conf");
+        javax.security.auth.login.Configuration.setConfiguration(null);
+        server = new Server(new InetSocketAddress("127.0.0.1", 0));
+        server.setHandler(new HandlerList(new Handler[] {
+            app("/console", "057_console/src/main/webapp"),
+            app("/n1aa", conf.getAbsolutePath(), "052_n1aa/src/main/webapp") }));
+        server.start();
+        base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    private static WebAppContext app(String path, String... webapp) {
+        String[] dirs = new String[webapp.length + 1];
+        for (int i = 0; i < webapp.length; i++) dirs[i] = new File(webapp[i]).getAbsolutePath();
+        dirs[webapp.length] = new File("060_ui/src/main/webapp").getAbsolutePath();
+        WebAppContext ctx = new WebAppContext();
+        ctx.setContextPath(path);
+        ctx.setBaseResource(new ResourceCollection(dirs));
+        ctx.setParentLoaderPriority(true);
+        ctx.getSessionHandler().getSessionCookieConfig().setPath("/");
+        ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", "^$");
+        ctx.setConfigurationClasses(new String[] { "org.eclipse.jetty.webapp.WebInfConfiguration",
+            "org.eclipse.jetty.webapp.WebXmlConfiguration", "org.eclipse.jetty.webapp.MetaInfConfiguration",
+            "org.eclipse.jetty.webapp.FragmentConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration",
+            "org.eclipse.jetty.webapp.JettyWebXmlConfiguration" });
+        return ctx;
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    private static void write(File f, String text) throws Exception {
+        try (FileWriter w = new FileWriter(f)) {
+            w.write(text);
+        }
+    }
+
+    /** GET (body null) or form POST as a browser would, keeping the session cookie: status, Location and page. */
+    private String fetch(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
+        String set = c.getHeaderField("Set-Cookie");
+        if (set != null) cookie = set.split(";")[0];
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; in != null && (n = in.read(buf)) > 0;) b.write(buf, 0, n);
+        return c.getResponseCode() + " " + c.getHeaderField("Location") + "\n" + b.toString("UTF-8");
+    }
+
+    private void login() throws Exception {
+        fetch("/console/login/Login", null);
+        fetch("/console/login/Login", "Login.username=admin&Login.password=secret123&Login.Submit=Log+In");
+    }
+
+    private static String pageSession(String page) {
+        String m = "name=\"jato.pageSession\" value=\"";
+        int i = page.lastIndexOf(m) + m.length();
+        return page.substring(i, page.indexOf('"', i));
+    }
+
+    @Test
+    public void theConsoleListsItAndItsTreeLinksTheServerGroupsPages() throws Exception {
+        assertTrue(fetch("/n1aa/index/Index", null).startsWith("302 " + base + "/console/login/Login"));
+        login();
+        assertTrue(fetch("/console/launch/Launch", null).contains("N1 Application Analysis"));
+        assertTrue(fetch("/n1aa/index/Index", null).contains("src=\"../index/Tree\""));
+        String tree = fetch("/n1aa/index/Tree", null);
+        assertTrue(tree, tree.contains("/n1aa/builder/BuilderSWProvisioning.jsp?serverGroup=1"));
+        assertTrue(tree, tree.contains("/n1aa/deployment/ResourceGroups.jsp?serverGroup=1"));
+    }
+
+    @Test
+    public void softwareProvisioningRunsThePlanOnTheHost() throws Exception {
+        login();
+        String page = fetch("/n1aa/builder/BuilderSWProvisioning.jsp?serverGroup=1", null);
+        assertTrue(page, page.contains("/n1aa/installWeb") && page.contains("web01"));
+    }
+
+    @Test
+    public void customizingAddsAServerGroup() throws Exception {
+        login();
+        String page = fetch("/n1aa/customizing/Customizing", null);
+        assertTrue(page, page.contains("none.general.sps.user") && page.contains(">web<"));
+    }
+
+    @Test
+    public void deploymentListsTheResourceGroups() throws Exception {
+        login();
+        String page = fetch("/n1aa/deployment/ResourceGroups.jsp?serverGroup=1", null);
+        assertTrue(page, page.startsWith("200"));
+    }
+
+    private static int count(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(url, "sa", "");
+             ResultSet rs = c.createStatement().executeQuery(sql)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.netscape.management.client.util;
+
+import javax.swing.JTextArea;
+import javax.swing.UIManager;
+
+/**
+ * Stand-in for the management console's MultilineLabel: text wrapped over lines, not editable,
+ * looking like a label.
+ */
+public class MultilineLabel extends JTextArea {
+    public MultilineLabel() {
+        this("");
+    }
+
+    public MultilineLabel(String text) {
+        super(text);
+        setEditable(false);
+        setLineWrap(true);
+        setWrapStyleWord(true);
+        setOpaque(false);
+        setFont(UIManager.getFont("Label.font"));
+        setBorder(null);
+    }
+
+    public MultilineLabel(String text, int rows, int columns) {
+        this(text);
+        setRows(rows);
+        setColumns(columns);
+    }
+}
