@@ -47,15 +47,21 @@ public class MfAgentModuleTest {
         return out.toString();
     }
 
-    @Test
-    public void nodeAgentRegistersThisMachinesObjectsInTheContainer() throws Exception {
+    /**
+     * Starts the container with the SNMP adaptor module (any free UDP port)
+     * and the node agent module, mfwk.snmp.enable set to snmp; false when the
+     * probes' native library cannot be built.
+     */
+    public static boolean startNodeAgent(String snmp) throws Exception {
         Process build = new ProcessBuilder("sh", "006_sun/src/main/native/linux/build.sh",
             MfTestConfig.NATIVE_LIB_DIR.getPath()).inheritIO().start();
-        Assume.assumeTrue("gcc could not build libcmm_native.so", build.waitFor() == 0);
+        if (build.waitFor() != 0) {
+            return false;
+        }
         MfTestConfig.install();
         File dir = Files.createTempDirectory("nodeagent").toFile();
         Properties config = MfConfig.getConfig().getProperties();
-        config.setProperty("mfwk.snmp.enable", "false");
+        config.setProperty("mfwk.snmp.enable", snmp);
         config.setProperty("mfwk.agent.cms.persistence.enable", "false");
         config.setProperty("mfwk.agent.jobtool.dir", new File(dir, "jobtool").getPath());
         String[] jobs = {"measurement", "threshold", "opstatus"};
@@ -94,6 +100,12 @@ public class MfAgentModuleTest {
             + "com.sun.cacao.ssl.keystore.password=changeit\n"
             + "com.sun.cacao.users.file=users.properties\n");
         ContainerPrivate.start(new File(dir, "cacao.properties"));
+        return true;
+    }
+
+    @Test
+    public void nodeAgentRegistersThisMachinesObjectsInTheContainer() throws Exception {
+        Assume.assumeTrue("gcc could not build libcmm_native.so", startNodeAgent("false"));
         try {
             MBeanServer mbs = ContainerPrivate.getMbs();
             ObjectName module = new ObjectName("com.sun.cacao:type=ModuleManager,instance=com.sun.mfwk");

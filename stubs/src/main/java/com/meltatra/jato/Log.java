@@ -8,6 +8,11 @@ public class Log {
         else System.err.println(message);
     }
 
+    /** Logs the throwable with its stack trace. */
+    public static void log(Throwable t) {
+        log(String.valueOf(t), t);
+    }
+
     public static void log(String message, Throwable t) {
         log(message);
         if (t != null) t.printStackTrace();

@@ -49,8 +49,12 @@ abstract class MfCliJobModule implements Command {
         while (sessions.hasNext()) {
             ObjectName session = (ObjectName) sessions.next();
             w.println(session);
+            // the session's first query type, with nothing set in it, matches every job
+            Object query = mbs.invoke(session, "makeQueryValue",
+                new Object[] {((String[]) mbs.getAttribute(session, "QueryTypes"))[0]},
+                new String[] {String.class.getName()});
             ManagedEntityValueIterator jobs = (ManagedEntityValueIterator) mbs.invoke(session, queryOperation,
-                new Object[] {null, new String[0]},
+                new Object[] {query, new String[0]},
                 new String[] {"com.sun.management.oss.QueryValue", String[].class.getName()});
             for (ManagedEntityValue[] batch = jobs.getNext(100); batch != null && batch.length != 0; batch = jobs.getNext(100)) {
                 for (int i = 0; i < batch.length; i++) {

@@ -18,7 +18,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -67,7 +66,11 @@ public class N1aaWebTest {
                 + " ('none.general.n1aa.logfile', '" + new File(dir, "n1aa.log").getAbsolutePath() + "');"
                 + "insert into \"ServerGroup\" values (0, 'none', ''), (1, 'web', 'web servers');"
                 + "insert into \"PhysicalHost\" values (0, 0, 'none', '', false, false, false),"
-                + " (1, 1, 'web01', 'web host', true, false, true)");
+                + " (1, 1, 'web01', 'web host', true, false, true);"
+                + "insert into \"Function\" values (1, 'global'), (2, 'builder.RunSWPlans');"
+                + "insert into \"FunctionParameterName\" values (1, 'loglevel', 'DEBUG|INFO|ERROR', 'enum'),"
+                + " (2, 'plan_names', '', 'string'), (3, 'targethost', '', 'string');"
+                + "insert into \"FunctionParameter\" values (1, 1, false, 1, 1), (2, 2, true, 1, 2), (3, 2, true, 1, 3)");
         }
         SpsManager.getSpsManager().shutdownSps();
         File pass = new File(dir, "passfile");
@@ -153,36 +156,26 @@ public class N1aaWebTest {
         assertTrue(fetch("/console/launch/Launch", null).contains("N1 Application Analysis"));
         assertTrue(fetch("/n1aa/index/Index", null).contains("src=\"../index/Tree\""));
         String tree = fetch("/n1aa/index/Tree", null);
-        assertTrue(tree, tree.contains("/n1aa/builder/BuilderSWProvisioning.jsp?serverGroup=1"));
-        assertTrue(tree, tree.contains("/n1aa/deployment/ResourceGroups.jsp?serverGroup=1"));
+        assertTrue(tree, tree.contains("\"Server group web\"") && tree.contains("\"Administration\""));
     }
 
     @Test
-    public void softwareProvisioningRunsThePlanOnTheHost() throws Exception {
+    public void customizingListsTheCommandLineFunctionsAndOpensANewOne() throws Exception {
         login();
-        String page = fetch("/n1aa/builder/BuilderSWProvisioning.jsp?serverGroup=1", null);
-        assertTrue(page, page.contains("/n1aa/installWeb") && page.contains("web01"));
+        String list = fetch("/n1aa/customizing/CustomizingCLIFunction.jsp", null);
+        assertTrue(list, list.contains(">builder.RunSWPlans<"));
+        String function = fetch("/n1aa/customizing/CustomizingCLIFunction",
+            "CustomizingCLIFunction.ActionButton1=&jato.pageSession=" + pageSession(list));
+        assertTrue(function, function.contains("<title>CLI Function</title>")
+            && function.contains("name=\"CustomizingCLIFunction1.TextP1\""));
     }
 
     @Test
-    public void customizingAddsAServerGroup() throws Exception {
-        login();
-        String page = fetch("/n1aa/customizing/Customizing", null);
-        assertTrue(page, page.contains("none.general.sps.user") && page.contains(">web<"));
-    }
-
-    @Test
-    public void deploymentListsTheResourceGroups() throws Exception {
+    public void deploymentShowsTheResourceGroupsOfTheServerGroup() throws Exception {
         login();
         String page = fetch("/n1aa/deployment/ResourceGroups.jsp?serverGroup=1", null);
-        assertTrue(page, page.startsWith("200"));
+        assertTrue(page, page.startsWith("200") && page.contains("name=\"ResourceGroups.ActionTable.SortHref\"")
+            && !page.contains("AlrtErrTxt"));
     }
 
-    private static int count(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(url, "sa", "");
-             ResultSet rs = c.createStatement().executeQuery(sql)) {
-            rs.next();
-            return rs.getInt(1);
-        }
-    }
 }

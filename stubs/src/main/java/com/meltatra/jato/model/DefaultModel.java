@@ -55,6 +55,7 @@ public class DefaultModel implements DatasetModel, Serializable {
     /** The current row's values by name. */
     public Map getValueMap() { return currentRow(); }
 
+    /** Drops the rows (a table's definition stays). */
     public void clearModelData() { clear(); }
 
     public Object getValue(String name) {

@@ -63,4 +63,7 @@ public class FrameworkInitializer {
     /** Called by Help > About; nothing by default. */
     public void aboutInvoked(JFrame parent) {
     }
+
+    /** The About box, made on first use by a plug-in's aboutInvoked. */
+    protected AboutDialog aboutDialog;
 }

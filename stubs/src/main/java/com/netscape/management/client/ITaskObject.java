@@ -8,4 +8,6 @@ public interface ITaskObject {
     String getName();
 
     boolean run(IPage viewInstance);
+
+    com.netscape.management.client.console.ConsoleInfo getConsoleInfo();
 }

@@ -15,10 +15,6 @@ public class ResourceModel extends DefaultTreeModel implements IResourceModel {
         super((javax.swing.tree.TreeNode) root);
     }
 
-    public void setRoot(IResourceObject root) {
-        super.setRoot((javax.swing.tree.TreeNode) root);
-    }
-
     /** Tells the page's tree that the node changed. */
     public void fireTreeNodeChanged(ResourceObject node) {
         nodeChanged(node);
@@ -26,5 +22,18 @@ public class ResourceModel extends DefaultTreeModel implements IResourceModel {
 
     public void fireTreeStructureChanged(ResourceObject node) {
         nodeStructureChanged(node);
+    }
+
+    private final java.util.Vector pages = new java.util.Vector();
+
+    void addPage(ResourcePage page) {
+        pages.add(page);
+    }
+
+    /** Selects the node in the trees of the pages that show this model. */
+    public void fireSelectTreeNode(IPage viewInstance, ResourceObject node) {
+        for (int k = 0; k < pages.size(); k++) {
+            ((ResourcePage) pages.get(k)).getTree().setSelectionPath(new javax.swing.tree.TreePath(node.getPath()));
+        }
     }
 }

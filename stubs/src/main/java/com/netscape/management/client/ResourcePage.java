@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * and, on the right, the panel of the selected node; selecting a node tells it (select/unselect)
  * and its menu entries join the window's menus.
  */
-public class ResourcePage extends PageBase {
+public class ResourcePage extends PageBase implements javax.swing.event.TreeWillExpandListener {
     protected JTree _tree;
     protected IResourceModel _model;
     private final JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
@@ -24,6 +24,9 @@ public class ResourcePage extends PageBase {
     public ResourcePage(IResourceModel model) {
         _model = model;
         _tree = new JTree(model);
+        if (model instanceof ResourceModel) {
+            ((ResourceModel) model).addPage(this);
+        }
         _tree.setCellRenderer(new DefaultTreeCellRenderer() {
             public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel,
                     boolean expanded, boolean leaf, int row, boolean hasFocus) {
@@ -34,6 +37,7 @@ public class ResourcePage extends PageBase {
                 return this;
             }
         });
+        _tree.addTreeWillExpandListener(this);
         _tree.addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e) {
                 Object node = e.getPath().getLastPathComponent();
@@ -74,5 +78,24 @@ public class ResourcePage extends PageBase {
 
     public IResourceObject[] getSelection() {
         return selected == null ? new IResourceObject[0] : new IResourceObject[] { selected };
+    }
+
+    public IResourceModel getTreeModel() {
+        return _model;
+    }
+
+    public void expandTreePath(javax.swing.tree.TreePath path) {
+        _tree.expandPath(path);
+    }
+
+    /** Selects the tree's row (0 is the root). */
+    public void selectTreeRow(int row) {
+        _tree.setSelectionRow(row);
+    }
+
+    public void treeWillExpand(javax.swing.event.TreeExpansionEvent e) throws javax.swing.tree.ExpandVetoException {
+    }
+
+    public void treeWillCollapse(javax.swing.event.TreeExpansionEvent e) throws javax.swing.tree.ExpandVetoException {
     }
 }

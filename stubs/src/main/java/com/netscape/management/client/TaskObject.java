@@ -44,4 +44,14 @@ public class TaskObject extends DefaultMutableTreeNode implements ITaskObject {
     public boolean run(IPage viewInstance) {
         return false;
     }
+
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

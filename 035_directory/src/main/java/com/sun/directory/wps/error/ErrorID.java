@@ -118,6 +118,8 @@ public class ErrorID {
     public static final ErrorID INSTALL_STEP_CONFIGURE = new ErrorID("INSTALL_STEP_CONFIGURE");
     public static final ErrorID INSTALL_STEP_CONNECTOR_1 = new ErrorID("INSTALL_STEP_CONNECTOR_1");
     public static final ErrorID XML_PARSE_ERROR_2 = new ErrorID("XML_PARSE_ERROR_2");
+    public static final ErrorID CMM_INVALID_LOGGING_SELECTION_1 = new ErrorID("CMM_INVALID_LOGGING_SELECTION_1");
+    public static final ErrorID CMM_INVALID_SYSLOG_FACILITY_1 = new ErrorID("CMM_INVALID_SYSLOG_FACILITY_1");
     public static final ErrorID XML_FILE_NOT_FOUND_1 = new ErrorID("XML_FILE_NOT_FOUND_1");
 
     private final String name;

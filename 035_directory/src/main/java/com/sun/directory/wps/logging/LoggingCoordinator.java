@@ -17,4 +17,15 @@ public class LoggingCoordinator {
     public static synchronized String getConnectorID() {
         return connectorID;
     }
+
+    private static Object mqClient;
+
+    /** The message queue client the console's log records may go out on; null when there is none. */
+    public static synchronized void setMQClient(Object client) {
+        mqClient = client;
+    }
+
+    public static synchronized Object getMQClient() {
+        return mqClient;
+    }
 }

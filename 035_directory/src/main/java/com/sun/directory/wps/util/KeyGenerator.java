@@ -13,8 +13,13 @@ public class KeyGenerator {
     private KeyGenerator() {
     }
 
-    public static byte[] generateKey() throws NoSuchAlgorithmException {
-        return javax.crypto.KeyGenerator.getInstance("DESede").generateKey().getEncoded();
+    public static byte[] generateKey() {
+        try {
+            return javax.crypto.KeyGenerator.getInstance("DESede").generateKey().getEncoded();
+        } catch (NoSuchAlgorithmException e) {
+            // every Java runtime has triple DES
+            throw new IllegalStateException(e.toString());
+        }
     }
 
     public static byte[] generateIV() {

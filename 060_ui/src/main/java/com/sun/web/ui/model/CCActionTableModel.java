@@ -148,8 +148,6 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     private String productNameHeight;
     private String productNameWidth;
 
-    /** Drops the rows (the table's definition stays). */
-    public void clearModelData() { clear(); }
     /** The message shown when the table has no rows. */
     public String getEmpty() { return empty; }
     public void setEmpty(String empty) { this.empty = empty; }

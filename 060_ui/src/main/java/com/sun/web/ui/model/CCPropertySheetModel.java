@@ -172,6 +172,13 @@ public class CCPropertySheetModel extends DefaultModel implements CCPropertyShee
         if (c == CCHiddenField.class) return new CCHiddenField(parent, name, value);
         if (c == CCHref.class) return new CCHref(parent, name, value);
         if (c == CCButton.class) return new CCButton(parent, name, value);
+        if (c == com.sun.web.ui.view.editablelist.CCEditableList.class) {
+            return new com.sun.web.ui.view.editablelist.CCEditableList((ContainerView) parent,
+                (CCEditableListModelInterface) getModel(name), name);
+        }
+        if (c == com.sun.web.ui.view.html.CCRadioButton.class) {
+            return new com.sun.web.ui.view.html.CCRadioButton((ContainerView) parent, name, value);
+        }
         if (c == CCDateTime.class) {
             return new CCDateTime(parent, (com.sun.web.ui.model.CCDateTimeModelInterface) getModel(name), name);
         }
@@ -195,6 +202,8 @@ public class CCPropertySheetModel extends DefaultModel implements CCPropertyShee
         if (simple.equals("CCButtonTag")) return CCButton.class;
         if (simple.equals("CCLabelTag")) return CCLabel.class;
         if (simple.equals("CCDateTimeTag")) return CCDateTime.class;
+        if (simple.equals("CCEditableListTag")) return com.sun.web.ui.view.editablelist.CCEditableList.class;
+        if (simple.equals("CCRadioButtonTag")) return com.sun.web.ui.view.html.CCRadioButton.class;
         return CCStaticTextField.class;
     }
 

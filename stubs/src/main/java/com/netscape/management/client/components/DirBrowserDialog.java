@@ -87,4 +87,9 @@ public class DirBrowserDialog extends JDialog {
     public String getSelectedDN() {
         return selectedDN;
     }
+
+    /** Whether the dialog was left without choosing an entry. */
+    public boolean isCancel() {
+        return selectedDN == null;
+    }
 }

@@ -22,6 +22,11 @@ public class AbstractDialog extends JDialog {
     public static final int HELP = 4;
     public static final int CLOSE = 8;
 
+    /** 0 while open; 1 when closed with OK, 2 when cancelled or closed. */
+    protected int _actionPerformed = 0;
+    /** Given to the buttons a dialog adds, so that they take part in its focus handling. */
+    protected java.awt.event.FocusListener _focusListener = new java.awt.event.FocusAdapter() {
+    };
     private boolean cancel = true;
     private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     protected JButton okButton;
@@ -40,6 +45,18 @@ public class AbstractDialog extends JDialog {
         this(parent, title, modal, OK | CANCEL);
     }
 
+    public AbstractDialog(Frame parent, boolean modal) {
+        this(parent, "", modal, OK | CANCEL);
+    }
+
+    public AbstractDialog(Frame parent, String title, int buttonOptions) {
+        this(parent, title, true, buttonOptions);
+    }
+
+    public AbstractDialog(Frame parent, String title, boolean modal, int buttonOptions, int buttonOrientation) {
+        this(parent, title, modal, buttonOptions);
+    }
+
     public AbstractDialog(Frame parent, String title, boolean modal, int buttonOptions) {
         super(parent, title, modal);
         getContentPane().setLayout(new BorderLayout());
@@ -51,9 +68,14 @@ public class AbstractDialog extends JDialog {
             });
         }
         if ((buttonOptions & (CANCEL | CLOSE)) != 0) {
-            cancelButton = button((buttonOptions & CLOSE) != 0 ? "Close" : "Cancel", new ActionListener() {
+            final boolean close = (buttonOptions & CLOSE) != 0;
+            cancelButton = button(close ? "Close" : "Cancel", new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    cancelInvoked();
+                    if (close) {
+                        closeInvoked();
+                    } else {
+                        cancelInvoked();
+                    }
                 }
             });
         }
@@ -93,12 +115,27 @@ public class AbstractDialog extends JDialog {
         setMinimumSize(new java.awt.Dimension(width, height));
     }
 
+    /** The panel holding the dialog's buttons. */
+    public java.awt.Component getButtonComponent() {
+        return buttons;
+    }
+
+    public void setDefaultButton(JButton b) {
+        getRootPane().setDefaultButton(b);
+    }
+
+    protected void closeInvoked() {
+        cancelInvoked();
+    }
+
     protected void okInvoked() {
+        _actionPerformed = 1;
         cancel = false;
         setVisible(false);
     }
 
     protected void cancelInvoked() {
+        _actionPerformed = 2;
         cancel = true;
         setVisible(false);
     }
@@ -117,5 +154,10 @@ public class AbstractDialog extends JDialog {
 
     public boolean isCancel() {
         return cancel;
+    }
+
+    /** Puts the component in the dialog's content area. */
+    public void setComponent(java.awt.Component c) {
+        getContentPane().add(c, BorderLayout.CENTER);
     }
 }

@@ -36,4 +36,14 @@ public class Debug {
     public static void println(String s) {
         println(0, s);
     }
+
+    /** Traces the calling method at the level. */
+    public static void println(int level) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        println(level, stack.length > 1 ? stack[1].toString() : "");
+    }
+
+    public static void print(String s) {
+        print(0, s);
+    }
 }

@@ -8,5 +8,11 @@ public interface IWizardControl {
 
     void setCanGoBackword(boolean enable);
 
-    void setCanCancel(boolean enable);
+    void setIsLastPage(boolean isLastPage);
+
+    void nextInvoked();
+
+    void backInvoked();
+
+    void cancelInvoked();
 }

@@ -55,4 +55,27 @@ public class JButtonFactory {
             b.setPreferredSize(d);
         }
     }
+
+    /** Gives the buttons the width of the widest. */
+    public static void resizeGroup(JButton b1, JButton b2, JButton b3) {
+        JButton[] bs = { b1, b2, b3 };
+        int w = 0;
+        for (int k = 0; k < bs.length; k++) {
+            w = Math.max(w, bs[k].getPreferredSize().width);
+        }
+        for (int k = 0; k < bs.length; k++) {
+            bs[k].setPreferredSize(new Dimension(w, bs[k].getPreferredSize().height));
+        }
+    }
+
+    /** Gives the buttons the width of the widest. */
+    public static void resize(JButton[] bs) {
+        int w = MIN_WIDTH;
+        for (int k = 0; k < bs.length; k++) {
+            w = Math.max(w, bs[k].getPreferredSize().width);
+        }
+        for (int k = 0; k < bs.length; k++) {
+            bs[k].setPreferredSize(new Dimension(w, bs[k].getPreferredSize().height));
+        }
+    }
 }

@@ -24,6 +24,7 @@ public class ICJobData {
     }
 
     public String getName() { return name; }
+    public String getJobID() { return name; }
     public String getDescription() { return params.getJobType(); }
     public String getOwnerName() { return ownerName; }
     public ICJobParams getParams() { return params; }

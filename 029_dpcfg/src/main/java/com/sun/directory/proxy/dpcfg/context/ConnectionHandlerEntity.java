@@ -10,6 +10,7 @@ import com.sun.directory.proxy.dpcfg.generic.EntityReadFailureException;
 import com.sun.directory.proxy.dpcfg.generic.EnumerationPropertyDefinition;
 import com.sun.directory.proxy.dpcfg.generic.IntegerPropertyDefinition;
 import com.sun.directory.proxy.dpcfg.generic.PasswordPropertyDefinition;
+import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOption;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOptionSet;
 import com.sun.directory.proxy.dpcfg.generic.SimpleEntity;
@@ -66,6 +67,14 @@ public class ConnectionHandlerEntity extends SimpleEntity {
         public static final DataViewRoutingPolicy CUSTOM = new DataViewRoutingPolicy("custom", "DATA_VIEW_LIST");
     }
 
+    /** The bind methods a client may use (the proxy's names: NONE, SASL/EXTERNAL, SIMPLE). */
+    public static final class AllowedAuthMethods extends AbstractEnumeration {
+        private AllowedAuthMethods(final String id, final String ldapKey) { super(id, ldapKey); }
+        public static final AllowedAuthMethods ANONYMOUS = new AllowedAuthMethods("anonymous", "NONE");
+        public static final AllowedAuthMethods SASL = new AllowedAuthMethods("sasl", "SASL/EXTERNAL");
+        public static final AllowedAuthMethods SIMPLE = new AllowedAuthMethods("simple", "SIMPLE");
+    }
+
     static private Map PROPERTY_DEFINITION_MAP = null;
 
     static private ArrayList COMPAT_DEALS;
@@ -113,7 +122,7 @@ public class ConnectionHandlerEntity extends SimpleEntity {
             PROPERTY_DEFINITION_MAP.put(ACI_SOURCE,
                 new StringPropertyDefinition(ACI_SOURCE, PropertyOptionSet.EMPTY, null, "aciSource", null));
             PROPERTY_DEFINITION_MAP.put(ALLOWED_AUTH_METHODS,
-                new StringPropertyDefinition(ALLOWED_AUTH_METHODS, new PropertyOptionSet(PropertyOption.MULTI_VALUED), null, "authenticationMethodCriteria", null));
+                new EnumerationPropertyDefinition(ALLOWED_AUTH_METHODS, new PropertyOptionSet(PropertyOption.MULTI_VALUED), null, "authenticationMethodCriteria", null, AllowedAuthMethods.class));
             PROPERTY_DEFINITION_MAP.put(ALLOWED_LDAP_PORTS,
                 new StringPropertyDefinition(ALLOWED_LDAP_PORTS, new PropertyOptionSet(PropertyOption.MULTI_VALUED), null, "listenerCriteria", null));
             PROPERTY_DEFINITION_MAP.put(BIND_DN_FILTERS,
@@ -192,5 +201,32 @@ public class ConnectionHandlerEntity extends SimpleEntity {
               newInstance, OBJECT_CLASS_MAP, name);
     }
 
-
+    public String getUserFilter() { return (String) getPropertyOrDefault(USER_FILTER); }
+    public void setUserFilter(String value) throws PropertyException { setProperty(USER_FILTER, value); }
+    public Set getBindDNFilters() { return (Set) getPropertyOrDefault(BIND_DN_FILTERS); }
+    public void setBindDNFilters(Set value) throws PropertyException { setProperty(BIND_DN_FILTERS, value); }
+    public Set getDomainNameFilters() { return (Set) getPropertyOrDefault(DOMAIN_NAME_FILTERS); }
+    public void setDomainNameFilters(Set value) throws PropertyException { setProperty(DOMAIN_NAME_FILTERS, value); }
+    public Set getIPAddressFilters() { return (Set) getPropertyOrDefault(IP_ADDRESS_FILTERS); }
+    public void setIPAddressFilters(Set value) throws PropertyException { setProperty(IP_ADDRESS_FILTERS, value); }
+    public Boolean getIsSSLMandatory() { return (Boolean) getPropertyOrDefault(IS_SSL_MANDATORY); }
+    public void setIsSSLMandatory(Boolean value) throws PropertyException { setProperty(IS_SSL_MANDATORY, value); }
+    public Set getAllowedAuthMethods() { return (Set) getPropertyOrDefault(ALLOWED_AUTH_METHODS); }
+    public void setAllowedAuthMethods(Set value) throws PropertyException { setProperty(ALLOWED_AUTH_METHODS, value); }
+    public String getDescription() { return (String) getPropertyOrDefault(DESCRIPTION); }
+    public void setDescription(String value) throws PropertyException { setProperty(DESCRIPTION, value); }
+    public String getRequestFilteringPolicy() { return (String) getPropertyOrDefault(REQUEST_FILTERING_POLICY); }
+    public void setRequestFilteringPolicy(String value) throws PropertyException { setProperty(REQUEST_FILTERING_POLICY, value); }
+    public String getResourceLimitsPolicy() { return (String) getPropertyOrDefault(RESOURCE_LIMITS_POLICY); }
+    public void setResourceLimitsPolicy(String value) throws PropertyException { setProperty(RESOURCE_LIMITS_POLICY, value); }
+    public String getPriority() { return (String) getPropertyOrDefault(PRIORITY); }
+    public void setPriority(String value) throws PropertyException { setProperty(PRIORITY, value); }
+    public Set getDataViewRoutingCustomList() { return (Set) getPropertyOrDefault(DATA_VIEW_ROUTING_CUSTOM_LIST); }
+    public void setDataViewRoutingCustomList(Set value) throws PropertyException { setProperty(DATA_VIEW_ROUTING_CUSTOM_LIST, value); }
+    public DataViewRoutingPolicy getDataViewRoutingPolicy() { return (DataViewRoutingPolicy) getPropertyOrDefault(DATA_VIEW_ROUTING_POLICY); }
+    public void setDataViewRoutingPolicy(DataViewRoutingPolicy value) throws PropertyException { setProperty(DATA_VIEW_ROUTING_POLICY, value); }
+    public Boolean getIsEnabled() { return (Boolean) getPropertyOrDefault(IS_ENABLED); }
+    public void setIsEnabled(Boolean value) throws PropertyException { setProperty(IS_ENABLED, value); }
+    public Boolean getEnableDataViewAffinity() { return (Boolean) getPropertyOrDefault(ENABLE_DATA_VIEW_AFFINITY); }
+    public void setEnableDataViewAffinity(Boolean value) throws PropertyException { setProperty(ENABLE_DATA_VIEW_AFFINITY, value); }
 }

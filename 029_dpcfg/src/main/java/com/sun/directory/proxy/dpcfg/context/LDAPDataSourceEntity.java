@@ -265,5 +265,58 @@ public class LDAPDataSourceEntity extends SimpleEntity {
         setProperty(SSL_POLICY, value);
     }
 
-
+    public Boolean getIsReadOnly() { return (Boolean) getPropertyOrDefault(IS_READ_ONLY); }
+    public void setIsReadOnly(Boolean value) throws PropertyException { setProperty(IS_READ_ONLY, value); }
+    public String getDescription() { return (String) getPropertyOrDefault(DESCRIPTION); }
+    public void setDescription(String value) throws PropertyException { setProperty(DESCRIPTION, value); }
+    public Boolean getIsEnabled() { return (Boolean) getPropertyOrDefault(IS_ENABLED); }
+    public void setIsEnabled(Boolean value) throws PropertyException { setProperty(IS_ENABLED, value); }
+    public String getLDAPPort() { return (String) getPropertyOrDefault(LDAP_PORT); }
+    public String getLDAPSPort() { return (String) getPropertyOrDefault(LDAPS_PORT); }
+    public String getLDAPAddress() { return (String) getPropertyOrDefault(LDAP_ADDRESS); }
+    public Boolean getUseTcpNoDelay() { return (Boolean) getPropertyOrDefault(USE_TCP_NO_DELAY); }
+    public void setUseTcpNoDelay(Boolean value) throws PropertyException { setProperty(USE_TCP_NO_DELAY, value); }
+    public SSLPolicy getSSLPolicy() { return (SSLPolicy) getPropertyOrDefault(SSL_POLICY); }
+    public ClientCredMode getClientCredMode() { return (ClientCredMode) getPropertyOrDefault(CLIENT_CRED_MODE); }
+    public void setClientCredMode(ClientCredMode value) throws PropertyException { setProperty(CLIENT_CRED_MODE, value); }
+    public String getBindDN() { return (String) getPropertyOrDefault(BIND_DN); }
+    public void setBindDN(String value) throws PropertyException { setProperty(BIND_DN, value); }
+    public String getBindPassword() { return (String) getPropertyOrDefault(BIND_PASSWORD); }
+    public void setBindPassword(String value) throws PropertyException { setProperty(BIND_PASSWORD, value); }
+    public Boolean getProxiedAuthUseV1() { return (Boolean) getPropertyOrDefault(PROXIED_AUTH_USE_V1); }
+    public void setProxiedAuthUseV1(Boolean value) throws PropertyException { setProperty(PROXIED_AUTH_USE_V1, value); }
+    public Integer getConnectTimeout() { return getIntegerProperty(CONNECT_TIMEOUT); }
+    public void setConnectTimeout(Integer value) throws PropertyException { setProperty(CONNECT_TIMEOUT, (value == null) ? null : value.toString()); }
+    public String getNumBindInit() { return (String) getPropertyOrDefault(NUM_BIND_INIT); }
+    public void setNumBindInit(String value) throws PropertyException { setProperty(NUM_BIND_INIT, value); }
+    public String getNumBindIncr() { return (String) getPropertyOrDefault(NUM_BIND_INCR); }
+    public void setNumBindIncr(String value) throws PropertyException { setProperty(NUM_BIND_INCR, value); }
+    public String getNumBindLimit() { return (String) getPropertyOrDefault(NUM_BIND_LIMIT); }
+    public void setNumBindLimit(String value) throws PropertyException { setProperty(NUM_BIND_LIMIT, value); }
+    public String getNumReadInit() { return (String) getPropertyOrDefault(NUM_READ_INIT); }
+    public void setNumReadInit(String value) throws PropertyException { setProperty(NUM_READ_INIT, value); }
+    public String getNumReadIncr() { return (String) getPropertyOrDefault(NUM_READ_INCR); }
+    public void setNumReadIncr(String value) throws PropertyException { setProperty(NUM_READ_INCR, value); }
+    public String getNumReadLimit() { return (String) getPropertyOrDefault(NUM_READ_LIMIT); }
+    public void setNumReadLimit(String value) throws PropertyException { setProperty(NUM_READ_LIMIT, value); }
+    public String getNumWriteInit() { return (String) getPropertyOrDefault(NUM_WRITE_INIT); }
+    public void setNumWriteInit(String value) throws PropertyException { setProperty(NUM_WRITE_INIT, value); }
+    public String getNumWriteIncr() { return (String) getPropertyOrDefault(NUM_WRITE_INCR); }
+    public void setNumWriteIncr(String value) throws PropertyException { setProperty(NUM_WRITE_INCR, value); }
+    public String getNumWriteLimit() { return (String) getPropertyOrDefault(NUM_WRITE_LIMIT); }
+    public void setNumWriteLimit(String value) throws PropertyException { setProperty(NUM_WRITE_LIMIT, value); }
+    public String getMonitoringEntryDN() { return (String) getPropertyOrDefault(MONITORING_ENTRY_DN); }
+    public void setMonitoringEntryDN(String value) throws PropertyException { setProperty(MONITORING_ENTRY_DN, value); }
+    public String getMonitoringSearchFilter() { return (String) getPropertyOrDefault(MONITORING_SEARCH_FILTER); }
+    public void setMonitoringSearchFilter(String value) throws PropertyException { setProperty(MONITORING_SEARCH_FILTER, value); }
+    public Integer getMonitoringInterval() { return getIntegerProperty(MONITORING_INTERVAL); }
+    public void setMonitoringInterval(Integer value) throws PropertyException { setProperty(MONITORING_INTERVAL, (value == null) ? null : value.toString()); }
+    public Integer getMonitoringEntryTimeout() { return getIntegerProperty(MONITORING_ENTRY_TIMEOUT); }
+    public void setMonitoringEntryTimeout(Integer value) throws PropertyException { setProperty(MONITORING_ENTRY_TIMEOUT, (value == null) ? null : value.toString()); }
+    public Integer getMonitoringBindTimeout() { return getIntegerProperty(MONITORING_BIND_TIMEOUT); }
+    public void setMonitoringBindTimeout(Integer value) throws PropertyException { setProperty(MONITORING_BIND_TIMEOUT, (value == null) ? null : value.toString()); }
+    public Integer getMonitoringInactivityTimeout() { return getIntegerProperty(MONITORING_INACTIVITY_TIMEOUT); }
+    public void setMonitoringInactivityTimeout(Integer value) throws PropertyException { setProperty(MONITORING_INACTIVITY_TIMEOUT, (value == null) ? null : value.toString()); }
+    public MonitoringMode getMonitoringMode() { return (MonitoringMode) getPropertyOrDefault(MONITORING_MODE); }
+    public void setMonitoringMode(MonitoringMode value) throws PropertyException { setProperty(MONITORING_MODE, value); }
 }

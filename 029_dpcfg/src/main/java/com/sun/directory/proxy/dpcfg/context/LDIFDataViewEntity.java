@@ -154,5 +154,9 @@ public class LDIFDataViewEntity extends SimpleEntity {
         setProperty(MAPPING, value);
     }
 
-
+    public String getDescription() { return (String) getPropertyOrDefault(DESCRIPTION); }
+    public void setDescription(String value) throws PropertyException { setProperty(DESCRIPTION, value); }
+    public String getBaseDN() { return (String) getPropertyOrDefault(BASE_DN); }
+    public Boolean getIsEnabled() { return (Boolean) getPropertyOrDefault(IS_ENABLED); }
+    public void setIsEnabled(Boolean value) throws PropertyException { setProperty(IS_ENABLED, value); }
 }

@@ -7,6 +7,7 @@ import com.sun.directory.proxy.dpcfg.generic.Entity;
 import com.sun.directory.proxy.dpcfg.generic.EntityReadFailureException;
 import com.sun.directory.proxy.dpcfg.generic.EntityReferenceManagerCallback;
 import com.sun.directory.proxy.dpcfg.generic.EnumerationPropertyDefinition;
+import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOption;
 import com.sun.directory.proxy.dpcfg.generic.PropertyOptionSet;
 import com.sun.directory.proxy.dpcfg.generic.SimpleEntity;
@@ -142,5 +143,14 @@ public class SearchDataHidingRuleEntity extends SimpleEntity {
                 getLDAPName("request-filtering-policy"), "forbiddenEntryPolicy"));
     }
 
-
+    public Set getTargetDns() { return (Set) getPropertyOrDefault(TARGET_DNS); }
+    public void setTargetDns(Set value) throws PropertyException { setProperty(TARGET_DNS, value); }
+    public Set getTargetDNRegularExpressions() { return (Set) getPropertyOrDefault(TARGET_DN_REGULAR_EXPRESSIONS); }
+    public void setTargetDNRegularExpressions(Set value) throws PropertyException { setProperty(TARGET_DN_REGULAR_EXPRESSIONS, value); }
+    public Set getTargetAttributeValueAssertions() { return (Set) getPropertyOrDefault(TARGET_ATTRIBUTE_VALUE_ASSERTIONS); }
+    public void setTargetAttributeValueAssertions(Set value) throws PropertyException { setProperty(TARGET_ATTRIBUTE_VALUE_ASSERTIONS, value); }
+    public RuleAction getRuleAction() { return (RuleAction) getPropertyOrDefault(RULE_ACTION); }
+    public void setRuleAction(RuleAction value) throws PropertyException { setProperty(RULE_ACTION, value); }
+    public Set getAttributes() { return (Set) getPropertyOrDefault(ATTRIBUTES); }
+    public void setAttributes(Set value) throws PropertyException { setProperty(ATTRIBUTES, value); }
 }

@@ -142,5 +142,10 @@ public class UserMappingEntity extends SimpleEntity {
         setProperty(USER_BIND_DN, value);
     }
 
-
+    public String getMappedBindDN() { return (String) getPropertyOrDefault(MAPPED_BIND_DN); }
+    public String getMappedBindPassword() { return (String) getPropertyOrDefault(MAPPED_BIND_PASSWORD); }
+    public void setMappedBindPassword(String value) throws PropertyException { setProperty(MAPPED_BIND_PASSWORD, value); }
+    public String getUserBindDN() { return (String) getPropertyOrDefault(USER_BIND_DN); }
+    public String getUserBindPassword() { return (String) getPropertyOrDefault(USER_BIND_PASSWORD); }
+    public void setUserBindPassword(String value) throws PropertyException { setProperty(USER_BIND_PASSWORD, value); }
 }

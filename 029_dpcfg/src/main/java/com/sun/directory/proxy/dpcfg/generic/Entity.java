@@ -1091,4 +1091,21 @@ public abstract class Entity {
     }
   }
 
+  /**
+   * Returns the value of a property, or its definition's default when it is unset.
+   */
+  protected Object getPropertyOrDefault(String name) {
+    Object value = getProperty(name);
+    return (value != null) ? value : getPropertyDefault(name);
+  }
+
+  /**
+   * Returns the value (or default) of an integer property, which is held as its string, as a number;
+   * null when there is neither.
+   */
+  protected Integer getIntegerProperty(String name) {
+    Object value = getPropertyOrDefault(name);
+    return (value == null) ? null : Integer.valueOf(value.toString().trim());
+  }
+
 }

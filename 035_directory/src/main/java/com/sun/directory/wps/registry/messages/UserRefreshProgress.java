@@ -29,4 +29,30 @@ public class UserRefreshProgress implements ConsoleRequestToManagerProgress, Ser
     public List getProgressPropertyKeys() {
         return new ArrayList(m_keys);
     }
+
+    public static final String NUM_ENTRIES_DUMPED = "numEntriesDumped";
+    public static final String NUM_ENTRIES_FAILED_TO_LINK = "numEntriesFailedToLink";
+    public static final String NUM_ENTRIES_PREVIOUSLY_LINKED = "numEntriesPreviouslyLinked";
+    public static final String NUM_ENTRIES_SUCCESSFULLY_LINKED = "numEntriesSuccessfullyLinked";
+
+    private int count(String key) {
+        Object value = getProgressProperty(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public int getNumEntriesDumped() {
+        return count(NUM_ENTRIES_DUMPED);
+    }
+
+    public int getNumEntriesFailedToLink() {
+        return count(NUM_ENTRIES_FAILED_TO_LINK);
+    }
+
+    public int getNumEntriesPreviouslyLinked() {
+        return count(NUM_ENTRIES_PREVIOUSLY_LINKED);
+    }
+
+    public int getNumEntriesSuccessfullyLinked() {
+        return count(NUM_ENTRIES_SUCCESSFULLY_LINKED);
+    }
 }

@@ -116,4 +116,18 @@ public class ActiveConfigurationBean extends IdentifiableCROMBean {
         collect(this, type, found, new java.util.IdentityHashMap());
         return new java.util.ArrayList(found);
     }
+
+    /**
+     * Writes the configuration to the main stream, and an empty memento
+     * (the connectors' state, which a new configuration does not carry) to
+     * the other.
+     */
+    public void outputXML(java.io.PrintStream main, java.io.PrintStream memento) {
+        main.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        outputXML(main, "");
+        main.close();
+        memento.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        memento.println("<Memento/>");
+        memento.close();
+    }
 }

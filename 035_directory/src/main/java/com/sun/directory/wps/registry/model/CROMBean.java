@@ -271,4 +271,119 @@ public class CROMBean extends LinkedObject {
     public String toString() {
         return getTypeName() + m_properties.keySet();
     }
+
+    /**
+     * Completes the bean before it is saved (fills what it needs and has
+     * not been given), and its children.
+     */
+    public void resolve() {
+        resolve(new java.util.IdentityHashMap());
+    }
+
+    private void resolve(Map seen) {
+        if (seen.put(this, this) != null) {
+            return;
+        }
+        resolveSelf();
+        LinkedObject[] kids = getAllChildren();
+        for (int k = 0; k < kids.length; k++) {
+            ((CROMBean) kids[k]).resolve(seen);
+        }
+    }
+
+    /** Fills what this bean needs and has not been given; nothing by default. */
+    protected void resolveSelf() {
+    }
+
+    /** The bean with its properties and, indented, its children's, one a line. */
+    public String deepToString() {
+        StringBuffer sb = new StringBuffer();
+        deepToString(sb, "", new java.util.IdentityHashMap());
+        return sb.toString();
+    }
+
+    private void deepToString(StringBuffer sb, String indent, Map seen) {
+        sb.append(indent).append(getTypeName());
+        if (seen.put(this, this) != null) {
+            sb.append(" (again)\n");
+            return;
+        }
+        sb.append('\n');
+        for (Iterator it = m_properties.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Object value = e.getValue();
+            if (value instanceof CROMBean) {
+                sb.append(indent).append("  ").append(e.getKey()).append(":\n");
+                ((CROMBean) value).deepToString(sb, indent + "    ", seen);
+            } else if (value instanceof List) {
+                sb.append(indent).append("  ").append(e.getKey()).append(":\n");
+                for (Iterator k = ((List) value).iterator(); k.hasNext();) {
+                    ((CROMBean) k.next()).deepToString(sb, indent + "    ", seen);
+                }
+            } else {
+                sb.append(indent).append("  ").append(e.getKey()).append(" = ")
+                  .append(value instanceof String[] ? Arrays.asList((String[]) value).toString() : value).append('\n');
+            }
+        }
+    }
+
+    /**
+     * Writes the bean as XML: an element named by its type, its text
+     * properties as attributes, each child as an element (with parent.attr
+     * naming the property it is held under when that is not its type).
+     */
+    public void outputXML(java.io.PrintStream out, String indent) {
+        out.print(indent + "<" + getTypeName());
+        List kids = new ArrayList();
+        for (Iterator it = m_properties.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Object value = e.getValue();
+            if (value instanceof String) {
+                out.print(" " + e.getKey() + "=\"" + xml((String) value) + "\"");
+            } else if (value instanceof String[]) {
+                String[] values = (String[]) value;
+                for (int k = 0; k < values.length; k++) {
+                    kids.add(new Object[] { e.getKey(), values[k] });
+                }
+            } else if (value instanceof CROMBean) {
+                kids.add(new Object[] { e.getKey(), value });
+            } else if (value instanceof List) {
+                for (Iterator k = ((List) value).iterator(); k.hasNext();) {
+                    kids.add(new Object[] { e.getKey(), k.next() });
+                }
+            }
+        }
+        if (kids.isEmpty()) {
+            out.println("/>");
+            return;
+        }
+        out.println(">");
+        for (Iterator it = kids.iterator(); it.hasNext();) {
+            Object[] kid = (Object[]) it.next();
+            if (kid[1] instanceof CROMBean) {
+                ((CROMBean) kid[1]).outputXML(out, indent + "  ");
+            } else {
+                out.println(indent + "  <AttributeValue parent.attr=\"" + kid[0] + "\" value=\"" + xml((String) kid[1]) + "\"/>");
+            }
+        }
+        out.println(indent + "</" + getTypeName() + ">");
+    }
+
+    private static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * Sets the property to the name of a value of the enumeration; a name
+     * that is none of its values is refused with the error id.
+     */
+    protected void setEnumName(String name, String value, Class enumClass,
+                               com.sun.directory.wps.error.ErrorID id) throws WPSyncConfigurationException {
+        String old = getString(name);
+        setString(name, value);
+        if (value != null && getEnum(name, enumClass) == null) {
+            setString(name, old);
+            throw new WPSyncConfigurationException(id, new Object[] { value }, null);
+        }
+    }
 }

@@ -75,4 +75,20 @@ public class CROMBeanFactory {
     public CentralLoggerConfigurationBean createCentralLoggerConfigurationBean() {
         return new CentralLoggerConfigurationBean();
     }
+
+    public AttributeDescriptionBean createAttributeDescriptionBean() {
+        return new AttributeDescriptionBean();
+    }
+
+    public CredentialsBean createDirectoryCredentialsBean() {
+        return new CredentialsBean();
+    }
+
+    public ActiveDirectorySourceBean createActiveDirectorySourceBean() {
+        return new ActiveDirectorySourceBean();
+    }
+
+    public NTDirectorySourceBean createNTDirectorySourceBean() {
+        return new NTDirectorySourceBean();
+    }
 }

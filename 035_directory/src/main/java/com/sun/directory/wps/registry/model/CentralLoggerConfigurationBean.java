@@ -1,5 +1,8 @@
 package com.sun.directory.wps.registry.model;
 
+import com.sun.directory.wps.error.ErrorID;
+import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
+
 import com.sun.directory.wps.registry.enum_.LoggingSelection;
 import com.sun.directory.wps.registry.enum_.SyslogLocalUseFacility;
 
@@ -58,8 +61,9 @@ public class CentralLoggerConfigurationBean extends SysCmpConfigBean {
         setString(LOGGING_SELECTION, value == null ? null : value.toString());
     }
 
-    public void setLoggingSelection(String value) {
-        setString(LOGGING_SELECTION, value);
+    /** Sets the selection of the name; a name that is no selection is refused. */
+    public void setLoggingSelection(String value) throws WPSyncConfigurationException {
+        setEnumName(LOGGING_SELECTION, value, LoggingSelection.class, ErrorID.CMM_INVALID_LOGGING_SELECTION_1);
     }
 
     public String getSyslogHostname() {
@@ -78,8 +82,10 @@ public class CentralLoggerConfigurationBean extends SysCmpConfigBean {
         setString(SYSLOG_LOCAL_USE_FACILITY, value == null ? null : value.toString());
     }
 
-    public void setSyslogLocalUseFacility(String value) {
-        setString(SYSLOG_LOCAL_USE_FACILITY, value);
+    /** Sets the facility of the name; a name that is no facility is refused. */
+    public void setSyslogLocalUseFacility(String value) throws WPSyncConfigurationException {
+        setEnumName(SYSLOG_LOCAL_USE_FACILITY, value, SyslogLocalUseFacility.class,
+                    ErrorID.CMM_INVALID_SYSLOG_FACILITY_1);
     }
 
     public int getSyslogPort() {

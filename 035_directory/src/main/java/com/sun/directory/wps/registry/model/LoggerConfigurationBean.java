@@ -18,8 +18,15 @@ public class LoggerConfigurationBean extends CROMBean {
         setString(LEVEL, value == null ? null : value.toString());
     }
 
-    public void setLevel(String value) {
+    /** Sets the level of the name; a name that is no level is refused. */
+    public void setLevel(String value) throws com.sun.directory.wps.registry.error.WPSyncConfigurationException {
+        String old = getString(LEVEL);
         setString(LEVEL, value);
+        if (value != null && getLevel() == null) {
+            setString(LEVEL, old);
+            throw new com.sun.directory.wps.registry.error.WPSyncConfigurationException(
+                com.sun.directory.wps.error.ErrorID.CMM_INVALID_LOG_LEVEL_1, new Object[] { value }, null);
+        }
     }
 
     public String getLogger() {

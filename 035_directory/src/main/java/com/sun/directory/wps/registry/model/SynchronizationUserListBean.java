@@ -36,4 +36,14 @@ public class SynchronizationUserListBean extends IdentifiableCROMBean {
     public ActiveConfigurationBean getActiveConfiguration() {
         return (ActiveConfigurationBean) getParent(ActiveConfigurationBean.class);
     }
+
+    /** A list gets its own topic, named after it, when it has none. */
+    protected void resolveSelf() {
+        if (getSULTopic() == null && getId() != null) {
+            MQTopicBean topic = new MQTopicBean();
+            topic.setTopicName("SUL." + getId());
+            topic.setTopicKey(java.util.UUID.randomUUID().toString());
+            setSULTopic(topic);
+        }
+    }
 }

@@ -49,4 +49,11 @@ public class WindowsDirectoryGlobalsBean extends DirectoryGlobalsBean {
     public void setObjectCacheType(String value) {
         setString(OBJECT_CACHE_TYPE, value);
     }
+
+    /** The attribute the connector adds to each Windows user, holding the user's domain name. */
+    public static final String SYNTHETIC_DOMAIN_NAME_ATTRIBUTE = "dspswuserdomain";
+
+    public String syntheticDomainNameAttributeName() {
+        return SYNTHETIC_DOMAIN_NAME_ATTRIBUTE;
+    }
 }

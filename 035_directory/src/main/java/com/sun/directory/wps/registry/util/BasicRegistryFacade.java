@@ -75,15 +75,18 @@ public class BasicRegistryFacade {
         }
     }
 
-    public synchronized void closeRegistry() {
-        if (m_dao != null) {
-            try {
-                m_dao.getConnection().disconnect();
-            } catch (netscape.ldap.LDAPException ignore) {
-            }
-        }
+    public synchronized void closeRegistry() throws RegistryFacadeException {
+        LDAPConfigurationRegistryDAO dao = m_dao;
         m_dao = null;
         m_activeConfig = null;
+        ConfigurationRegistryDAOSingleton.setInstance(null);
+        if (dao != null) {
+            try {
+                dao.getConnection().disconnect();
+            } catch (netscape.ldap.LDAPException e) {
+                throw new RegistryFacadeException(ErrorID.CROM_FACADE_EXCEPTION, e);
+            }
+        }
     }
 
     public synchronized void assertIsOpen() throws RegistryFacadeException {
@@ -157,7 +160,7 @@ public class BasicRegistryFacade {
         for (int k = 0; k < connectors.length; k++) {
             StatusBean status = connectors[k].getStatus();
             boolean installed = status != null && status.getState() != null
-                && !StatusState.UNINSTALLED.toString().equalsIgnoreCase(status.getState());
+                && status.getState() != StatusState.UNINSTALLED;
             steps.add(new InstallationStep(ErrorID.getLocalizedMessage(ErrorID.INSTALL_STEP_CONNECTOR_1,
                                                                        connectors[k].getConnectorID()),
                                            installed));

@@ -140,7 +140,7 @@ public abstract class CRCLIProgram extends CLIProgram {
 
     /** Whether the value is one of the affirmative answers (the key's, comma-separated, or the defaults). */
     protected boolean isAffirmativeValue(String value, String key, String[] defaults) {
-        String listed = getResourceString(key, null);
+        String listed = getResourceString(key, (String) null);
         String[] answers = listed == null ? defaults : listed.split("\\s*,\\s*");
         for (int k = 0; k < answers.length; k++) {
             if (answers[k].equalsIgnoreCase(value)) {

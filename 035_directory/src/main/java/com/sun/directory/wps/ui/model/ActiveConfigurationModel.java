@@ -123,20 +123,20 @@ public class ActiveConfigurationModel extends NamedCROMModel {
         m_typedDelegate.addConnector(connector);
     }
 
-    public void addSunDirectorySource(SunDirectorySourceModel source) {
+    public void addSunDirectorySource(SunDirectorySourceModel source) throws CROMModelException {
         addDirectorySource(source);
     }
 
-    public void addActiveDirectorySource(ActiveDirectorySourceModel source) {
+    public void addActiveDirectorySource(ActiveDirectorySourceModel source) throws CROMModelException {
         addDirectorySource(source);
     }
 
-    public void addNTDirectorySource(NTDirectorySourceModel source) {
+    public void addNTDirectorySource(NTDirectorySourceModel source) throws CROMModelException {
         addDirectorySource(source);
     }
 
     /** Removes the directory source with the connector that holds it. */
-    public void removeDirectorySource(DirectorySourceModel source) {
+    public void removeDirectorySource(DirectorySourceModel source) throws CROMModelException {
         AdapterBean adapter = ((DirectorySourceBean) source.getDelegate()).getAdapter();
         if (adapter != null && adapter.getConnector() != null) {
             m_typedDelegate.removeConnector(adapter.getConnector());
@@ -242,16 +242,16 @@ public class ActiveConfigurationModel extends NamedCROMModel {
         return globals;
     }
 
-    public SunDirectoryGlobalsModel findSunDirectoryGlobals() {
+    public SunDirectoryGlobalsModel findSunDirectoryGlobals() throws CROMModelException {
         return (SunDirectoryGlobalsModel) findOrCreate(DirectoryGlobalsType.SUN, SunDirectoryGlobalsModel.class);
     }
 
-    public ActiveDirectoryGlobalsModel findActiveDirectoryGlobals() {
+    public ActiveDirectoryGlobalsModel findActiveDirectoryGlobals() throws CROMModelException {
         return (ActiveDirectoryGlobalsModel) findOrCreate(DirectoryGlobalsType.ACTIVE_DIRECTORY,
                                                           ActiveDirectoryGlobalsModel.class);
     }
 
-    public NTDirectoryGlobalsModel findNTDirectoryGlobals() {
+    public NTDirectoryGlobalsModel findNTDirectoryGlobals() throws CROMModelException {
         return (NTDirectoryGlobalsModel) findOrCreate(DirectoryGlobalsType.NT, NTDirectoryGlobalsModel.class);
     }
 
@@ -295,11 +295,30 @@ public class ActiveConfigurationModel extends NamedCROMModel {
         m_typedDelegate.removeSynchronizationUserList((SynchronizationUserListBean) sul.getDelegate());
     }
 
-    public void removeSUL(SynchronizationUserListModel sul) {
+    /**
+     * The synchronization user lists that have a sync scope at this location
+     * (compared without case and spaces) on the directory source.
+     */
+    public SynchronizationUserListModel[] getSSDSLocationConflicts(String location, DirectorySourceModel source) {
+        List found = new ArrayList();
+        String wanted = location == null ? "" : location.replaceAll("\\s*,\\s*", ",").trim();
+        SyncScopeDefinitionSetModel[] scopes = source.getSyncScopeDefinitionSetArray();
+        for (int k = 0; k < scopes.length; k++) {
+            String at = scopes[k].getLocation();
+            SynchronizationUserListModel sul = scopes[k].getSULParent();
+            if (at != null && sul != null && !found.contains(sul)
+                && at.replaceAll("\\s*,\\s*", ",").trim().equalsIgnoreCase(wanted)) {
+                found.add(sul);
+            }
+        }
+        return (SynchronizationUserListModel[]) found.toArray(new SynchronizationUserListModel[found.size()]);
+    }
+
+    public void removeSUL(SynchronizationUserListModel sul) throws CROMModelException {
         removeSynchronizationUserList(sul);
     }
 
-    public GroupSynchronizationModel findGroupSynchronizationModel() {
+    public GroupSynchronizationModel findGroupSynchronizationModel() throws CROMModelException {
         return getGroupSynchronization();
     }
 
@@ -307,12 +326,22 @@ public class ActiveConfigurationModel extends NamedCROMModel {
         return (GroupSynchronizationModel) ModelFactory.wrapBean(m_typedDelegate.getGroupSynchronization());
     }
 
+    public GroupSynchronizationModel addGroupSynchronization() {
+        return (GroupSynchronizationModel) ModelFactory.wrapBean(m_typedDelegate.addGroupSynchronization());
+    }
+
+    /** Whether changes flow from the Sun directory to Windows (its outbound creates or modifies). */
+    public boolean flowIsSunToWindows() {
+        SunDirectoryGlobalsBean sun = m_typedDelegate.getSunDirectoryGlobals();
+        return sun != null && (sun.getFlowOutboundCreates() || sun.getFlowOutboundModifies());
+    }
+
     public void addGroupSynchronization(GroupSynchronizationModel model) {
         m_typedDelegate.setProperty(ActiveConfigurationBean.GROUP_SYNCHRONIZATION,
                                     (GroupSynchronizationBean) model.getDelegate());
     }
 
-    public AccountLockoutParamModel findAccountLockoutParamModel() {
+    public AccountLockoutParamModel findAccountLockoutParamModel() throws CROMModelException {
         return (AccountLockoutParamModel) ModelFactory.wrapBean(m_typedDelegate.getAccountLockoutParam());
     }
 
@@ -331,13 +360,13 @@ public class ActiveConfigurationModel extends NamedCROMModel {
      * Checks every model of the configuration: its mandatory values and its
      * own rules.
      */
-    public ValidityInfoList graphIsValid() throws InvalidValueException {
+    public ValidityInfoList graphIsValid() {
         ValidityInfoList infos = new ValidityInfoList();
         check(this, infos, new IdentityHashMap());
         return infos;
     }
 
-    private static void check(CROMModel model, ValidityInfoList infos, Map seen) throws InvalidValueException {
+    private static void check(CROMModel model, ValidityInfoList infos, Map seen) {
         if (seen.put(model.getDelegate(), model) != null) {
             return;
         }
@@ -346,7 +375,11 @@ public class ActiveConfigurationModel extends NamedCROMModel {
             infos.addError(ErrorID.CROM_MANDATORY_VALUE_MISSING_2,
                            new Object[] { model.getDelegate().getTypeName(), missing[k] });
         }
-        model.checkValidity(infos);
+        try {
+            model.checkValidity(infos);
+        } catch (InvalidValueException e) {
+            infos.addError(e.getId(), e.getMessageArguments());
+        }
         CROMModel[] kids = model.getAllChildren();
         for (int k = 0; k < kids.length; k++) {
             if (kids[k] != null) {

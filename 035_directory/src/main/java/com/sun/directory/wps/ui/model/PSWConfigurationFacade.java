@@ -332,10 +332,12 @@ public class PSWConfigurationFacade {
             }
 
         }
-        // If the broker list is empty, no exception was ever recorded, so mqClientException is
-        // null at this point.
+        // With an empty broker list no exception was recorded: that is reported as no broker.
         if (mqClient == null) {
             debugPrintln(DEBUG_SEVERE, "Could not connect to any MQ broker.");
+            if (mqClientException == null) {
+                throw new RegistryFacadeException(ErrorID.CROM_FACADE_EXCEPTION);
+            }
             throw new RegistryFacadeException(mqClientException.getId(),
                     mqClientException.getCause());
         }

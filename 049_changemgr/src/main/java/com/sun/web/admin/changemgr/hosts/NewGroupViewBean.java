@@ -225,7 +225,7 @@ public class NewGroupViewBean extends AppViewBeanBase
     private void reset()
     {
 	// This adds the create-group action as the breadcrumb leaf after the current group path.
-	BreadCrumb.addNextLeaf(this, (View)this, "Group",
+	BreadCrumb.addNextLeaf(this, this, "Group",
 			   "hosts.action.createGroup");
 
         // The container label shows the localized form of the current group path, looked up in the

@@ -558,7 +558,11 @@ public class SCMTaskWizardViewBean extends SCMTabsPaneViewBean
        //Iterate through the selected rows :-
 	for (int i = 0;i < tableModel.getNumRows(); i=i+1) {
 	    if (tableModel.isRowSelected(i)) {
-		tableModel.setRowIndex(i);
+		try {
+		    tableModel.setRowIndex(i);
+		} catch (ModelControlException e) {
+		    throw new ServletException(e);
+		}
 		taskname = (String)getDisplayFieldValue(
                     SCMTaskWizardViewBean.CHILD_REQNAME);
 		scmSession.put("visibleTaskRequestName",taskname);
@@ -733,7 +737,7 @@ public class SCMTaskWizardViewBean extends SCMTabsPaneViewBean
 	}
 
 	//If user does not select anything then put up an alert.	
-	int[] rowSelected = tableModel.getSelectedRows();
+	Integer[] rowSelected = tableModel.getSelectedRows();
 	if (rowSelected.length == 0) {
 	    showAlert (i18n.
                 getMessage("task.selectAlert"));	

@@ -194,7 +194,11 @@ public abstract class SCMAdvancedAttributePageView
                 tableModel.clear();
                           
                 for (int j=0; j< tmpTableModel.getNumRows(); j++) {
-                    tmpTableModel.setRowIndex(j);
+                    try {
+                        tmpTableModel.setRowIndex(j);
+                    } catch (ModelControlException e) {
+                        throw new IllegalStateException(e);
+                    }
                     tableModel.appendRow();
                     System.out.println(" ---- new row");
                     for (int i=0; i< TABLE_NB_TEXT; i++) {

@@ -43,6 +43,11 @@ public class CCButtonTag extends CCDisplayFieldTagBase {
             setStyleClass(isTrue(getDisabled()) ? "Btn1Dis"
                 : "primary".equals(type) ? "Btn1" : "Btn2");
         }
+        if (field instanceof com.sun.web.ui.view.wizard.CCWizardWindow
+                && ((com.sun.web.ui.view.wizard.CCWizardWindow) field).getPadding() > 0 && getStyle() == null) {
+            int p = ((com.sun.web.ui.view.wizard.CCWizardWindow) field).getPadding();
+            setStyle("margin-left: " + p + "em; margin-right: " + p + "em");
+        }
         appendCommonHtmlAttributes(out);
         appendJavaScriptAttributes(out);
         if (field instanceof CCButton && ((CCButton) field).getExtraHtml() != null) {

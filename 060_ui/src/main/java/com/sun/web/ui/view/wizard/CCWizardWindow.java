@@ -18,6 +18,11 @@ public class CCWizardWindow extends CCButton {
      * Model data for this component.
      */
     private CCWizardWindowModelInterface model;
+    private int padding;
+
+    /** The space (in ems) the button keeps on its left and right. */
+    public int getPadding() { return padding; }
+    public void setPadding(int padding) { this.padding = padding; }
 
     /////////////////////////////////////////////////////////////////////////
     // Constructors

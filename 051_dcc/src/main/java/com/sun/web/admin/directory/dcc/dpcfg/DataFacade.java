@@ -670,6 +670,16 @@ public abstract class DataFacade {
             throws NamingException, VersionException;
 
     /**
+     * @param name the name of the <code>UserMapping</code>
+     * @return the <code>UserMapping</code> with a given name
+     * @throws NamingException if there is a naming violation
+     * @throws VersionException if there is a mismatch in directory
+     *         versions
+     */
+    public abstract UserMapping getUserMapping(String name)
+            throws NamingException, VersionException;
+
+    /**
      * @param name the name of the <code>ConnectionHandler</code>
      * @return a <code>ConnectionHandler</code> with a given name
      * @throws NamingException if there is a naming violation
@@ -3388,6 +3398,10 @@ public abstract class DataFacade {
         public Set getUserMappingNames()
                 throws NamingException, VersionException {
             return userMappings.keySet();
+        }
+
+        public UserMapping getUserMapping(String name) {
+            return (UserMapping) userMappings.get(name);
         }
 
         public ConnectionHandler getConnectionHandler(String name) {

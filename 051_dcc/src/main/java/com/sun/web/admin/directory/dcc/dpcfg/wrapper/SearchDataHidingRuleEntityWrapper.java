@@ -99,16 +99,16 @@ public class SearchDataHidingRuleEntityWrapper
     }
     
     /**
-     * Maps the entity enum to the editor's string codes; any action other than SHOW_ATTRS or
-     * HIDE_ATTRS, including null, reads back as "HIDE_ENTRY".
+     * Maps the entity enum to the editor's string codes; any action other than SHOW_ATTRIBUTES or
+     * HIDE_ATTRIBUTES, including null, reads back as "HIDE_ENTRY".
      */
     public String getRuleAction()
     { 
       SearchDataHidingRuleEntity.RuleAction action = entity.getRuleAction();
       
-      if(action == SearchDataHidingRuleEntity.RuleAction.SHOW_ATTRS)
+      if(action == SearchDataHidingRuleEntity.RuleAction.SHOW_ATTRIBUTES)
         return("RULE_SHOW");
-      else if(action == SearchDataHidingRuleEntity.RuleAction.HIDE_ATTRS)
+      else if(action == SearchDataHidingRuleEntity.RuleAction.HIDE_ATTRIBUTES)
         return("HIDE_ATTRIBUTES");
       else
         return("HIDE_ENTRY");
@@ -122,9 +122,9 @@ public class SearchDataHidingRuleEntityWrapper
     { 
       if(action != null) {      
 	    if(action.equals("RULE_SHOW"))
-          entity.setRuleAction(SearchDataHidingRuleEntity.RuleAction.SHOW_ATTRS);
+          entity.setRuleAction(SearchDataHidingRuleEntity.RuleAction.SHOW_ATTRIBUTES);
         else if (action.equals("HIDE_ATTRIBUTES"))
-          entity.setRuleAction(SearchDataHidingRuleEntity.RuleAction.HIDE_ATTRS);
+          entity.setRuleAction(SearchDataHidingRuleEntity.RuleAction.HIDE_ATTRIBUTES);
         else if (action.equals("HIDE_ENTRY")) 
           entity.setRuleAction(SearchDataHidingRuleEntity.RuleAction.HIDE_ENTRY);
         changed();

@@ -1,0 +1,120 @@
+package com.sun.mfwk.xdr;
+
+import java.io.IOException;
+
+import org.acplt.oncrpc.OncRpcException;
+import org.acplt.oncrpc.XdrAble;
+import org.acplt.oncrpc.XdrDecodingStream;
+import org.acplt.oncrpc.XdrEncodingStream;
+
+/**
+ * A value of a compound (type 14) value: the simple types of XDR_BufferValue.
+ */
+public class XDR_CompoundValue implements XdrAble {
+
+    public int type;
+    public String value_string;
+    public byte value_int8;
+    public byte value_uint8;
+    public short value_int16;
+    public short value_uint16;
+    public int value_int32;
+    public int value_uint32;
+    public long value_int64;
+    public long value_uint64;
+    public float value_float;
+    public boolean value_boolean;
+    public XDR_Int128 value_int128;
+
+    public XDR_CompoundValue() {
+    }
+
+    public XDR_CompoundValue(XdrDecodingStream xdr) throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException {
+        xdr.xdrEncodeInt(type);
+        switch (type) {
+        case 11:
+            xdr.xdrEncodeString(value_string);
+            break;
+        case 1:
+            xdr.xdrEncodeByte(value_int8);
+            break;
+        case 2:
+            xdr.xdrEncodeByte(value_uint8);
+            break;
+        case 3:
+            xdr.xdrEncodeShort(value_int16);
+            break;
+        case 5:
+            xdr.xdrEncodeShort(value_uint16);
+            break;
+        case 6:
+            xdr.xdrEncodeInt(value_int32);
+            break;
+        case 7:
+            xdr.xdrEncodeInt(value_uint32);
+            break;
+        case 8:
+            xdr.xdrEncodeLong(value_int64);
+            break;
+        case 9:
+            xdr.xdrEncodeLong(value_uint64);
+            break;
+        case 10:
+            xdr.xdrEncodeFloat(value_float);
+            break;
+        case 0:
+            xdr.xdrEncodeBoolean(value_boolean);
+            break;
+        case 13:
+            value_int128.xdrEncode(xdr);
+            break;
+        }
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException {
+        type = xdr.xdrDecodeInt();
+        switch (type) {
+        case 11:
+            value_string = xdr.xdrDecodeString();
+            break;
+        case 1:
+            value_int8 = xdr.xdrDecodeByte();
+            break;
+        case 2:
+            value_uint8 = xdr.xdrDecodeByte();
+            break;
+        case 3:
+            value_int16 = xdr.xdrDecodeShort();
+            break;
+        case 5:
+            value_uint16 = xdr.xdrDecodeShort();
+            break;
+        case 6:
+            value_int32 = xdr.xdrDecodeInt();
+            break;
+        case 7:
+            value_uint32 = xdr.xdrDecodeInt();
+            break;
+        case 8:
+            value_int64 = xdr.xdrDecodeLong();
+            break;
+        case 9:
+            value_uint64 = xdr.xdrDecodeLong();
+            break;
+        case 10:
+            value_float = xdr.xdrDecodeFloat();
+            break;
+        case 0:
+            value_boolean = xdr.xdrDecodeBoolean();
+            break;
+        case 13:
+            value_int128 = new XDR_Int128(xdr);
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+<%-- Report: the page of ReportViewBean (its children, plainest form). --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/changemgr.tld" prefix="cm" %>
+<jato:useViewBean className="com.sun.web.admin.changemgr.files.ReportViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.files.resources.Resources", "changemgr", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY);
+   java.util.Set sheetNames = new java.util.HashSet(); sheetNames(viewBean, "PropertySheet", sheetNames); %>
+<%@ include file="/jsp/common/sheet.jspf" %>
+<html><head><title>Report</title></head><body><jato:form name="Report" method="post">
+<h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
+<% if (!sheetNames.contains("PageHelp")) { %><p><cc:text name="PageHelp" bundleID="changemgr" /></p><% } %>
+<cc:alertinline name="Alert" bundleID="changemgr" />
+<% sheet(out, pageContext, viewBean, "PropertySheet", "com.sun.web.admin.changemgr.files.resources.Resources"); %>
+<% if (!sheetNames.contains("Name")) { %><p><cc:text name="Name" bundleID="changemgr" /></p><% } %>
+<% if (!sheetNames.contains("Contents")) { %><p>Contents: <cm:pagedtextarea name="Contents" bundleID="changemgr" /></p><% } %>
+<% if (!sheetNames.contains("Print")) { %><p><cc:href name="Print" bundleID="changemgr">Print</cc:href></p><% } %>
+<% if (!sheetNames.contains("PrintText")) { %><p><cc:text name="PrintText" bundleID="changemgr" /></p><% } %>
+<% if (!sheetNames.contains("Back")) { %><cc:button name="Back" bundleID="changemgr" defaultValue="Back" /><% } %>
+<% if (!sheetNames.contains("File")) { %><jato:hidden name="File" /><% } %>
+</jato:form></body></html>
+</jato:useViewBean>

@@ -1,0 +1,18 @@
+<%-- NetworkInterface: the page of NetworkInterfaceViewBean (its children, plainest form). --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/changemgr.tld" prefix="cm" %>
+<jato:useViewBean className="com.sun.web.admin.changemgr.wizard.NetworkInterfaceViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.wizard.resources.Resources", "changemgr", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY);
+   java.util.Set sheetNames = new java.util.HashSet(); %>
+<html><head><title>NetworkInterface</title></head><body><jato:form name="NetworkInterface" method="post">
+<p>ifPulldown: <cm:selectablelist name="ifPulldown" bundleID="changemgr" /></p>
+<p>radioButtonChoose: <cm:selectablelist name="radioButtonChoose" bundleID="changemgr" /></p>
+<p>radioButtonSpecify: <cm:selectablelist name="radioButtonSpecify" bundleID="changemgr" /></p>
+<p>ifInputText: <cc:textfield name="ifInputText" bundleID="changemgr" /></p>
+<cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />
+<jato:hidden name="ifChoice" />
+</jato:form></body></html>
+</jato:useViewBean>

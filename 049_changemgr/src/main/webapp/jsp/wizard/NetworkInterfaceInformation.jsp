@@ -1,0 +1,29 @@
+<%-- NetworkInterfaceInformation: the page of NetworkInterfaceInformationViewBean (its children, plainest form). --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/changemgr.tld" prefix="cm" %>
+<jato:useViewBean className="com.sun.web.admin.changemgr.wizard.NetworkInterfaceInformationViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.wizard.resources.Resources", "changemgr", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY);
+   java.util.Set sheetNames = new java.util.HashSet(); %>
+<html><head><title>NetworkInterfaceInformation</title></head><body><jato:form name="NetworkInterfaceInformation" method="post">
+<p><cc:text name="buttonLabel" bundleID="changemgr" /></p>
+<p>drButtonNone: <cm:selectablelist name="drButtonNone" bundleID="changemgr" /></p>
+<p>drButtonFindone: <cm:selectablelist name="drButtonFindone" bundleID="changemgr" /></p>
+<p>drButtonSpecify: <cm:selectablelist name="drButtonSpecify" bundleID="changemgr" /></p>
+<p>drSpecifyValue: <cc:textfield name="drSpecifyValue" bundleID="changemgr" /></p>
+<p>netmask: <cc:textfield name="netmask" bundleID="changemgr" /></p>
+<p>ipv6Pulldown: <cm:selectablelist name="ipv6Pulldown" bundleID="changemgr" /></p>
+<jato:hidden name="ifChoice" />
+<jato:hidden name="routeChoice" />
+<cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />
+<p><cc:text name="drFindOneLabel" bundleID="changemgr" /></p>
+<p><cc:text name="drNoneLabel" bundleID="changemgr" /></p>
+<p><cc:text name="drLabel" bundleID="changemgr" /></p>
+<p><cc:text name="ipv6Label" bundleID="changemgr" /></p>
+<p><cc:text name="netmaskLabel" bundleID="changemgr" /></p>
+<p><cc:text name="propertyLabel" bundleID="changemgr" /></p>
+<p><cc:text name="valueLabel" bundleID="changemgr" /></p>
+</jato:form></body></html>
+</jato:useViewBean>

@@ -1,0 +1,17 @@
+<%-- ADSInstallException: the page of ADSInstallExceptionViewBean, with the children it registers. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:useViewBean className="com.sun.web.admin.directory.dcc.ADSInstallExceptionViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<html><head><title>ADSInstallException</title></head><body>
+<jato:form name="ADSInstallException" method="post">
+  <cc:primarymasthead name="Masthead" bundleID="dccBundle" />
+  <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
+  <cc:text name="StaticText" bundleID="dccBundle" />
+  <cc:href name="ShowDetailsHref" bundleID="dccBundle" />
+  <cc:href name="HideDetailsHref" bundleID="dccBundle" />
+</jato:form>
+</body></html>
+</jato:useViewBean>

@@ -1,0 +1,21 @@
+<%-- AddDataSourcePoolDataSources: the page of AddDataSourcePoolDataSourcesViewBean, with the children it registers. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:useViewBean className="com.sun.web.admin.directory.dcc.AddDataSourcePoolDataSourcesViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<html><head><title>AddDataSourcePoolDataSources</title></head><body>
+<jato:form name="Form" method="post">
+  <%-- DataSourcesAddRemove (CCAddRemove): no tag yet --%>
+  <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
+  <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
+  <cc:button name="OKButton" bundleID="dccBundle" />
+  <cc:button name="CancelButton" bundleID="dccBundle" />
+  <jato:hidden name="OperationCompleted" />
+  <jato:hidden name="CloseListeners" />
+  <cc:label name="Label" bundleID="dccBundle" />
+  <cc:alertinline name="Alert" bundleID="dccBundle" />
+</jato:form>
+</body></html>
+</jato:useViewBean>

@@ -1,0 +1,71 @@
+<%-- DSBrowseNotRunning: the page of DSBrowseViewBean, with the children it registers. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:useViewBean className="com.sun.web.admin.directory.dcc.DSBrowseViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<html><head><title>DSBrowseNotRunning</title></head><body>
+<jato:form name="Form" method="post">
+  <jato:containerView name="BrowseBaseView">
+    <cc:alertinline name="Alert" bundleID="dccBundle" />
+    <cc:alertinline name="Info" bundleID="dccBundle" />
+    <jato:hidden name="DeleteConfirmationHidden" />
+    <jato:hidden name="SelectedHidden" />
+    <jato:hidden name="DNTag" />
+    <jato:hidden name="ACITag" />
+    <jato:hidden name="OCTag" />
+    <jato:hidden name="NumSubTag" />
+    <jato:hidden name="ReadWriteState" />
+    <jato:hidden name="NewEntryDN" />
+    <jato:hidden name="DisplayButtons" />
+    <cc:dropdownmenu name="ViewDNCombo" bundleID="dccBundle" />
+    <cc:dropdownmenu name="DisplayLevelCombo" bundleID="dccBundle" />
+    <%-- List (CCSelectableList): no tag yet --%>
+    <cc:button name="ButtonSetAsView" bundleID="dccBundle" />
+    <%-- ButtonNewEntry (CCWizardWindow): no tag yet --%>
+    <cc:button name="ButtonSearch" bundleID="dccBundle" />
+    <cc:button name="ButtonEdit" bundleID="dccBundle" />
+    <cc:button name="ButtonDelete" bundleID="dccBundle" />
+    <cc:button name="RefreshView" bundleID="dccBundle" />
+    <cc:label name="LabelViewDN" bundleID="dccBundle" />
+    <cc:text name="LabelEntryInfo" bundleID="dccBundle" />
+    <cc:label name="LabelDN" bundleID="dccBundle" />
+    <cc:label name="LabelACI" bundleID="dccBundle" />
+    <cc:label name="LabelOC" bundleID="dccBundle" />
+    <cc:label name="LabelNumSub" bundleID="dccBundle" />
+    <cc:text name="LabelViewOptions" bundleID="dccBundle" />
+    <cc:label name="LabelFilter" bundleID="dccBundle" />
+    <cc:label name="LabelDisplay" bundleID="dccBundle" />
+    <%-- ShowLowestLevelCheckBox (CCCheckBox): no tag yet --%>
+    <%-- ShowConfigurationSuffixesCheckBox (CCCheckBox): no tag yet --%>
+    <cc:textfield name="FilterTextfield" bundleID="dccBundle" />
+    <cc:dropdownmenu name="FilterCombo" bundleID="dccBundle" />
+    <cc:text name="FilterInlinehelp" bundleID="dccBundle" />
+    <cc:href name="ViewDNHref" bundleID="dccBundle" />
+    <cc:href name="DeleteLauncherHref" bundleID="dccBundle" />
+    <cc:href name="NewEntryCreatedHref" bundleID="dccBundle" />
+  </jato:containerView>
+  <cc:alertinline name="Info" bundleID="dccBundle" />
+  <cc:alertinline name="Alert" bundleID="dccBundle" />
+  <cc:primarymasthead name="Masthead" bundleID="dccBundle" />
+  <cc:breadcrumbs name="BreadCrumb" bundleID="dccBundle" />
+  <cc:href name="CallerHref" bundleID="dccBundle" />
+  <cc:tabs name="Tabs" bundleID="dccBundle" />
+  <cc:href name="RefreshHref" bundleID="dccBundle" />
+  <cc:href name="SimpleReloadHref" bundleID="dccBundle" />
+  <cc:label name="Label" bundleID="dccBundle" />
+  <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
+  <cc:href name="StartLauncherHref" bundleID="dccBundle" />
+  <cc:href name="JMXErrorHref" bundleID="dccBundle" />
+  <cc:pagetitle name="PageTitleNotAccessible" bundleID="dccBundle" />
+  <cc:href name="EnableAccessLauncherHref" bundleID="dccBundle" />
+  <jato:hidden name="EnableAccessConfirmationHidden" />
+  <cc:actiontable name="Table" bundleID="dccBundle" />
+  <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
+  <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
+  <cc:href name="ActionMenuHref" bundleID="dccBundle" />
+  <cc:href name="FilterMenuHref" bundleID="dccBundle" />
+</jato:form>
+</body></html>
+</jato:useViewBean>

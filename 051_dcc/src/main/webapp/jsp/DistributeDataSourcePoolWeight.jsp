@@ -1,0 +1,30 @@
+<%-- DistributeDataSourcePoolWeight: the page of DistributeDataSourcePoolWeightViewBean, with the children it registers. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:useViewBean className="com.sun.web.admin.directory.dcc.DistributeDataSourcePoolWeightViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<html><head><title>DistributeDataSourcePoolWeight</title></head><body>
+<jato:form name="Form" method="post">
+  <%-- DataSourcesAddRemove (CCAddRemove): no tag yet --%>
+  <%-- BindCheckbox (CCCheckBox): no tag yet --%>
+  <%-- AddCheckbox (CCCheckBox): no tag yet --%>
+  <%-- CompareCheckbox (CCCheckBox): no tag yet --%>
+  <%-- DeleteCheckbox (CCCheckBox): no tag yet --%>
+  <%-- SearchCheckbox (CCCheckBox): no tag yet --%>
+  <%-- ModifyCheckbox (CCCheckBox): no tag yet --%>
+  <%-- ModifyDnCheckbox (CCCheckBox): no tag yet --%>
+  <cc:textfield name="WeightValueTextfield" bundleID="dccBundle" />
+  <jato:hidden name="MessageTextHidden" />
+  <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
+  <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
+  <cc:button name="OKButton" bundleID="dccBundle" />
+  <cc:button name="CancelButton" bundleID="dccBundle" />
+  <jato:hidden name="OperationCompleted" />
+  <jato:hidden name="CloseListeners" />
+  <cc:label name="Label" bundleID="dccBundle" />
+  <cc:alertinline name="Alert" bundleID="dccBundle" />
+</jato:form>
+</body></html>
+</jato:useViewBean>

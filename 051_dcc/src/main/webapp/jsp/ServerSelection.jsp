@@ -1,0 +1,22 @@
+<%-- ServerSelection: the page of ServerSelectionViewBean, with the children it registers. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:useViewBean className="com.sun.web.admin.directory.dcc.ServerSelectionViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<html><head><title>ServerSelection</title></head><body>
+<jato:form name="Form" method="post">
+  <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
+  <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
+  <cc:label name="Label" bundleID="dccBundle" />
+  <cc:dropdownmenu name="DropDownMenu" bundleID="dccBundle" />
+  <cc:button name="OKButton" bundleID="dccBundle" />
+  <cc:button name="CancelButton" bundleID="dccBundle" />
+  <jato:hidden name="ParentForm" />
+  <jato:hidden name="ParentField" />
+  <jato:hidden name="ParentHref" />
+  <jato:hidden name="ErrorMessage" />
+</jato:form>
+</body></html>
+</jato:useViewBean>

@@ -1,0 +1,41 @@
+package com.sun.web.ui.servlet.datetime;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sun.web.ui.servlet.common.WebUiContainer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PropertySheetTest {
+    private static WebUiContainer web;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        web = new WebUiContainer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        web.stop();
+    }
+
+    @Test
+    public void sheetShowsItsSectionsAndTakesTheEnteredValues() throws Exception {
+        String page = web.fetch("/datetime/SampleSheet", null);
+        assertTrue(page, page.startsWith("200"));
+        assertTrue(page, page.contains("<div class=\"ConSecTtlTxt\">General</div>"));
+        assertTrue(page, page.contains("<span class=\"ConRqdSym\">*</span>"));
+        assertTrue(page, page.contains("name=\"SampleSheet.Name\""));
+        assertTrue(page, page.contains("ConSubSecTtlTxt\">When<"));
+        assertTrue(page, page.contains("name=\"SampleSheet.Start.StartDate\""));
+        assertTrue(page, !page.contains("SampleSheet.Start.StartHour"));
+        String missing = web.fetch("/datetime/SampleSheet", "SampleSheet.Name=&SampleSheet.Save=Save"
+            + "&SampleSheet.Start.StartDate=03%2F01%2F2027");
+        assertTrue(missing, missing.contains("ConErrLblTxt"));
+        assertTrue(missing, missing.contains("result: </p>"));
+        String saved = web.fetch("/datetime/SampleSheet", "SampleSheet.Name=nightly&SampleSheet.Save=Save"
+            + "&SampleSheet.Start.StartDate=03%2F01%2F2027");
+        assertTrue(saved, saved.contains("result: nightly from 2027-03-01"));
+    }
+}
