@@ -21,10 +21,10 @@
   <cc:textfield name="CriteriaTextField" bundleID="dccBundle" />
   <cc:button name="CriteriaAddButton" bundleID="dccBundle" />
   <cc:button name="CriteriaDeleteButton" bundleID="dccBundle" />
-  <%-- CriteriaList (CCSelectableList): no tag yet --%>
+  <cc:selectablelist name="CriteriaList" bundleID="dccBundle" />
   <jato:hidden name="ActionListContentsHidden" />
   <cc:label name="ActionLabel" bundleID="dccBundle" />
-  <%-- ActionList (CCSelectableList): no tag yet --%>
+  <cc:selectablelist name="ActionList" bundleID="dccBundle" />
   <cc:radiobutton name="ActionRadioButton" bundleID="dccBundle" />
   <cc:button name="ActionAddButton" bundleID="dccBundle" />
   <cc:button name="ActionDeleteButton" bundleID="dccBundle" />

@@ -7,7 +7,7 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>AddDataSourcePoolDataSources</title></head><body>
 <jato:form name="Form" method="post">
-  <%-- DataSourcesAddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="DataSourcesAddRemove" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />

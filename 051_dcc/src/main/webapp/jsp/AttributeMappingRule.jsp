@@ -10,7 +10,7 @@
   <cc:label name="ClientAttributeLabel" bundleID="dccBundle" />
   <cc:label name="SourceAttributeLabel" bundleID="dccBundle" />
   <cc:textfield name="ClientAttributeTextField" bundleID="dccBundle" />
-  <%-- SourceAttributeTextField (CCPassword): no tag yet --%>
+  <cc:password name="SourceAttributeTextField" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />

@@ -9,9 +9,9 @@
 <jato:form name="Form" method="post">
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
-  <%-- Password (CCPassword): no tag yet --%>
+  <cc:password name="Password" bundleID="dccBundle" />
   <cc:label name="PasswordLabel" bundleID="dccBundle" />
-  <%-- ConfirmPassword (CCPassword): no tag yet --%>
+  <cc:password name="ConfirmPassword" bundleID="dccBundle" />
   <cc:label name="ConfirmPasswordLabel" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />

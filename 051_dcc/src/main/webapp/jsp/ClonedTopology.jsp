@@ -19,8 +19,8 @@
   <cc:label name="LabelGrouping" bundleID="dccBundle" />
   <cc:dropdownmenu name="ComboboxFilter" bundleID="dccBundle" />
   <cc:radiobutton name="RadioFiltered" bundleID="dccBundle" />
-  <%-- CheckboxDomain (CCCheckBox): no tag yet --%>
-  <%-- CheckboxGroup (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="CheckboxDomain" bundleID="dccBundle" />
+  <cc:checkbox name="CheckboxGroup" bundleID="dccBundle" />
   <cc:button name="CloseButton" bundleID="dccBundle" />
   <cc:button name="UpdateViewButton" bundleID="dccBundle" />
   <cc:href name="ViewTopologyHref" bundleID="dccBundle" />

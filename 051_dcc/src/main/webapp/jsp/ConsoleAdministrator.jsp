@@ -11,8 +11,8 @@
   <cc:label name="LabelPwd" bundleID="dccBundle" />
   <cc:label name="LabelConfirmPwd" bundleID="dccBundle" />
   <cc:text name="TextName" bundleID="dccBundle" />
-  <%-- Password (CCPassword): no tag yet --%>
-  <%-- ConfirmPassword (CCPassword): no tag yet --%>
+  <cc:password name="Password" bundleID="dccBundle" />
+  <cc:password name="ConfirmPassword" bundleID="dccBundle" />
   <cc:breadcrumbs name="BreadCrumb" bundleID="dccBundle" />
   <cc:href name="CallerHref" bundleID="dccBundle" />
   <cc:primarymasthead name="Masthead" bundleID="dccBundle" />

@@ -15,7 +15,6 @@
   <jato:hidden name="ReadWriteState" />
   <cc:href name="AdvancedFilterHref" bundleID="dccBundle" />
   <jato:containerView name="AdvancedFilterView">
-    <%-- Form (CCForm): no tag --%>
     <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
     <cc:label name="SubtreeLabel" bundleID="dccBundle" />
     <cc:textfield name="SubtreeTextfield" bundleID="dccBundle" />

@@ -21,7 +21,7 @@
     <jato:hidden name="DisplayButtons" />
     <cc:dropdownmenu name="ViewDNCombo" bundleID="dccBundle" />
     <cc:dropdownmenu name="DisplayLevelCombo" bundleID="dccBundle" />
-    <%-- List (CCSelectableList): no tag yet --%>
+    <cc:selectablelist name="List" bundleID="dccBundle" />
     <cc:button name="ButtonSetAsView" bundleID="dccBundle" />
     <%-- ButtonNewEntry (CCWizardWindow): no tag yet --%>
     <cc:button name="ButtonSearch" bundleID="dccBundle" />
@@ -37,8 +37,8 @@
     <cc:text name="LabelViewOptions" bundleID="dccBundle" />
     <cc:label name="LabelFilter" bundleID="dccBundle" />
     <cc:label name="LabelDisplay" bundleID="dccBundle" />
-    <%-- ShowLowestLevelCheckBox (CCCheckBox): no tag yet --%>
-    <%-- ShowConfigurationSuffixesCheckBox (CCCheckBox): no tag yet --%>
+    <cc:checkbox name="ShowLowestLevelCheckBox" bundleID="dccBundle" />
+    <cc:checkbox name="ShowConfigurationSuffixesCheckBox" bundleID="dccBundle" />
     <cc:textfield name="FilterTextfield" bundleID="dccBundle" />
     <cc:dropdownmenu name="FilterCombo" bundleID="dccBundle" />
     <cc:text name="FilterInlinehelp" bundleID="dccBundle" />

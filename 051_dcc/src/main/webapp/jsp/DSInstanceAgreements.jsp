@@ -10,7 +10,6 @@
   <jato:hidden name="NewAgreementError" />
   <cc:href name="PreferencesHref" bundleID="dccBundle" />
   <jato:containerView name="PreferencesView">
-    <%-- Form (CCForm): no tag --%>
     <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
     <cc:text name="ThresoldText" bundleID="dccBundle" />
     <cc:textfield name="ThresoldTextfield" bundleID="dccBundle" />

@@ -22,8 +22,8 @@
   <cc:text name="LastLinesText" bundleID="dccBundle" />
   <cc:textfield name="TimeTextfield" bundleID="dccBundle" />
   <cc:dropdownmenu name="TimeCombo" bundleID="dccBundle" />
-  <%-- FromDateWindow (CCDateTimeWindow): no tag yet --%>
-  <%-- ToDateWindow (CCDateTimeWindow): no tag yet --%>
+  <cc:datetimewindow name="FromDateWindow" bundleID="dccBundle" />
+  <cc:datetimewindow name="ToDateWindow" bundleID="dccBundle" />
   <cc:label name="FromLabel" bundleID="dccBundle" />
   <cc:label name="ToLabel" bundleID="dccBundle" />
   <cc:dropdownmenu name="FromHourCombo" bundleID="dccBundle" />
@@ -35,7 +35,7 @@
   <cc:text name="HourText" bundleID="dccBundle" />
   <cc:label name="FilterLabel" bundleID="dccBundle" />
   <cc:label name="InterleavingLabel" bundleID="dccBundle" />
-  <%-- InterleavingCheckBox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="InterleavingCheckBox" bundleID="dccBundle" />
   <cc:text name="FilterText" bundleID="dccBundle" />
   <cc:textfield name="FilterTextfield" bundleID="dccBundle" />
   <jato:hidden name="NodeCollapseStatus" />

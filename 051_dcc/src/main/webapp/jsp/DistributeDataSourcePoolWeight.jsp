@@ -7,14 +7,14 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>DistributeDataSourcePoolWeight</title></head><body>
 <jato:form name="Form" method="post">
-  <%-- DataSourcesAddRemove (CCAddRemove): no tag yet --%>
-  <%-- BindCheckbox (CCCheckBox): no tag yet --%>
-  <%-- AddCheckbox (CCCheckBox): no tag yet --%>
-  <%-- CompareCheckbox (CCCheckBox): no tag yet --%>
-  <%-- DeleteCheckbox (CCCheckBox): no tag yet --%>
-  <%-- SearchCheckbox (CCCheckBox): no tag yet --%>
-  <%-- ModifyCheckbox (CCCheckBox): no tag yet --%>
-  <%-- ModifyDnCheckbox (CCCheckBox): no tag yet --%>
+  <cc:addremove name="DataSourcesAddRemove" bundleID="dccBundle" />
+  <cc:checkbox name="BindCheckbox" bundleID="dccBundle" />
+  <cc:checkbox name="AddCheckbox" bundleID="dccBundle" />
+  <cc:checkbox name="CompareCheckbox" bundleID="dccBundle" />
+  <cc:checkbox name="DeleteCheckbox" bundleID="dccBundle" />
+  <cc:checkbox name="SearchCheckbox" bundleID="dccBundle" />
+  <cc:checkbox name="ModifyCheckbox" bundleID="dccBundle" />
+  <cc:checkbox name="ModifyDnCheckbox" bundleID="dccBundle" />
   <cc:textfield name="WeightValueTextfield" bundleID="dccBundle" />
   <jato:hidden name="MessageTextHidden" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />

@@ -14,7 +14,7 @@
   <cc:textfield name="TextField" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
-  <%-- AddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="AddRemove" bundleID="dccBundle" />
   <jato:hidden name="OperationCompleted" />
   <jato:hidden name="ErrorMessage" />
   <jato:hidden name="CloseListeners" />

@@ -11,7 +11,7 @@
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:label name="CipherLabel" bundleID="dccBundle" />
   <cc:radiobutton name="CipherRadio" bundleID="dccBundle" />
-  <%-- CipherAddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="CipherAddRemove" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
   <cc:href name="ConfirmHref" bundleID="dccBundle" />

@@ -19,14 +19,14 @@
   <cc:textfield name="NameTextField" bundleID="dccBundle" />
   <cc:label name="SearchSizeLimitLabel" bundleID="dccBundle" />
   <cc:textfield name="SearchSizeLimitTextField" bundleID="dccBundle" />
-  <%-- SearchSizeLimitCheckbox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="SearchSizeLimitCheckbox" bundleID="dccBundle" />
   <cc:label name="ApplyLimitLabel" bundleID="dccBundle" />
   <cc:dropdownmenu name="ApplyLimitSelect" bundleID="dccBundle" />
   <cc:textfield name="ApplyLimitTextField" bundleID="dccBundle" />
   <cc:button name="ApplyLimitAddButton" bundleID="dccBundle" />
   <cc:button name="ApplyLimitDeleteButton" bundleID="dccBundle" />
   <cc:button name="ApplyLimitEditButton" bundleID="dccBundle" />
-  <%-- ApplyLimitList (CCSelectableList): no tag yet --%>
+  <cc:selectablelist name="ApplyLimitList" bundleID="dccBundle" />
 </jato:form>
 </body></html>
 </jato:useViewBean>

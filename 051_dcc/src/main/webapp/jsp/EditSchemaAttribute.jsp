@@ -10,7 +10,7 @@
   <cc:textfield name="AliasesText" bundleID="dccBundle" />
   <cc:textfield name="DescriptionText" bundleID="dccBundle" />
   <cc:dropdownmenu name="SyntaxComboBox" bundleID="dccBundle" />
-  <%-- MultivaluedCheckBox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="MultivaluedCheckBox" bundleID="dccBundle" />
   <cc:button name="OkButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
   <cc:text name="AliasInlinehelp" bundleID="dccBundle" />
@@ -26,8 +26,8 @@
   <cc:label name="MultivaluedLabel" bundleID="dccBundle" />
   <cc:label name="UsedAsRequiredInOcLabel" bundleID="dccBundle" />
   <cc:label name="UsedAsAllowedInOcLabel" bundleID="dccBundle" />
-  <%-- UsedAsRequiredInOcList (CCSelectableList): no tag yet --%>
-  <%-- UsedAsAllowedInOcList (CCSelectableList): no tag yet --%>
+  <cc:selectablelist name="UsedAsRequiredInOcList" bundleID="dccBundle" />
+  <cc:selectablelist name="UsedAsAllowedInOcList" bundleID="dccBundle" />
   <cc:text name="NameText" bundleID="dccBundle" />
   <cc:text name="OIDText" bundleID="dccBundle" />
   <cc:text name="AliasesText" bundleID="dccBundle" />

@@ -13,7 +13,7 @@
   <cc:label name="LabelServers" bundleID="dccBundle" />
   <cc:textfield name="TextName" bundleID="dccBundle" />
   <cc:textfield name="TextDescription" bundleID="dccBundle" />
-  <%-- AddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="AddRemove" bundleID="dccBundle" />
   <jato:hidden name="ConfirmationMessage" />
   <cc:href name="ConfirmedHref" bundleID="dccBundle" />
   <cc:breadcrumbs name="BreadCrumb" bundleID="dccBundle" />

@@ -15,8 +15,8 @@
   <cc:text name="Server" bundleID="dccBundle" />
   <cc:text name="Certificate" bundleID="dccBundle" />
   <cc:textfield name="Path" bundleID="dccBundle" />
-  <%-- Pwd (CCPassword): no tag yet --%>
-  <%-- ConfirmPwd (CCPassword): no tag yet --%>
+  <cc:password name="Pwd" bundleID="dccBundle" />
+  <cc:password name="ConfirmPwd" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />

@@ -7,7 +7,7 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>ExportLDIF</title></head><body>
 <jato:form name="Form" method="post">
-  <%-- CheckBox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="CheckBox" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:text name="PageText" bundleID="dccBundle" />

@@ -12,7 +12,7 @@
   <cc:text name="Server" bundleID="dccBundle" />
   <cc:label name="PathLabel" bundleID="dccBundle" />
   <cc:textfield name="Path" bundleID="dccBundle" />
-  <%-- Pwd (CCPassword): no tag yet --%>
+  <cc:password name="Pwd" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />

@@ -10,9 +10,9 @@
   <cc:primarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="Button" bundleID="dccBundle" />
-  <%-- Password (CCPassword): no tag yet --%>
+  <cc:password name="Password" bundleID="dccBundle" />
   <cc:label name="PasswordLabel" bundleID="dccBundle" />
-  <%-- ConfirmPassword (CCPassword): no tag yet --%>
+  <cc:password name="ConfirmPassword" bundleID="dccBundle" />
   <cc:label name="ConfirmPasswordLabel" bundleID="dccBundle" />
 </jato:form>
 </body></html>

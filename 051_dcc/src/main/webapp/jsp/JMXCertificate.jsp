@@ -17,8 +17,8 @@
   <cc:text name="Host" bundleID="dccBundle" />
   <cc:textfield name="SystemUID" bundleID="dccBundle" />
   <cc:textfield name="DN" bundleID="dccBundle" />
-  <%-- SystemPwd (CCPassword): no tag yet --%>
-  <%-- DSPwd (CCPassword): no tag yet --%>
+  <cc:password name="SystemPwd" bundleID="dccBundle" />
+  <cc:password name="DSPwd" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
   <jato:hidden name="ErrorMessage" />
@@ -32,10 +32,10 @@
   <cc:text name="ValidFromText" bundleID="dccBundle" />
   <cc:text name="ExpiresOnText" bundleID="dccBundle" />
   <cc:button name="DetailsButton" bundleID="dccBundle" />
-  <%-- CertificateCheckBox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="CertificateCheckBox" bundleID="dccBundle" />
   <jato:hidden name="DetailsPageName" />
   <jato:hidden name="CertificateHidden" />
-  <%-- CertDBPwd (CCPassword): no tag yet --%>
+  <cc:password name="CertDBPwd" bundleID="dccBundle" />
   <cc:actiontable name="Table" bundleID="dccBundle" />
   <jato:tiledView name="TiledView">
   </jato:tiledView>

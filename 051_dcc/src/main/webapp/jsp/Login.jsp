@@ -14,8 +14,8 @@
   <cc:label name="Label1" bundleID="dccBundle" />
   <cc:label name="Label2" bundleID="dccBundle" />
   <cc:textfield name="UIDTextField" bundleID="dccBundle" />
-  <%-- Password (CCPassword): no tag yet --%>
-  <%-- CheckBox (CCCheckBox): no tag yet --%>
+  <cc:password name="Password" bundleID="dccBundle" />
+  <cc:checkbox name="CheckBox" bundleID="dccBundle" />
 </jato:form>
 </body></html>
 </jato:useViewBean>

@@ -13,8 +13,8 @@
   <cc:label name="PasswordLabel" bundleID="dccBundle" />
   <cc:label name="ConfirmPasswordLabel" bundleID="dccBundle" />
   <cc:textfield name="UIDText" bundleID="dccBundle" />
-  <%-- Password (CCPassword): no tag yet --%>
-  <%-- ConfirmPassword (CCPassword): no tag yet --%>
+  <cc:password name="Password" bundleID="dccBundle" />
+  <cc:password name="ConfirmPassword" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
   <jato:hidden name="ErrorMessage" />

@@ -15,10 +15,10 @@
   <cc:textfield name="EqualityAllIdTextfield" bundleID="dccBundle" />
   <cc:textfield name="SubstringAllIdTextfield" bundleID="dccBundle" />
   <cc:textfield name="PresenceAllIdTextfield" bundleID="dccBundle" />
-  <%-- EqualityCheckBox (CCCheckBox): no tag yet --%>
-  <%-- ApproximateCheckBox (CCCheckBox): no tag yet --%>
-  <%-- SubstringCheckBox (CCCheckBox): no tag yet --%>
-  <%-- PresenceCheckBox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="EqualityCheckBox" bundleID="dccBundle" />
+  <cc:checkbox name="ApproximateCheckBox" bundleID="dccBundle" />
+  <cc:checkbox name="SubstringCheckBox" bundleID="dccBundle" />
+  <cc:checkbox name="PresenceCheckBox" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
   <dcc:tripleaddremove name="AddRemove" bundleID="dccBundle" />

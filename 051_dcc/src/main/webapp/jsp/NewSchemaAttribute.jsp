@@ -22,7 +22,7 @@
   <cc:textfield name="DescriptionText" bundleID="dccBundle" />
   <cc:textfield name="AliasesText" bundleID="dccBundle" />
   <cc:dropdownmenu name="SyntaxComboBox" bundleID="dccBundle" />
-  <%-- MultivaluedCheckBox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="MultivaluedCheckBox" bundleID="dccBundle" />
   <jato:hidden name="ErrorMessage" />
   <cc:text name="AliasInlinehelp" bundleID="dccBundle" />
 </jato:form>

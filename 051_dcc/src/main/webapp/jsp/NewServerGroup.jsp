@@ -15,7 +15,7 @@
   <cc:label name="LabelServers" bundleID="dccBundle" />
   <cc:textfield name="TextName" bundleID="dccBundle" />
   <cc:textfield name="TextDescription" bundleID="dccBundle" />
-  <%-- AddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="AddRemove" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
   <jato:hidden name="OperationCompleted" />

@@ -17,7 +17,7 @@
   <cc:label name="SourceObjectClassLabel" bundleID="dccBundle" />
   <cc:label name="Label" bundleID="dccBundle" />
   <cc:textfield name="ClientObjectClassTextField" bundleID="dccBundle" />
-  <%-- SourceObjectClassTextField (CCPassword): no tag yet --%>
+  <cc:password name="SourceObjectClassTextField" bundleID="dccBundle" />
 </jato:form>
 </body></html>
 </jato:useViewBean>

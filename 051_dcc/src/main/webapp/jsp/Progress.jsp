@@ -14,7 +14,7 @@
   <dcc:progressbar name="ProgressBar" bundleID="dccBundle" />
   <cc:text name="ProgressBarText" bundleID="dccBundle" />
   <cc:text name="TextArea" bundleID="dccBundle" />
-  <%-- Checkbox (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="Checkbox" bundleID="dccBundle" />
   <cc:button name="CloseButton" bundleID="dccBundle" />
   <jato:hidden name="OperationOver" />
   <jato:hidden name="OperationOverWithError" />

@@ -7,8 +7,8 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>ProxyCiphers</title></head><body>
 <jato:form name="Form" method="post">
-  <%-- ProtocolsAddRemove (CCAddRemove): no tag yet --%>
-  <%-- CiphersAddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="ProtocolsAddRemove" bundleID="dccBundle" />
+  <cc:addremove name="CiphersAddRemove" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />

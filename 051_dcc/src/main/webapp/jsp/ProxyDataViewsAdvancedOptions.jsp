@@ -7,7 +7,7 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>ProxyDataViewsAdvancedOptions</title></head><body>
 <jato:form name="Form" method="post">
-  <%-- ImplicitRoutingRadio (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="ImplicitRoutingRadio" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />

@@ -10,7 +10,7 @@
   <cc:href name="EnableLauncherHref" bundleID="dccBundle" />
   <cc:href name="DisableLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="ConnectionEnabledState" />
-  <%-- ConnectionDataViewsAddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="ConnectionDataViewsAddRemove" bundleID="dccBundle" />
   <jato:hidden name="EmptyDataViewsPromptHidden" />
   <jato:hidden name="DisablePrompt" />
   <jato:hidden name="ErrorMessageHidden" />

@@ -12,7 +12,7 @@
   <cc:button name="AddControlButton" bundleID="dccBundle" />
   <cc:button name="RemoveControlButton" bundleID="dccBundle" />
   <jato:hidden name="ControlHidden" />
-  <%-- ControlList (CCSelectableList): no tag yet --%>
+  <cc:selectablelist name="ControlList" bundleID="dccBundle" />
   <jato:hidden name="ConfigElementId" />
   <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <jato:hidden name="ConfirmationMessage" />

@@ -11,7 +11,7 @@
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:button name="OKButton" bundleID="dccBundle" />
   <cc:button name="CancelButton" bundleID="dccBundle" />
-  <%-- AddRemove (CCAddRemove): no tag yet --%>
+  <cc:addremove name="AddRemove" bundleID="dccBundle" />
   <jato:hidden name="ErrorMessage" />
   <cc:label name="PreselectedLegend" bundleID="dccBundle" />
   <cc:label name="SuffixLabel" bundleID="dccBundle" />

@@ -21,10 +21,10 @@
   <cc:label name="LabelGrouping" bundleID="dccBundle" />
   <cc:dropdownmenu name="ComboboxFilter" bundleID="dccBundle" />
   <cc:radiobutton name="RadioFiltered" bundleID="dccBundle" />
-  <%-- CheckboxDelay (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="CheckboxDelay" bundleID="dccBundle" />
   <cc:dropdownmenu name="ComboboxDelay" bundleID="dccBundle" />
-  <%-- CheckboxDomain (CCCheckBox): no tag yet --%>
-  <%-- CheckboxGroup (CCCheckBox): no tag yet --%>
+  <cc:checkbox name="CheckboxDomain" bundleID="dccBundle" />
+  <cc:checkbox name="CheckboxGroup" bundleID="dccBundle" />
   <cc:button name="CloseButton" bundleID="dccBundle" />
   <cc:button name="UpdateViewButton" bundleID="dccBundle" />
 </jato:form>

@@ -17,7 +17,6 @@
   <cc:href name="IndexAccessPreferencesHref" bundleID="dccBundle" />
   <cc:href name="EntryAccessPreferencesHref" bundleID="dccBundle" />
   <jato:containerView name="IndexAccessPreferencesView">
-    <%-- Form (CCForm): no tag --%>
     <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
     <cc:text name="ThresoldText" bundleID="dccBundle" />
     <cc:textfield name="ThresoldTextfield" bundleID="dccBundle" />
@@ -30,7 +29,6 @@
     <cc:text name="TextFieldName" bundleID="dccBundle" />
   </jato:containerView>
   <jato:containerView name="EntryAccessPreferencesView">
-    <%-- Form (CCForm): no tag --%>
     <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
     <cc:text name="ThresoldText" bundleID="dccBundle" />
     <cc:textfield name="ThresoldTextfield" bundleID="dccBundle" />

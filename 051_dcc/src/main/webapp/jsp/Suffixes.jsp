@@ -19,7 +19,6 @@
   <cc:href name="ReindexLauncherHref" bundleID="dccBundle" />
   <cc:href name="PreferencesHref" bundleID="dccBundle" />
   <jato:containerView name="PreferencesView">
-    <%-- Form (CCForm): no tag --%>
     <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
     <cc:text name="ThresoldText" bundleID="dccBundle" />
     <cc:textfield name="ThresoldTextfield" bundleID="dccBundle" />

@@ -19,8 +19,8 @@
   <cc:label name="RequiredAttributesLabel" bundleID="dccBundle" />
   <cc:label name="AllowedAttributesLabel" bundleID="dccBundle" />
   <cc:label name="InheritedAttributesLabel" bundleID="dccBundle" />
-  <%-- RequiredAttributesList (CCSelectableList): no tag yet --%>
-  <%-- AllowedAttributesList (CCSelectableList): no tag yet --%>
+  <cc:selectablelist name="RequiredAttributesList" bundleID="dccBundle" />
+  <cc:selectablelist name="AllowedAttributesList" bundleID="dccBundle" />
   <cc:text name="NameText" bundleID="dccBundle" />
   <cc:text name="ParentText" bundleID="dccBundle" />
   <cc:text name="OIDText" bundleID="dccBundle" />

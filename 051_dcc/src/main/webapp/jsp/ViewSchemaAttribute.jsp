@@ -19,8 +19,8 @@
   <cc:label name="MultivaluedLabel" bundleID="dccBundle" />
   <cc:label name="UsedAsRequiredInOcLabel" bundleID="dccBundle" />
   <cc:label name="UsedAsAllowedInOcLabel" bundleID="dccBundle" />
-  <%-- UsedAsRequiredInOcList (CCSelectableList): no tag yet --%>
-  <%-- UsedAsAllowedInOcList (CCSelectableList): no tag yet --%>
+  <cc:selectablelist name="UsedAsRequiredInOcList" bundleID="dccBundle" />
+  <cc:selectablelist name="UsedAsAllowedInOcList" bundleID="dccBundle" />
   <cc:text name="NameText" bundleID="dccBundle" />
   <cc:text name="OIDText" bundleID="dccBundle" />
   <cc:text name="AliasesText" bundleID="dccBundle" />

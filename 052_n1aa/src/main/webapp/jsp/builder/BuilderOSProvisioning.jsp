@@ -11,5 +11,6 @@
 <cc:actiontable name="ActionTable1" bundleID="n1aa" />
 <cc:label name="VariableSetting" bundleID="n1aa" />
 <cc:label name="AddRemoveLabel" bundleID="n1aa" />
+<cc:text name="JobMonitor" bundleID="n1aa" />
 </jato:form></body></html>
 </jato:useViewBean>

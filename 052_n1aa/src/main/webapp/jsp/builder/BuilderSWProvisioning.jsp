@@ -9,5 +9,6 @@
 <cc:pagetitle name="PageTitle" bundleID="n1aa" />
 <cc:text name="ErrorText" bundleID="n1aa" />
 <cc:propertysheet name="PropertySheet" bundleID="n1aa" />
+<cc:text name="JobMonitor" bundleID="n1aa" />
 </jato:form></body></html>
 </jato:useViewBean>

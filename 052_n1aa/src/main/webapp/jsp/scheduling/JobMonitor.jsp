@@ -10,5 +10,6 @@
 <cc:text name="Text2" bundleID="n1aa" />
 <cc:dropdownmenu name="Drop" bundleID="n1aa" />
 <cc:button name="Button" bundleID="n1aa" />
+<jato:hidden name="jobid" />
 </jato:form></body></html>
 </jato:useViewBean>

@@ -104,26 +104,35 @@ public abstract class ApplicationServletBase extends HttpServlet {
         }
     }
 
-    /** Maps the request onto the page, then runs the activated command or displays the page. */
+    /** Maps the request onto the page, then runs the activated command or displays the page. A request running a
+        command has all the page's children made while mapping (its handler may read any of them); one that only
+        displays the page has just those it posts values for, the others being made when the page is shown. */
     protected void processRequest(RequestContext rc, ViewBean vb) throws Exception {
         HttpServletRequest request = rc.getRequest();
         vb.deserializePageAttributes();
+        boolean command = commandField(vb, request, false) != null;
+        request.setAttribute(ContainerViewBase.MAP_ALL_CHILDREN, Boolean.valueOf(command));
         if (vb instanceof ContainerViewBase) ((ContainerViewBase) vb).mapRequestParameters(request);
+        CommandField field = command ? commandField(vb, request, true) : null;
+        if (field != null) dispatch(rc, field);
+        else vb.forwardTo(rc);
+    }
+
+    /** The command field a parameter of the request activates, or null; with moveTiles, the tiled views on its way
+        are moved to the tiles it names. */
+    private CommandField commandField(ViewBean vb, HttpServletRequest request, boolean moveTiles) throws Exception {
         for (Enumeration e = request.getParameterNames(); e.hasMoreElements();) {
             String param = (String) e.nextElement();
             if (!param.startsWith(vb.getName() + ".")) continue;
             if (param.endsWith(".x") || param.endsWith(".y")) param = param.substring(0, param.length() - 2);
-            View field = resolve(vb, param.substring(vb.getName().length() + 1));
-            if (field instanceof CommandField) {
-                dispatch(rc, (CommandField) field);
-                return;
-            }
+            View field = resolve(vb, param.substring(vb.getName().length() + 1), moveTiles);
+            if (field instanceof CommandField) return (CommandField) field;
         }
-        vb.forwardTo(rc);
+        return null;
     }
 
     /** Finds the view a qualified name such as "Table[2].Name" points at, moving tiled views to the named tile. */
-    private View resolve(ContainerView root, String path) throws Exception {
+    private View resolve(ContainerView root, String path, boolean moveTiles) throws Exception {
         View v = root;
         String[] parts = path.split("\\.");
         for (int i = 0; i < parts.length; i++) {
@@ -140,7 +149,7 @@ public abstract class ApplicationServletBase extends HttpServlet {
             } catch (RuntimeException e) {
                 return null;
             }
-            if (tile >= 0 && v instanceof TiledView) ((TiledView) v).setTileIndex(tile);
+            if (moveTiles && tile >= 0 && v instanceof TiledView) ((TiledView) v).setTileIndex(tile);
         }
         return v;
     }

@@ -114,11 +114,17 @@ public class ChangeMgrSmokeTmpTest {
         new com.sun.ichange.client.rules.ICRulesManager(null).createRules("/r1", "", "/etc CHECK");
         new com.sun.ichange.client.target.ICTargetManager(null).create("/lab/h1", "", "", "8:0:20:1:2:3", "8787", "h1", "sun4u", "", null);
         login();
-        String[] urls = System.getProperty("urls", "/changemgr/files/Folder,/changemgr/hosts/Domain").split(",");
+        String last = null;
+        String[] urls = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/cmgen/urls.txt")), "UTF-8").trim().split("\n");
         for (int i = 0; i < urls.length; i++) {
-            String[] u = urls[i].split("\\|");
-            String r = fetch(u[0], u.length > 1 ? u[1] : null);
-            System.out.println("=== " + urls[i] + "\n" + r.substring(0, Math.min(r.length(), Integer.getInteger("len", 1500))));
+            String step = urls[i];
+            if (last != null && last.contains("jato.pageSession")) step = step.replace("@PS@", java.net.URLEncoder.encode(pageSession(last), "UTF-8"));
+            String[] u = step.split("\\|");
+            String body = u.length > 1 ? u[1] : null;
+            String r = fetch(u[0], body);
+            if (r.startsWith("302 ") && !r.startsWith("302 null")) { String loc = r.substring(4, r.indexOf('\n')); r = r + "\n--> " + fetch(loc.substring(loc.indexOf("/changemgr")), null); }
+            last = r;
+            System.out.println("=== " + urls[i] + "\n" + r.substring(0, Math.min(r.length(), Integer.getInteger("len", 6000))));
         }
     }
 

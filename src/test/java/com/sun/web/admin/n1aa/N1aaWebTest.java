@@ -2,6 +2,7 @@ package com.sun.web.admin.n1aa;
 
 import static org.junit.Assert.assertTrue;
 
+import com.sun.web.admin.n1aa.common.SchedulingManager;
 import com.sun.web.admin.n1aa.common.SimpleCrypt;
 import com.sun.web.admin.n1aa.n1sps.SpsManager;
 import com.sun.web.console.config.ConsoleConfigModule51;
@@ -15,6 +16,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -150,7 +152,7 @@ public class N1aaWebTest {
     }
 
     @Test
-    public void theConsoleListsItAndItsTreeLinksTheServerGroupsPages() throws Exception {
+    public void theConsoleListsItAndItsTreeShowsTheServerGroups() throws Exception {
         assertTrue(fetch("/n1aa/index/Index", null).startsWith("302 " + base + "/console/login/Login"));
         login();
         assertTrue(fetch("/console/launch/Launch", null).contains("N1 Application Analysis"));
@@ -168,6 +170,25 @@ public class N1aaWebTest {
             "CustomizingCLIFunction.ActionButton1=&jato.pageSession=" + pageSession(list));
         assertTrue(function, function.contains("<title>CLI Function</title>")
             && function.contains("name=\"CustomizingCLIFunction1.TextP1\""));
+    }
+
+    @Test
+    public void softwareProvisioningRunsTheChosenPlanOnTheChosenHost() throws Exception {
+        login();
+        String page = fetch("/n1aa/builder/BuilderSWProvisioning.jsp?serverGroup=1", null);
+        assertTrue(page, page.contains("<option value=\"/n1aa/installWeb\">") && page.contains("<option value=\"web01\">"));
+        String done = fetch("/n1aa/builder/BuilderSWProvisioning", "BuilderSWProvisioning.InstallSW=Install"
+            + "&BuilderSWProvisioning.SPSPlans.SelectedTextField=" + URLEncoder.encode("installWeb|/n1aa/installWeb", "UTF-8")
+            + "&BuilderSWProvisioning.TargetHosts.SelectedTextField=web01%7Cweb01&serverGroup=1&jato.pageSession=" + pageSession(page));
+        assertTrue(done, done.startsWith("200") && !done.contains("AlrtErrTxt"));
+        int job = 0; // the job just scheduled: the last transient one (numbered -1, -2, ...)
+        for (int i = 0; i < SchedulingManager.size(); i++) job = Math.min(job, SchedulingManager.get(i).getJobId());
+        String monitor = "";
+        for (int i = 0; i < 100 && !monitor.contains("Completed:"); i++) {
+            Thread.sleep(100);
+            monitor = fetch("/n1aa/scheduling/JobMonitor?jobid=T" + (-job) + "&loglevel=DEBUG", null);
+        }
+        assertTrue(monitor, monitor.contains("installing web on web01") && monitor.contains("Completed:"));
     }
 
     @Test

@@ -200,17 +200,25 @@ public class ContainerViewBase implements ContainerView {
         return null;
     }
 
+    /** The request attribute (Boolean) telling mapRequestParameters to make every child, not only the posted ones. */
+    public static final String MAP_ALL_CHILDREN = "com.meltatra.jato.mapAllChildren";
+
     /** Sets each child field from the request parameter of its qualified name, then lets the child containers map
-        their own children (so they can rely on this level's fields). Only children the request has parameters for
-        are created here; the others wait for the page's own code. */
+        their own children (so they can rely on this level's fields). Unless the request says to make all children
+        (MAP_ALL_CHILDREN), only those it has parameters for are made here, and the check boxes of a posted form
+        (unticked ones send nothing); the others wait for the page's own code. */
     public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
         String[] names = getChildNames();
         java.util.Set posted = request.getParameterMap().keySet();
+        boolean all = Boolean.TRUE.equals(request.getAttribute(MAP_ALL_CHILDREN));
+        boolean form = "POST".equals(request.getMethod()) && posted.contains(ViewBean.PAGE_SESSION_ATTRIBUTE_NVP_NAME);
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < names.length; i++) {
                 boolean container = ContainerView.class.isAssignableFrom(getChildType(names[i]));
-                if ((pass == 0) == container || !isPosted(posted, getQualifiedName() + "." + names[i])) continue;
-                mapChild(names[i], request);
+                if ((pass == 0) == container) continue;
+                boolean box = form && com.meltatra.jato.view.html.CheckBox.class.isAssignableFrom(getChildType(names[i]));
+                if (!all && !box && !isPosted(posted, getQualifiedName() + "." + names[i])) continue;
+                mapChild(names[i], request, form);
             }
         }
     }
@@ -224,7 +232,7 @@ public class ContainerViewBase implements ContainerView {
         return false;
     }
 
-    private void mapChild(String name, HttpServletRequest request) throws ModelControlException {
+    private void mapChild(String name, HttpServletRequest request, boolean form) throws ModelControlException {
         View child;
         try {
             child = getChild(name);
@@ -235,6 +243,10 @@ public class ContainerViewBase implements ContainerView {
             ((ContainerViewBase) child).mapRequestParameters(request);
         } else if (child instanceof DisplayField) {
             String[] values = request.getParameterValues(child.getQualifiedName());
+            // a box left unticked in a posted form sends nothing: it is unchecked
+            if (values == null && form && child instanceof com.meltatra.jato.view.html.CheckBox) {
+                ((com.meltatra.jato.view.html.CheckBox) child).setChecked(false);
+            }
             if (values == null) return;
             if (values.length == 1) ((DisplayField) child).setValue(values[0]);
             else ((DisplayField) child).setValues(values);

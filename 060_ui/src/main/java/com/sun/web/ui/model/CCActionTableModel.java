@@ -230,12 +230,15 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
         Class c = viewClass((String) children.get(name));
         if (c == CCButton.class) return new CCButton(parent, name, getActionValue(name));
         if (c == CCHref.class) return new CCHref(parent, this, name, null);
+        if (c == com.sun.web.ui.view.html.CCDropDownMenu.class)
+            return new com.sun.web.ui.view.html.CCDropDownMenu(parent, name, getActionValue(name));
         return new CCStaticTextField(parent, this, name, null);
     }
 
     private static Class viewClass(String tagClass) {
         if (tagClass != null && tagClass.endsWith("CCButtonTag")) return CCButton.class;
         if (tagClass != null && tagClass.endsWith("CCHrefTag")) return CCHref.class;
+        if (tagClass != null && tagClass.endsWith("CCDropDownMenuTag")) return com.sun.web.ui.view.html.CCDropDownMenu.class;
         return CCStaticTextField.class;
     }
 

@@ -1,7 +1,7 @@
 /*
  * The tag of a bread crumb trail: a link per row of its model (its label, its status as the link's title), each
  * requesting the page again with the row's command field (a child of the trail's container) set to the row's
- * value, then the current page's label.
+ * value, then the current page's label. The older form (CCBreadCrumb) links to its records' URLs.
  */
 package com.sun.web.ui.taglib.breadcrumb;
 
@@ -10,8 +10,10 @@ import com.meltatra.jato.util.HtmlUtil;
 import com.meltatra.jato.util.NonSyncStringBuffer;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBean;
+import com.sun.web.ui.model.CCBreadCrumbModel;
 import com.sun.web.ui.model.CCBreadCrumbsModel;
 import com.sun.web.ui.taglib.common.CCTagBase;
+import com.sun.web.ui.view.breadcrumb.CCBreadCrumb;
 import com.sun.web.ui.view.breadcrumb.CCBreadCrumbs;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -21,6 +23,7 @@ import javax.servlet.jsp.tagext.Tag;
 
 public class CCBreadCrumbsTag extends CCTagBase {
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
+        if (view instanceof CCBreadCrumb) return getOlderFormHTMLString(((CCBreadCrumb) view).getBreadCrumbModel());
         checkChildType(view, CCBreadCrumbs.class);
         CCBreadCrumbs crumbs = (CCBreadCrumbs) view;
         CCBreadCrumbsModel model = crumbs.getModel();
@@ -51,6 +54,23 @@ public class CCBreadCrumbsTag extends CCTagBase {
         }
         if (model.getCurrentPageLabel() != null) {
             b.append("<span class=\"BcmTxt\">").append(HtmlUtil.escape(getMessage(model.getCurrentPageLabel())))
+                .append("</span>");
+        }
+        return b.append("</div>").toString();
+    }
+
+    /** The trail of the older form: its records' links (label, URL, tooltip), then the current page's title. */
+    private String getOlderFormHTMLString(CCBreadCrumbModel model) {
+        NonSyncStringBuffer b = new NonSyncStringBuffer(1024).append("<div class=\"BcmWhtDiv\">");
+        for (java.util.Iterator i = model.getRecords().iterator(); i.hasNext();) {
+            String[] r = (String[]) i.next();
+            b.append("<a class=\"BcmLnk\"");
+            appendAttribute(b, "href", r[1]);
+            if (r[2] != null) appendAttribute(b, "title", getMessage(r[2]));
+            b.append('>').append(HtmlUtil.escape(getMessage(r[0]))).append("</a><span class=\"BcmSep\">&gt;</span>");
+        }
+        if (model.getCurrentPageTitle() != null) {
+            b.append("<span class=\"BcmTxt\">").append(HtmlUtil.escape(getMessage(model.getCurrentPageTitle())))
                 .append("</span>");
         }
         return b.append("</div>").toString();

@@ -46,6 +46,8 @@ public class CCActionTable extends RequestHandlingViewBase implements com.sun.we
 
     protected View createChild(String name) {
         if (name.equals(CHILD_SORT_HREF)) return new CCHref(this, name, null);
+        // the rows' selection check boxes (pages name them in their scripts)
+        if (name.equals(CHILD_SELECTION)) return new com.sun.web.ui.view.html.CCCheckBox(this, name, "true", "false", false);
         throw new IllegalArgumentException("Invalid child name [" + name + "]");
     }
 

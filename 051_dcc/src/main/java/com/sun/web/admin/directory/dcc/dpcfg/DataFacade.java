@@ -3400,10 +3400,6 @@ public abstract class DataFacade {
             return userMappings.keySet();
         }
 
-        public UserMapping getUserMapping(String name) {
-            return (UserMapping) userMappings.get(name);
-        }
-
         public ConnectionHandler getConnectionHandler(String name) {
             return (ConnectionHandler)(connectionHandlers.get(name));
         }

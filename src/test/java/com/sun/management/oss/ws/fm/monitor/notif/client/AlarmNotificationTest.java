@@ -1,32 +1,59 @@
 package com.sun.management.oss.ws.fm.monitor.notif.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sun.java.products.oss.xml.alarmmonitor.wsdl.AlarmMonitorWSPort;
+import com.sun.java.products.oss.xml.alarmmonitor.wsdl.TryAcknowledgeAlarmsException;
+import com.sun.java.products.oss.xml.common.JAXBArrayOfQueryValue;
+import com.sun.java.products.oss.xml.common.JAXBArrayOfString;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmAckState;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmCountsValue;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmKeyResult;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmValue;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBArrayOfAlarmKey;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBPerceivedAlarmSeverity;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBQueryAlarmCountsRequest;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBQueryAlarmListRequest;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBQueryByFilterableAttributesValue;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBTryAcknowledgeAlarmsRequest;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.ObjectFactory;
 import com.sun.management.oss.fm.monitor.AlarmEvent;
 import com.sun.management.oss.fm.monitor.NotifyNewAlarmEvent;
+import com.sun.management.oss.impl.factory.monitor.JmxJVTAlarmMonitorSession;
 import com.sun.management.oss.impl.fm.monitor.NotifyNewAlarmEventImpl;
 import com.sun.management.oss.ws.adaptor.OssjWSAdaptor;
 import com.sun.management.oss.ws.fm.monitor.notif.common.AlarmMonitorNotifClientIf;
 
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
 import javax.management.Notification;
 import javax.management.NotificationBroadcasterSupport;
 import javax.management.ObjectName;
+import javax.management.timer.Timer;
+import javax.xml.namespace.QName;
+import javax.xml.ws.Service;
 
 import org.junit.Test;
 
 /**
  * The adaptor (038) publishes the notification server on a loopback port; the notification
  * client (039) publishes its own service, subscribes, and receives the alarm the monitor raises.
+ * The adaptor also publishes the alarm monitor session, which answers queries and
+ * acknowledgements through a JAX-WS client.
  */
 public class AlarmNotificationTest {
 
@@ -114,6 +141,87 @@ public class AlarmNotificationTest {
             proxy.unsubscribeToAlarmsNotif(client);
         } finally {
             adaptor.stop();
+        }
+    }
+
+    @Test
+    public void alarmMonitorAnswersThroughTheWebService() throws Exception {
+        Properties config = new Properties();
+        config.setProperty("mfwk.agent.cms.alarm.repository",
+                Files.createTempDirectory("alarms").toFile().getPath());
+        config.setProperty("mfwk.agent.cms.alarm.default_domain", "alarmtest");
+        JmxJVTAlarmMonitorSession.CONFIG = config;
+        MBeanServer mbs = MBeanServerFactory.newMBeanServer();
+        JmxJVTAlarmMonitorSession session = new JmxJVTAlarmMonitorSession();
+        mbs.registerMBean(session, null);
+        ObjectName disk = new ObjectName("alarmtest:type=Disk,name=d" + System.nanoTime());
+        mbs.registerMBean(new Timer(), disk);
+
+        // A threshold session raises a major alarm on the disk.
+        NotifyNewAlarmEventImpl alarm = new NotifyNewAlarmEventImpl();
+        alarm.setEventTime(new Date());
+        alarm.setManagedObjectClass("Disk");
+        alarm.setManagedObjectInstance(disk);
+        alarm.setAlarmType("QUALITY_OF_SERVICE_ALARM");
+        alarm.setPerceivedSeverity((short) 3);
+        alarm.setProbableCause((short) 351);
+        Notification n = new Notification("ossj.threshold.alarm.new", disk, 1);
+        n.setUserData(alarm);
+        session.handleNotification(n, null);
+
+        OssjWSAdaptor adaptor = new OssjWSAdaptor(freePort(), null, null, session, null, null);
+        adaptor.setBoundAddress("127.0.0.1");
+        adaptor.start();
+        try {
+            URL url = new URL("http://127.0.0.1:" + adaptor.getPort() + adaptor.getAlarmMonitorURLSuffix());
+            AlarmMonitorWSPort port = Service.create(new URL(url + "?wsdl"),
+                    new QName("http://java.sun.com/products/oss/xml/AlarmMonitor/wsdl", "AlarmMonitorWebService"))
+                    .getPort(AlarmMonitorWSPort.class);
+            JAXBQueryByFilterableAttributesValue query = new JAXBQueryByFilterableAttributesValue();
+            query.setManagedObjectInstance(new ObjectFactory()
+                    .createJAXBQueryByFilterableAttributesValueManagedObjectInstance(disk.toString()));
+            JAXBArrayOfQueryValue queries = new JAXBArrayOfQueryValue();
+            queries.getQueryValue().add(query);
+
+            JAXBQueryAlarmCountsRequest countsRequest = new JAXBQueryAlarmCountsRequest();
+            countsRequest.setQuery(queries);
+            JAXBAlarmCountsValue counts = port.queryAlarmCounts(countsRequest).getAlarmCounts();
+            assertEquals(1, counts.getMajorCount());
+            assertEquals(0, counts.getCriticalCount() + counts.getClearedCount());
+
+            JAXBQueryAlarmListRequest listRequest = new JAXBQueryAlarmListRequest();
+            listRequest.setQuery(queries);
+            listRequest.setAttributes(new JAXBArrayOfString());
+            List<JAXBAlarmValue> alarms = port.queryAlarmList(listRequest).getAlarm().getItem();
+            assertEquals(1, alarms.size());
+            assertEquals("Disk", alarms.get(0).getManagedObjectClass().getValue());
+            assertEquals(JAXBPerceivedAlarmSeverity.MAJOR, alarms.get(0).getBasePerceivedAlarmSeverity().getValue());
+
+            // The alarm is acknowledged once; a second acknowledgement is refused for that key.
+            JAXBTryAcknowledgeAlarmsRequest ack = new JAXBTryAcknowledgeAlarmsRequest();
+            ack.setAlarmReferenceList(new JAXBArrayOfAlarmKey());
+            ack.getAlarmReferenceList().getItem().add(alarms.get(0).getAlarmKey().getValue());
+            ack.setAckUserId("admin");
+            assertEquals(0, port.tryAcknowledgeAlarms(ack).getAcknowledgeAlarms().getItem().size());
+            List<JAXBAlarmKeyResult> refused = port.tryAcknowledgeAlarms(ack).getAcknowledgeAlarms().getItem();
+            assertEquals(1, refused.size());
+            assertFalse(refused.get(0).isSuccess());
+            assertEquals("Alarm already acknowledged.", refused.get(0).getException().getMessage());
+            assertEquals(JAXBAlarmAckState.ACKNOWLEDGED,
+                    port.queryAlarmList(listRequest).getAlarm().getItem().get(0).getBaseAlarmAckState().getValue());
+
+            // Without a user the session refuses the request, which arrives as the declared fault.
+            ack.setAckUserId(null);
+            try {
+                port.tryAcknowledgeAlarms(ack);
+                fail("acknowledgement without user accepted");
+            } catch (TryAcknowledgeAlarmsException expected) {
+                assertEquals("Invalid user ID entered.",
+                        expected.getFaultInfo().getIllegalArgumentException().getMessage());
+            }
+        } finally {
+            adaptor.stop();
+            mbs.unregisterMBean(disk);
         }
     }
 }

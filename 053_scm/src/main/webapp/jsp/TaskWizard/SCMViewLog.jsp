@@ -1,0 +1,12 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMViewLogViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.TaskWizard.SCMViewLogViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMViewLog</title></head><body><jato:form name="SCMViewLog" method="post">
+<cc:actiontable name="logTable" bundleID="scm" />
+<jato:hidden name="cleaupComplete" />
+<cc:alertinline name="Alert" bundleID="scm" />
+</jato:form></body></html>
+</jato:useViewBean>

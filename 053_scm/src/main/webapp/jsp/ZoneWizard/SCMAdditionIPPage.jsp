@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMAdditionIPPageView: the wizard step's children. --%>
+<jato:pagelet>
+<cc:alertinline name="Alert" bundleID="scm" />
+<cc:propertysheet name="PropertySheet" bundleID="scm" />
+<%-- TiledView: SCMZoneWizardTiledView --%>
+</jato:pagelet>

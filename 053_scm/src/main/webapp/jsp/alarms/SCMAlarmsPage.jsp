@@ -1,0 +1,12 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMAlarmsPageViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.alarms.SCMAlarmsPageViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMAlarmsPage</title></head><body><jato:form name="SCMAlarmsPage" method="post">
+<cc:actiontable name="Table" bundleID="scm" />
+<%-- TableTiledView: SCMAlarmsTiledView --%>
+<cc:pagetitle name="PageTitle" bundleID="scm" />
+</jato:form></body></html>
+</jato:useViewBean>

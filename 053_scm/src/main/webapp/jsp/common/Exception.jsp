@@ -1,0 +1,15 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- ExceptionViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.common.ExceptionViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>Exception</title></head><body><jato:form name="Exception" method="post">
+<cc:primarymasthead name="Masthead" bundleID="scm" />
+<jato:text name="Summary" />
+<jato:text name="Detail" />
+<jato:text name="Report" />
+<jato:text name="StackTrace" />
+<jato:hidden name="AlertHidden" />
+</jato:form></body></html>
+</jato:useViewBean>

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMYokingViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.common.SCMYokingViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMYoking</title></head><body><jato:form name="SCMYoking" method="post">
+<jato:hidden name="yokingId" />
+<jato:hidden name="TreePage" />
+</jato:form></body></html>
+</jato:useViewBean>

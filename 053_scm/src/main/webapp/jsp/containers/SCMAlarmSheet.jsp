@@ -1,0 +1,17 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMAlarmSheetViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.containers.SCMAlarmSheetViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMAlarmSheet</title></head><body><jato:form name="SCMAlarmSheet" method="post">
+<cc:tabs name="Tabs" bundleID="scm" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="scm" />
+<cc:href name="BreadHref" bundleID="scm">BreadHref</cc:href>
+<jato:hidden name="toDelete" />
+<cc:pagetitle name="PageTitle" bundleID="scm" />
+<cc:propertysheet name="PropertySheet" bundleID="scm" />
+<cc:alertinline name="Alert" bundleID="scm" />
+<jato:hidden name="result" />
+</jato:form></body></html>
+</jato:useViewBean>

@@ -1,0 +1,16 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMContainerConfigViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.containers.SCMContainerConfigViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMContainerConfig</title></head><body><jato:form name="SCMContainerConfig" method="post">
+<cc:tabs name="Tabs" bundleID="scm" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="scm" />
+<cc:href name="BreadHref" bundleID="scm">BreadHref</cc:href>
+<jato:hidden name="toDelete" />
+<cc:actiontable name="Table" bundleID="scm" />
+<cc:alertinline name="Alert" bundleID="scm" />
+<cc:pagetitle name="PageTitle" bundleID="scm" />
+</jato:form></body></html>
+</jato:useViewBean>

@@ -1,0 +1,18 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMHostPerfPaneViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMHostPerfPane</title></head><body><jato:form name="SCMHostPerfPane" method="post">
+<cc:tabs name="Tabs" bundleID="scm" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="scm" />
+<cc:href name="BreadHref" bundleID="scm">BreadHref</cc:href>
+<jato:hidden name="toDelete" />
+<%-- PerformanceCPUImage: CCImageField --%>
+<%-- PerformanceMEMImage: CCImageField --%>
+<cc:pagetitle name="PageTitle" bundleID="scm" />
+<cc:button name="RefreshButton" bundleID="scm" />
+<cc:button name="exportButton" bundleID="scm" />
+</jato:form></body></html>
+</jato:useViewBean>

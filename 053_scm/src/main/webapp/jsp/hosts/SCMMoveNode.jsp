@@ -1,0 +1,17 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMMoveNodeViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.hosts.SCMMoveNodeViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMMoveNode</title></head><body><jato:form name="SCMMoveNode" method="post">
+<jato:hidden name="hidden" />
+<jato:hidden name="selectionAlert" />
+<cc:label name="nameLabel" bundleID="scm" />
+<cc:label name="tfolderLabel" bundleID="scm" />
+<cc:label name="cfolderLabel" bundleID="scm" />
+<cc:text name="currentFolder" bundleID="scm" />
+<cc:text name="name" bundleID="scm" />
+<%-- folderList: CCSelectableList --%>
+</jato:form></body></html>
+</jato:useViewBean>

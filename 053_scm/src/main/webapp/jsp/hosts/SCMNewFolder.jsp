@@ -1,0 +1,12 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMNewFolderViewBean: the page's children. --%>
+<jato:useViewBean className="com.sun.web.admin.scm.hosts.SCMNewFolderViewBean">
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<html><head><title>SCMNewFolder</title></head><body><jato:form name="SCMNewFolder" method="post">
+<jato:hidden name="folderValue" />
+<cc:label name="nameLabel" bundleID="scm" />
+<cc:textfield name="name" bundleID="scm" />
+</jato:form></body></html>
+</jato:useViewBean>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%-- SCMHostSelectionWizardPageView: the wizard step's children. --%>
+<jato:pagelet>
+<cc:textfield name="hostField" bundleID="scm" />
+<cc:radiobutton name="hostSelection" bundleID="scm" />
+</jato:pagelet>
