@@ -35,11 +35,6 @@
   <cc:href name="RefreshHref" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:href name="SimpleReloadHref" bundleID="dccBundle" />
-  <cc:actiontable name="Table" bundleID="dccBundle" />
-  <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
-  <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
-  <cc:href name="ActionMenuHref" bundleID="dccBundle" />
-  <cc:href name="FilterMenuHref" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />
 </jato:form>
 </body></html>

@@ -6,6 +6,8 @@
 <jato:useViewBean className="com.sun.web.admin.changemgr.hosts.GroupViewBean">
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.hosts.resources.Resources", "changemgr", null, null, null);
    com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY);
+   // a link of the page opens another folder in this same page: its children are made again for it
+   ((com.meltatra.jato.view.ContainerViewBase) viewBean).resetChildren();
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>Group</title></head><body><jato:form name="Group" method="post">
 <h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>

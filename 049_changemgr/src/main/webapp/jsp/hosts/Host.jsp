@@ -19,7 +19,7 @@
 <% if (!sheetNames.contains("EntityName")) { %><p><cc:text name="EntityName" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("HostName")) { %><p>HostName: <cc:textfield name="HostName" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("MacAddress")) { %><p>MacAddress: <cc:textfield name="MacAddress" bundleID="changemgr" /></p><% } %>
-<% if (!sheetNames.contains("PlatformGroup")) { %><p>PlatformGroup: <cm:selectablelist name="PlatformGroup" bundleID="changemgr" /></p><% } %>
+<% if (!sheetNames.contains("PlatformGroup")) { %><p>PlatformGroup: <cc:dropdownmenu name="PlatformGroup" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("AgentPort")) { %><p>AgentPort: <cc:textfield name="AgentPort" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("Profile")) { %><p>Profile: <cm:textfieldwizard name="Profile" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("LoadProps")) { %><cc:button name="LoadProps" bundleID="changemgr" defaultValue="LoadProps" /><% } %>

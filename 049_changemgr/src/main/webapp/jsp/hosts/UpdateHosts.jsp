@@ -17,7 +17,7 @@
 <% if (!sheetNames.contains("Name")) { %><p>Name: <cc:textfield name="Name" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("Time")) { %><p>Time: <cc:jobscheduler name="Time" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("Host Profile")) { %><p>Host Profile: <cm:textfieldwizard name="Host Profile" bundleID="changemgr" /></p><% } %>
-<% if (!sheetNames.contains("System State")) { %><p>System State: <cm:selectablelist name="System State" bundleID="changemgr" /></p><% } %>
+<% if (!sheetNames.contains("System State")) { %><p>System State: <cc:dropdownmenu name="System State" bundleID="changemgr" /></p><% } %>
 <% if (!sheetNames.contains("Save")) { %><cc:button name="Save" bundleID="changemgr" defaultValue="Save" /><% } %>
 <% if (!sheetNames.contains("Cancel")) { %><cc:button name="Cancel" bundleID="changemgr" defaultValue="Cancel" /><% } %>
 </jato:form></body></html>

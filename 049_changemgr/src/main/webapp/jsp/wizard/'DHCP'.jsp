@@ -9,7 +9,7 @@
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>DHCP</title></head><body><jato:form name="DHCP" method="post">
 <p><cc:text name="buttonLabel" bundleID="changemgr" /></p>
-<p>dhcpButtons: <cm:selectablelist name="dhcpButtons" bundleID="changemgr" /></p>
+<p>dhcpButtons: <cc:radiobutton name="dhcpButtons" bundleID="changemgr" /></p>
 <jato:hidden name="ifChoice" />
 <cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />
 </jato:form></body></html>

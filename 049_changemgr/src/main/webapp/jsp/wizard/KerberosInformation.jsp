@@ -9,7 +9,7 @@
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>KerberosInformation</title></head><body><jato:form name="KerberosInformation" method="post">
 <p><cc:text name="buttonLabel" bundleID="changemgr" /></p>
-<p>secButtons: <cm:selectablelist name="secButtons" bundleID="changemgr" /></p>
+<p>secButtons: <cc:radiobutton name="secButtons" bundleID="changemgr" /></p>
 <p><cc:text name="property" bundleID="changemgr" /></p>
 <p><cc:text name="value" bundleID="changemgr" /></p>
 <p><cc:text name="defaultRealmLabel" bundleID="changemgr" /></p>

@@ -9,6 +9,6 @@
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>NameService</title></head><body><jato:form name="NameService" method="post">
 <p><cc:text name="selectLabel" bundleID="changemgr" /></p>
-<p>nsPulldown: <cm:selectablelist name="nsPulldown" bundleID="changemgr" /></p>
+<p>nsPulldown: <cc:dropdownmenu name="nsPulldown" bundleID="changemgr" /></p>
 </jato:form></body></html>
 </jato:useViewBean>

@@ -9,8 +9,8 @@
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>NameServiceInformation</title></head><body><jato:form name="NameServiceInformation" method="post">
 <p><cc:text name="buttonLabel" bundleID="changemgr" /></p>
-<p>nsButtonFindOne: <cm:selectablelist name="nsButtonFindOne" bundleID="changemgr" /></p>
-<p>nsButtonSpecifyOne: <cm:selectablelist name="nsButtonSpecifyOne" bundleID="changemgr" /></p>
+<p>nsButtonFindOne: <cc:radiobutton name="nsButtonFindOne" bundleID="changemgr" /></p>
+<p>nsButtonSpecifyOne: <cc:radiobutton name="nsButtonSpecifyOne" bundleID="changemgr" /></p>
 <p><cc:text name="property" bundleID="changemgr" /></p>
 <p><cc:text name="value" bundleID="changemgr" /></p>
 <p><cc:text name="specifyLabel" bundleID="changemgr" /></p>

@@ -8,9 +8,9 @@
    com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY);
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>NetworkInterface</title></head><body><jato:form name="NetworkInterface" method="post">
-<p>ifPulldown: <cm:selectablelist name="ifPulldown" bundleID="changemgr" /></p>
-<p>radioButtonChoose: <cm:selectablelist name="radioButtonChoose" bundleID="changemgr" /></p>
-<p>radioButtonSpecify: <cm:selectablelist name="radioButtonSpecify" bundleID="changemgr" /></p>
+<p>ifPulldown: <cc:dropdownmenu name="ifPulldown" bundleID="changemgr" /></p>
+<p>radioButtonChoose: <cc:radiobutton name="radioButtonChoose" bundleID="changemgr" /></p>
+<p>radioButtonSpecify: <cc:radiobutton name="radioButtonSpecify" bundleID="changemgr" /></p>
 <p>ifInputText: <cc:textfield name="ifInputText" bundleID="changemgr" /></p>
 <cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />
 <jato:hidden name="ifChoice" />

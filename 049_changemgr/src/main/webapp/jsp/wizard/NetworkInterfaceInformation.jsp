@@ -9,12 +9,12 @@
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>NetworkInterfaceInformation</title></head><body><jato:form name="NetworkInterfaceInformation" method="post">
 <p><cc:text name="buttonLabel" bundleID="changemgr" /></p>
-<p>drButtonNone: <cm:selectablelist name="drButtonNone" bundleID="changemgr" /></p>
-<p>drButtonFindone: <cm:selectablelist name="drButtonFindone" bundleID="changemgr" /></p>
-<p>drButtonSpecify: <cm:selectablelist name="drButtonSpecify" bundleID="changemgr" /></p>
+<p>drButtonNone: <cc:radiobutton name="drButtonNone" bundleID="changemgr" /></p>
+<p>drButtonFindone: <cc:radiobutton name="drButtonFindone" bundleID="changemgr" /></p>
+<p>drButtonSpecify: <cc:radiobutton name="drButtonSpecify" bundleID="changemgr" /></p>
 <p>drSpecifyValue: <cc:textfield name="drSpecifyValue" bundleID="changemgr" /></p>
 <p>netmask: <cc:textfield name="netmask" bundleID="changemgr" /></p>
-<p>ipv6Pulldown: <cm:selectablelist name="ipv6Pulldown" bundleID="changemgr" /></p>
+<p>ipv6Pulldown: <cc:dropdownmenu name="ipv6Pulldown" bundleID="changemgr" /></p>
 <jato:hidden name="ifChoice" />
 <jato:hidden name="routeChoice" />
 <cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />

@@ -9,7 +9,7 @@
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>SecurityPolicy</title></head><body><jato:form name="SecurityPolicy" method="post">
 <p><cc:text name="buttonLabel" bundleID="changemgr" /></p>
-<p>secButtons: <cm:selectablelist name="secButtons" bundleID="changemgr" /></p>
+<p>secButtons: <cc:radiobutton name="secButtons" bundleID="changemgr" /></p>
 <cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />
 </jato:form></body></html>
 </jato:useViewBean>

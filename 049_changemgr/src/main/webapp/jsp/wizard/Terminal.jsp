@@ -8,9 +8,9 @@
    com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY);
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>Terminal</title></head><body><jato:form name="Terminal" method="post">
-<p>TermPulldown: <cm:selectablelist name="TermPulldown" bundleID="changemgr" /></p>
-<p>RadioButtonText: <cm:selectablelist name="RadioButtonText" bundleID="changemgr" /></p>
-<p>RadioButtonSelect: <cm:selectablelist name="RadioButtonSelect" bundleID="changemgr" /></p>
+<p>TermPulldown: <cc:dropdownmenu name="TermPulldown" bundleID="changemgr" /></p>
+<p>RadioButtonText: <cc:radiobutton name="RadioButtonText" bundleID="changemgr" /></p>
+<p>RadioButtonSelect: <cc:radiobutton name="RadioButtonSelect" bundleID="changemgr" /></p>
 <p>TerminalInputText: <cc:textfield name="TerminalInputText" bundleID="changemgr" /></p>
 <cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />
 <jato:hidden name="termButton" />

@@ -3,5 +3,5 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMCreateGroupWizardPageView: the wizard step's children. --%>
 <jato:pagelet>
-<%-- AddRemove: CCAddRemove --%>
+<cc:addremove name="AddRemove" bundleID="scm" />
 </jato:pagelet>

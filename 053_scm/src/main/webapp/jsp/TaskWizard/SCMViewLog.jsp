@@ -3,7 +3,8 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMViewLogViewBean: the page's children. --%>
 <jato:useViewBean className="com.sun.web.admin.scm.TaskWizard.SCMViewLogViewBean">
-<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>SCMViewLog</title></head><body><jato:form name="SCMViewLog" method="post">
 <cc:actiontable name="logTable" bundleID="scm" />
 <jato:hidden name="cleaupComplete" />

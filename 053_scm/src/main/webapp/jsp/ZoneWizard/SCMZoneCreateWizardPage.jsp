@@ -14,5 +14,5 @@
 <cc:label name="NetworkInterfaceLabel" bundleID="scm" />
 <cc:dropdownmenu name="NetworkInterfaceMenu" bundleID="scm" />
 <cc:label name="AutoRebootLabel" bundleID="scm" />
-<%-- AutoRebootCheckBox: CCCheckBox --%>
+<cc:checkbox name="AutoRebootCheckBox" bundleID="scm" />
 </jato:pagelet>

@@ -7,5 +7,5 @@
 <cc:textfield name="IPInputLimit" bundleID="scm" />
 <cc:label name="IPOutputLimitLabel" bundleID="scm" />
 <cc:textfield name="IPOutputLimit" bundleID="scm" />
-<%-- Advanced: CCCheckBox --%>
+<cc:checkbox name="Advanced" bundleID="scm" />
 </jato:pagelet>

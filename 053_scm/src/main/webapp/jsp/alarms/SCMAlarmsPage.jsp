@@ -3,7 +3,8 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMAlarmsPageViewBean: the page's children. --%>
 <jato:useViewBean className="com.sun.web.admin.scm.alarms.SCMAlarmsPageViewBean">
-<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>SCMAlarmsPage</title></head><body><jato:form name="SCMAlarmsPage" method="post">
 <cc:actiontable name="Table" bundleID="scm" />
 <%-- TableTiledView: SCMAlarmsTiledView --%>

@@ -3,7 +3,8 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMMoveProcessesViewBean: the page's children. --%>
 <jato:useViewBean className="com.sun.web.admin.scm.containers.SCMMoveProcessesViewBean">
-<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>SCMMoveProcesses</title></head><body><jato:form name="SCMMoveProcesses" method="post">
 <cc:actiontable name="Table" bundleID="scm" />
 <jato:hidden name="hidden" />
@@ -14,6 +15,6 @@
 <cc:label name="currentContainerLabel" bundleID="scm" />
 <cc:text name="currentContainer" bundleID="scm" />
 <cc:text name="name" bundleID="scm" />
-<%-- destContainerList: CCSelectableList --%>
+<cc:selectablelist name="destContainerList" bundleID="scm" />
 </jato:form></body></html>
 </jato:useViewBean>

@@ -3,19 +3,20 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMContainerGraphViewBean: the page's children. --%>
 <jato:useViewBean className="com.sun.web.admin.scm.hosts.SCMContainerGraphViewBean">
-<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>SCMContainerGraph</title></head><body><jato:form name="SCMContainerGraph" method="post">
 <cc:tabs name="Tabs" bundleID="scm" />
 <cc:breadcrumbs name="BreadCrumb" bundleID="scm" />
 <cc:href name="BreadHref" bundleID="scm">BreadHref</cc:href>
 <jato:hidden name="toDelete" />
-<%-- PerformanceCPUImage: CCImageField --%>
-<%-- PerformanceMEMImage: CCImageField --%>
+<cc:image name="PerformanceCPUImage" bundleID="scm" />
+<cc:image name="PerformanceMEMImage" bundleID="scm" />
 <cc:pagetitle name="PageTitle" bundleID="scm" />
 <cc:button name="RefreshButton" bundleID="scm" />
 <cc:button name="exportButton" bundleID="scm" />
-<%-- ContainerGraphImageCPU1: CCImageField --%>
-<%-- ContainerGraphImageCPU2: CCImageField --%>
-<%-- ContainerGraphImageMEM: CCImageField --%>
+<cc:image name="ContainerGraphImageCPU1" bundleID="scm" />
+<cc:image name="ContainerGraphImageCPU2" bundleID="scm" />
+<cc:image name="ContainerGraphImageMEM" bundleID="scm" />
 </jato:form></body></html>
 </jato:useViewBean>

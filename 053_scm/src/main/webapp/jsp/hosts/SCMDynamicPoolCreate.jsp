@@ -3,7 +3,8 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMDynamicPoolCreateViewBean: the page's children. --%>
 <jato:useViewBean className="com.sun.web.admin.scm.hosts.SCMDynamicPoolCreateViewBean">
-<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>SCMDynamicPoolCreate</title></head><body><jato:form name="SCMDynamicPoolCreate" method="post">
 <%-- treeForm: CCForm --%>
 <jato:hidden name="filterList" />
@@ -23,9 +24,9 @@
 <cc:label name="LocalityLabel" bundleID="scm" />
 <cc:dropdownmenu name="LocalityMenu" bundleID="scm" />
 <cc:label name="UtilizationLabel" bundleID="scm" />
-<%-- UtilLSCheckbox: CCCheckBox --%>
-<%-- UtilGRCheckbox: CCCheckBox --%>
-<%-- UtilAbtCheckbox: CCCheckBox --%>
+<cc:checkbox name="UtilLSCheckbox" bundleID="scm" />
+<cc:checkbox name="UtilGRCheckbox" bundleID="scm" />
+<cc:checkbox name="UtilAbtCheckbox" bundleID="scm" />
 <cc:textfield name="UtilLSTextbox" bundleID="scm" />
 <cc:textfield name="UtilGRTextbox" bundleID="scm" />
 <cc:textfield name="UtilAbtTextbox" bundleID="scm" />

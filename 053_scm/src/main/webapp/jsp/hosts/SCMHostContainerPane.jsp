@@ -3,7 +3,8 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMHostContainerPaneViewBean: the page's children. --%>
 <jato:useViewBean className="com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean">
-<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>SCMHostContainerPane</title></head><body><jato:form name="SCMHostContainerPane" method="post">
 <cc:tabs name="Tabs" bundleID="scm" />
 <cc:breadcrumbs name="BreadCrumb" bundleID="scm" />
@@ -13,13 +14,15 @@
 <cc:actiontable name="table" bundleID="scm" />
 <cc:alertinline name="Alert" bundleID="scm" />
 <cc:text name="StaticText" bundleID="scm" />
-<cc:button name="ContainerWizard" bundleID="scm" />
+<% { com.sun.web.ui.model.CCWizardWindowModelInterface m = (com.sun.web.ui.model.CCWizardWindowModelInterface) ((com.meltatra.jato.view.DisplayField) viewBean.getChild("ContainerWizard")).getModel();
+%>
+<a name="ContainerWizard" href="../wizard/WizardWindow?<%= m.toRequestParametersString("WizardWindow") %>&amp;<%= m.toExtraRequestParameters() %>">ContainerWizard</a>
+<% } %>
 <%-- forwardToVb: BasicCommandField --%>
 <cc:pagetitle name="PageTitle" bundleID="scm" />
 <cc:text name="selectionName" bundleID="scm" />
 <cc:text name="activeButtonName" bundleID="scm" />
 <cc:text name="deactiveButtonName" bundleID="scm" />
 <cc:text name="deleteButtonName" bundleID="scm" />
-<cc:text name="stateName" bundleID="scm" />
 </jato:form></body></html>
 </jato:useViewBean>

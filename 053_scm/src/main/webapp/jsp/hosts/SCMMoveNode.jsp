@@ -3,7 +3,8 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMMoveNodeViewBean: the page's children. --%>
 <jato:useViewBean className="com.sun.web.admin.scm.hosts.SCMMoveNodeViewBean">
-<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null); %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.scm.common.Resources", "scm", null, null, null);
+   com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>SCMMoveNode</title></head><body><jato:form name="SCMMoveNode" method="post">
 <jato:hidden name="hidden" />
 <jato:hidden name="selectionAlert" />
@@ -12,6 +13,6 @@
 <cc:label name="cfolderLabel" bundleID="scm" />
 <cc:text name="currentFolder" bundleID="scm" />
 <cc:text name="name" bundleID="scm" />
-<%-- folderList: CCSelectableList --%>
+<cc:selectablelist name="folderList" bundleID="scm" />
 </jato:form></body></html>
 </jato:useViewBean>

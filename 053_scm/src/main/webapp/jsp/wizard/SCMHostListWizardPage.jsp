@@ -4,5 +4,5 @@
 <%-- SCMHostListWizardPageView: the wizard step's children. --%>
 <jato:pagelet>
 <cc:label name="Label" bundleID="scm" />
-<%-- HostList: CCSelectableList --%>
+<cc:selectablelist name="HostList" bundleID="scm" />
 </jato:pagelet>

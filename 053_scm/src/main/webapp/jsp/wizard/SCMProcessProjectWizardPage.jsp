@@ -3,7 +3,7 @@
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%-- SCMProcessProjectWizardPageView: the wizard step's children. --%>
 <jato:pagelet>
-<%-- CheckBox: CCCheckBox --%>
+<cc:checkbox name="CheckBox" bundleID="scm" />
 <cc:label name="CheckBoxLabel" bundleID="scm" />
 <cc:label name="expressionLabel" bundleID="scm" />
 <cc:textfield name="pExpression" bundleID="scm" />

@@ -3,9 +3,11 @@ package com.sun.web.admin.changemgr;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.ichange.client.group.ICGroupManager;
 import com.sun.ichange.client.job.ICJobData;
 import com.sun.ichange.client.job.ICJobManager;
 import com.sun.ichange.client.job.ICRebootJobParams;
+import com.sun.ichange.client.target.ICTargetManager;
 import com.sun.web.console.config.ConsoleConfigModule51;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +31,7 @@ import org.junit.Test;
 /**
  * The change manager deployed beside the console in Jetty on a free loopback port (049_changemgr/changemgr.xml
  * next to 057_console/console.xml, the login session cookie set for the whole server), reached after the console's
- * login as a browser would. The jobs are those the stand-in server holds.
+ * login as a browser would. The jobs, files, domains and hosts are those the stand-in server holds.
  */
 public class ChangeMgrTest {
     private static Server server;
@@ -162,6 +164,103 @@ public class ChangeMgrTest {
         assertTrue(log.contains(">audit1<") && log.contains(">lab/h2<") && log.contains("Reboot done"));
         String trans = fetch("/changemgr/logs/JobLog", "JobLog.ViewMenu=logs.action.transLog&JobLog.ViewLogs=View");
         assertTrue(trans.contains("<title>Transaction Log</title>"));
+    }
+
+    @Test
+    public void theHostsPagesMakeAGroupAndAHostAndShowTheHost() throws Exception {
+        domain();
+        login();
+        String group = fetch(link(fetch("/changemgr/hosts/Domain", null), "lab"), null);
+        assertTrue(group.contains("<h1>lab</h1>"));
+        String form = fetch("/changemgr/hosts/Group", "Group.Menu=hosts.action.createGroup&Group.DefaultHref=Go&jato.pageSession="
+            + pageSession(group));
+        group = redirect(fetch("/changemgr/hosts/NewGroup", "NewGroup.Name=rack1&NewGroup.Save=Save&jato.pageSession="
+            + pageSession(form)));
+        assertTrue(group.contains("</a>rack1<"));
+        form = fetch("/changemgr/hosts/Group", "Group.Menu=hosts.action.createHost&Group.DefaultHref=Go&jato.pageSession="
+            + pageSession(group));
+        group = redirect(fetch("/changemgr/hosts/NewHost", "NewHost.HostName=h0&NewHost.MacAddress=8:0:20:a:b:c"
+            + "&NewHost.AgentPort=8787&NewHost.Profile=&NewHost.Save=Add&jato.pageSession=" + pageSession(form)));
+        String host = fetch(link(group, "h0"), null);
+        assertTrue(host.contains("<h1>h0</h1>") && host.contains("value=\"8:0:20:a:b:c\""));
+    }
+
+    @Test
+    public void theFileTreeOpensAFolderAndShowsTheRulesMadeInIt() throws Exception {
+        login();
+        String root = fetch("/changemgr/files/Folder", null);
+        String form = fetch("/changemgr/files/Folder", "Folder.Menu=files.action.createFolder&Folder.DefaultHref=Go&jato.pageSession="
+            + pageSession(root));
+        root = redirect(fetch("/changemgr/files/NewFolder", "NewFolder.Name=audit&NewFolder.Save=Save&jato.pageSession="
+            + pageSession(form)));
+        String folder = fetch(link(root, "audit"), null);
+        assertTrue(folder.contains("<h1>audit</h1>"));
+        form = fetch("/changemgr/files/Folder", "Folder.Menu=files.action.createAuditRules&Folder.DefaultHref=Go&jato.pageSession="
+            + pageSession(folder));
+        folder = redirect(fetch("/changemgr/files/NewBartRules", "NewBartRules.Name=base&NewBartRules.Contents=%2Fetc+CHECK+all"
+            + "&NewBartRules.Save=Save&jato.pageSession=" + pageSession(form)));
+        String rules = fetch(link(folder, "base"), null);
+        assertTrue(rules.contains("<h1>base</h1>") && rules.contains("/etc CHECK all"));
+    }
+
+    @Test
+    public void aJobMadeOnTheHostsPageIsTrackedInTheQueueAndTheJobLog() throws Exception {
+        domain();
+        login();
+        String group = fetch(link(fetch("/changemgr/hosts/Domain", null), "lab"), null);
+        String row = group.substring(group.lastIndexOf("SelectionCheckbox\" value=\"", group.indexOf("</a>h1<")));
+        row = row.substring(row.indexOf("value=\"") + 7, row.indexOf("\" />"));
+        String form = fetch("/changemgr/hosts/Group", "Group.Table.SelectionCheckbox=" + row
+            + "&Group.Menu=hosts.action.rebootHosts&Group.DefaultHref=Go&jato.pageSession=" + pageSession(group));
+        assertTrue(form.contains("<option value=\"h1\">h1</option>"));
+        group = redirect(fetch("/changemgr/hosts/RebootHosts", "RebootHosts.Name=reboot-now&RebootHosts.Time.StartNow=true"
+            + "&RebootHosts.Save=Submit&jato.pageSession=" + pageSession(form)));
+        assertTrue(group.contains("AlrtMsgTxt"));
+        String queue = fetch("/changemgr/jobs/JobQueue", null);
+        assertTrue(queue.contains(">reboot-now<") && queue.contains("Completed"));
+        assertTrue(fetch("/changemgr/logs/JobLog", null).contains(">reboot-now<"));
+    }
+
+    @Test
+    public void theInstallWizardRunsFromItsFirstPageToTheProfileItSets() throws Exception {
+        login();
+        String root = fetch("/changemgr/files/Folder", null);
+        fetch("/changemgr/files/Folder", "Folder.Menu=files.action.createHostProfile&Folder.DefaultHref=Go&jato.pageSession="
+            + pageSession(root));
+        String step = fetch("/changemgr/wizard/NetworkInterface", null);
+        assertTrue(step.contains("<option value=\"hme0\""));
+        step = fetch("/changemgr/wizard/NetworkInterface", "NetworkInterface.ifPulldown=hme0&NetworkInterface.ifChoice=hme0"
+            + "&NetworkInterface.Finish=Next&jato.pageSession=" + pageSession(step));
+        step = fetch("/changemgr/wizard/NetworkInterfaceInformation", "NetworkInterfaceInformation.routeChoice=FINDONE"
+            + "&NetworkInterfaceInformation.netmask=255.255.0.0&NetworkInterfaceInformation.ipv6Pulldown=No"
+            + "&NetworkInterfaceInformation.Finish=Finish&jato.pageSession=" + pageSession(step));
+        assertTrue(step.contains("<title>CloseWizard</title>"));
+        String profile = fetch("/changemgr/files/HostProfile", null);
+        assertTrue(profile.contains("<th>base_config_sysidcfg_networkinterface</th><td>hme0</td>")
+            && profile.contains("<td>255.255.0.0</td>") && profile.contains("<td>FIND_ONE</td>"));
+        root = redirect(fetch("/changemgr/files/HostProfile", "HostProfile.Name=web&HostProfile.Save=Save&jato.pageSession="
+            + pageSession(profile)));
+        assertTrue(root.contains("</a>web<"));
+    }
+
+    /** The domain the hosts pages show, with its host h1 (made once, as the server's administrator would). */
+    private static void domain() throws Exception {
+        if (new ICGroupManager(null).listDomains().length > 0) return;
+        new ICGroupManager(null).create("/lab");
+        new ICTargetManager(null).create("/lab/h1", "", "", "8:0:20:1:2:3", "8787", "h1", "sun4u", "", null);
+    }
+
+    /** The path of the page's link just before the text shown for it (a table row's name). */
+    private static String link(String page, String text) {
+        int at = page.lastIndexOf("href=\"", page.indexOf("</a>" + text + "<")) + 6;
+        String href = page.substring(at, page.indexOf('"', at)).replace("&amp;", "&");
+        return "/changemgr" + href.substring(2);
+    }
+
+    /** The page a redirect leads to. */
+    private String redirect(String response) throws Exception {
+        assertTrue(response, response.startsWith("302 " + base));
+        return fetch(response.substring(4 + base.length(), response.indexOf('\n')), null);
     }
 
     private static String pageSession(String page) {

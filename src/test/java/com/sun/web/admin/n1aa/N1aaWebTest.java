@@ -40,7 +40,6 @@ import org.junit.Test;
 public class N1aaWebTest {
     private static Server server;
     private static String base;
-    private static String url;
     private String cookie;
 
     @BeforeClass
@@ -49,8 +48,12 @@ public class N1aaWebTest {
         File sps = new File(dir, "sps");
         sps.mkdir();
         write(new File(sps, "sps-server.properties"), "user.admin=spspass\nhost.web01=127.0.0.1:1\n"
-            + "plan./n1aa/installWeb=echo installing web on $TARGET_HOST\n");
-        url = "jdbc:h2:" + new File(dir, "n1aa").getAbsolutePath().replace("\\", "/") + ";MODE=PostgreSQL";
+            + "plan./n1aa/installWeb=echo installing web on $TARGET_HOST\n"
+            + "host.web01.var.groupLocation=/sap/PRD\nic.SAPGroup=/com/sun/sap/resourcetypes/Group@web01\n"
+            + "ic.SAPGroup.var.com.sun.sap#Generic\\:groupName=PRD\nic.SAPGroup.var.com.sun.sap#Generic\\:envType=SPS\n"
+            + "ic.SAPDb=/com/sun/sap/resourcetypes/Oracle@web01\nic.SAPDb.var.com.sun.sap#Generic\\:resourceName=PRD-db\n"
+            + "ic.SAPDb.dependsOn=SAPGroup\n");
+        String url = "jdbc:h2:" + new File(dir, "n1aa").getAbsolutePath().replace("\\", "/") + ";MODE=PostgreSQL";
         File conf = new File(dir, "webapp");
         conf.mkdir();
         write(new File(conf, "postgres.properties"),
@@ -64,8 +67,7 @@ public class N1aaWebTest {
                 + " ('none.general.sps.user', 'admin'),"
                 + " ('none.general.sps.password', '" + new SimpleCrypt().encode("spspass") + "'),"
                 + " ('none.general.auth.builder', 'true'), ('none.general.auth.deployment', 'true'),"
-                + " ('none.general.auth.cli', 'true'), ('none.builder.SWProvisioning.n1aa_plan_path', '/n1aa'),"
-                + " ('none.general.n1aa.logfile', '" + new File(dir, "n1aa.log").getAbsolutePath() + "');"
+                + " ('none.general.auth.cli', 'true'), ('none.builder.SWProvisioning.n1aa_plan_path', '/n1aa');"
                 + "insert into \"ServerGroup\" values (0, 'none', ''), (1, 'web', 'web servers');"
                 + "insert into \"PhysicalHost\" values (0, 0, 'none', '', false, false, false),"
                 + " (1, 1, 'web01', 'web host', true, false, true);"
@@ -195,8 +197,6 @@ public class N1aaWebTest {
     public void deploymentShowsTheResourceGroupsOfTheServerGroup() throws Exception {
         login();
         String page = fetch("/n1aa/deployment/ResourceGroups.jsp?serverGroup=1", null);
-        assertTrue(page, page.startsWith("200") && page.contains("name=\"ResourceGroups.ActionTable.SortHref\"")
-            && !page.contains("AlrtErrTxt"));
+        assertTrue(page, page.contains(">PRD<") && page.contains(">web01<") && !page.contains("AlrtErrTxt"));
     }
-
 }

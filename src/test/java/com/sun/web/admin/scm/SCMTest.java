@@ -1,8 +1,11 @@
 package com.sun.web.admin.scm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.symon.base.client.SMRawDataRequest;
+import com.sun.symon.base.client.alarm.SMAlarmObjectData;
+import com.sun.symon.base.client.alarm.SMAlarmObjectRequest;
 import com.sun.symon.base.client.scm.manager.SCMResourcePool;
 import com.sun.symon.base.client.scm.manager.SCMServiceInterface;
 import com.sun.symon.base.mgmtservice.common.MSDBStore;
@@ -85,13 +88,13 @@ public class SCMTest {
         server.stop();
     }
 
-    /** A Solaris 10 host of two CPUs with its default pool, as the server knows it. */
+    /** A Solaris 9 host of two CPUs with its default pool, as the server knows it. */
     @Before
     public void host() throws Exception {
         MSDBStore.clear();
         SMRawDataRequest.clearAgents();
         service = (SCMServiceInterface) MSServices.getService("SunContainerService", MSSecurity.getMasterUser(), "");
-        service.addHost("127.0.0.1", 161, "5.10", "sparc", 2, 1024, 500);
+        service.addHost("127.0.0.1", 161, "5.9", "sparc", 2, 1024, 500);
         hostID = service.getHostID("127.0.0.1");
         SCMServiceImpl impl = (SCMServiceImpl) service;
         impl.createSCMDomain();
@@ -130,34 +133,102 @@ public class SCMTest {
         return c.getResponseCode() + " " + c.getHeaderField("Location") + "\n" + b.toString("UTF-8");
     }
 
+    /** The console's login, then the container manager's start page (its session data). */
     private void login() throws Exception {
         fetch("/console/login/Login", null);
         fetch("/console/login/Login", "Login.username=admin&Login.password=secret123&Login.Submit=Log+In");
+        fetch("/containers/common/SCMIndex", null);
+    }
+
+    /** The host tree opened and the host chosen in it: the host's containers pane. */
+    private String hostPane() throws Exception {
+        String tree = fetch("/containers/hosts/SCMHostTree?SCMHostTree.Tree.TurnerHref=0", null);
+        String node = tree.substring(tree.lastIndexOf("NodeHref=", tree.indexOf(">127.0.0.1<")) + 9);
+        fetch("/containers/hosts/SCMHostTree?SCMHostTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null);
+        return fetch("/containers/hosts/SCMHostContainerPane", null);
+    }
+
+    /** Walks a wizard window opened by the page's link to it, posting each step's fields, and returns the last page. */
+    private String wizard(String page, String module, String[] steps) throws Exception {
+        String href = page.substring(page.indexOf("href=\"../" + module + "/WizardWindow?") + 8);
+        href = href.substring(0, href.indexOf('"')).replace("&amp;", "&");
+        String w = fetch("/containers" + href, null);
+        String model = href.substring(href.indexOf("pageModelName=") + 14);
+        String className = href.substring(href.indexOf("wizClassName=") + 13);
+        for (int i = 0; i < steps.length; i++) {
+            trace.append("==== step " + i + "\n" + w + "\n");
+            String name = w.substring(w.indexOf("WizardWindow.wizName\" value=\"") + 29);
+            String id = w.substring(w.indexOf("Wizard.PageId\" value=\"") + 22);
+            boolean finish = i == steps.length - 1;
+            w = fetch("/containers/" + module + "/WizardWindow", "WizardWindow.wizName=" + name.substring(0, name.indexOf('"'))
+                + "&WizardWindow.wizClassName=" + className.substring(0, className.indexOf('&')) + "&pageModelName=" + model
+                + "&WizardWindow.Wizard.PageId=" + id.substring(0, id.indexOf('"')) + "&WizardWindow.Wizard."
+                + (finish ? "FinishButton" : "NextButton") + "=x" + steps[i]);
+        }
+        return w;
+    }
+
+    private static StringBuffer trace = new StringBuffer();
+
+    private static final String F = "&WizardWindow.Wizard.WizardPage.";
+
+    /** The container wizard's steps for a group project "web" on the host's default pool, one CPU and 100 MB. */
+    private static final String[] CONTAINER = { "", F + "tpName=web" + F + "tpDescription=web+servers", F + "projectRadio=1",
+        F + "pgroup=staff", F + "deployRadio=1", F + "RadioButton=1", F + "table.SelectionCheckbox=0",
+        F + "cpuMinValue=1" + F + "memMaxValue=100", "" };
+
+    @Test
+    public void hostsPageShowsTheServersHostsAndAHostsContainers() throws Exception {
+        assertTrue(fetch("/containers/hosts/SCMHostTree", null).startsWith("302 " + base + "/console/login/Login"));
+        login();
+        assertTrue(fetch("/console/launch/Launch", null).contains("Solaris Container Manager"));
+        String pane = hostPane();
+        assertTrue(pane, pane.contains("<h1 class=\"TtlTxt\">127.0.0.1 hostPane.hostContainer</h1>"));
+        assertTrue(pane.contains("name=\"SCMHostContainerPane.ActiveButton\""));
     }
 
     @Test
-    public void explore() throws Exception {
+    public void containerWizardMakesAndActivatesAContainerTheContainersPageShows() throws Exception {
         login();
-        fetch("/containers/common/SCMIndex", null);
-        String t = fetch("/containers/hosts/SCMHostTree?SCMHostTree.Tree.TurnerHref=0", null);
-        write(new File("/tmp/scm/p1.html"), t);
-        String id = t.substring(t.indexOf("NodeHref=", t.indexOf(">Hosts<")) + 9);
-        write(new File("/tmp/scm/p2.html"), fetch("/containers/hosts/SCMHostTree?SCMHostTree.Tree.NodeHref=" + id.substring(0, id.indexOf('&')), null));
-        String w = fetch("/containers/wizard/WizardWindow?WizardWindow.wizClassName=com.sun.web.admin.scm.wizard.SCMContainerWizardImpl", null);
-        StringBuffer log = new StringBuffer();
-        String[] fields = new String(java.nio.file.Files.readAllBytes(new File("/tmp/scm/fields.txt").toPath()), "UTF-8").trim().split("\n");
-        for (int i = 0; i < fields.length + 1; i++) {
-            log.append("==== step " + i + "\n" + w.replaceAll("jato.pageSession\" value=\"[^\"]*\"", "") + "\n");
-            String name = w.substring(w.indexOf("WizardWindow.wizName\" value=\"") + 29);
-            name = name.substring(0, name.indexOf('"'));
-            String pid = w.substring(w.indexOf("Wizard.PageId\" value=\"") + 22);
-            pid = pid.substring(0, pid.indexOf('"'));
-            String f = i < fields.length && !fields[i].equals("-") ? fields[i] : "";
-            String button = f.startsWith("FINISH") ? "FinishButton" : "NextButton";
-            w = fetch("/containers/wizard/WizardWindow", "WizardWindow.wizName=" + name + "&WizardWindow.wizClassName=com.sun.web.admin.scm.wizard.SCMContainerWizardImpl&WizardWindow.Wizard.PageId=" + pid
-                + "&WizardWindow.Wizard." + button + "=x" + f.replace("FINISH", ""));
+        assertTrue(wizard(hostPane(), "wizard", CONTAINER).contains("window.close()"));
+        String table = AGENT + "/mod/scm-container/Containers/ContTable/ContEntry/";
+        StObject[][] row = new SMRawDataRequest(MSSecurity.getMasterUser()).getURLValue(new String[] {table + "contName", table + "poolName", table + "cpuRes", table + "memCap"});
+        assertEquals("{web} {pool_default} {1} {100}", row[0][0] + " " + row[1][0] + " " + row[2][0] + " " + row[3][0]);
+        String tree = fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null);
+        assertTrue(tree.contains(">web</a>"));
+    }
+
+    @Test
+    public void alarmsPageListsTheOpenAlarmsOfTheHostsContainers() throws Exception {
+        SMAlarmObjectRequest.clearAll();
+        SMAlarmObjectRequest.raise(new SMAlarmObjectData("127.0.0.1", 161, AGENT + "/mod/scm-container/Containers/ContTable/ContEntry/cpuUsage#5",
+            "5", "ERR", "CPU usage above 90%", System.currentTimeMillis() / 1000, System.currentTimeMillis() / 1000, false));
+        login();
+        String page = fetch("/containers/alarms/SCMAlarmsPage", null);
+        assertTrue(page, page.contains("CPU usage above 90%"));
+        assertTrue(page.contains("title=\"Critical alarms\""));
+    }
+
+    @Test
+    public void exploreTask() throws Exception {
+        login();
+        wizard(hostPane(), "wizard", CONTAINER);
+        String tree = fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null);
+        String node = tree.substring(tree.lastIndexOf("NodeHref=", tree.indexOf(">web<")) + 9);
+        write(new File("/tmp/scm/t1.html"), fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null));
+        String tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
+        write(new File("/tmp/scm/t2.html"), tasks);
+        String[] all = new String(java.nio.file.Files.readAllBytes(new File("/tmp/scm/tfields.txt").toPath()), "UTF-8").trim().split("\n");
+        for (int n = 1; n <= all.length; n++) {
+            String[] steps = new String[n];
+            for (int k = 0; k < n; k++) steps[k] = all[k].equals("-") ? "" : all[k];
+            if (n < all.length) steps = java.util.Arrays.copyOf(steps, n + 1);
+            if (n < all.length) steps[n] = "";
         }
-        write(new File("/tmp/scm/p3.html"), log.toString());
-        write(new File("/tmp/scm/p4.html"), fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null));
+        StringBuffer log = new StringBuffer();
+        String[] steps = new String[all.length];
+        for (int k = 0; k < all.length; k++) steps[k] = all[k].equals("-") ? "" : all[k];
+        log.append(wizard(tasks, "wizard", steps));
+        write(new File("/tmp/scm/t3.html"), trace.toString() + log.toString());
     }
 }

@@ -37,7 +37,7 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
     public void setDefaultDisplayURL(String url) { defaultDisplayURL = url; }
     public String getDefaultDisplayURL() { return defaultDisplayURL; }
     public void setDisplayURL(String url) { displayURL = url; }
-    public String getDisplayURL() { return displayURL != null ? displayURL : defaultDisplayURL; }
+    public String getDisplayURL() { return displayURL != null ? displayURL : getDefaultDisplayURL(); }
 
     public void setRequestContext(RequestContext context) { requestContext = context; }
 

@@ -45,19 +45,39 @@ import org.apache.lucene.store.FSDirectory;
  */
 public class SearchEngine implements Searcher {
     private static final Pattern TITLE = Pattern.compile("(?is)<title[^>]*>(.*?)</title>");
-    private final IndexWriter writer;
+    private IndexWriter writer;
     private final Properties props;
 
     public SearchEngine(Properties props) throws SearchEngineException {
         this.props = props;
-        String indexDir = props.getProperty("indexDir");
         try {
-            writer = new IndexWriter(FSDirectory.open(Paths.get(indexDir)),
-                new IndexWriterConfig(new StandardAnalyzer()));
-            writer.commit();
+            if (!DirectoryReader.indexExists(directory())) {
+                writer();
+            }
         } catch (IOException e) {
-            throw new SearchEngineException("Cannot open the index in " + indexDir, e);
+            throw new SearchEngineException("Cannot open the index in " + props.getProperty("indexDir"), e);
         }
+    }
+
+    private FSDirectory directory() throws SearchEngineException {
+        try {
+            return FSDirectory.open(Paths.get(props.getProperty("indexDir")));
+        } catch (IOException e) {
+            throw new SearchEngineException("Cannot open the index in " + props.getProperty("indexDir"), e);
+        }
+    }
+
+    /** The writer holds the index's lock: it is opened for indexing and deleting only. */
+    private synchronized IndexWriter writer() throws SearchEngineException {
+        if (writer == null) {
+            try {
+                writer = new IndexWriter(directory(), new IndexWriterConfig(new StandardAnalyzer()));
+                writer.commit();
+            } catch (IOException e) {
+                throw new SearchEngineException("Cannot open the index in " + props.getProperty("indexDir"), e);
+            }
+        }
+        return writer;
     }
 
     /** Adds the document, or replaces the one of the same key. */
@@ -90,7 +110,7 @@ public class SearchEngine implements Searcher {
                     doc.add(field(name, value.toString()));
                 }
             }
-            writer.updateDocument(new Term("dockey", key), doc);
+            writer().updateDocument(new Term("dockey", key), doc);
         } catch (IOException e) {
             throw new SearchEngineException("Cannot index " + key, e);
         }
@@ -109,8 +129,8 @@ public class SearchEngine implements Searcher {
     /** Removes the document of the key. */
     public void delete(String key) {
         try {
-            writer.deleteDocuments(new Term("dockey", key));
-        } catch (IOException e) {
+            writer().deleteDocuments(new Term("dockey", key));
+        } catch (SearchEngineException | IOException e) {
             throw new IllegalStateException("Cannot delete " + key, e);
         }
     }
@@ -118,13 +138,24 @@ public class SearchEngine implements Searcher {
     /** Returns the number of documents in the index. */
     public int getNDocs() throws SearchEngineException {
         try {
+            if (writer == null) {
+                IndexReader reader = DirectoryReader.open(directory());
+                try {
+                    return reader.numDocs();
+                } finally {
+                    reader.close();
+                }
+            }
             return writer.getDocStats().numDocs;
         } catch (Exception e) {
             throw new SearchEngineException("Cannot read the index", e);
         }
     }
 
-    IndexReader reader() throws IOException {
+    IndexReader reader() throws IOException, SearchEngineException {
+        if (writer == null) {
+            return DirectoryReader.open(directory());
+        }
         writer.commit();
         return DirectoryReader.open(writer);
     }
@@ -176,7 +207,10 @@ public class SearchEngine implements Searcher {
 
     public void close() throws SearchEngineException {
         try {
-            writer.close();
+            if (writer != null) {
+                writer.close();
+                writer = null;
+            }
         } catch (IOException e) {
             throw new SearchEngineException("Cannot close the index", e);
         }

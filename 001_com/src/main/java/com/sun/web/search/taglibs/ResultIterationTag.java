@@ -205,6 +205,7 @@ public class ResultIterationTag extends ResultTagBase {
     public void otherDoStartTagOperations()
         throws JspException
     {
+        initForm();
         Integer count = (Integer)pageContext.findAttribute(
             "com.sun.web.search.taglibs.count_" + formId);
         if (count != null) {
@@ -215,7 +216,6 @@ public class ResultIterationTag extends ResultTagBase {
         // theBodyShouldBeEvaluated then skips the body.
         if (recordCount > 0) {
 
-            initForm();
             getSubmitValues();
             getCollMap();
 

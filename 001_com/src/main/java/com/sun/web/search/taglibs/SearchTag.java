@@ -154,7 +154,7 @@ public class SearchTag extends SearchTagBase {
 
 		int i = 0;
 		while (iter.hasNext()) {
-		    CollectionInfo coll = (CollectionInfo) iter.next();
+		    CollectionInfo coll = (CollectionInfo) colls.get(iter.next());
 		    if (coll.getEnabled()) {
 			collArray[i] = coll.getName();
 		    }

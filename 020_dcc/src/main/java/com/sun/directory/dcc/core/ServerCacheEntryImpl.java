@@ -161,11 +161,13 @@ abstract class ServerCacheEntryImpl implements ServerCacheEntry {
     catch (SlapyException xx) {
       switch(xx.getExceptionId()) {
         // Recurses on the wrapped exception, which picks the code and whether the context is
-        // suspect from that exception instead.
+        // suspect from that exception instead; without one it is reported as it is.
         case 8 :
           // report the exception wrapped by the failed connection
-          reportException(xx.getAssociatedException(), dirCtx, dirCtxCache);
-          break;
+          if (xx.getAssociatedException() != null) {
+            reportException(xx.getAssociatedException(), dirCtx, dirCtxCache);
+            break;
+          }
         default :          
           _lastLoadException = new ServerCacheException(ServerCacheException.ERROR_UNEXPECTED_FAILURE, xx);
           break;

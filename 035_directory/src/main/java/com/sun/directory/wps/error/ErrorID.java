@@ -120,6 +120,7 @@ public class ErrorID {
     public static final ErrorID XML_PARSE_ERROR_2 = new ErrorID("XML_PARSE_ERROR_2");
     public static final ErrorID CMM_INVALID_LOGGING_SELECTION_1 = new ErrorID("CMM_INVALID_LOGGING_SELECTION_1");
     public static final ErrorID CMM_INVALID_SYSLOG_FACILITY_1 = new ErrorID("CMM_INVALID_SYSLOG_FACILITY_1");
+    public static final ErrorID MQ_NO_BROKER_CONFIGURED = new ErrorID("MQ_NO_BROKER_CONFIGURED");
     public static final ErrorID XML_FILE_NOT_FOUND_1 = new ErrorID("XML_FILE_NOT_FOUND_1");
 
     private final String name;

@@ -87,7 +87,7 @@ public class LogConfig {
             sb.append(LoggingCoordinator.getConnectorID()).append(' ');
             sb.append(record.getLevel().getName()).append(' ');
             sb.append(record.getLoggerName()).append(": ");
-            sb.append(formatMessage(record));
+            sb.append(record.getMessage() == null ? "" : formatMessage(record));
             if (record.getThrown() != null) {
                 sb.append(" (").append(record.getThrown()).append(')');
             }

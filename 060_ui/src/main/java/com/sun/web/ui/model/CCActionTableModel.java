@@ -97,6 +97,11 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
             columns.add(col);
             addChildren(col, null);
         }
+        // the table is first sorted by its first column
+        if (primarySortName == null && !columns.isEmpty()
+                && ((Element) columns.get(0)).getAttribute("sortname").length() > 0) {
+            primarySortName = ((Element) columns.get(0)).getAttribute("sortname");
+        }
         NodeList acts = document.getElementsByTagName("actions");
         for (int i = 0; i < acts.getLength(); i++) addChildren((Element) acts.item(i), actions);
     }

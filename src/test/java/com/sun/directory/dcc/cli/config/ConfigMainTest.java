@@ -3,10 +3,15 @@ package com.sun.directory.dcc.cli.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.directory.common.slapx.AdmCmd;
+import com.sun.directory.common.slapx.SlapxCmd;
+import com.sun.directory.dcc.cli.monitor.MonitorMain;
 import com.sun.directory.dcc.cli.setup.SetupMainTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
@@ -49,6 +54,80 @@ public class ConfigMainTest {
 	} finally {
 	    SetupMainTest.deleteRegistry();
 	}
+    }
+
+    /**
+     * A directory server instance (dsadm stand-in) is added: DSCC access is enabled on it, so the
+     * monitor reaches it with the DSCC administrator's password; then it is removed again.
+     */
+    @Test
+    public void addServerThenRemoveServer() throws Exception {
+	File var = Files.createTempDirectory("dscc").toFile();
+	int port = SetupMainTest.createRegistry(var);
+	String inst = new File(var, "ds1").getPath();
+	try {
+	    String pw = new File(var, "pw").getPath();
+	    SlapxCmd create = new SlapxCmd("create");
+	    String dsPort = String.valueOf(freePort());
+	    for (String arg : new String[] { "-p", dsPort, "-P", String.valueOf(freePort()), "-w", pw, inst }) {
+		create.addArg(arg);
+	    }
+	    create.run();
+	    AdmCmd.runStart(SlapxCmd.getSlapxPath(), inst, true);
+	    // the agent's cacaoadm, for the container configuration that CACAO_PROPERTIES names
+	    File cacao = new File(var, "cacao.properties");
+	    write(cacao, "com.sun.cacao.jmxmp.connector.port=11162\ncom.sun.cacao.modules.dir=modules\n");
+	    File cacaoadm = new File(var, "cacaoadm");
+	    write(cacaoadm, "#!/bin/sh\nCACAO_PROPERTIES=" + cacao + " exec "
+		+ new File("025_nquick/src/main/bin/cacaoadm").getAbsolutePath() + " \"$@\"\n");
+	    cacaoadm.setExecutable(true);
+	    System.setProperty("sun.dsee.cacaoadm", cacaoadm.getPath());
+	    String[] base = { "-i", "-p", String.valueOf(port), "-w", pw };
+
+	    String added = printed(concat(concat(new String[] { "add-server" }, base), new String[] { "-G", pw, inst }), 0);
+	    assertTrue(added, added.contains("Enabling DSCC access to " + inst));
+	    String listed = printed(concat(new String[] { "list-servers" }, base), 0);
+	    assertTrue(listed, listed.contains(inst));
+	    assertTrue(listed, listed.contains("1 server instance(s) found"));
+	    String servers = viewServers("-p", String.valueOf(port), "-w", pw);
+	    assertTrue(servers, servers.matches("(?s).*:" + dsPort + " +OK .*"));
+
+	    String removed = printed(concat(concat(new String[] { "remove-server" }, base), new String[] { "-G", pw, inst }), 0);
+	    assertTrue(removed, removed.contains("Disabling DSCC access to " + inst));
+	    listed = printed(concat(new String[] { "list-servers" }, base), 0);
+	    assertTrue(listed, listed.contains("0 server instance(s) found"));
+	} finally {
+	    System.clearProperty("sun.dsee.cacaoadm");
+	    if (new File(inst).exists()) {
+		AdmCmd.runStop(SlapxCmd.getSlapxPath(), inst, true);
+	    }
+	    SetupMainTest.deleteRegistry();
+	}
+    }
+
+    private static String viewServers(String... base) {
+	PrintStream out = System.out;
+	ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	System.setOut(new PrintStream(buf, true));
+	try {
+	    assertEquals(buf.toString(), 0, new MonitorMain().execute(concat(new String[] { "view-servers" }, base)));
+	} finally {
+	    System.setOut(out);
+	}
+	return buf.toString();
+    }
+
+    private static int freePort() throws Exception {
+	ServerSocket s = new ServerSocket(0);
+	int port = s.getLocalPort();
+	s.close();
+	return port;
+    }
+
+    private static void write(File f, String text) throws Exception {
+	FileWriter w = new FileWriter(f);
+	w.write(text);
+	w.close();
     }
 
     private static String[] concat(String[] a, String[] b) {

@@ -37,7 +37,8 @@ public class MonitorMainTest {
 	    String pw = new File(var, "pw").getPath();
 	    String p = String.valueOf(port);
 	    String servers = printed("view-servers", "-a", "-p", p, "-w", pw);
-	    assertTrue(servers, servers.contains(":" + p));
+	    // the registry answers with its suffix cn=dscc and the entries setup put there
+	    assertTrue(servers, servers.matches("(?s).*:" + p + " +OK +7\\.0 +[1-9][0-9]* +1 .*"));
 	    String suffixes = printed("view-suffixes", "-a", "-p", p, "-w", pw);
 	    assertTrue(suffixes, suffixes.startsWith("Role  Suffix  Server"));
 	    String agmts = printed("view-repl-agmts", "-a", "-p", p, "-w", pw);

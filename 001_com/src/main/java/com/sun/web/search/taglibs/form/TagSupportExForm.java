@@ -256,6 +256,7 @@ public abstract class TagSupportExForm extends TagSupportExBean {
 
     protected void clearProperties() {
 	form = null;
+	hasForm = false;
 	formId = null;
 
 	name = null;

@@ -10,10 +10,12 @@ import com.sun.directory.wps.registry.model.DirectoryGlobalsBean;
 import com.sun.directory.wps.registry.model.DirectorySourceBean;
 import com.sun.directory.wps.registry.model.GroupSynchronizationBean;
 import com.sun.directory.wps.registry.model.NTDirectoryGlobalsBean;
+import com.sun.directory.wps.registry.model.StatusBean;
 import com.sun.directory.wps.registry.model.SunDirectoryGlobalsBean;
 import com.sun.directory.wps.registry.model.SynchronizationUserListBean;
 import com.sun.directory.wps.registry.util.RegistryFacadeException;
 import com.sun.directory.wps.ui.model.cli.ConnectorModel;
+import com.sun.directory.wps.util.IDGenerator;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -58,6 +60,15 @@ public class ActiveConfigurationModel extends NamedCROMModel {
 
     protected ActiveConfigurationBean getTypedDelegate() {
         return m_typedDelegate;
+    }
+
+    /**
+     * A configuration file is read into the facade's active configuration,
+     * which its reader has emptied first.
+     */
+    public com.sun.directory.wps.xml.Element generate() {
+        ActiveConfigurationModel active = PSWConfigurationFacade.getInstance().getConfiguration();
+        return active != null ? active : super.generate();
     }
 
     public ActiveConfigurationBean getBean() {
@@ -114,13 +125,31 @@ public class ActiveConfigurationModel extends NamedCROMModel {
         return (NTDirectorySourceModel[]) getDirectorySources(NTDirectorySourceModel.class);
     }
 
-    /** Adds the directory source, in an adapter of a connector of its own. */
+    /**
+     * Adds the directory source, in an adapter of a connector of its own
+     * (a new connector ID, not installed yet).
+     */
     private void addDirectorySource(DirectorySourceModel source) {
-        ConnectorBean connector = new ConnectorBean();
         AdapterBean adapter = new AdapterBean();
+        adapter.setAdapterID(source.getAdapterId() != null ? source.getAdapterId() : IDGenerator.getUniqueID("ADP"));
         adapter.setDirectorySource((DirectorySourceBean) source.getDelegate());
-        connector.addAdapter(adapter);
+        adapter.setAdapterStatus(newStatus(adapter.getAdapterID()));
+        newConnector().addAdapter(adapter);
+    }
+
+    private static StatusBean newStatus(String id) {
+        StatusBean status = new StatusBean();
+        status.setId(id);
+        status.setState(com.sun.directory.wps.registry.enum_.StatusState.UNINSTALLED);
+        return status;
+    }
+
+    private ConnectorBean newConnector() {
+        ConnectorBean connector = new ConnectorBean();
+        connector.setConnectorID(IDGenerator.getUniqueID("CNN"));
+        connector.setStatus(newStatus(connector.getConnectorID()));
         m_typedDelegate.addConnector(connector);
+        return connector;
     }
 
     public void addSunDirectorySource(SunDirectorySourceModel source) throws CROMModelException {
@@ -183,11 +212,10 @@ public class ActiveConfigurationModel extends NamedCROMModel {
                 return adapter;
             }
         }
-        ConnectorBean connector = new ConnectorBean();
         AdapterBean adapter = new AdapterBean();
         adapter.setAdapterID(adapterId);
-        connector.addAdapter(adapter);
-        m_typedDelegate.addConnector(connector);
+        adapter.setAdapterStatus(newStatus(adapterId));
+        newConnector().addAdapter(adapter);
         return adapter;
     }
 

@@ -336,7 +336,7 @@ public class PSWConfigurationFacade {
         if (mqClient == null) {
             debugPrintln(DEBUG_SEVERE, "Could not connect to any MQ broker.");
             if (mqClientException == null) {
-                throw new RegistryFacadeException(ErrorID.CROM_FACADE_EXCEPTION);
+                throw new RegistryFacadeException(ErrorID.MQ_NO_BROKER_CONFIGURED);
             }
             throw new RegistryFacadeException(mqClientException.getId(),
                     mqClientException.getCause());

@@ -76,7 +76,7 @@ public class AppServletBase extends ConsoleServletBase {
      */
     protected void onUncaughtException(RequestContext requestContext, Exception e) {
 
-        Debug.trace1("application error", e); e.printStackTrace(System.out);
+        Debug.trace1("application error", e);
         // The stack trace is rendered into a string so it can be shown as page text. The flush
         // ensures all output reaches the StringWriter before toString.
         StringWriter sw = new StringWriter();

@@ -40,7 +40,7 @@ public class AggregateOperationTiledView extends TableTiledView {
      */
     public void handleAggregateHrefRequest(RequestInvocationEvent event) {
         if (event instanceof TiledViewRequestInvocationEvent) {
-            _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber());
+            try { _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
         }
         String id = (String) _parent.getDisplayFieldValue(
             AggregateOperationTableModel.

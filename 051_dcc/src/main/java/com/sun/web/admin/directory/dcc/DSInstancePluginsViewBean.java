@@ -291,7 +291,7 @@ extends DSInstanceGlobalViewBean {
 		restoreTableState();
 		for (int i = 0; i < getTableModel().getNumRows(); i++) {
 			if (getTableModel().isRowSelected(i)) {
-				getTableModel().setRowIndex(i);
+				try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
 				String name = (String)getTableModel().getValue(
 						DSInstancePluginsViewBean.CHILD_NAME_HIDDEN);
 				// Rows without a name are skipped, and duplicate names collapse in the set. An

@@ -667,7 +667,7 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
         for (int i = 0; i < tableModel.getNumRows(); i++) {
             // The row index must be set before each getValue call, because the model returns
             // values for its current row.
-            tableModel.setRowIndex(i);
+            try { tableModel.setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
             Map indexMods = new HashMap();
        
             String[] slapyProperties;

@@ -124,7 +124,7 @@ public class NewProxyDataSourcePoolWizardLoadBalancingConfigTableModel
             if (i>0) {
                 appendRow();
             } else {
-                setRowIndex(0);
+                try { setRowIndex(0); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
             }
             String datasourceName = (String)iter.next();
 

@@ -276,7 +276,7 @@ class NewProxyDataSourcePoolWizardLoadBalancingConfigView
             // getWriteWeightMap.
             for (int x = 0; x < tableModel.getNumRows(); x++) {
 
-                tableModel.setRowIndex(x);
+                try { tableModel.setRowIndex(x); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
                 String readOpWeight = tableModel.getReadOpWeight();
                 String writeOpWeight = tableModel.getWriteOpWeight();
                 String dataSourceName = tableModel.getDataSourceName();

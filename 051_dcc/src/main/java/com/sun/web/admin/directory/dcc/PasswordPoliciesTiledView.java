@@ -28,7 +28,7 @@ public class PasswordPoliciesTiledView extends TableTiledView {
         // The row index must be set before DNEncoded is read, so that the value comes from the
         // clicked tile rather than the current row.
         if (e instanceof TiledViewRequestInvocationEvent) {
-            _model.setRowIndex(((TiledViewRequestInvocationEvent)e).getTileNumber());
+            try { _model.setRowIndex(((TiledViewRequestInvocationEvent)e).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException ex) { throw new IllegalStateException(ex); }
         }
         String dn = (String) _parent.getDisplayFieldValue("DNEncoded");
         try {

@@ -14,8 +14,12 @@ import com.sun.directory.dcc.core.ReplicaCacheEntry;
 import com.sun.web.admin.directory.dcc.util.ViewBeanUtils;
 import com.sun.web.ui.view.html.CCHiddenField;
 import com.sun.web.ui.view.html.CCHref;
+import com.sun.web.ui.model.CCWizardWindowModel;
 import com.sun.web.ui.view.html.CCOption;
+import com.sun.web.ui.view.wizard.CCWizardWindow;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.SortedSet;
@@ -24,8 +28,9 @@ import java.util.TreeSet;
 /**
  * Page listing the password policies of a directory server (the "Password Policies" tab), read
  * from the session's password policy cache. The filter menu lists the server's suffixes, the
- * advanced filter any entry DN; a policy's name opens PasswordPolicyViewBean, and the delete
- * button removes the policies checked that may be deleted.
+ * advanced filter any entry DN; a policy's name opens PasswordPolicyViewBean, the new button
+ * opens the new password policy wizard, and the delete button removes the policies checked that
+ * may be deleted.
  */
 public class PasswordPoliciesViewBean extends DSInstanceGlobalViewBean {
 
@@ -38,6 +43,7 @@ public class PasswordPoliciesViewBean extends DSInstanceGlobalViewBean {
     static final String CHILD_ADVANCED_FILTER_HREF = "AdvancedFilterHref";
     static final String CHILD_ADVANCED_FILTER_VIEW = "AdvancedFilterView";
     static final String CHILD_DELETE_LAUNCHER_HREF = "DeleteLauncherHref";
+    static final String CHILD_NEW_WIZARD = "TableButton1";
 
     private PasswordPoliciesTableModel _tableModel;
 
@@ -111,7 +117,10 @@ public class PasswordPoliciesViewBean extends DSInstanceGlobalViewBean {
 
     protected View createChild(String name) {
         View child;
-        if (name.equals(CHILD_ADVANCED_FILTER_HIDDEN_FIELD)) {
+        if (name.equals(CHILD_NEW_WIZARD)) {
+            child = new CCWizardWindow(this, createNewPolicyWizardModel(), name,
+                                       SECTION + "." + name);
+        } else if (name.equals(CHILD_ADVANCED_FILTER_HIDDEN_FIELD)) {
             child = new CCHiddenField(this, name, null);
         } else if (name.equals(CHILD_ADVANCED_FILTER_HREF)) {
             child = new CCHref(this, name, null);
@@ -166,7 +175,7 @@ public class PasswordPoliciesViewBean extends DSInstanceGlobalViewBean {
         ArrayList dns = new ArrayList();
         Integer[] rows = model.getSelectedRows();
         for (int i = 0; rows != null && i < rows.length; i++) {
-            model.setRowIndex(rows[i].intValue());
+            try { model.setRowIndex(rows[i].intValue()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
             if ("true".equals(model.getValue("CanBeDeleted"))) {
                 dns.add(model.getValue("DN"));
             }
@@ -190,5 +199,25 @@ public class PasswordPoliciesViewBean extends DSInstanceGlobalViewBean {
         progressPage.setPageSessionAttribute("Model Name", progressModelName);
         getSession().setAttribute(progressModelName, progressModel);
         progressPage.forwardTo(event.getRequestContext());
+    }
+
+    private CCWizardWindowModel createNewPolicyWizardModel() {
+        CCWizardWindowModel model = new CCWizardWindowModel();
+        model.setValue("wizWinMsthdSrc", "general.dialog.masthead.logo");
+        model.setValue("wizWinMsthdAlt", SECTION + ".newpolicywizard.masthead.altText");
+        model.setValue("wizWinBaseName", "com.sun.web.admin.directory.dcc.resources.Resources");
+        model.setValue("wizWinBundleId", "bundle");
+        model.setValue("wizWinTitle", "newpasswordpolicywizard.title");
+        model.setValue("wizWinHeight", new Integer(625));
+        model.setValue("wizWinWidth", new Integer(725));
+        model.setValue("wizClassName", NewPasswordPolicyWizardImpl.class.getName());
+        model.setValue("wizName", "NewPasswordPolicyWizardName" + HtmlUtil.getUniqueValue());
+        try {
+            model.setValue(AbstractBaseWizardImpl.INSTANCE_ID,
+                           URLEncoder.encode(getInstanceID(), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            ViewBeanUtils.debug(e);
+        }
+        return model;
     }
 }

@@ -147,7 +147,7 @@ public abstract class ProxyInstanceConfigurationTableViewBean
 
     /**
      * Opens the editor of the object whose name link was clicked; the link's value is the
-     * URL-encoded object name.
+     * URL-encoded object name (else the name is read from the clicked row).
      */
     public void handleEditLinkHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException {
@@ -157,6 +157,9 @@ public abstract class ProxyInstanceConfigurationTableViewBean
         try {
             if (id != null) {
                 id = URLDecoder.decode(id, "UTF-8");
+            } else {
+                // the clicked tile's row of the table model
+                id = (String)getTableModel().getValue("NameHidden");
             }
         } catch (UnsupportedEncodingException e) {
             ViewBeanUtils.debug(e);

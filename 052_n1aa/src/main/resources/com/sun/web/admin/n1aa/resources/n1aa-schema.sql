@@ -17,3 +17,6 @@ create table "FunctionParameterName" ("ID_FunctionParameterName" serial primary 
   "Value" varchar(1024), "Type" varchar(16));
 create table "FunctionParameter" ("ID_FunctionParameter" serial primary key, "ID_Function" integer,
   "Required" boolean, "level" integer, "ID_FunctionParameterName" integer);
+create table "Analyse" ("ID_Analyse" serial primary key, "ID_ServerGroup" integer, "Name" varchar(255), "Active" boolean,
+  "ChangedDate" varchar(32), "ChangedBy" varchar(255), "MDXQuery" varchar(4096), "ChartProperties" varchar(4096),
+  "Description" varchar(1024));

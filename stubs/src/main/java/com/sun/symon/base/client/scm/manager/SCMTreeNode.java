@@ -26,7 +26,7 @@ public class SCMTreeNode implements Serializable {
     public void setName(String name) { this.name = name; }
     public SCMTreeNode getParent() { return parent; }
     public Vector getChildren() { return children; }
-    public boolean isFolder() { return folder || !children.isEmpty(); }
+    public boolean isFolder() { return folder; }
     public void setIsFolder(boolean folder) { this.folder = folder; }
     public SMAlarmObjectData getAlarmStatus() { return alarmStatus; }
     public void setAlarmStatus(SMAlarmObjectData alarmStatus) { this.alarmStatus = alarmStatus; }

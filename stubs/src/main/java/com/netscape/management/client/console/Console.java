@@ -1,0 +1,166 @@
+package com.netscape.management.client.console;
+
+import com.netscape.management.client.Framework;
+import com.netscape.management.client.IPage;
+import com.netscape.management.client.IResourceObject;
+import com.netscape.management.client.ResourcePage;
+import com.netscape.management.client.TaskPage;
+import com.netscape.management.client.topology.AbstractServerObject;
+import com.netscape.management.client.util.UtilConsoleGlobals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import netscape.ldap.LDAPConnection;
+
+/**
+ * Stand-in for the management console's launcher, doing the console's part for one server plug-in:
+ * it logs in to the configuration directory, makes the ConsoleInfo of the server instance entry
+ * (SIE), loads the plug-in's server class, initializes it and opens it as a double click on the
+ * server would; the plug-in's window then shows its pages. A password the plug-in asks for in a
+ * dialog is typed into the dialog's password field from -q (as the user would). With -list the
+ * pages, their task lists and view trees are printed and the window closed.
+ *
+ * java com.netscape.management.client.console.Console -h HOST -p PORT -D BINDDN -w PASSWORD
+ *      -b SIE_DN -c SERVER_CLASS [-q PLUGIN_PASSWORD] [-list]
+ */
+public class Console {
+
+    public static void main(String[] args) throws Exception {
+        String host = "localhost", dn = null, pw = null, sie = null, cls = null, pluginPw = null;
+        int port = 389;
+        boolean list = false;
+        for (int k = 0; k < args.length; k++) {
+            String a = args[k];
+            if (a.equals("-list")) {
+                list = true;
+            } else if (k + 1 < args.length) {
+                String v = args[++k];
+                if (a.equals("-h")) host = v;
+                else if (a.equals("-p")) port = Integer.parseInt(v);
+                else if (a.equals("-D")) dn = v;
+                else if (a.equals("-w")) pw = v;
+                else if (a.equals("-b")) sie = v;
+                else if (a.equals("-c")) cls = v;
+                else if (a.equals("-q")) pluginPw = v;
+            }
+        }
+        if (sie == null || cls == null) {
+            System.err.println("usage: Console -h HOST -p PORT -D BINDDN -w PASSWORD -b SIE_DN -c SERVER_CLASS"
+                               + " [-q PLUGIN_PASSWORD] [-list]");
+            System.exit(2);
+        }
+        Framework framework = open(host, port, dn, pw, sie, cls, pluginPw);
+        if (framework == null) {
+            System.err.println("the plug-in opened no window");
+            System.exit(1);
+        }
+        System.out.println("opened: " + framework.getTitle());
+        if (list) {
+            System.out.print(describe(framework));
+            framework.dispose();
+            System.exit(0);
+        }
+    }
+
+    /** Opens the server's plug-in; returns its window (null when it opened none). */
+    public static Framework open(String host, int port, String dn, String pw, String sie, String cls,
+                                 final String pluginPw) throws Exception {
+        LDAPConnection ldc = new LDAPConnection();
+        ldc.connect(3, host, port, dn, pw);
+        ConsoleInfo info = new ConsoleInfo(host, port, dn, pw, "o=NetscapeRoot");
+        info.setLDAPConnection(ldc);
+        info.setCurrentDN(sie);
+        info.put("ldapSecurity", "off");
+        JFrame console = new JFrame("Console");
+        UtilConsoleGlobals.setActivatedFrame(console);
+        if (pluginPw != null) {
+            typePasswordWhenAsked(pluginPw);
+        }
+        AbstractServerObject server = (AbstractServerObject) Class.forName(cls).newInstance();
+        server.initialize(info);
+        server.run(null, new IResourceObject[] { server });
+        JFrame shown = UtilConsoleGlobals.getActivatedFrame();
+        return shown instanceof Framework ? (Framework) shown : null;
+    }
+
+    /** Types the password into the first dialog with a password field, and presses its OK. */
+    private static void typePasswordWhenAsked(final String password) {
+        Thread t = new Thread("console password typist") {
+            public void run() {
+                for (int tries = 0; tries < 300; tries++) {
+                    Window[] windows = Window.getWindows();
+                    for (int k = 0; k < windows.length; k++) {
+                        if (windows[k] instanceof JDialog && windows[k].isShowing()) {
+                            final JPasswordField field = (JPasswordField) find(windows[k], JPasswordField.class, null);
+                            final AbstractButton ok = (AbstractButton) find(windows[k], AbstractButton.class, "OK");
+                            if (field != null && ok != null) {
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        field.setText(password);
+                                        ok.doClick();
+                                    }
+                                });
+                                return;
+                            }
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static Component find(Component c, Class type, String text) {
+        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+            return c;
+        }
+        if (c instanceof Container) {
+            Component[] kids = ((Container) c).getComponents();
+            for (int k = 0; k < kids.length; k++) {
+                Component found = find(kids[k], type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The window's pages, each with the tasks or the view tree it shows. */
+    public static String describe(Framework framework) {
+        StringBuffer sb = new StringBuffer();
+        for (int k = 0; k < framework.getTabbedPane().getTabCount(); k++) {
+            Component c = framework.getTabbedPane().getComponentAt(k);
+            sb.append("page: ").append(framework.getTabbedPane().getTitleAt(k)).append('\n');
+            JTree tree = c instanceof ResourcePage ? ((ResourcePage) c).getTree()
+                : c instanceof TaskPage ? ((TaskPage) c).getTree() : null;
+            if (tree != null) {
+                tree(tree.getModel(), tree.getModel().getRoot(), "  ", sb);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void tree(TreeModel model, Object node, String indent, StringBuffer sb) {
+        sb.append(indent).append(node).append('\n');
+        for (int k = 0; k < model.getChildCount(node); k++) {
+            tree(model, model.getChild(node, k), indent + "  ", sb);
+        }
+    }
+}
