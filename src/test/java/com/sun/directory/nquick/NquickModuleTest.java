@@ -154,7 +154,7 @@ public class NquickModuleTest {
 	    assertEquals("com.sun.directory.nquick.stderr",
 		((Notification) notifs.get(0)).getType());
 	    assertEquals(uid, last.getSlapxCommandId());
-	    assertEquals(4, last.getSlapxCommandReturnCode());
+	    assertEquals(154, last.getSlapxCommandReturnCode());
 	    assertTrue(last.getSlapxCommandoutputString().contains("is not an instance"));
 	    client.releaseConnector(connector);
 	} finally {

@@ -84,6 +84,7 @@ public abstract class ApplicationServletBase extends HttpServlet {
                 return;
             }
             ViewBean vb;
+            request.setAttribute(com.meltatra.jato.view.ViewBeanBase.REQUESTED_PAGE_KEY, page);
             try {
                 vb = rc.getViewBeanManager().getViewBean(page);
             } catch (NavigationException e) {

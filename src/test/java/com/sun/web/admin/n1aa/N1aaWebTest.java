@@ -199,4 +199,17 @@ public class N1aaWebTest {
         String page = fetch("/n1aa/deployment/ResourceGroups.jsp?serverGroup=1", null);
         assertTrue(page, page.contains(">PRD<") && page.contains(">web01<") && !page.contains("AlrtErrTxt"));
     }
+
+    @Test
+    public void customizingEditsTheSettingChosenInItsTable() throws Exception {
+        login();
+        String page = fetch("/n1aa/customizing/Customizing.jsp", null);
+        String row = page.substring(page.lastIndexOf("SelectionRadiobutton\" value=\"",
+            page.indexOf(">none.general.auth.deployment<")) + 29);
+        String ids = page.substring(page.indexOf("name=\"Customizing.Ids1\" value=\"") + 34);
+        String edit = fetch("/n1aa/customizing/Customizing", "Customizing.ActionTable1.SelectionRadiobutton="
+            + row.substring(0, row.indexOf('"')) + "&Customizing.Ids1=" + URLEncoder.encode(ids.substring(0,
+            ids.indexOf('"')), "UTF-8") + "&Customizing.ActionButton12=Edit&jato.pageSession=" + pageSession(page));
+        assertTrue(edit, edit.contains("name=\"Customizing.SheetText11\" value=\"none.general.auth.deployment\""));
+    }
 }

@@ -88,7 +88,8 @@ public class SCMTest {
         server.stop();
     }
 
-    /** A Solaris 9 host of two CPUs with its default pool, as the server knows it. */
+    /** A Solaris 9 host of two CPUs with its default pool, as the server knows it, in the server's hidden
+     * container-manager domain (where the agent's module-loaded trap puts it). */
     @Before
     public void host() throws Exception {
         MSDBStore.clear();
@@ -148,27 +149,34 @@ public class SCMTest {
         return fetch("/containers/hosts/SCMHostContainerPane", null);
     }
 
-    /** Walks a wizard window opened by the page's link to it, posting each step's fields, and returns the last page. */
-    private String wizard(String page, String module, String[] steps) throws Exception {
-        String href = page.substring(page.indexOf("href=\"../" + module + "/WizardWindow?") + 8);
-        href = href.substring(0, href.indexOf('"')).replace("&amp;", "&");
+    /** Walks a wizard window opened by the page's link to it, posting each step's fields (Finish on the last, when
+     * finishing), and returns the last page. The link's extra parameters (the wizard's model) go with every post. */
+    private String wizard(String page, String link, String[] steps) throws Exception {
+        return wizard(page, link, steps, true);
+    }
+
+    private String wizard(String page, String link, String[] steps, boolean finish) throws Exception {
+        trace.setLength(0);
+        String href = page.substring(page.indexOf("name=\"" + link + "\" href=\"..") + link.length() + 16);
+        href = href.substring(0, href.indexOf('"'));
+        String extra = href.substring(href.indexOf("&amp;") + 5);
+        href = href.replace("&amp;", "&");
         String w = fetch("/containers" + href, null);
-        String model = href.substring(href.indexOf("pageModelName=") + 14);
         String className = href.substring(href.indexOf("wizClassName=") + 13);
         for (int i = 0; i < steps.length; i++) {
-            trace.append("==== step " + i + "\n" + w + "\n");
+            trace.append(w);
             String name = w.substring(w.indexOf("WizardWindow.wizName\" value=\"") + 29);
             String id = w.substring(w.indexOf("Wizard.PageId\" value=\"") + 22);
-            boolean finish = i == steps.length - 1;
-            w = fetch("/containers/" + module + "/WizardWindow", "WizardWindow.wizName=" + name.substring(0, name.indexOf('"'))
-                + "&WizardWindow.wizClassName=" + className.substring(0, className.indexOf('&')) + "&pageModelName=" + model
+            w = fetch("/containers/wizard/WizardWindow", "WizardWindow.wizName=" + name.substring(0, name.indexOf('"'))
+                + "&WizardWindow.wizClassName=" + className.substring(0, className.indexOf('&')) + "&" + extra
                 + "&WizardWindow.Wizard.PageId=" + id.substring(0, id.indexOf('"')) + "&WizardWindow.Wizard."
-                + (finish ? "FinishButton" : "NextButton") + "=x" + steps[i]);
+                + (finish && i == steps.length - 1 ? "FinishButton" : "NextButton") + "=x" + steps[i]);
         }
         return w;
     }
 
-    private static StringBuffer trace = new StringBuffer();
+    /** The pages a wizard walk went through. */
+    private final StringBuffer trace = new StringBuffer();
 
     private static final String F = "&WizardWindow.Wizard.WizardPage.";
 
@@ -190,7 +198,7 @@ public class SCMTest {
     @Test
     public void containerWizardMakesAndActivatesAContainerTheContainersPageShows() throws Exception {
         login();
-        assertTrue(wizard(hostPane(), "wizard", CONTAINER).contains("window.close()"));
+        assertTrue(wizard(hostPane(), "ContainerWizard", CONTAINER).contains("window.close()"));
         String table = AGENT + "/mod/scm-container/Containers/ContTable/ContEntry/";
         StObject[][] row = new SMRawDataRequest(MSSecurity.getMasterUser()).getURLValue(new String[] {table + "contName", table + "poolName", table + "cpuRes", table + "memCap"});
         assertEquals("{web} {pool_default} {1} {100}", row[0][0] + " " + row[1][0] + " " + row[2][0] + " " + row[3][0]);
@@ -210,25 +218,20 @@ public class SCMTest {
     }
 
     @Test
-    public void exploreTask() throws Exception {
+    public void taskWizardTakesANightlyTaskForTheContainerUpToItsSummary() throws Exception {
         login();
-        wizard(hostPane(), "wizard", CONTAINER);
+        wizard(hostPane(), "ContainerWizard", CONTAINER);
         String tree = fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null);
         String node = tree.substring(tree.lastIndexOf("NodeHref=", tree.indexOf(">web<")) + 9);
-        write(new File("/tmp/scm/t1.html"), fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null));
+        fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null);
         String tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
-        write(new File("/tmp/scm/t2.html"), tasks);
-        String[] all = new String(java.nio.file.Files.readAllBytes(new File("/tmp/scm/tfields.txt").toPath()), "UTF-8").trim().split("\n");
-        for (int n = 1; n <= all.length; n++) {
-            String[] steps = new String[n];
-            for (int k = 0; k < n; k++) steps[k] = all[k].equals("-") ? "" : all[k];
-            if (n < all.length) steps = java.util.Arrays.copyOf(steps, n + 1);
-            if (n < all.length) steps[n] = "";
-        }
-        StringBuffer log = new StringBuffer();
-        String[] steps = new String[all.length];
-        for (int k = 0; k < all.length; k++) steps[k] = all[k].equals("-") ? "" : all[k];
-        log.append(wizard(tasks, "wizard", steps));
-        write(new File("/tmp/scm/t3.html"), trace.toString() + log.toString());
+        assertTrue(tasks, tasks.contains("taskPane.pagetitle"));
+        String tomorrow = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        String summary = wizard(tasks, "TaskWizard", new String[] { "", F + "taskName=nightly" + F + "taskDescription=night+caps",
+            F + "AddRemove.SelectedTextField=127.0.0.1%7C127.0.0.1" + F + "AddRemove.AvailableTextField=", F + "cpuNo=1" + F + "memMax=50",
+            F + "DateTime.StartDate=" + java.net.URLEncoder.encode(tomorrow, "UTF-8") + F + "DateTime.StartHour=1" + F + "DateTime.StartMinute=0"
+            + F + "DateTime.RepeatInterval=daily" }, false);
+        assertTrue(summary, summary.contains("<div class=\"WizStpTtl\">task.wizard.sum</div>"));
+        assertTrue(trace.toString(), trace.indexOf("WizErr") < 0);
     }
 }

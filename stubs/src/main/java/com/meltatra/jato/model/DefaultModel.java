@@ -94,8 +94,9 @@ public class DefaultModel implements DatasetModel, Serializable {
     public int getLocation() { return location; }
     public int getRowIndex() { return location; }
 
+    /** Moves to that row; row 0 of a model without rows is the empty row its first value makes. */
     public void setLocation(int location) throws ModelControlException {
-        if (location < 0 || location >= rows.size())
+        if (location < 0 || location >= Math.max(rows.size(), 1))
             throw new ModelControlException("Row " + location + " out of range 0.." + (rows.size() - 1));
         this.location = location;
     }

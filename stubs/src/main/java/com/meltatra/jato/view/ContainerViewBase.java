@@ -116,9 +116,10 @@ public class ContainerViewBase implements ContainerView {
 
     public Object getDisplayFieldValue(String name) { return getDisplayField(name).getValue(); }
 
+    /** The field's value as text; null when it has none. */
     public String getDisplayFieldStringValue(String name) {
         Object v = getDisplayFieldValue(name);
-        return v == null ? "" : v.toString();
+        return v == null ? null : v.toString();
     }
 
     /** The field's value as a boolean: a Boolean as it is, else its text read as "true"/"false". */
@@ -206,7 +207,8 @@ public class ContainerViewBase implements ContainerView {
     /** Sets each child field from the request parameter of its qualified name, then lets the child containers map
         their own children (so they can rely on this level's fields). Unless the request says to make all children
         (MAP_ALL_CHILDREN), only those it has parameters for are made here, and the check boxes of a posted form
-        (unticked ones send nothing); the others wait for the page's own code. */
+        (unticked ones send nothing); the others wait for the page's own code. Static text fields post nothing: they
+        are made when the page reads or shows them. */
     public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
         String[] names = getChildNames();
         java.util.Set posted = request.getParameterMap().keySet();
@@ -217,7 +219,8 @@ public class ContainerViewBase implements ContainerView {
                 boolean container = ContainerView.class.isAssignableFrom(getChildType(names[i]));
                 if ((pass == 0) == container) continue;
                 boolean box = form && com.meltatra.jato.view.html.CheckBox.class.isAssignableFrom(getChildType(names[i]));
-                if (!all && !box && !isPosted(posted, getQualifiedName() + "." + names[i])) continue;
+                boolean text = com.meltatra.jato.view.html.StaticTextField.class.isAssignableFrom(getChildType(names[i]));
+                if ((!all || text) && !box && !isPosted(posted, getQualifiedName() + "." + names[i])) continue;
                 mapChild(names[i], request, form);
             }
         }

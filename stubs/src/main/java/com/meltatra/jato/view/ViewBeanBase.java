@@ -79,9 +79,22 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
         }
     }
 
+    /** The request attribute naming the page a request was routed to (its view bean reads the posted page session
+        when first asked for it, even while it is being built). */
+    public static final String REQUESTED_PAGE_KEY = "com.meltatra.jato.requestedPage";
+
     public Map getPageSessionAttributes() {
+        if (pageSessionAttributes == null && !deserialized && isRequestedPage()) deserializePageAttributes();
         if (pageSessionAttributes == null) pageSessionAttributes = new HashMap();
         return pageSessionAttributes;
+    }
+
+    /** Whether this is the view bean of the page the request was routed to. */
+    private boolean isRequestedPage() {
+        RequestContext c = getRequestContext();
+        Object page = c == null ? null : c.getRequest().getAttribute(REQUESTED_PAGE_KEY);
+        String n = getClass().getName();
+        return page != null && (n.equals(page) || n.endsWith("." + page + "ViewBean") || n.endsWith("." + page));
     }
 
     public void setPageSessionAttributes(Map attributes) {

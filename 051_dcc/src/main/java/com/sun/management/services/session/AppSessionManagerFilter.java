@@ -35,9 +35,10 @@ public class AppSessionManagerFilter implements Filter {
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
         throws IOException, ServletException {
         HttpServletRequest hrq = (HttpServletRequest) request;
-        HttpSession session = hrq.getSession(false);
+        // the application's session under the id of the console's (the session cookie covers the server)
+        HttpSession session = hrq.getSession(true);
         if (isIgnored(hrq.getServletPath() + (hrq.getPathInfo() == null ? "" : hrq.getPathInfo()))
-            || (session != null && SessionRepository.getSession(session.getId()) != null)) {
+            || SessionRepository.getSession(session.getId()) != null) {
             chain.doFilter(request, response);
             return;
         }

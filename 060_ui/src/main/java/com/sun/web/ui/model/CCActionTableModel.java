@@ -4,13 +4,16 @@
  *
  *   <table>
  *     <actions><cc name="DeleteButton" tagclass="com.sun.web.ui.taglib.html.CCButtonTag"/></actions>
+ *     <filters><cc name="FilterMenu" tagclass="com.sun.web.ui.taglib.html.CCDropDownMenuTag">
+ *       <option label="all" value="all"/></cc></filters>
  *     <column name="NameColumn" sortname="Name">
  *       <cc name="Name" tagclass="com.sun.web.ui.taglib.html.CCStaticTextFieldTag"/>
  *     </column>
  *   </table>
  *
  * A column's header label and an action's label are action values (setActionValue). The cc elements become the
- * table's children (a text, link or button by tag class) bound to the row's values. Rows can be selected (the
+ * table's children (a text, link or button by tag class) bound to the row's values; a filter menu offers its option
+ * elements. Rows can be selected (the
  * selection type, from the table element's selectionType attribute or set, is "none", "single" or "multiple") and sorted by a primary and a secondary column.
  */
 package com.sun.web.ui.model;
@@ -45,6 +48,9 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     private final Map children = new LinkedHashMap();
     private final List columns = new ArrayList();
     private final List actions = new ArrayList();
+    private final List filters = new ArrayList();
+    /** filter menu name -> its options */
+    private final Map filterOptions = new HashMap();
     private String title;
     private String summary;
     private String selectionType = "none";
@@ -72,7 +78,7 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
             InputStream in = context.getResourceAsStream(path);
             if (in == null) throw new IllegalArgumentException("No table file " + path);
             try {
-                setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in));
+                setDocument(builder().parse(in));
             } finally {
                 in.close();
             }
@@ -89,6 +95,8 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
         children.clear();
         columns.clear();
         actions.clear();
+        filters.clear();
+        filterOptions.clear();
         String type = document.getDocumentElement().getAttribute("selectionType");
         if (type.length() > 0) selectionType = type;
         NodeList cols = document.getElementsByTagName("column");
@@ -104,6 +112,24 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
         }
         NodeList acts = document.getElementsByTagName("actions");
         for (int i = 0; i < acts.getLength(); i++) addChildren((Element) acts.item(i), actions);
+        NodeList fs = document.getElementsByTagName("filters");
+        for (int i = 0; i < fs.getLength(); i++) addChildren((Element) fs.item(i), filters);
+        for (int i = 0; i < filters.size(); i++) {
+            Element cc = (Element) filters.get(i);
+            NodeList opts = cc.getElementsByTagName("option");
+            com.meltatra.jato.view.html.OptionList list = new com.meltatra.jato.view.html.OptionList();
+            for (int o = 0; o < opts.getLength(); o++) {
+                list.add(((Element) opts.item(o)).getAttribute("label"), ((Element) opts.item(o)).getAttribute("value"));
+            }
+            filterOptions.put(cc.getAttribute("name"), list);
+        }
+    }
+
+    /** A parser that does not read the document's DTD (e.g. tags/dtd/table.dtd). */
+    private static javax.xml.parsers.DocumentBuilder builder() throws Exception {
+        javax.xml.parsers.DocumentBuilder b = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        b.setEntityResolver((publicId, systemId) -> new org.xml.sax.InputSource(new java.io.StringReader("")));
+        return b;
     }
 
     private void addChildren(Element parent, List into) {
@@ -118,8 +144,7 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     /** Reads the table's XML document from its text. */
     public void setDocument(String xml) {
         try {
-            setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))));
+            setDocument(builder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))));
         } catch (Exception e) {
             throw new IllegalArgumentException("Cannot read table: " + e);
         }
@@ -199,6 +224,8 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     public List getColumns() { return columns; }
     /** The cc elements of the actions. */
     public List getActions() { return actions; }
+    /** The cc elements of the filter menus. */
+    public List getFilters() { return filters; }
     public Object getActionValue(String name) { return actionValues.get(name); }
     public void setActionValue(String name, Object value) { actionValues.put(name, value); }
     /** The table's summary for screen readers. */
@@ -235,8 +262,10 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
         Class c = viewClass((String) children.get(name));
         if (c == CCButton.class) return new CCButton(parent, name, getActionValue(name));
         if (c == CCHref.class) return new CCHref(parent, this, name, null);
-        if (c == com.sun.web.ui.view.html.CCDropDownMenu.class)
-            return new com.sun.web.ui.view.html.CCDropDownMenu(parent, name, getActionValue(name));
+        if (c == com.sun.web.ui.view.html.CCDropDownMenu.class) {
+            return new com.sun.web.ui.view.html.CCDropDownMenu(parent, name, getActionValue(name),
+                (com.meltatra.jato.view.html.OptionList) filterOptions.get(name));
+        }
         return new CCStaticTextField(parent, this, name, null);
     }
 

@@ -1,6 +1,7 @@
 /*
  * A node of a tab set or tree (see CCNavNodeInterface). The level is 0 for a top node; the path runs from the top
- * ancestor down to the node. Alarm severity 1 (down) to 4 (minor); 5 means no alarm.
+ * ancestor down to the node. Alarm severity 1 (down) to 4 (minor); 5 means no alarm. A node accepts children unless
+ * made with acceptsChildren false (a leaf).
  */
 package com.sun.web.ui.model;
 
@@ -30,6 +31,7 @@ public class CCNavNode implements CCNavNodeInterface, Serializable {
 
     public CCNavNode(int id, String label, String tooltip, String status) {
         this.id = id;
+        this.acceptsChildren = true;
         this.label = label;
         this.tooltip = tooltip;
         this.status = status;
@@ -42,7 +44,7 @@ public class CCNavNode implements CCNavNodeInterface, Serializable {
 
     /** A node added as a child of that parent. */
     public CCNavNode(int id, CCNavNodeInterface parent, String label, String tooltip, String status) {
-        this(id, parent, label, tooltip, status, false);
+        this(id, parent, label, tooltip, status, true);
     }
 
     /** A node added as a child of that parent. */

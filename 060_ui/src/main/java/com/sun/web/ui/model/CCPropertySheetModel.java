@@ -12,7 +12,8 @@
  *
  * Each label and cc element becomes a child of the view that shows the sheet (a field by its tag class,
  * or a table / add-remove list given its model through setModel) whose value is the model's value of that
- * name, else the element's defaultValue. Properties and sections can be hidden and marked in error by name.
+ * name (fields are bound to this model), else the element's defaultValue; the cells and actions of a table given its model are children of that view
+ * too. Properties and sections can be hidden and marked in error by name.
  */
 package com.sun.web.ui.model;
 
@@ -144,17 +145,34 @@ public class CCPropertySheetModel extends DefaultModel implements CCPropertyShee
             String name = (String) i.next();
             view.registerChild(name, viewClass((Element) children.get(name)));
         }
+        for (Iterator i = models.values().iterator(); i.hasNext();) {
+            Object m = i.next();
+            if (m instanceof CCActionTableModel) ((CCActionTableModel) m).registerChildren(view);
+        }
     }
 
-    public boolean isChildSupported(String name) { return children.containsKey(name); }
+    /** The model of a table in the sheet having that cell or action, or null. */
+    private CCActionTableModel tableModel(String name) {
+        for (Iterator i = models.values().iterator(); i.hasNext();) {
+            Object m = i.next();
+            if (m instanceof CCActionTableModel && ((CCActionTableModel) m).isChildSupported(name)) {
+                return (CCActionTableModel) m;
+            }
+        }
+        return null;
+    }
+
+    public boolean isChildSupported(String name) { return children.containsKey(name) || tableModel(name) != null; }
 
     public View createChild(View parent, String name) {
         Element e = (Element) children.get(name);
+        if (e == null && tableModel(name) != null) return tableModel(name).createChild(parent, name);
         if (e == null) throw new IllegalArgumentException("Invalid child name [" + name + "]");
         Object value = getValue(name);
         if (value == null && e.hasAttribute("defaultValue")) value = e.getAttribute("defaultValue");
         Class c = viewClass(e);
-        if (c == CCLabel.class) return new CCLabel(parent, name, value);
+        Object initial = e.hasAttribute("defaultValue") ? e.getAttribute("defaultValue") : null;
+        if (c == CCLabel.class) return new CCLabel(parent, this, name, initial);
         if (c == CCActionTable.class) {
             return new CCActionTable((ContainerView) parent, (CCActionTableModelInterface) getModel(name), name);
         }
@@ -164,25 +182,25 @@ public class CCPropertySheetModel extends DefaultModel implements CCPropertyShee
         if (c == CCCheckBox.class) {
             return new CCCheckBox(parent, name, "true", "false", "true".equals(String.valueOf(value)));
         }
-        if (c == CCTextField.class) return new CCTextField(parent, name, value);
-        if (c == CCPassword.class) return new CCPassword(parent, name, value);
-        if (c == CCTextArea.class) return new CCTextArea(parent, name, value);
-        if (c == CCDropDownMenu.class) return new CCDropDownMenu(parent, name, value);
-        if (c == CCSelectableList.class) return new CCSelectableList(parent, name, value);
-        if (c == CCHiddenField.class) return new CCHiddenField(parent, name, value);
-        if (c == CCHref.class) return new CCHref(parent, name, value);
-        if (c == CCButton.class) return new CCButton(parent, name, value);
+        if (c == CCTextField.class) return new CCTextField(parent, this, name, initial);
+        if (c == CCPassword.class) return new CCPassword(parent, this, name, initial);
+        if (c == CCTextArea.class) return new CCTextArea(parent, this, name, initial);
+        if (c == CCDropDownMenu.class) return new CCDropDownMenu(parent, this, name, initial);
+        if (c == CCSelectableList.class) return new CCSelectableList(parent, this, name, initial);
+        if (c == CCHiddenField.class) return new CCHiddenField(parent, this, name, initial);
+        if (c == CCHref.class) return new CCHref(parent, this, name, initial);
+        if (c == CCButton.class) return new CCButton(parent, this, name, initial);
         if (c == com.sun.web.ui.view.editablelist.CCEditableList.class) {
             return new com.sun.web.ui.view.editablelist.CCEditableList((ContainerView) parent,
                 (CCEditableListModelInterface) getModel(name), name);
         }
         if (c == com.sun.web.ui.view.html.CCRadioButton.class) {
-            return new com.sun.web.ui.view.html.CCRadioButton((ContainerView) parent, name, value);
+            return new com.sun.web.ui.view.html.CCRadioButton(parent, this, name, initial);
         }
         if (c == CCDateTime.class) {
             return new CCDateTime(parent, (com.sun.web.ui.model.CCDateTimeModelInterface) getModel(name), name);
         }
-        return new CCStaticTextField(parent, name, value);
+        return new CCStaticTextField(parent, this, name, initial);
     }
 
     private static Class viewClass(Element e) {

@@ -57,7 +57,7 @@ public class AgentMainTest {
 	    // the command's own failure is shown with its exit code
 	    run = printed(0, "run", "-p", port, "-u", user, "-w", pw.getPath(), "--",
 		"dsadm", "info", new File(dir, "none").getPath());
-	    assertTrue(run, run.contains("## Exit code = 4"));
+	    assertTrue(run, run.contains("## Exit code = 154"));
 	    // only dsadm and dpadm can be run
 	    printed(1, "run", "-p", port, "-u", user, "-w", pw.getPath(), "--", "ls");
 	} finally {

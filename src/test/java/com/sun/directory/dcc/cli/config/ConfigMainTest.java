@@ -51,6 +51,9 @@ public class ConfigMainTest {
 	    // a path that is no instance cannot be added
 	    printed(concat(new String[] { "add-server", "-G", pw }, concat(base,
 		new String[] { new File(var, "none").getPath() })), 10);
+	    // nor a folder that neither dsadm nor dpadm takes for an instance
+	    System.setProperty("sun.directory.dcc.path.dpx", new File("stubs/bin/dpadm").getAbsolutePath());
+	    printed(concat(new String[] { "add-server", "-G", pw }, concat(base, new String[] { var.getPath() })), 12);
 	} finally {
 	    SetupMainTest.deleteRegistry();
 	}
@@ -72,6 +75,7 @@ public class ConfigMainTest {
 	    for (String arg : new String[] { "-p", dsPort, "-P", String.valueOf(freePort()), "-w", pw, inst }) {
 		create.addArg(arg);
 	    }
+	    create.setOutputWriter(null);
 	    create.run();
 	    AdmCmd.runStart(SlapxCmd.getSlapxPath(), inst, true);
 	    // the agent's cacaoadm, for the container configuration that CACAO_PROPERTIES names

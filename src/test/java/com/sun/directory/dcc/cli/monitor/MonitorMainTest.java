@@ -40,7 +40,8 @@ public class MonitorMainTest {
 	    // the registry answers with its suffix cn=dscc and the entries setup put there
 	    assertTrue(servers, servers.matches("(?s).*:" + p + " +OK +7\\.0 +[1-9][0-9]* +1 .*"));
 	    String suffixes = printed("view-suffixes", "-a", "-p", p, "-w", pw);
-	    assertTrue(suffixes, suffixes.startsWith("Role  Suffix  Server"));
+	    assertTrue(suffixes, suffixes.startsWith("Role  Suffix "));
+	    assertTrue(suffixes, suffixes.contains("cn=dscc"));
 	    String agmts = printed("view-repl-agmts", "-a", "-p", p, "-w", pw);
 	    assertTrue(agmts, agmts.startsWith("Suffix  Source  Destination"));
 	} finally {

@@ -31,12 +31,14 @@ import netscape.ldap.LDAPConnection;
  * pages, their task lists and view trees are printed and the window closed.
  *
  * java com.netscape.management.client.console.Console -h HOST -p PORT -D BINDDN -w PASSWORD
- *      -b SIE_DN -c SERVER_CLASS [-q PLUGIN_PASSWORD] [-list]
+ *      -b SIE_DN -c SERVER_CLASS [-q PLUGIN_PASSWORD] [-select NODE] [-list]
+ * (-select: selects the first tree node of that name, as a click would, and prints the view shown
+ * with its tables' rows once it has loaded them)
  */
 public class Console {
 
     public static void main(String[] args) throws Exception {
-        String host = "localhost", dn = null, pw = null, sie = null, cls = null, pluginPw = null;
+        String host = "localhost", dn = null, pw = null, sie = null, cls = null, pluginPw = null, select = null;
         int port = 389;
         boolean list = false;
         for (int k = 0; k < args.length; k++) {
@@ -52,6 +54,7 @@ public class Console {
                 else if (a.equals("-b")) sie = v;
                 else if (a.equals("-c")) cls = v;
                 else if (a.equals("-q")) pluginPw = v;
+                else if (a.equals("-select")) select = v;
             }
         }
         if (sie == null || cls == null) {
@@ -65,6 +68,9 @@ public class Console {
             System.exit(1);
         }
         System.out.println("opened: " + framework.getTitle());
+        if (select != null) {
+            System.out.print(select(framework, select));
+        }
         if (list) {
             System.out.print(describe(framework));
             framework.dispose();
@@ -140,6 +146,69 @@ public class Console {
             }
         }
         return null;
+    }
+
+    /** Selects the first node of the name in the pages' trees; gives the view shown and its tables. */
+    public static String select(final Framework framework, final String name) throws Exception {
+        final Component[] shown = new Component[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int k = 0; k < framework.getTabbedPane().getTabCount() && shown[0] == null; k++) {
+                    Component c = framework.getTabbedPane().getComponentAt(k);
+                    if (c instanceof ResourcePage) {
+                        ResourcePage page = (ResourcePage) c;
+                        Object node = findNode(page.getTree().getModel(), page.getTree().getModel().getRoot(), name);
+                        if (node instanceof IResourceObject) {
+                            framework.getTabbedPane().setSelectedIndex(k);
+                            page.select((IResourceObject) node);
+                            shown[0] = ((IResourceObject) node).getCustomPanel();
+                        }
+                    }
+                }
+            }
+        });
+        if (shown[0] == null) {
+            return "no node " + name + "\n";
+        }
+        Thread.sleep(Integer.getInteger("console.viewWaitMs", 5000).intValue());
+        final StringBuffer sb = new StringBuffer("view: " + shown[0].getClass().getName() + "\n");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tables(shown[0], sb);
+            }
+        });
+        return sb.toString();
+    }
+
+    private static Object findNode(TreeModel model, Object node, String name) {
+        if (name.equals(String.valueOf(node))) {
+            return node;
+        }
+        for (int k = 0; k < model.getChildCount(node); k++) {
+            Object found = findNode(model, model.getChild(node, k), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tables(Component c, StringBuffer sb) {
+        if (c instanceof javax.swing.JTable) {
+            javax.swing.JTable t = (javax.swing.JTable) c;
+            for (int r = 0; r < t.getRowCount(); r++) {
+                sb.append("  row:");
+                for (int col = 0; col < t.getColumnCount(); col++) {
+                    sb.append(' ').append(t.getValueAt(r, col));
+                }
+                sb.append('\n');
+            }
+        } else if (c instanceof Container) {
+            Component[] kids = ((Container) c).getComponents();
+            for (int k = 0; k < kids.length; k++) {
+                tables(kids[k], sb);
+            }
+        }
     }
 
     /** The window's pages, each with the tasks or the view tree it shows. */

@@ -20,8 +20,8 @@ public class ICObjectInfo implements java.io.Serializable, Cloneable {
     public void setState(String state) { this.state = state; }
     void setPath(String path) { this.path = path; }
 
-    /** This object's copy at another path. */
-    ICObjectInfo copy(String path) {
+    /** This object's copy at another path (its values copied where a subclass holds changeable ones). */
+    protected ICObjectInfo copy(String path) {
         try {
             ICObjectInfo c = (ICObjectInfo) clone();
             c.path = path;

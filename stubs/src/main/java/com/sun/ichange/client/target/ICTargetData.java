@@ -33,4 +33,11 @@ public class ICTargetData extends ICObjectInfo {
     public void setTemplateName(String templateName) { this.templateName = templateName; }
     public void setProperties(Properties properties) { this.properties = properties; }
     public void addProperties(Properties more) { properties.putAll(more); }
+
+    protected ICObjectInfo copy(String path) {
+        ICTargetData c = (ICTargetData) super.copy(path);
+        c.properties = new Properties();
+        c.properties.putAll(properties);
+        return c;
+    }
 }

@@ -12,4 +12,11 @@ public class ICTemplateData extends ICObjectInfo {
         super(path);
         this.attributes = attributes;
     }
+
+    protected ICObjectInfo copy(String path) {
+        ICTemplateData c = (ICTemplateData) super.copy(path);
+        c.attributes = new Properties();
+        c.attributes.putAll(attributes);
+        return c;
+    }
 }

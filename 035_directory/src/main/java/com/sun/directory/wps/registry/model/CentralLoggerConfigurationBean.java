@@ -95,4 +95,15 @@ public class CentralLoggerConfigurationBean extends SysCmpConfigBean {
     public void setSyslogPort(int value) {
         setProperty(SYSLOG_PORT, String.valueOf(value));
     }
+
+    /** The central logs' folder, below the current folder, when none is set. */
+    public static final String DEFAULT_LOG_FOLDER = "logs/central/";
+
+    /** A new central logger configuration writes its logs to the default folder. */
+    protected void resolveSelf() {
+        if (getDirectoryLocation() == null) {
+            String folder = getDefaultDirectoryLocation();
+            setDirectoryLocation(folder != null ? folder : DEFAULT_LOG_FOLDER);
+        }
+    }
 }

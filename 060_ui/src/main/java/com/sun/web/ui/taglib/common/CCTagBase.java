@@ -261,10 +261,16 @@ public class CCTagBase extends TagBase {
 
     /** JavaScript submitting the form through the named command child of that container. */
     protected String getActionURLJavascript(ContainerView container, String commandChild) {
+        return getActionURLJavascript(container, commandChild, "");
+    }
+
+    /** The same, the command child posting that value (a link's own value, e.g. its row). */
+    protected String getActionURLJavascript(ContainerView container, String commandChild, String value) {
         if (container == null || commandChild == null) return null;
         String name = container.getQualifiedName() + "." + commandChild;
         return "javascript: var f = this.form; var e = document.createElement('input'); e.type = 'hidden';"
-            + " e.name = '" + escapeJsQuotes(name) + "'; e.value = ''; f.appendChild(e); f.submit()";
+            + " e.name = '" + escapeJsQuotes(name) + "'; e.value = '" + escapeJsQuotes(value) + "'; f.appendChild(e);"
+            + " f.submit()";
     }
 
     public static String escapeJsQuotes(String s) {

@@ -57,7 +57,7 @@ public class CCHrefTag extends CCDisplayFieldTagBase {
         }
         if (isTrue(getSubmitFormData()) && getFormName() != null) {
             String submit = getActionURLJavascript((com.meltatra.jato.view.ContainerView) field.getParent(),
-                field.getName()).replace("this.form", "document." + getFormName());
+                field.getName(), value).replace("this.form", "document." + getFormName());
             setOnClick((getOnClick() != null ? getOnClick() + "; " : "") + submit + "; return false");
         }
         appendAttribute(b, "target", getTarget());

@@ -1,7 +1,8 @@
 /*
- * The tag of an action table: its title, the action buttons, a header row of the columns' labels (links sorting
+ * The tag of an action table: its title, the action buttons and filter menus, a header row of the columns' labels (links sorting
  * by the column, marked with the sort order), and a row per model row with its selection check box (or radio
- * button) and the column cells, each rendered by its cc element's tag class.
+ * button) and the column cells, each rendered by its cc element's tag class. A cell is the page's child, else (a
+ * table the page does not register, as in a property sheet) the table's own.
  */
 package com.sun.web.ui.taglib.table;
 
@@ -27,7 +28,6 @@ public class CCActionTableTag extends CCTagBase {
         checkChildType(view, CCActionTable.class);
         CCActionTable table = (CCActionTable) view;
         CCActionTableModelInterface model = table.getModel();
-        ContainerView page = (ContainerView) table.getParent();
         try {
             table.beginDisplay(new JspDisplayEvent(this, pageContext));
             NonSyncStringBuffer b = new NonSyncStringBuffer(8192).append("<table class=\"Tbl\"");
@@ -38,14 +38,17 @@ public class CCActionTableTag extends CCTagBase {
                 b.append("<caption class=\"TblTtlTxt\">").append(HtmlUtil.escape(getMessage(model.getTitle())))
                     .append("</caption>");
             }
-            List actions = model.getActions();
+            List actions = new java.util.ArrayList(model.getActions());
+            if (model instanceof com.sun.web.ui.model.CCActionTableModel) {
+                actions.addAll(((com.sun.web.ui.model.CCActionTableModel) model).getFilters());
+            }
             List columns = model.getColumns();
             String selection = model.getSelectionType();
             boolean selectable = "multiple".equals(selection) || "single".equals(selection);
             int width = columns.size() + (selectable ? 1 : 0);
             if (!actions.isEmpty()) {
                 b.append("<tr><td class=\"TblActTd\" colspan=\"").append(width).append("\">");
-                for (int i = 0; i < actions.size(); i++) b.append(cell(page, (Element) actions.get(i))).append(' ');
+                for (int i = 0; i < actions.size(); i++) b.append(cell(table, (Element) actions.get(i))).append(' ');
                 b.append("</td></tr>");
             }
             b.append("<tr>");
@@ -58,7 +61,8 @@ public class CCActionTableTag extends CCTagBase {
                 if (selectable) {
                     b.append("<td class=\"TblTdSel\"><input");
                     appendAttribute(b, "type", "single".equals(selection) ? "radio" : "checkbox");
-                    appendAttribute(b, "name", table.getQualifiedName() + "." + CCActionTable.CHILD_SELECTION);
+                    appendAttribute(b, "name", table.getQualifiedName() + "." + ("single".equals(selection)
+                        ? CCActionTable.CHILD_SELECTION_RADIOBUTTON : CCActionTable.CHILD_SELECTION));
                     appendAttribute(b, "value", String.valueOf(row));
                     if (model.isRowSelected(row)) b.append(" checked=\"checked\"");
                     b.append(" /></td>");
@@ -66,7 +70,7 @@ public class CCActionTableTag extends CCTagBase {
                 for (int i = 0; i < columns.size(); i++) {
                     b.append("<td class=\"TblTdLyt\">");
                     NodeList ccs = ((Element) columns.get(i)).getElementsByTagName("cc");
-                    for (int c = 0; c < ccs.getLength(); c++) b.append(cell(page, (Element) ccs.item(c)));
+                    for (int c = 0; c < ccs.getLength(); c++) b.append(cell(table, (Element) ccs.item(c)));
                     b.append("</td>");
                 }
                 b.append("</tr>");
@@ -100,8 +104,9 @@ public class CCActionTableTag extends CCTagBase {
         return b.append("</th>").toString();
     }
 
-    /** The page's child of a cc element, rendered by the element's tag class with its attributes. */
-    private String cell(ContainerView page, Element cc) throws JspException {
+    /** The page's (else the table's) child of a cc element, rendered by the element's tag class with its
+        attributes. */
+    private String cell(CCActionTable table, Element cc) throws JspException {
         CCTagBase tag;
         try {
             tag = (CCTagBase) Class.forName(cc.getAttribute("tagclass")).newInstance();
@@ -115,6 +120,15 @@ public class CCActionTableTag extends CCTagBase {
             Element attr = (Element) attrs.item(a);
             tag.setValue(attr.getAttribute("name"), attr.getAttribute("value"));
         }
-        return tag.getHTMLString(getParent(), pageContext, page.getChild(cc.getAttribute("name")));
+        ContainerView page = (ContainerView) table.getParent();
+        String name = cc.getAttribute("name");
+        View child;
+        try {
+            child = page.getChild(name);
+        } catch (IllegalArgumentException e) {
+            if (!table.isChildSupported(name)) throw e;
+            child = table.getChild(name);
+        }
+        return tag.getHTMLString(getParent(), pageContext, child);
     }
 }

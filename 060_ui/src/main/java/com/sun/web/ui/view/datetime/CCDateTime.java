@@ -89,7 +89,7 @@ public class CCDateTime extends RequestHandlingViewBase {
         is missing where it is required, or is no date. */
     public boolean validateDataInput() {
         errorMessage = null;
-        String date = getDisplayFieldStringValue(CHILD_START_DATE).trim();
+        String date = text(CHILD_START_DATE);
         if (date.length() == 0) {
             if (!model.getShowRequiredMsg()) {
                 model.setStartDateTime(null);
@@ -112,7 +112,7 @@ public class CCDateTime extends RequestHandlingViewBase {
             c.set(Calendar.MINUTE, number(CHILD_START_MINUTE));
         }
         model.setStartDateTime(c.getTime());
-        String interval = getDisplayFieldStringValue(CHILD_REPEAT_INTERVAL);
+        String interval = text(CHILD_REPEAT_INTERVAL);
         if (model.getType() == CCDateTimeModelInterface.TYPE_REPEAT && interval.length() > 0) {
             model.setSelectedRepeatIntervalName(interval);
         }
@@ -120,8 +120,14 @@ public class CCDateTime extends RequestHandlingViewBase {
     }
 
     private int number(String child) {
-        String v = getDisplayFieldStringValue(child).trim();
+        String v = text(child);
         return v.length() == 0 ? 0 : Integer.parseInt(v);
+    }
+
+    /** The child's value as trimmed text ("" when it has none). */
+    private String text(String child) {
+        String v = getDisplayFieldStringValue(child);
+        return v == null ? "" : v.trim();
     }
 
     /** Forgets what the page posted, so the model's values are shown. */

@@ -49,7 +49,8 @@ public class CCDateTimeWindow extends RequestHandlingViewBase {
     /** Takes the posted date into the model; false (with the error kept) when it is missing or no date. */
     public boolean validateDataInput() {
         errorMessage = null;
-        String date = getDisplayFieldStringValue(CHILD_TEXT_FIELD).trim();
+        String date = getDisplayFieldStringValue(CHILD_TEXT_FIELD);
+        date = date == null ? "" : date.trim();
         if (date.length() == 0) {
             if (!model.getShowRequiredMsg()) return true;
             errorMessage = "datetime.error.noStartDate";

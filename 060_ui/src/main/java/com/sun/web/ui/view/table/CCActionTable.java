@@ -1,8 +1,9 @@
 /*
  * An action table over an action table model: the page registers the model's cells and actions as its own
- * children (model.registerChildren / createChild); the table adds the header links that sort by a column (a second
- * click reverses the order), the rows' selection check boxes (their values are row numbers), and keeps its model
- * in the session for the advanced sort window (TableServlet).
+ * children (model.registerChildren / createChild), else the table makes them itself from its model; the table adds
+ * the header links that sort by a column (a second click reverses the order), the rows' selection check boxes, or
+ * radio buttons for single selection (their values are row numbers), and keeps its model in the session for the
+ * advanced sort window (TableServlet).
  */
 package com.sun.web.ui.view.table;
 
@@ -21,6 +22,8 @@ import javax.servlet.http.HttpServletRequest;
 public class CCActionTable extends RequestHandlingViewBase implements com.sun.web.ui.common.CCStateData {
     public static final String CHILD_SORT_HREF = "SortHref";
     public static final String CHILD_SELECTION = "SelectionCheckbox";
+    /** The rows' radio buttons of a single-selection table; its value is the selected row. */
+    public static final String CHILD_SELECTION_RADIOBUTTON = "SelectionRadiobutton";
     /** The session attribute (suffixed with the table's qualified name) holding the table's model. */
     public static final String MODEL_KEY = "com.sun.web.ui.view.table.CCActionTable:";
     /** The session attribute (suffixed with the table's qualified name) holding a sort chosen in the advanced sort
@@ -48,19 +51,36 @@ public class CCActionTable extends RequestHandlingViewBase implements com.sun.we
         if (name.equals(CHILD_SORT_HREF)) return new CCHref(this, name, null);
         // the rows' selection check boxes (pages name them in their scripts)
         if (name.equals(CHILD_SELECTION)) return new com.sun.web.ui.view.html.CCCheckBox(this, name, "true", "false", false);
+        if (name.equals(CHILD_SELECTION_RADIOBUTTON)) return new com.sun.web.ui.view.html.CCStaticTextField(this, name, null);
+        if (modelChild(name)) return ((com.sun.web.ui.model.CCActionTableModel) model).createChild(this, name);
         throw new IllegalArgumentException("Invalid child name [" + name + "]");
+    }
+
+    private boolean modelChild(String name) {
+        return model instanceof com.sun.web.ui.model.CCActionTableModel
+            && ((com.sun.web.ui.model.CCActionTableModel) model).isChildSupported(name);
+    }
+
+    public boolean isChildSupported(String name) {
+        return super.isChildSupported(name) || name.equals(CHILD_SELECTION) || name.equals(CHILD_SELECTION_RADIOBUTTON)
+            || modelChild(name);
     }
 
     private String sortKey() { return getQualifiedName() + ".sort"; }
 
-    /** Marks the rows whose check boxes were posted as selected. */
+    /** Takes the posted values of the table's own children (the model's cells it made, the selected radio button)
+        and marks the rows whose check boxes were posted as selected. */
     public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
         super.mapRequestParameters(request);
-        String[] rows = request.getParameterValues(getQualifiedName() + "." + CHILD_SELECTION);
-        for (int i = 0; rows != null && i < rows.length; i++) {
-            int row = Integer.parseInt(rows[i]);
-            if (row >= 0 && row < model.getSize()) model.setRowSelected(row, true);
+        String prefix = getQualifiedName() + ".";
+        for (java.util.Enumeration e = request.getParameterNames(); e.hasMoreElements();) {
+            String p = (String) e.nextElement();
+            String name = p.startsWith(prefix) ? p.substring(prefix.length()) : "";
+            if (name.equals(CHILD_SELECTION_RADIOBUTTON) || modelChild(name) && !super.isChildSupported(name)) {
+                ((com.meltatra.jato.view.DisplayField) getChild(name)).setValue(request.getParameter(p));
+            }
         }
+        setStateData();
     }
 
     /** Marks the rows whose check boxes this request posted as selected, and sorts as last chosen. */
@@ -76,10 +96,13 @@ public class CCActionTable extends RequestHandlingViewBase implements com.sun.we
         getParentViewBean().removePageSessionAttribute(sortKey());
     }
 
-    /** Marks the rows whose check boxes this request posted as selected (older form of the call above). */
+    /** Marks the rows whose check boxes (or radio button) this request posted as selected (older form of the call
+        above). */
     public void setStateData() throws ModelControlException {
         HttpServletRequest request = getRequestContext().getRequest();
         String[] rows = request.getParameterValues(getQualifiedName() + "." + CHILD_SELECTION);
+        String radio = request.getParameter(getQualifiedName() + "." + CHILD_SELECTION_RADIOBUTTON);
+        if (radio != null) rows = new String[] { radio };
         for (int i = 0; rows != null && i < rows.length; i++) {
             int row = Integer.parseInt(rows[i]);
             if (row >= 0 && row < model.getSize()) model.setRowSelected(row, true);

@@ -1,0 +1,138 @@
+package com.sun.directory.wps.ui.cli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.directory.wps.error.ErrorID;
+import com.sun.directory.wps.error.WPSyncException;
+import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
+import com.sun.directory.wps.registry.model.ConnectorBean;
+import com.sun.directory.wps.registry.model.dao.LDAPConfigurationRegistryDAO;
+import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * idsync's subcommands against a configuration directory: prepds prepares
+ * the registry's containers, importcnf reads a configuration file, checks it
+ * and saves it (then tells the system manager, which no message queue
+ * broker reaches here), certinfo and groupsync read and change it; a wrong
+ * configuration password is refused.
+ */
+public class IdSyncProgramTest {
+
+    static final String SUFFIX = "dc=example,dc=com";
+    private InMemoryDirectoryServer server;
+
+    static InMemoryDirectoryServer startServer(String... bases) throws Exception {
+        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig(bases);
+        cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret12");
+        cfg.setSchema(null);
+        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), 0, null));
+        InMemoryDirectoryServer server = new InMemoryDirectoryServer(cfg);
+        server.startListening();
+        server.add("dn: " + SUFFIX, "objectClass: domain", "dc: example");
+        server.add("dn: ou=People," + SUFFIX, "objectClass: organizationalUnit", "ou: People");
+        server.add("dn: cn=Users," + SUFFIX, "objectClass: container", "cn: Users");
+        return server;
+    }
+
+    static String[] args(InMemoryDirectoryServer server, String configPassword, String... more) {
+        String[] base = { "-h", "127.0.0.1", "-p", String.valueOf(server.getListenPort()),
+                          "-D", "cn=Directory Manager", "-w", "secret12", "-s", SUFFIX, "-q", configPassword };
+        String[] all = new String[more.length + base.length];
+        System.arraycopy(more, 0, all, 0, more.length);
+        System.arraycopy(base, 0, all, more.length, base.length);
+        return all;
+    }
+
+    /** Imports src/test/resources/wps/config.cfg; the save is done before the system manager is told. */
+    static void importConfiguration(InMemoryDirectoryServer server) throws Exception {
+        File dir = Files.createTempDirectory("idsync").toFile();
+        Files.copy(Paths.get("src/test/resources/wps/config.cfg"), new File(dir, "config.cfg").toPath(),
+                   StandardCopyOption.REPLACE_EXISTING);
+        try {
+            new IdSyncProgram(args(server, "confpw", "importcnf", "-f", new File(dir, "config").getPath()));
+            fail("the system manager was told of the new configuration");
+        } catch (WPSyncException e) {
+            assertEquals(ErrorID.MQ_NO_BROKER_CONFIGURED,
+                         ((WPSyncException) WPSyncException.getFundamentalCause(e)).getId());
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = startServer(SUFFIX);
+    }
+
+    @After
+    public void stop() throws Exception {
+        PSWConfigurationFacade.getInstance().closeRegistry();
+        server.shutDown(true);
+    }
+
+    private ActiveConfigurationBean readActive() throws Exception {
+        LDAPConfigurationRegistryDAO dao = new LDAPConfigurationRegistryDAO("127.0.0.1", server.getListenPort(),
+                                                                            "cn=Directory Manager", "secret12", SUFFIX);
+        return dao.readConfiguration("active");
+    }
+
+    @Test
+    public void prepareImportAndChangeTheConfiguration() throws Exception {
+        new IdSyncProgram(args(server, "confpw", "prepds"));
+        assertNotNull(server.getEntry("ou=Status,ou=GlobalConfig,ou=1.1,ou=IdentitySynchronization,ou=Services," + SUFFIX));
+
+        importConfiguration(server);
+        ActiveConfigurationBean active = readActive();
+        assertEquals("SUL1", active.getSynchronizationUserListArray()[0].getId());
+        ConnectorBean[] connectors = active.getConnectorArray();
+        assertEquals(2, connectors.length);
+        assertEquals("UNINSTALLED", connectors[0].getStatus().getState().toString());
+        assertTrue(active.getSynchronizationUserListArray()[0].getSyncScopeDefinitionSetArray().length == 2);
+
+        try {
+            new IdSyncProgram(args(server, "confpw", "groupsync", "-e"));
+            fail("the system manager was told of the change");
+        } catch (WPSyncException e) {
+            assertEquals(ErrorID.MQ_NO_BROKER_CONFIGURED,
+                         ((WPSyncException) WPSyncException.getFundamentalCause(e)).getId());
+        }
+        assertTrue(readActive().getGroupSynchronization().getGroupSyncEnabled());
+    }
+
+    @Test
+    public void aWrongConfigurationPasswordIsRefused() throws Exception {
+        new IdSyncProgram(args(server, "confpw", "prepds"));
+        try {
+            new IdSyncProgram(args(server, "other", "certinfo"));
+            fail("opened with the wrong configuration password");
+        } catch (CLIException e) {
+            assertEquals(ErrorID.CROM_INVALID_DEPLOYMENT_PASSWORD,
+                         ((WPSyncException) WPSyncException.getFundamentalCause(e)).getId());
+        }
+    }
+
+    @Test
+    public void anUnknownSubcommandIsRefused() throws Exception {
+        try {
+            new IdSyncProgram(new String[] { "nosuchcommand" });
+            fail();
+        } catch (CLIException e) {
+            assertEquals(ErrorID.CLI_IDS_UNREC_SUBCMD_2, e.getId());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.sun.directory.wps.ui.gui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.directory.wps.ui.cli.IdSyncProgramTestAccess;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldif.LDIFReader;
+
+import java.awt.GraphicsEnvironment;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The identity synchronization plug-in in the management console (needs a
+ * display; Xvfb does): the console's stand-in opens the server instance of
+ * the topology, the plug-in asks the configuration password, opens its
+ * window and shows its task page (start, stop) and the configuration and
+ * status pages with the imported configuration's directory sources and
+ * synchronization user list.
+ */
+public class ConsoleTest {
+
+    private InMemoryDirectoryServer server;
+
+    @Before
+    public void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = IdSyncProgramTestAccess.startServer("dc=example,dc=com", "o=NetscapeRoot");
+        LDAPConnection c = server.getConnection();
+        server.importFromLDIF(false, new LDIFReader("src/test/resources/wps/topology.ldif"));
+        c.close();
+        IdSyncProgramTestAccess.prepareAndImport(server);
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.shutDown(true);
+        }
+    }
+
+    @Test
+    public void thePluginOpensItsWindowWithItsTasksAndViews() throws Exception {
+        Object[] result = IdSyncProgramTestAccess.run(server, "com.netscape.management.client.console.Console",
+            new String[] { "-h", "127.0.0.1", "-p", String.valueOf(server.getListenPort()),
+                           "-D", "cn=Directory Manager", "-w", "secret12",
+                           "-b", "cn=isw-host, cn=Server Group, cn=host.example.com, ou=example.com, o=NetscapeRoot",
+                           "-c", PSWServer.class.getName(), "-q", "confpw", "-list" });
+        String out = (String) result[1];
+        assertEquals(out, 0, ((Integer) result[0]).intValue());
+        assertTrue(out, out.contains("opened: 127.0.0.1 - Identity Synchronization for Windows"));
+        assertTrue(out, out.contains("      dc=example,dc=com\n      example.com\n"));
+        assertTrue(out, out.contains("      SUL1\n"));
+        assertTrue(out, out.contains("Audit file"));
+    }
+}
