@@ -66,7 +66,17 @@ public abstract class ApplicationServletBase extends HttpServlet {
         throw e instanceof ServletException ? (ServletException) e : new ServletException(e);
     }
 
-    protected void service(HttpServletRequest request, HttpServletResponse response)
+    protected void doGet(HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException {
+        serviceRequest(request, response);
+    }
+
+    protected void doPost(HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException {
+        serviceRequest(request, response);
+    }
+
+    private void serviceRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         RequestContextImpl rc = new RequestContextImpl(getServletName(), getServletContext(), request, response);
         rc.setServlet(this);

@@ -27,6 +27,8 @@ public class Relation implements Serializable {
     private final Map parameters;
     private final String identifier;
     private final String relationID;
+    /** The instrumentation relation this relation exports, for a relation of a managed element server. */
+    private transient Object delegate;
 
     public Relation(String sourceInstanceID, String destinationInstanceID, boolean sourceLocal,
                     boolean destinationLocal, Class relationClass, Map parameters, String identifier) {
@@ -97,4 +99,8 @@ public class Relation implements Serializable {
     public String toString() {
         return relationID;
     }
+
+    public Object getDelegate() { return delegate; }
+
+    public void setDelegate(Object delegate) { this.delegate = delegate; }
 }

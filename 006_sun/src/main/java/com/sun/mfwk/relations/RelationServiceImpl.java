@@ -168,11 +168,33 @@ public class RelationServiceImpl extends NotificationBroadcasterSupport
         return new Object[] { relation };
     }
 
-    /** Removes the relations of the object: its instance ID, or a CMM object. */
-    public Object[] removeRelations(Object referenced) throws InvalidRelationIdException {
-        String name = (referenced instanceof com.sun.cmm.CMM_Object)
-            ? ((com.sun.cmm.CMM_Object) referenced).getInstanceID() : String.valueOf(referenced);
-        return removeRelations(name);
+    /**
+     * Removes the relations made under the given identifier (e.g. by one managed element server)
+     * and returns the local objects at their ends that no other relation references any longer.
+     */
+    public Object[] removeRelations(Object identifier) throws InvalidRelationIdException {
+        List removed = new ArrayList();
+        synchronized (this) {
+            for (Iterator it = relations.values().iterator(); it.hasNext(); ) {
+                Relation r = (Relation) it.next();
+                if (identifier.equals(r.getIdentifier())) {
+                    removed.add(r);
+                }
+            }
+        }
+        removeAll(removed);
+        List orphans = new ArrayList();
+        for (Iterator it = removed.iterator(); it.hasNext(); ) {
+            Relation r = (Relation) it.next();
+            com.sun.cmm.CMM_Object[] ends = { r.getSourceReference(), r.getDestinationReference() };
+            for (int i = 0; i < ends.length; i++) {
+                if ((ends[i] != null) && !orphans.contains(ends[i])
+                        && select(ends[i].getInstanceID(), null, null).isEmpty()) {
+                    orphans.add(ends[i]);
+                }
+            }
+        }
+        return orphans.toArray();
     }
 
     public Object[] removeRelations(String objectName) {

@@ -11,4 +11,6 @@ public interface RelationServiceInstrumIf extends RelationServiceImplMBean {
     Object[] removeRelation(Relation relation) throws InvalidRelationIdException;
 
     Object[] removeRelations(String objectName);
+
+    Object[] removeRelations(Object identifier) throws InvalidRelationIdException;
 }

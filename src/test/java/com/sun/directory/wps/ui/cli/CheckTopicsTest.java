@@ -37,7 +37,7 @@ public class CheckTopicsTest {
     @Before
     public void start() throws Exception {
         server = IdSyncProgramTest.startServer(IdSyncProgramTest.SUFFIX);
-        IdSyncProgramTestAccess.prepareAndImport(server);
+        IdSyncProgramTest.prepareAndImport(server);
         broker = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
         LDAPConfigurationRegistryDAO dao = new LDAPConfigurationRegistryDAO("127.0.0.1", server.getListenPort(),
                 "cn=Directory Manager", "secret12", IdSyncProgramTest.SUFFIX);
@@ -84,7 +84,7 @@ public class CheckTopicsTest {
     }
 
     private Object[] run(String main) throws Exception {
-        return IdSyncProgramTestAccess.run(server, main, IdSyncProgramTest.args(server, "confpw"));
+        return IdSyncProgramTest.run(server, main, IdSyncProgramTest.args(server, "confpw"));
     }
 
     @Test

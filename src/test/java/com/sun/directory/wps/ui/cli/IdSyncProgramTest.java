@@ -15,11 +15,16 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +39,10 @@ import org.junit.Test;
  */
 public class IdSyncProgramTest {
 
-    static final String SUFFIX = "dc=example,dc=com";
+    public static final String SUFFIX = "dc=example,dc=com";
     private InMemoryDirectoryServer server;
 
-    static InMemoryDirectoryServer startServer(String... bases) throws Exception {
+    public static InMemoryDirectoryServer startServer(String... bases) throws Exception {
         InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig(bases);
         cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret12");
         cfg.setSchema(null);
@@ -51,7 +56,7 @@ public class IdSyncProgramTest {
         return server;
     }
 
-    static String[] args(InMemoryDirectoryServer server, String configPassword, String... more) {
+    public static String[] args(InMemoryDirectoryServer server, String configPassword, String... more) {
         String[] base = { "-h", "127.0.0.1", "-p", String.valueOf(server.getListenPort()),
                           "-D", "cn=Directory Manager", "-w", "secret12", "-s", SUFFIX, "-q", configPassword };
         String[] all = new String[more.length + base.length];
@@ -72,6 +77,31 @@ public class IdSyncProgramTest {
             assertEquals(ErrorID.MQ_NO_BROKER_CONFIGURED,
                          ((WPSyncException) WPSyncException.getFundamentalCause(e)).getId());
         }
+    }
+
+    /** Runs main with the arguments; gives its exit code and its output. */
+    public static Object[] run(InMemoryDirectoryServer server, String main, String[] args) throws Exception {
+        List cmd = new ArrayList(Arrays.asList(new String[] {
+            new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+            System.getProperty("java.class.path"), main }));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        InputStream in = p.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        return new Object[] { new Integer(p.waitFor()), out.toString("UTF-8") };
+    }
+
+    /** idsync prepds, then importcnf of src/test/resources/wps/config.cfg. */
+    public static void prepareAndImport(InMemoryDirectoryServer server) throws Exception {
+        String main = IdSyncProgram.class.getName();
+        run(server, main, IdSyncProgramTest.args(server, "confpw", "prepds"));
+        File dir = Files.createTempDirectory("idsync").toFile();
+        Files.copy(new File("src/test/resources/wps/config.cfg").toPath(), new File(dir, "config.cfg").toPath());
+        run(server, main, IdSyncProgramTest.args(server, "confpw", "importcnf", "-f", new File(dir, "config").getPath()));
     }
 
     @Before

@@ -48,11 +48,11 @@ public class TableServletTest {
     public void tableSortsByAColumnAndReversesOnTheSecondClick() throws Exception {
         String page = web.fetch("/table/SampleTable", null);
         assertTrue(page, page.startsWith("200"));
-        assertTrue(page, inOrder(page, "b.txt", "a.txt", "c.txt"));
-        String byName = web.fetch(sortLink(page, "Name"), null);
-        assertTrue(byName, inOrder(byName, "a.txt", "b.txt", "c.txt"));
-        String reversed = web.fetch(sortLink(byName, "Name"), null);
-        assertTrue(reversed, inOrder(reversed, "c.txt", "b.txt", "a.txt"));
+        assertTrue(page, inOrder(page, "a.txt", "b.txt", "c.txt")); // first by its first column
+        String bySize = web.fetch(sortLink(page, "Size"), null);
+        assertTrue(bySize, inOrder(bySize, "c.txt", "b.txt", "a.txt"));
+        String reversed = web.fetch(sortLink(bySize, "Size"), null);
+        assertTrue(reversed, inOrder(reversed, "a.txt", "b.txt", "c.txt"));
     }
 
     @Test

@@ -31,14 +31,15 @@ import netscape.ldap.LDAPConnection;
  * pages, their task lists and view trees are printed and the window closed.
  *
  * java com.netscape.management.client.console.Console -h HOST -p PORT -D BINDDN -w PASSWORD
- *      -b SIE_DN -c SERVER_CLASS [-q PLUGIN_PASSWORD] [-select NODE] [-list]
+ *      -b SIE_DN -c SERVER_CLASS [-q PLUGIN_PASSWORD] [-select NODE] [-menu NODE/ITEM_ID] [-list]
  * (-select: selects the first tree node of that name, as a click would, and prints the view shown
- * with its tables' rows once it has loaded them)
+ * with its tables' rows once it has loaded them; -menu: chooses the node's menu entry of that id and
+ * prints the dialogs (wizards) it opens, then closes them)
  */
 public class Console {
 
     public static void main(String[] args) throws Exception {
-        String host = "localhost", dn = null, pw = null, sie = null, cls = null, pluginPw = null, select = null;
+        String host = "localhost", dn = null, pw = null, sie = null, cls = null, pluginPw = null, select = null, menu = null;
         int port = 389;
         boolean list = false;
         for (int k = 0; k < args.length; k++) {
@@ -55,6 +56,7 @@ public class Console {
                 else if (a.equals("-c")) cls = v;
                 else if (a.equals("-q")) pluginPw = v;
                 else if (a.equals("-select")) select = v;
+                else if (a.equals("-menu")) menu = v;
             }
         }
         if (sie == null || cls == null) {
@@ -70,6 +72,9 @@ public class Console {
         System.out.println("opened: " + framework.getTitle());
         if (select != null) {
             System.out.print(select(framework, select));
+        }
+        if (menu != null && menu.indexOf('/') > 0) {
+            System.out.print(menu(framework, menu.substring(0, menu.indexOf('/')), menu.substring(menu.indexOf('/') + 1)));
         }
         if (list) {
             System.out.print(describe(framework));
@@ -175,6 +180,63 @@ public class Console {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 tables(shown[0], sb);
+            }
+        });
+        return sb.toString();
+    }
+
+    /** Chooses the menu entry of the node; gives the dialogs that it opens. */
+    public static String menu(final Framework framework, final String name, final String itemId) throws Exception {
+        final Object[] found = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int k = 0; k < framework.getTabbedPane().getTabCount() && found[0] == null; k++) {
+                    Component c = framework.getTabbedPane().getComponentAt(k);
+                    if (c instanceof ResourcePage) {
+                        ResourcePage page = (ResourcePage) c;
+                        Object node = findNode(page.getTree().getModel(), page.getTree().getModel().getRoot(), name);
+                        if (node instanceof com.netscape.management.client.IMenuInfo) {
+                            page.select((IResourceObject) node);
+                            com.netscape.management.client.IMenuInfo info = (com.netscape.management.client.IMenuInfo) node;
+                            String[] ids = info.getMenuCategoryIDs();
+                            for (int j = 0; ids != null && j < ids.length && found[0] == null; j++) {
+                                com.netscape.management.client.IMenuItem[] items = info.getMenuItems(ids[j]);
+                                for (int i = 0; items != null && i < items.length; i++) {
+                                    if (itemId.equals(items[i].getID())) {
+                                        found[0] = info;
+                                        found[1] = items[i];
+                                        final IPage shown = page;
+                                        final com.netscape.management.client.IMenuInfo target = info;
+                                        final com.netscape.management.client.IMenuItem item = items[i];
+                                        SwingUtilities.invokeLater(new Runnable() {
+                                            public void run() {
+                                                target.actionMenuSelected(shown, item);
+                                            }
+                                        });
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        });
+        if (found[0] == null) {
+            return "no menu entry " + itemId + " on " + name + "\n";
+        }
+        Thread.sleep(Integer.getInteger("console.viewWaitMs", 5000).intValue());
+        final StringBuffer sb = new StringBuffer();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int k = 0; k < windows.length; k++) {
+                    if (windows[k] instanceof JDialog && windows[k].isShowing()) {
+                        sb.append("dialog: ").append(((JDialog) windows[k]).getTitle()).append(" (")
+                          .append(windows[k].getClass().getName()).append(")\n");
+                        windows[k].dispose();
+                    }
+                }
             }
         });
         return sb.toString();

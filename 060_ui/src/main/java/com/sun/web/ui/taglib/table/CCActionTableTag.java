@@ -1,8 +1,9 @@
 /*
  * The tag of an action table: its title, the action buttons and filter menus, a header row of the columns' labels (links sorting
  * by the column, marked with the sort order), and a row per model row with its selection check box (or radio
- * button) and the column cells, each rendered by its cc element's tag class. A cell is the page's child, else (a
- * table the page does not register, as in a property sheet) the table's own.
+ * button) and the column cells, each rendered by its cc element's tag class. A cell is the child of the table's
+ * tiled view at the row's tile when the table has one, else the page's, else (a table the page does not register,
+ * as in a property sheet) the table's own.
  */
 package com.sun.web.ui.taglib.table;
 
@@ -10,6 +11,7 @@ import com.meltatra.jato.model.ModelControlException;
 import com.meltatra.jato.util.HtmlUtil;
 import com.meltatra.jato.util.NonSyncStringBuffer;
 import com.meltatra.jato.view.ContainerView;
+import com.meltatra.jato.view.TiledView;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.event.JspDisplayEvent;
 import com.sun.web.ui.model.CCActionTableModelInterface;
@@ -48,7 +50,7 @@ public class CCActionTableTag extends CCTagBase {
             int width = columns.size() + (selectable ? 1 : 0);
             if (!actions.isEmpty()) {
                 b.append("<tr><td class=\"TblActTd\" colspan=\"").append(width).append("\">");
-                for (int i = 0; i < actions.size(); i++) b.append(cell(table, (Element) actions.get(i))).append(' ');
+                for (int i = 0; i < actions.size(); i++) b.append(cell(table, null, (Element) actions.get(i))).append(' ');
                 b.append("</td></tr>");
             }
             b.append("<tr>");
@@ -67,10 +69,12 @@ public class CCActionTableTag extends CCTagBase {
                     if (model.isRowSelected(row)) b.append(" checked=\"checked\"");
                     b.append(" /></td>");
                 }
+                ContainerView tiles = table.getTiledView();
+                if (tiles instanceof TiledView) ((TiledView) tiles).setTileIndex(row);
                 for (int i = 0; i < columns.size(); i++) {
                     b.append("<td class=\"TblTdLyt\">");
                     NodeList ccs = ((Element) columns.get(i)).getElementsByTagName("cc");
-                    for (int c = 0; c < ccs.getLength(); c++) b.append(cell(table, (Element) ccs.item(c)));
+                    for (int c = 0; c < ccs.getLength(); c++) b.append(cell(table, tiles, (Element) ccs.item(c)));
                     b.append("</td>");
                 }
                 b.append("</tr>");
@@ -104,9 +108,9 @@ public class CCActionTableTag extends CCTagBase {
         return b.append("</th>").toString();
     }
 
-    /** The page's (else the table's) child of a cc element, rendered by the element's tag class with its
-        attributes. */
-    private String cell(CCActionTable table, Element cc) throws JspException {
+    /** The tiled view's (else the page's, else the table's) child of a cc element, rendered by the element's tag
+        class with its attributes. */
+    private String cell(CCActionTable table, ContainerView tiles, Element cc) throws JspException {
         CCTagBase tag;
         try {
             tag = (CCTagBase) Class.forName(cc.getAttribute("tagclass")).newInstance();
@@ -123,7 +127,9 @@ public class CCActionTableTag extends CCTagBase {
         ContainerView page = (ContainerView) table.getParent();
         String name = cc.getAttribute("name");
         View child;
-        try {
+        if (tiles != null && tiles.getChildType(name) != null) {
+            child = tiles.getChild(name);
+        } else try {
             child = page.getChild(name);
         } catch (IllegalArgumentException e) {
             if (!table.isChildSupported(name)) throw e;

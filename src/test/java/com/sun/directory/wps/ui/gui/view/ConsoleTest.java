@@ -3,7 +3,7 @@ package com.sun.directory.wps.ui.gui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.directory.wps.ui.cli.IdSyncProgramTestAccess;
+import com.sun.directory.wps.ui.cli.IdSyncProgramTest;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldif.LDIFReader;
@@ -30,11 +30,11 @@ public class ConsoleTest {
     @Before
     public void start() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        server = IdSyncProgramTestAccess.startServer("dc=example,dc=com", "o=NetscapeRoot");
+        server = IdSyncProgramTest.startServer("dc=example,dc=com", "o=NetscapeRoot");
         LDAPConnection c = server.getConnection();
         server.importFromLDIF(false, new LDIFReader("src/test/resources/wps/topology.ldif"));
         c.close();
-        IdSyncProgramTestAccess.prepareAndImport(server);
+        IdSyncProgramTest.prepareAndImport(server);
     }
 
     @After
@@ -46,7 +46,7 @@ public class ConsoleTest {
 
     @Test
     public void thePluginOpensItsWindowWithItsTasksAndViews() throws Exception {
-        Object[] result = IdSyncProgramTestAccess.run(server, "com.netscape.management.client.console.Console",
+        Object[] result = IdSyncProgramTest.run(server, "com.netscape.management.client.console.Console",
             new String[] { "-h", "127.0.0.1", "-p", String.valueOf(server.getListenPort()),
                            "-D", "cn=Directory Manager", "-w", "secret12",
                            "-b", "cn=isw-host, cn=Server Group, cn=host.example.com, ou=example.com, o=NetscapeRoot",

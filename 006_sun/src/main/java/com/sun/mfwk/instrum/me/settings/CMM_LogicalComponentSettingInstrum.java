@@ -1,0 +1,9 @@
+package com.sun.mfwk.instrum.me.settings;
+
+import com.sun.mfwk.instrum.me.CIM_ManagedElementInstrum;
+
+/**
+ * The instrumentation of a CMM_LogicalComponentSetting: what an application sets for its MBean.
+ */
+public interface CMM_LogicalComponentSettingInstrum extends CIM_ManagedElementInstrum {
+}

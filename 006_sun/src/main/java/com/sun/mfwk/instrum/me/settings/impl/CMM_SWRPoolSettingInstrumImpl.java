@@ -1,0 +1,10 @@
+package com.sun.mfwk.instrum.me.settings.impl;
+
+import com.sun.mfwk.instrum.me.impl.CIM_ManagedElementInstrumImpl;
+import com.sun.mfwk.instrum.me.settings.CMM_SWRPoolSettingInstrum;
+
+/**
+ * The instrumentation of a CMM_SWRPoolSetting: keeps the values an application sets for its MBean.
+ */
+public class CMM_SWRPoolSettingInstrumImpl extends CIM_ManagedElementInstrumImpl implements CMM_SWRPoolSettingInstrum {
+}

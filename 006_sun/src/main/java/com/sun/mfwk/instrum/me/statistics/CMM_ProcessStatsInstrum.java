@@ -1,0 +1,9 @@
+package com.sun.mfwk.instrum.me.statistics;
+
+import com.sun.mfwk.instrum.me.CIM_StatisticalDataInstrum;
+
+/**
+ * The instrumentation of a CMM_ProcessStats: what an application sets for its MBean.
+ */
+public interface CMM_ProcessStatsInstrum extends CIM_StatisticalDataInstrum {
+}

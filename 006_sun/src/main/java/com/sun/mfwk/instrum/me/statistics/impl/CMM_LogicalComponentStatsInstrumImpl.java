@@ -1,0 +1,10 @@
+package com.sun.mfwk.instrum.me.statistics.impl;
+
+import com.sun.mfwk.instrum.me.impl.CIM_StatisticalDataInstrumImpl;
+import com.sun.mfwk.instrum.me.statistics.CMM_LogicalComponentStatsInstrum;
+
+/**
+ * The instrumentation of a CMM_LogicalComponentStats: keeps the values an application sets for its MBean.
+ */
+public class CMM_LogicalComponentStatsInstrumImpl extends CIM_StatisticalDataInstrumImpl implements CMM_LogicalComponentStatsInstrum {
+}

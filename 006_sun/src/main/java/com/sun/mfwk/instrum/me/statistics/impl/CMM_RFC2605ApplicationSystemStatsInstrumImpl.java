@@ -1,0 +1,9 @@
+package com.sun.mfwk.instrum.me.statistics.impl;
+
+import com.sun.mfwk.instrum.me.statistics.CMM_RFC2605ApplicationSystemStatsInstrum;
+
+/**
+ * The instrumentation of a CMM_RFC2605ApplicationSystemStats: keeps the values an application sets for its MBean.
+ */
+public class CMM_RFC2605ApplicationSystemStatsInstrumImpl extends CMM_ApplicationSystemStatsInstrumImpl implements CMM_RFC2605ApplicationSystemStatsInstrum {
+}
