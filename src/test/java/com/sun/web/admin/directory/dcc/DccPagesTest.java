@@ -7,6 +7,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldif.LDIFReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +44,7 @@ import org.junit.Test;
  * The control center standalone in Jetty (as DccTest starts it) with a directory server and a proxy server on this
  * machine registered: the directory server is UnboundID's in-memory server holding slapy/config.ldif (the cn=config
  * and cn=monitor entries of a Directory Server instance, the suffix dc=example,dc=com), the proxy server one holding
- * dpcfg/proxy-config.ldif. Both take the registry's administrator (cn=admin,cn=Administrators,cn=dscc). A browser logs
+ * dpcfg/proxy-config.ldif (its LDAP listener's port set to the one it listens on). Both take the registry's administrator (cn=admin,cn=Administrators,cn=dscc). A browser logs
  * in and follows the pages of each job group. Its main starts the same for trying the pages by hand.
  */
 public class DccPagesTest {
@@ -102,6 +104,8 @@ public class DccPagesTest {
         dps = new InMemoryDirectoryServer(dpsConfig);
         dps.importFromLDIF(true, new LDIFReader(new File("src/test/resources/dpcfg/proxy-config.ldif")));
         dps.startListening();
+        dps.modify("cn=LDAP listener,cn=client listeners,cn=config",
+            new Modification(ModificationType.REPLACE, "listenPort", String.valueOf(dps.getListenPort())));
 
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");

@@ -1,6 +1,6 @@
 package com.sun.mfwk.instrum.server.impl;
 
-import javax.management.MalformedObjectNameException;
+import com.sun.mfwk.instrum.server.MfManagedElementServerException;
 import javax.management.ObjectName;
 
 /**
@@ -15,27 +15,36 @@ public class MfInstanceIdFactory {
 
     /** The instance ID of a product's element; extra, when not null, adds key=value pairs. */
     public static String computeInstanceId(String productCodeName, String productPrefix, String className,
-            String name, String extra) throws MalformedObjectNameException {
+            String name, String extra) throws MfManagedElementServerException {
         if ((productCodeName == null) || (productPrefix == null)) {
-            throw new MalformedObjectNameException("product code name or prefix is null");
+            throw new MfManagedElementServerException("product code name or prefix is null");
         }
         return computeInstanceId(productCodeName + "_" + productPrefix, className, name, extra);
     }
 
     /** The instance ID of an element in the given domain; extra, when not null, adds key=value pairs. */
     public static String computeInstanceId(String domain, String className, String name, String extra)
-            throws MalformedObjectNameException {
+            throws MfManagedElementServerException {
         if ((domain == null) || (className == null) || (name == null)) {
-            throw new MalformedObjectNameException("domain, class name or name is null");
+            throw new MfManagedElementServerException("domain, class name or name is null");
         }
         String id = domain + ":type=" + className + ",name=" + value(name)
             + ((extra == null) ? "" : "," + extra);
-        return new ObjectName(id).toString();
+        try {
+            return new ObjectName(id).toString();
+        } catch (Exception e) {
+            throw new MfManagedElementServerException("Invalid instance ID " + id + ": " + e.getMessage(), e);
+        }
     }
 
     /** The name of the capabilities of an element: its type and name joined by '#'. */
-    public static String computeNameForCapabilities(String instanceId) throws MalformedObjectNameException {
-        ObjectName on = new ObjectName(instanceId);
+    public static String computeNameForCapabilities(String instanceId) throws MfManagedElementServerException {
+        ObjectName on;
+        try {
+            on = new ObjectName(instanceId);
+        } catch (Exception e) {
+            throw new MfManagedElementServerException("Invalid instance ID " + instanceId + ": " + e.getMessage(), e);
+        }
         String name = on.getKeyProperty("name");
         if ((name != null) && name.startsWith("\"")) {
             name = ObjectName.unquote(name);

@@ -411,6 +411,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         
     /**
      * Internal map between an MfManagedElementType and its management interface class.
+     */
 
     static {
         
@@ -4310,7 +4311,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
 
                 discovery.stop();
 
-            } catch (IOException e) {
+            } catch (Exception e) {
 
                 discovery = null;
                 throw (new MfManagedElementServerException(
