@@ -234,4 +234,16 @@ public class SCMTest {
         assertTrue(summary, summary.contains("<div class=\"WizStpTtl\">task.wizard.sum</div>"));
         assertTrue(trace.toString(), trace.indexOf("WizErr") < 0);
     }
+
+    @Test
+    public void graphScratch() throws Exception {
+        login();
+        wizard(hostPane(), "ContainerWizard", CONTAINER);
+        String tree = fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null);
+        String node = tree.substring(tree.lastIndexOf("NodeHref=", tree.indexOf(">web<")) + 9);
+        System.out.println("NODE>>>" + fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null));
+        String page = fetch("/containers/hosts/SCMHostPerfPane", null);
+        System.out.println("PERF>>>" + page);
+        System.out.println("IMG>>>" + fetch("/containers/ImageServlet?graphType=PERF_CPU_DAILY", null).length());
+    }
 }

@@ -34,8 +34,8 @@ public class CpExampleTest {
     public void exampleExportsItsManagedElements() throws Exception {
         MfTestConfig.install();
         InputStream stdin = System.in;
-        PipedOutputStream enter = new PipedOutputStream();
-        System.setIn(new PipedInputStream(enter));
+        // an input nobody writes to: the example waits for Enter until the JVM ends
+        System.setIn(new PipedInputStream(new PipedOutputStream()));
         Thread example = new Thread(new Runnable() {
             public void run() {
                 CpExample.main(new String[0]);

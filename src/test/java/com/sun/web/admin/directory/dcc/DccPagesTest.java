@@ -172,6 +172,64 @@ public class DccPagesTest {
         System.out.println(base + "/dcc/ (admin, " + PASSWORD + ")");
     }
 
+    @Test
+    public void directoryServerPages() throws Exception {
+        String ds = get(tab(login(), 2));
+        String general = get(link(ds, "DirectoryInstanceHref"));
+        assertTrue(general, general.contains("<title>DSInstanceMain</title>") && general.contains("/local/ds1")
+            && general.contains("dsinstancemain.started"));
+        String suffixes = get(tab(general, 2));
+        assertTrue(suffixes, suffixes.contains("<title>DSInstanceSuffixes</title>") && suffixes.contains("dc=example,dc=com"));
+        String plugins = get(tabOf(general, 86));
+        assertTrue(plugins, plugins.contains("<title>DSInstancePlugins</title>") && plugins.contains("Retro Changelog Plugin"));
+        assertTrue(get(tabOf(general, 23)).contains("<title>DSSearch</title>"));
+    }
+
+    @Test
+    public void proxyServerPages() throws Exception {
+        String dpsList = get(tab(login(), 4));
+        String general = get(link(dpsList, "DirectoryInstanceHref"));
+        assertTrue(general, general.contains("<title>ProxyInstanceMain</title>") && general.contains("/local/dps1")
+            && general.contains("dsinstancemain.started"));
+        String listeners = get(tab(general, 2));
+        assertTrue(listeners, listeners.contains("<title>ProxyInstanceConnections</title>")
+            && listeners.contains("default connection handler"));
+        String sources = get(tab(general, 3));
+        assertTrue(sources, sources.contains("<title>ProxyInstanceDataSources</title>") && sources.contains("localhost:2389"));
+        String pools = get(tabOf(sources, 23));
+        assertTrue(pools, pools.contains("<title>ProxyInstanceDataSourcePools</title>") && pools.contains("pool1")
+            && pools.contains("proportional"));
+        String views = get(tabOf(sources, 33));
+        assertTrue(views, views.contains("<title>ProxyInstanceDataViews</title>") && views.contains("view1")
+            && views.contains("dc=example,dc=com"));
+    }
+
+    @Test
+    public void serverGroupsAndConsoleSettings() throws Exception {
+        String tasks = login();
+        String groups = get(tab(tasks, 5));
+        assertTrue(groups, groups.contains("<title>ServerGroups</title>"));
+        assertTrue(get(tab(groups, 6)).contains("<title>ConsoleSettings</title>"));
+    }
+
+    @Test
+    public void newServerGroupDialog() throws Exception {
+        String groups = get(tab(login(), 5));
+        String dialog = get(link(groups, "NewServerGroupLauncherHref"));
+        assertTrue(dialog, dialog.contains("<title>NewServerGroup</title>"));
+        // the servers offered, as label|id pairs; all are moved to the selected list
+        String offered = field(dialog, "NewServerGroup.AddRemove.AvailableTextField");
+        assertTrue(offered, offered.contains("127.0.0.1:/local/"));
+        String done = post("/dcc/dcc7Module/NewServerGroup", "NewServerGroup.TextName=east&NewServerGroup.TextDescription=East"
+            + "&NewServerGroup.AddRemove.SelectedTextField=" + URLEncoder.encode(offered, "UTF-8")
+            + "&NewServerGroup.AddRemove.AvailableTextField=&NewServerGroup.OKButton=OK"
+            + "&NewServerGroup.OperationCompleted=false&jato.pageSession="
+            + URLEncoder.encode(field(dialog, "jato.pageSession"), "UTF-8"));
+        assertTrue(done, done.contains("<title>NewServerGroup</title>"));
+        String list = get(link(groups, "SimpleReloadHref"));
+        assertTrue(list, list.contains("east") && list.contains("East") && !list.contains("servergroups.nomembers"));
+    }
+
     /** Logs in and returns the tasks page. */
     private String login() throws Exception {
         cookie = null;
@@ -191,6 +249,21 @@ public class DccPagesTest {
         Matcher m = Pattern.compile("href=\"\\.\\./(dcc7Module/[^\"]*Tabs\\.TabHref=" + n + "&[^\"]*)\"").matcher(page);
         assertTrue(page, m.find());
         return "/dcc/" + m.group(1).replace("&amp;", "&");
+    }
+
+    /** The page's link of the child NAME (a table row's first), as the browser follows it. */
+    private static String link(String page, String name) {
+        Matcher m = Pattern.compile("href=\"\\.\\./(dcc7Module/[^\"]*" + Pattern.quote(name) + "=[^\"]*)\"").matcher(page);
+        assertTrue(page, m.find());
+        return "/dcc/" + m.group(1).replace("&amp;", "&");
+    }
+
+    /** The page's tab N (also a sub-tab the page does not show), as its tabs' link names it. */
+    private static String tabOf(String page, int n) throws Exception {
+        Matcher m = Pattern.compile("<title>(\\w+)</title>").matcher(page);
+        assertTrue(page, m.find());
+        return "/dcc/dcc7Module/" + m.group(1) + "?" + m.group(1) + ".Tabs.TabHref=" + n + "&jato.pageSession="
+            + URLEncoder.encode(field(page, "jato.pageSession"), "UTF-8");
     }
 
     private String get(String path) throws Exception {
