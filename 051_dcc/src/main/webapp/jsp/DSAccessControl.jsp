@@ -14,15 +14,6 @@
   <jato:hidden name="AdvancedFilterHiddenField" />
   <jato:hidden name="ReadWriteState" />
   <cc:href name="AdvancedFilterHref" bundleID="dccBundle" />
-  <jato:containerView name="AdvancedFilterView">
-    <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
-    <cc:label name="SubtreeLabel" bundleID="dccBundle" />
-    <cc:textfield name="SubtreeTextfield" bundleID="dccBundle" />
-    <cc:text name="ParentForm" bundleID="dccBundle" />
-    <cc:text name="ParentLink" bundleID="dccBundle" />
-    <cc:text name="AdvancedFilterHiddenField" bundleID="dccBundle" />
-    <cc:text name="TextFieldName" bundleID="dccBundle" />
-  </jato:containerView>
   <cc:alertinline name="Info" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />
   <cc:primarymasthead name="Masthead" bundleID="dccBundle" />

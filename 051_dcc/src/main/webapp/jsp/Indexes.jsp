@@ -11,7 +11,7 @@
   </jato:tiledView>
   <jato:tiledView name="UserIndexesTiledView">
   </jato:tiledView>
-  <cc:alertinline name="ErrorMessage" bundleID="dccBundle" />
+  <jato:hidden name="ErrorMessage" />
   <jato:hidden name="ErrorNoIndexTypeChecked" />
   <jato:hidden name="MinAllIdThresold" />
   <jato:hidden name="MaxAllIdThresold" />

@@ -9,15 +9,6 @@
 <jato:form name="Form" method="post">
   <jato:hidden name="AdvancedFilterHiddenField" />
   <cc:href name="AdvancedFilterHref" bundleID="dccBundle" />
-  <jato:containerView name="AdvancedFilterView">
-    <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
-    <cc:label name="SubtreeLabel" bundleID="dccBundle" />
-    <cc:textfield name="SubtreeTextfield" bundleID="dccBundle" />
-    <cc:text name="ParentForm" bundleID="dccBundle" />
-    <cc:text name="ParentLink" bundleID="dccBundle" />
-    <cc:text name="AdvancedFilterHiddenField" bundleID="dccBundle" />
-    <cc:text name="TextFieldName" bundleID="dccBundle" />
-  </jato:containerView>
   <cc:href name="DeleteLauncherHref" bundleID="dccBundle" />
   <cc:alertinline name="Info" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />

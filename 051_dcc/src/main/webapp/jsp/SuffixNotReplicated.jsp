@@ -8,7 +8,6 @@
 <html><head><title>SuffixNotReplicated</title></head><body>
 <jato:form name="Form" method="post">
   <cc:href name="Caller2Href" bundleID="dccBundle" />
-  <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <jato:hidden name="ReplicaIDHidden" />
   <jato:hidden name="ReplicaDisplayHidden" />
   <jato:hidden name="PageNameHidden" />
@@ -45,7 +44,6 @@
   <cc:pagetitle name="PageTitleNotAccessible" bundleID="dccBundle" />
   <cc:href name="EnableAccessLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="EnableAccessConfirmationHidden" />
-  <cc:actiontable name="Table" bundleID="dccBundle" />
   <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
   <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
   <cc:href name="ActionMenuHref" bundleID="dccBundle" />

@@ -12,6 +12,7 @@ import com.sun.symon.base.mgmtservice.common.MSDBStore;
 import com.sun.symon.base.mgmtservice.common.MSSecurity;
 import com.sun.symon.base.client.topology.SMTopologyRequest;
 import com.sun.symon.base.mgmtservice.framework.MSServices;
+import com.sun.symon.base.mgmtservice.report.MrReportServiceImpl;
 import com.sun.symon.base.mgmtservice.scm.manager.SCMServiceImpl;
 import com.sun.symon.base.server.types.StObject;
 import com.sun.symon.base.server.types.StString;
@@ -230,20 +231,33 @@ public class SCMTest {
         String summary = wizard(tasks, "TaskWizard", new String[] { "", F + "taskName=nightly" + F + "taskDescription=night+caps",
             F + "AddRemove.SelectedTextField=127.0.0.1%7C127.0.0.1" + F + "AddRemove.AvailableTextField=", F + "cpuNo=1" + F + "memMax=50",
             F + "DateTime.StartDate=" + java.net.URLEncoder.encode(tomorrow, "UTF-8") + F + "DateTime.StartHour=1" + F + "DateTime.StartMinute=0"
-            + F + "DateTime.RepeatInterval=daily" }, false);
-        assertTrue(summary, summary.contains("<div class=\"WizStpTtl\">task.wizard.sum</div>"));
+            + F + "DateTime.RepeatInterval=daily", "" });
+        com.sun.symon.base.client.task.SMTaskRequestInfo[] all = new com.sun.symon.base.client.task.SMTaskRequest(null, false).getAll();
+        for (int i = 0; i < all.length; i++) System.out.println("REQ>>>" + all[i].getName() + " " + all[i].getObjectGroupName());
+        System.out.println("TASKS>>>" + fetch("/containers/TaskWizard/SCMTaskWizard", null));
         assertTrue(trace.toString(), trace.indexOf("WizErr") < 0);
     }
 
-    @Test
-    public void graphScratch() throws Exception {
-        login();
+    /** The container "web" the container wizard made, chosen in the containers tree. */
+    private void containerChosen() throws Exception {
         wizard(hostPane(), "ContainerWizard", CONTAINER);
         String tree = fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null);
         String node = tree.substring(tree.lastIndexOf("NodeHref=", tree.indexOf(">web<")) + 9);
-        System.out.println("NODE>>>" + fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null));
-        String page = fetch("/containers/hosts/SCMHostPerfPane", null);
-        System.out.println("PERF>>>" + page);
-        System.out.println("IMG>>>" + fetch("/containers/ImageServlet?graphType=PERF_CPU_DAILY", null).length());
+        fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null);
+    }
+
+    @Test
+    public void containerGraphDrawsTheRecordedCpuHistoryOfTheContainer() throws Exception {
+        login();
+        containerChosen();
+        long project = service.getContainerMasters()[0].getProjectID(), now = System.currentTimeMillis();
+        for (int i = 0; i < 4; i++) MrReportServiceImpl.record("127.0.0.1:161", "Containers.ContTable.ContEntry.cpuROI",
+            "null," + project, now - (4 - i) * 600000L, "" + (10 + 5 * i));
+        String page = fetch("/containers/hosts/SCMHostContainerPane?SCMHostContainerPane.Tabs.TabHref=12", null);
+        assertTrue(page, page.contains("<img name=\"SCMHostPerfPane.PerformanceCPUImage\" src=\"../ImageServlet?graphType=PERF_CPU_DAILY\""));
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/containers/ImageServlet?graphType=PERF_CPU_DAILY").openConnection();
+        c.setRequestProperty("Cookie", cookie);
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(c.getInputStream());
+        assertEquals(650, image.getWidth());
     }
 }

@@ -4,8 +4,10 @@ package com.meltatra.jato.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class DefaultModel implements DatasetModel, Serializable {
     private String name;
@@ -15,6 +17,9 @@ public class DefaultModel implements DatasetModel, Serializable {
     private final Map contexts = new HashMap();
     private String context = "DEFAULT";
     private boolean useDefaultValues = true;
+    /** Names last set with several values (setValues): getValue gives the first; a value set whole with setValue, an
+     * array too, reads back as it was set. */
+    private final Set multiValued = new HashSet();
 
     public DefaultModel() {
         this(null);
@@ -67,7 +72,7 @@ public class DefaultModel implements DatasetModel, Serializable {
             if (rows.isEmpty()) return null;
             v = currentRow().get(name);
         }
-        if (v instanceof Object[]) {
+        if (v instanceof Object[] && multiValued.contains(name)) {
             Object[] a = (Object[]) v;
             return a.length > 0 ? a[0] : null;
         }
@@ -75,6 +80,7 @@ public class DefaultModel implements DatasetModel, Serializable {
     }
 
     public void setValue(String name, Object value) {
+        multiValued.remove(name);
         currentRow().put(name, value);
     }
 
@@ -86,6 +92,7 @@ public class DefaultModel implements DatasetModel, Serializable {
     }
 
     public void setValues(String name, Object[] values) {
+        multiValued.add(name);
         currentRow().put(name, values);
     }
 

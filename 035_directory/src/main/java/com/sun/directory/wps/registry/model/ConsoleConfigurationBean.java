@@ -27,12 +27,13 @@ public class ConsoleConfigurationBean extends SysCmpConfigBean {
         setProperty(CREDENTIALS, bean);
     }
 
+    /** The whole wait for the system manager's reply (default a minute), resent every retry interval. */
     public long getSysMgrAckIntervalMS() {
-        return getLong(SYS_MGR_ACK_INTERVALMS, 0);
+        return getLong(SYS_MGR_ACK_INTERVALMS, 60000);
     }
 
     public long getSysMgrAckRetryIntervalMS() {
-        return getLong(SYS_MGR_ACK_RETRY_INTERVALMS, 0);
+        return getLong(SYS_MGR_ACK_RETRY_INTERVALMS, 6000);
     }
 
     public static final String DEPLOYMENT_PASSWORD_DIGEST = "deploymentPasswordDigest";

@@ -401,7 +401,7 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
                           TableTiledView.class);
             registerChild(CHILD_USER_INDEXES_TILED_VIEW,
                           TableTiledView.class);
-            registerChild(CHILD_ERROR_MESSAGE, CCAlertInline.class);
+            registerChild(CHILD_ERROR_MESSAGE, CCHiddenField.class);
             registerChild(CHILD_ERROR_NO_TYPE_CHECKED, CCHiddenField.class);
             registerChild(CHILD_MIN_ALLIDTHRESOLD, CCHiddenField.class);
             registerChild(CHILD_MAX_ALLIDTHRESOLD, CCHiddenField.class);

@@ -19,7 +19,7 @@ import java.util.Vector;
 /** Stand-in for the Sun Management Center server API (com.sun.symon): the report service. Categories and requests are kept in memory;
  * the history it reports on is the samples agents record (record). A report's rows are
  * [agent, time, one value per sampled property instance], one row per agent and sample time, at most maxRecords
- * (when above 0); the start and end indexes (the caller's layout options) are not used. */
+ * (when above 0); the three steps of a run (the caller's layout options) are not used. */
 public class MrReportServiceImpl {
     private static final Map categories = new LinkedHashMap();
     private static final Map requests = new LinkedHashMap();
@@ -74,9 +74,9 @@ public class MrReportServiceImpl {
         return run(getReportRequest(id), agents, start, end, 0, Integer.MAX_VALUE, maxRecords);
     }
 
-    public SMReportData runReportRequest(SMDBObjectID id, String[] agents, Date start, Date end, String a, int startIndex,
-        int endIndex, int maxRecords) throws SMAPIException, RemoteException, UnknownHostException {
-        return run(getReportRequest(id), agents, start, end, startIndex, endIndex, maxRecords);
+    public SMReportData runReportRequest(SMDBObjectID id, String[] agents, Date start, Date end, String a, int step1,
+        int step2, int step3) throws SMAPIException, RemoteException, UnknownHostException {
+        return run(getReportRequest(id), agents, start, end, step1, step2, 0);
     }
 
     public SMReportData runReportRequest(SMReportRequest request, String[] agents, int startIndex, int endIndex)
