@@ -219,23 +219,20 @@ public class SCMTest {
     }
 
     @Test
-    public void taskWizardTakesANightlyTaskForTheContainerUpToItsSummary() throws Exception {
+    public void taskWizardMakesANightlyTaskTheContainersTaskListShows() throws Exception {
         login();
-        wizard(hostPane(), "ContainerWizard", CONTAINER);
-        String tree = fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null);
-        String node = tree.substring(tree.lastIndexOf("NodeHref=", tree.indexOf(">web<")) + 9);
-        fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.NodeHref=" + node.substring(0, node.indexOf('&')), null);
+        containerChosen();
         String tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
         assertTrue(tasks, tasks.contains("taskPane.pagetitle"));
         String tomorrow = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
-        String summary = wizard(tasks, "TaskWizard", new String[] { "", F + "taskName=nightly" + F + "taskDescription=night+caps",
+        String done = wizard(tasks, "TaskWizard", new String[] { "", F + "taskName=nightly" + F + "taskDescription=night+caps",
             F + "AddRemove.SelectedTextField=127.0.0.1%7C127.0.0.1" + F + "AddRemove.AvailableTextField=", F + "cpuNo=1" + F + "memMax=50",
             F + "DateTime.StartDate=" + java.net.URLEncoder.encode(tomorrow, "UTF-8") + F + "DateTime.StartHour=1" + F + "DateTime.StartMinute=0"
             + F + "DateTime.RepeatInterval=daily", "" });
-        com.sun.symon.base.client.task.SMTaskRequestInfo[] all = new com.sun.symon.base.client.task.SMTaskRequest(null, false).getAll();
-        for (int i = 0; i < all.length; i++) System.out.println("REQ>>>" + all[i].getName() + " " + all[i].getObjectGroupName());
-        System.out.println("TASKS>>>" + fetch("/containers/TaskWizard/SCMTaskWizard", null));
-        assertTrue(trace.toString(), trace.indexOf("WizErr") < 0);
+        assertTrue(trace.toString(), trace.indexOf("<div class=\"WizStpTtl\">task.wizard.sum</div>") > 0 && trace.indexOf("WizErr") < 0);
+        assertTrue(done, done.contains("window.close()"));
+        tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
+        assertTrue(tasks, tasks.contains("<td class=\"TblTdLyt\">nightly</td><td class=\"TblTdLyt\">127.0.0.1</td>"));
     }
 
     /** The container "web" the container wizard made, chosen in the containers tree. */

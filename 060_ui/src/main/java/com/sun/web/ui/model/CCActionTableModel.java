@@ -12,7 +12,7 @@
  *   </table>
  *
  * A column's header label and an action's label are action values (setActionValue). The cc elements become the
- * table's children (a text, link or button by tag class) bound to the row's values; a filter menu offers its option
+ * table's children (a text, check box, link or button by tag class) bound to the row's values; a filter menu offers its option
  * elements. Rows can be selected (the
  * selection type, from the table element's selectionType attribute or set, is "none", "single" or "multiple") and sorted by a primary and a secondary column.
  */
@@ -261,6 +261,9 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
     public View createChild(View parent, String name) {
         Class c = viewClass((String) children.get(name));
         if (c == CCButton.class) return new CCButton(parent, name, getActionValue(name));
+        if (c == com.sun.web.ui.view.html.CCCheckBox.class) {
+            return new com.sun.web.ui.view.html.CCCheckBox(parent, this, name, "true", "false", false);
+        }
         if (c == CCHref.class) return new CCHref(parent, this, name, null);
         if (c == com.sun.web.ui.view.html.CCDropDownMenu.class) {
             return new com.sun.web.ui.view.html.CCDropDownMenu(parent, name, getActionValue(name),
@@ -271,6 +274,7 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
 
     private static Class viewClass(String tagClass) {
         if (tagClass != null && tagClass.endsWith("CCButtonTag")) return CCButton.class;
+        if (tagClass != null && tagClass.endsWith("CCCheckBoxTag")) return com.sun.web.ui.view.html.CCCheckBox.class;
         if (tagClass != null && tagClass.endsWith("CCHrefTag")) return CCHref.class;
         if (tagClass != null && tagClass.endsWith("CCDropDownMenuTag")) return com.sun.web.ui.view.html.CCDropDownMenu.class;
         return CCStaticTextField.class;

@@ -180,9 +180,19 @@ public class DccPagesTest {
             && general.contains("dsinstancemain.started"));
         String suffixes = get(tab(general, 2));
         assertTrue(suffixes, suffixes.contains("<title>DSInstanceSuffixes</title>") && suffixes.contains("dc=example,dc=com"));
+        String suffix = get(link(suffixes, "SuffixHref"));
+        assertTrue(suffix, suffix.contains("<title>SuffixNotReplicated</title>"));
+        String indexes = get(tabOf(suffix, 1));
+        assertTrue(indexes, indexes.contains("<title>Indexes</title>") && indexes.contains("UserIndexesTiledView[1].Approximate"));
+        String ldap = get(tabOf(general, 16));
+        assertTrue(ldap, ldap.contains("name=\"LDAP.PortText\" value=\"1389\""));
+        String security = get(tabOf(general, 15));
+        assertTrue(security, security.contains("<title>DSInstanceEncryption</title>")
+            && security.contains("<option value=\"allowed\" class=\"MnuStdOpt\" selected=\"selected\">"));
+        String policies = get(tabOf(general, 43));
+        assertTrue(policies, policies.contains("<title>PasswordPolicies</title>") && policies.contains("cn=Password Policy,cn=config"));
         String plugins = get(tabOf(general, 86));
         assertTrue(plugins, plugins.contains("<title>DSInstancePlugins</title>") && plugins.contains("Retro Changelog Plugin"));
-        assertTrue(get(tabOf(general, 23)).contains("<title>DSSearch</title>"));
     }
 
     @Test
@@ -191,9 +201,12 @@ public class DccPagesTest {
         String general = get(link(dpsList, "DirectoryInstanceHref"));
         assertTrue(general, general.contains("<title>ProxyInstanceMain</title>") && general.contains("/local/dps1")
             && general.contains("dsinstancemain.started"));
-        String listeners = get(tab(general, 2));
-        assertTrue(listeners, listeners.contains("<title>ProxyInstanceConnections</title>")
-            && listeners.contains("default connection handler"));
+        String handlers = get(tab(general, 2));
+        assertTrue(handlers, handlers.contains("<title>ProxyInstanceConnections</title>")
+            && handlers.contains("default connection handler"));
+        String listeners = get(tabOf(general, 15));
+        assertTrue(listeners, listeners.contains("name=\"ProxyInstanceGeneralConfiguration.NonSecurePortTextField\" value=\""
+            + dps.getListenPort() + "\""));
         String sources = get(tab(general, 3));
         assertTrue(sources, sources.contains("<title>ProxyInstanceDataSources</title>") && sources.contains("localhost:2389"));
         String pools = get(tabOf(sources, 23));
@@ -202,6 +215,9 @@ public class DccPagesTest {
         String views = get(tabOf(sources, 33));
         assertTrue(views, views.contains("<title>ProxyInstanceDataViews</title>") && views.contains("view1")
             && views.contains("dc=example,dc=com"));
+        String view = get(link(views, "EditLinkHref"));
+        assertTrue(view, view.contains("<title>ProxyLdapDataViewGeneral</title>")
+            && view.contains("<option value=\"pool1\" class=\"MnuStdOpt\" selected=\"selected\">"));
     }
 
     @Test

@@ -34,12 +34,14 @@ import netscape.ldap.LDAPConnection;
  *      -b SIE_DN -c SERVER_CLASS [-q PLUGIN_PASSWORD] [-select NODE] [-menu NODE/ITEM_ID] [-list]
  * (-select: selects the first tree node of that name, as a click would, and prints the view shown
  * with its tables' rows once it has loaded them; -menu: chooses the node's menu entry of that id and
- * prints the dialogs (wizards) it opens, then closes them)
+ * prints the dialogs (wizards) it opens, then closes them; -press LABEL, repeatable: after those,
+ * clicks the button of that label in the topmost window showing one, and prints the dialogs shown)
  */
 public class Console {
 
     public static void main(String[] args) throws Exception {
         String host = "localhost", dn = null, pw = null, sie = null, cls = null, pluginPw = null, select = null, menu = null;
+        java.util.List press = new java.util.ArrayList();
         int port = 389;
         boolean list = false;
         for (int k = 0; k < args.length; k++) {
@@ -57,6 +59,7 @@ public class Console {
                 else if (a.equals("-q")) pluginPw = v;
                 else if (a.equals("-select")) select = v;
                 else if (a.equals("-menu")) menu = v;
+                else if (a.equals("-press")) press.add(v);
             }
         }
         if (sie == null || cls == null) {
@@ -75,6 +78,9 @@ public class Console {
         }
         if (menu != null && menu.indexOf('/') > 0) {
             System.out.print(menu(framework, menu.substring(0, menu.indexOf('/')), menu.substring(menu.indexOf('/') + 1)));
+        }
+        for (int k = 0; k < press.size(); k++) {
+            System.out.print(press((String) press.get(k)));
         }
         if (list) {
             System.out.print(describe(framework));
@@ -240,6 +246,62 @@ public class Console {
             }
         });
         return sb.toString();
+    }
+
+    /** Clicks the button of the label in the topmost showing window holding one; gives the dialogs shown. */
+    public static String press(final String label) throws Exception {
+        final AbstractButton[] button = new AbstractButton[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int k = windows.length - 1; k >= 0 && button[0] == null; k--) {
+                    if (windows[k].isShowing()) {
+                        button[0] = (AbstractButton) find(windows[k], AbstractButton.class, label);
+                    }
+                }
+                if (button[0] != null) {
+                    final AbstractButton b = button[0];
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            b.doClick();
+                        }
+                    });
+                }
+            }
+        });
+        if (button[0] == null) {
+            return "no button " + label + "\n";
+        }
+        Thread.sleep(Integer.getInteger("console.viewWaitMs", 5000).intValue());
+        final StringBuffer sb = new StringBuffer("pressed: " + label + "\n");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int k = 0; k < windows.length; k++) {
+                    if (windows[k] instanceof JDialog && windows[k].isShowing()) {
+                        sb.append("dialog: ").append(((JDialog) windows[k]).getTitle()).append(" (")
+                          .append(windows[k].getClass().getName()).append(")\n");
+                        views(windows[k], sb);
+                    }
+                }
+            }
+        });
+        return sb.toString();
+    }
+
+    /** Names the plug-in's showing views in the window (the classes outside Java's and the console's). */
+    private static void views(Component c, StringBuffer sb) {
+        String name = c.getClass().getName();
+        if (c.isShowing() && !name.startsWith("java") && !name.startsWith("com.netscape.") && name.indexOf("$") < 0
+            && name.endsWith("View")) {
+            sb.append("  view: ").append(name).append('\n');
+        }
+        if (c instanceof Container) {
+            Component[] kids = ((Container) c).getComponents();
+            for (int k = 0; k < kids.length; k++) {
+                views(kids[k], sb);
+            }
+        }
     }
 
     private static Object findNode(TreeModel model, Object node, String name) {

@@ -49,15 +49,16 @@ public class ViewLogFileServlet extends HttpServlet {
                     int line = 0;
                     StringBuffer sb = new StringBuffer();
 
-                    while ( 0 != file.getFilePointer() ) {
+                    while ( true ) {
                         int c = file.read();
+                        if ( '\n' != c ) {
+                            sb.append( (char) c );
+                        }
                         if ( '\n' ==  c || 1 == file.getFilePointer() ) {
                             echo("log"+line+":"+sb.reverse().toString());
-                            if ( ++line >= lineCount )
+                            if ( ++line >= lineCount || 1 == file.getFilePointer() )
                                 break;
                             sb = new StringBuffer();
-                        } else {
-                            sb.append( (char) c );
                         }
                         filePosition = file.getFilePointer() -2;
                         file.seek(filePosition);
