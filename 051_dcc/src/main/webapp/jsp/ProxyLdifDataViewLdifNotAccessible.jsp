@@ -26,7 +26,6 @@
   <cc:pagetitle name="PageTitleNotAccessible" bundleID="dccBundle" />
   <cc:href name="EnableAccessLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="EnableAccessConfirmationHidden" />
-  <cc:actiontable name="Table" bundleID="dccBundle" />
   <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
   <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
   <cc:href name="ActionMenuHref" bundleID="dccBundle" />

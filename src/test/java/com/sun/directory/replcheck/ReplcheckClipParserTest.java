@@ -48,6 +48,10 @@ public class ReplcheckClipParserTest {
 
     @Before
     public void setUp() throws Exception {
+        // Topology keeps its servers in a static list and closes their connections when it is
+        // finalized: an earlier test's Topology is finalized now, before this test's run starts.
+        System.gc();
+        System.runFinalization();
         m1 = start();
         m2 = start();
         c = start();

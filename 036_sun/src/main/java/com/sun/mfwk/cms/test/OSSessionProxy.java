@@ -106,8 +106,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
         
         try {
-            rfb = ( ReportFormat [] ) pmSession.invoke( on,
-                    "getReportFormats", params, signature);
+            rfb = ( ReportFormat [] ) pmSession.getAttribute( on,
+                    "ReportFormats");
             return rfb;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -199,8 +199,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( String[] ) pmSession.invoke( on,
-                    "getSupportedOptionalOperations", params, signature);
+            ret = ( String[] ) pmSession.getAttribute( on,
+                    "SupportedOptionalOperations");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -260,8 +260,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( ReportFormat ) pmSession.invoke( on,
-                    "getCurrentReportFormat", params, signature);
+            ret = ( ReportFormat ) pmSession.getAttribute( on,
+                    "CurrentReportFormat");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -280,8 +280,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( String[] ) pmSession.invoke( on,
-                    "getManagedEntityTypes", params, signature);
+            ret = ( String[] ) pmSession.getAttribute( on,
+                    "ManagedEntityTypes");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -299,8 +299,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( String[] ) pmSession.invoke( on,
-                    "getQueryTypes", params, signature);
+            ret = ( String[] ) pmSession.getAttribute( on,
+                    "QueryTypes");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -385,8 +385,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( ObservableObjectClassIterator ) pmSession.invoke( on,
-                    "getObservableObjectClasses", params, signature);
+            ret = ( ObservableObjectClassIterator ) pmSession.getAttribute( on,
+                    "ObservableObjectClasses");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -471,8 +471,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( String[] ) pmSession.invoke( on,
-                    "getVersion", params, signature);
+            ret = ( String[] ) pmSession.getAttribute( on,
+                    "Version");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -490,8 +490,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( String[] ) pmSession.invoke( on,
-                    "getEventTypes", params, signature);
+            ret = ( String[] ) pmSession.getAttribute( on,
+                    "EventTypes");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
@@ -536,8 +536,8 @@ public class OSSessionProxy {
         String[] signature = new String[0];
 
        try {
-            ret = ( int[] ) pmSession.invoke( on,
-                    "getReportModes", params, signature);
+            ret = ( int[] ) pmSession.getAttribute( on,
+                    "ReportModes");
             return ret;
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();

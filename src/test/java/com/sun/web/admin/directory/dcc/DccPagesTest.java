@@ -193,6 +193,12 @@ public class DccPagesTest {
         assertTrue(policies, policies.contains("<title>PasswordPolicies</title>") && policies.contains("cn=Password Policy,cn=config"));
         String plugins = get(tabOf(general, 86));
         assertTrue(plugins, plugins.contains("<title>DSInstancePlugins</title>") && plugins.contains("Retro Changelog Plugin"));
+        String[] dsTabs = {"14 SchemaObjectclasses", "24 SchemaAttributes", "25 DSServerCertificates", "26 DSML",
+            "46 DSInstanceErrorLogConfiguration", "56 DSInstanceAccessLogConfiguration", "66 DSInstanceAuditLogConfiguration"};
+        for (String t : dsTabs) {
+            String page = get(tabOf(general, Integer.parseInt(t.split(" ")[0])));
+            java.util.regex.Matcher mm = Pattern.compile("<title>\\w+</title>|Caused by:(&lt;br /&gt;)?[^&]{0,300}|Exception: [^&]{0,300}").matcher(page); System.out.println("PROBE " + t + " -> " + (page.contains("FullPageError") ? page.replaceAll("(?s).*Caused by:(&lt;br /&gt;)?([^&]{0,400}).*", "$2") : mm.find() ? mm.group() : page.substring(0, Math.min(300, page.length()))));
+        }
     }
 
     @Test
@@ -218,6 +224,14 @@ public class DccPagesTest {
         String view = get(link(views, "EditLinkHref"));
         assertTrue(view, view.contains("<title>ProxyLdapDataViewGeneral</title>")
             && view.contains("<option value=\"pool1\" class=\"MnuStdOpt\" selected=\"selected\">"));
+        String[] dpsTabs = {"14 ProxyInstanceEncryption", "24 ProxyServerCertificates", "25 ProxyInstanceErrorLogConfiguration",
+            "35 ProxyInstanceAccessLogConfiguration", "45 ProxyInstancePerformanceConfiguration",
+            "55 ProxyInstanceAdministrationConfiguration", "65 ProxyInstanceClientAuthenticationConfiguration",
+            "121 ProxyLdapDataViewLdap", "113 ProxyLdapDataViewVirtualization", "114 ProxyLdapDataViewDistribution"};
+        for (String t : dpsTabs) {
+            String page = get(tabOf(t.startsWith("1") ? view : general, Integer.parseInt(t.split(" ")[0])));
+            java.util.regex.Matcher mm = Pattern.compile("<title>\\w+</title>|Caused by:(&lt;br /&gt;)?[^&]{0,300}|Exception: [^&]{0,300}").matcher(page); System.out.println("PROBE " + t + " -> " + (page.contains("FullPageError") ? page.replaceAll("(?s).*Caused by:(&lt;br /&gt;)?([^&]{0,400}).*", "$2") : mm.find() ? mm.group() : page.substring(0, Math.min(300, page.length()))));
+        }
     }
 
     @Test
@@ -244,6 +258,17 @@ public class DccPagesTest {
         assertTrue(done, done.contains("<title>NewServerGroup</title>"));
         String list = get(link(groups, "SimpleReloadHref"));
         assertTrue(list, list.contains("east") && list.contains("East") && !list.contains("servergroups.nomembers"));
+    }
+
+    @Test
+    public void newSuffixWizard() throws Exception {
+        String ds = get(tab(login(), 2));
+        String id = java.net.URLDecoder.decode(link(ds, "DirectoryInstanceHref").replaceAll(".*DirectoryInstanceHref=([^&]*).*", "$1"), "UTF-8");
+        String suffixes = get(tab(get(link(ds, "DirectoryInstanceHref")), 2));
+        Files.write(new File("/tmp/t1/suffixes.html").toPath(), suffixes.getBytes("UTF-8"));
+        String w = get("/dcc/wizard/WizardWindow?WizardWindow.wizClassName=com.sun.web.admin.directory.dcc.NewSuffixWizardImpl"
+            + "&SelectedServerID=" + URLEncoder.encode(id, "UTF-8"));
+        Files.write(new File("/tmp/t1/w0.html").toPath(), (id + "\n" + w).getBytes("UTF-8"));
     }
 
     /** Logs in and returns the tasks page. */

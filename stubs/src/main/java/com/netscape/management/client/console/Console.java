@@ -35,7 +35,8 @@ import netscape.ldap.LDAPConnection;
  * (-select: selects the first tree node of that name, as a click would, and prints the view shown
  * with its tables' rows once it has loaded them; -menu: chooses the node's menu entry of that id and
  * prints the dialogs (wizards) it opens, then closes them; -press LABEL, repeatable: after those,
- * clicks the button of that label in the topmost window showing one, and prints the dialogs shown)
+ * clicks the button of that label in the topmost window showing one, and prints the dialogs shown;
+ * -type TEXT, in turn with -press: types the text into the empty password fields of the topmost dialog)
  */
 public class Console {
 
@@ -59,7 +60,7 @@ public class Console {
                 else if (a.equals("-q")) pluginPw = v;
                 else if (a.equals("-select")) select = v;
                 else if (a.equals("-menu")) menu = v;
-                else if (a.equals("-press")) press.add(v);
+                else if (a.equals("-press") || a.equals("-type")) press.add(new String[] { a, v });
             }
         }
         if (sie == null || cls == null) {
@@ -80,7 +81,8 @@ public class Console {
             System.out.print(menu(framework, menu.substring(0, menu.indexOf('/')), menu.substring(menu.indexOf('/') + 1)));
         }
         for (int k = 0; k < press.size(); k++) {
-            System.out.print(press((String) press.get(k)));
+            String[] action = (String[]) press.get(k);
+            System.out.print(action[0].equals("-type") ? type(action[1]) : press(action[1]));
         }
         if (list) {
             System.out.print(describe(framework));
@@ -144,7 +146,7 @@ public class Console {
     }
 
     private static Component find(Component c, Class type, String text) {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+        if (type.isInstance(c) && c.isShowing() && (text == null || text.equals(((AbstractButton) c).getText()))) {
             return c;
         }
         if (c instanceof Container) {
@@ -289,12 +291,42 @@ public class Console {
         return sb.toString();
     }
 
+    /** Types the text into the empty password fields of the topmost showing dialog. */
+    public static String type(final String text) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int k = windows.length - 1; k >= 0; k--) {
+                    if (windows[k] instanceof JDialog && windows[k].isShowing()) {
+                        fill(windows[k], text);
+                        return;
+                    }
+                }
+            }
+        });
+        return "";
+    }
+
+    private static void fill(Component c, String text) {
+        if (c instanceof JPasswordField && c.isShowing() && ((JPasswordField) c).getPassword().length == 0) {
+            ((JPasswordField) c).setText(text);
+        } else if (c instanceof Container) {
+            Component[] kids = ((Container) c).getComponents();
+            for (int k = 0; k < kids.length; k++) {
+                fill(kids[k], text);
+            }
+        }
+    }
+
     /** Names the plug-in's showing views in the window (the classes outside Java's and the console's). */
     private static void views(Component c, StringBuffer sb) {
         String name = c.getClass().getName();
         if (c.isShowing() && !name.startsWith("java") && !name.startsWith("com.netscape.") && name.indexOf("$") < 0
             && name.endsWith("View")) {
             sb.append("  view: ").append(name).append('\n');
+        } else if (c instanceof javax.swing.text.JTextComponent && c.isShowing() && !((javax.swing.text.JTextComponent) c).isEditable()
+                   && ((javax.swing.text.JTextComponent) c).getText().trim().length() > 0) {
+            sb.append("  text: ").append(((javax.swing.text.JTextComponent) c).getText().trim().replace('\n', '|')).append('\n');
         }
         if (c instanceof Container) {
             Component[] kids = ((Container) c).getComponents();

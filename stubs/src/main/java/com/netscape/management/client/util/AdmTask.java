@@ -52,8 +52,9 @@ public class AdmTask implements CommClient {
         _argumentString = argumentString;
     }
 
-    public void setResponseTimeout(int ms) {
-        _httpManager.setResponseTimeout(ms);
+    /** The time to wait for the reply, in seconds. */
+    public void setResponseTimeout(int seconds) {
+        _httpManager.setResponseTimeout(seconds * 1000);
     }
 
     public int exec() {

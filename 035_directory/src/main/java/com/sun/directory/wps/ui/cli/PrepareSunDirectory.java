@@ -124,7 +124,7 @@ public class PrepareSunDirectory extends CRCLIProgram {
     }
 
     private void prepare(String host, int port, String bindDN, String password) throws CLIException {
-        LDAPConnection ldc = LDAPOverSSLSocketFactory.getFactory() == null
+        LDAPConnection ldc = !useSSL() || LDAPOverSSLSocketFactory.getFactory() == null
             ? new LDAPConnection() : new LDAPConnection(LDAPOverSSLSocketFactory.getFactory());
         Object[] where = new Object[] { getRootSuffix(), host, String.valueOf(port) };
         try {

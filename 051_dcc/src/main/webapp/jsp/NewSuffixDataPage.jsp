@@ -1,0 +1,10 @@
+<%-- NewSuffixDataPage: the wizard page's children (a pagelet of the new-suffix wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:pagelet>
+  <cc:radiobutton name="DataRadio" bundleID="dccBundle" />
+  <cc:textfield name="ImportLDIF" bundleID="dccBundle" />
+  <cc:text name="ImportLDIFHelpText" bundleID="dccBundle" />
+  <jato:hidden name="IsExtending" />
+</jato:pagelet>

@@ -1,0 +1,9 @@
+<%-- NewSuffixServersNoReplicationPage: the wizard page's children (a pagelet of the new-suffix wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:pagelet>
+  <cc:addremove name="ServersNoReplicationAddRemove" bundleID="dccBundle" />
+  <cc:dropdownmenu name="ServersNoReplicationComboBoxGroup" bundleID="dccBundle" />
+  <cc:radiobutton name="ServersNoReplicationRadio" bundleID="dccBundle" />
+</jato:pagelet>

@@ -1,0 +1,11 @@
+<%-- NewSuffixSettingsNoReplicationPage: the wizard page's children (a pagelet of the new-suffix wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<jato:pagelet>
+  <cc:checkbox name="SettingsNoReplicationCheckboxIndexes" bundleID="dccBundle" />
+  <cc:checkbox name="SettingsNoReplicationCheckboxDatabaseCache" bundleID="dccBundle" />
+  <cc:checkbox name="SettingsNoReplicationCheckboxModDN" bundleID="dccBundle" />
+  <cc:radiobutton name="SettingsNoReplicationRadio" bundleID="dccBundle" />
+  <cc:dropdownmenu name="SettingsNoReplicationCombobox" bundleID="dccBundle" />
+</jato:pagelet>
