@@ -2,6 +2,7 @@
 <%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
 <%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
 <%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <jato:pagelet>
   <cc:checkbox name="SettingsNoReplicationCheckboxIndexes" bundleID="dccBundle" />
   <cc:checkbox name="SettingsNoReplicationCheckboxDatabaseCache" bundleID="dccBundle" />

@@ -192,7 +192,7 @@ public class SCMTest {
         login();
         assertTrue(fetch("/console/launch/Launch", null).contains("Solaris Container Manager"));
         String pane = hostPane();
-        assertTrue(pane, pane.contains("<h1 class=\"TtlTxt\">127.0.0.1 hostPane.hostContainer</h1>"));
+        assertTrue(pane, pane.contains("<h1 class=\"TtlTxt\">127.0.0.1 Host container</h1>"));
         assertTrue(pane.contains("name=\"SCMHostContainerPane.ActiveButton\""));
     }
 
@@ -223,13 +223,13 @@ public class SCMTest {
         login();
         containerChosen();
         String tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
-        assertTrue(tasks, tasks.contains("taskPane.pagetitle"));
+        assertTrue(tasks, tasks.contains("Task pane pagetitle"));
         String tomorrow = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
         String done = wizard(tasks, "TaskWizard", new String[] { "", F + "taskName=nightly" + F + "taskDescription=night+caps",
             F + "AddRemove.SelectedTextField=127.0.0.1%7C127.0.0.1" + F + "AddRemove.AvailableTextField=", F + "cpuNo=1" + F + "memMax=50",
             F + "DateTime.StartDate=" + java.net.URLEncoder.encode(tomorrow, "UTF-8") + F + "DateTime.StartHour=1" + F + "DateTime.StartMinute=0"
             + F + "DateTime.RepeatInterval=daily", "" });
-        assertTrue(trace.toString(), trace.indexOf("<div class=\"WizStpTtl\">task.wizard.sum</div>") > 0 && trace.indexOf("WizErr") < 0);
+        assertTrue(trace.toString(), trace.indexOf("<div class=\"WizStpTtl\">Sum</div>") > 0 && trace.indexOf("WizErr") < 0);
         assertTrue(done, done.contains("window.close()"));
         tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
         assertTrue(tasks, tasks.contains("<td class=\"TblTdLyt\">nightly</td><td class=\"TblTdLyt\">127.0.0.1</td>"));

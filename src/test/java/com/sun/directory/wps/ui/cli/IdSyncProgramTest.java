@@ -95,12 +95,14 @@ public class IdSyncProgramTest {
         return new Object[] { new Integer(p.waitFor()), out.toString("UTF-8") };
     }
 
-    /** idsync prepds, then importcnf of src/test/resources/wps/config.cfg. */
+    /** idsync prepds, then importcnf of src/test/resources/wps/config.cfg (its hosts on the server's port). */
     public static void prepareAndImport(InMemoryDirectoryServer server) throws Exception {
         String main = IdSyncProgram.class.getName();
         run(server, main, IdSyncProgramTest.args(server, "confpw", "prepds"));
         File dir = Files.createTempDirectory("idsync").toFile();
-        Files.copy(new File("src/test/resources/wps/config.cfg").toPath(), new File(dir, "config.cfg").toPath());
+        String cfg = new String(Files.readAllBytes(Paths.get("src/test/resources/wps/config.cfg")), "UTF-8");
+        Files.write(new File(dir, "config.cfg").toPath(),
+                    cfg.replace("\"13899\"", "\"" + server.getListenPort() + "\"").getBytes("UTF-8"));
         run(server, main, IdSyncProgramTest.args(server, "confpw", "importcnf", "-f", new File(dir, "config").getPath()));
     }
 

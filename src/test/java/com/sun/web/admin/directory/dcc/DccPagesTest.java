@@ -177,13 +177,15 @@ public class DccPagesTest {
         String ds = get(tab(login(), 2));
         String general = get(link(ds, "DirectoryInstanceHref"));
         assertTrue(general, general.contains("<title>DSInstanceMain</title>") && general.contains("/local/ds1")
-            && general.contains("dsinstancemain.started"));
+            && general.contains("\">Started"));
         String suffixes = get(tab(general, 2));
         assertTrue(suffixes, suffixes.contains("<title>DSInstanceSuffixes</title>") && suffixes.contains("dc=example,dc=com"));
         String suffix = get(link(suffixes, "SuffixHref"));
         assertTrue(suffix, suffix.contains("<title>SuffixNotReplicated</title>"));
         String indexes = get(tabOf(suffix, 1));
         assertTrue(indexes, indexes.contains("<title>Indexes</title>") && indexes.contains("UserIndexesTiledView[1].Approximate"));
+        String readWrite = get(tabOf(suffix, 4));
+        assertTrue(readWrite, readWrite.contains("<title>SuffixReadWriteSettings</title>"));
         String ldap = get(tabOf(general, 16));
         assertTrue(ldap, ldap.contains("name=\"LDAP.PortText\" value=\"1389\""));
         String security = get(tabOf(general, 15));
@@ -197,7 +199,7 @@ public class DccPagesTest {
             "46 DSInstanceErrorLogConfiguration", "56 DSInstanceAccessLogConfiguration", "66 DSInstanceAuditLogConfiguration"};
         for (String t : dsTabs) {
             String page = get(tabOf(general, Integer.parseInt(t.split(" ")[0])));
-            java.util.regex.Matcher mm = Pattern.compile("<title>\\w+</title>|Caused by:(&lt;br /&gt;)?[^&]{0,300}|Exception: [^&]{0,300}").matcher(page); System.out.println("PROBE " + t + " -> " + (page.contains("FullPageError") ? page.replaceAll("(?s).*Caused by:(&lt;br /&gt;)?([^&]{0,400}).*", "$2") : mm.find() ? mm.group() : page.substring(0, Math.min(300, page.length()))));
+            assertTrue(page, page.contains("<title>" + t.split(" ")[1] + "</title>"));
         }
     }
 
@@ -206,7 +208,7 @@ public class DccPagesTest {
         String dpsList = get(tab(login(), 4));
         String general = get(link(dpsList, "DirectoryInstanceHref"));
         assertTrue(general, general.contains("<title>ProxyInstanceMain</title>") && general.contains("/local/dps1")
-            && general.contains("dsinstancemain.started"));
+            && general.contains("\">Started"));
         String handlers = get(tab(general, 2));
         assertTrue(handlers, handlers.contains("<title>ProxyInstanceConnections</title>")
             && handlers.contains("default connection handler"));
@@ -229,8 +231,9 @@ public class DccPagesTest {
             "55 ProxyInstanceAdministrationConfiguration", "65 ProxyInstanceClientAuthenticationConfiguration",
             "121 ProxyLdapDataViewLdap", "113 ProxyLdapDataViewVirtualization", "114 ProxyLdapDataViewDistribution"};
         for (String t : dpsTabs) {
-            String page = get(tabOf(t.startsWith("1") ? view : general, Integer.parseInt(t.split(" ")[0])));
-            java.util.regex.Matcher mm = Pattern.compile("<title>\\w+</title>|Caused by:(&lt;br /&gt;)?[^&]{0,300}|Exception: [^&]{0,300}").matcher(page); System.out.println("PROBE " + t + " -> " + (page.contains("FullPageError") ? page.replaceAll("(?s).*Caused by:(&lt;br /&gt;)?([^&]{0,400}).*", "$2") : mm.find() ? mm.group() : page.substring(0, Math.min(300, page.length()))));
+            int id = Integer.parseInt(t.split(" ")[0]);
+            String page = get(tabOf(id > 100 ? view : general, id));
+            assertTrue(page, page.contains("<title>" + t.split(" ")[1] + "</title>"));
         }
     }
 
@@ -249,7 +252,7 @@ public class DccPagesTest {
         assertTrue(dialog, dialog.contains("<title>NewServerGroup</title>"));
         // the servers offered, as label|id pairs; all are moved to the selected list
         String offered = field(dialog, "NewServerGroup.AddRemove.AvailableTextField");
-        assertTrue(offered, offered.contains("127.0.0.1:/local/"));
+        assertTrue(offered, offered.contains("|127.0.0.1:/local/ds1") && offered.contains("|127.0.0.1:/local/dps1"));
         String done = post("/dcc/dcc7Module/NewServerGroup", "NewServerGroup.TextName=east&NewServerGroup.TextDescription=East"
             + "&NewServerGroup.AddRemove.SelectedTextField=" + URLEncoder.encode(offered, "UTF-8")
             + "&NewServerGroup.AddRemove.AvailableTextField=&NewServerGroup.OKButton=OK"
@@ -257,18 +260,41 @@ public class DccPagesTest {
             + URLEncoder.encode(field(dialog, "jato.pageSession"), "UTF-8"));
         assertTrue(done, done.contains("<title>NewServerGroup</title>"));
         String list = get(link(groups, "SimpleReloadHref"));
-        assertTrue(list, list.contains("east") && list.contains("East") && !list.contains("servergroups.nomembers"));
+        assertTrue(list, list.contains("east") && list.contains("East") && !list.contains("Nomembers"));
     }
 
+    /** The new-suffix wizard of the directory server (as the Suffixes page's New button opens it), posted step by step
+     * as a browser posts its fields: suffix, no replication, the server, default settings, database, top entry, summary. */
     @Test
     public void newSuffixWizard() throws Exception {
         String ds = get(tab(login(), 2));
         String id = java.net.URLDecoder.decode(link(ds, "DirectoryInstanceHref").replaceAll(".*DirectoryInstanceHref=([^&]*).*", "$1"), "UTF-8");
-        String suffixes = get(tab(get(link(ds, "DirectoryInstanceHref")), 2));
-        Files.write(new File("/tmp/t1/suffixes.html").toPath(), suffixes.getBytes("UTF-8"));
         String w = get("/dcc/wizard/WizardWindow?WizardWindow.wizClassName=com.sun.web.admin.directory.dcc.NewSuffixWizardImpl"
             + "&SelectedServerID=" + URLEncoder.encode(id, "UTF-8"));
-        Files.write(new File("/tmp/t1/w0.html").toPath(), (id + "\n" + w).getBytes("UTF-8"));
+        String p = "WizardWindow.Wizard.WizardPage.";
+        String[][] steps = { { p + "InformationTextfieldDN", "dc=new,dc=com" }, {},
+            { p + "ServersNoReplicationAddRemove.SelectedTextField", "127.0.0.1:1389|127.0.0.1:/local/ds1",
+                p + "ServersNoReplicationAddRemove.AvailableTextField", "" }, {}, {}, { p + "DataRadio", "newsuffixdatapage.createtopentry" } };
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < steps.length; i++) {
+            ids.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
+            Map<String, String> form = new java.util.LinkedHashMap<String, String>();
+            Matcher m = Pattern.compile("<input type=\"(hidden|text|radio|checkbox)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>").matcher(w);
+            while (m.find()) {
+                if (m.group(1).equals("hidden") || m.group(1).equals("text") || m.group(5).contains("checked")) form.put(m.group(2), m.group(4));
+            }
+            for (int k = 0; k < steps[i].length; k += 2) form.put(steps[i][k], steps[i][k + 1]);
+            form.put("SelectedServerID", id);
+            form.put("WizardWindow.Wizard.NextButton", "x");
+            StringBuilder b = new StringBuilder();
+            for (Map.Entry<String, String> e : form.entrySet()) {
+                b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue().replace("&amp;", "&"), "UTF-8"));
+            }
+            w = post("/dcc/wizard/WizardWindow", b.toString());
+        }
+        assertTrue(ids.toString(), ids.toString().equals("1 2 3 10 6 7 "));
+        assertTrue(w, field(w, "WizardWindow.Wizard.PageId").equals("13") && w.contains("name=\"WizardWindow.Wizard.FinishButton\"")
+            && !w.contains("WizardWindow.Wizard.NextButton"));
     }
 
     /** Logs in and returns the tasks page. */

@@ -100,6 +100,7 @@ public class Console {
         info.setLDAPConnection(ldc);
         info.setCurrentDN(sie);
         info.put("ldapSecurity", "off");
+        info.setAdminOS(System.getProperty("os.name")); // the administration server runs on this machine
         JFrame console = new JFrame("Console");
         UtilConsoleGlobals.setActivatedFrame(console);
         if (pluginPw != null) {
@@ -188,6 +189,7 @@ public class Console {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 tables(shown[0], sb);
+                views(framework, sb);
             }
         });
         return sb.toString();

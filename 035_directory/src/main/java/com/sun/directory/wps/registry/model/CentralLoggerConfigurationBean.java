@@ -99,11 +99,21 @@ public class CentralLoggerConfigurationBean extends SysCmpConfigBean {
     /** The central logs' folder, below the current folder, when none is set. */
     public static final String DEFAULT_LOG_FOLDER = "logs/central/";
 
-    /** A new central logger configuration writes its logs to the default folder. */
+    /** A new central logger configuration writes its logs to files, in the default folder, from level INFO. */
     protected void resolveSelf() {
+        if (getLoggerConfiguration() == null) {
+            LoggerConfigurationBean logger = new LoggerConfigurationBean();
+            logger.setLevel(com.sun.directory.wps.registry.enum_.LoggerLevel.INFO);
+            setProperty(LOGGER_CONFIGURATION, logger);
+        }
+        if (getLoggingSelection() == null) {
+            setLoggingSelection(LoggingSelection.FILES);
+        }
+        if (getDefaultDirectoryLocation() == null) {
+            setString(DEFAULT_DIRECTORY_LOCATION, DEFAULT_LOG_FOLDER);
+        }
         if (getDirectoryLocation() == null) {
-            String folder = getDefaultDirectoryLocation();
-            setDirectoryLocation(folder != null ? folder : DEFAULT_LOG_FOLDER);
+            setDirectoryLocation(getDefaultDirectoryLocation());
         }
     }
 }
