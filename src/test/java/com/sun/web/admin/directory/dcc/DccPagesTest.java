@@ -226,7 +226,7 @@ public class DccPagesTest {
         String view = get(link(views, "EditLinkHref"));
         assertTrue(view, view.contains("<title>ProxyLdapDataViewGeneral</title>")
             && view.contains("<option value=\"pool1\" class=\"MnuStdOpt\" selected=\"selected\">"));
-        String[] edits = {get(link(handlers, "EditLinkHref")), get(link(sources, "EditLinkHref"))};
+        String[] edits = {get(link(handlers, "EditLinkHref")), get(link(sources, "EditLinkHref")), get(link(pools, "EditLinkHref"))};
         for (String page : edits) assertTrue(page, page.contains("class=\"ConPropTbl\"") && !page.contains("FullPageErrorMessage"));
         String[] dpsTabs = {"14 ProxyInstanceEncryption", "24 ProxyServerCertificates", "25 ProxyInstanceErrorLogConfiguration",
             "35 ProxyInstanceAccessLogConfiguration", "45 ProxyInstancePerformanceConfiguration",
