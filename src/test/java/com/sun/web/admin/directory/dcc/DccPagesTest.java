@@ -1,5 +1,8 @@
 package com.sun.web.admin.directory.dcc;
 
+import static com.sun.web.admin.directory.dcc.DccTest.field;
+import static com.sun.web.admin.directory.dcc.DccTest.freePort;
+import static com.sun.web.admin.directory.dcc.DccTest.tab;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.directory.dcc.ads.ADSContext;
@@ -17,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -149,13 +151,6 @@ public class DccPagesTest {
         p.put("secureport", "1636");
         p.put("description", type + " instance");
         return p;
-    }
-
-    private static int freePort() throws Exception {
-        ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        int port = s.getLocalPort();
-        s.close();
-        return port;
     }
 
     @AfterClass
@@ -305,19 +300,6 @@ public class DccPagesTest {
         String login = get("/dcc/");
         return post("/dcc/dcc7Module/Login", "Login.LoginButton=Log+In&Login.UIDTextField=admin&Login.Password="
             + PASSWORD + "&jato.pageSession=" + URLEncoder.encode(field(login, "jato.pageSession"), "UTF-8"));
-    }
-
-    private static String field(String page, String name) {
-        Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\" value=\"([^\"]*)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
-
-    /** The link of the page's tab N, as the browser follows it. */
-    private static String tab(String page, int n) {
-        Matcher m = Pattern.compile("href=\"\\.\\./(dcc7Module/[^\"]*Tabs\\.TabHref=" + n + "&[^\"]*)\"").matcher(page);
-        assertTrue(page, m.find());
-        return "/dcc/" + m.group(1).replace("&amp;", "&");
     }
 
     /** The page's link of the child NAME (a table row's first), as the browser follows it. */

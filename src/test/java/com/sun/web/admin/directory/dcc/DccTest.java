@@ -118,7 +118,7 @@ public class DccTest {
         return p;
     }
 
-    private static int freePort() throws Exception {
+    static int freePort() throws Exception {
         ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         int port = s.getLocalPort();
         s.close();
@@ -158,14 +158,14 @@ public class DccTest {
         assertTrue(again, again.contains("<title>Login</title>"));
     }
 
-    private static String field(String page, String name) {
+    static String field(String page, String name) {
         Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\" value=\"([^\"]*)\"").matcher(page);
         assertTrue(page, m.find());
         return m.group(1);
     }
 
     /** The link of the page's tab N, as the browser follows it. */
-    private static String tab(String page, int n) {
+    static String tab(String page, int n) {
         Matcher m = Pattern.compile("href=\"\\.\\./(dcc7Module/[^\"]*Tabs\\.TabHref=" + n + "&[^\"]*)\"").matcher(page);
         assertTrue(page, m.find());
         return "/dcc/" + m.group(1).replace("&amp;", "&");
