@@ -1,0 +1,12 @@
+<%-- CopyAgreementConfigurationSettings: the wizard page's children (a pagelet of the copy-agreement-configuration wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<jato:pagelet>
+  <cc:label name="LabelSettings" bundleID="dccBundle" />
+  <cc:checkbox name="Schedule" bundleID="dccBundle" />
+  <cc:checkbox name="ReplicatedAttributes" bundleID="dccBundle" />
+  <cc:checkbox name="WindowSize" bundleID="dccBundle" />
+  <cc:checkbox name="GroupSize" bundleID="dccBundle" />
+</jato:pagelet>
