@@ -32,7 +32,7 @@
     <cc:dropdownmenu name="DisplayLevelCombo" bundleID="dccBundle" />
     <cc:selectablelist name="List" bundleID="dccBundle" />
     <cc:button name="ButtonSetAsView" bundleID="dccBundle" />
-    <%-- ButtonNewEntry (CCWizardWindow): no tag yet --%>
+    <cc:wizardwindow name="ButtonNewEntry" bundleID="dccBundle" />
     <cc:button name="ButtonSearch" bundleID="dccBundle" />
     <cc:button name="ButtonEdit" bundleID="dccBundle" />
     <cc:button name="ButtonDelete" bundleID="dccBundle" />

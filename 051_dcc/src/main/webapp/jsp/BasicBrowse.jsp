@@ -17,8 +17,7 @@
   <jato:hidden name="ParentForm" />
   <jato:hidden name="ParentField" />
   <jato:containerView name="BrowseBaseView">
-    <cc:alertinline name="Alert" bundleID="dccBundle" />
-    <cc:alertinline name="Info" bundleID="dccBundle" />
+    <%-- Alert, Info: registered but never created; the view shows its messages in the page's Alert and Info --%>
     <jato:hidden name="DeleteConfirmationHidden" />
     <jato:hidden name="SelectedHidden" />
     <jato:hidden name="DNTag" />
@@ -32,7 +31,7 @@
     <cc:dropdownmenu name="DisplayLevelCombo" bundleID="dccBundle" />
     <cc:selectablelist name="List" bundleID="dccBundle" />
     <cc:button name="ButtonSetAsView" bundleID="dccBundle" />
-    <%-- ButtonNewEntry (CCWizardWindow): no tag yet --%>
+    <cc:wizardwindow name="ButtonNewEntry" bundleID="dccBundle" />
     <cc:button name="ButtonSearch" bundleID="dccBundle" />
     <cc:button name="ButtonEdit" bundleID="dccBundle" />
     <cc:button name="ButtonDelete" bundleID="dccBundle" />

@@ -8,8 +8,7 @@
 <html><head><title>DSBrowseNotAccessible</title></head><body>
 <jato:form name="Form" method="post">
   <jato:containerView name="BrowseBaseView">
-    <cc:alertinline name="Alert" bundleID="dccBundle" />
-    <cc:alertinline name="Info" bundleID="dccBundle" />
+    <%-- Alert, Info: registered but never created; the view shows its messages in the page's Alert and Info --%>
     <jato:hidden name="DeleteConfirmationHidden" />
     <jato:hidden name="SelectedHidden" />
     <jato:hidden name="DNTag" />
@@ -23,7 +22,7 @@
     <cc:dropdownmenu name="DisplayLevelCombo" bundleID="dccBundle" />
     <cc:selectablelist name="List" bundleID="dccBundle" />
     <cc:button name="ButtonSetAsView" bundleID="dccBundle" />
-    <%-- ButtonNewEntry (CCWizardWindow): no tag yet --%>
+    <cc:wizardwindow name="ButtonNewEntry" bundleID="dccBundle" />
     <cc:button name="ButtonSearch" bundleID="dccBundle" />
     <cc:button name="ButtonEdit" bundleID="dccBundle" />
     <cc:button name="ButtonDelete" bundleID="dccBundle" />

@@ -51,7 +51,7 @@
   <cc:label name="Label" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:href name="StartLauncherHref" bundleID="dccBundle" />
-  <cc:href name="JMXErrorHref" bundleID="dccBundle" />
+  <cc:href name="JMXErrorHref" bundleID="dccBundle"><%= com.sun.web.ui.common.CCI18N.getResourceBundle(pageContext, "dccBundle").getString("general.jmxerrorlinkopener.alt") %></cc:href>
   <cc:pagetitle name="PageTitleNotAccessible" bundleID="dccBundle" />
   <cc:href name="EnableAccessLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="EnableAccessConfirmationHidden" />

@@ -31,7 +31,6 @@
   <cc:href name="DisableAgreementLauncherHref" bundleID="dccBundle" />
   <cc:href name="AgreementStatusLauncherHref" bundleID="dccBundle" />
   <cc:href name="Caller2Href" bundleID="dccBundle" />
-  <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <jato:hidden name="ReplicaIDHidden" />
   <jato:hidden name="ReplicaDisplayHidden" />
   <jato:hidden name="PageNameHidden" />
@@ -69,7 +68,6 @@
   <cc:href name="EnableAccessLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="EnableAccessConfirmationHidden" />
   <cc:actiontable name="Table" bundleID="dccBundle" />
-  <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
   <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
   <cc:href name="ActionMenuHref" bundleID="dccBundle" />
   <cc:href name="FilterMenuHref" bundleID="dccBundle" />

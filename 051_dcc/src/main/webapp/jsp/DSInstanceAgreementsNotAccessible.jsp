@@ -31,7 +31,6 @@
   <cc:href name="DisableAgreementLauncherHref" bundleID="dccBundle" />
   <cc:href name="AgreementStatusLauncherHref" bundleID="dccBundle" />
   <cc:href name="Caller2Href" bundleID="dccBundle" />
-  <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <jato:hidden name="ReplicaIDHidden" />
   <jato:hidden name="ReplicaDisplayHidden" />
   <jato:hidden name="PageNameHidden" />

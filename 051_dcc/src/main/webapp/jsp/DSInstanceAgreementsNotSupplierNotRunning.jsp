@@ -8,7 +8,6 @@
 <html><head><title>DSInstanceAgreementsNotSupplierNotRunning</title></head><body>
 <jato:form name="Form" method="post">
   <cc:href name="Caller2Href" bundleID="dccBundle" />
-  <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <jato:hidden name="ReplicaIDHidden" />
   <jato:hidden name="ReplicaDisplayHidden" />
   <jato:hidden name="PageNameHidden" />

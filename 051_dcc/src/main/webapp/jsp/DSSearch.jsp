@@ -7,8 +7,10 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>DSSearch</title></head><body>
 <jato:form name="Form" method="post">
-  <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <dcc:propertysheet name="PropertySheet" bundleID="dccBundle" />
+  <%-- the sheet's search and reset buttons, hidden in it on this page --%>
+  <cc:button name="ButtonSearch" bundleID="dccBundle" defaultValue="general.searchbutton.label" />
+  <cc:button name="ButtonReset" bundleID="dccBundle" />
   <cc:href name="Caller2Href" bundleID="dccBundle" />
   <cc:alertinline name="Info" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />

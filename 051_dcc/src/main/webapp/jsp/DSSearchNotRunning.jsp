@@ -7,7 +7,6 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>DSSearchNotRunning</title></head><body>
 <jato:form name="Form" method="post">
-  <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <dcc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <cc:href name="Caller2Href" bundleID="dccBundle" />
   <cc:alertinline name="Info" bundleID="dccBundle" />

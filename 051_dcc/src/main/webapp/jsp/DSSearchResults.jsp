@@ -8,7 +8,6 @@
 <html><head><title>DSSearchResults</title></head><body>
 <jato:form name="Form" method="post">
   <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
-  <dcc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <cc:href name="Caller2Href" bundleID="dccBundle" />
   <cc:alertinline name="Info" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />
@@ -25,7 +24,7 @@
   <cc:pagetitle name="PageTitleNotAccessible" bundleID="dccBundle" />
   <cc:href name="EnableAccessLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="EnableAccessConfirmationHidden" />
-  <cc:actiontable name="Table" bundleID="dccBundle" />
+  <%-- Table: shown in the property sheet --%>
   <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
   <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
   <cc:href name="ActionMenuHref" bundleID="dccBundle" />

@@ -9,6 +9,40 @@
 <jato:form name="Form" method="post">
   <cc:text name="NameText" bundleID="dccBundle" />
   <cc:text name="DNText" bundleID="dccBundle" />
+  <cc:label name="Label0" bundleID="dccBundle" />
+  <cc:textfield name="Value0" bundleID="dccBundle" />
+  <cc:label name="Label1" bundleID="dccBundle" />
+  <cc:textfield name="Value1" bundleID="dccBundle" />
+  <cc:label name="Label2" bundleID="dccBundle" />
+  <cc:textfield name="Value2" bundleID="dccBundle" />
+  <cc:label name="Label3" bundleID="dccBundle" />
+  <cc:textfield name="Value3" bundleID="dccBundle" />
+  <cc:label name="Label4" bundleID="dccBundle" />
+  <cc:textfield name="Value4" bundleID="dccBundle" />
+  <cc:label name="Label5" bundleID="dccBundle" />
+  <cc:textfield name="Value5" bundleID="dccBundle" />
+  <cc:label name="Label6" bundleID="dccBundle" />
+  <cc:textfield name="Value6" bundleID="dccBundle" />
+  <cc:label name="Label7" bundleID="dccBundle" />
+  <cc:textfield name="Value7" bundleID="dccBundle" />
+  <cc:label name="Label8" bundleID="dccBundle" />
+  <cc:textfield name="Value8" bundleID="dccBundle" />
+  <cc:label name="Label9" bundleID="dccBundle" />
+  <cc:textfield name="Value9" bundleID="dccBundle" />
+  <cc:label name="Label10" bundleID="dccBundle" />
+  <cc:textfield name="Value10" bundleID="dccBundle" />
+  <cc:label name="Label11" bundleID="dccBundle" />
+  <cc:textfield name="Value11" bundleID="dccBundle" />
+  <cc:label name="Label12" bundleID="dccBundle" />
+  <cc:textfield name="Value12" bundleID="dccBundle" />
+  <cc:label name="Label13" bundleID="dccBundle" />
+  <cc:textfield name="Value13" bundleID="dccBundle" />
+  <cc:label name="Label14" bundleID="dccBundle" />
+  <cc:textfield name="Value14" bundleID="dccBundle" />
+  <cc:label name="Label15" bundleID="dccBundle" />
+  <cc:textfield name="Value15" bundleID="dccBundle" />
+  <cc:label name="Label16" bundleID="dccBundle" />
+  <cc:textfield name="Value16" bundleID="dccBundle" />
   <cc:button name="SaveButton" bundleID="dccBundle" />
   <cc:alertinline name="Info" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />

@@ -7,7 +7,7 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>ProxyInstanceDataSourcesNotAccessible</title></head><body>
 <jato:form name="Form" method="post">
-  <%-- NewButton (CCWizardWindow): no tag yet --%>
+  <cc:wizardwindow name="NewButton" bundleID="dccBundle" />
   <cc:href name="DeleteLauncherHref" bundleID="dccBundle" />
   <cc:href name="EnableLauncherHref" bundleID="dccBundle" />
   <cc:href name="DisableLauncherHref" bundleID="dccBundle" />

@@ -8,7 +8,7 @@
 <html><head><title>ProxyInstanceDataViewsNotAccessible</title></head><body>
 <jato:form name="Form" method="post">
   <cc:href name="AdvancedOptionsLauncherHref" bundleID="dccBundle" />
-  <%-- NewButton (CCWizardWindow): no tag yet --%>
+  <cc:wizardwindow name="NewButton" bundleID="dccBundle" />
   <cc:href name="DeleteLauncherHref" bundleID="dccBundle" />
   <cc:href name="EnableLauncherHref" bundleID="dccBundle" />
   <cc:href name="DisableLauncherHref" bundleID="dccBundle" />

@@ -7,16 +7,6 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>ProxyLdapDataViewDistribution</title></head><body>
 <jato:form name="Form" method="post">
-  <cc:href name="addObjectClassMappingRuleLauncher" bundleID="dccBundle" />
-  <cc:href name="deleteObjectClassMappingRuleLauncher" bundleID="dccBundle" />
-  <cc:href name="addObjectClassObjectClassesToIgnoreLauncher" bundleID="dccBundle" />
-  <cc:href name="deleteObjectClassObjectClassesToIgnoreLauncher" bundleID="dccBundle" />
-  <cc:href name="addAttributeMappingRuleLauncher" bundleID="dccBundle" />
-  <cc:href name="deleteAttributeMappingRuleLauncher" bundleID="dccBundle" />
-  <cc:href name="addAttributeToAddLauncher" bundleID="dccBundle" />
-  <cc:href name="deleteAttributeToAddLauncher" bundleID="dccBundle" />
-  <cc:href name="addAttributeToIgnoreLauncher" bundleID="dccBundle" />
-  <cc:href name="deleteAttributeToIgnoreLauncher" bundleID="dccBundle" />
   <jato:hidden name="ConfigElementId" />
   <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <jato:hidden name="ConfirmationMessage" />

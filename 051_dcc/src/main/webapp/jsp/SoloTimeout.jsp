@@ -7,7 +7,7 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
 <html><head><title>SoloTimeout</title></head><body>
 <jato:form name="SoloTimeout" method="post">
-  <%-- AlertFullPage (CCAlertFullPage): no tag yet --%>
+  <cc:alertfullpage name="AlertFullPage" bundleID="dccBundle" />
   <cc:secondarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
 </jato:form>

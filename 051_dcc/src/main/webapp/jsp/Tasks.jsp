@@ -23,13 +23,13 @@
   <cc:href name="NewEntryCreatedHref" bundleID="dccBundle" />
   <jato:hidden name="SelectedID" />
   <jato:hidden name="NewEntryDN" />
-  <%-- NewDSServer (CCWizardWindow): no tag yet --%>
-  <%-- NewProxyServer (CCWizardWindow): no tag yet --%>
-  <%-- NewSuffix (CCWizardWindow): no tag yet --%>
-  <%-- NewEntry (CCWizardWindow): no tag yet --%>
-  <%-- CopyDSServerConfiguration (CCWizardWindow): no tag yet --%>
-  <%-- CopyProxyConfiguration (CCWizardWindow): no tag yet --%>
-  <%-- CopySuffixConfiguration (CCWizardWindow): no tag yet --%>
+  <cc:wizardwindow name="NewDSServer" bundleID="dccBundle" />
+  <cc:wizardwindow name="NewProxyServer" bundleID="dccBundle" />
+  <cc:wizardwindow name="NewSuffix" bundleID="dccBundle" />
+  <cc:wizardwindow name="NewEntry" bundleID="dccBundle" />
+  <cc:wizardwindow name="CopyDSServerConfiguration" bundleID="dccBundle" />
+  <cc:wizardwindow name="CopyProxyConfiguration" bundleID="dccBundle" />
+  <cc:wizardwindow name="CopySuffixConfiguration" bundleID="dccBundle" />
   <cc:primarymasthead name="Masthead" bundleID="dccBundle" />
   <cc:tabs name="Tabs" bundleID="dccBundle" />
   <cc:href name="RefreshHref" bundleID="dccBundle" />

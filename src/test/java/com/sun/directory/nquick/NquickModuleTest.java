@@ -47,7 +47,7 @@ public class NquickModuleTest {
     }
 
     /**
-     * Starts the container with the nquick module (dsadm: the stubs/bin stand-in) on a fresh
+     * Starts the container with the nquick module (dsadm, dpadm: the stubs/bin stand-ins) on a fresh
      * instance directory; returns its JMXMP port.
      */
     public static int startAgent(File dir) throws Exception {
@@ -68,7 +68,8 @@ public class NquickModuleTest {
 	modules.mkdir();
 	write(new File(modules, "com.sun.directory.dscc7.xml"),
 	    read(new File("025_nquick/src/main/config/com.sun.directory.dscc7.xml"))
-		.replace("/opt/SUNWdsee7/bin/dsadm", new File("stubs/bin/dsadm").getAbsolutePath()));
+		.replace("/opt/SUNWdsee7/bin/dsadm", new File("stubs/bin/dsadm").getAbsolutePath())
+		.replace("/opt/SUNWdsee7/bin/dpadm", new File("stubs/bin/dpadm").getAbsolutePath()));
 	ServerSocket s = new ServerSocket(0);
 	int port = s.getLocalPort();
 	s.close();

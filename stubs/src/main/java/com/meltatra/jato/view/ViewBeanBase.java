@@ -20,7 +20,8 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
     public static final String DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME =
         "com.meltatra.jato.displayEventCompletedRequest";
 
-    private RequestContext requestContext;
+    /** The request it is made in, so that worker threads its constructor starts reach the session too. */
+    private RequestContext requestContext = RequestManager.getRequestContext();
     private String defaultDisplayURL;
     private String displayURL;
     private Map pageSessionAttributes;

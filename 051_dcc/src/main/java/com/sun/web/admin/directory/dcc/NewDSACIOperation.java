@@ -40,7 +40,7 @@ public class NewDSACIOperation extends NewACIOperation
                     _startTime,
                     getI18n()));
             getModel().setValue("Progress Bar ratio",
-                new Double(STARTING_BAR_RATIO));
+                STARTING_BAR_RATIO);
             try {
                 addACI();
                 // The cache is cleared only after a successful add, so the access control list
@@ -56,7 +56,7 @@ public class NewDSACIOperation extends NewACIOperation
                         _startTime,
                         getI18n()));
                 getModel().setValue("Progress Bar ratio",
-                    new Double(COMPLETED_BAR_RATIO));
+                    COMPLETED_BAR_RATIO);
 
             } catch (OperationException oe) {
                 getModel().setValue("Operation Over with error",

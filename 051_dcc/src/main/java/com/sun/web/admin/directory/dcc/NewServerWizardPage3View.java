@@ -263,12 +263,9 @@ public class NewServerWizardPage3View
 
     protected View createChild(String name) {
         View child = null;
-        // CHILD_TEXT_SECURE_PORT is matched in this label branch, so that child is built as a
-        // CCLabel; since this branch is tested first, the text branch below never sees that name.
         if (name.equals(CHILD_LABEL_HOST)||
             name.equals(CHILD_LABEL_PORT)||
             name.equals(CHILD_LABEL_SECURE_PORT)||
-            (name.equals(CHILD_TEXT_SECURE_PORT))||
             name.equals(CHILD_LABEL_MANAGER_DN)||
             name.equals(CHILD_LABEL_USER_ID)||
             name.equals(CHILD_LABEL_PATH) ||

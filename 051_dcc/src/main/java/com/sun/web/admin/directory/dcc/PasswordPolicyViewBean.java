@@ -208,6 +208,8 @@ public class PasswordPolicyViewBean extends DSInstanceGlobalViewBean {
             try {
                 getDirContext().modifyAttributes(getPolicyDN(),
                     (ModificationItem[])mods.toArray(new ModificationItem[mods.size()]));
+                // the default policy's values are the server's properties
+                getDirectoryServerInstance().loadCompletely();
                 ((PasswordPolicyCache)getSession().getAttribute("Password Policy Cache"))
                     .clearCache(getDirectoryServerInstance());
             } catch (NamingException e) {

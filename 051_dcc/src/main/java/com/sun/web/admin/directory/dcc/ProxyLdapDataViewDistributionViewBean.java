@@ -6,7 +6,7 @@ import com.sun.web.admin.directory.dcc.util.ViewBeanUtils;
   * and dynamic data for the 'distribution' for Proxy ldap rule.
 */
 public class ProxyLdapDataViewDistributionViewBean 
-    extends ProxyDataViewVirtualizationViewBean 
+    extends ProxyDataViewDistributionViewBean 
 {
     /**
      * The JSP paths are built from getXMLPath(), not getJSPPath(), so the pages must be found

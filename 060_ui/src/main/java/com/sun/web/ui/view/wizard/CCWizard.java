@@ -58,7 +58,13 @@ public class CCWizard extends RequestHandlingViewBase {
         throw new IllegalArgumentException("Invalid child name [" + name + "]");
     }
 
-    private String sessionKey() { return "com.sun.web.ui.view.wizard.CCWizard:" + windowModel.getValue("wizClassName"); }
+    private String sessionKey() { return "com.sun.web.ui.view.wizard.CCWizard:" + className(); }
+
+    /** The wizard's class: the window model's, or the posted one before the request's values are mapped. */
+    private String className() {
+        Object c = windowModel.getValue("wizClassName");
+        return c != null ? c.toString() : getRequestContext().getRequest().getParameter(getParent().getQualifiedName() + ".wizClassName");
+    }
 
     private HttpSession session() { return getRequestContext().getRequest().getSession(true); }
 
@@ -66,7 +72,7 @@ public class CCWizard extends RequestHandlingViewBase {
     public WizardInterface getWizard() {
         WizardInterface w = (WizardInterface) session().getAttribute(sessionKey());
         if (w != null) return w;
-        String className = (String) windowModel.getValue("wizClassName");
+        String className = className();
         if (className == null) throw new IllegalStateException("No wizard class");
         RequestContext rc = getRequestContext();
         try {
@@ -136,6 +142,8 @@ public class CCWizard extends RequestHandlingViewBase {
     }
 
     private void redisplay() {
+        // a finishing wizard may have forwarded to its own page (its progress page) already
+        if (getRequestContext().getResponse().isCommitted()) return;
         ViewBean vb = getParentViewBean();
         vb.forwardTo(getRequestContext());
     }

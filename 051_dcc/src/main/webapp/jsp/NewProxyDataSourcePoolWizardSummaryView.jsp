@@ -1,0 +1,12 @@
+<%-- NewProxyDataSourcePoolWizardSummaryView: the wizard page's children (a pagelet of the new proxy data source pool wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<jato:pagelet>
+  <cc:label name="NameValueLabel" bundleID="dccBundle" />
+  <cc:label name="DescriptionValueLabel" bundleID="dccBundle" />
+  <cc:label name="AlgoValueLabel" bundleID="dccBundle" />
+  <cc:label name="DataSourcesValueLabel" bundleID="dccBundle" />
+  <cc:label name="DataSourcesWeightsValueLabel" bundleID="dccBundle" />
+</jato:pagelet>

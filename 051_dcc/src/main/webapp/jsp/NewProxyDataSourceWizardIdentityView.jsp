@@ -1,0 +1,14 @@
+<%-- NewProxyDataSourceWizardIdentityView: the wizard page's children (a pagelet of the new proxy data source wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<jato:pagelet>
+  <cc:textfield name="HostNameTextField" bundleID="dccBundle" />
+  <cc:textfield name="PortTextField" bundleID="dccBundle" />
+  <cc:textfield name="SecurePortTextField" bundleID="dccBundle" />
+  <cc:dropdownmenu name="SslPolicyDropDown" bundleID="dccBundle" />
+  <cc:checkbox name="ReadOnlyCheckBox" bundleID="dccBundle" />
+  <cc:textfield name="BindDNTextField" bundleID="dccBundle" />
+  <cc:password name="BindPassword" bundleID="dccBundle" />
+</jato:pagelet>

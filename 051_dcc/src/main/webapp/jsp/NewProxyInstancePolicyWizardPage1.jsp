@@ -1,0 +1,13 @@
+<%-- NewProxyInstancePolicyWizardPage1: the wizard page's children (a pagelet of the new policy wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<jato:pagelet>
+  <cc:label name="Page1NameLabel" bundleID="dccBundle" />
+  <cc:textfield name="Page1NameTextfield" bundleID="dccBundle" />
+  <cc:label name="Page1DescriptionLabel" bundleID="dccBundle" />
+  <cc:textfield name="Page1DescriptionTextfield" bundleID="dccBundle" />
+  <cc:label name="Page1PolicyTypeLabel" bundleID="dccBundle" />
+  <cc:radiobutton name="Page1RadioButtonSettings" bundleID="dccBundle" />
+</jato:pagelet>

@@ -1,0 +1,32 @@
+<%-- NewProxyInstancePolicyWizardResourceLimitsSummary: the wizard page's children (a pagelet of the new policy wizard). --%>
+<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
+<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
+<%@ taglib uri="/WEB-INF/tld/dcc.tld" prefix="dcc" %>
+<% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.directory.dcc.resources.Resources", "dccBundle", null, null, null); %>
+<jato:pagelet>
+  <cc:label name="Page3NameLabel" bundleID="dccBundle" />
+  <cc:label name="Page3NameValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3DescriptionLabel" bundleID="dccBundle" />
+  <cc:label name="Page3DescriptionValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3PolicyTypeLabel" bundleID="dccBundle" />
+  <cc:label name="Page3PolicyTypeValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3HelpLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxConnectionsLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxConnectionsValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxConnectionsSingleIPLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxConnectionsSingleIPValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxOperationsLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxOperationsValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxSimulOperationsLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxSimulOperationsValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxSearchTimeLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxSearchTimeValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MinSearchLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MinSearchValueLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxSearchSizeLabel" bundleID="dccBundle" />
+  <cc:label name="Page3MaxSearchSizeValueLabel" bundleID="dccBundle" />
+  <jato:hidden name="RequestPolicyConditionHidden" />
+  <jato:hidden name="ReferralPolicyConditionHidden" />
+  <jato:hidden name="SearchPolicyTypeConditionHidden" />
+  <jato:hidden name="ComparePolicyTypeConditionHidden" />
+</jato:pagelet>

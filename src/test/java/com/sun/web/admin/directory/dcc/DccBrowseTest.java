@@ -1,0 +1,147 @@
+package com.sun.web.admin.directory.dcc;
+
+import static com.sun.web.admin.directory.dcc.DccServers.link;
+import static com.sun.web.admin.directory.dcc.DccServers.tab;
+import static com.sun.web.admin.directory.dcc.DccServers.tabOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.schema.Schema;
+import com.unboundid.ldif.LDIFReader;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A directory server's entries browsed, edited and searched through the control center's pages. */
+public class DccBrowseTest {
+    private final DccServers browser = new DccServers();
+
+    /**
+     * Starts the servers; the directory server is started again on its port with a schema to read (the entry pages
+     * read it through the root DSE's subschemaSubentry, here cn=schema,cn=config holding the standard schema), and
+     * a few entries under ou=people.
+     */
+    @BeforeClass
+    public static void start() throws Exception {
+        DccServers.start("dcc-browse-test");
+        int port = DccServers.ds.getListenPort();
+        DccServers.ds.shutDown(true);
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
+        config.setSchema(null);
+        config.addAdditionalBindCredentials("cn=Directory Manager", DccServers.PASSWORD);
+        config.addAdditionalBindCredentials(DccServers.ADMIN, DccServers.PASSWORD);
+        config.setVendorName("Sun Microsystems, Inc.");
+        config.setVendorVersion("Sun-Directory-Server/7.0");
+        config.setCustomRootDSEAttributes(Arrays.asList(new Attribute("subschemaSubentry", "cn=schema,cn=config"),
+            new Attribute("supportedSSLCiphers", "TLS_RSA_WITH_AES_128_CBC_SHA")));
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
+        InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
+        ds.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
+        Entry schema = new Entry("cn=schema,cn=config", Schema.getDefaultStandardSchema().getSchemaEntry().getAttributes());
+        schema.setAttribute("objectClass", "top", "ldapSubEntry", "subschema");
+        schema.setAttribute("cn", "schema");
+        ds.add(schema);
+        ds.add("dn: uid=bjensen,ou=people,dc=example,dc=com", "objectClass: top", "objectClass: person",
+            "objectClass: organizationalPerson", "objectClass: inetOrgPerson", "uid: bjensen", "cn: Barbara Jensen",
+            "sn: Jensen", "telephoneNumber: +1 408 555 1862");
+        ds.add("dn: uid=kvaughan,ou=people,dc=example,dc=com", "objectClass: top", "objectClass: person",
+            "objectClass: organizationalPerson", "objectClass: inetOrgPerson", "uid: kvaughan", "cn: Kirsten Vaughan",
+            "sn: Vaughan");
+        ds.startListening();
+        DccServers.ds = ds;
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        DccServers.stop();
+    }
+
+    private String general() throws Exception {
+        String list = browser.get(tab(browser.login(), 2));
+        return browser.get(link(list, "DirectoryInstanceHref"));
+    }
+
+    /** The page's form posted as a browser posts it, the fields NAME, VALUE, ... set and BUTTON pressed. */
+    private String submit(String page, String button, String... fields) throws Exception {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        Matcher m = Pattern.compile("<input type=\"(hidden|text|checkbox|radio)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>").matcher(page);
+        while (m.find()) {
+            if (!m.group(1).equals("checkbox") && !m.group(1).equals("radio") || m.group(5).contains("checked")) form.put(m.group(2), m.group(4));
+        }
+        m = Pattern.compile("<select name=\"([^\"]*)\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(page);
+        while (m.find()) {
+            Matcher o = Pattern.compile("<option value=\"([^\"]*)\"[^>]*selected").matcher(m.group(2));
+            Matcher first = Pattern.compile("<option value=\"([^\"]*)\"").matcher(m.group(2));
+            if (o.find()) form.put(m.group(1), o.group(1));
+            else if (first.find()) form.put(m.group(1), first.group(1));
+        }
+        m = Pattern.compile("<textarea name=\"([^\"]*)\"[^>]*>([^<]*)</textarea>").matcher(page);
+        while (m.find()) form.put(m.group(1), m.group(2));
+        for (int k = 0; k < fields.length; k += 2) form.put(fields[k], fields[k + 1]);
+        form.put(button, "x");
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(unescape(e.getValue()), "UTF-8"));
+        }
+        m = Pattern.compile("<form name=\"Form\" method=\"post\" action=\"\\.\\./([^\"]*)\"").matcher(page);
+        assertTrue(page, m.find());
+        return browser.post("/dcc/" + m.group(1), b.toString());
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    /** The value of the browse list's option for the entry DN. */
+    private static String entry(String page, String dn) {
+        Matcher m = Pattern.compile("<option value=\"(&lt;\\*DN_TAG\\*&gt;" + Pattern.quote(dn) + "&lt;[^\"]*)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void browseAndEdit() throws Exception {
+        String browse = browser.get(tabOf(general(), 13));
+        assertTrue(browse, browse.contains("<title>DSBrowse</title>"));
+        String people = submit(browse, "DSBrowse.BrowseBaseView.ButtonSetAsView",
+            "DSBrowse.BrowseBaseView.SelectedHidden", entry(browse, "ou=people,dc=example,dc=com"));
+        String bjensen = entry(people, "uid=bjensen,ou=people,dc=example,dc=com");
+        String edit = submit(people, "DSBrowse.BrowseBaseView.ButtonEdit", "DSBrowse.BrowseBaseView.SelectedHidden", bjensen);
+        assertTrue(edit, edit.contains("<title>DSEntryOverview</title>") && edit.contains(">+1 408 555 1862</textarea>"));
+        String text = browser.get(tab(edit, 2));
+        assertTrue(text, text.contains("<title>DSEntryText</title>") && text.contains("telephonenumber: +1 408 555 1862"));
+        String search = submit(people, "DSBrowse.BrowseBaseView.ButtonSearch", "DSBrowse.BrowseBaseView.SelectedHidden", bjensen);
+        assertTrue(search, search.contains("name=\"DSSearch.BaseDNTextField\" value=\"uid=bjensen,ou=people,dc=example,dc=com\""));
+        String saved = submit(edit, "DSEntryOverview.OKButton", "DSEntryOverview.TextNewDSEntryAttributestelephonenumber", "+1 408 555 9999");
+        assertTrue(saved, saved.contains("<title>DSBrowse</title>"));
+        assertEquals("+1 408 555 9999", DccServers.ds.getEntry("uid=bjensen,ou=people,dc=example,dc=com").getAttributeValue("telephoneNumber"));
+    }
+
+    @Test
+    public void search() throws Exception {
+        String search = browser.get(tabOf(general(), 23));
+        assertTrue(search, search.contains("<title>DSSearch</title>"));
+        String results = submit(search, "DSSearch.ButtonSearch", "DSSearch.BaseDNCombo", "dc=example,dc=com",
+            "DSSearch.AttributeCombo1", "sn", "DSSearch.ConditionValue1", "Jens");
+        assertTrue(results, results.contains("<title>DSSearchResults</title>") && results.contains("value=\"uid=bjensen,ou=people,dc=example,dc=com\"")
+            && !results.contains("kvaughan"));
+        String filtered = submit(results, "DSSearch.ButtonSearch", "DSSearch.RadioFilter", "dssearch.filter",
+            "DSSearch.FilterTextArea", "(&(objectClass=person)(!(telephoneNumber=*)))");
+        assertTrue(filtered, filtered.contains("value=\"uid=kvaughan,ou=people,dc=example,dc=com\"") && !filtered.contains("bjensen"));
+        String pick = browser.get(link(search, "BrowseLauncherHref"));
+        assertTrue(pick, pick.contains("<title>BasicBrowse</title>") && pick.contains(">Suffixentries: dc=example,dc=com"));
+    }
+}

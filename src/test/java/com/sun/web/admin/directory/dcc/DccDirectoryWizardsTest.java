@@ -1,0 +1,232 @@
+package com.sun.web.admin.directory.dcc;
+
+import static com.sun.web.admin.directory.dcc.DccServers.field;
+import static com.sun.web.admin.directory.dcc.DccServers.serverId;
+import static com.sun.web.admin.directory.dcc.DccServers.tab;
+import static org.junit.Assert.assertTrue;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.schema.ObjectClassDefinition;
+import com.unboundid.ldap.sdk.schema.Schema;
+import com.unboundid.ldif.LDIFReader;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The directory server's data wizards as their pages open them (access control, password policies, schema object
+ * classes, entry browse): each is walked from its first page to its summary and finished, and the server holds
+ * what it wrote.
+ */
+public class DccDirectoryWizardsTest {
+    private final DccServers browser = new DccServers();
+
+    /**
+     * The control center, its directory server holding a schema (the wizards read it; the object-class wizards write
+     * it): the standard schema and, for the server's own attributes and object classes (those of slapy/config.ldif
+     * and of password policies), plain definitions.
+     */
+    @BeforeClass
+    public static void start() throws Exception {
+        DccServers.start("dcc-wizards-test");
+        int port = DccServers.ds.getListenPort();
+        DccServers.ds.shutDown(true);
+        Set<String> attrs = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        Set<String> classes = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        attrs.addAll(Arrays.asList("cn", "description", "pwdAttribute", "pwdMinAge", "pwdMaxAge", "pwdInHistory", "pwdCheckQuality", "pwdMinLength",
+            "pwdExpireWarning", "pwdGraceAuthNLimit", "pwdLockout", "pwdLockoutDuration", "pwdMaxFailure", "pwdMustChange",
+            "pwdFailureCountInterval", "pwdAllowUserChange", "pwdSafeModify", "passwordStorageScheme",
+            "passwordRootdnMayBypassModsChecks", "passwordExpireWithoutWarning"));
+        classes.addAll(Arrays.asList("pwdPolicy", "sunPwdPolicy"));
+        LDIFReader ldif = new LDIFReader(new File("src/test/resources/slapy/config.ldif"));
+        for (Entry e; (e = ldif.readEntry()) != null; ) {
+            for (Attribute a : e.getAttributes()) attrs.add(a.getBaseName());
+            classes.addAll(Arrays.asList(e.getObjectClassValues()));
+        }
+        ldif.close();
+        Schema standard = Schema.getDefaultStandardSchema();
+        Entry schema = standard.getSchemaEntry().duplicate();
+        StringBuilder may = new StringBuilder();
+        for (String a : attrs) {
+            may.append(may.length() == 0 ? "" : " $ ").append(a);
+            if (standard.getAttributeType(a) == null) schema.addAttribute("attributeTypes", "( " + a + "-oid NAME '" + a + "' SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )");
+        }
+        for (String c : classes) {
+            if (standard.getObjectClass(c) == null) schema.addAttribute("objectClasses", "( " + c + "-oid NAME '" + c + "' SUP top AUXILIARY MAY ( " + may + " ) )");
+        }
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
+        config.setSchema(new Schema(schema));
+        config.setEnforceSingleStructuralObjectClass(false);
+        config.addAdditionalBindCredentials("cn=Directory Manager", DccServers.PASSWORD);
+        config.addAdditionalBindCredentials(DccServers.ADMIN, DccServers.PASSWORD);
+        config.setVendorName("Sun Microsystems, Inc.");
+        config.setVendorVersion("Sun-Directory-Server/7.0");
+        config.setCustomRootDSEAttributes(Arrays.asList(new Attribute("supportedSSLCiphers", "TLS_RSA_WITH_AES_128_CBC_SHA")));
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
+        DccServers.ds = new InMemoryDirectoryServer(config);
+        DccServers.ds.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
+        DccServers.ds.startListening();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        DccServers.stop();
+    }
+
+    /** The directory server's id, after logging in. */
+    private String login() throws Exception {
+        return serverId(browser.get(tab(browser.login(), 2)));
+    }
+
+    /**
+     * Presses Finish on the wizard's last page PAGE, its text fields as shown and the name, value pairs FIELDS, and
+     * returns the page that follows (the progress page of the operation it starts).
+     */
+    private String finish(String page, String[] params, String... fields) throws Exception {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        Matcher m = Pattern.compile("<input type=\"(hidden|text)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"").matcher(page);
+        while (m.find()) form.put(m.group(2), m.group(4).replace("&amp;", "&"));
+        for (int k = 0; k < fields.length; k += 2) form.put(fields[k], fields[k + 1]);
+        for (int k = 0; k < params.length; k += 2) form.put(params[k], params[k + 1]);
+        StringBuilder b = new StringBuilder("WizardWindow.Wizard.FinishButton=x");
+        for (Map.Entry<String, String> e : form.entrySet()) b.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        return browser.post("/dcc/wizard/WizardWindow", b.toString());
+    }
+
+    /** Waits up to ten seconds for the entry DN to hold VALUE (any value if null) in ATTR. */
+    private static boolean holds(String dn, String attr, String value) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            com.unboundid.ldap.sdk.SearchResultEntry e = DccServers.ds.getEntry(dn, "*", "+");
+            if (e != null && e.hasAttribute(attr) && (value == null || e.hasAttributeValue(attr, value))) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void newACI() throws Exception {
+        String id = login();
+        String p = "WizardWindow.Wizard.WizardPage.";
+        String[] params = { "instance+id", id };
+        String[][] steps = { { p + "NameTextField", "People read" },
+            { p + "RadioRule", "newdsacirights.allow", p + "Compare", "false", p + "Selfwrite", "false", p + "Write", "false",
+                p + "Delete", "false", p + "Add", "false" },
+            { p + "AssignAccessToRadio", "newdsaciassignaccessto.allusers" },
+            { p + "TargetDN", "dc=example,dc=com", p + "TargetCombo", "newdsacitarget.scopesub" },
+            { p + "AttributesRadio", "newdsaciattributes.allattributes" },
+            { p + "LocationRadio", "target location" } };
+        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDSACIWizardImpl", params, steps);
+        StringBuilder ids = new StringBuilder();
+        for (String w : pages) ids.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
+        String summary = pages.get(pages.size() - 1);
+        assertTrue(ids + summary, ids.toString().equals("1 2 3 6 7 8 9 ") && summary.contains("People read"));
+        String done = finish(summary, params);
+        assertTrue(done, holds("dc=example,dc=com", "aci",
+            "(target = ldap:///dc=example,dc=com) (targetscope = subtree) (targetattr=\"*\") (version 3.0; acl \"People read\"; allow (read, search) (userdn = \"ldap:///anyone\") ;)"));
+    }
+
+    @Test
+    public void newPasswordPolicy() throws Exception {
+        String id = login();
+        String p = "WizardWindow.Wizard.WizardPage.";
+        String[] params = { "instance+id", id };
+        String[][] steps = { { p + "NameTextField", "Lockout", p + "DescriptionTextField", "after 3 failures",
+            p + "LocationTextField", "dc=example,dc=com" } };
+        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewPasswordPolicyWizardImpl", params, steps);
+        String lockout = pages.get(1);
+        assertTrue(lockout, field(lockout, "WizardWindow.Wizard.PageId").equals("2") && lockout.contains(p + "FailuresTextField"));
+        String done = finish(lockout, params, p + "AccountLockoutInheritedRadio", "newpasswordpolicyaccountlockout.specify",
+            p + "AccountLockoutCheckBox", "true", p + "FailuresTextField", "3", p + "FailureCountResetTextField", "10",
+            p + "LockoutDurationCheckBox", "true", p + "LockoutDurationTextField", "5");
+        String dn = "cn=Lockout,dc=example,dc=com";
+        assertTrue(done, holds(dn, "pwdMaxFailure", "3"));
+        com.unboundid.ldap.sdk.Entry e = DccServers.ds.getEntry(dn);
+        assertTrue(e.toLDIFString(), e.hasAttributeValue("pwdFailureCountInterval", "600") && e.hasAttributeValue("pwdLockoutDuration", "300")
+            && e.hasAttributeValue("pwdLockout", "true") && e.hasAttributeValue("description", "after 3 failures"));
+    }
+
+    @Test
+    public void newEntry() throws Exception {
+        login();
+        String general = browser.get(DccServers.link(browser.get(tab(browser.login(), 2)), "DirectoryInstanceHref"));
+        String browse = browser.get(DccServers.tabOf(general, 13));
+        // the New Entry button: its window's address, and its press (which hands the selected entry, none here, to
+        // the window)
+        Matcher m = Pattern.compile("name=\"DSBrowse.BrowseBaseView.ButtonNewEntry\"[^>]*window.open\\('[^?]*\\?([^']*)'").matcher(browse);
+        assertTrue(browse, m.find());
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        Matcher h = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(browse);
+        while (h.find()) form.put(h.group(1), h.group(2));
+        form.put("DSBrowse.BrowseBaseView.ButtonNewEntry", "x");
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        browser.post("/dcc/dcc7Module/DSBrowse", b.toString());
+        List<String> params = new ArrayList<String>();
+        for (String nv : m.group(1).replace("&amp;", "&").split("&")) {
+            String name = URLDecoder.decode(nv.split("=")[0], "UTF-8");
+            if (!name.startsWith("WizardWindow.")) {
+                params.add(name.replace(' ', '+'));
+                params.add(URLDecoder.decode(nv.split("=", 2)[1], "UTF-8"));
+            }
+        }
+        String p = "WizardWindow.Wizard.WizardPage.";
+        String[][] steps = { { p + "LocationCombo", "newdsentrylocation.specifyparent", p + "LocationDN", "ou=people,dc=example,dc=com" },
+            { p + "ObjectclassHidden", "inetOrgPerson" },
+            { p + "NamingAttributeCombo", "uid", p + "TextNewDSEntryAttributesuid", "jdoe", p + "TextNewDSEntryAttributescn", "John Doe",
+                p + "TextNewDSEntryAttributessn", "Doe" } };
+        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDSEntryWizardImpl", params.toArray(new String[0]), steps);
+        StringBuilder ids = new StringBuilder();
+        for (String w : pages) ids.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
+        String summary = pages.get(pages.size() - 1);
+        assertTrue(ids + summary, ids.toString().equals("locationID objectclassID attributesID summaryID ")
+            && summary.contains("uid=jdoe,ou=people,dc=example,dc=com"));
+        String done = finish(summary, params.toArray(new String[0]));
+        String dn = "uid=jdoe,ou=people,dc=example,dc=com";
+        assertTrue(done, holds(dn, "cn", "John Doe") && holds(dn, "objectClass", "inetOrgPerson"));
+
+        // from the tasks page: the server is chosen first
+        steps = new String[][] { { p + "ServerCombo", URLDecoder.decode(serverId(browser.get(tab(browser.login(), 2))), "UTF-8") },
+            { p + "LocationCombo", "newdsentrylocation.specifyparent", p + "LocationDN", "dc=example,dc=com" },
+            { p + "ObjectclassHidden", "organizationalUnit" }, { p + "NamingAttributeCombo", "ou", p + "TextNewDSEntryAttributesou", "tasks" } };
+        pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDSEntryFromTaskWizardImpl", new String[0], steps);
+        summary = pages.get(pages.size() - 1);
+        assertTrue(summary, field(summary, "WizardWindow.Wizard.PageId").equals("summaryID"));
+        done = finish(summary, new String[0]);
+        assertTrue(done, holds("ou=tasks,dc=example,dc=com", "objectClass", "organizationalUnit"));
+    }
+
+    @Test
+    public void newObjectClass() throws Exception {
+        String id = login();
+        String p = "WizardWindow.Wizard.WizardPage.";
+        String[] params = { "instance+id", URLDecoder.decode(id, "UTF-8") };
+        String[][] steps = { { p + "NameText", "dccPerson", p + "ParentCombobox", "person", p + "DescriptionText", "a person of the tests" } };
+        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewUserObjectclassWizardImpl", params, steps);
+        String attributes = pages.get(1);
+        assertTrue(attributes, field(attributes, "WizardWindow.Wizard.PageId").equals("attributesID"));
+        String done = finish(attributes, params, p + "AddRemove.Selected1TextField", "uid|uid", p + "AddRemove.Selected2TextField", "mail|mail");
+        String oc = null;
+        for (int i = 0; i < 100 && oc == null; i++, Thread.sleep(100)) {
+            ObjectClassDefinition d = DccServers.ds.getSchema().getObjectClass("dccPerson");
+            oc = d == null ? null : d.toString();
+        }
+        assertTrue(done + oc, oc != null && oc.contains("SUP person") && oc.contains("MUST uid") && oc.contains("MAY mail"));
+    }
+}
