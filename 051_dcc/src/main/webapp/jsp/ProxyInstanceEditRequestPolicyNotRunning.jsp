@@ -11,6 +11,12 @@
   <jato:hidden name="ConfigElementId" />
   <cc:propertysheet name="PropertySheet" bundleID="dccBundle" />
   <jato:hidden name="ConfirmationMessage" />
+  <cc:selectablelist name="HidingRulesList" bundleID="dccBundle" />
+  <cc:href name="AddHidingRuleLauncher" bundleID="dccBundle" />
+  <cc:button name="EditHidingRuleButton" bundleID="dccBundle" />
+  <cc:selectablelist name="ProhibitedSubtreesList" bundleID="dccBundle" />
+  <cc:href name="AddSubtreeHidingLauncher" bundleID="dccBundle" />
+  <cc:button name="EditSubtreeHidingButton" bundleID="dccBundle" />
   <cc:href name="ConfirmHref" bundleID="dccBundle" />
   <cc:alertinline name="Info" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />

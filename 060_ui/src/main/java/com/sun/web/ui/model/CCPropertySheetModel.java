@@ -197,6 +197,9 @@ public class CCPropertySheetModel extends DefaultModel implements CCPropertyShee
         if (c == com.sun.web.ui.view.html.CCRadioButton.class) {
             return new com.sun.web.ui.view.html.CCRadioButton(parent, this, name, initial);
         }
+        if (c == com.sun.web.ui.view.wizard.CCWizardWindow.class) {
+            return new com.sun.web.ui.view.wizard.CCWizardWindow((ContainerView) parent, (CCWizardWindowModelInterface) getModel(name), name);
+        }
         if (c == CCDateTime.class) {
             return new CCDateTime(parent, (com.sun.web.ui.model.CCDateTimeModelInterface) getModel(name), name);
         }
@@ -222,6 +225,7 @@ public class CCPropertySheetModel extends DefaultModel implements CCPropertyShee
         if (simple.equals("CCDateTimeTag")) return CCDateTime.class;
         if (simple.equals("CCEditableListTag")) return com.sun.web.ui.view.editablelist.CCEditableList.class;
         if (simple.equals("CCRadioButtonTag")) return com.sun.web.ui.view.html.CCRadioButton.class;
+        if (simple.equals("CCWizardWindowTag")) return com.sun.web.ui.view.wizard.CCWizardWindow.class;
         return CCStaticTextField.class;
     }
 

@@ -90,9 +90,10 @@ public class DccDirectoryWizardsTest {
         DccServers.stop();
     }
 
-    /** The directory server's id, after logging in. */
-    private String login() throws Exception {
-        return serverId(browser.get(tab(browser.login(), 2)));
+    /** The directory server's tab N (33 access control, 43 password policies, 13 browse, 14 object classes), after logging in. */
+    private String page(int n) throws Exception {
+        String general = browser.get(DccServers.link(browser.get(tab(browser.login(), 2)), "DirectoryInstanceHref"));
+        return browser.get(DccServers.tabOf(general, n));
     }
 
     /**
@@ -110,6 +111,41 @@ public class DccDirectoryWizardsTest {
         return browser.post("/dcc/wizard/WizardWindow", b.toString());
     }
 
+    /**
+     * The wizard window the page's button BUTTON opens: its wizard class, then the request parameters (name, value,
+     * ...) its address passes besides the window's own.
+     */
+    private static List<String> window(String page, String button) throws Exception {
+        Matcher m = Pattern.compile("name=\"" + Pattern.quote(button) + "\"[^>]*window.open\\('[^?]*\\?([^']*)'").matcher(page);
+        assertTrue(page, m.find());
+        List<String> w = new ArrayList<String>();
+        w.add(null);
+        for (String nv : m.group(1).replace("&amp;", "&").split("&")) {
+            String name = URLDecoder.decode(nv.split("=")[0], "UTF-8");
+            String value = URLDecoder.decode(nv.split("=", 2)[1], "UTF-8");
+            if (name.equals("WizardWindow.wizClassName")) w.set(0, value);
+            if (!name.startsWith("WizardWindow.")) {
+                w.add(name.replace(' ', '+'));
+                w.add(value);
+            }
+        }
+        return w;
+    }
+
+    /** Presses the button BUTTON of the page's form, its hidden fields as shown and the name, value pairs FIELDS. */
+    private String press(String page, String button, String... fields) throws Exception {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        Matcher h = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
+        while (h.find()) form.put(h.group(1), h.group(2).replace("&amp;", "&"));
+        for (int k = 0; k < fields.length; k += 2) form.put(fields[k], fields[k + 1]);
+        form.put(button, "x");
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        Matcher a = Pattern.compile("<form name=\"Form\" method=\"post\" action=\"\\.\\./([^\"]*)\"").matcher(page);
+        assertTrue(page, a.find());
+        return browser.post("/dcc/" + a.group(1), b.toString());
+    }
+
     /** Waits up to ten seconds for the entry DN to hold VALUE (any value if null) in ATTR. */
     private static boolean holds(String dn, String attr, String value) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -122,34 +158,39 @@ public class DccDirectoryWizardsTest {
 
     @Test
     public void newACI() throws Exception {
-        String id = login();
+        List<String> w = window(page(33), "DSAccessControl.TableButton1");
         String p = "WizardWindow.Wizard.WizardPage.";
-        String[] params = { "instance+id", id };
+        String[] params = w.subList(1, w.size()).toArray(new String[0]);
         String[][] steps = { { p + "NameTextField", "People read" },
             { p + "RadioRule", "newdsacirights.allow", p + "Compare", "false", p + "Selfwrite", "false", p + "Write", "false",
                 p + "Delete", "false", p + "Add", "false" },
-            { p + "AssignAccessToRadio", "newdsaciassignaccessto.allusers" },
+            { p + "AssignAccessToRadio", "newdsaciassignaccessto.specifyusers", p + "CheckBoxSelf", "true",
+                p + "CheckBoxClientFilters", "true", p + "CheckBoxSchedule", "true" },
+            { p + "ClientFilterListHidden", "127.0.0.1|IP127.0.0.1|-------------------|ignore" },
+            { p + "Saturday", "false", p + "Sunday", "false", p + "AllTimes", "false", p + "BeginHour", "08", p + "BeginMinute", "00",
+                p + "EndHour", "18", p + "EndMinute", "30" },
             { p + "TargetDN", "dc=example,dc=com", p + "TargetCombo", "newdsacitarget.scopesub" },
             { p + "AttributesRadio", "newdsaciattributes.allattributes" },
             { p + "LocationRadio", "target location" } };
-        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDSACIWizardImpl", params, steps);
+        List<String> pages = browser.wizard(w.get(0), params, steps);
         StringBuilder ids = new StringBuilder();
-        for (String w : pages) ids.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
+        for (String page : pages) ids.append(field(page, "WizardWindow.Wizard.PageId")).append(' ');
         String summary = pages.get(pages.size() - 1);
-        assertTrue(ids + summary, ids.toString().equals("1 2 3 6 7 8 9 ") && summary.contains("People read"));
+        assertTrue(ids + summary, ids.toString().equals("1 2 3 4 5 6 7 8 9 ") && summary.contains("People read"));
         String done = finish(summary, params);
-        assertTrue(done, holds("dc=example,dc=com", "aci",
-            "(target = ldap:///dc=example,dc=com) (targetscope = subtree) (targetattr=\"*\") (version 3.0; acl \"People read\"; allow (read, search) (userdn = \"ldap:///anyone\") ;)"));
+        assertTrue(done, holds("dc=example,dc=com", "aci", "(target = ldap:///dc=example,dc=com) (targetscope = subtree) (targetattr=\"*\")"
+            + " (version 3.0; acl \"People read\"; allow (read, search) (userdn = \"ldap:///self\") and (ip = \"127.0.0.1\")"
+            + " and (dayofweek = \"Mon,Tue,Wed,Thu,Fri\") and (timeofday >= \"0800\" and timeofday < \"1830\") ;)"));
     }
 
     @Test
     public void newPasswordPolicy() throws Exception {
-        String id = login();
+        List<String> w = window(page(43), "PasswordPolicies.TableButton1");
         String p = "WizardWindow.Wizard.WizardPage.";
-        String[] params = { "instance+id", id };
+        String[] params = w.subList(1, w.size()).toArray(new String[0]);
         String[][] steps = { { p + "NameTextField", "Lockout", p + "DescriptionTextField", "after 3 failures",
             p + "LocationTextField", "dc=example,dc=com" } };
-        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewPasswordPolicyWizardImpl", params, steps);
+        List<String> pages = browser.wizard(w.get(0), params, steps);
         String lockout = pages.get(1);
         assertTrue(lockout, field(lockout, "WizardWindow.Wizard.PageId").equals("2") && lockout.contains(p + "FailuresTextField"));
         String done = finish(lockout, params, p + "AccountLockoutInheritedRadio", "newpasswordpolicyaccountlockout.specify",
@@ -157,43 +198,26 @@ public class DccDirectoryWizardsTest {
             p + "LockoutDurationCheckBox", "true", p + "LockoutDurationTextField", "5");
         String dn = "cn=Lockout,dc=example,dc=com";
         assertTrue(done, holds(dn, "pwdMaxFailure", "3"));
-        com.unboundid.ldap.sdk.Entry e = DccServers.ds.getEntry(dn);
+        Entry e = DccServers.ds.getEntry(dn);
         assertTrue(e.toLDIFString(), e.hasAttributeValue("pwdFailureCountInterval", "600") && e.hasAttributeValue("pwdLockoutDuration", "300")
             && e.hasAttributeValue("pwdLockout", "true") && e.hasAttributeValue("description", "after 3 failures"));
     }
 
     @Test
     public void newEntry() throws Exception {
-        login();
-        String general = browser.get(DccServers.link(browser.get(tab(browser.login(), 2)), "DirectoryInstanceHref"));
-        String browse = browser.get(DccServers.tabOf(general, 13));
-        // the New Entry button: its window's address, and its press (which hands the selected entry, none here, to
-        // the window)
-        Matcher m = Pattern.compile("name=\"DSBrowse.BrowseBaseView.ButtonNewEntry\"[^>]*window.open\\('[^?]*\\?([^']*)'").matcher(browse);
-        assertTrue(browse, m.find());
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        Matcher h = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(browse);
-        while (h.find()) form.put(h.group(1), h.group(2));
-        form.put("DSBrowse.BrowseBaseView.ButtonNewEntry", "x");
-        StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        browser.post("/dcc/dcc7Module/DSBrowse", b.toString());
-        List<String> params = new ArrayList<String>();
-        for (String nv : m.group(1).replace("&amp;", "&").split("&")) {
-            String name = URLDecoder.decode(nv.split("=")[0], "UTF-8");
-            if (!name.startsWith("WizardWindow.")) {
-                params.add(name.replace(' ', '+'));
-                params.add(URLDecoder.decode(nv.split("=", 2)[1], "UTF-8"));
-            }
-        }
+        String browse = page(13);
+        // the New Entry button: its window, and its press (which hands the selected entry, none here, to the window)
+        List<String> w = window(browse, "DSBrowse.BrowseBaseView.ButtonNewEntry");
+        press(browse, "DSBrowse.BrowseBaseView.ButtonNewEntry");
+        List<String> params = w.subList(1, w.size());
         String p = "WizardWindow.Wizard.WizardPage.";
         String[][] steps = { { p + "LocationCombo", "newdsentrylocation.specifyparent", p + "LocationDN", "ou=people,dc=example,dc=com" },
             { p + "ObjectclassHidden", "inetOrgPerson" },
             { p + "NamingAttributeCombo", "uid", p + "TextNewDSEntryAttributesuid", "jdoe", p + "TextNewDSEntryAttributescn", "John Doe",
                 p + "TextNewDSEntryAttributessn", "Doe" } };
-        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDSEntryWizardImpl", params.toArray(new String[0]), steps);
+        List<String> pages = browser.wizard(w.get(0), params.toArray(new String[0]), steps);
         StringBuilder ids = new StringBuilder();
-        for (String w : pages) ids.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
+        for (String page : pages) ids.append(field(page, "WizardWindow.Wizard.PageId")).append(' ');
         String summary = pages.get(pages.size() - 1);
         assertTrue(ids + summary, ids.toString().equals("locationID objectclassID attributesID summaryID ")
             && summary.contains("uid=jdoe,ou=people,dc=example,dc=com"));
@@ -202,10 +226,12 @@ public class DccDirectoryWizardsTest {
         assertTrue(done, holds(dn, "cn", "John Doe") && holds(dn, "objectClass", "inetOrgPerson"));
 
         // from the tasks page: the server is chosen first
-        steps = new String[][] { { p + "ServerCombo", URLDecoder.decode(serverId(browser.get(tab(browser.login(), 2))), "UTF-8") },
+        String id = URLDecoder.decode(serverId(browser.get(tab(browser.login(), 2))), "UTF-8");
+        w = window(browser.login(), "Tasks.NewEntry");
+        steps = new String[][] { { p + "ServerCombo", id },
             { p + "LocationCombo", "newdsentrylocation.specifyparent", p + "LocationDN", "dc=example,dc=com" },
             { p + "ObjectclassHidden", "organizationalUnit" }, { p + "NamingAttributeCombo", "ou", p + "TextNewDSEntryAttributesou", "tasks" } };
-        pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDSEntryFromTaskWizardImpl", new String[0], steps);
+        pages = browser.wizard(w.get(0), w.subList(1, w.size()).toArray(new String[0]), steps);
         summary = pages.get(pages.size() - 1);
         assertTrue(summary, field(summary, "WizardWindow.Wizard.PageId").equals("summaryID"));
         done = finish(summary, new String[0]);
@@ -213,20 +239,39 @@ public class DccDirectoryWizardsTest {
     }
 
     @Test
-    public void newObjectClass() throws Exception {
-        String id = login();
+    public void newAndEditObjectClass() throws Exception {
+        String schema = page(14);
+        List<String> w = window(schema, "SchemaObjectclasses.NewUserOcButton");
         String p = "WizardWindow.Wizard.WizardPage.";
-        String[] params = { "instance+id", URLDecoder.decode(id, "UTF-8") };
+        String[] params = w.subList(1, w.size()).toArray(new String[0]);
         String[][] steps = { { p + "NameText", "dccPerson", p + "ParentCombobox", "person", p + "DescriptionText", "a person of the tests" } };
-        List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewUserObjectclassWizardImpl", params, steps);
+        List<String> pages = browser.wizard(w.get(0), params, steps);
         String attributes = pages.get(1);
         assertTrue(attributes, field(attributes, "WizardWindow.Wizard.PageId").equals("attributesID"));
         String done = finish(attributes, params, p + "AddRemove.Selected1TextField", "uid|uid", p + "AddRemove.Selected2TextField", "mail|mail");
-        String oc = null;
-        for (int i = 0; i < 100 && oc == null; i++, Thread.sleep(100)) {
-            ObjectClassDefinition d = DccServers.ds.getSchema().getObjectClass("dccPerson");
-            oc = d == null ? null : d.toString();
-        }
+        String oc = objectClass("dccPerson", "a person");
         assertTrue(done + oc, oc != null && oc.contains("SUP person") && oc.contains("MUST uid") && oc.contains("MAY mail"));
+
+        // the Edit button with dccPerson selected hands it to its window
+        schema = page(14);
+        w = window(schema, "SchemaObjectclasses.EditUserOcButton");
+        press(schema, "SchemaObjectclasses.EditUserOcButton", "SchemaObjectclasses.SelectedUserOcHidden", "dccPerson|dccPerson");
+        params = w.subList(1, w.size()).toArray(new String[0]);
+        pages = browser.wizard(w.get(0), params, new String[][] { { p + "DescriptionText", "an edited person", p + "ParentCombobox", "person" } });
+        attributes = pages.get(1);
+        assertTrue(pages.get(0), pages.get(0).contains("dccPerson") && field(attributes, "WizardWindow.Wizard.PageId").equals("attributesID"));
+        // the lists' own attributes, as the page's script posts them
+        done = finish(attributes, params, p + "AddRemove.Selected1TextField", "uid|uid", p + "AddRemove.Selected2TextField", "mail|mail");
+        oc = objectClass("dccPerson", "an edited person");
+        assertTrue(done + oc, oc != null && oc.contains("MUST uid"));
+    }
+
+    /** The definition of the object class NAME once its description starts with DESCRIPTION (ten seconds at most). */
+    private static String objectClass(String name, String description) throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            ObjectClassDefinition d = DccServers.ds.getSchema().getObjectClass(name);
+            if (d != null && d.getDescription() != null && d.getDescription().startsWith(description)) return d.toString();
+        }
+        return null;
     }
 }

@@ -1,13 +1,16 @@
 package com.sun.web.admin.directory.dcc;
 
 import static com.sun.web.admin.directory.dcc.DccServers.field;
+import static com.sun.web.admin.directory.dcc.DccServers.link;
 import static com.sun.web.admin.directory.dcc.DccServers.serverId;
 import static com.sun.web.admin.directory.dcc.DccServers.tab;
+import static com.sun.web.admin.directory.dcc.DccServers.tabOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldap.sdk.Entry;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,9 +40,21 @@ public class DccProxyWizardsTest {
         DccServers.stop();
     }
 
-    /** The wizard's pages, from the first one, after logging in and opening the proxy servers list. */
-    private List<String> walk(String wizard, String[][] steps) throws Exception {
-        String id = serverId(browser.get(tab(browser.login(), 4)));
+    /**
+     * The wizard's pages, from the first one: after logging in, the proxy server's page of tab TAB (its sub-tab if
+     * over 10) shows a New button opening the wizard window with the server's "instance id"; the wizard is opened
+     * with it and walked.
+     */
+    private List<String> walk(String wizard, int tab, String[][] steps) throws Exception {
+        String list = browser.get(tab(browser.login(), 4));
+        String general = browser.get(link(list, "DirectoryInstanceHref"));
+        String page = browser.get(tab < 10 ? tab(general, tab) : tabOf(general, tab));
+        Matcher m = Pattern.compile("<input type=\"submit\" name=\"[A-Za-z]*\\.NewButton\"[^>]*window.open\\('([^']*)'").matcher(page);
+        assertTrue(page, m.find());
+        String url = URLDecoder.decode(m.group(1).replace("&amp;", "&"), "UTF-8");
+        assertTrue(url, url.contains("WizardWindow.wizClassName=com.sun.web.admin.directory.dcc." + wizard + "&"));
+        String id = URLDecoder.decode(url.replaceAll(".*&instance id=([^&]*).*", "$1"), "UTF-8");
+        assertEquals(URLDecoder.decode(serverId(list), "UTF-8"), id);
         return browser.wizard("com.sun.web.admin.directory.dcc." + wizard, new String[] { "instance+id", id }, steps);
     }
 
@@ -58,7 +73,10 @@ public class DccProxyWizardsTest {
         return browser.post("/dcc/wizard/WizardWindow", b.toString());
     }
 
-    /** Finish on the summary: the progress page opens and the operation writes the entry DN (waited for). */
+    /**
+     * Finish on the summary: the progress page opens, the operation writes the entry DN, and the progress page
+     * (refreshed as it refreshes itself) ends telling the object was created.
+     */
     private Entry finish(String summary, String dn) throws Exception {
         assertTrue(summary, summary.contains("name=\"" + W + "FinishButton\"") && !summary.contains(W + "NextButton"));
         String progress = press(summary, W + "FinishButton", "x");
@@ -66,6 +84,10 @@ public class DccProxyWizardsTest {
         for (int i = 0; i < 100 && DccServers.dps.getEntry(dn) == null; i++) Thread.sleep(100);
         Entry e = DccServers.dps.getEntry(dn);
         assertNotNull(dn, e);
+        Matcher r = Pattern.compile("href=\"\\.\\./(wizard/Progress\\?[^\"]*)\"").matcher(progress);
+        assertTrue(progress, r.find());
+        for (int i = 0; i < 150 && !progress.contains("name=\"Progress.OperationOver\" value=\"true\""); i++, Thread.sleep(100)) progress = browser.get("/dcc/" + r.group(1).replace("&amp;", "&"));
+        assertTrue(progress, progress.contains("Operationended") && progress.contains(" was created."));
         return e;
     }
 
@@ -79,7 +101,7 @@ public class DccProxyWizardsTest {
     public void newDataSource() throws Exception {
         String g = W + "NewProxyDataSourceWizardGeneral.", i = W + "NewProxyDataSourceWizardIdentity.";
         String port = String.valueOf(DccServers.ds.getListenPort());
-        List<String> pages = walk("NewProxyDataSourceWizard", new String[][] {
+        List<String> pages = walk("NewProxyDataSourceWizard", 13, new String[][] {
             { g + "NameTextField", "ds2", g + "DescriptionTextField", "second" },
             { i + "HostNameTextField", "127.0.0.1", i + "PortTextField", port, i + "SecurePortTextField", "1636" },
             { W + "NewProxyDataSourceWizardConnections.ReadsMaxConnectionsTextField", "12" } });
@@ -95,7 +117,7 @@ public class DccProxyWizardsTest {
     @Test
     public void newDataSourcePool() throws Exception {
         String p = W + "NewProxyDataSourcePoolWizardNameAndSource.";
-        List<String> pages = walk("NewProxyDataSourcePoolWizard", new String[][] {
+        List<String> pages = walk("NewProxyDataSourcePoolWizard", 23, new String[][] {
             { p + "NameTextField", "pool2", p + "DataSourcesAddRemove.SelectedTextField", "ds1|ds1", p + "DataSourcesAddRemove.AvailableTextField", "" },
             { W + "NewProxyDataSourcePoolWizardLoadBalancing.AlgoRadioButton", "newproxydatasourcepoolwizard.loadbal.algo.prop" }, {} });
         assertEquals("1 2 3 4", ids(pages));
@@ -112,7 +134,7 @@ public class DccProxyWizardsTest {
     @Test
     public void newDataView() throws Exception {
         String p = W + "CopySuffixConfigurationWizardPage1.";
-        List<String> pages = walk("NewProxyDataViewWizard", new String[][] {
+        List<String> pages = walk("NewProxyDataViewWizard", 33, new String[][] {
             { p + "NameTextField", "view2", p + "DescriptionTextField", "second" },
             { p + "ReadWriteDropDown", "readwrite", p + "DataSourcePoolDropDown", "pool1", p + "ViewBaseDnTextField", "dc=other,dc=com" } });
         assertEquals("1 2 3", ids(pages));
@@ -128,7 +150,7 @@ public class DccProxyWizardsTest {
     @Test
     public void newConnectionHandler() throws Exception {
         String p2 = W + "NewProxyInstanceConnectionWizardPage2.";
-        List<String> pages = walk("NewProxyInstanceConnectionWizardImpl", new String[][] {
+        List<String> pages = walk("NewProxyInstanceConnectionWizardImpl", 12, new String[][] {
             { W + "NewProxyInstanceConnectionWizardPage1.Page1NameTextfield", "ch2" } });
         String page2 = press(pages.get(1), p2 + "Page2ConnectionsRadioButton", "newproxyinstanceconnectionwizardpage2.connections.radio.list",
             p2 + "Page2CriteriaSelect", "binddn", p2 + "Page2CriteriaBindDNTextfield", "cn=app,dc=example,dc=com", p2 + "Page2AddCriteriaButton", "x");
@@ -145,7 +167,7 @@ public class DccProxyWizardsTest {
     @Test
     public void newPolicies() throws Exception {
         String p1 = W + "NewProxyInstancePolicyWizardPage1.", p2 = W + "NewProxyInstancePolicyWizardPage2a.";
-        List<String> pages = walk("NewProxyInstancePolicyWizardImpl", new String[][] { { p1 + "Page1NameTextfield", "filter2" },
+        List<String> pages = walk("NewProxyInstancePolicyWizardImpl", 22, new String[][] { { p1 + "Page1NameTextfield", "filter2" },
             { p2 + "Page2CheckboxSearch", "false", p2 + "Page2CheckboxCompare", "false" } });
         assertEquals("1 2.A 4", ids(pages));
         assertTrue(pages.get(2), pages.get(2).contains(">filter2<") && pages.get(2).contains("Requestfiltersettings"));
@@ -154,7 +176,7 @@ public class DccProxyWizardsTest {
         assertEquals("true", e.getAttributeValue("permitAddOperation"));
 
         String p2b = W + "NewProxyInstancePolicyWizardPage2b.";
-        pages = walk("NewProxyInstancePolicyWizardImpl", new String[][] {
+        pages = walk("NewProxyInstancePolicyWizardImpl", 22, new String[][] {
             { p1 + "Page1NameTextfield", "limits2", p1 + "Page1RadioButtonSettings", "newpolicywizardpage1.radiobutton.resourcelimitsettings" },
             { p2b + "Page2BMaxConnectionsCheckbox", "false", p2b + "Page2BMaxConnectionsTextfield", "50" } });
         assertEquals("1 2.B 4", ids(pages));

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldif.LDIFReader;
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +51,18 @@ public class DccReplicationTest {
         String agreement = browser.get(link(agreements, "AgreementHref"));
         assertTrue(agreement, agreement.contains("<title>Agreement</title>")
             && agreement.contains("name=\"Agreement.DescriptionText\" value=\"to the consumer on localhost:2390\""));
+    }
+
+    /** The suffixes page's topology view: the replicas of dc=example,dc=com drawn as an image. */
+    @Test
+    public void replicationTopology() throws Exception {
+        String suffixes = browser.get(tab(browser.get(link(browser.get(tab(browser.login(), 2)), "DirectoryInstanceHref")), 2));
+        String view = browser.get("/dcc/dcc7Module/DSInstanceSuffixes?DSInstanceSuffixes.ViewTopologyLauncherHref=x&SelectedReplicaID="
+            + URLEncoder.encode("127.0.0.1:/local/ds1:dc=example,dc=com", "UTF-8") + "&jato.pageSession="
+            + URLEncoder.encode(field(suffixes, "jato.pageSession"), "UTF-8"));
+        Matcher image = Pattern.compile("src=\"\\.\\./([^\"]*replicationTopologyImage[^\"]*)\"").matcher(view);
+        assertTrue(view, view.contains("<title>ReplicationTopology</title>") && view.contains("localhost:2390") && image.find());
+        assertTrue(browser.get("/dcc/" + image.group(1).replace("&amp;", "&")).startsWith("PNG", 1));
     }
 
     /** The new-suffix wizard walked to its summary: a new topology with the server as master and its agreements

@@ -126,7 +126,6 @@ public class NewSubSuffixWizardImpl
         if (parentDn == null) {
             String replicaID = (String)_model.getValue(SELECTED_REPLICA_ID);
 
-            System.out.println("RID [" + replicaID + "] " + getTopologyCache().getAllReplicas().size()); for (Object o : getTopologyCache().getAllReplicas()) System.out.println("HAVE " + ViewBeanUtils.getReplicaID((ReplicaCacheEntry) o));
             ReplicaCacheEntry replica = ViewBeanUtils.getReplicaForID(replicaID,
                                             getTopologyCache().getAllReplicas());
             parentDn = replica.getSuffix().getDN();

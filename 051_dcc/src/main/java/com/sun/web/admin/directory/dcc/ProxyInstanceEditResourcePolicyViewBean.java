@@ -84,15 +84,20 @@ public class ProxyInstanceEditResourcePolicyViewBean extends ProxyInstanceEditPo
     }
 
     /**
-     * Writes the form into the policy and commits it; no restart is needed.
+     * Writes the form's changes into the policy and commits it; no restart is needed.
      */
     protected boolean commitToServer(CCPropertySheetModel model)
         throws NamingException, PropertyException, VersionException, DataFacadeException,
                EntityPropertyDependencyException {
         ResourceLimitsPolicy p = (ResourceLimitsPolicy)getObject();
         p.setDescription((String)model.getValue(CHILD_DESCRIPTION_TEXTFIELD));
+        // only the limits changed: one left at its shown default ("unlimited") may not be settable
+        String[] limits = getLimits(p);
         for (int i = 0; i < CHILD_TEXTFIELDS.length; i++) {
-            setLimit(p, i, (String)model.getValue(CHILD_TEXTFIELDS[i]));
+            String v = (String)model.getValue(CHILD_TEXTFIELDS[i]);
+            if (v == null || !v.equals(limits[i])) {
+                setLimit(p, i, v);
+            }
         }
         commitPolicy(p);
         return false;

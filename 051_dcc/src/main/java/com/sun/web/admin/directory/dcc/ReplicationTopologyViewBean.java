@@ -543,7 +543,8 @@ public class ReplicationTopologyViewBean extends ViewBeanBase
         } else if (name.equals(CHILD_CHECKBOX_DELAY)) {
             view = new CCCheckBox(this, name, TRUE,
                     FALSE, true);
-        } else if (name.equals(CHILD_UPDATE_VIEW_BUTTON)) {
+        } else if (name.equals(CHILD_UPDATE_VIEW_BUTTON) ||
+                name.equals(CHILD_CLOSE_BUTTON)) {
             view = new CCButton(this, name, null);
         } else if (name.equals(CHILD_COMBOBOX_SUFFIX)) {
             // The suffix drop-down is reused rather than created anew, so the instance that

@@ -1,6 +1,10 @@
 package com.sun.web.admin.directory.dcc;
 
+import com.meltatra.jato.NavigationException;
 import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.RequestContextImpl;
+import com.meltatra.jato.ViewBeanManager;
+import com.meltatra.jato.view.ViewBean;
 import com.sun.web.admin.directory.dcc.util.ViewBeanUtils;
 import com.sun.web.ui.common.CCDebug;
 import com.sun.web.ui.servlet.wizard.WizardWindowServlet;
@@ -21,6 +25,27 @@ public class WizardServlet extends WizardWindowServlet
             (super.getModuleURL() != null) ? super.getModuleURL()
                                            : DEFAULT_MODULE_URL;
         return result;
+    }
+
+    /**
+     * The wizard window's pages, and this application's own ones the wizards show in the window (the progress
+     * page a finished wizard forwards to, which refreshes itself here).
+     */
+    protected void initializeRequestContext(final RequestContext requestContext) {
+        super.initializeRequestContext(requestContext);
+        ((RequestContextImpl) requestContext).setViewBeanManager(new ViewBeanManager(requestContext, PACKAGE_NAME) {
+            public ViewBean getViewBean(String name) {
+                try {
+                    return super.getViewBean(name);
+                } catch (NavigationException e) {
+                    try {
+                        return getViewBean(Class.forName(WizardServlet.class.getPackage().getName() + "." + name + "ViewBean"));
+                    } catch (ClassNotFoundException c) {
+                        throw e;
+                    }
+                }
+            }
+        });
     }
 
     public void onSessionTimeout(RequestContext requestContext)

@@ -55,6 +55,8 @@ public class CCWizard extends RequestHandlingViewBase {
             if (BUTTONS[i][0].equals(name)) return new CCButton(this, name, BUTTONS[i][1]);
         }
         if (name.equals(CHILD_PAGE)) return createPage(getCurrentPageId());
+        // a page that names itself is also found under its own name (its buttons post that name)
+        if (name.equals(getPageView().getName())) return getPageView();
         throw new IllegalArgumentException("Invalid child name [" + name + "]");
     }
 
@@ -103,6 +105,8 @@ public class CCWizard extends RequestHandlingViewBase {
     public String getCurrentPageId() {
         Object id = getDisplayFieldValue(CHILD_PAGE_ID);
         WizardInterface w = getWizard();
+        // the posted id, when asked before the request's values are mapped (to find a page's own button)
+        if (id == null || id.toString().length() == 0) id = getRequestContext().getRequest().getParameter(getQualifiedName() + "." + CHILD_PAGE_ID);
         if (id == null || id.toString().length() == 0) {
             id = w.getFirstPageId();
             setDisplayFieldValue(CHILD_PAGE_ID, id);
@@ -133,6 +137,7 @@ public class CCWizard extends RequestHandlingViewBase {
     public boolean isClosed() { return closed; }
 
     private void goTo(String pageId) {
+        removeChild(getPageView().getName());
         setDisplayFieldValue(CHILD_PAGE_ID, pageId);
         removeChild(CHILD_PAGE);
     }
