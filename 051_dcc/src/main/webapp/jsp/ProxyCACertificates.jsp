@@ -8,7 +8,7 @@
 <html><head><title>ProxyCACertificates</title></head><body>
 <jato:form name="Form" method="post">
   <cc:href name="ExportCertificateLauncherHref" bundleID="dccBundle" />
-  <cc:href name="AddCertificateLauncherHref" bundleID="dccBundle" />
+  <cc:href name="AddCertificateLauncherHref" bundleID="dccBundle"><%= com.sun.web.ui.common.CCI18N.getResourceBundle(pageContext, "dccBundle").getString("cacertificates.addcertificate") %></cc:href>
   <cc:href name="DeleteCertificateLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="ConfirmationDelete" />
   <cc:alertinline name="Info" bundleID="dccBundle" />

@@ -32,10 +32,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The server-level wizards of the control center walked from their first page to their summary, as their openers
- * (the directory-servers and proxy-servers lists) open them: new server and register server through this machine's
- * agent (the agent container with the nquick module, dsadm and dpadm the stubs/bin stand-ins, its suexec a fixture
- * that takes this user with the password "unix-secret"), copy server configuration between two registered servers.
+ * The server-level wizards of the control center walked from their first page to their summary, as the directory
+ * servers list opens them: new server and register server through this machine's agent (the agent container with the
+ * nquick module, dsadm and dpadm the stubs/bin stand-ins, its suexec a fixture that takes this user with the password
+ * "unix-secret"), copy server configuration between two registered directory servers. The tests run in name order:
+ * newServerWizard accepts the agent's certificate, which registerServerWizard then finds in the registry.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DccServerWizardsTest {
@@ -43,15 +44,13 @@ public class DccServerWizardsTest {
     static File dir;
     static int agentPort;
     static InMemoryDirectoryServer ds2;
-    static InMemoryDirectoryServer dps2;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("com.sun.web.ui.trace.level", "1"); com.sun.web.ui.common.CCDebug.initTrace(); // DEBUG
         DccServers.start("dcc-server-wizards");
         dir = new File("target/dcc-server-wizards").getAbsoluteFile();
         agentPort = startAgent(new File(dir, "agent"));
-        // a second directory server and proxy server registered, to copy configurations to
+        // a second directory server registered, to copy the configuration to
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + DccServers.registry.getListenPort());
@@ -59,13 +58,10 @@ public class DccServerWizardsTest {
         env.put(Context.SECURITY_CREDENTIALS, DccServers.PASSWORD);
         DirContext ctx = new InitialDirContext(env);
         ADSContext ads = new ADSContext(ctx);
-        ds2 = memory("slapy/config.ldif", "Sun-Directory-Server/7.0", "cn=Directory Manager", "cn=config", "cn=monitor", "dc=example,dc=com");
+        ds2 = memory("slapy/config.ldif", "Sun-Directory-Server/7.0", "cn=Directory Manager", "cn=config", "cn=monitor",
+            "dc=example,dc=com");
         ds2.modify("cn=config", new Modification(ModificationType.REPLACE, "nsslapd-port", String.valueOf(ds2.getListenPort())));
-        dps2 = memory("dpcfg/proxy-config.ldif", "Directory Proxy Server 7.0", "cn=Proxy Manager", "cn=config", "cn=monitor");
-        dps2.modify("cn=LDAP listener,cn=client listeners,cn=config",
-            new Modification(ModificationType.REPLACE, "listenPort", String.valueOf(dps2.getListenPort())));
         ads.registerServer(server("DS", ds2.getListenPort(), "/local/ds2"));
-        ads.registerServer(server("DPS", dps2.getListenPort(), "/local/dps2"));
         ctx.close();
     }
 
@@ -75,11 +71,11 @@ public class DccServerWizardsTest {
         ContainerPrivate.awaitStopped();
         DccServers.stop();
         ds2.shutDown(true);
-        dps2.shutDown(true);
     }
 
     /** An in-memory server on a free loopback port holding the test resource LDIF, taking MANAGER and the administrator. */
-    static InMemoryDirectoryServer memory(String ldif, String version, String manager, String... bases) throws Exception {
+    static InMemoryDirectoryServer memory(String ldif, String version, String manager, String... bases)
+            throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(bases);
         config.setSchema(null);
         config.addAdditionalBindCredentials(manager, DccServers.PASSWORD);
@@ -143,11 +139,11 @@ public class DccServerWizardsTest {
         return page.replaceAll("(?s)<script.*?</script>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
     }
 
-    /** The text of the page's child NAME (a static text field). */
-    static String shown(String page, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<span[^>]*name=\"[^\"]*\\." + name + "\"[^>]*>([^<]*)<").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
+    /** The ids of the pages shown. */
+    static String ids(List<String> pages) {
+        StringBuilder ids = new StringBuilder();
+        for (String w : pages) ids.append(field(w, W + "PageId")).append(' ');
+        return ids.toString().trim();
     }
 
     @Test
@@ -160,7 +156,12 @@ public class DccServerWizardsTest {
             p + "Page1AddRemove.Selected1TextField", "127.0.0.1:" + ds2.getListenPort() + "|127.0.0.1:/local/ds2" }, {}, {} };
         List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.CopyDirectoryServerConfigurationWizard",
             new String[] { "SelectedServerID", id }, steps);
-        for (int k = 0; k < pages.size(); k++) write(new File(dir, "copy" + k + ".html"), pages.get(k));
+        assertEquals("1 2 3 4", ids(pages));
+        // the suffixes of the source, then the source, the destination and the settings to copy
+        assertTrue(text(pages.get(2)), text(pages.get(2)).contains(" dc=example,dc=com "));
+        String summary = text(pages.get(3));
+        assertTrue(summary, summary.contains(" 127.0.0.1:1389 127.0.0.1:" + ds2.getListenPort() + " Schema label - ")
+            && summary.contains(" Resourceusage label - "));
     }
 
     @Test
@@ -179,7 +180,11 @@ public class DccServerWizardsTest {
             { W + "RegisterServerCertificate.CertificateCheckBox", "true" },
             {} };
         List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDirectoryServerWizard", new String[0], steps);
-        for (int k = 0; k < pages.size(); k++) write(new File(dir, "new" + k + ".html"), pages.get(k));
+        // the agent's certificate is shown to be accepted (page 2), then the settings and the summary
+        assertEquals("1 2 3 4", ids(pages));
+        String summary = text(pages.get(3));
+        assertTrue(summary, summary.contains(" 127.0.0.1 4389 4636 " + inst.getPath() + " cn=Directory Manager "
+            + System.getProperty("user.name") + " " + agentPort + " third instance Defaultsettings "));
     }
 
     @Test
@@ -190,7 +195,7 @@ public class DccServerWizardsTest {
             + "\nnsslapd-secureport: 1637\n");
         write(new File(inst, "logs/pid"), "1\n");
         DccServers browser = new DccServers();
-        String id = serverId(browser.get(tab(browser.login(), 2)));
+        String id = URLDecoder.decode(serverId(browser.get(tab(browser.login(), 2))), "UTF-8");
         String P = W + "RegisterServerHostPathCacaoPort.";
         String[][] steps = {
             { P + "RadioButtonHost", "registerserverhostpathcacaoport.registered", P + "ComboboxHost", "127.0.0.1",
@@ -201,6 +206,10 @@ public class DccServerWizardsTest {
             { W + "RegisterServerDSAuth.ManagerDN", "cn=Directory Manager", W + "RegisterServerDSAuth.ManagerPwd", DccServers.PASSWORD } };
         List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.RegisterDirectoryServerWizard",
             new String[] { "SelectedServerID", id }, steps);
-        for (int k = 0; k < pages.size(); k++) write(new File(dir, "reg" + k + ".html"), pages.get(k));
+        // the agent's account (no user yet), its certificate accepted by newServerWizard, the manager, the summary
+        assertEquals("1 3 5 6", ids(pages));
+        String summary = text(pages.get(3));
+        assertTrue(summary, summary.contains(" 127.0.0.1 " + inst.getPath() + " " + agentPort + " second instance cn=Directory Manager ")
+            && summary.contains(" Serverstarted 1 " + DccServers.ds.getListenPort() + " 1637 "));
     }
 }
