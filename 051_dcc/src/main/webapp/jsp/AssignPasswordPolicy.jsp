@@ -17,8 +17,7 @@
   <jato:hidden name="ParentForm" />
   <jato:hidden name="ParentField" />
   <jato:containerView name="BrowseBaseView">
-    <cc:alertinline name="Alert" bundleID="dccBundle" />
-    <cc:alertinline name="Info" bundleID="dccBundle" />
+    <%-- Alert, Info: registered but never created; the view shows its messages in the page's Alert and Info --%>
     <jato:hidden name="DeleteConfirmationHidden" />
     <jato:hidden name="SelectedHidden" />
     <jato:hidden name="DNTag" />

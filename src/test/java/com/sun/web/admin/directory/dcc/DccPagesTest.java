@@ -50,7 +50,7 @@ public class DccPagesTest {
         assertTrue(policies, policies.contains("<title>PasswordPolicies</title>") && policies.contains("cn=Password Policy,cn=config"));
         String plugins = browser.get(tabOf(general, 86));
         assertTrue(plugins, plugins.contains("<title>DSInstancePlugins</title>") && plugins.contains("Retro Changelog Plugin"));
-        String[] dsTabs = {"14 SchemaObjectclasses", "24 SchemaAttributes", "25 DSServerCertificates", "26 DSML",
+        String[] dsTabs = {"33 DSAccessControl", "51 DSInstanceStatistics", "14 SchemaObjectclasses", "24 SchemaAttributes", "25 DSServerCertificates", "26 DSML",
             "46 DSInstanceErrorLogConfiguration", "56 DSInstanceAccessLogConfiguration", "66 DSInstanceAuditLogConfiguration"};
         for (String t : dsTabs) {
             String page = browser.get(tabOf(general, Integer.parseInt(t.split(" ")[0])));

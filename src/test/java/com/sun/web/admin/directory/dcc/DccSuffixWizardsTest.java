@@ -108,7 +108,7 @@ public class DccSuffixWizardsTest {
                 { P + "AddRemove.Selected1TextField", "Notinitialized: 127.0.0.1:1389|" + ID1 },
                 { P + "PathTextField", "/tmp/example.ldif" } }), "methodID replicasID attributesID summaryID");
         assertTrue(w, w.contains(">dc=example,dc=com <") && w.contains(">Ldifinitialization <")
-            && w.contains(">Notinitialized: 127.0.0.1:1389 <") && w.contains(">/tmp/example.ldif <"));
+            && w.contains(">Notinitialized: 127.0.0.1:1389 <") && w.contains(">/tmp/example.ldif <") && w.contains("Suffix label") && w.contains("Path label"));
     }
 
     /** The replica of the second server initialized from DccServers.ds's, through the agreement between them. */

@@ -897,8 +897,7 @@ public class TripleAddRemoveTag extends CCOrderedListTagBase {
             _availableSelectableListTag.getHTMLString(parent,
             pageContext, _availableListBox);
 
-	// The available title is HTML-escaped after lookup. The selected titles are escaped as they
-	// come from the model, with no message lookup, and null becomes "".
+	// The titles are HTML-escaped after lookup; a null selected title becomes "".
 	_availableListBoxTitle = (getModel().getAvailableLabel() != null) ?
             getMessage(getModel().getAvailableLabel()) :
             getMessage("tripleaddremove.availableTitle");
@@ -915,7 +914,7 @@ public class TripleAddRemoveTag extends CCOrderedListTagBase {
 	_selected1ListBoxTitle = getModel().getSelected1Label();
         if(_selected1ListBoxTitle != null) {
             _selected1ListBoxTitle =
-                HtmlUtil.escape(_selected1ListBoxTitle);
+                HtmlUtil.escape(getMessage(_selected1ListBoxTitle));
         }
         else {
             _selected1ListBoxTitle = "";
@@ -928,7 +927,7 @@ public class TripleAddRemoveTag extends CCOrderedListTagBase {
 	_selected2ListBoxTitle = getModel().getSelected2Label();
         if(_selected2ListBoxTitle != null) {
             _selected2ListBoxTitle =
-                HtmlUtil.escape(_selected2ListBoxTitle);
+                HtmlUtil.escape(getMessage(_selected2ListBoxTitle));
         }
         else {
             _selected2ListBoxTitle = "";
@@ -941,7 +940,7 @@ public class TripleAddRemoveTag extends CCOrderedListTagBase {
 	_selected3ListBoxTitle = getModel().getSelected3Label();
         if(_selected3ListBoxTitle != null) {
             _selected3ListBoxTitle =
-                HtmlUtil.escape(_selected3ListBoxTitle);
+                HtmlUtil.escape(getMessage(_selected3ListBoxTitle));
         }
         else {
             _selected3ListBoxTitle = "";

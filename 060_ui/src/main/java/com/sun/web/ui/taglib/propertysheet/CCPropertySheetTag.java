@@ -95,7 +95,11 @@ public class CCPropertySheetTag extends CCTagBase {
             CCLabelTag tag = new CCLabelTag();
             tag.setBundleID(getBundleID());
             if (error) tag.setValue("showError", "true");
-            b.append(tag.getHTMLString(getParent(), pageContext, page.getChild(label.getAttribute("name"))));
+            String name = label.getAttribute("name");
+            // labels sharing one name (one child) each show their own defaultValue
+            View child = label.hasAttribute("defaultValue") && model.getValue(name) == null && shared(property, name)
+                ? new com.sun.web.ui.view.html.CCLabel(page, name, label.getAttribute("defaultValue")) : page.getChild(name);
+            b.append(tag.getHTMLString(getParent(), pageContext, child));
         }
         b.append("</td><td class=\"ConTblCl2Div\"");
         if (property.hasAttribute("span")) b.append(" colspan=\"").append(property.getAttribute("span")).append('"');
@@ -103,6 +107,13 @@ public class CCPropertySheetTag extends CCTagBase {
         NodeList fields = property.getElementsByTagName("cc");
         for (int i = 0; i < fields.getLength(); i++) b.append(field((Element) fields.item(i))).append(' ');
         b.append("</td></tr>");
+    }
+
+    private static boolean shared(Element property, String name) {
+        NodeList all = property.getOwnerDocument().getElementsByTagName("label");
+        int n = 0;
+        for (int i = 0; i < all.getLength(); i++) if (name.equals(((Element) all.item(i)).getAttribute("name"))) n++;
+        return n > 1;
     }
 
     /** The page's child of a cc element, rendered by the element's tag class with its attributes. */
