@@ -14,12 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Map;
-import javax.naming.Context;
-import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,16 +86,10 @@ public class DccAgentTest {
         agent.mkdir();
         int agentPort = NquickModuleTest.startAgent(agent);
 
-        Hashtable env = new Hashtable();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + DccServers.registry.getListenPort());
-        env.put(Context.SECURITY_PRINCIPAL, "cn=Directory Manager");
-        env.put(Context.SECURITY_CREDENTIALS, DccServers.PASSWORD);
-        DirContext ctx = new InitialDirContext(env);
-        ADSContext ads = new ADSContext(ctx);
+        ADSContext ads = DccServers.ads();
         register(ads, "DS", "/local/ds1", inst, DccServers.ds.getListenPort(), agentPort);
         register(ads, "DPS", "/local/dps1", proxy, DccServers.dps.getListenPort(), agentPort);
-        ctx.close();
+        ads.getDirContext().close();
     }
 
     /** Starts the same servers and agent for trying the pages by hand, and prints where to log in. */
@@ -112,16 +101,8 @@ public class DccAgentTest {
 
     /** Registers the server of TYPE at PORT, first registered with the path OLD, with its instance folder and agent. */
     private static void register(ADSContext ads, String type, String old, File inst, int port, int agentPort) throws Exception {
-        Map p = new HashMap();
-        p.put("hostname", "127.0.0.1");
-        p.put("ipath", old);
-        ads.unregisterServer(p);
-        p.put("ipath", inst.getPath());
-        p.put("servertype", type);
-        p.put("instanceowner", "root(root)");
-        p.put("port", String.valueOf(port));
-        p.put("secureport", "1636");
-        p.put("description", type + " instance");
+        ads.unregisterServer(DccServers.server(type, port, old));
+        Map p = DccServers.server(type, port, inst.getPath());
         p.put("agentport", String.valueOf(agentPort));
         p.put("agentflags", ADSContext.DEFAULT_AGENT_FLAGS);
         ads.registerServer(p);

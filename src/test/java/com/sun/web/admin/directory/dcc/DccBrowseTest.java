@@ -7,16 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
 import java.io.File;
-import java.net.InetAddress;
 import java.net.URLEncoder;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -39,16 +35,8 @@ public class DccBrowseTest {
         DccServers.start("dcc-browse-test");
         int port = DccServers.ds.getListenPort();
         DccServers.ds.shutDown(true);
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
-        config.setSchema(null);
-        config.addAdditionalBindCredentials("cn=Directory Manager", DccServers.PASSWORD);
-        config.addAdditionalBindCredentials(DccServers.ADMIN, DccServers.PASSWORD);
-        config.setVendorName("Sun Microsystems, Inc.");
-        config.setVendorVersion("Sun-Directory-Server/7.0");
-        config.setCustomRootDSEAttributes(Arrays.asList(new Attribute("subschemaSubentry", "cn=schema,cn=config"),
-            new Attribute("supportedSSLCiphers", "TLS_RSA_WITH_AES_128_CBC_SHA")));
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
-        InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
+        InMemoryDirectoryServer ds = new InMemoryDirectoryServer(DccServers.dsConfig(port,
+            new Attribute("subschemaSubentry", "cn=schema,cn=config"), new Attribute("supportedSSLCiphers", "TLS_RSA_WITH_AES_128_CBC_SHA")));
         ds.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
         Entry schema = new Entry("cn=schema,cn=config", Schema.getDefaultStandardSchema().getSchemaEntry().getAttributes());
         schema.setAttribute("objectClass", "top", "ldapSubEntry", "subschema");

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.schema.ObjectClassDefinition;
 import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
 import java.io.File;
-import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -71,15 +69,9 @@ public class DccDirectoryWizardsTest {
         for (String c : classes) {
             if (standard.getObjectClass(c) == null) schema.addAttribute("objectClasses", "( " + c + "-oid NAME '" + c + "' SUP top AUXILIARY MAY ( " + may + " ) )");
         }
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
+        InMemoryDirectoryServerConfig config = DccServers.dsConfig(port, new Attribute("supportedSSLCiphers", "TLS_RSA_WITH_AES_128_CBC_SHA"));
         config.setSchema(new Schema(schema));
         config.setEnforceSingleStructuralObjectClass(false);
-        config.addAdditionalBindCredentials("cn=Directory Manager", DccServers.PASSWORD);
-        config.addAdditionalBindCredentials(DccServers.ADMIN, DccServers.PASSWORD);
-        config.setVendorName("Sun Microsystems, Inc.");
-        config.setVendorVersion("Sun-Directory-Server/7.0");
-        config.setCustomRootDSEAttributes(Arrays.asList(new Attribute("supportedSSLCiphers", "TLS_RSA_WITH_AES_128_CBC_SHA")));
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
         DccServers.ds = new InMemoryDirectoryServer(config);
         DccServers.ds.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
         DccServers.ds.startListening();

@@ -8,23 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.cacao.container.impl.ContainerPrivate;
 import com.sun.directory.dcc.ads.ADSContext;
+import com.sun.directory.nquick.NquickModuleTest;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldif.LDIFReader;
 import java.io.File;
-import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import javax.naming.Context;
-import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -49,20 +41,17 @@ public class DccServerWizardsTest {
     public static void start() throws Exception {
         DccServers.start("dcc-server-wizards");
         dir = new File("target/dcc-server-wizards").getAbsoluteFile();
-        agentPort = startAgent(new File(dir, "agent"));
+        new File(dir, "agent/keystore.jks").delete();
+        new File(dir, "agent").mkdirs();
+        agentPort = NquickModuleTest.startAgent(new File(dir, "agent"));
         // a second directory server registered, to copy the configuration to
-        Hashtable env = new Hashtable();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + DccServers.registry.getListenPort());
-        env.put(Context.SECURITY_PRINCIPAL, "cn=Directory Manager");
-        env.put(Context.SECURITY_CREDENTIALS, DccServers.PASSWORD);
-        DirContext ctx = new InitialDirContext(env);
-        ADSContext ads = new ADSContext(ctx);
-        ds2 = memory("slapy/config.ldif", "Sun-Directory-Server/7.0", "cn=Directory Manager", "cn=config", "cn=monitor",
-            "dc=example,dc=com");
+        ds2 = new InMemoryDirectoryServer(DccServers.dsConfig(0));
+        ds2.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
+        ds2.startListening();
         ds2.modify("cn=config", new Modification(ModificationType.REPLACE, "nsslapd-port", String.valueOf(ds2.getListenPort())));
-        ads.registerServer(server("DS", ds2.getListenPort(), "/local/ds2"));
-        ctx.close();
+        ADSContext ads = DccServers.ads();
+        ads.registerServer(DccServers.server("DS", ds2.getListenPort(), "/local/ds2"));
+        ads.getDirContext().close();
     }
 
     @AfterClass
@@ -71,62 +60,6 @@ public class DccServerWizardsTest {
         ContainerPrivate.awaitStopped();
         DccServers.stop();
         ds2.shutDown(true);
-    }
-
-    /** An in-memory server on a free loopback port holding the test resource LDIF, taking MANAGER and the administrator. */
-    static InMemoryDirectoryServer memory(String ldif, String version, String manager, String... bases)
-            throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(bases);
-        config.setSchema(null);
-        config.addAdditionalBindCredentials(manager, DccServers.PASSWORD);
-        config.addAdditionalBindCredentials(DccServers.ADMIN, DccServers.PASSWORD);
-        config.setVendorName("Sun Microsystems, Inc.");
-        config.setVendorVersion(version);
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
-        InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
-        server.importFromLDIF(true, new LDIFReader(new File("src/test/resources/" + ldif)));
-        server.startListening();
-        return server;
-    }
-
-    /** The agent container with the nquick module running the stubs/bin dsadm and dpadm; returns its port. */
-    static int startAgent(File agent) throws Exception {
-        File modules = new File(agent, "modules");
-        modules.mkdirs();
-        File keystore = new File(agent, "keystore.jks");
-        keystore.delete();
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "cacao",
-            "-keyalg", "RSA", "-dname", "CN=localhost", "-keystore", keystore.getPath(), "-storepass", "changeit",
-            "-keypass", "changeit", "-storetype", "JKS").redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        File suexec = new File(agent, "suexec");
-        write(suexec, "#!/bin/bash\nfor i in 0 1 2 3 4 5; do IFS= read -r -d $'\\001' f[$i] || exit 126; done\n"
-            + "[ \"${f[3]}\" = '" + System.getProperty("user.name") + "' ] && [ \"${f[5]}\" = unix-secret ] || exit 126\n"
-            + "[ $# -eq 0 ] || exec \"$@\"\n");
-        suexec.setExecutable(true);
-        write(new File(modules, "com.sun.directory.dscc7.xml"),
-            new String(Files.readAllBytes(new File("025_nquick/src/main/config/com.sun.directory.dscc7.xml").toPath()), "UTF-8")
-                .replace("/opt/SUNWdsee7/bin/dsadm", new File("stubs/bin/dsadm").getAbsolutePath())
-                .replace("/opt/SUNWdsee7/bin/dpadm", new File("stubs/bin/dpadm").getAbsolutePath()));
-        int port = DccServers.freePort();
-        write(new File(agent, "cacao.properties"), "cacao.instance.name=nquick\ncom.sun.cacao.modules.dir=modules\n"
-            + "com.sun.cacao.jmxmp.connector.port=" + port + "\ncom.sun.cacao.ssl.keystore.file=keystore.jks\n"
-            + "com.sun.cacao.ssl.keystore.password=changeit\ncom.sun.cacao.users.file=users.properties\n"
-            + "suexec.path=" + suexec.getPath() + "\n");
-        ContainerPrivate.start(new File(agent, "cacao.properties"));
-        return port;
-    }
-
-    static Map server(String type, int port, String path) {
-        Map p = new HashMap();
-        p.put("hostname", "127.0.0.1");
-        p.put("ipath", path);
-        p.put("servertype", type);
-        p.put("instanceowner", "root(root)");
-        p.put("port", String.valueOf(port));
-        p.put("secureport", "1636");
-        p.put("description", type + " copy");
-        return p;
     }
 
     static void write(File f, String s) throws Exception {

@@ -33,7 +33,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.naming.Context;
-import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -85,16 +84,8 @@ public class DccServers {
         registry.importFromLDIF(false, dseFile);
         registry.startListening();
 
-        InMemoryDirectoryServerConfig dsConfig = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
-        dsConfig.setSchema(null);
-        dsConfig.addAdditionalBindCredentials("cn=Directory Manager", PASSWORD);
-        dsConfig.addAdditionalBindCredentials(ADMIN, PASSWORD);
-        dsConfig.setVendorName("Sun Microsystems, Inc.");
-        dsConfig.setVendorVersion("Sun-Directory-Server/7.0");
-        dsConfig.setCustomRootDSEAttributes(Arrays.asList(new Attribute("supportedSSLCiphers",
+        ds = new InMemoryDirectoryServer(dsConfig(0, new Attribute("supportedSSLCiphers",
             "TLS_RSA_WITH_AES_128_CBC_SHA", "TLS_RSA_WITH_AES_256_CBC_SHA")));
-        dsConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
-        ds = new InMemoryDirectoryServer(dsConfig);
         ds.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
         ds.startListening();
 
@@ -111,17 +102,11 @@ public class DccServers {
             new Modification(ModificationType.REPLACE, "listenPort", String.valueOf(dps.getListenPort())));
 
         // the registry's contents, as the control center's setup writes them, and the two servers
-        Hashtable env = new Hashtable();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + port);
-        env.put(Context.SECURITY_PRINCIPAL, "cn=Directory Manager");
-        env.put(Context.SECURITY_CREDENTIALS, PASSWORD);
-        DirContext ctx = new InitialDirContext(env);
-        ADSContext ads = new ADSContext(ctx);
+        ADSContext ads = ads();
         ads.install(PASSWORD);
-        ads.registerServer(server("DS", String.valueOf(ds.getListenPort()), "/local/ds1"));
-        ads.registerServer(server("DPS", String.valueOf(dps.getListenPort()), "/local/dps1"));
-        ctx.close();
+        ads.registerServer(server("DS", ds.getListenPort(), "/local/ds1"));
+        ads.registerServer(server("DPS", dps.getListenPort(), "/local/dps1"));
+        ads.getDirContext().close();
 
         String webXml = new String(Files.readAllBytes(new File("051_dcc/src/main/webapp/WEB-INF/web.xml").toPath()), "UTF-8")
             .replace("PLACEHOLDER_VAR_PATH", new File(dir, "var").getPath())
@@ -143,13 +128,37 @@ public class DccServers {
         base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
-    private static Map server(String type, String port, String path) {
+    /** The directory server's settings: its suffixes, administrators and vendor, no schema, listening on PORT. */
+    static InMemoryDirectoryServerConfig dsConfig(int port, Attribute... rootDse) throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
+        config.setSchema(null);
+        config.addAdditionalBindCredentials("cn=Directory Manager", PASSWORD);
+        config.addAdditionalBindCredentials(ADMIN, PASSWORD);
+        config.setVendorName("Sun Microsystems, Inc.");
+        config.setVendorVersion("Sun-Directory-Server/7.0");
+        config.setCustomRootDSEAttributes(Arrays.asList(rootDse));
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
+        return config;
+    }
+
+    /** The registry, bound as its manager (the caller closes its DirContext). */
+    static ADSContext ads() throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + registry.getListenPort());
+        env.put(Context.SECURITY_PRINCIPAL, "cn=Directory Manager");
+        env.put(Context.SECURITY_CREDENTIALS, PASSWORD);
+        return new ADSContext(new InitialDirContext(env));
+    }
+
+    /** A server's registry entry, as add-server writes it. */
+    static Map server(String type, int port, String path) {
         Map p = new HashMap();
         p.put("hostname", "127.0.0.1");
         p.put("ipath", path);
         p.put("servertype", type);
         p.put("instanceowner", "root(root)");
-        p.put("port", port);
+        p.put("port", String.valueOf(port));
         p.put("secureport", "1636");
         p.put("description", type + " instance");
         return p;

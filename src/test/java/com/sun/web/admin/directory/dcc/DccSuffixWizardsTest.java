@@ -5,23 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.directory.dcc.ads.ADSContext;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldif.LDIFReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.naming.Context;
-import javax.naming.directory.InitialDirContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,14 +36,7 @@ public class DccSuffixWizardsTest {
     @BeforeClass
     public static void start() throws Exception {
         DccServers.start("dcc-suffix-wizards-test");
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
-        config.setSchema(null);
-        config.addAdditionalBindCredentials("cn=Directory Manager", DccServers.PASSWORD);
-        config.addAdditionalBindCredentials(DccServers.ADMIN, DccServers.PASSWORD);
-        config.setVendorName("Sun Microsystems, Inc.");
-        config.setVendorVersion("Sun-Directory-Server/7.0");
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
-        ds2 = new InMemoryDirectoryServer(config);
+        ds2 = new InMemoryDirectoryServer(DccServers.dsConfig(0));
         ds2.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
         ds2.startListening();
         // its own port in its configuration, so that its replica shows apart from DccServers.ds's
@@ -58,22 +44,11 @@ public class DccSuffixWizardsTest {
         load(DccServers.ds, "1", ds2.getListenPort());
         load(ds2, "2", DccServers.ds.getListenPort());
 
-        Hashtable env = new Hashtable();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + DccServers.registry.getListenPort());
-        env.put(Context.SECURITY_PRINCIPAL, "cn=Directory Manager");
-        env.put(Context.SECURITY_CREDENTIALS, DccServers.PASSWORD);
-        InitialDirContext ctx = new InitialDirContext(env);
-        Map p = new HashMap();
-        p.put("hostname", "127.0.0.1");
-        p.put("ipath", "/local/ds2");
-        p.put("servertype", "DS");
-        p.put("instanceowner", "root(root)");
-        p.put("port", String.valueOf(ds2.getListenPort()));
+        ADSContext ads = DccServers.ads();
+        Map p = DccServers.server("DS", ds2.getListenPort(), "/local/ds2");
         p.put("secureport", "1637");
-        p.put("description", "DS instance");
-        new ADSContext(ctx).registerServer(p);
-        ctx.close();
+        ads.registerServer(p);
+        ads.getDirContext().close();
     }
 
     private static void load(InMemoryDirectoryServer server, String id, int peer) throws Exception {
