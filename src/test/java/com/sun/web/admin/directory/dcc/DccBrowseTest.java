@@ -11,10 +11,8 @@ import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
+import java.util.Arrays;
 import java.io.File;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.AfterClass;
@@ -64,33 +62,10 @@ public class DccBrowseTest {
 
     /** The page's form posted as a browser posts it, the fields NAME, VALUE, ... set and BUTTON pressed. */
     private String submit(String page, String button, String... fields) throws Exception {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        Matcher m = Pattern.compile("<input type=\"(hidden|text|checkbox|radio)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>").matcher(page);
-        while (m.find()) {
-            if (!m.group(1).equals("checkbox") && !m.group(1).equals("radio") || m.group(5).contains("checked")) form.put(m.group(2), m.group(4));
-        }
-        m = Pattern.compile("<select name=\"([^\"]*)\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(page);
-        while (m.find()) {
-            Matcher o = Pattern.compile("<option value=\"([^\"]*)\"[^>]*selected").matcher(m.group(2));
-            Matcher first = Pattern.compile("<option value=\"([^\"]*)\"").matcher(m.group(2));
-            if (o.find()) form.put(m.group(1), o.group(1));
-            else if (first.find()) form.put(m.group(1), first.group(1));
-        }
-        m = Pattern.compile("<textarea name=\"([^\"]*)\"[^>]*>([^<]*)</textarea>").matcher(page);
-        while (m.find()) form.put(m.group(1), m.group(2));
-        for (int k = 0; k < fields.length; k += 2) form.put(fields[k], fields[k + 1]);
-        form.put(button, "x");
-        StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(unescape(e.getValue()), "UTF-8"));
-        }
-        m = Pattern.compile("<form name=\"Form\" method=\"post\" action=\"\\.\\./([^\"]*)\"").matcher(page);
-        assertTrue(page, m.find());
-        return browser.post("/dcc/" + m.group(1), b.toString());
-    }
-
-    private static String unescape(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+        String[] set = Arrays.copyOf(fields, fields.length + 2);
+        set[fields.length] = button;
+        set[fields.length + 1] = "x";
+        return browser.press(page, set);
     }
 
     /** The value of the browse list's option for the entry DN. */

@@ -14,12 +14,9 @@ import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
 import java.io.File;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -93,14 +90,10 @@ public class DccDirectoryWizardsTest {
      * returns the page that follows (the progress page of the operation it starts).
      */
     private String finish(String page, String[] params, String... fields) throws Exception {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        Matcher m = Pattern.compile("<input type=\"(hidden|text)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"").matcher(page);
-        while (m.find()) form.put(m.group(2), m.group(4).replace("&amp;", "&"));
-        for (int k = 0; k < fields.length; k += 2) form.put(fields[k], fields[k + 1]);
-        for (int k = 0; k < params.length; k += 2) form.put(params[k], params[k + 1]);
-        StringBuilder b = new StringBuilder("WizardWindow.Wizard.FinishButton=x");
-        for (Map.Entry<String, String> e : form.entrySet()) b.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        return browser.post("/dcc/wizard/WizardWindow", b.toString());
+        List<String> set = new ArrayList<String>(Arrays.asList(fields));
+        set.addAll(Arrays.asList(params));
+        set.addAll(Arrays.asList("WizardWindow.Wizard.FinishButton", "x"));
+        return browser.press(page, set.toArray(new String[0]));
     }
 
     /**
@@ -122,20 +115,6 @@ public class DccDirectoryWizardsTest {
             }
         }
         return w;
-    }
-
-    /** Presses the button BUTTON of the page's form, its hidden fields as shown and the name, value pairs FIELDS. */
-    private String press(String page, String button, String... fields) throws Exception {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        Matcher h = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
-        while (h.find()) form.put(h.group(1), h.group(2).replace("&amp;", "&"));
-        for (int k = 0; k < fields.length; k += 2) form.put(fields[k], fields[k + 1]);
-        form.put(button, "x");
-        StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        Matcher a = Pattern.compile("<form name=\"Form\" method=\"post\" action=\"\\.\\./([^\"]*)\"").matcher(page);
-        assertTrue(page, a.find());
-        return browser.post("/dcc/" + a.group(1), b.toString());
     }
 
     /** Waits up to ten seconds for the entry DN to hold VALUE (any value if null) in ATTR. */
@@ -200,7 +179,7 @@ public class DccDirectoryWizardsTest {
         String browse = page(13);
         // the New Entry button: its window, and its press (which hands the selected entry, none here, to the window)
         List<String> w = window(browse, "DSBrowse.BrowseBaseView.ButtonNewEntry");
-        press(browse, "DSBrowse.BrowseBaseView.ButtonNewEntry");
+        browser.press(browse, "DSBrowse.BrowseBaseView.ButtonNewEntry", "x");
         List<String> params = w.subList(1, w.size());
         String p = "WizardWindow.Wizard.WizardPage.";
         String[][] steps = { { p + "LocationCombo", "newdsentrylocation.specifyparent", p + "LocationDN", "ou=people,dc=example,dc=com" },
@@ -247,7 +226,7 @@ public class DccDirectoryWizardsTest {
         // the Edit button with dccPerson selected hands it to its window
         schema = page(14);
         w = window(schema, "SchemaObjectclasses.EditUserOcButton");
-        press(schema, "SchemaObjectclasses.EditUserOcButton", "SchemaObjectclasses.SelectedUserOcHidden", "dccPerson|dccPerson");
+        browser.press(schema, "SchemaObjectclasses.EditUserOcButton", "x", "SchemaObjectclasses.SelectedUserOcHidden", "dccPerson|dccPerson");
         params = w.subList(1, w.size()).toArray(new String[0]);
         pages = browser.wizard(w.get(0), params, new String[][] { { p + "DescriptionText", "an edited person", p + "ParentCombobox", "person" } });
         attributes = pages.get(1);

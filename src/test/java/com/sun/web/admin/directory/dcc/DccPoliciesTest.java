@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldif.LDIFReader;
+import java.util.Arrays;
 import java.io.File;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.AfterClass;
@@ -124,19 +122,9 @@ public class DccPoliciesTest {
 
     /** Presses BUTTON of the page PAGE (named NAME) with its fields as shown, the name, value pairs SET replacing theirs. */
     String submit(String page, String name, String button, String... set) throws Exception {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        Matcher m = Pattern.compile("<input type=\"(hidden|text|checkbox)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>").matcher(page);
-        while (m.find()) {
-            if (!m.group(1).equals("checkbox") || m.group(5).contains("checked")) form.put(m.group(2), m.group(4).replace("&amp;", "&"));
-        }
-        for (int k = 0; k < set.length; k += 2) {
-            if (set[k + 1] == null) form.remove(set[k]); else form.put(set[k], set[k + 1]);
-        }
-        form.put(name + "." + button, "x");
-        StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        return browser.post("/dcc/dcc7Module/" + name, b.toString());
+        String[] all = Arrays.copyOf(set, set.length + 2);
+        all[set.length] = name + "." + button;
+        all[set.length + 1] = "x";
+        return browser.press(page, all);
     }
 }

@@ -11,10 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldap.sdk.Entry;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.AfterClass;
@@ -58,28 +55,13 @@ public class DccProxyWizardsTest {
         return browser.wizard("com.sun.web.admin.directory.dcc." + wizard, new String[] { "instance+id", id }, steps);
     }
 
-    /** Posts the wizard page PAGE's fields as shown, with the name, value pairs SET replacing them. */
-    private String press(String page, String... set) throws Exception {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        Matcher m = Pattern.compile("<input type=\"(hidden|text|radio|checkbox)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>").matcher(page);
-        while (m.find()) {
-            if (m.group(1).equals("hidden") || m.group(1).equals("text") || m.group(5).contains("checked")) form.put(m.group(2), m.group(4));
-        }
-        for (int k = 0; k < set.length; k += 2) form.put(set[k], set[k + 1]);
-        StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue().replace("&amp;", "&"), "UTF-8"));
-        }
-        return browser.post("/dcc/wizard/WizardWindow", b.toString());
-    }
-
     /**
      * Finish on the summary: the progress page opens, the operation writes the entry DN, and the progress page
      * (refreshed as it refreshes itself) ends telling the object was created.
      */
     private Entry finish(String summary, String dn) throws Exception {
         assertTrue(summary, summary.contains("name=\"" + W + "FinishButton\"") && !summary.contains(W + "NextButton"));
-        String progress = press(summary, W + "FinishButton", "x");
+        String progress = browser.press(summary, W + "FinishButton", "x");
         assertTrue(progress, progress.contains("<title>Progress</title>"));
         for (int i = 0; i < 100 && DccServers.dps.getEntry(dn) == null; i++) Thread.sleep(100);
         Entry e = DccServers.dps.getEntry(dn);
@@ -152,11 +134,11 @@ public class DccProxyWizardsTest {
         String p2 = W + "NewProxyInstanceConnectionWizardPage2.";
         List<String> pages = walk("NewProxyInstanceConnectionWizardImpl", 12, new String[][] {
             { W + "NewProxyInstanceConnectionWizardPage1.Page1NameTextfield", "ch2" } });
-        String page2 = press(pages.get(1), p2 + "Page2ConnectionsRadioButton", "newproxyinstanceconnectionwizardpage2.connections.radio.list",
+        String page2 = browser.press(pages.get(1), p2 + "Page2ConnectionsRadioButton", "newproxyinstanceconnectionwizardpage2.connections.radio.list",
             p2 + "Page2CriteriaSelect", "binddn", p2 + "Page2CriteriaBindDNTextfield", "cn=app,dc=example,dc=com", p2 + "Page2AddCriteriaButton", "x");
         assertTrue(page2, page2.contains("cn=app,dc=example,dc=com"));
         String w = page2;
-        for (int i = 0; i < 3; i++) w = press(w, W + "NextButton", "x");
+        for (int i = 0; i < 3; i++) w = browser.press(w, W + "NextButton", "x");
         assertEquals("6", field(w, W + "PageId"));
         assertTrue(w, w.contains(">ch2<") && w.contains("cn=app,dc=example,dc=com"));
         Entry e = finish(w, "cn=ch2,cn=connection handlers,cn=config");

@@ -208,22 +208,48 @@ public class DccServers {
         List<String> pages = new ArrayList<String>();
         pages.add(get("/dcc/wizard/WizardWindow?" + q));
         for (String[] step : steps) {
-            String w = pages.get(pages.size() - 1);
-            Map<String, String> form = new LinkedHashMap<String, String>();
-            Matcher m = Pattern.compile("<input type=\"(hidden|text|radio|checkbox)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>").matcher(w);
-            while (m.find()) {
-                if (m.group(1).equals("hidden") || m.group(1).equals("text") || m.group(5).contains("checked")) form.put(m.group(2), m.group(4));
-            }
-            for (int k = 0; k < step.length; k += 2) form.put(step[k], step[k + 1]);
-            for (int k = 0; k < params.length; k += 2) form.put(params[k], params[k + 1]);
-            form.put("WizardWindow.Wizard.NextButton", "x");
-            StringBuilder b = new StringBuilder();
-            for (Map.Entry<String, String> e : form.entrySet()) {
-                b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue().replace("&amp;", "&"), "UTF-8"));
-            }
-            pages.add(post("/dcc/wizard/WizardWindow", b.toString()));
+            List<String> set = new ArrayList<String>(Arrays.asList(step));
+            set.addAll(Arrays.asList(params));
+            set.addAll(Arrays.asList("WizardWindow.Wizard.NextButton", "x"));
+            pages.add(press(pages.get(pages.size() - 1), set.toArray(new String[0])));
         }
         return pages;
+    }
+
+    /**
+     * Posts the page's form as a browser does: its fields as shown (hidden and text fields, checked boxes, a drop-down
+     * menu's chosen or first option, text areas), the name, value pairs SET (a button among them; values as the page
+     * shows them) replacing them, a null value dropping one.
+     */
+    String press(String page, String... set) throws Exception {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        Matcher m = Pattern.compile("<input type=\"(hidden|text|radio|checkbox)\" name=\"([^\"]*)\"( id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>").matcher(page);
+        while (m.find()) {
+            if (m.group(1).equals("hidden") || m.group(1).equals("text") || m.group(5).contains("checked")) form.put(m.group(2), unescape(m.group(4)));
+        }
+        m = Pattern.compile("<select name=\"([^\"]*)\"([^>]*)>(.*?)</select>", Pattern.DOTALL).matcher(page);
+        while (m.find()) {
+            Matcher o = Pattern.compile("<option value=\"([^\"]*)\"[^>]*selected").matcher(m.group(3));
+            Matcher first = Pattern.compile("<option value=\"([^\"]*)\"").matcher(m.group(3));
+            if (o.find()) form.put(m.group(1), unescape(o.group(1)));
+            else if (!m.group(2).contains("multiple") && !m.group(2).contains("size=") && first.find()) form.put(m.group(1), unescape(first.group(1)));
+        }
+        m = Pattern.compile("<textarea name=\"([^\"]*)\"[^>]*>([^<]*)</textarea>").matcher(page);
+        while (m.find()) form.put(m.group(1), unescape(m.group(2)));
+        for (int k = 0; k < set.length; k += 2) {
+            if (set[k + 1] == null) form.remove(set[k]); else form.put(set[k], unescape(set[k + 1]));
+        }
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        Matcher a = Pattern.compile("<form name=\"\\w+\" method=\"post\" action=\"\\.\\./([^\"]*)\"").matcher(page);
+        assertTrue(page, a.find());
+        return post("/dcc/" + a.group(1), b.toString());
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
     }
 
     static String field(String page, String name) {
