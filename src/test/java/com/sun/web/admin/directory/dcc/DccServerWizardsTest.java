@@ -17,6 +17,8 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,10 +58,17 @@ public class DccServerWizardsTest {
 
     @AfterClass
     public static void stop() throws Exception {
+        new ProcessBuilder("stubs/bin/dsadm", "stop", new File(dir, "ds3").getPath()).inheritIO().start().waitFor();
         ContainerPrivate.shutDown();
         ContainerPrivate.awaitStopped();
         DccServers.stop();
         ds2.shutDown(true);
+    }
+
+    static void deleteAll(File f) {
+        File[] in = f.listFiles();
+        if (in != null) for (File c : in) deleteAll(c);
+        f.delete();
     }
 
     static void write(File f, String s) throws Exception {
@@ -100,12 +109,14 @@ public class DccServerWizardsTest {
     @Test
     public void newServerWizard() throws Exception {
         File inst = new File(dir, "ds3");
+        deleteAll(inst);
+        String port = String.valueOf(DccServers.freePort()), secure = String.valueOf(DccServers.freePort());
         DccServers browser = new DccServers();
         browser.login();
         String p = W + "NewServerWizardPage1.";
         String[][] steps = {
             { p + "Page1RadioButtonHost", "newserverwizardpage1.radiobutton.registered", p + "Page1ComboboxHost", "127.0.0.1",
-                p + "Page1TextfieldPort", "4389", p + "Page1TextfieldSecurePort", "4636", p + "Page1TextfieldPath", inst.getPath(),
+                p + "Page1TextfieldPort", port, p + "Page1TextfieldSecurePort", secure, p + "Page1TextfieldPath", inst.getPath(),
                 p + "Page1TextfieldManagerPwd", "manager-secret", p + "Page1TextfieldConfirmManagerPwd", "manager-secret",
                 p + "Page1TextfieldUserId", System.getProperty("user.name"), p + "Page1TextfieldUserPwd", "unix-secret",
                 p + "RadioCacaoPort", "registerserverhostpathcacaoport.otherport", p + "TextfieldCacaoPort", String.valueOf(agentPort),
@@ -116,8 +127,16 @@ public class DccServerWizardsTest {
         // the agent's certificate is shown to be accepted (page 2), then the settings and the summary
         assertEquals("1 2 3 4", ids(pages));
         String summary = text(pages.get(3));
-        assertTrue(summary, summary.contains(" 127.0.0.1 4389 4636 " + inst.getPath() + " cn=Directory Manager "
+        assertTrue(summary, summary.contains(" 127.0.0.1 " + port + " " + secure + " " + inst.getPath() + " cn=Directory Manager "
             + System.getProperty("user.name") + " " + agentPort + " third instance Defaultsettings "));
+        // Finish: the agent creates the instance, it is registered, started, set up and restarted
+        String progress = browser.press(pages.get(3), W + "FinishButton", "x");
+        Matcher r = Pattern.compile("href=\"\\.\\./(wizard/Progress\\?[^\"]*)\"").matcher(progress);
+        assertTrue(progress, r.find());
+        for (int i = 0; i < 300 && !progress.contains("name=\"Progress.OperationOver\" value=\"true\""); i++, Thread.sleep(100)) {
+            progress = browser.get("/dcc/" + r.group(1).replace("&amp;", "&"));
+        }
+        assertTrue(progress, progress.contains("Succeeded: 127.0.0.1:" + port) && new File(inst, "logs/pid").exists());
     }
 
     @Test
