@@ -14,6 +14,8 @@ import com.sun.web.ui.model.CCPropertySheetModelInterface;
 import com.sun.web.ui.taglib.common.CCTagBase;
 import com.sun.web.ui.taglib.html.CCLabelTag;
 import com.sun.web.ui.view.propertysheet.CCPropertySheet;
+import java.util.HashSet;
+import java.util.Set;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
@@ -24,6 +26,8 @@ import org.w3c.dom.NodeList;
 public class CCPropertySheetTag extends CCTagBase {
     private CCPropertySheet sheet;
     private ContainerView page;
+    /** names that more than one label element of the sheet takes */
+    private final Set<String> sharedLabels = new HashSet<String>();
 
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
         checkChildType(view, CCPropertySheet.class);
@@ -31,6 +35,13 @@ public class CCPropertySheetTag extends CCTagBase {
         page = (ContainerView) sheet.getParent();
         CCPropertySheetModelInterface model = sheet.getPropertySheetModel();
         NodeList sections = model.getDocument().getElementsByTagName("section");
+        NodeList labels = model.getDocument().getElementsByTagName("label");
+        Set<String> names = new HashSet<String>();
+        sharedLabels.clear();
+        for (int i = 0; i < labels.getLength(); i++) {
+            String name = ((Element) labels.item(i)).getAttribute("name");
+            if (!names.add(name)) sharedLabels.add(name);
+        }
         NonSyncStringBuffer b = new NonSyncStringBuffer(8192);
         if (sheet.getShowJumpLinks()) appendJumpLinks(b, sections, model);
         for (int i = 0; i < sections.getLength(); i++) {
@@ -97,7 +108,7 @@ public class CCPropertySheetTag extends CCTagBase {
             if (error) tag.setValue("showError", "true");
             String name = label.getAttribute("name");
             // labels sharing one name (one child) each show their own defaultValue
-            View child = label.hasAttribute("defaultValue") && model.getValue(name) == null && shared(property, name)
+            View child = label.hasAttribute("defaultValue") && model.getValue(name) == null && sharedLabels.contains(name)
                 ? new com.sun.web.ui.view.html.CCLabel(page, name, label.getAttribute("defaultValue")) : page.getChild(name);
             b.append(tag.getHTMLString(getParent(), pageContext, child));
         }
@@ -107,13 +118,6 @@ public class CCPropertySheetTag extends CCTagBase {
         NodeList fields = property.getElementsByTagName("cc");
         for (int i = 0; i < fields.getLength(); i++) b.append(field((Element) fields.item(i))).append(' ');
         b.append("</td></tr>");
-    }
-
-    private static boolean shared(Element property, String name) {
-        NodeList all = property.getOwnerDocument().getElementsByTagName("label");
-        int n = 0;
-        for (int i = 0; i < all.getLength(); i++) if (name.equals(((Element) all.item(i)).getAttribute("name"))) n++;
-        return n > 1;
     }
 
     /** The page's child of a cc element, rendered by the element's tag class with its attributes. */
