@@ -144,10 +144,9 @@ public class DccDirectoryWizardsTest {
             { p + "AttributesRadio", "newdsaciattributes.allattributes" },
             { p + "LocationRadio", "target location" } };
         List<String> pages = browser.wizard(w.get(0), params, steps);
-        StringBuilder ids = new StringBuilder();
-        for (String page : pages) ids.append(field(page, "WizardWindow.Wizard.PageId")).append(' ');
+        String ids = DccServers.pageIds(pages);
         String summary = pages.get(pages.size() - 1);
-        assertTrue(ids + summary, ids.toString().equals("1 2 3 4 5 6 7 8 9 ") && summary.contains("People read"));
+        assertTrue(ids + summary, ids.equals("1 2 3 4 5 6 7 8 9") && summary.contains("People read"));
         String done = finish(summary, params);
         assertTrue(done, holds("dc=example,dc=com", "aci", "(target = ldap:///dc=example,dc=com) (targetscope = subtree) (targetattr=\"*\")"
             + " (version 3.0; acl \"People read\"; allow (read, search) (userdn = \"ldap:///self\") and (ip = \"127.0.0.1\")"
@@ -187,10 +186,9 @@ public class DccDirectoryWizardsTest {
             { p + "NamingAttributeCombo", "uid", p + "TextNewDSEntryAttributesuid", "jdoe", p + "TextNewDSEntryAttributescn", "John Doe",
                 p + "TextNewDSEntryAttributessn", "Doe" } };
         List<String> pages = browser.wizard(w.get(0), params.toArray(new String[0]), steps);
-        StringBuilder ids = new StringBuilder();
-        for (String page : pages) ids.append(field(page, "WizardWindow.Wizard.PageId")).append(' ');
+        String ids = DccServers.pageIds(pages);
         String summary = pages.get(pages.size() - 1);
-        assertTrue(ids + summary, ids.toString().equals("locationID objectclassID attributesID summaryID ")
+        assertTrue(ids + summary, ids.equals("locationID objectclassID attributesID summaryID")
             && summary.contains("uid=jdoe,ou=people,dc=example,dc=com"));
         String done = finish(summary, params.toArray(new String[0]));
         String dn = "uid=jdoe,ou=people,dc=example,dc=com";

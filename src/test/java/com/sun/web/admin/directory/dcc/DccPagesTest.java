@@ -130,10 +130,9 @@ public class DccPagesTest {
             { p + "ServersNoReplicationAddRemove.SelectedTextField", "127.0.0.1:1389|127.0.0.1:/local/ds1",
                 p + "ServersNoReplicationAddRemove.AvailableTextField", "" }, {}, {}, { p + "DataRadio", "newsuffixdatapage.createtopentry" } };
         List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewSuffixWizardImpl", new String[] { "SelectedServerID", id }, steps);
-        StringBuilder ids = new StringBuilder();
-        for (String w : pages) ids.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
+        String ids = DccServers.pageIds(pages);
         String w = pages.get(pages.size() - 1);
-        assertTrue(ids.toString(), ids.toString().equals("1 2 3 10 6 7 13 "));
+        assertTrue(ids, ids.equals("1 2 3 10 6 7 13"));
         assertTrue(w, w.contains("name=\"WizardWindow.Wizard.FinishButton\"") && !w.contains("WizardWindow.Wizard.NextButton"));
     }
 }

@@ -73,12 +73,6 @@ public class DccProxyWizardsTest {
         return e;
     }
 
-    private static String ids(List<String> pages) {
-        StringBuilder ids = new StringBuilder();
-        for (String w : pages) ids.append(field(w, W + "PageId")).append(' ');
-        return ids.toString().trim();
-    }
-
     @Test
     public void newDataSource() throws Exception {
         String g = W + "NewProxyDataSourceWizardGeneral.", i = W + "NewProxyDataSourceWizardIdentity.";
@@ -87,7 +81,7 @@ public class DccProxyWizardsTest {
             { g + "NameTextField", "ds2", g + "DescriptionTextField", "second" },
             { i + "HostNameTextField", "127.0.0.1", i + "PortTextField", port, i + "SecurePortTextField", "1636" },
             { W + "NewProxyDataSourceWizardConnections.ReadsMaxConnectionsTextField", "12" } });
-        assertEquals("1 2 3 4", ids(pages));
+        assertEquals("1 2 3 4", DccServers.pageIds(pages));
         String summary = pages.get(3);
         assertTrue(summary, summary.contains(">ds2<") && summary.contains(">" + port + "<") && summary.contains(">12<"));
         Entry e = finish(summary, "cn=ds2,cn=data sources,cn=config");
@@ -102,7 +96,7 @@ public class DccProxyWizardsTest {
         List<String> pages = walk("NewProxyDataSourcePoolWizard", 23, new String[][] {
             { p + "NameTextField", "pool2", p + "DataSourcesAddRemove.SelectedTextField", "ds1|ds1", p + "DataSourcesAddRemove.AvailableTextField", "" },
             { W + "NewProxyDataSourcePoolWizardLoadBalancing.AlgoRadioButton", "newproxydatasourcepoolwizard.loadbal.algo.prop" }, {} });
-        assertEquals("1 2 3 4", ids(pages));
+        assertEquals("1 2 3 4", DccServers.pageIds(pages));
         assertTrue(pages.get(2), pages.get(2).contains(">ds1<"));
         assertTrue(pages.get(3), pages.get(3).contains(">pool2<") && pages.get(3).contains("ds1 Readweight1 , Writeweight1"));
         Entry e = finish(pages.get(3), "cn=pool2,cn=datasource pools,cn=config");
@@ -119,7 +113,7 @@ public class DccProxyWizardsTest {
         List<String> pages = walk("NewProxyDataViewWizard", 33, new String[][] {
             { p + "NameTextField", "view2", p + "DescriptionTextField", "second" },
             { p + "ReadWriteDropDown", "readwrite", p + "DataSourcePoolDropDown", "pool1", p + "ViewBaseDnTextField", "dc=other,dc=com" } });
-        assertEquals("1 2 3", ids(pages));
+        assertEquals("1 2 3", DccServers.pageIds(pages));
         assertTrue(pages.get(1), pages.get(1).contains("<option value=\"pool1\""));
         assertTrue(pages.get(2), pages.get(2).contains("view2") && pages.get(2).contains("dc=other,dc=com"));
         Entry e = finish(pages.get(2), "cn=view2,cn=data views,cn=config");
@@ -151,7 +145,7 @@ public class DccProxyWizardsTest {
         String p1 = W + "NewProxyInstancePolicyWizardPage1.", p2 = W + "NewProxyInstancePolicyWizardPage2a.";
         List<String> pages = walk("NewProxyInstancePolicyWizardImpl", 22, new String[][] { { p1 + "Page1NameTextfield", "filter2" },
             { p2 + "Page2CheckboxSearch", "false", p2 + "Page2CheckboxCompare", "false" } });
-        assertEquals("1 2.A 4", ids(pages));
+        assertEquals("1 2.A 4", DccServers.pageIds(pages));
         assertTrue(pages.get(2), pages.get(2).contains(">filter2<") && pages.get(2).contains("Requestfiltersettings"));
         Entry e = finish(pages.get(2), "cn=filter2,cn=policies,cn=config");
         assertEquals("false", e.getAttributeValue("permitSearchOperation"));
@@ -161,7 +155,7 @@ public class DccProxyWizardsTest {
         pages = walk("NewProxyInstancePolicyWizardImpl", 22, new String[][] {
             { p1 + "Page1NameTextfield", "limits2", p1 + "Page1RadioButtonSettings", "newpolicywizardpage1.radiobutton.resourcelimitsettings" },
             { p2b + "Page2BMaxConnectionsCheckbox", "false", p2b + "Page2BMaxConnectionsTextfield", "50" } });
-        assertEquals("1 2.B 4", ids(pages));
+        assertEquals("1 2.B 4", DccServers.pageIds(pages));
         assertTrue(pages.get(2), pages.get(2).contains(">limits2<") && pages.get(2).contains(">50<"));
         e = finish(pages.get(2), "cn=limits2,cn=policies,cn=config");
         assertEquals("50", e.getAttributeValue("maxConnections"));

@@ -78,15 +78,14 @@ public class DccReplicationTest {
         String[][] clone = { { p + "InformationTextfieldDN", "dc=copy,dc=com" },
             { p + "ReplicationRadio", "newsuffixreplicationpage.clonereplication", p + "ReplicationCombobox", "dc=example,dc=com" },
             {}, {}, { p + "DataRadio", "newsuffixdatapage.createtopentry" } };
-        String[] walks = { "1 2 4 50 9 6 7 12 ", "1 2 8 6 7 11 " };
+        String[] walks = { "1 2 4 50 9 6 7 12", "1 2 8 6 7 11" };
         String[] summaries = { "Masters: 127.0.0.1:1389", "Copysettings: dc=example,dc=com<br/>Copyindexes" };
         String[][][] all = { steps, clone };
         for (int k = 0; k < 2; k++) {
             List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewSuffixWizardImpl", new String[] { "SelectedServerID", id }, all[k]);
-            StringBuilder ids = new StringBuilder();
-            for (String w : pages) ids.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
+            String ids = DccServers.pageIds(pages);
             String w = pages.get(pages.size() - 1);
-            assertTrue(ids.toString(), ids.toString().equals(walks[k]));
+            assertTrue(ids, ids.equals(walks[k]));
             assertTrue(w, w.contains("name=\"WizardWindow.Wizard.FinishButton\"") && !w.contains("WizardWindow.Wizard.NextButton")
                 && w.contains(summaries[k]));
         }

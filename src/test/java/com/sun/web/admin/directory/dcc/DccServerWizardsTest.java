@@ -1,6 +1,5 @@
 package com.sun.web.admin.directory.dcc;
 
-import static com.sun.web.admin.directory.dcc.DccServers.field;
 import static com.sun.web.admin.directory.dcc.DccServers.serverId;
 import static com.sun.web.admin.directory.dcc.DccServers.tab;
 import static org.junit.Assert.assertEquals;
@@ -81,13 +80,6 @@ public class DccServerWizardsTest {
         return page.replaceAll("(?s)<script.*?</script>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
     }
 
-    /** The ids of the pages shown. */
-    static String ids(List<String> pages) {
-        StringBuilder ids = new StringBuilder();
-        for (String w : pages) ids.append(field(w, W + "PageId")).append(' ');
-        return ids.toString().trim();
-    }
-
     @Test
     public void copyServerConfigurationWizard() throws Exception {
         DccServers browser = new DccServers();
@@ -98,7 +90,7 @@ public class DccServerWizardsTest {
             p + "Page1AddRemove.Selected1TextField", "127.0.0.1:" + ds2.getListenPort() + "|127.0.0.1:/local/ds2" }, {}, {} };
         List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.CopyDirectoryServerConfigurationWizard",
             new String[] { "SelectedServerID", id }, steps);
-        assertEquals("1 2 3 4", ids(pages));
+        assertEquals("1 2 3 4", DccServers.pageIds(pages));
         // the suffixes of the source, then the source, the destination and the settings to copy
         assertTrue(text(pages.get(2)), text(pages.get(2)).contains(" dc=example,dc=com "));
         String summary = text(pages.get(3));
@@ -125,7 +117,7 @@ public class DccServerWizardsTest {
             {} };
         List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.NewDirectoryServerWizard", new String[0], steps);
         // the agent's certificate is shown to be accepted (page 2), then the settings and the summary
-        assertEquals("1 2 3 4", ids(pages));
+        assertEquals("1 2 3 4", DccServers.pageIds(pages));
         String summary = text(pages.get(3));
         assertTrue(summary, summary.contains(" 127.0.0.1 " + port + " " + secure + " " + inst.getPath() + " cn=Directory Manager "
             + System.getProperty("user.name") + " " + agentPort + " third instance Defaultsettings "));
@@ -159,7 +151,7 @@ public class DccServerWizardsTest {
         List<String> pages = browser.wizard("com.sun.web.admin.directory.dcc.RegisterDirectoryServerWizard",
             new String[] { "SelectedServerID", id }, steps);
         // the agent's account (no user yet), its certificate accepted by newServerWizard, the manager, the summary
-        assertEquals("1 3 5 6", ids(pages));
+        assertEquals("1 3 5 6", DccServers.pageIds(pages));
         String summary = text(pages.get(3));
         assertTrue(summary, summary.contains(" 127.0.0.1 " + inst.getPath() + " " + agentPort + " second instance cn=Directory Manager ")
             && summary.contains(" Serverstarted 1 " + DccServers.ds.getListenPort() + " 1637 "));

@@ -216,6 +216,13 @@ public class DccServers {
         return pages;
     }
 
+    /** The ids of the wizard pages shown, space-separated. */
+    static String pageIds(List<String> pages) {
+        StringBuilder ids = new StringBuilder();
+        for (String w : pages) ids.append(ids.length() == 0 ? "" : " ").append(field(w, "WizardWindow.Wizard.PageId"));
+        return ids.toString();
+    }
+
     /**
      * Posts the page's form as a browser does: its fields as shown (hidden and text fields, checked boxes, a drop-down
      * menu's chosen or first option, text areas), the name, value pairs SET (a button among them; values as the page

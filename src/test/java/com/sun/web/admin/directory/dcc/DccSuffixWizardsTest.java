@@ -1,6 +1,5 @@
 package com.sun.web.admin.directory.dcc;
 
-import static com.sun.web.admin.directory.dcc.DccServers.field;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.directory.dcc.ads.ADSContext;
@@ -65,10 +64,8 @@ public class DccSuffixWizardsTest {
 
     /** The page ids of the pages shown, and the last page, which must be the wizard's summary (Finish, no Next). */
     private static String summary(List<String> pages, String ids) {
-        StringBuilder b = new StringBuilder();
-        for (String w : pages) b.append(field(w, "WizardWindow.Wizard.PageId")).append(' ');
-        String w = pages.get(pages.size() - 1);
-        assertTrue(b + w, b.toString().equals(ids + " ") && w.contains("name=\"WizardWindow.Wizard.FinishButton\"")
+        String w = pages.get(pages.size() - 1), shown = DccServers.pageIds(pages);
+        assertTrue(shown + w, shown.equals(ids) && w.contains("name=\"WizardWindow.Wizard.FinishButton\"")
             && !w.contains("WizardWindow.Wizard.NextButton") && !w.contains("WizErr"));
         return w;
     }
