@@ -166,7 +166,8 @@ public class CCPropertySheetModel extends DefaultModel implements CCPropertyShee
 
     public View createChild(View parent, String name) {
         Element e = (Element) children.get(name);
-        if (e == null && tableModel(name) != null) return tableModel(name).createChild(parent, name);
+        CCActionTableModel table = e == null ? tableModel(name) : null;
+        if (table != null) return table.createChild(parent, name);
         if (e == null) throw new IllegalArgumentException("Invalid child name [" + name + "]");
         Object value = getValue(name);
         if (value == null && e.hasAttribute("defaultValue")) value = e.getAttribute("defaultValue");
