@@ -47,21 +47,15 @@ public class SearchEngine implements Searcher {
     private static final Pattern TITLE = Pattern.compile("(?is)<title[^>]*>(.*?)</title>");
     private IndexWriter writer;
     private final Properties props;
+    private final FSDirectory directory;
 
     public SearchEngine(Properties props) throws SearchEngineException {
         this.props = props;
         try {
-            if (!DirectoryReader.indexExists(directory())) {
+            directory = FSDirectory.open(Paths.get(props.getProperty("indexDir")));
+            if (!DirectoryReader.indexExists(directory)) {
                 writer();
             }
-        } catch (IOException e) {
-            throw new SearchEngineException("Cannot open the index in " + props.getProperty("indexDir"), e);
-        }
-    }
-
-    private FSDirectory directory() throws SearchEngineException {
-        try {
-            return FSDirectory.open(Paths.get(props.getProperty("indexDir")));
         } catch (IOException e) {
             throw new SearchEngineException("Cannot open the index in " + props.getProperty("indexDir"), e);
         }
@@ -71,7 +65,7 @@ public class SearchEngine implements Searcher {
     private synchronized IndexWriter writer() throws SearchEngineException {
         if (writer == null) {
             try {
-                writer = new IndexWriter(directory(), new IndexWriterConfig(new StandardAnalyzer()));
+                writer = new IndexWriter(directory, new IndexWriterConfig(new StandardAnalyzer()));
                 writer.commit();
             } catch (IOException e) {
                 throw new SearchEngineException("Cannot open the index in " + props.getProperty("indexDir"), e);
@@ -139,7 +133,7 @@ public class SearchEngine implements Searcher {
     public int getNDocs() throws SearchEngineException {
         try {
             if (writer == null) {
-                IndexReader reader = DirectoryReader.open(directory());
+                IndexReader reader = DirectoryReader.open(directory);
                 try {
                     return reader.numDocs();
                 } finally {
@@ -154,7 +148,7 @@ public class SearchEngine implements Searcher {
 
     IndexReader reader() throws IOException, SearchEngineException {
         if (writer == null) {
-            return DirectoryReader.open(directory());
+            return DirectoryReader.open(directory);
         }
         writer.commit();
         return DirectoryReader.open(writer);
