@@ -10,7 +10,9 @@
    ((com.meltatra.jato.view.ContainerViewBase) viewBean).resetChildren();
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>Folder</title></head><body><jato:form name="Folder" method="post">
-<p class="nav"><a href="../files/Folder">Files</a> | <a href="../hosts/Domain">Hosts</a> | <a href="../jobs/JobQueue">Jobs</a> | <a href="../logs/JobLog">Logs</a></p>
+<cc:primarymasthead name="Masthead" bundleID="changemgr" />
+<cc:tabs name="Tabs" bundleID="changemgr" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="changemgr" />
 <h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
 <p><cc:text name="PageHelp" bundleID="changemgr" /></p>
 <cc:alertinline name="Alert" bundleID="changemgr" />

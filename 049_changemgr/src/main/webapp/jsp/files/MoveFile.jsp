@@ -8,7 +8,9 @@
    com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY);
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>MoveFile</title></head><body><jato:form name="MoveFile" method="post">
-<p class="nav"><a href="../files/Folder">Files</a> | <a href="../hosts/Domain">Hosts</a> | <a href="../jobs/JobQueue">Jobs</a> | <a href="../logs/JobLog">Logs</a></p>
+<cc:primarymasthead name="Masthead" bundleID="changemgr" />
+<cc:tabs name="Tabs" bundleID="changemgr" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="changemgr" />
 <h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
 <p><cc:text name="PageHelp" bundleID="changemgr" /></p>
 <p><cc:text name="Help1" bundleID="changemgr" /></p>

@@ -9,7 +9,9 @@
    java.util.Set sheetNames = new java.util.HashSet(); sheetNames(viewBean, "PropertySheet", sheetNames); %>
 <%@ include file="/jsp/common/sheet.jspf" %>
 <html><head><title>NewHost</title></head><body><jato:form name="NewHost" method="post">
-<p class="nav"><a href="../files/Folder">Files</a> | <a href="../hosts/Domain">Hosts</a> | <a href="../jobs/JobQueue">Jobs</a> | <a href="../logs/JobLog">Logs</a></p>
+<cc:primarymasthead name="Masthead" bundleID="changemgr" />
+<cc:tabs name="Tabs" bundleID="changemgr" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="changemgr" />
 <h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
 <% if (!sheetNames.contains("PageHelp")) { %><p><cc:text name="PageHelp" bundleID="changemgr" /></p><% } %>
 <cc:alertinline name="Alert" bundleID="changemgr" />

@@ -6,7 +6,9 @@
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.jobs.resources.Resources", "changemgr", null, null, null);
    com.meltatra.jato.view.ViewBean viewBean = (com.meltatra.jato.view.ViewBean) request.getAttribute(com.meltatra.jato.view.ViewBeanBase.VIEW_BEAN_KEY); %>
 <html><head><title>CancelJobs</title></head><body><jato:form name="CancelJobs" method="post">
-<p class="nav"><a href="../files/Folder">Files</a> | <a href="../hosts/Domain">Hosts</a> | <a href="../jobs/JobQueue">Jobs</a> | <a href="../logs/JobLog">Logs</a></p>
+<cc:primarymasthead name="Masthead" bundleID="changemgr" />
+<cc:tabs name="Tabs" bundleID="changemgr" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="changemgr" />
 <h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
 <cc:alertinline name="Alert" bundleID="changemgr" />
 <p><cc:text name="PageHelp" bundleID="changemgr" /></p>

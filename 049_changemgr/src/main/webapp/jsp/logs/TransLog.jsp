@@ -5,7 +5,9 @@
 <jato:useViewBean className="com.sun.web.admin.changemgr.logs.TransLogViewBean">
 <% com.sun.web.ui.common.CCI18N.setResourceBundle(pageContext, "com.sun.web.admin.changemgr.common.resources.Resources", "changemgr", null, null, null); %>
 <html><head><title>Transaction Log</title></head><body><jato:form name="TransLog" method="post">
-<p class="nav"><a href="../files/Folder">Files</a> | <a href="../hosts/Domain">Hosts</a> | <a href="../jobs/JobQueue">Jobs</a> | <a href="../logs/JobLog">Logs</a></p>
+<cc:primarymasthead name="Masthead" bundleID="changemgr" />
+<cc:tabs name="Tabs" bundleID="changemgr" />
+<cc:breadcrumbs name="BreadCrumb" bundleID="changemgr" />
 <h1><cc:text name="BreadCrumb" bundleID="changemgr" /></h1>
 <cc:alertinline name="Alert" bundleID="changemgr" />
 <p><cc:text name="PageHelp" bundleID="changemgr" /></p>

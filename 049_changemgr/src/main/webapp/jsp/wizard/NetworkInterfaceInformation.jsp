@@ -9,15 +9,31 @@
    java.util.Set sheetNames = new java.util.HashSet(); %>
 <html><head><title>NetworkInterfaceInformation</title></head><body><jato:form name="NetworkInterfaceInformation" method="post">
 <p><cc:text name="buttonLabel" bundleID="changemgr" /></p>
-<p>drButtonNone: <cc:radiobutton name="drButtonNone" bundleID="changemgr" /></p>
-<p>drButtonFindone: <cc:radiobutton name="drButtonFindone" bundleID="changemgr" /></p>
-<p>drButtonSpecify: <cc:radiobutton name="drButtonSpecify" bundleID="changemgr" /></p>
+<p>drButtonNone: <cc:radiobutton name="drButtonNone" bundleID="changemgr" onClick="routeButton(this)" /></p>
+<p>drButtonFindone: <cc:radiobutton name="drButtonFindone" bundleID="changemgr" onClick="routeButton(this)" /></p>
+<p>drButtonSpecify: <cc:radiobutton name="drButtonSpecify" bundleID="changemgr" onClick="routeButton(this)" /></p>
 <p>drSpecifyValue: <cc:textfield name="drSpecifyValue" bundleID="changemgr" /></p>
 <p>netmask: <cc:textfield name="netmask" bundleID="changemgr" /></p>
 <p>ipv6Pulldown: <cc:dropdownmenu name="ipv6Pulldown" bundleID="changemgr" /></p>
 <jato:hidden name="ifChoice" />
 <jato:hidden name="routeChoice" />
-<cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" />
+<%-- one default route button is checked; the route chosen goes in routeChoice, which the page reads --%>
+<script type="text/javascript">
+var routeButtons = ['drButtonNone', 'drButtonFindone', 'drButtonSpecify'];
+function routeButton(b) {
+    for (var i = 0; i < routeButtons.length; i++) {
+        var r = b.form.elements['NetworkInterfaceInformation.' + routeButtons[i]];
+        if (r != b) r.checked = false;
+    }
+}
+function routeChoice(f) {
+    f.elements['NetworkInterfaceInformation.routeChoice'].value =
+        f.elements['NetworkInterfaceInformation.drButtonNone'].checked ? 'NONE'
+        : f.elements['NetworkInterfaceInformation.drButtonFindone'].checked ? 'FINDONE' : 'SPECIFY';
+}
+</script>
+<% ((com.sun.web.ui.view.html.CCButton) viewBean.getChild("Finish")).setDisplayLabel("wizard.finish"); %>
+<cc:button name="Finish" bundleID="changemgr" defaultValue="Finish" onClick="routeChoice(this.form)" />
 <p><cc:text name="drFindOneLabel" bundleID="changemgr" /></p>
 <p><cc:text name="drNoneLabel" bundleID="changemgr" /></p>
 <p><cc:text name="drLabel" bundleID="changemgr" /></p>

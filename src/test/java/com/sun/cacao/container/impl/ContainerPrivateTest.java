@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sun.cacao.agent.auth.AccessControlActionEnum;
 import com.sun.cacao.element.AdministrativeStateEnum;
 import com.sun.cacao.element.AvailabilityStatusEnum;
 import com.sun.cacao.element.OperationalStateEnum;
@@ -31,8 +30,8 @@ import javax.management.remote.JMXServiceURL;
 import org.junit.Test;
 
 /**
- * The container started with the modules 013-016: each answers over the
- * JMXMP connector (TLS + SASL/PLAIN).
+ * The container started with the modules 013-016, its JMXMP connector (TLS +
+ * SASL/PLAIN) refusing the calls no access controller grants.
  */
 public class ContainerPrivateTest {
 
@@ -127,8 +126,17 @@ public class ContainerPrivateTest {
 	    } catch (java.io.IOException e) {
 		// refused
 	    }
+	    // each remote call is checked by the access controllers: none grants a user while rbac
+	    // is down (RbacModuleTest grants one)
 	    JMXConnector c = connect(port, "admin", "secret");
-	    MBeanServerConnection mbsc = c.getMBeanServerConnection();
+	    try {
+		c.getMBeanServerConnection().getAttribute(name("com.sun.cacao:type=Cacao"), "Version");
+		fail("admin is refused");
+	    } catch (SecurityException e) {
+		// refused
+	    }
+	    c.close();
+	    MBeanServerConnection mbsc = ContainerPrivate.getMbs();
 	    assertEquals("2.0", mbsc.getAttribute(name("com.sun.cacao:type=Cacao"), "Version"));
 
 	    String[] started = { "com.sun.cacao.commandstream", "com.sun.cacao.instrum",
@@ -149,10 +157,9 @@ public class ContainerPrivateTest {
 	    // 014
 	    assertEquals(new Integer(3), mbsc.getAttribute(
 		name("com.sun.cacao.instrum:type=Instrum"), "StartedModuleCount"));
-	    long before = ((Long) mbsc.getAttribute(name(
+	    assertEquals(new Integer(1), mbsc.getAttribute(name(
 		"com.sun.cacao.instrum:type=InstrumForwarder,instance=JMXMP"),
-		"OperationsCount")).longValue();
-	    assertTrue(before > 0);
+		"AuthenticationFailureCount"));
 
 	    // 013
 	    ObjectName adaptor = name("com.sun.cacao.commandstream:type=CommandStreamAdaptor");
@@ -169,15 +176,10 @@ public class ContainerPrivateTest {
 	    mbsc.invoke(hbModule, "unlock", null, null);
 	    assertTrue(mbsc.isRegistered(hb));
 
-	    // 012: trust store and access control (no controller grants a user while rbac is down)
+	    // 012: trust store
 	    Map certs = (Map) mbsc.getAttribute(name("com.sun.cacao.agent:type=CacaoTrustStore"),
 		"Certificates");
 	    assertTrue(certs.containsKey("cacao"));
-	    assertEquals(Boolean.FALSE, mbsc.invoke(name("com.sun.cacao.agent:type=AccessControl"),
-		"isAuthorized", new Object[] { name("com.sun.cacao:type=Cacao"), "Version",
-		    AccessControlActionEnum.GET_ATTRIBUTE },
-		new String[] { ObjectName.class.getName(), String.class.getName(),
-		    AccessControlActionEnum.class.getName() }));
 
 	    // a module whose dependency is not deployed waits, disabled
 	    File needy = new File(dir, "needy.xml");
@@ -214,11 +216,6 @@ public class ContainerPrivateTest {
 	    assertFalse(mbsc.isRegistered(name("com.sun.cacao:type=ModuleManager,instance=dd")));
 
 	    mbsc.invoke(name("com.sun.cacao:type=Cacao"), "shutDown", null, null);
-	    try {
-		c.close();
-	    } catch (Exception e) {
-		// the connector is going down
-	    }
 	    ContainerPrivate.awaitStopped();
 	    assertFalse(ContainerPrivate.getMbs().isRegistered(name("com.sun.cacao:type=Cacao")));
 	} finally {

@@ -31,7 +31,8 @@ import org.junit.Test;
 /**
  * The change manager deployed beside the console in Jetty on a free loopback port (049_changemgr/changemgr.xml
  * next to 057_console/console.xml, the login session cookie set for the whole server), reached after the console's
- * login as a browser would. The jobs, files, domains and hosts are those the stand-in server holds.
+ * login as a browser would (the login connects the user to the stand-in server). The jobs, files, domains and hosts
+ * are those the stand-in server holds.
  */
 public class ChangeMgrTest {
     private static Server server;
@@ -48,7 +49,7 @@ public class ChangeMgrTest {
         write(conf, "registered.app.1=" + new File("049_changemgr/src/main/webapp").getAbsolutePath() + "\n");
         System.setProperty("com.sun.web.console.passfile", pass.getAbsolutePath());
         System.setProperty("webconsole.config.file", conf.getAbsolutePath());
-        System.setProperty("java.security.auth.login.config", "058_tomcat/conf/console-login.conf");
+        System.setProperty("java.security.auth.login.config", "049_changemgr/conf/changemgr-login.conf");
         javax.security.auth.login.Configuration.setConfiguration(null);
         server = new Server(new InetSocketAddress("127.0.0.1", 0));
         server.setHandler(new HandlerList(new Handler[] {
@@ -176,7 +177,7 @@ public class ChangeMgrTest {
             + pageSession(group));
         group = redirect(fetch("/changemgr/hosts/NewGroup", "NewGroup.Name=rack1&NewGroup.Save=Save&jato.pageSession="
             + pageSession(form)));
-        assertTrue(group.contains("</a>rack1<"));
+        assertTrue(group.contains(">rack1</a>"));
         form = fetch("/changemgr/hosts/Group", "Group.Menu=hosts.action.createHost&Group.DefaultHref=Go&jato.pageSession="
             + pageSession(group));
         group = redirect(fetch("/changemgr/hosts/NewHost", "NewHost.HostName=h0&NewHost.MacAddress=8:0:20:a:b:c"
@@ -208,7 +209,7 @@ public class ChangeMgrTest {
         domain();
         login();
         String group = fetch(link(fetch("/changemgr/hosts/Domain", null), "lab"), null);
-        String row = group.substring(group.lastIndexOf("SelectionCheckbox\" value=\"", group.indexOf("</a>h1<")));
+        String row = group.substring(group.lastIndexOf("SelectionCheckbox\" value=\"", group.indexOf(">h1</a>")));
         row = row.substring(row.indexOf("value=\"") + 7, row.indexOf("\" />"));
         String form = fetch("/changemgr/hosts/Group", "Group.Table.SelectionCheckbox=" + row
             + "&Group.Menu=hosts.action.rebootHosts&Group.DefaultHref=Go&jato.pageSession=" + pageSession(group));
@@ -217,8 +218,10 @@ public class ChangeMgrTest {
             + "&RebootHosts.Save=Submit&jato.pageSession=" + pageSession(form)));
         assertTrue(group.contains("AlrtMsgTxt"));
         String queue = fetch("/changemgr/jobs/JobQueue", null);
-        assertTrue(queue.contains(">reboot-now<") && queue.contains("Completed"));
+        assertTrue(queue.contains(">reboot-now<") && queue.contains("Completed") && queue.contains(">admin<"));
         assertTrue(fetch("/changemgr/logs/JobLog", null).contains(">reboot-now<"));
+        assertTrue(fetch("/changemgr/logs/TransLog", null).contains(">admin</td><td class=\"TblTdLyt\">submit</td>"
+            + "<td class=\"TblTdLyt\">Job</td><td class=\"TblTdLyt\">reboot-now (Reboot)<"));
     }
 
     @Test
@@ -228,9 +231,10 @@ public class ChangeMgrTest {
         fetch("/changemgr/files/Folder", "Folder.Menu=files.action.createHostProfile&Folder.DefaultHref=Go&jato.pageSession="
             + pageSession(root));
         String step = fetch("/changemgr/wizard/NetworkInterface", null);
-        assertTrue(step.contains("<option value=\"hme0\""));
+        assertTrue(step.contains("<option value=\"hme0\"") && step.contains("value=\"Next\"") && step.contains("ifChoice(this.form)"));
         step = fetch("/changemgr/wizard/NetworkInterface", "NetworkInterface.ifPulldown=hme0&NetworkInterface.ifChoice=hme0"
             + "&NetworkInterface.Finish=Next&jato.pageSession=" + pageSession(step));
+        assertTrue(step.contains("value=\"Finish\"") && step.contains("routeChoice(this.form)"));
         step = fetch("/changemgr/wizard/NetworkInterfaceInformation", "NetworkInterfaceInformation.routeChoice=FINDONE"
             + "&NetworkInterfaceInformation.netmask=255.255.0.0&NetworkInterfaceInformation.ipv6Pulldown=No"
             + "&NetworkInterfaceInformation.Finish=Finish&jato.pageSession=" + pageSession(step));
@@ -240,7 +244,33 @@ public class ChangeMgrTest {
             && profile.contains("<td>255.255.0.0</td>") && profile.contains("<td>FIND_ONE</td>"));
         root = redirect(fetch("/changemgr/files/HostProfile", "HostProfile.Name=web&HostProfile.Save=Save&jato.pageSession="
             + pageSession(profile)));
-        assertTrue(root.contains("</a>web<"));
+        assertTrue(root.contains(">web</a>"));
+    }
+
+    @Test
+    public void theTabsOpenTheirPagesAndHostsReturnsToTheDomainOpened() throws Exception {
+        domain();
+        login();
+        String group = fetch(link(fetch("/changemgr/hosts/Domain", null), "lab"), null);
+        assertTrue(group.contains(">Log Out</a>") && group.contains("/changemgr/cchelp/Help") && group.contains("/changemgr/ccversion/"));
+        String jobs = redirect(fetch(link(group, "Jobs"), null));
+        assertTrue(jobs.contains("<title>Job Queue</title>"));
+        assertTrue(redirect(fetch(link(jobs, "Hosts"), null)).contains("<h1>lab</h1>"));
+    }
+
+    @Test
+    public void anImportOnTheFilesPageIsReportedAndInTheTransactionLogAsItsUser() throws Exception {
+        File rules = new File("target/changemgr-test/etc.rules");
+        write(rules, "/etc CHECK all\n");
+        login();
+        String root = fetch("/changemgr/files/Folder", null);
+        String form = fetch("/changemgr/files/Folder", "Folder.Menu=files.action.importAuditRules&Folder.DefaultHref=Go&jato.pageSession="
+            + pageSession(root));
+        root = redirect(fetch("/changemgr/files/ImportBartRules", "ImportBartRules.Name=etc&ImportBartRules.From=" + rules.toURI()
+            + "&ImportBartRules.Save=Save&jato.pageSession=" + pageSession(form)));
+        assertTrue(root.contains("Audit rules etc imported by job") && !root.contains("files.alert."));
+        assertTrue(fetch("/changemgr/logs/TransLog", null).contains(">admin</td><td class=\"TblTdLyt\">add</td>"
+            + "<td class=\"TblTdLyt\">Rules</td><td class=\"TblTdLyt\">/etc<"));
     }
 
     /** The domain the hosts pages show, with its host h1 (made once, as the server's administrator would). */
@@ -250,9 +280,9 @@ public class ChangeMgrTest {
         new ICTargetManager(null).create("/lab/h1", "", "", "8:0:20:1:2:3", "8787", "h1", "sun4u", "", null);
     }
 
-    /** The path of the page's link just before the text shown for it (a table row's name). */
+    /** The path of the page's link named by its text (a table row's name, a tab). */
     private static String link(String page, String text) {
-        int at = page.lastIndexOf("href=\"", page.indexOf("</a>" + text + "<")) + 6;
+        int at = page.lastIndexOf("href=\"", page.indexOf(">" + text + "</a>")) + 6;
         String href = page.substring(at, page.indexOf('"', at)).replace("&amp;", "&");
         return "/changemgr" + href.substring(2);
     }

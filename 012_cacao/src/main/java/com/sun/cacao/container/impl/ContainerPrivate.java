@@ -11,6 +11,7 @@ import com.sun.cacao.agent.JmxClient;
 import com.sun.cacao.agent.auth.AccessControlMBean;
 import com.sun.cacao.agent.auth.CacaoCallbackHandler;
 import com.sun.cacao.agent.auth.impl.AccessControl;
+import com.sun.cacao.agent.auth.impl.AccessControlForwarder;
 import com.sun.cacao.agent.auth.impl.ThreadLocalAuthenticator;
 import com.sun.cacao.agent.impl.LayeredTLSSocketFactory;
 import com.sun.cacao.agent.trust.CacaoTrustStoreMBean;
@@ -57,7 +58,8 @@ import javax.security.auth.Subject;
  * MBeans in the platform MBean server, deploys the modules whose deployment
  * descriptors (*.xml) are in its modules directory, in dependency order,
  * and serves the MBean server over a JMXMP connector (TLS, then SASL/PLAIN
- * against its users file) on 127.0.0.1. It runs until shut down through
+ * against its users file, each call checked by the access controllers) on
+ * 127.0.0.1. It runs until shut down through
  * its Cacao MBean.
  * <p>
  * Configuration keys (file given as argument, overridden by system
@@ -362,6 +364,8 @@ public class ContainerPrivate {
 	JMXServiceURL url = new JMXServiceURL("jmxmp", "127.0.0.1", port);
 	connectorServer =
 	    JMXConnectorServerFactory.newJMXConnectorServer(url, env, mbs);
+	// every remote MBean call is checked by the access controllers
+	connectorServer.setMBeanServerForwarder(AccessControlForwarder.newForwarder());
 	connectorServer.start();
     }
 

@@ -1962,7 +1962,7 @@ public class InstrumForwarder implements MBeanServerForwarder,
         
         } catch (java.lang.SecurityException s) { 
             this.fwdStats.incrAuthenticationFailure(1);
-            logSecurityException(cnx, "resetAttribute");
+            logSecurityException(cnx, "setAttribute");
             
             throw s;
         

@@ -16,8 +16,9 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * dsccsetup: the licence prompt, then the registry created and deleted (dsadm: the stubs/bin
- * stand-in, whose registry instance is served by UnboundID's in-memory server).
+ * dsccsetup (025_nquick/src/main/bin): the licence prompt, then the registry created and deleted
+ * (dsadm: the stubs/bin stand-in, whose registry instance is served by UnboundID's in-memory
+ * server).
  */
 public class SetupMainTest {
 
@@ -46,7 +47,38 @@ public class SetupMainTest {
 	return buf.toString();
     }
 
-    /** Creates the registry in var with ads-create; returns its LDAP port. */
+    /**
+     * Runs the setup command, 025's dsccsetup, on var (its licence in var/install) with the given
+     * answers; returns its exit status and what it printed.
+     */
+    static Object[] dsccsetup(File var, String answers, String... args) throws Exception {
+	File legal = new File(var, "install/Legal");
+	legal.mkdirs();
+	Files.write(new File(legal, "LICENSE.txt").toPath(), "Example licence terms.\n".getBytes());
+	String[] cmd = new String[args.length + 1];
+	cmd[0] = "025_nquick/src/main/bin/dsccsetup";
+	System.arraycopy(args, 0, cmd, 1, args.length);
+	ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+	pb.environment().put("CP", System.getProperty("java.class.path"));
+	pb.environment().put("DSCC_INSTALL", new File(var, "install").getPath());
+	pb.environment().put("DSCC_OPTS", "-Dsun.directory.dcc.path.var=" + var.getPath()
+	    + " -Dsun.directory.dcc.path.slapx=" + new File("stubs/bin/dsadm").getAbsolutePath()
+	    + " -Dsun.dsee.install.type=native");
+	Process p = pb.start();
+	p.getOutputStream().write(answers.getBytes());
+	p.getOutputStream().close();
+	ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	InputStream in = p.getInputStream();
+	for (int c = in.read(); c != -1; c = in.read()) {
+	    buf.write(c);
+	}
+	return new Object[] { new Integer(p.waitFor()), buf.toString() };
+    }
+
+    /**
+     * Creates the registry in var with dsccsetup ads-create, accepting the licence; returns its
+     * LDAP port. The tools of the test then run with the same settings.
+     */
     public static int createRegistry(File var) throws Exception {
 	System.setProperty("sun.directory.dcc.path.var", var.getPath());
 	System.setProperty("sun.directory.dcc.path.slapx", new File("stubs/bin/dsadm").getAbsolutePath());
@@ -55,16 +87,11 @@ public class SetupMainTest {
 	FileOutputStream out = new FileOutputStream(pw);
 	out.write((PASSWORD + "\n").getBytes());
 	out.close();
-	final int port = freePort();
-	final String[] args = { "ads-create", "-i", "-w", pw.getPath(), "-p", String.valueOf(port),
-	    "-P", String.valueOf(freePort()) };
-	final int[] rc = new int[1];
-	String printed = run(new Runnable() {
-	    public void run() {
-		rc[0] = new SetupMain().execute(args);
-	    }
-	}, "");
-	assertEquals(printed, 0, rc[0]);
+	int port = freePort();
+	Object[] done = dsccsetup(var, "yes\n", "ads-create", "-i", "-w", pw.getPath(), "-p",
+	    String.valueOf(port), "-P", String.valueOf(freePort()));
+	String printed = (String) done[1];
+	assertEquals(printed, 0, done[0]);
 	assertTrue(printed, printed.contains("DSCC Registry has been created successfully"));
 	return port;
     }
@@ -82,26 +109,19 @@ public class SetupMainTest {
 
     @Test
     public void licenceThenRegistryCreatedAndDeleted() throws Exception {
-	final File var = Files.createTempDirectory("dscc").toFile();
-	File legal = new File(var, "install/Legal");
-	legal.mkdirs();
-	FileOutputStream lic = new FileOutputStream(new File(legal, "LICENSE.txt"));
-	lic.write("Example licence terms.\n".getBytes());
-	lic.close();
-	Runnable prompt = new Runnable() {
-	    public void run() {
-		SetupLicense.main(new String[] { new File(var, "install").getPath(), "80", "24",
-		    var.getPath(), "7.0", "inter" });
-	    }
-	};
-	// the user answers: a wrong word is asked again, "no" refuses
-	String printed = run(prompt, "maybe\nno\n");
+	File var = Files.createTempDirectory("dscc").toFile();
+	// the setup asks the licence first: a wrong word is asked again, "no" refuses and nothing
+	// is set up
+	Object[] refused = dsccsetup(var, "maybe\nno\n", "ads-create", "-i", "-w",
+	    new File(var, "pw").getPath());
+	String printed = (String) refused[1];
+	assertEquals(printed, 1, refused[0]);
 	assertTrue(printed, printed.contains("Please reply yes or no."));
 	assertTrue(printed, printed.endsWith("License rejected\n"));
 	assertFalse(new File(var, "license_approved7.0").exists());
-	assertTrue(run(prompt, "yes\n").endsWith("License approved\n"));
-	assertTrue(new File(var, "license_approved7.0").exists());
+	assertFalse(new File(var, "dcc").exists());
 
+	// "yes" goes on
 	int port = createRegistry(var);
 	try {
 	    printed = run(new Runnable() {

@@ -3,6 +3,8 @@ package com.sun.ichange.client.common;
 import com.sun.ichange.client.job.ICImportJobParams;
 import com.sun.ichange.client.job.ICJobData;
 import com.sun.ichange.client.job.ICJobManager;
+import com.sun.ichange.client.log.ICTransLog;
+import com.sun.ichange.client.log.ICTransactionLogRecord;
 import com.sun.symon.base.client.SMRawDataRequest;
 import com.sun.symon.base.client.service.SMHandle;
 import com.sun.symon.base.client.service.SMLengthException;
@@ -15,7 +17,9 @@ import java.util.Date;
 
 /** Stand-in for the change-manager server's client API (com.sun.ichange): a manager of one kind of the server's
     objects; the stand-in server holds them in memory in this process (ICObjectStore). The objects a manager loads
-    are the server's own: save writes nothing more. Imports read their URL at once, as a job that is done at once. */
+    are the server's own: save writes nothing more. Imports read their URL at once, as a job that is done at once.
+    Each object added, removed or moved is written to the transaction log, as done by the user the request is
+    connected as. */
 public class ICManager implements SMHandle {
     protected final SMRawDataRequest request;
     private static int imports;
@@ -47,24 +51,50 @@ public class ICManager implements SMHandle {
     }
 
     public void saveAs(ICObjectInfo object, String path) throws ICAPIException {
-        store().add(object.copy(path));
+        add(object.copy(path));
     }
 
     public void copyObject(String from, String to) throws ICAPIException {
-        store().copy(from, to);
+        logTransaction("add", type(store().copy(from, to)), to);
     }
 
     public void delete(String path) throws ICAPIException {
+        String type = type(store().get(path));
         store().remove(path);
+        logTransaction("remove", type, path);
     }
 
     public void move(String from, String to) throws ICAPIException {
+        String type = type(store().get(from));
         store().move(from, to);
+        logTransaction("move", type, from + " to " + to);
+    }
+
+    /** Adds an object to this manager's tree. */
+    protected void add(ICObjectInfo object) throws ICAPIException {
+        store().add(object);
+        logTransaction("add", type(object), object.getPath());
+    }
+
+    /** An object's type: its class name without "IC" and "Data" (Folder, Group, Target, Rules, ...). */
+    private static String type(ICObjectInfo object) {
+        String n = object.getClass().getName();
+        return n.substring(n.lastIndexOf('.') + 3, n.length() - "Data".length());
+    }
+
+    /** The console user the request is connected as (none without a request). */
+    protected String user() {
+        return request == null || request.getCredential() == null ? null : request.getCredential().getUser();
+    }
+
+    /** Writes a change this manager's user made to the server's transaction log. */
+    protected void logTransaction(String operation, String objectType, String message) {
+        new ICTransLog(request).append(new ICTransactionLogRecord(new Date(), user(), operation, objectType, message));
     }
 
     /** Adds an object made from the text at a URL, as an import job the server has done. */
     protected ICJobData importObject(ICObjectInfo object, String url) throws ICAPIException {
-        store().add(object);
+        add(object);
         String name;
         synchronized (ICManager.class) {
             name = "import" + (++imports);

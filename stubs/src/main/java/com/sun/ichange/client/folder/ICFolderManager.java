@@ -13,7 +13,7 @@ public class ICFolderManager extends ICManager {
     }
 
     public void create(String path) throws ICAPIException {
-        store().add(new ICFolderData(path));
+        add(new ICFolderData(path));
     }
 
     /** The files and folders in a folder. */

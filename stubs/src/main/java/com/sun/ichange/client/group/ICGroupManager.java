@@ -38,7 +38,7 @@ public class ICGroupManager extends ICManager {
     }
 
     public void create(String path) throws ICAPIException {
-        store().add(new ICGroupData(path));
+        add(new ICGroupData(path));
     }
 
     /** The groups and hosts in a domain or group. */

@@ -12,7 +12,9 @@ import java.util.Map;
 
 /** Stand-in for the change-manager server's client API (com.sun.ichange): ICJobManager, the server's job queue,
     held in memory. There are no hosts to command: a job is pending until its start time, then done on each of its
-    hosts at that time, and each host's step is written to the job log when the job is first looked at after it. */
+    hosts at that time, and each host's step is written to the job log when the job is first looked at after it.
+    A job's owner is the user the request is connected as; submitting, cancelling and deleting a job are written
+    to the transaction log. */
 public class ICJobManager extends ICManager {
     private static final Map JOBS = new LinkedHashMap();
 
@@ -26,10 +28,11 @@ public class ICJobManager extends ICManager {
         synchronized (JOBS) {
             if (name == null || name.trim().length() == 0) throw new ICSoftException("A job needs a name");
             if (JOBS.containsKey(name)) throw new ICSoftException("Job " + name + " already exists");
-            JOBS.put(name, new ICJobData(name, System.getProperty("user.name"), params, domain,
+            JOBS.put(name, new ICJobData(name, user(), params, domain,
                 hosts == null ? new String[0] : hosts, startTime == null ? new Date() : startTime));
-            return name;
         }
+        logTransaction("submit", "Job", name + " (" + params.getJobType() + ")");
+        return name;
     }
 
     public ICJobData loadJob(String id) throws ICAPIException {
@@ -70,6 +73,7 @@ public class ICJobManager extends ICManager {
         ICJobData job = loadJob(id);
         if (!status(job, null).isPending()) throw new ICSoftException("Job " + id + " has already run");
         job.setCanceled();
+        logTransaction("cancel", "Job", id);
     }
 
     public void deleteJob(String id) throws ICAPIException {
@@ -77,6 +81,7 @@ public class ICJobManager extends ICManager {
         synchronized (JOBS) {
             JOBS.remove(id);
         }
+        logTransaction("delete", "Job", id);
     }
 
     private static final Map LOGGED = new java.util.HashMap();

@@ -14,7 +14,7 @@ public class ICRulesManager extends ICManager {
     }
 
     public void createRules(String path, String description, String contents) throws ICAPIException {
-        store().add(new ICRulesData(path, contents));
+        add(new ICRulesData(path, contents));
     }
 
     private ICRulesData rules(String path) throws ICAPIException {

@@ -24,6 +24,6 @@ public class ICTargetManager extends ICManager {
     /** Adds a host at path (in a domain or group) installed from the host profile (template) named. */
     public void create(String path, String description, String owner, String macAddress, String port,
             String hostName, String platformGroup, String templateName, Properties properties) throws ICAPIException {
-        store().add(new ICTargetData(path, hostName, macAddress, port, platformGroup, templateName, properties));
+        add(new ICTargetData(path, hostName, macAddress, port, platformGroup, templateName, properties));
     }
 }

@@ -21,7 +21,7 @@ public class ICTemplateManager extends ICManager {
         Properties copy = new Properties();
         copy.putAll(attributes);
         if (store().exists(path)) template(path).attributes = copy;
-        else store().add(new ICTemplateData(path, copy));
+        else add(new ICTemplateData(path, copy));
     }
 
     private ICTemplateData template(String path) throws ICAPIException {

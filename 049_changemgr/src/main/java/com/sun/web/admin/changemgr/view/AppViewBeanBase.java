@@ -11,9 +11,11 @@ import com.sun.ichange.client.common.ICAPIException;
 import com.sun.management.services.common.Debug;
 import com.sun.web.ui.model.CCMastheadModel;
 import com.sun.web.ui.model.CCNavNode;
+import com.sun.web.ui.model.CCTabsModel;
 import com.sun.web.ui.view.alert.CCAlertInline;
 import com.sun.web.ui.view.masthead.CCPrimaryMasthead;
 import com.sun.web.ui.view.tabs.CCNodeEventHandlerInterface;
+import com.sun.web.ui.view.tabs.CCTabs;
 
 import java.io.IOException;
 import java.util.Map;
@@ -28,6 +30,8 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
 		"changemgr.pageSession";
 
     public static final String CHILD_MASTHEAD = "Masthead";
+    /** The masthead's tabs, shown below it: a tab's link calls nodeClicked. */
+    public static final String CHILD_TABS = "Tabs";
     public static final String SEL_NODE = "selNode";
     public static final CCNavNode filesTab = new CCNavNode(0, "files.label",
                         "files.help", "files.help");
@@ -55,6 +59,7 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
             ccPrimaryMastheadClass != null ? ccPrimaryMastheadClass :
             (ccPrimaryMastheadClass = loadClass(
 		    "com.sun.web.ui.view.masthead.CCPrimaryMasthead")));
+        registerChild(CHILD_TABS, CCTabs.class);
     }
     
     
@@ -72,6 +77,14 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
                                    getAttribute(SEL_NODE));
 
             return new CCPrimaryMasthead(this, model, name); 
+        } else if (name.equals(CHILD_TABS)) {
+            CCTabsModel model = new CCTabsModel();
+            model.addNode(filesTab);
+            model.addNode(hostsTab);
+            model.addNode(jobsTab);
+            model.addNode(logsTab);
+            model.setSelectedNode((CCNavNode) getSession().getAttribute(SEL_NODE));
+            return new CCTabs(this, model, name);
         } else {
         // invalid child name passed
         throw new IllegalArgumentException("Invalid child name [" 

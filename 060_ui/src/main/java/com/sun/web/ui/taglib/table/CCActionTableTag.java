@@ -1,9 +1,9 @@
 /*
  * The tag of an action table: its title, the action buttons and filter menus, a header row of the columns' labels (links sorting
  * by the column, marked with the sort order), and a row per model row with its selection check box (or radio
- * button) and the column cells, each rendered by its cc element's tag class. A cell is the child of the table's
- * tiled view at the row's tile when the table has one, else the page's, else (a table the page does not register,
- * as in a property sheet) the table's own.
+ * button) and the column cells, each rendered by its cc element's tag class (a cc nested in a cc is its body, as a
+ * link's text). A cell is the child of the table's tiled view at the row's tile when the table has one, else the
+ * page's, else (a table the page does not register, as in a property sheet) the table's own.
  */
 package com.sun.web.ui.taglib.table;
 
@@ -23,7 +23,6 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class CCActionTableTag extends CCTagBase {
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {
@@ -73,8 +72,8 @@ public class CCActionTableTag extends CCTagBase {
                 if (tiles instanceof TiledView) ((TiledView) tiles).setTileIndex(row);
                 for (int i = 0; i < columns.size(); i++) {
                     b.append("<td class=\"TblTdLyt\">");
-                    NodeList ccs = ((Element) columns.get(i)).getElementsByTagName("cc");
-                    for (int c = 0; c < ccs.getLength(); c++) b.append(cell(table, tiles, (Element) ccs.item(c)));
+                    List ccs = children((Element) columns.get(i), "cc");
+                    for (int c = 0; c < ccs.size(); c++) b.append(cell(table, tiles, (Element) ccs.get(c)));
                     b.append("</td>");
                 }
                 b.append("</tr>");
@@ -119,10 +118,19 @@ public class CCActionTableTag extends CCTagBase {
         }
         tag.setName(cc.getAttribute("name"));
         tag.setBundleID(getBundleID());
-        NodeList attrs = cc.getElementsByTagName("attribute");
-        for (int a = 0; a < attrs.getLength(); a++) {
-            Element attr = (Element) attrs.item(a);
+        List attrs = children(cc, "attribute");
+        for (int a = 0; a < attrs.size(); a++) {
+            Element attr = (Element) attrs.get(a);
             tag.setValue(attr.getAttribute("name"), attr.getAttribute("value"));
+        }
+        List body = children(cc, "cc");
+        if (!body.isEmpty()) {
+            tag.setBodyContent(new com.sun.web.ui.common.CCBodyContentImpl(pageContext.getOut()));
+            try {
+                for (int c = 0; c < body.size(); c++) tag.getBodyContent().print(cell(table, tiles, (Element) body.get(c)));
+            } catch (java.io.IOException e) {
+                throw new JspException(e);
+            }
         }
         ContainerView page = (ContainerView) table.getParent();
         String name = cc.getAttribute("name");
@@ -136,5 +144,13 @@ public class CCActionTableTag extends CCTagBase {
             child = table.getChild(name);
         }
         return tag.getHTMLString(getParent(), pageContext, child);
+    }
+
+    /** An element's child elements of a name (a cc element's nested cc elements are its body, as a link's text). */
+    private static List children(Element e, String name) {
+        List l = new java.util.ArrayList();
+        for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && name.equals(n.getNodeName())) l.add(n);
+        return l;
     }
 }
