@@ -7,6 +7,7 @@ import com.sun.web.admin.cli.shelladapter.completors.OptionCompletor;
 import com.sun.web.admin.util.Util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -244,8 +245,11 @@ public class JaclShell {
         String content = null;
         try {
             FileInputStream inStream = new FileInputStream(filename);
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+
+            Util.readFromStream(inStream, outStream);
             // Bytes are decoded with the platform default charset.
-            content = Util.readFromStream(inStream);
+            content = outStream.toString();
 
             // close stream
             inStream.close();

@@ -20,6 +20,11 @@
 </jato:content>
 <jato:hidden name="newurl" /><jato:hidden name="winname" /><jato:hidden name="launchwin" />
 </jato:form>
+<script type="text/javascript">
+// an application's link comes back with the URL and window name to open it in (as the page itself if a popup is blocked)
+var f = document.launchForm, url = f.elements['Launch.newurl'].value;
+if (url != '' && !window.open(url, f.elements['Launch.winname'].value)) location.href = url;
+</script>
 <p><a href="<%= request.getContextPath() %>/help/Help">Help</a></p>
 </body></html>
 </jato:useViewBean>

@@ -1,6 +1,5 @@
 package com.sun.web.console;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +23,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,17 +36,25 @@ public class ConsoleTest {
     private static Server server;
     private static String base;
     private static final List<String> log = new ArrayList<String>();
+    private static boolean authz;
     private String cookie;
 
     @BeforeClass
     public static void start() throws Exception {
         File dir = new File("target/console-test");
         dir.mkdirs();
+        // the RBAC stand-in, on the surefire JVM's library path (pom.xml), reads user_attr and prof_attr of CONF
+        authz = new ProcessBuilder("sh", "040_services/src/main/native/linux/build.sh", "target/native-console")
+            .inheritIO().start().waitFor() == 0;
+        write(new File(dir, "user_attr"), "oper::::type=normal;profiles=Security Viewer\n");
+        write(new File(dir, "prof_attr"), "Security Viewer:::Reads the security settings:auths=solaris.admin.secure.*\n");
         File pass = new File(dir, "passfile");
-        write(pass, "admin:" + new ConsoleConfigModule51().create51Format("secret123") + "\n");
+        write(pass, "admin:" + new ConsoleConfigModule51().create51Format("secret123") + "\n"
+            + "oper:" + new ConsoleConfigModule51().create51Format("secret123") + "\n");
         File conf = new File(dir, "service.properties");
         write(conf, "registered.app.1=" + new File("src/test/resources/console/apps/storage").getAbsolutePath()
             + "\nregistered.app.2=" + new File("src/test/resources/console/apps/secure").getAbsolutePath() + "\n");
+        System.setProperty("com.sun.web.console.conf", dir.getAbsolutePath());
         System.setProperty("com.sun.web.console.passfile", pass.getAbsolutePath());
         System.setProperty("webconsole.config.file", conf.getAbsolutePath());
         System.setProperty("java.security.auth.login.config", "058_tomcat/conf/console-login.conf");
@@ -114,6 +122,12 @@ public class ConsoleTest {
             + URLEncoder.encode(password, "UTF-8") + "&Login.Submit=Log+In");
     }
 
+    /** The page's link starting with that path, as the browser follows it. */
+    private static String link(String page, String path) {
+        int i = page.indexOf("href=\"" + path) + 6;
+        return page.substring(i, page.indexOf('"', i)).replace("&amp;", "&");
+    }
+
     private boolean logged(String text) {
         synchronized (log) {
             for (String l : log) if (l.contains(text)) return true;
@@ -137,6 +151,24 @@ public class ConsoleTest {
     }
 
     @Test
+    public void userHoldingTheAuthorizationSeesTheProtectedApplication() throws Exception {
+        Assume.assumeTrue("gcc could not build libauthz.so", authz);
+        login("oper", "secret123");
+        assertTrue(fetch("/console/launch/Launch", null).contains("Security Manager"));
+    }
+
+    @Test
+    public void applicationLinkOpensTheApplicationsWindow() throws Exception {
+        login("admin", "secret123");
+        String page = fetch("/console/launch/Launch", null);
+        assertTrue(page.contains("name=\"Launch.newurl\" value=\"\""));
+        String launched = fetch("/console" + link(page, "../launch/Launch?Launch.TiledView1").substring(2), null);
+        assertTrue(launched, launched.contains("name=\"Launch.newurl\" value=\"/storage/index.jsp\""));
+        assertTrue(launched.contains("name=\"Launch.winname\" value=\"LKHRTWIN_"));
+        assertTrue(launched.contains("window.open(url, f.elements['Launch.winname'].value)"));
+    }
+
+    @Test
     public void wrongPasswordStaysOnLoginPage() throws Exception {
         String r = login("admin", "wrong");
         assertTrue(r, r.startsWith("200"));
@@ -157,14 +189,17 @@ public class ConsoleTest {
     }
 
     @Test
-    public void helpAndVersionPages() throws Exception {
+    public void mastheadHelpAndVersionWindowsShowTheConsolesHelpAndVersion() throws Exception {
         login("admin", "secret123");
-        String help = fetch("/console/help/Help", null);
-        assertTrue(help, help.startsWith("200") && help.contains("/console/html/en/help/intro.html"));
+        String page = fetch("/console/launch/Launch", null);
+        String help = fetch(link(page, "/console/cchelp/Help?"), null);
+        assertTrue(help, help.startsWith("200") && help.contains("src=\"/console/html/en/help/intro.html\""));
         assertTrue(fetch("/console/html/en/help/intro.html", null).contains("The launch page lists the applications"));
+        assertTrue(fetch("/console/help/Help", null).contains("/console/html/en/help/intro.html"));
         assertTrue(fetch("/console/help/Masthead", null).contains("MstTblSec"));
-        String version = fetch("/console/ccversion/Masthead?versionNumber=3.1", null);
+        String window = fetch(link(page, "/console/ccversion/Version?"), null);
+        int i = window.indexOf("src=\"Masthead") + 5;
+        String version = fetch("/console/ccversion/" + window.substring(i, window.indexOf('"', i)).replace("&amp;", "&"), null);
         assertTrue(version, version.startsWith("200") && version.contains("<div class=\"VrsHdrTxt\">3.1</div>"));
-        assertEquals("200", fetch("/console/ccversion/Version?versionNumber=3.1", null).substring(0, 3));
     }
 }

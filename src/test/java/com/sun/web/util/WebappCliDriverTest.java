@@ -48,6 +48,7 @@ public class WebappCliDriverTest {
         assertEquals("2\nUnknown subcommand: frobnicate. Use -h for help.\n", run("frobnicate"));
         String bad = run("prodname", "-t_WxS_huge_WxS_-d_WxS_target/x_WxS_-n_WxS_Name");
         assertEquals("2\nUnknown image type huge: use primary, secondary, version or all.\n", bad);
+        assertEquals("2\nNo directory given (--directory).\n", run("prodname", "-t_WxS_all_WxS_-n_WxS_Name"));
         assertEquals("2\nGive either --name or --appxml, not both.\n",
             run("prodname", "-t_WxS_all_WxS_-d_WxS_target/x_WxS_-n_WxS_N_WxS_-a_WxS_" + APPS + "/storage"));
     }

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 import java.util.Hashtable;
@@ -18,10 +19,13 @@ import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
 import javax.naming.ldap.StartTlsRequest;
 import javax.naming.ldap.StartTlsResponse;
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.X509ExtendedTrustManager;
 
 /**
  * Subcommand of an LDAP command-line tool. It reads the connection options that LDAPClientMain
@@ -213,6 +217,9 @@ public abstract class LDAPClientClipSubcommand extends FriendlySubcommand {
         env.put("java.naming.ldap.version", "3");
         if (protocol.equals("ldaps")) {
             env.put(Context.SECURITY_PROTOCOL, "ssl");
+            if (isAcceptCertRequired()) {
+                env.put("java.naming.ldap.factory.socket", AcceptingSocketFactory.class.getName());
+            }
         }
         if (!protocol.equals("ldap-start-tls")) {
             putCredentials(env, bindDN, password);
@@ -220,6 +227,13 @@ public abstract class LDAPClientClipSubcommand extends FriendlySubcommand {
         }
         LdapContext ctx = new InitialLdapContext(env, null);
         StartTlsResponse tls = (StartTlsResponse) ctx.extendedOperation(new StartTlsRequest());
+        if (isAcceptCertRequired()) {
+            tls.setHostnameVerifier(new HostnameVerifier() {
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });
+        }
         tls.negotiate(getSocketFactory());
         Hashtable creds = new Hashtable();
         putCredentials(creds, bindDN, password);
@@ -244,19 +258,41 @@ public abstract class LDAPClientClipSubcommand extends FriendlySubcommand {
         if (!isAcceptCertRequired()) {
             return (SSLSocketFactory) SSLSocketFactory.getDefault();
         }
-        SSLContext sc = SSLContext.getInstance("TLS");
-        sc.init(null, new TrustManager[] { new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
+        return AcceptingSocketFactory.getDefault();
+    }
 
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
+    /**
+     * The factory of --accept-cert, which JNDI also loads by name for LDAPS: it takes any server
+     * certificate, whatever host it names.
+     */
+    public static class AcceptingSocketFactory {
+        public static SSLSocketFactory getDefault() throws GeneralSecurityException {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, new TrustManager[] { new X509ExtendedTrustManager() {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
 
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        } }, null);
-        return sc.getSocketFactory();
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                public void checkClientTrusted(X509Certificate[] chain, String authType, Socket s) {
+                }
+
+                public void checkServerTrusted(X509Certificate[] chain, String authType, Socket s) {
+                }
+
+                public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine e) {
+                }
+
+                public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine e) {
+                }
+
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            } }, null);
+            return sc.getSocketFactory();
+        }
     }
 
     public void releaseLdapConnection() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.directory.proxy.asn1.ASN1OctetString;
+import com.sun.directory.proxy.ldap.Attribute;
+import com.sun.directory.proxy.ldap.Modification;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -65,6 +67,18 @@ public class AciTest
         refused("(version 3.0; acl \"a\"; allow (read) colour=\"blue\";)");
         refused("(version 3.0; acl \"a\"; allow (read) ip=\"300.1.2.3\";)");
         refused("(version 3.0; acl \"a\"; allow (read) dayofweek=\"someday\";)");
+    }
+
+    @Test
+    public void deletingADpsaciValueDropsItsAci() throws Exception
+    {
+        String kept = "(version 3.0; acl \"k\"; allow (read) userdn=\"ldap:///anyone\";)";
+        String gone = "(version 3.0; acl \"g\"; allow (all) userdn=\"ldap:///anyone\";)";
+        AciCache cache = new AciCache();
+        cache.addAci("o=sql", new Attribute("dpsaci", new String[] { kept, gone }));
+        // The deleted value arrives as a new octet string, as a modify request decodes it.
+        cache.modifyAci("o=sql", new Modification(Modification.MOD_TYPE_DELETE, new Attribute("dpsaci", gone)));
+        assertEquals(kept, cache.getAttribute("o=sql").getStringValue());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sun.directory.proxy.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +77,7 @@ public class DistributionServerMainTest
             File conf = new File(instance, "config/conf.ldif");
             ProxyToolsTest.append(conf,
                 "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
-                + "objectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\nserverPort: "
+                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\nserverPort: "
                 + backendPort + "\nenabled: true\n"
                 + "\ndn: cn=backend1,cn=defaultDataSourcePool,cn=DataSource Pools,cn=config\n"
                 + "objectClass: top\nobjectClass: configEntry\ncn: backend1\n"
@@ -174,7 +175,7 @@ public class DistributionServerMainTest
                 assertEquals(1, joined.getEntryCount());
                 Entry alice = joined.getSearchEntries().get(0);
                 assertEquals("uid=alice,o=joined", alice.getDN());
-                assertEquals("Liddell", alice.getAttributeValue("sn"));
+                assertArrayEquals("both views' sn, once", new String[] { "Liddell" }, alice.getAttributeValues("sn"));
                 assertEquals("B-101", alice.getAttributeValue("roomNumber"));
             } finally {
                 c.close();
@@ -187,6 +188,17 @@ public class DistributionServerMainTest
                 assertEquals(1, secure.search("dc=example,dc=com", SearchScope.SUB, "(uid=alice)").getEntryCount());
             } finally {
                 secure.close();
+            }
+
+            // dpcfg accepts that certificate with -c, over LDAPS and over StartTLS.
+            File pwd = new File(dir, "pwd");
+            ProxyToolsTest.append(pwd, ProxyToolsTest.ROOT_PASSWORD + "\n");
+            for (String[] portOption : new String[][] { { "-P", "" + securePort }, { "-p", "" + port } }) {
+                ProxyToolsTest.Result r = ProxyToolsTest.run("com.sun.directory.proxy.dpcfg.cli.DpcfgMain", null,
+                    "get-ldap-data-source-prop", "-h", "127.0.0.1", portOption[0], portOption[1], "-c",
+                    "-D", "cn=Proxy Manager", "-w", pwd.getPath(), "backend1");
+                assertEquals(r.toString(), 0, r.exitCode);
+                assertTrue(r.out, r.out.contains(String.valueOf(backendPort)));
             }
         } finally {
             if (proxy != null) {

@@ -31,13 +31,14 @@ public class CertToolsTest
             String ks = new File(dir, "test.jks").getPath();
             keytool("-genkeypair", "-keystore", ks, "-storetype", "jks", "-storepass", "changeit",
                     "-keypass", "changeit", "-alias", "testcert", "-dname", "cn=test.example.com",
-                    "-keyalg", "RSA", "-validity", "30");
+                    "-keyalg", "RSA", "-validity", "30", "-startdate", "2025/03/04 21:15:00");
             ProxyToolsTest.Result r = ProxyToolsTest.run(ListCerts.class.getName(), null,
                 "-ksFile", ks, "-ksPassword", "changeit");
             assertEquals(r.toString(), 0, r.exitCode);
             assertTrue(r.out, r.out.contains("testcert"));
             assertTrue(r.out, r.out.contains("CN=test.example.com"));
             assertTrue(r.out, r.out.contains("1 certificate found."));
+            assertTrue("24-hour times: " + r.out, r.out.contains("2025/03/04 21:15"));
 
             ProxyToolsTest.Result bad = ProxyToolsTest.run(ListCerts.class.getName(), null,
                 "-ksFile", ks, "-ksPassword", "wrong");

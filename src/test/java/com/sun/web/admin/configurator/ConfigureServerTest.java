@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.web.admin.ServerRootFixture;
+import com.sun.webserver.admin.AdminServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,5 +111,32 @@ public class ConfigureServerTest {
         assertTrue(out, out.startsWith("2\n") && out.contains("Registering the node with the administration server failed"));
         assertTrue(new File(dir, "instances/admin-server/bin/startserv").isFile());
         assertTrue(!new File(dir, "instances/https-www").exists());
+    }
+
+    @Test
+    public void aNodeRegistersWithTheAdministrationServer() throws Exception {
+        String out = configure();
+        assertTrue(out, out.startsWith("0\n"));
+        int[] ports = new int[2];
+        for (int i = 0; i < 2; i++) {
+            try (ServerSocket s = new ServerSocket(0)) { ports[i] = s.getLocalPort(); }
+        }
+        AdminServer admin = new AdminServer(dir + "/instances");
+        admin.start(ports[0], ports[1], "admin", "adminadmin");
+        try {
+            ServerRootFixture.write(props, ServerRootFixture.read(props).replace("/instances", "/node")
+                + "WS_REGISTER_NODE=true\nWS_ADMIN_SSL_PORT=" + ports[1] + "\nWS_NODE_HOST=node.example.com\n");
+            out = configure("--node");
+        } finally {
+            admin.stop();
+        }
+        assertTrue(out, out.startsWith("0\n"));
+        assertTrue(ServerRootFixture.read(new File(dir, "instances/admin-server/config-store/server-farm.xml"))
+            .contains("<node host=\"node.example.com\" port=\"8989\"/>"));
+        KeyStore db = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(new File(dir, "node/admin-server/config/certs.p12"));
+        db.load(in, new char[0]);
+        in.close();
+        assertTrue(db.isCertificateEntry("admin-server-cert"));
     }
 }

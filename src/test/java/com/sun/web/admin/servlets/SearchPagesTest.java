@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -54,7 +54,7 @@ public class SearchPagesTest {
     }
 
     private String fetch(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) URI.create(base).resolve(path).toURL().openConnection();
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -102,5 +102,36 @@ public class SearchPagesTest {
         String reply = fetch("SrchConfig", "INSTANCE_NAME=https-test&VS_ID=https-test&maxhits=10&uri=/search"
             + "&path=" + ws.instance.getPath() + "/docs&enabled=on");
         assertTrue(reply, reply.contains("is not a web application: it has no WEB-INF/web.xml."));
+    }
+
+    @Test
+    public void collectionButtonsAddRemoveAndReindexDocuments() throws Exception {
+        // searchadmin, which srchcollop runs, matches file patterns with the native library that
+        // it loads from this JVM's java.library.path
+        File lib = new File(ws.root, "lib");
+        new ProcessBuilder("sh", "001_com/src/main/native/build.sh", lib.getPath()).inheritIO().start().waitFor();
+        System.setProperty("java.library.path", lib.getPath());
+        ServerRootFixture.runMain(null, new String[] {"-Dcom.sun.web.instanceRoot=" + ws.root},
+            SearchAdmin.class.getName(), "createcoll", "-instance", "https-test", "-vs", "https-test",
+            "-collection", "manual", "-docroot", new File(ws.instance, "docs").getPath(), "-docuri", "/docs");
+        ServerRootFixture.write(new File(ws.instance, "docs/guide/start.html"), "<html>start here</html>\n");
+        String form = "INSTANCE_NAME=https-test&VS_ID=https-test&collname=manual";
+        String list = "SrchUpdateColl?" + form;
+
+        String reply = fetch("../bin/srchcollop", form + "&action_s=adddocs&pattern=*.html&recursive=true"
+            + "&encoding=UTF-8");
+        assertTrue(reply, reply.contains("Collection \\'manual\\' successfully updated.\\n2 documents processed."));
+        String page = fetch(list, null);
+        assertTrue(page, page.contains("2 document(s) in this collection") && page.contains("guide/start.html"));
+
+        reply = fetch("../bin/srchcollop", form + "&action_s=removedocs&pattern=guide/*");
+        assertTrue(reply, reply.contains("successfully updated."));
+        page = fetch(list, null);
+        assertTrue(page, page.contains("1 document(s) in this collection") && !page.contains("guide/start.html"));
+
+        reply = fetch("../bin/srchcollop", form + "&action_s=reindexcoll");
+        assertTrue(reply, reply.contains("Collection \\'manual\\' successfully reindexed."));
+        reply = fetch("../bin/srchcollop", form.replace("manual", "missing") + "&action_s=reindexcoll");
+        assertTrue(reply, reply.contains("alert('Collection \\'missing\\' does not exist.');"));
     }
 }

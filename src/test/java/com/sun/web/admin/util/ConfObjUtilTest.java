@@ -25,7 +25,7 @@ public class ConfObjUtilTest {
     }
 
     @Test
-    public void insertDAVAddsTheDavFunctionsToObjConfOnceAndLoadsThemInMagnusConf() throws Exception {
+    public void insertDAVAddsTheDavFunctionsToObjConfOnceAndLoadsThePlugInOnceInMagnusConf() throws Exception {
         String root = ws.root.getPath();
         ConfObjUtil.main(new String[] { "insertDAV", root, "https-test", "obj.conf" });
         ConfObjUtil.main(new String[] { "insertDAV", root, "https-test", "obj.conf" });
@@ -36,7 +36,9 @@ public class ConfObjUtilTest {
         assertEquals(obj.indexOf("ntrans-dav"), obj.lastIndexOf("ntrans-dav"));
         assertTrue(ConfObjUtil.isSAFsforDAVinObjConf(root, "https-test", "obj.conf", false));
         String magnus = ServerRootFixture.read(new File(ws.instance, "config/magnus.conf"));
-        assertTrue(magnus, magnus.contains(" funcs=\"init-dav,ntrans-dav,service-dav\"")
-            && magnus.contains("Init fn=\"init-dav\" LateInit=\"yes\"\n"));
+        String load = "Init fn=\"load-modules\" shlib=\"" + root + "/bin/proxy/lib/libdavplugin.so\""
+            + " funcs=\"init-dav,ntrans-dav,service-dav\"";
+        assertTrue(magnus, magnus.contains(load) && magnus.contains("Init fn=\"init-dav\" LateInit=\"yes\"\n"));
+        assertEquals(magnus, magnus.indexOf(load), magnus.lastIndexOf(load));
     }
 }

@@ -108,7 +108,12 @@ public class DefaultModel implements DatasetModel, Serializable {
         this.location = location;
     }
 
-    public void setRowIndex(int index) throws ModelControlException { setLocation(index); }
+    /** As setLocation; a row out of range is an IndexOutOfBoundsException. */
+    public void setRowIndex(int index) {
+        if (index < 0 || index >= Math.max(rows.size(), 1))
+            throw new IndexOutOfBoundsException("Row " + index + " out of range 0.." + (rows.size() - 1));
+        location = index;
+    }
 
     public boolean first() throws ModelControlException {
         location = 0;

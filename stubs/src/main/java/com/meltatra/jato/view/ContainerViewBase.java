@@ -204,24 +204,33 @@ public class ContainerViewBase implements ContainerView {
     /** The request attribute (Boolean) telling mapRequestParameters to make every child, not only the posted ones. */
     public static final String MAP_ALL_CHILDREN = "com.meltatra.jato.mapAllChildren";
 
-    /** Sets each child field from the request parameter of its qualified name, then lets the child containers map
-        their own children (so they can rely on this level's fields). Unless the request says to make all children
-        (MAP_ALL_CHILDREN), only those it has parameters for are made here, and the check boxes of a posted form
-        (unticked ones send nothing); the others wait for the page's own code. Static text fields post nothing: they
-        are made when the page reads or shows them. */
+    /** Makes the child containers (a table fills its model as it is made), then sets each child field from the
+        request parameter of its qualified name (so a table row's posted value stays in the filled model), then lets
+        the child containers map their own children (so they can rely on this level's fields). Unless the request
+        says to make all children (MAP_ALL_CHILDREN), only those it has parameters for are made here, and the check
+        boxes of a posted form (unticked ones send nothing); the others wait for the page's own code. Static text
+        fields post nothing: they are made when the page reads or shows them. */
     public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
         String[] names = getChildNames();
         java.util.Set posted = request.getParameterMap().keySet();
         boolean all = Boolean.TRUE.equals(request.getAttribute(MAP_ALL_CHILDREN));
         boolean form = "POST".equals(request.getMethod()) && posted.contains(ViewBean.PAGE_SESSION_ATTRIBUTE_NVP_NAME);
-        for (int pass = 0; pass < 2; pass++) {
+        for (int pass = 0; pass < 3; pass++) {
             for (int i = 0; i < names.length; i++) {
                 boolean container = ContainerView.class.isAssignableFrom(getChildType(names[i]));
-                if ((pass == 0) == container) continue;
+                if ((pass == 1) == container) continue;
                 boolean box = form && com.meltatra.jato.view.html.CheckBox.class.isAssignableFrom(getChildType(names[i]));
                 boolean text = com.meltatra.jato.view.html.StaticTextField.class.isAssignableFrom(getChildType(names[i]));
                 if ((!all || text) && !box && !isPosted(posted, getQualifiedName() + "." + names[i])) continue;
-                mapChild(names[i], request, form);
+                if (pass > 0) {
+                    mapChild(names[i], request, form);
+                } else {
+                    try {
+                        getChild(names[i]);
+                    } catch (RuntimeException e) {
+                        // mapChild passes over it as well
+                    }
+                }
             }
         }
     }
@@ -256,9 +265,20 @@ public class ContainerViewBase implements ContainerView {
         }
     }
 
+    /** Writes a message of the application to the web application's log. */
+    public void appMessage(String message) {
+        RequestContext c = getRequestContext();
+        if (c != null && c.getServletContext() != null) c.getServletContext().log(message);
+    }
+
     /** The view bean at the root of this view's tree. */
     public ViewBean getParentViewBean() {
-        View v = this;
+        return getRootView(this);
+    }
+
+    /** The view bean at the root of that view's tree. */
+    public ViewBean getRootView(View view) {
+        View v = view;
         while (v != null && !(v instanceof ViewBean)) v = v.getParent();
         return (ViewBean) v;
     }

@@ -26,7 +26,10 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
     private String displayURL;
     private Map pageSessionAttributes;
 
+    /** A page named after its class (BasicBrowseViewBean: "BasicBrowse") until it names itself. */
     protected ViewBeanBase() {
+        String n = getClass().getName();
+        setName(n.substring(n.lastIndexOf('.') + 1).replaceAll("ViewBean$", ""));
     }
 
     protected ViewBeanBase(String name) {
@@ -34,6 +37,10 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase implements Vi
     }
 
     public void setName(String name) { super.setName(name); }
+
+    /** Registers the page's children; a page overrides it and calls it itself. */
+    protected void registerChildren() {
+    }
 
     public void setDefaultDisplayURL(String url) { defaultDisplayURL = url; }
     public String getDefaultDisplayURL() { return defaultDisplayURL; }

@@ -216,6 +216,26 @@ public class ASN1Element
       return list.toArray(new ASN1Element[list.size()]);
    }
 
+   /** Elements are equal when their types and value bytes are. */
+   public boolean equals(Object o) {
+      if (!(o instanceof ASN1Element))
+         return false;
+      ASN1Element e = (ASN1Element) o;
+      if (type != e.type || valueLength != e.valueLength)
+         return false;
+      for (int i = 0; i < valueLength; i++)
+         if (elementArray[valueStartPos + i] != e.elementArray[e.valueStartPos + i])
+            return false;
+      return true;
+   }
+
+   public int hashCode() {
+      int h = type;
+      for (int i = 0; i < valueLength; i++)
+         h = 31 * h + elementArray[valueStartPos + i];
+      return h;
+   }
+
    public String toString() {
       return "ASN.1 element (type " + Log.toHexString(type) + ", length " + valueLength + ")";
    }

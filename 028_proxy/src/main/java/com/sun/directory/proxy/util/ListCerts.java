@@ -404,7 +404,7 @@ public class ListCerts {
 				}
 			} else {
 				// Without -unitTime, dates use this pattern in the default locale.
-				String newDateFormat = "yyyy/MM/dd hh:mm";
+				String newDateFormat = "yyyy/MM/dd HH:mm";
 				SimpleDateFormat newSdf = new SimpleDateFormat(newDateFormat, Locale.getDefault());
 				newDateString = newSdf.format(date);
 			}

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -124,11 +125,16 @@ public class Util {
 
     public static String readFromStream(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        readFromStream(in, bos);
+        return bos.toString();
+    }
+
+    /** Copies the stream to its end into out. */
+    public static void readFromStream(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
+            out.write(buf, 0, n);
         }
-        return bos.toString();
     }
 }

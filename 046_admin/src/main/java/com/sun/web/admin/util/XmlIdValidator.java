@@ -3,9 +3,15 @@ package com.sun.web.admin.util;
 import com.meltatra.ias.config.ConfigContext;
 import com.meltatra.ias.config.ConfigException;
 import com.meltatra.ias.config.ConfigFactory;
+import com.meltatra.ias.config.serverbeans.Aclfile;
+import com.meltatra.ias.config.serverbeans.Ls;
+import com.meltatra.ias.config.serverbeans.Mime;
+import com.meltatra.ias.config.serverbeans.Server;
+import com.meltatra.ias.config.serverbeans.ServerBeansFactory;
+import com.meltatra.ias.config.serverbeans.Vs;
+import com.meltatra.ias.config.serverbeans.Vsclass;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Collects every id declared by listen sockets, MIME, ACL files, virtual server classes and
@@ -32,25 +38,65 @@ public class XmlIdValidator {
      * recorded name.
      */
     private void init() throws ConfigException {
-        XmlNode server = _ctx.getRootNode().findConfig("SERVER");
+        Server server = ServerBeansFactory.getServerBean(_ctx);
         if (server != null) {
-            putIds(server, "LS", "ListenSocket");
-            putIds(server, "MIME", "MIME");
-            putIds(server, "ACLFILE", "ACLFILE");
-            putIds(server, "VSCLASS", "VSCLASS");
-            // Virtual servers are nested in their class, so they are gathered while walking the
-            // classes.
-            Iterator it = server.iterate("VSCLASS");
-            while (it.hasNext()) {
-                putIds((XmlNode) it.next(), "VS", "VS");
-            }
+            getLSids(server);
+            getMIMEids(server);
+            getACLFILEids(server);
+            getVSCLASSids(server);
         }
     }
 
-    private void putIds(XmlNode parent, String tag, String elementName) {
-        Iterator it = parent.iterate(tag);
-        while (it.hasNext()) {
-            _ids.put(((XmlNode) it.next()).getString("id", null), elementName);
+    private void getLSids(Server server) {
+        Ls[] ls = server.getLs();
+        if (ls == null) {
+            return;
+        }
+        for (int i = 0; i < ls.length; i++) {
+            _ids.put(ls[i].getId(), "ListenSocket");
+        }
+    }
+
+    private void getMIMEids(Server server) {
+        Mime[] mime = server.getMime();
+        if (mime == null) {
+            return;
+        }
+        for (int i = 0; i < mime.length; i++) {
+            _ids.put(mime[i].getId(), "MIME");
+        }
+    }
+
+    private void getACLFILEids(Server server) {
+        Aclfile[] aclfile = server.getAclfile();
+        if (aclfile == null) {
+            return;
+        }
+        for (int i = 0; i < aclfile.length; i++) {
+            _ids.put(aclfile[i].getId(), "ACLFILE");
+        }
+    }
+
+    private void getVSCLASSids(Server server) {
+        Vsclass[] vsclass = server.getVsclass();
+        if (vsclass == null) {
+            return;
+        }
+        for (int i = 0; i < vsclass.length; i++) {
+            _ids.put(vsclass[i].getId(), "VSCLASS");
+            // Virtual servers are nested in their class, so they are gathered while walking the
+            // classes.
+            getVSids(vsclass[i]);
+        }
+    }
+
+    private void getVSids(Vsclass vsclass) {
+        Vs[] vs = vsclass.getVs();
+        if (vs == null) {
+            return;
+        }
+        for (int i = 0; i < vs.length; i++) {
+            _ids.put(vs[i].getId(), "VS");
         }
     }
 

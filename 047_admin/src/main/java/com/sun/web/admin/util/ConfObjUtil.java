@@ -370,11 +370,10 @@ public class ConfObjUtil {
             
             String[] pack = new String[2];
 
-            // The os.name checks do not exclude each other; the last match wins. If none match,
-            // dlloption stays null and the text "null" goes into the shlib path.
+            // The os.name checks do not exclude each other; the last match wins.
             String os = System.getProperties().getProperty( "os.name" );
             os = os.toLowerCase();
-            if (os.indexOf("sun") != -1) 
+            if (os.indexOf("sun") != -1 || os.indexOf("linux") != -1)
                 dlloption = "libdavplugin.so";
             if (os.indexOf("aix") != -1) {
                 dlloption = "libdavplugin.a";
@@ -391,7 +390,7 @@ public class ConfObjUtil {
             // siroot goes through de_slashes before it is put into the path.
             if (os.indexOf("windows")  != -1) {
                 pack[0] = "Init fn=\"load-modules\" shlib=\"" +
-                          SlashUtil.de_slashes(siroot) + "bin/proxy/bin/" +
+                          SlashUtil.de_slashes(siroot) + "/bin/proxy/bin/" +
                           dlloption + "\"" + 
                           " funcs=\"init-dav,ntrans-dav,service-dav\"" +
                           " shlib_flags=\"(global|now)\"";
@@ -399,7 +398,7 @@ public class ConfObjUtil {
             }
             else {
                 pack[0] = "Init fn=\"load-modules\" shlib=\"" +
-                          SlashUtil.de_slashes(siroot) + "bin/proxy/lib/" +
+                          SlashUtil.de_slashes(siroot) + "/bin/proxy/lib/" +
                           dlloption + "\"" + 
                           " funcs=\"init-dav,ntrans-dav,service-dav\"" +
                           " shlib_flags=\"(global|now)\"";

@@ -8,6 +8,7 @@ import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.html.HREF;
 import com.meltatra.jato.view.html.HiddenField;
 import com.meltatra.jato.view.html.StaticTextField;
+import com.sun.management.services.common.ConsoleInfo;
 import com.sun.management.services.registration.MgmtAppRegistrationService;
 import com.sun.management.services.registration.MgmtAppRegistrationServiceFactory;
 import com.sun.web.ui.model.CCMastheadModel;
@@ -116,6 +117,10 @@ public class LaunchViewBean extends ViewBeanBase {
       // handleBigAdminHrefRequest.
       model.addLink(CHILD_BIGADMINHREF,"masthead.bigadminlabel", "masthead.bigadmin", "masthead.bigadmin");
       model.setHasClose(true);
+      model.setVersionNumber(ConsoleInfo.getDisplayVersion());
+      // the masthead's help window shows the console's help page
+      model.setHelpPathPrefix(getRequestContext().getRequest().getContextPath() + "/html/en/help");
+      model.setHelpFileName("intro.html");
 
       CCPrimaryMasthead cp = new CCPrimaryMasthead(this, model, name);
       return cp;

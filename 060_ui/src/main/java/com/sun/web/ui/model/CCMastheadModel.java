@@ -88,6 +88,7 @@ public class CCMastheadModel extends CCNavModelBase implements CCMastheadModelIn
     private String versionFileName;
     private String versionProductName;
     private String versionProductNameSrc;
+    private String versionNumber;
 
     /** "help2": the help link opens the help navigator window (cchelp2) rather than the help window. */
     public String getHelpType() { return helpType; }
@@ -99,6 +100,9 @@ public class CCMastheadModel extends CCNavModelBase implements CCMastheadModelIn
     public void setVersionProductName(String v) { versionProductName = v; }
     public String getVersionProductNameSrc() { return versionProductNameSrc; }
     public void setVersionProductNameSrc(String v) { versionProductNameSrc = v; }
+    /** The version number the version window shows. */
+    public String getVersionNumber() { return versionNumber; }
+    public void setVersionNumber(String v) { versionNumber = v; }
 
     /** The help link's settings in one call. */
     public void setHelpLinkAttributes(String anchor, String appName, String pathPrefix, String fileName,

@@ -5,8 +5,6 @@
 package com.sun.web.ui.model;
 
 import com.meltatra.jato.model.DefaultModel;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -19,18 +17,14 @@ public class CCWizardWindowModel extends DefaultModel implements CCWizardWindowM
     public CCWizardWindowModel() {
     }
 
+    /** The window settings as "<page>.<name>=<value>" pairs joined by "&", not URL-encoded (the caller encodes). */
     public String toRequestParametersString(String pageName) {
         StringBuilder b = new StringBuilder();
-        try {
-            for (int i = 0; i < WINDOW_KEYS.length; i++) {
-                Object v = getValue(WINDOW_KEYS[i]);
-                if (v == null) continue;
-                if (b.length() > 0) b.append('&');
-                b.append(URLEncoder.encode(pageName + "." + WINDOW_KEYS[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(v.toString(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e.toString());
+        for (int i = 0; i < WINDOW_KEYS.length; i++) {
+            Object v = getValue(WINDOW_KEYS[i]);
+            if (v == null) continue;
+            if (b.length() > 0) b.append('&');
+            b.append(pageName).append('.').append(WINDOW_KEYS[i]).append('=').append(v);
         }
         return b.toString();
     }
@@ -38,16 +32,11 @@ public class CCWizardWindowModel extends DefaultModel implements CCWizardWindowM
     public String toExtraRequestParameters() {
         StringBuilder b = new StringBuilder();
         java.util.List window = java.util.Arrays.asList(WINDOW_KEYS);
-        try {
-            for (Iterator i = getValueMap().entrySet().iterator(); i.hasNext();) {
-                Map.Entry e = (Map.Entry) i.next();
-                if (window.contains(e.getKey()) || e.getValue() == null) continue;
-                if (b.length() > 0) b.append('&');
-                b.append(URLEncoder.encode(e.getKey().toString(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(e.getValue().toString(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e.toString());
+        for (Iterator i = getValueMap().entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            if (window.contains(e.getKey()) || e.getValue() == null) continue;
+            if (b.length() > 0) b.append('&');
+            b.append(e.getKey()).append('=').append(e.getValue());
         }
         return b.toString();
     }

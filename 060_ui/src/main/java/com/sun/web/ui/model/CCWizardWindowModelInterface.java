@@ -8,7 +8,7 @@ import com.meltatra.jato.model.Model;
 
 public interface CCWizardWindowModelInterface extends Model {
     String toRequestParametersString(String pageName);
-    /** The model's other values, as "name=value" request parameters for the wizard. */
+    /** The model's other values, as "name=value" request parameters for the wizard (not URL-encoded). */
     String toExtraRequestParameters();
     Object getWizardValue(String name);
     void setWizardValue(String name, Object value);

@@ -3,78 +3,28 @@ package com.sun.web.admin.cli.shelladapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.web.admin.util.AdminProperties;
+import com.sun.web.admin.ServerRootFixture;
+import com.sun.web.admin.security.SecurityUtil;
 import com.sun.web.admin.util.ServerVersion;
+import com.sun.webserver.admin.AdminServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
-import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
+import java.nio.file.Files;
+import java.security.KeyPairGenerator;
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import java.lang.reflect.Method;
-
-import javax.management.Attribute;
-import javax.management.AttributeList;
-import javax.management.AttributeNotFoundException;
-import javax.management.DynamicMBean;
-import javax.management.MBeanException;
-import javax.management.MBeanInfo;
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.remote.JMXAuthenticator;
-import javax.management.remote.JMXConnectorServer;
-import javax.management.remote.JMXConnectorServerFactory;
-import javax.management.remote.JMXPrincipal;
-import javax.management.remote.JMXServiceURL;
-import javax.security.auth.Subject;
 
 import org.junit.Test;
 
 /**
  * The wadm shell started as a user would (WSadminShell.main), with commands typed at its prompt,
- * against a JMX administration agent on this machine that plays the administration server.
+ * against the administration server stand-in on a server root with configuration www1.
  */
 public class WSadminShellTest {
-
-    /** The administration server's ws:type=serverconfig MBean: its methods are its operations. */
-    public static class ServerConfig implements DynamicMBean {
-        public final HashMap<String, AdminProperties> props = new HashMap<String, AdminProperties>();
-        public ServerVersion getServerVersionObj() { return ServerVersion.getVersion(); }
-        public ArrayList listConfigs() { return new ArrayList(props.keySet()); }
-        public AdminProperties getUserProperties(String config) { return props.get(config); }
-        public void setUserProperties(String config, HashMap p) {
-            for (Object k : p.keySet())
-                props.get(config).setProperty((String) k, (String) p.get(k));
-        }
-        public Object invoke(String op, Object[] params, String[] sig) throws MBeanException {
-            try {
-                for (Method m : getClass().getMethods())
-                    if (m.getName().equals(op))
-                        return m.invoke(this, params);
-            } catch (Exception e) {
-                throw new MBeanException(e);
-            }
-            throw new MBeanException(new NoSuchMethodException(op));
-        }
-        public Object getAttribute(String a) throws AttributeNotFoundException {
-            throw new AttributeNotFoundException(a);
-        }
-        public void setAttribute(Attribute a) { }
-        public AttributeList getAttributes(String[] a) { return new AttributeList(); }
-        public AttributeList setAttributes(AttributeList a) { return new AttributeList(); }
-        public MBeanInfo getMBeanInfo() {
-            return new MBeanInfo(getClass().getName(), "", null, null, null, null);
-        }
-    }
 
     /** A command run that calls System.exit ends here with its status. */
     static class Exit extends SecurityException {
@@ -86,27 +36,15 @@ public class WSadminShellTest {
     public void commandsTypedAtThePrompt() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        Registry registry = LocateRegistry.createRegistry(port);
-        MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
-        ServerConfig sc = new ServerConfig();
-        sc.props.put("www1", new AdminProperties());
-        sc.props.get("www1").setProperty("docroot", "/var/www");
-        ObjectName on = new ObjectName("ws:type=serverconfig");
-        mbs.registerMBean(sc, on);
-        HashMap<String, Object> env = new HashMap<String, Object>();
-        env.put(JMXConnectorServer.AUTHENTICATOR, new JMXAuthenticator() {
-            public Subject authenticate(Object credentials) {
-                String[] c = (String[]) credentials;
-                if (!"admin".equals(c[0]) || !"secret".equals(c[1]))
-                    throw new SecurityException("Invalid user or password");
-                Subject s = new Subject();
-                s.getPrincipals().add(new JMXPrincipal(c[0]));
-                return s;
-            }
-        });
-        JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL(
-            "service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"), env, mbs);
-        cs.start();
+        File root = Files.createTempDirectory("wsroot").toFile();
+        new File(root, "admin-server/config-store/www1").mkdirs();
+        new File(root, "admin-server/config-store/www2").mkdirs();
+        SecurityUtil.setupDB(root + "/admin-server/config", null);
+        SecurityUtil.createSelfSignedCert(KeyPairGenerator.getInstance("RSA").genKeyPair(),
+            "admin-server-cert", SecurityUtil.getName("127.0.0.1", null, null, null, null, null), 12,
+            SecurityUtil.CertType.SSLSERVER);
+        AdminServer admin = new AdminServer(root.getPath());
+        admin.start(port, 0, "admin", "secret");
 
         File pw = File.createTempFile("wadm", ".pw");
         try (FileWriter w = new FileWriter(pw)) { w.write("wadm_password=secret\n"); }
@@ -137,18 +75,18 @@ public class WSadminShellTest {
             System.setSecurityManager(sm);
             System.setOut(out);
             System.setErr(err);
-            cs.stop();
-            UnicastRemoteObject.unexportObject(registry, true);
-            mbs.unregisterMBean(on);
+            admin.stop();
             pw.delete();
             rc.delete();
         }
         String text = buf.toString();
         assertEquals(text, Integer.valueOf(0), exits.get(0));
         assertTrue(text, text.contains(ServerVersion.getVersion().toString()));
-        assertTrue(text, text.contains("www1"));
-        assertEquals("8080", sc.props.get("www1").getProperty("port"));
+        assertTrue(text, text.contains("www1") && text.contains("www2"));
         assertTrue(text, text.contains("port=8080"));
         assertTrue(text, text.contains("Invalid option --bogus"));
+        assertTrue(ServerRootFixture.read(new File(root, "admin-server/config-store/www1/user.properties"))
+            .contains("port=8080"));
+        ServerRootFixture.delete(root);
     }
 }

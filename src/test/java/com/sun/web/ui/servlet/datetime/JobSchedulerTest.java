@@ -20,28 +20,28 @@ public class JobSchedulerTest {
         web.stop();
     }
 
-    private static final String LATER = "SampleSchedule.Scheduler.StartNow=false&SampleSchedule.Schedule=Schedule"
-        + "&SampleSchedule.Scheduler.DateTime.StartHour=10&SampleSchedule.Scheduler.DateTime.StartMinute=30"
-        + "&SampleSchedule.Scheduler.DateTime.RepeatInterval=daily&SampleSchedule.Scheduler.DateTime.StartDate=";
+    private static final String LATER = "JobScheduler.Scheduler.StartNow=false&JobScheduler.Schedule=Schedule"
+        + "&JobScheduler.Scheduler.DateTime.StartHour=10&JobScheduler.Scheduler.DateTime.StartMinute=30"
+        + "&JobScheduler.Scheduler.DateTime.RepeatInterval=daily&JobScheduler.Scheduler.DateTime.StartDate=";
 
     @Test
     public void jobIsScheduledNowOrAtTheChosenTime() throws Exception {
-        String page = web.fetch("/datetime/SampleSchedule", null);
+        String page = web.fetch("/datetime/JobScheduler", null);
         assertTrue(page, page.startsWith("200"));
-        assertTrue(page, page.contains("name=\"SampleSchedule.Scheduler.StartNow\" value=\"true\" checked=\"checked\""));
-        assertTrue(page, page.contains("name=\"SampleSchedule.Scheduler.DateTime.StartDate\""));
+        assertTrue(page, page.contains("name=\"JobScheduler.Scheduler.StartNow\" value=\"true\" checked=\"checked\""));
+        assertTrue(page, page.contains("name=\"JobScheduler.Scheduler.DateTime.StartDate\""));
         assertTrue(page, page.contains(">Daily</option>"));
-        String now = web.fetch("/datetime/SampleSchedule", "SampleSchedule.Scheduler.StartNow=true"
-            + "&SampleSchedule.Schedule=Schedule");
+        String now = web.fetch("/datetime/JobScheduler", "JobScheduler.Scheduler.StartNow=true"
+            + "&JobScheduler.Schedule=Schedule");
         assertTrue(now, now.contains("result: now"));
-        String later = web.fetch("/datetime/SampleSchedule", LATER + "12%2F24%2F2026");
+        String later = web.fetch("/datetime/JobScheduler", LATER + "12%2F24%2F2026");
         assertTrue(later, later.contains("result: 2026-12-24 10:30 daily"));
         assertTrue(later, later.contains("value=\"false\" checked=\"checked\""));
     }
 
     @Test
     public void badDateIsRefusedWithItsMessage() throws Exception {
-        String page = web.fetch("/datetime/SampleSchedule", LATER + "24.12.2026");
+        String page = web.fetch("/datetime/JobScheduler", LATER + "24.12.2026");
         assertTrue(page, page.contains("The start date is not a date of the form MM/dd/yyyy."));
         assertTrue(page, page.contains("value=\"24.12.2026\""));
         assertTrue(page, page.contains("result: </p>"));

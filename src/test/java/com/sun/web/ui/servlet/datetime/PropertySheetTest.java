@@ -22,20 +22,20 @@ public class PropertySheetTest {
 
     @Test
     public void sheetShowsItsSectionsAndTakesTheEnteredValues() throws Exception {
-        String page = web.fetch("/datetime/SampleSheet", null);
+        String page = web.fetch("/datetime/DateTime", null);
         assertTrue(page, page.startsWith("200"));
         assertTrue(page, page.contains("<div class=\"ConSecTtlTxt\">General</div>"));
         assertTrue(page, page.contains("<span class=\"ConRqdSym\">*</span>"));
-        assertTrue(page, page.contains("name=\"SampleSheet.Name\""));
+        assertTrue(page, page.contains("name=\"DateTime.Name\""));
         assertTrue(page, page.contains("ConSubSecTtlTxt\">When<"));
-        assertTrue(page, page.contains("name=\"SampleSheet.Start.StartDate\""));
-        assertTrue(page, !page.contains("SampleSheet.Start.StartHour"));
-        String missing = web.fetch("/datetime/SampleSheet", "SampleSheet.Name=&SampleSheet.Save=Save"
-            + "&SampleSheet.Start.StartDate=03%2F01%2F2027");
+        assertTrue(page, page.contains("name=\"DateTime.Start.StartDate\""));
+        assertTrue(page, !page.contains("DateTime.Start.StartHour"));
+        String missing = web.fetch("/datetime/DateTime", "DateTime.Name=&DateTime.Save=Save"
+            + "&DateTime.Start.StartDate=03%2F01%2F2027");
         assertTrue(missing, missing.contains("ConErrLblTxt"));
         assertTrue(missing, missing.contains("result: </p>"));
-        String saved = web.fetch("/datetime/SampleSheet", "SampleSheet.Name=nightly&SampleSheet.Save=Save"
-            + "&SampleSheet.Start.StartDate=03%2F01%2F2027");
+        String saved = web.fetch("/datetime/DateTime", "DateTime.Name=nightly&DateTime.Save=Save"
+            + "&DateTime.Start.StartDate=03%2F01%2F2027");
         assertTrue(saved, saved.contains("result: nightly from 2027-03-01"));
     }
 }

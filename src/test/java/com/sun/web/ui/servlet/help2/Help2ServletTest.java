@@ -29,6 +29,15 @@ public class Help2ServletTest {
         assertTrue(contents, contents.startsWith("200"));
         assertTrue(contents, contents.contains("new CCContainerNode(\"Web UI components\""));
         assertTrue(contents, contents.contains("/ui/html/en/version.html\""));
+        // the tree's scripts and images are served under the application's path
+        Matcher js = Pattern.compile("<script type=\"text/javascript\" src=\"/ui(/[^\"]*)\"").matcher(contents);
+        for (int n = 0; n < 2; n++) {
+            assertTrue(contents, js.find());
+            assertTrue(js.group(1), web.fetch(js.group(1), null).startsWith("200"));
+        }
+        assertTrue(web.fetch(js.group(1), null).contains("CCTree.prototype.init = function (openContainers)"));
+        assertTrue(contents, contents.contains("CCTREE_CLOSED_MIDDLE_SRC = \"/ui/com_sun_web_ui/images/tree/"));
+        assertTrue(web.fetch("/com_sun_web_ui/images/tree/handle_right_middle.gif", null).startsWith("200"));
 
         Matcher tab = Pattern.compile("href=\"\\.\\./help2/(Navigator\\?Navigator\\.Tabs\\.TabHref=3[^\"]*)\"")
             .matcher(contents);

@@ -1,5 +1,6 @@
 package com.sun.web.ui.servlet.version;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.web.ui.servlet.common.WebUiContainer;
@@ -28,6 +29,8 @@ public class VersionServletTest {
         assertTrue(page, page.startsWith("200"));
         Matcher m = Pattern.compile("<a href=\"(/ui/ccversion/Version\\?[^\"]*)\"[^>]*>Version</a>").matcher(page);
         assertTrue(page, m.find());
+        // the link's own href loads the window its click opens
+        assertFalse(m.group(), m.group().contains("return false"));
         String link = m.group(1).replace("&amp;", "&");
         assertTrue(link, link.contains("versionFile=http%3A%2F%2F127.0.0.1%3A"));
         assertTrue(link, link.contains("%2Fui%2Fhtml%2Fen%2Fversion.html"));

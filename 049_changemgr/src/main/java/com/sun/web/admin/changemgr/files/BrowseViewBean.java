@@ -98,7 +98,9 @@ public class BrowseViewBean extends ViewBeanBase {
 	/*
 	 * Registers the child views owned by this view bean.
 	 * 
+	 * @see com.meltatra.jato.view.ViewBeanBase#registerChildren()
 	 */
+	@Override
 	protected void registerChildren() {
 		registerChild(CHILD_MASTHEAD,
 				((ccSecondaryMastheadClass != null) ? ccSecondaryMastheadClass

@@ -37,8 +37,8 @@ abstract public class AccessControlTableTiledView extends TableTiledView {
         // When the event comes from a tile, the model row is moved to that tile first, so the
         // hidden ID field below reads the clicked row's ACI rather than whatever row was current.
         if (event instanceof TiledViewRequestInvocationEvent)
-            try { _model.setRowIndex(
-                ((TiledViewRequestInvocationEvent)event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(
+                ((TiledViewRequestInvocationEvent)event).getTileNumber());
         String aciID = (String)_parent.getDisplayFieldValue(
             AccessControlViewBean.CHILD_ID_HIDDEN);
         // The editor is looked up by the subclass-supplied class and cast to ACIViewBean, so

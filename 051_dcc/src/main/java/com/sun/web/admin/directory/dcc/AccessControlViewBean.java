@@ -758,7 +758,7 @@ public abstract class AccessControlViewBean extends InstanceGlobalViewBean {
         for (int i = 0; i < getTableModel().getNumRows(); i++) {
             if (getTableModel().isRowSelected(i)) {
                 // Get aci ID
-                try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                getTableModel().setRowIndex(i);
                 // The ID is read from the current row, so the row index must be set before this
                 // call; rows without an ID are skipped.
                 String id = (String)getTableModel().getValue(CHILD_ID_HIDDEN);

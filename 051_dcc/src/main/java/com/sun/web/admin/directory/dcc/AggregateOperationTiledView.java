@@ -40,7 +40,7 @@ public class AggregateOperationTiledView extends TableTiledView {
      */
     public void handleAggregateHrefRequest(RequestInvocationEvent event) {
         if (event instanceof TiledViewRequestInvocationEvent) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber());
         }
         String id = (String) _parent.getDisplayFieldValue(
             AggregateOperationTableModel.

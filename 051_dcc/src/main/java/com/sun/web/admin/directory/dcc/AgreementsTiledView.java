@@ -33,7 +33,7 @@ public class AgreementsTiledView extends TableTiledView {
         throws ServletException, IOException
     {
         if (event instanceof TiledViewRequestInvocationEvent) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber());
         }
         String agreementID = (String) _parent.getDisplayFieldValue("AgreementIDHidden");
         String serverID = null;
@@ -94,7 +94,7 @@ public class AgreementsTiledView extends TableTiledView {
         throws ServletException, IOException
     {
         if (event instanceof TiledViewRequestInvocationEvent) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber());
         }
         String serverID = (String) _parent.getDisplayFieldValue(hrefName);
         try {

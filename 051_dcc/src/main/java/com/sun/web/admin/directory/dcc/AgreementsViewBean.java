@@ -1297,7 +1297,7 @@ public class AgreementsViewBean extends GlobalViewBean implements
         restoreTableState();
         for (int i = 0; i < getTableModel().getNumRows(); i++) {
             if (getTableModel().isRowSelected(i)) {
-                try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                getTableModel().setRowIndex(i);
                 String id = (String) getTableModel().getValue(
                         CHILD_AGREEMENT_ID_HIDDEN);
                 if (id != null) {

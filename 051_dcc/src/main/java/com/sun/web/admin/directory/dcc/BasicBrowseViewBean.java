@@ -89,7 +89,6 @@ public class BasicBrowseViewBean
     
  
     public BasicBrowseViewBean() {
-        setName(ViewBeanUtils.getPageName(getClass()));
         registerChild(CHILD_VIEW_HREF, CCHref.class);
     	// Only the link child is always registered; the rest need a server ID in the page session,
     	// and handleViewHrefRequest registers them after storing it.

@@ -38,7 +38,7 @@ public class ConsoleSettingsAdministratorsTiledView extends TableTiledView
         // Move the table model to the clicked row first, so the hidden UID read next belongs to
         // that row and not to the model's previous position.
         if ((event instanceof TiledViewRequestInvocationEvent)) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent)event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent)event).getTileNumber());
         }              
         
         String name = (String)_parent.getDisplayFieldValue("AdministratorUIDHidden");        

@@ -255,7 +255,7 @@ public class ConsoleSettingsAdministratorsViewBean extends GlobalViewBean {
 		restoreTableState();
 		for (int i = 0; i < getTableModel().getNumRows(); i++) {
 			if (getTableModel().isRowSelected(i)) {
-				try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+				getTableModel().setRowIndex(i);
 				String id = (String) getTableModel().getValue("AdministratorUIDHidden");
 				ids.add(id);
 			}

@@ -644,7 +644,7 @@ public class CopyDirectoryServerConfigurationOperation extends
             selectedRows = tableModel.getSelectedRows();
         }
         for (int i = 0; i < selectedRows.length; i++) {
-            try { tableModel.setRowIndex(selectedRows[i]); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            tableModel.setRowIndex(selectedRows[i]);
             String suffixDn = (String) tableModel.getValue("Page3Suffix");
             ReplicaCacheEntry sourceReplica = ViewBeanUtils.getReplicaForDn(
                     (DSServerCacheEntry) getSource(), suffixDn);

@@ -144,7 +144,7 @@ public class CopyServerConfigurationWizardPage3View extends RequestHandlingViewB
                 for (int i = 0; i < selectedRows.length && !found; i++) {
                     // Moves the shared row cursor, so later reads without resetting it see the
                     // last row visited.
-                    try { getTableModel().setRowIndex(selectedRows[i]); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                    getTableModel().setRowIndex(selectedRows[i]);
                     for (int j = 0; j < SETTINGS_TO_COPY.length && !found; j++)
                         found = TRUE.equals(getTableModel().getValue(SETTINGS_TO_COPY[j]));
                 }
@@ -293,7 +293,7 @@ public class CopyServerConfigurationWizardPage3View extends RequestHandlingViewB
             // cursor is never set.
             _tableModel.setNumRows(nSuffixes);
             if (nSuffixes > 0)
-               try { _tableModel.setRowIndex(0); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+               _tableModel.setRowIndex(0);
             it = replicas.iterator();
             ReplicaCacheEntry replica;
             String suffix;
@@ -334,7 +334,7 @@ public class CopyServerConfigurationWizardPage3View extends RequestHandlingViewB
         int i, j;
 
         if (_tableModel.getNumRows() > 0)
-            try { _tableModel.setRowIndex(0); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _tableModel.setRowIndex(0);
 
 
         for (i = 0; i < _tableModel.getNumRows(); i++) {

@@ -113,7 +113,7 @@ public abstract class CopyServerConfigurationWizardSummaryView extends AbstractW
             text = (CCStaticTextField)getChild(CHILD_SETTINGS_TEXT);
             text.setValue(serverSettings);
         } else {
-            ViewBeanUtils.debug("Source server '"+sourceID+"' not found in topology cache");
+            appMessage("Source server '"+sourceID+"' not found in topology cache");
         }
 
         // Called after the child values are set so that the display pass sees the filled-in text.

@@ -54,8 +54,8 @@ extends TableTiledView {
         if (event instanceof TiledViewRequestInvocationEvent) {
             // The row index must be set from the clicked tile before any hidden field is read, or
             // the value comes from whichever row is current.
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent) event)
-                    .getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent) event)
+                    .getTileNumber());
         }
         String agreementID = (String) _parent
                 .getDisplayFieldValue("AgreementIDHidden" /* NOI18N */);

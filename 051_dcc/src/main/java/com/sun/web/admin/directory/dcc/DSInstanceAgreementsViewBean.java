@@ -611,7 +611,7 @@ public class DSInstanceAgreementsViewBean extends	DSInstanceAgreementActionViewB
 		restoreTableState();
 		for (int i = 0; i < getTableModel().getNumRows(); i++) {
 			if (getTableModel().isRowSelected(i)) {
-				try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+				getTableModel().setRowIndex(i);
 				String id = (String) getTableModel().getValue(
 						CHILD_AGREEMENT_ID_HIDDEN);
 

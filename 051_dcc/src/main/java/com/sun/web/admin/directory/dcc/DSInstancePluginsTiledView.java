@@ -29,7 +29,7 @@ public class DSInstancePluginsTiledView extends TableTiledView {
 	if(event instanceof TiledViewRequestInvocationEvent) {
 	    // The tile number moves the model to the clicked row, so the PluginName read next belongs
 	    // to that row.
-	    try { _model.setRowIndex(((TiledViewRequestInvocationEvent)event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+	    _model.setRowIndex(((TiledViewRequestInvocationEvent)event).getTileNumber());
 	}
 	// get the name of the selected plugin
 	String name = (String)_parent.getDisplayFieldValue("PluginName");

@@ -291,7 +291,7 @@ extends DSInstanceGlobalViewBean {
 		restoreTableState();
 		for (int i = 0; i < getTableModel().getNumRows(); i++) {
 			if (getTableModel().isRowSelected(i)) {
-				try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+				getTableModel().setRowIndex(i);
 				String name = (String)getTableModel().getValue(
 						DSInstancePluginsViewBean.CHILD_NAME_HIDDEN);
 				// Rows without a name are skipped, and duplicate names collapse in the set. An

@@ -41,8 +41,8 @@ extends TableTiledView {
         // Moves the model to the clicked tile so that the field values read below come from that
         // row.
         if (event instanceof TiledViewRequestInvocationEvent) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
-                    getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
+                    getTileNumber());
         }
 
         String replicaID = (String)
@@ -79,8 +79,8 @@ extends TableTiledView {
     throws ServletException, IOException
     {
         if (event instanceof TiledViewRequestInvocationEvent) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
-                getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
+                getTileNumber());
         }
 
         String replicaID = (String)

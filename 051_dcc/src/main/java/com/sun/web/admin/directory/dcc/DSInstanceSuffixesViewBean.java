@@ -954,7 +954,7 @@ public class DSInstanceSuffixesViewBean
         restoreTableState();
         for (int i = 0; i < getTableModel().getNumRows(); i++) {
             if (getTableModel().isRowSelected(i)) {
-                try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                getTableModel().setRowIndex(i);
                 String id = (String)getTableModel().getValue(
                     CHILD_REPLICA_ID_HIDDEN);
                 if (id != null) {

@@ -401,7 +401,7 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
                           TableTiledView.class);
             registerChild(CHILD_USER_INDEXES_TILED_VIEW,
                           TableTiledView.class);
-            registerChild(CHILD_ERROR_MESSAGE, CCHiddenField.class);
+            registerChild(CHILD_ERROR_MESSAGE, CCAlertInline.class);
             registerChild(CHILD_ERROR_NO_TYPE_CHECKED, CCHiddenField.class);
             registerChild(CHILD_MIN_ALLIDTHRESOLD, CCHiddenField.class);
             registerChild(CHILD_MAX_ALLIDTHRESOLD, CCHiddenField.class);
@@ -667,7 +667,7 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
         for (int i = 0; i < tableModel.getNumRows(); i++) {
             // The row index must be set before each getValue call, because the model returns
             // values for its current row.
-            try { tableModel.setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            tableModel.setRowIndex(i);
             Map indexMods = new HashMap();
        
             String[] slapyProperties;

@@ -124,7 +124,7 @@ public class NewProxyDataSourcePoolWizardLoadBalancingConfigTableModel
             if (i>0) {
                 appendRow();
             } else {
-                try { setRowIndex(0); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                setRowIndex(0);
             }
             String datasourceName = (String)iter.next();
 

@@ -276,7 +276,7 @@ class NewProxyDataSourcePoolWizardLoadBalancingConfigView
             // getWriteWeightMap.
             for (int x = 0; x < tableModel.getNumRows(); x++) {
 
-                try { tableModel.setRowIndex(x); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                tableModel.setRowIndex(x);
                 String readOpWeight = tableModel.getReadOpWeight();
                 String writeOpWeight = tableModel.getWriteOpWeight();
                 String dataSourceName = tableModel.getDataSourceName();

@@ -171,7 +171,7 @@ AbstractProxyWizardPage implements CCWizardPage, WizardPage, IViewBeanConstants 
 
         // Forwarding to the root view redisplays the whole wizard with the updated list instead of
         // moving to another page.
-        getParentViewBean().forwardTo(event.getRequestContext());
+        getRootView(getParent()).forwardTo(event.getRequestContext());
 
     }
 
@@ -341,7 +341,7 @@ AbstractProxyWizardPage implements CCWizardPage, WizardPage, IViewBeanConstants 
         ProxyViewBeanUtils.saveCriteriaString
                 (getDefaultModel(), _criteriaMapString);
 
-        getParentViewBean().forwardTo(event.getRequestContext());
+        getRootView(getParent()).forwardTo(event.getRequestContext());
 
     }
 

@@ -96,7 +96,7 @@ public class PasswordPoliciesTableModel extends ActionTableModel {
                 // clicked. If encoding fails, DNEncoded and the href are left unset for this row.
                 String dnEnc = URLEncoder.encode(locationDN, "UTF-8");
                 setValue("DNEncoded", dnEnc);
-                setValue("PasswordPolicyHref", dnEnc);
+                setValue("PasswordPolicyHref", locationDN);
             } catch (UnsupportedEncodingException e) {
                 ViewBeanUtils.debug("UTF-8 encoding is not supported.");
                 ViewBeanUtils.debug(e);

@@ -25,13 +25,12 @@ public class PasswordPoliciesTiledView extends TableTiledView {
      */
     public void handlePasswordPolicyHrefRequest(RequestInvocationEvent e)
         throws ServletException, IOException {
-        // The row index is set to the clicked tile; the DN is the clicked link's value (the row's
-        // DNEncoded).
+        // The row index must be set before DNEncoded is read, so that the value comes from the
+        // clicked tile rather than the current row.
         if (e instanceof TiledViewRequestInvocationEvent) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent)e).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException ex) { throw new IllegalStateException(ex); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent)e).getTileNumber());
         }
-        String dn = e.getRequestContext().getRequest().getParameter(
-            ((com.meltatra.jato.view.View) e.getSource()).getQualifiedName());
+        String dn = (String) _parent.getDisplayFieldValue("DNEncoded");
         try {
             // If decoding fails, the encoded DN is passed on unchanged.
             dn = URLDecoder.decode(dn, "UTF-8");

@@ -75,6 +75,14 @@ public class PasswordPoliciesViewBean extends DSInstanceGlobalViewBean {
             ModelManager manager = RequestManager.getRequestContext().getModelManager();
             _tableModel = (PasswordPoliciesTableModel)
                 manager.getModel(PasswordPoliciesTableModel.class, modelName);
+            // filled as it is made, so that a row's link reads its own row's DN
+            DSServerCacheEntry server = getDirectoryServerInstance();
+            if (server != null) {
+                String filter = (String)getPageSessionAttribute(FILTER_VALUE);
+                _tableModel.setDirectoryServer(server);
+                _tableModel.setFilter(ADVANCED.equals(filter) ? getAdvancedFilterValue() : filter);
+                _tableModel.repopulateData();
+            }
         }
         return _tableModel;
     }
@@ -175,7 +183,7 @@ public class PasswordPoliciesViewBean extends DSInstanceGlobalViewBean {
         ArrayList dns = new ArrayList();
         Integer[] rows = model.getSelectedRows();
         for (int i = 0; rows != null && i < rows.length; i++) {
-            try { model.setRowIndex(rows[i].intValue()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            model.setRowIndex(rows[i].intValue());
             if ("true".equals(model.getValue("CanBeDeleted"))) {
                 dns.add(model.getValue("DN"));
             }

@@ -307,7 +307,7 @@ public class ProxyDataSourcePoolViewBean extends ProxyInstanceGenericEditViewBea
         // the pool lacks it. Rows are never removed here, so associations absent from the table
         // are left as they are.
         for (int i = 0; i < tableModel.getNumRows(); i++) {
-            try { tableModel.setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            tableModel.setRowIndex(i);
             String name = tableModel.getDataSourceName();
             LdapDataSourceDataSourcePoolAssociation association =
                     dsp.getDataSourceAssociation(name);

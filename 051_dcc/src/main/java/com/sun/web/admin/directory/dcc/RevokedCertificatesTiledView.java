@@ -24,7 +24,7 @@ public class RevokedCertificatesTiledView extends TableTiledView {
     public void handleCertificateHrefRequest(RequestInvocationEvent event) throws ServletException, IOException {
         if (event instanceof TiledViewRequestInvocationEvent) {
             // The row index is set only for events from a tile; other events read the current row.
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber());
         }
         String certificateID = (String) _model.getValue("CertificateID");
 

@@ -29,8 +29,8 @@ public class ServerGroupsTiledView extends TableTiledView {
         // Moves the table model to the clicked tile's row so the field read below comes from that
         // row.
         if (event instanceof TiledViewRequestInvocationEvent) {
-            try { parent.getTableModel().setRowIndex
-                (((TiledViewRequestInvocationEvent)event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            parent.getTableModel().setRowIndex
+                (((TiledViewRequestInvocationEvent)event).getTileNumber());
         }
 
         String serverGroupName = 

@@ -394,7 +394,7 @@ public class ServerGroupsViewBean extends GlobalViewBean {
         for (int i = 0; i < getTableModel().getNumRows(); i++) {
             // Get selected rows in the table.
             if (getTableModel().isRowSelected(i)) {
-                try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                getTableModel().setRowIndex(i);
                 String id =
                     (String) getTableModel().getValue(CHILD_SERVER_GROUP_NAME_HIDDEN);
                 // Rows without a group name value are left out.

@@ -28,7 +28,7 @@ public class ServersTiledView extends TableTiledView {
 	public void handleDirectoryInstanceHrefRequest(RequestInvocationEvent event) throws ServletException, IOException {
 		if (event instanceof TiledViewRequestInvocationEvent) {
 			// Selects the clicked tile's row so that the display field reads that row's server ID.
-			try { _model.setRowIndex(((TiledViewRequestInvocationEvent)event).getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+			_model.setRowIndex(((TiledViewRequestInvocationEvent)event).getTileNumber());
 		}
 		String serverID = (String)_parent.getDisplayFieldValue("DirectoryInstanceHref");
 		

@@ -40,8 +40,8 @@ public class SuffixesTiledView extends TableTiledView {
         if (event instanceof TiledViewRequestInvocationEvent) {
             // The row index must be set before reading the hidden fields, or the values come from
             // whichever row is current.
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
-                                getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
+                                getTileNumber());
         }
         String serverID = (String)_parent.getDisplayFieldValue(
                                                       "InstanceIDHidden");
@@ -106,8 +106,8 @@ public class SuffixesTiledView extends TableTiledView {
 
         // Set row number
         if (event instanceof TiledViewRequestInvocationEvent) {
-            try { _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
-                                getTileNumber()); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+            _model.setRowIndex(((TiledViewRequestInvocationEvent)event).
+                                getTileNumber());
         }
         String serverID = (String)_parent.getDisplayFieldValue(
                                                       "InstanceIDHidden");

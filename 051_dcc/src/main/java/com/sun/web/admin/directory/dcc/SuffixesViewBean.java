@@ -1416,7 +1416,7 @@ public class SuffixesViewBean
         // row would show as selected.
         for (int i = 0; i < getTableModel().getNumRows(); i++) {
             if (getTableModel().isRowSelected(i)) {
-                try { getTableModel().setRowIndex(i); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+                getTableModel().setRowIndex(i);
                 String id = (String) getTableModel().getValue(CHILD_REPLICA_ID_HIDDEN);
                 if (id != null) {
                     try {

@@ -280,6 +280,27 @@ public class WizardLauncherDropDownMenuTag extends CCDropDownMenuTag {
     }
 
     /**
+     * The onchange script is written HTML-escaped; the ampersands of its wizard URLs are escaped ("&amp;") as they
+     * are built, so they are escaped once.
+     */
+    @Override
+    protected void appendTextEventAttributes(NonSyncStringBuffer html) {
+        if (onChange != null) {
+            onChange = onChange.replace("&amp;", "&");
+        }
+        super.appendTextEventAttributes(html);
+    }
+
+    /**
+     * The wizard URL's quotes are kept: a value such as "'+getSelectedServerID()+'" splices the browser's selection
+     * into the URL's string.
+     */
+    @Override
+    protected String getOpenWindowJavascript(String url, String target, int height, int width, String features) {
+        return super.getOpenWindowJavascript(url, target, height, width, features).replace("\\'", "'");
+    }
+
+    /**
      * Strips the prefix only when it is at index 0; null is returned unchanged.
      */
     private String removeStartingJsTag(String s) {

@@ -558,11 +558,7 @@ public class SCMTaskWizardViewBean extends SCMTabsPaneViewBean
        //Iterate through the selected rows :-
 	for (int i = 0;i < tableModel.getNumRows(); i=i+1) {
 	    if (tableModel.isRowSelected(i)) {
-		try {
-		    tableModel.setRowIndex(i);
-		} catch (ModelControlException e) {
-		    throw new ServletException(e);
-		}
+		tableModel.setRowIndex(i);
 		taskname = (String)getDisplayFieldValue(
                     SCMTaskWizardViewBean.CHILD_REQNAME);
 		scmSession.put("visibleTaskRequestName",taskname);

@@ -107,7 +107,7 @@ public class SCMAdditionIPPageView extends SCMAdvancedAttributePageView {
 	 
       StringBuffer buff = new StringBuffer();
       for (int k = 0; k < tableModel.getNumRows(); k++) {
-	try { tableModel.setRowIndex(k); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+	tableModel.setRowIndex(k);
 	String txt0 = ((String)
 	  tableModel.getValue("Text0")).trim();
 	String netnoa = (String)

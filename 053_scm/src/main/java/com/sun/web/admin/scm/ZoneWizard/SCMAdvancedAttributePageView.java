@@ -194,11 +194,7 @@ public abstract class SCMAdvancedAttributePageView
                 tableModel.clear();
                           
                 for (int j=0; j< tmpTableModel.getNumRows(); j++) {
-                    try {
-                        tmpTableModel.setRowIndex(j);
-                    } catch (ModelControlException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    tmpTableModel.setRowIndex(j);
                     tableModel.appendRow();
                     System.out.println(" ---- new row");
                     for (int i=0; i< TABLE_NB_TEXT; i++) {

@@ -93,7 +93,7 @@ public class SCMFileSystemPageView extends SCMAdvancedAttributePageView {
 	    
 	StringBuffer buff = new StringBuffer();
 	for (int k = 0; k < tableModel.getNumRows(); k++) {
-	    try { tableModel.setRowIndex(k); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+	    tableModel.setRowIndex(k);
 	    String txt0 = ((String) tableModel.getValue("Text0")).trim();
 	    String txt1 = ((String) tableModel.getValue("Text1")).trim();
 	    String txt2 = ((String) tableModel.getValue("Text2")).trim();

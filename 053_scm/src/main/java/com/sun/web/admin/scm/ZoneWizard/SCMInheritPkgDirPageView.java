@@ -89,7 +89,7 @@ public class SCMInheritPkgDirPageView extends SCMAdvancedAttributePageView {
 		StringBuffer inheritpkg_str = new StringBuffer();
     	for (int k = 0; k < tableModel.getNumRows(); k++) {
 
-			try { tableModel.setRowIndex(k); } catch (com.meltatra.jato.model.ModelControlException e) { throw new IllegalStateException(e); }
+			tableModel.setRowIndex(k);
 			String txt0 = ((String) tableModel.getValue("Text0")).trim();
 	    
     		if (!txt0.equals("")) {

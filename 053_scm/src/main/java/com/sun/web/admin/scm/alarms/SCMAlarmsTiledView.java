@@ -82,12 +82,8 @@ public class SCMAlarmsTiledView extends RequestHandlingTiledViewBase
      * The row index must be set before Href is read, so the value comes from the clicked row. The
      * value is stored in scm_session under "open_alarm_node" before forwarding to SCMBodyViewBean.
      */
-    private void yokeToTreeView(int index) throws ServletException {
-	try {
-	    model.setRowIndex (index);
-	} catch (com.meltatra.jato.model.ModelControlException e) {
-	    throw new ServletException(e);
-	}
+    private void yokeToTreeView(int index) {
+	model.setRowIndex (index);
 	String data = (String) getDisplayFieldValue(CHILD_HREF);
 	ViewBean vb = getViewBean (
 	(scmBodyViewBeanClass == null) ? (scmBodyViewBeanClass = classForName(

@@ -124,11 +124,7 @@ public class SCMTableTiledView extends RequestHandlingTiledViewBase implements
 
             // The row index must be set before reading the href value so that getDisplayFieldValue
             // reads the clicked row.
-            try {
-                model.setRowIndex(rowNum);
-            } catch (com.meltatra.jato.model.ModelControlException e) {
-                throw new ServletException(e);
-            }
+            model.setRowIndex(rowNum);
 
             // A row with no primary index gives -1, which is passed on to loadContainer as is.
             long index = model.getPrimaryIndex(rowNum);

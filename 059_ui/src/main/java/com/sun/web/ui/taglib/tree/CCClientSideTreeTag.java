@@ -14,6 +14,7 @@ import com.sun.web.ui.view.tree.CCClientSideTree;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
@@ -174,37 +175,37 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
             " CCTREE_SPACER_WIDTH = ").append(
             (this.getSpacerWidth() != null?this.getSpacerWidth(): "5"))
             .append(";\nvar CCTREE_OPEN_LAST_SRC = \"").
-            append(CCImage.TREE_HANDLE_DOWN_LAST).
+            append(src(CCImage.TREE_HANDLE_DOWN_LAST)).
             append("\";\nvar CCTREE_OPEN_MIDDLE_SRC = \"").
-            append(CCImage.TREE_HANDLE_DOWN_MIDDLE).
+            append(src(CCImage.TREE_HANDLE_DOWN_MIDDLE)).
             append("\";\nvar CCTREE_CLOSED_LAST_SRC = \"").
-            append(CCImage.TREE_HANDLE_RIGHT_LAST).
+            append(src(CCImage.TREE_HANDLE_RIGHT_LAST)).
             append("\";\nvar CCTREE_CLOSED_MIDDLE_SRC = \"").
-            append(CCImage.TREE_HANDLE_RIGHT_MIDDLE).
+            append(src(CCImage.TREE_HANDLE_RIGHT_MIDDLE)).
             append("\";\nvar CCTREE_OPEN_TOP_SRC = \"").
-            append(CCImage.TREE_HANDLE_DOWN_TOP).
+            append(src(CCImage.TREE_HANDLE_DOWN_TOP)).
             append("\";\nvar CCTREE_CLOSED_TOP_SRC = \"").
-            append(CCImage.TREE_HANDLE_RIGHT_TOP).
+            append(src(CCImage.TREE_HANDLE_RIGHT_TOP)).
             append("\";\nvar CCTREE_OPEN_TOP_NS_SRC = \"").
-            append(CCImage.TREE_HANDLE_DOWN_TOP_NOSIBLING).
+            append(src(CCImage.TREE_HANDLE_DOWN_TOP_NOSIBLING)).
             append("\";\nvar CCTREE_CLOSED_TOP_NS_SRC = \"").
-            append(CCImage.TREE_HANDLE_RIGHT_TOP_NOSIBLING).
+            append(src(CCImage.TREE_HANDLE_RIGHT_TOP_NOSIBLING)).
             append("\";\nvar CCTREE_BLANK_SRC = " +
-            "\"").append(CCImage.TREE_BLANK).
+            "\"").append(src(CCImage.TREE_BLANK)).
             append("\";\nvar CCTREE_BLANK_IMG = " +
-            "\"<img src='").append(CCImage.TREE_BLANK).
+            "\"<img src='").append(src(CCImage.TREE_BLANK)).
             append("' border='0' width='16' height='22' alt=''>\";\n").
             append("var CCTREE_LINE_IMG = " +
-            "\"<img src='").append(CCImage.TREE_LINE_VERTICAL).
+            "\"<img src='").append(src(CCImage.TREE_LINE_VERTICAL)).
             append("' border='0' width='16' height='22' alt=''>\";\n").
             append("var CCTREE_LINE_FIRST_IMG = " +
-            "\"<img src='").append(CCImage.TREE_LINE_FIRST_NODE).
+            "\"<img src='").append(src(CCImage.TREE_LINE_FIRST_NODE)).
             append("' border='0' width='16' height='" +
                 "22' alt=''>\";\n").append("var CCTREE_LINE_LAST_IMG = \"" +
-            "<img " +"src='").append(CCImage.TREE_LINE_LAST_NODE).
+            "<img " +"src='").append(src(CCImage.TREE_LINE_LAST_NODE)).
             append("' border='0' width='16' height='22' alt=''>\";\n").
             append("var CCTREE_LINE_MIDDLE_IMG = " +
-            "\"<img src='").append(CCImage.TREE_LINE_MIDDLE_NODE).
+            "\"<img src='").append(src(CCImage.TREE_LINE_MIDDLE_NODE)).
             append("' border='0' width='16' height='22' alt=''>\";\n").
             append("var CCTREE_TABINDEX = ").append(getTabIndex()).
             append(";\nvar CCTREE_TITLE = \"").append(this.treeTitle).
@@ -214,7 +215,7 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
             append("\";\nvar CCTREE_TURNER_CLOSED_ALTTXT = \"").
             append(this.turnerClosedAltText).
             append("\";\n" +
-                    "var CCIMAGE_DOT_SRC =\"").append(CCImage.DOT)
+                    "var CCIMAGE_DOT_SRC =\"").append(src(CCImage.DOT))
                 .append("\";\n" + "var CCTREE_NODE_IMG_WIDTH=")
                 .append(new Integer("19").intValue())
                 .append(";\n");
@@ -314,7 +315,7 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
        
         //setting imgSrc
         buff.append("\", \"")
-                .append(CCTagBase.escapeJsQuotes(String.valueOf(cascadingImg)))
+                .append(CCTagBase.escapeJsQuotes(String.valueOf(src(cascadingImg))))
                 .append("\", \"");
         //setting id
         buff.append(node.getId()).append("\", ").
@@ -342,6 +343,12 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
         } else {
             buff.append(parent).append(".addChild(object);\n");
         }
+    }
+
+    /** An image path under the web application as the browser asks for it, with the context path. */
+    private String src(String path) {
+        return path != null && path.startsWith("/")
+            ? ((HttpServletRequest) pageContext.getRequest()).getContextPath() + path : path;
     }
 
      /**

@@ -252,11 +252,14 @@ public class CCTagBase extends TagBase {
         return r == null ? "" : r.getContextPath();
     }
 
-    /** JavaScript opening url in a window of that name and size. */
+    /**
+     * JavaScript opening url in a window of that name and size; with url "" it opens the window empty and the
+     * link itself (its href and target) loads it.
+     */
     protected String getOpenWindowJavascript(String url, String target, int height, int width, String features) {
         return "javascript: var win = window.open('" + escapeJsQuotes(url) + "', '" + escapeJsQuotes(target)
             + "', 'height=" + height + ",width=" + width + (features != null ? "," + features : "")
-            + "'); win.focus(); return false";
+            + "'); win.focus()" + (url.length() > 0 ? "; return false" : "");
     }
 
     /** JavaScript submitting the form through the named command child of that container. */

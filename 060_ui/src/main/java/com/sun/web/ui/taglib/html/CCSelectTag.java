@@ -32,7 +32,11 @@ public class CCSelectTag extends CCDisplayFieldTagBase {
 
     public String getDynamic() { return (String) getValue(ATTRIB_DYNAMIC); }
     public void setDynamic(String v) { setValue(ATTRIB_DYNAMIC, v); }
-    public String getLabelForNoneSelected() { return (String) getValue(ATTRIB_LABEL_FOR_NONE_SELECTED); }
+    /** The tag's attribute, else the label the field was given. */
+    public String getLabelForNoneSelected() {
+        String label = (String) getValue(ATTRIB_LABEL_FOR_NONE_SELECTED);
+        return label != null || field == null ? label : field.getLabelForNoneSelected();
+    }
     public void setLabelForNoneSelected(String v) { setValue(ATTRIB_LABEL_FOR_NONE_SELECTED, v); }
 
     protected String getHTMLStringInternal(Tag parent, PageContext pageContext, View view) throws JspException {

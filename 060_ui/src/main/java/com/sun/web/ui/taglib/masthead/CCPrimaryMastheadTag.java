@@ -726,6 +726,7 @@ public class CCPrimaryMastheadTag
 			if (m.getVersionFileName() != null) versionTag.setVersionFile(m.getVersionFileName());
 			if (m.getVersionProductName() != null) versionTag.setProductName(m.getVersionProductName());
 			if (m.getVersionProductNameSrc() != null) versionTag.setProductNameSrc(m.getVersionProductNameSrc());
+			if (m.getVersionNumber() != null) versionTag.setVersionNumber(m.getVersionNumber());
 		}
 
 		buffer.append(versionTag.getHTMLString(getParent(), pageContext, null));

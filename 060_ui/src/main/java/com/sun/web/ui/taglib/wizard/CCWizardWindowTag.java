@@ -12,6 +12,8 @@ import com.meltatra.jato.view.ViewBean;
 import com.sun.web.ui.model.CCWizardWindowModelInterface;
 import com.sun.web.ui.taglib.html.CCButtonTag;
 import com.sun.web.ui.view.wizard.CCWizardWindow;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -25,8 +27,8 @@ public class CCWizardWindowTag extends CCButtonTag {
         model.setValue("wizBtnForm", getFormName());
         NonSyncStringBuffer url = new NonSyncStringBuffer(1024)
             .append(((HttpServletRequest) pageContext.getRequest()).getContextPath())
-            .append("/wizard/WizardWindow?").append(model.toRequestParametersString("WizardWindow"));
-        String extra = model.toExtraRequestParameters();
+            .append("/wizard/WizardWindow?").append(encode(model.toRequestParametersString("WizardWindow")));
+        String extra = encode(model.toExtraRequestParameters());
         if (extra.length() > 0) url.append('&').append(extra);
         if (!"false".equalsIgnoreCase((String) model.getValue("wizPassPageSession"))) {
             url.append('&').append(ViewBean.PAGE_SESSION_ATTRIBUTE_NVP_NAME).append('=')
@@ -37,5 +39,21 @@ public class CCWizardWindowTag extends CCButtonTag {
         setOnClick(getOpenWindowJavascript(url.toString(), "wizardWindow", height == null ? 400 : height.intValue(),
             width == null ? 600 : width.intValue(), "scrollbars=yes,resizable"));
         return super.getHTMLStringInternal(parent, pageContext, view);
+    }
+
+    /** The model's "name=value" pairs, joined by "&", each name and value URL-encoded. */
+    private static String encode(String pairs) throws JspException {
+        StringBuilder b = new StringBuilder();
+        try {
+            for (String pair : pairs.split("&")) {
+                if (pair.length() == 0) continue;
+                int eq = pair.indexOf('=');
+                b.append(b.length() == 0 ? "" : "&").append(URLEncoder.encode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"));
+                if (eq >= 0) b.append('=').append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new JspException(e);
+        }
+        return b.toString();
     }
 }

@@ -11,11 +11,11 @@ import com.sun.web.ui.view.html.CCButton;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** A page scheduling a job as the change manager's host pages do, for the tests; Schedule tells when it runs. */
-public class SampleScheduleViewBean extends TagsViewBeanBase {
-    public SampleScheduleViewBean() {
-        super("SampleSchedule");
-        setDefaultDisplayURL("/sample/schedule.jsp");
+/** The job scheduler's page, scheduling a job as the change manager's host pages do; Schedule tells when it runs. */
+public class JobSchedulerViewBean extends TagsViewBeanBase {
+    public JobSchedulerViewBean() {
+        super("JobScheduler");
+        setDefaultDisplayURL("/com_sun_web_ui/jsp/datetime/JobScheduler.jsp");
         registerChild("Scheduler", CCJobScheduler.class);
         registerChild("Schedule", CCButton.class);
         registerChild("Result", StaticTextField.class);

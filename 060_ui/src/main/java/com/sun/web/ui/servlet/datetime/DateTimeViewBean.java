@@ -11,8 +11,8 @@ import com.sun.web.ui.view.html.CCButton;
 import com.sun.web.ui.view.propertysheet.CCPropertySheet;
 import java.text.SimpleDateFormat;
 
-/** A property sheet with a name and a date (as the n1aa job details page has), for the tests; Save checks both. */
-public class SampleSheetViewBean extends TagsViewBeanBase {
+/** The date chooser's page: a property sheet with a name and a date (as the n1aa job details page has); Save checks both. */
+public class DateTimeViewBean extends TagsViewBeanBase {
     private static final String XML = "<propertysheet><section name=\"General\" defaultValue=\"General\">"
         + "<property name=\"NameProperty\" required=\"true\"><label name=\"NameLabel\" defaultValue=\"Name\" />"
         + "<cc name=\"Name\" tagclass=\"com.sun.web.ui.taglib.html.CCTextFieldTag\" /></property>"
@@ -23,9 +23,9 @@ public class SampleSheetViewBean extends TagsViewBeanBase {
 
     private final CCPropertySheetModel sheet = new CCPropertySheetModel(XML);
 
-    public SampleSheetViewBean() {
-        super("SampleSheet");
-        setDefaultDisplayURL("/sample/sheet.jsp");
+    public DateTimeViewBean() {
+        super("DateTime");
+        setDefaultDisplayURL("/com_sun_web_ui/jsp/datetime/DateTime.jsp");
         CCDateTimeModel start = new CCDateTimeModel();
         start.setType(CCDateTimeModel.TYPE_DATE);
         sheet.setModel("Start", start);

@@ -1,7 +1,0 @@
-<%@ page contentType="text/html;charset=UTF-8" %>
-<%@ taglib uri="/WEB-INF/tld/com_meltatra_jato/jato.tld" prefix="jato" %>
-<%@ taglib uri="/WEB-INF/tld/com_sun_web_ui/cc.tld" prefix="cc" %>
-<jato:useViewBean className="com.sun.web.ui.servlet.datetime.SampleSheetViewBean">
-<html><body><jato:form name="sheetForm"><cc:propertysheet name="Sheet" /><cc:button name="Save" /></jato:form>
-<p>result: <jato:text name="Result" /></p></body></html>
-</jato:useViewBean>
