@@ -61,6 +61,11 @@ public class ConsoleServletBase extends ApplicationServletBase {
         }
     }
 
+    /** A timed out session has nothing of the console's to clean up: its user's next request goes to the login
+        page (onBeforeRequest). */
+    public void onSessionTimeout(RequestContext requestContext) {
+    }
+
     protected void onBeforeRequest(RequestContext rc) throws ServletException {
         HttpServletRequest request = rc.getRequest();
         HttpSession session = request.getSession(false);

@@ -10,9 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -26,15 +24,14 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.HandlerList;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
-import org.h2.tools.RunScript;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The application analysis deployed beside the console in Jetty on a free loopback port (052_n1aa/n1aa.xml next to
- * 057_console/console.xml), its database settings (postgres.properties) in a folder laid over its pages, an H2
- * database in PostgreSQL mode with the n1aa tables, and the provisioning server stand-in holding one plan and one
+ * 057_console/console.xml), its database settings (postgres.properties) in a folder laid over its pages, a PostgreSQL
+ * database made from the shipped schema (N1aaDatabase), and the provisioning server stand-in holding one plan and one
  * host. Its pages are reached after the console's login as a browser would.
  */
 public class N1aaWebTest {
@@ -53,15 +50,12 @@ public class N1aaWebTest {
             + "ic.SAPGroup.var.com.sun.sap#Generic\\:groupName=PRD\nic.SAPGroup.var.com.sun.sap#Generic\\:envType=SPS\n"
             + "ic.SAPDb=/com/sun/sap/resourcetypes/Oracle@web01\nic.SAPDb.var.com.sun.sap#Generic\\:resourceName=PRD-db\n"
             + "ic.SAPDb.dependsOn=SAPGroup\n");
-        String url = "jdbc:h2:" + new File(dir, "n1aa").getAbsolutePath().replace("\\", "/") + ";MODE=PostgreSQL";
+        String url = N1aaDatabase.create();
         File conf = new File(dir, "webapp");
         conf.mkdir();
         write(new File(conf, "postgres.properties"),
-            "driverClassName=org.h2.Driver\nurl=" + url + "\nusername=sa\npassword=\n");
-        try (Connection c = DriverManager.getConnection(url, "sa", "");
-             Reader schema = new InputStreamReader(N1aaWebTest.class.getResourceAsStream(
-                 "/com/sun/web/admin/n1aa/resources/n1aa-schema.sql"), "UTF-8")) {
-            RunScript.execute(c, schema);
+            "driverClassName=org.postgresql.Driver\nurl=" + url + "\nusername=n1aa\npassword=\n");
+        try (Connection c = DriverManager.getConnection(url, "n1aa", "")) {
             c.createStatement().execute(
                 "insert into \"Configuration\" values ('none.general.sps.installpath', '" + sps.getAbsolutePath() + "'),"
                 + " ('none.general.sps.user', 'admin'),"
@@ -71,10 +65,11 @@ public class N1aaWebTest {
                 + "insert into \"ServerGroup\" values (0, 'none', ''), (1, 'web', 'web servers');"
                 + "insert into \"PhysicalHost\" values (0, 0, 'none', '', false, false, false),"
                 + " (1, 1, 'web01', 'web host', true, false, true);"
-                + "insert into \"Function\" values (1, 'global'), (2, 'builder.RunSWPlans');"
-                + "insert into \"FunctionParameterName\" values (1, 'loglevel', 'DEBUG|INFO|ERROR', 'enum'),"
-                + " (2, 'plan_names', '', 'string'), (3, 'targethost', '', 'string');"
-                + "insert into \"FunctionParameter\" values (1, 1, false, 1, 1), (2, 2, true, 1, 2), (3, 2, true, 1, 3)");
+                + "insert into \"Function\" (\"Name\") values ('global'), ('builder.RunSWPlans');"
+                + "insert into \"FunctionParameterName\" (\"Name\", \"Value\", \"Type\") values ('loglevel', 'DEBUG|INFO|ERROR', 'enum'),"
+                + " ('plan_names', '', 'string'), ('targethost', '', 'string');"
+                + "insert into \"FunctionParameter\" (\"ID_Function\", \"Required\", \"level\", \"ID_FunctionParameterName\")"
+                + " values (1, false, 1, 1), (2, true, 1, 2), (2, true, 1, 3)");
         }
         SpsManager.getSpsManager().shutdownSps();
         File pass = new File(dir, "passfile");
@@ -171,7 +166,18 @@ public class N1aaWebTest {
         String function = fetch("/n1aa/customizing/CustomizingCLIFunction",
             "CustomizingCLIFunction.ActionButton1=&jato.pageSession=" + pageSession(list));
         assertTrue(function, function.contains("<title>CLI Function</title>")
-            && function.contains("name=\"CustomizingCLIFunction1.TextP1\""));
+            && function.contains("name=\"CustomizingCLIFunction1.TextP1\"") && function.contains(">Name<")
+            && function.contains("value=\"Save\"") && !function.contains("customizing.cli."));
+        String saved = fetch("/n1aa/customizing/CustomizingCLIFunction1", "CustomizingCLIFunction1.TextP1=builder.ListSWPlans"
+            + "&CustomizingCLIFunction1.PageButton1=Save&jato.pageSession=" + pageSession(function));
+        assertTrue(saved, saved.contains(">builder.ListSWPlans<") && !saved.contains("AlrtErrTxt"));
+    }
+
+    @Test
+    public void removeApplicationServerListsTheServerGroupsResourceGroups() throws Exception {
+        login();
+        String page = fetch("/n1aa/deployment/RemoveAS.jsp?serverGroup=1", null);
+        assertTrue(page, page.startsWith("200") && page.contains(">PRD (web01)<") && page.contains("value=\"Remove\""));
     }
 
     @Test

@@ -205,6 +205,28 @@ public class SCMTest {
         assertEquals("{web} {pool_default} {1} {100}", row[0][0] + " " + row[1][0] + " " + row[2][0] + " " + row[3][0]);
         String tree = fetch("/containers/hosts/SCMContainerTree?SCMContainerTree.Tree.TurnerHref=0", null);
         assertTrue(tree.contains(">web</a>"));
+        String pane = fetch("/containers/hosts/SCMHostContainerPane", null);
+        assertTrue(pane, pane.contains(">web<"));
+    }
+
+    @Test
+    public void hostsTreeListsTheAgentsOfTheAgentsFileOnceTheyAnnounceTheirModule() throws Exception {
+        String a = "snmp://localhost:1161/mod/scm-container/System/Configuration/";
+        File agents = new File("target/scm-test/agents.properties");
+        write(agents, a + "hostName#0=localhost\n" + a + "operatingSystem#0=5.10\n" + a + "platform#0=sparc\n" + a + "memory#0=2048\n"
+            + a + "cpus#0=4\n" + a + "cpuClockFrequency#0=1200\n");
+        System.setProperty("symon.agents", agents.getAbsolutePath());
+        try {
+            login();
+            String tree = fetch("/containers/hosts/SCMHostTree?SCMHostTree.Tree.TurnerHref=0", null);
+            for (int i = 0; i < 60 && !tree.contains(">localhost<"); i++) {
+                Thread.sleep(1000);
+                tree = fetch("/containers/hosts/SCMHostTree", null);
+            }
+            assertTrue(tree, tree.contains(">localhost<"));
+        } finally {
+            System.clearProperty("symon.agents");
+        }
     }
 
     @Test

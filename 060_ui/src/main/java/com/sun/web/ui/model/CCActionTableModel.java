@@ -27,7 +27,6 @@ import com.sun.web.ui.view.html.CCHref;
 import com.sun.web.ui.view.html.CCStaticTextField;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -316,16 +315,37 @@ public class CCActionTableModel extends DefaultModel implements CCActionTableMod
         return (Integer[]) l.toArray(new Integer[l.size()]);
     }
 
-    /** Sorts the rows by the primary, then the secondary sort column (values compared as they are). */
+    /** The rows' indices in the order they are shown, as the last sort() left it. */
+    private int[] shown = new int[0];
+
+    /** Orders the rows by the primary, then the secondary sort column (values compared as they are) for showing; the
+        rows keep the order they were filled in, which row numbers (tiles, links, selections) name. */
     public void sort() {
-        if (primarySortName == null) return;
-        Collections.sort(getRows(), new Comparator() {
-            public int compare(Object a, Object b) {
-                int c = compareBy((Map) a, (Map) b, primarySortName, primarySortOrder);
-                return c != 0 || secondarySortName == null ? c
-                    : compareBy((Map) a, (Map) b, secondarySortName, secondarySortOrder);
-            }
-        });
+        Integer[] order = new Integer[getSize()];
+        for (int i = 0; i < order.length; i++) order[i] = new Integer(i);
+        if (primarySortName != null) {
+            final List rows = getRows();
+            java.util.Arrays.sort(order, new Comparator() {
+                public int compare(Object i, Object j) {
+                    Map a = (Map) rows.get(((Integer) i).intValue());
+                    Map b = (Map) rows.get(((Integer) j).intValue());
+                    int c = compareBy(a, b, primarySortName, primarySortOrder);
+                    return c != 0 || secondarySortName == null ? c
+                        : compareBy(a, b, secondarySortName, secondarySortOrder);
+                }
+            });
+        }
+        shown = new int[order.length];
+        for (int i = 0; i < order.length; i++) shown[i] = order[i].intValue();
+    }
+
+    /** The rows' numbers in the order they are shown: sorted by the last sort(), else (rows added or removed since)
+        as filled. */
+    public int[] getRowOrder() {
+        if (shown.length == getSize()) return shown;
+        int[] order = new int[getSize()];
+        for (int i = 0; i < order.length; i++) order[i] = i;
+        return order;
     }
 
     private static int compareBy(Map a, Map b, String name, String order) {

@@ -31,6 +31,8 @@ public interface CCActionTableModelInterface extends DatasetModel {
     String getSecondarySortOrder();
     void setSecondarySortOrder(String order);
     void sort();
+    /** The rows' numbers in the order sort() shows them (the rows themselves stay in the order they were filled). */
+    int[] getRowOrder();
     boolean isRowSelected(int row);
     void setRowSelected(int row, boolean selected);
     Integer[] getSelectedRows();

@@ -1,5 +1,6 @@
 package com.sun.web.admin.n1aa.common;
 
+import com.sun.web.admin.n1aa.N1aaDatabase;
 import com.sun.web.admin.n1aa.analyzer.AnalyseDataImportJob;
 import com.sun.web.admin.n1aa.analyzer.ArchiveUnarchiveJob;
 import com.sun.web.admin.n1aa.cli.CliMain;
@@ -8,12 +9,9 @@ import com.sun.web.admin.n1aa.n1sps.builder.RunSWPlans;
 import com.sun.web.admin.n1aa.servicelevelmonitoring.CalculationJob;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import org.h2.tools.RunScript;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Runs the application-analysis jobs as their mains do (SchedulingManager.init, setJobArgv, run)
- * on an H2 database in PostgreSQL mode holding the n1aa tables, and the SPS functions against
+ * on a PostgreSQL database made from the shipped schema (N1aaDatabase), and the SPS functions against
  * the provisioning server stand-in, whose plans run here as shell commands.
  */
 public class N1aaJobsTest {
@@ -37,31 +35,33 @@ public class N1aaJobsTest {
         log = new File(dir, "n1aa.log");
         File sps = new File(dir, "sps");
         sps.mkdir();
-        write(new File(sps, "sps-server.properties"), "user.admin=spspass\nhost.web01=127.0.0.1:1\n"
+        write(new File(sps, "sps-server.properties"), "user.admin=spspass\nhost.web01=127.0.0.1:1\nhost.web02=127.0.0.1:1\n"
+            + "plan./n1aa/slowWeb=sleep 1; echo installing web on $TARGET_HOST\n"
             + "plan./n1aa/installWeb=echo installing web on $TARGET_HOST\n"
             + "plan./n1aa/broken=echo disk full >&2; exit 3\n");
-        String url = "jdbc:h2:" + new File(dir, "n1aa").getAbsolutePath() + ";MODE=PostgreSQL";
+        write(new File(dir, "host.sh"), "echo '# the n1data facts of one time slice'\n"
+            + "echo web,webapp,CPU,202401011015,300,x\necho web,webapp,MEM,202401011015,1000000,x\n"
+            + "echo total,all,CPU,202401011015,1200,x,2,SUNW,UltraSPARC,end\necho total,all,MEM,202401011015,5000000,x,8000000\n");
+        String url = N1aaDatabase.create();
         write(new File(dir, "postgres.properties"),
-              "driverClassName=org.h2.Driver\nurl=" + url.replace("\\", "/") + "\nusername=sa\npassword=\n");
-        try (Connection c = DriverManager.getConnection(url, "sa", "");
-             Reader schema = new InputStreamReader(N1aaJobsTest.class.getResourceAsStream(
-                 "/com/sun/web/admin/n1aa/resources/n1aa-schema.sql"), "UTF-8")) {
-            RunScript.execute(c, schema);
+              "driverClassName=org.postgresql.Driver\nurl=" + url + "\nusername=n1aa\npassword=\n");
+        try (Connection c = DriverManager.getConnection(url, "n1aa", "")) {
             c.createStatement().execute(
                 "insert into \"Configuration\" values ('none.general.sps.installpath', '" + sps.getAbsolutePath() + "'),"
                 + " ('none.general.sps.user', 'admin'),"
                 + " ('none.general.sps.password', '" + new SimpleCrypt().encode("spspass") + "'),"
+                + " ('none.general.n1aa.communication', 'sh " + new File(dir, "host.sh").getAbsolutePath() + "'),"
                 + " ('none.general.n1aa.loglevel', 'INFO'), ('none.general.n1aa.logfile', '" + log.getAbsolutePath() + "');"
                 + "insert into \"ServerGroup\" values (0, 'none', ''), (1, 'web', 'web servers');"
                 + "insert into \"PhysicalHost\" values (0, 0, 'none', '', false, false, false),"
-                + " (1, 1, 'web01', 'web host', true, false, true);"
+                + " (1, 1, 'web01', 'web host', true, false, true), (2, 1, 'web02', 'web host', false, false, true);"
                 + "insert into \"Definition\" (\"Name\") values ('availability');"
-                + "insert into \"Function\" values (1, 'global'), (2, 'builder.RunSWPlans');"
-                + "insert into \"FunctionParameterName\" values (1, 'loglevel', 'DEBUG|INFO|ERROR', 'enum'),"
-                + " (2, 'plan_names', '', 'string'), (3, 'targethost', '', 'string'), (4, 'p_timeout', '1..86400', 'int'),"
-                + " (5, 'n_timeout', '1..86400', 'int');"
-                + "insert into \"FunctionParameter\" values (1, 1, false, 1, 1), (2, 2, true, 1, 2), (3, 2, true, 1, 3),"
-                + " (4, 2, false, 1, 4), (5, 2, false, 1, 5)");
+                + "insert into \"Function\" (\"Name\") values ('global'), ('builder.RunSWPlans');"
+                + "insert into \"FunctionParameterName\" (\"Name\", \"Value\", \"Type\") values ('loglevel', 'DEBUG|INFO|ERROR', 'enum'),"
+                + " ('plan_names', '', 'string'), ('targethost', '', 'string'), ('p_timeout', '1..86400', 'int'),"
+                + " ('n_timeout', '1..86400', 'int');"
+                + "insert into \"FunctionParameter\" (\"ID_Function\", \"Required\", \"level\", \"ID_FunctionParameterName\")"
+                + " values (1, false, 1, 1), (2, true, 1, 2), (2, true, 1, 3), (2, false, 1, 4), (2, false, 1, 5)");
         }
         SchedulingManager.init(dir.getAbsolutePath() + File.separator);
     }
@@ -96,6 +96,29 @@ public class N1aaJobsTest {
             "plan_names=/n1aa/installWeb", "targethost=web01", "p_timeout=60", "n_timeout=60"});
         assertTrue(out, out.contains("installing web on web01"));
         assertTrue(out, out.contains("Completed:"));
+    }
+
+    @Test
+    public void plansRunAtOnceOnTwoHostsKeepTheirOwnOutput() throws Exception {
+        final RunSWPlans[] f = { new RunSWPlans(), new RunSWPlans() };
+        Thread[] t = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            final int h = i;
+            t[i] = new Thread() {
+                public void run() {
+                    f[h].execute(new String[] {"/n1aa/slowWeb"}, "web0" + (h + 1), "60", "60");
+                }
+            };
+            t[i].start();
+        }
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            t[i].join();
+            String out = f[i].getPlanRunOutput();
+            assertTrue(out, out.contains("on web0" + (i + 1) + "\n") && !out.contains("on web0" + (2 - i) + "\n"));
+            ids[i] = out.substring(0, out.indexOf(" of "));
+        }
+        assertFalse(ids[0], ids[0].equals(ids[1]));
     }
 
     @Test
@@ -136,8 +159,46 @@ public class N1aaJobsTest {
     }
 
     @Test
-    public void analyseDataImportJobStopsWithoutTheCubeTables() throws Exception {
+    public void archiveJobMovesTheChosenSlicesIntoTheArchiveAndBack() throws Exception {
+        DatabaseManager.execute("insert into \"ResourceConsumption\" values (0, 1, '2023-06-01 10:15', 600, 0, 3000),"
+            + " (0, 2, '2023-06-01 10:15', 900, 0, 4000), (0, 1, '2023-06-01 10:30', 700, 0, 3000)");
+        ArchiveUnarchiveJob job = new ArchiveUnarchiveJob();
+        job.setJobParam("a \"timestamp E'2023-06-01 10:00:00'\" \"timestamp E'2023-06-01 10:00:00'\"");
+        String out = run(job, "ArchiveUnarchiveJob", job.getJobArgv());
+        assertTrue(out, out.contains("2 facts archived from cube."));
+        assertEquals(2, DatabaseManager.countTableEntries("ResourceConsumptionArchive"));
+        job.setJobParam("u \"timestamp E'2023-06-01 00:00:00'\" \"timestamp E'2023-06-02 00:00:00'\"");
+        out = run(job, "ArchiveUnarchiveJob", job.getJobArgv());
+        assertTrue(out, out.contains("2 facts unarchived into cube."));
+    }
+
+    @Test
+    public void analyseDataImportJobPutsTheHostsFactsIntoTheCube() throws Exception {
         String out = run(new AnalyseDataImportJob(), "AnalyseDataImportJob", new String[0]);
-        assertTrue(out, out.contains("FATAL"));
+        assertTrue(out, out.contains("3 facts read from web01") && out.contains("3 facts inserted into cube."));
+        java.sql.ResultSet r = DatabaseManager.executeQuery("select c.\"SRMProject\", f.\"CPUSeconds\", f.\"MemoryBytes\","
+            + " t.\"Minute\" from \"ResourceConsumption\" f join \"Component\" c on c.\"ID_Component\" = f.\"ID_Component\""
+            + " join \"TimeSlice\" t on t.\"ID_TimeSlice\" = f.\"ID_TimeSlice\" where f.\"ID_Component\" > 2");
+        assertTrue(r.next());
+        assertEquals("web 300.0 1000000 2024-01-01 10:00:00.0", r.getString(1) + " " + r.getFloat(2) + " " + r.getLong(3) + " "
+            + r.getString(4));
+    }
+
+    @Test
+    public void aPersistentJobIsSavedWithItsNewId() throws Exception {
+        SchedulingJob job = new SchedulingJob();
+        job.setJobName("nightly");
+        job.setJobParam("x");
+        job.setPersistent(true);
+        job.setType(SchedulingManager.SIMPLE);
+        job.setTime(System.currentTimeMillis() + 86400000L);
+        job.setCount(1);
+        job.setChangedOn(new java.util.Date());
+        SchedulingManager.add(job);
+        assertTrue(job.isPersistent() && job.getJobId() > 0);
+        java.sql.ResultSet r = DatabaseManager.getJobs();
+        assertTrue(r.next());
+        assertEquals("nightly " + job.getJobId(), r.getString(1) + " " + r.getInt(10));
+        SchedulingManager.remove(job);
     }
 }

@@ -64,6 +64,18 @@ public class TableServletTest {
     }
 
     @Test
+    public void theCheckBoxShownBesideASortedRowSelectsThatRow() throws Exception {
+        String page = web.fetch("/table/SampleTable", null); // a.txt, filled second, is shown first
+        String before = page.substring(0, page.indexOf(">a.txt<"));
+        Matcher m = Pattern.compile("SelectionCheckbox\" value=\"(\\d+)\"").matcher(before);
+        String value = null;
+        while (m.find()) value = m.group(1);
+        String removed = web.fetch("/table/SampleTable", "SampleTable.Table.SelectionCheckbox=" + value
+            + "&SampleTable.RemoveButton=Remove");
+        assertTrue(removed, removed.contains("removed: a.txt<"));
+    }
+
+    @Test
     public void advancedSortWindowSortsTheTable() throws Exception {
         web.fetch("/table/SampleTable", null);
         String window = web.fetch("/table/AdvancedSort?table=SampleTable.Table", null);

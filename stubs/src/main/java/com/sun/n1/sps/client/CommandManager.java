@@ -2,7 +2,8 @@
    server held in memory. It starts from sps-server.properties (user.NAME=password, host.NAME=ip:port,
    host.NAME.var.V=value, comp./path=extendsType, plan./path=native command line,
    ic.ID=/component/path@host, ic.ID.var.V=value, ic.ID.dependsOn=ID) and keeps what it is sent:
-   variable settings, host variables and plan runs. A plan run runs its command line here. */
+   variable settings, host variables and plan runs. A plan run runs its command line here, under its own task id;
+   a plan run's listing goes to the output stream that the asking thread set. */
 package com.sun.n1.sps.client;
 
 import com.sun.n1.sps.model.component.ComponentVariableSettings;
@@ -50,9 +51,11 @@ public class CommandManager {
     private final Map installedVars = new HashMap();
     private final List dependencies = new ArrayList();
     private final List varsets = new ArrayList();
-    private final Map runs = new HashMap();
+    private final Map runs = java.util.Collections.synchronizedMap(new HashMap());
+    private int runCount;
     private SessionID sessionID;
-    private OutputStream out = System.out;
+    /** Each calling thread's output stream (a job's plan run writes its listing into its own). */
+    private final ThreadLocal out = new ThreadLocal();
 
     CommandManager(File file) throws ConfigurationException {
         Properties p = new Properties();
@@ -120,7 +123,7 @@ public class CommandManager {
     }
 
     public void setLocalOutputStream(OutputStream out) {
-        this.out = out;
+        this.out.set(out);
     }
 
     public Object convert(String name, Class type) throws ClientException {
@@ -275,7 +278,10 @@ public class CommandManager {
             if (plan == null)
                 throw new CommandException("no such plan: " + arg(args, "PID"));
             String target = arg(args, "tar") == null ? "" : name(arg(args, "tar"));
-            TaskID id = new TaskID("T" + (runs.size() + 1));
+            TaskID id;
+            synchronized (runs) {
+                id = new TaskID("T" + (++runCount));
+            }
             ProcessBuilder pb = new ProcessBuilder(Arrays.asList(new String[] {"sh", "-c", plan.getDescription()}));
             pb.environment().put("TARGET_HOST", target);
             pb.environment().put("PLAN_PARAMS", arg(args, "f") == null ? "" : String.valueOf(arg(args, "f")));
@@ -295,7 +301,7 @@ public class CommandManager {
             Object[] run = (Object[]) runs.get(String.valueOf(arg(args, "ID")));
             if (run == null)
                 throw new CommandException("no such plan run: " + arg(args, "ID"));
-            PrintStream ps = new PrintStream(out, true);
+            PrintStream ps = new PrintStream(out.get() == null ? System.out : (OutputStream) out.get(), true);
             ps.println("Plan run " + arg(args, "ID") + " of " + run[0] + " on " + run[1]);
             ps.println((((Integer) run[2]).intValue() == 0 ? "Completed: " : "Failed: ") + "step actual execNative("
                        + arg(args, "ID") + ".1) exit code " + run[2]);

@@ -4,8 +4,10 @@ import java.util.Vector;
 
 /** Stand-in for the Sun Management Center server API (com.sun.symon): splits an agent's list value "{a} {b c} d" into its elements. */
 public class UcListUtil {
-    /** Adds the elements to result; false when the braces do not match. */
+    /** Puts the elements in result, in place of what it held (callers reuse one vector); false when the braces do
+     * not match. */
     public static boolean decomposeList(String list, Vector result) {
+        result.clear();
         int depth = 0;
         StringBuffer item = null;
         for (int i = 0; i < list.length(); i++) {

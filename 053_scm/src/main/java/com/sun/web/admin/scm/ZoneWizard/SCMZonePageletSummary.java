@@ -481,7 +481,7 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
   
         } catch ( Exception cre ) { 
         cre.printStackTrace();
-        Log.log(cre.getMessage(), cre);
+        Log.log(cre);
         }
         
         

@@ -2,8 +2,10 @@
  * The tag of an action table: its title, the action buttons and filter menus, a header row of the columns' labels (links sorting
  * by the column, marked with the sort order), and a row per model row with its selection check box (or radio
  * button) and the column cells, each rendered by its cc element's tag class (a cc nested in a cc is its body, as a
- * link's text). A cell is the child of the table's tiled view at the row's tile when the table has one, else the
- * page's, else (a table the page does not register, as in a property sheet) the table's own.
+ * link's text). The rows are shown in the model's sorted order, each under its own row number (its tile and
+ * check box value), so a click names the row as the page fills it again. A cell is the child of the table's tiled
+ * view at the row's tile when the table has one, else the page's, else (a table the page does not register, as in
+ * a property sheet) the table's own.
  */
 package com.sun.web.ui.taglib.table;
 
@@ -56,7 +58,9 @@ public class CCActionTableTag extends CCTagBase {
             if (selectable) b.append("<th class=\"TblColHdrSel\"></th>");
             for (int i = 0; i < columns.size(); i++) b.append(header(table, model, (Element) columns.get(i)));
             b.append("</tr>");
-            for (int row = 0; row < model.getSize(); row++) {
+            int[] order = model.getRowOrder();
+            for (int n = 0; n < order.length; n++) {
+                int row = order[n];
                 model.setLocation(row);
                 b.append("<tr>");
                 if (selectable) {

@@ -18,6 +18,16 @@ public class SMAlarmObjectRequest {
 
     public static void clearAll() { alarms.clear(); }
 
+    /** The severity of the alarm open on an agent's value (its URL), else "OK". */
+    public static String severityOf(String managedObject) {
+        synchronized (alarms) {
+            for (int i = 0; i < alarms.size(); i++)
+                if (((SMAlarmObjectData) alarms.get(i)).getManagedObject().equals(managedObject))
+                    return ((SMAlarmObjectData) alarms.get(i)).getSeverity();
+        }
+        return "OK";
+    }
+
     /** The alarms whose managed object starts with one of the URLs of the list agentURLs ("{url} {url}"). */
     public SMAlarmIteratorSync getAlarms(String domain, String status, String agentURLs, String a, String b, String state,
         String severity, String property, String instance) throws SMAPIException {

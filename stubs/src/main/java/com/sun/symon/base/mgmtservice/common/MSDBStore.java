@@ -157,6 +157,8 @@ public class MSDBStore {
             match.put(key, id);
             Map row = (Map) table.get(id.toString());
             if (row == null) table.put(id.toString(), row = new LinkedHashMap());
+            // a new container is no host's default one until sp_set_default_container makes it so
+            if (table == table("container") && !row.containsKey("is_default")) row.put("is_default", "0");
             row.putAll(match);
             outs.put(new Integer(1), id);
         } else if (op.equals("list")) {

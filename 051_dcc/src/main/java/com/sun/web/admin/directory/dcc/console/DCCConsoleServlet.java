@@ -52,7 +52,7 @@ public class DCCConsoleServlet extends ConsoleServletBase {
         return result;
     }
 
-    public void onSessionTimeout(RequestContext requestContext) throws ServletException {
+    public void onSessionTimeout(RequestContext requestContext) {
         ViewBeanUtils.cleanUpSession(requestContext.getRequest().getSession(true) );
         super.onSessionTimeout(requestContext);
     }
