@@ -12,7 +12,7 @@
   <cc:href name="ConfirmHref" bundleID="dccBundle" />
   <cc:href name="AgreementsCallerHref" bundleID="dccBundle" />
   <cc:href name="AgreementActionMenuHref" bundleID="dccBundle" />
-  <cc:dropdownmenu name="AgreementActionMenu" bundleID="dccBundle" />
+  <dcc:wizardlauncher name="AgreementActionMenu" bundleID="dccBundle" />
   <jato:hidden name="AgreementIDHidden" />
   <jato:hidden name="IsDestinationServerRunningHidden" />
   <jato:hidden name="DestinationStopped" />

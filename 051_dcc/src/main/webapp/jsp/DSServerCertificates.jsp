@@ -27,7 +27,7 @@
   <cc:pagetitle name="PageTitleNotAccessible" bundleID="dccBundle" />
   <cc:href name="EnableAccessLauncherHref" bundleID="dccBundle" />
   <jato:hidden name="EnableAccessConfirmationHidden" />
-  <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
+  <dcc:wizardlauncher name="ActionMenu" bundleID="dccBundle" />
   <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
   <cc:href name="ActionMenuHref" bundleID="dccBundle" />
   <cc:href name="FilterMenuHref" bundleID="dccBundle" />

@@ -21,7 +21,7 @@
   <cc:pagetitle name="PageTitle" bundleID="dccBundle" />
   <cc:href name="SimpleReloadHref" bundleID="dccBundle" />
   <cc:actiontable name="Table" bundleID="dccBundle" />
-  <cc:dropdownmenu name="ActionMenu" bundleID="dccBundle" />
+  <dcc:wizardlauncher name="ActionMenu" bundleID="dccBundle" />
   <cc:dropdownmenu name="FilterMenu" bundleID="dccBundle" />
   <cc:href name="ActionMenuHref" bundleID="dccBundle" />
   <cc:href name="FilterMenuHref" bundleID="dccBundle" />

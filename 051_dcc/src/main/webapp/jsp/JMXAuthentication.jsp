@@ -47,7 +47,7 @@
   <cc:text name="PageText" bundleID="dccBundle" />
   <dcc:progressbar name="ProgressBar" bundleID="dccBundle" />
   <cc:text name="ProgressBarText" bundleID="dccBundle" />
-  <cc:text name="TextArea" bundleID="dccBundle" />
+  <cc:text name="TextArea" bundleID="dccBundle" escape="false" />
   <cc:button name="CloseButton" bundleID="dccBundle" />
   <jato:hidden name="OperationOver" />
   <jato:hidden name="OperationOverWithError" />

@@ -13,7 +13,7 @@
   <cc:text name="PageText" bundleID="dccBundle" />
   <dcc:progressbar name="ProgressBar" bundleID="dccBundle" />
   <cc:text name="ProgressBarText" bundleID="dccBundle" />
-  <cc:text name="TextArea" bundleID="dccBundle" />
+  <cc:text name="TextArea" bundleID="dccBundle" escape="false" />
   <cc:checkbox name="Checkbox" bundleID="dccBundle" />
   <cc:button name="CloseButton" bundleID="dccBundle" />
   <jato:hidden name="OperationOver" />

@@ -87,6 +87,9 @@ public class MfAgentModuleTest {
         modules.mkdir();
         Files.copy(new File("036_sun/src/main/config/com.sun.mfwk.xml").toPath(),
             new File(modules, "com.sun.mfwk.xml").toPath());
+        // the product of the instrumentation example, mirrored when it is discovered
+        Files.copy(new File("006_sun/src/main/config/com.sun.mfwk.tests.ws.xml").toPath(),
+            new File(modules, "com.sun.mfwk.tests.ws.xml").toPath());
         write(new File(modules, "com.sun.cacao.snmpv3adaptor.xml"),
             new String(Files.readAllBytes(new File("012_cacao/src/main/config/com.sun.cacao.snmpv3adaptor.xml").toPath()),
                 "UTF-8").replace("value=\"11161\"", "value=\"0\""));

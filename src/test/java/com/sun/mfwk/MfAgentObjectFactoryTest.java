@@ -3,8 +3,11 @@ package com.sun.mfwk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.mfwk.cmmnative.linux.LxMemInfo;
+import com.sun.mfwk.cmmnative.linux.LxProcInfo;
 import com.sun.mfwk.relations.RelationServiceImpl;
 
+import java.io.File;
 import java.util.Set;
 
 import javax.management.MBeanServer;
@@ -62,5 +65,17 @@ public class MfAgentObjectFactoryTest {
         Integer processes = (Integer) MBS.getAttribute(os, "NumberOfProcesses");
         assertTrue(processes.intValue() > 0);
         assertEquals("CMM_LinuxComputerSystem", MBS.getAttribute(os, "CSCreationClassName"));
+    }
+
+    @Test
+    public void memoryProbesReportFreeMemoryAndTheProcessShare() throws Exception {
+        ObjectName os = (ObjectName) names("CMM_LinuxOperatingSystem").iterator().next();
+        LxMemInfo mem = new LxMemInfo();
+        long free = ((Long) MBS.getAttribute(os, "FreePhysicalMemory")).longValue();
+        assertTrue(free + " of " + mem.getMemTotal(), free > 0 && free < mem.getMemTotal());
+
+        LxProcInfo self = new LxProcInfo(new File("/proc/self").getCanonicalFile().getName());
+        double share = self.getVirtualMemResidentSetSize() * 100.0 / mem.getMemTotal();
+        assertEquals(share, self.getMemUsage(), 0.5 + share / 10);
     }
 }

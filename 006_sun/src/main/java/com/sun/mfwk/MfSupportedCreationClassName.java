@@ -23,6 +23,8 @@ public class MfSupportedCreationClassName {
         add(com.sun.cmm.CMM_AMMessageLog.class);
         add(com.sun.cmm.CMM_AdminDomain.class);
         add(com.sun.cmm.CMM_ApplicationSystem.class);
+        add(com.sun.cmm.settings.CMM_ApplicationSystemSetting.class);
+        add(com.sun.cmm.statistics.CMM_ApplicationSystemStats.class);
         add(com.sun.cmm.CMM_Capabilities.class);
         add(com.sun.cmm.CMM_Cluster.class);
         add(com.sun.cmm.CMM_ClusteringSAP.class);

@@ -5,8 +5,9 @@ import javax.management.ObjectName;
 
 /**
  * The instance ID of a CMM object read as an object name, e.g.
- * "com.sun.cmm.mfwk:name=cpu0@host,type=CMM_LinuxProcessor": its domain is the prefix of the
- * product that made it, its type key the creation class name and its name key the object's name.
+ * "com.sun.cmm.mfwk:name=cpu0@host,type=CMM_LinuxProcessor": its domain names the product that
+ * made it ("codeName_prefix" for an instrumented product), its type key the creation class name
+ * and its name key the object's name.
  */
 public class MfInstanceID extends ObjectName {
 
@@ -23,10 +24,14 @@ public class MfInstanceID extends ObjectName {
         return new ObjectName(instanceID);
     }
 
-    /** The prefix (domain) of the instance ID, or null when it has none. */
+    /**
+     * The product prefix of the instance ID: its domain is "codeName_prefix" (a domain without
+     * '_' is the prefix itself), or null when it has none.
+     */
     public static String getPrefix(String instanceID) {
         int colon = instanceID.indexOf(':');
-        return (colon <= 0) ? null : instanceID.substring(0, colon);
+        String domain = (colon <= 0) ? null : instanceID.substring(0, colon);
+        return (domain == null) ? null : domain.substring(domain.indexOf('_') + 1);
     }
 
     /** The creation class name of a CMM interface: its simple name. */

@@ -11,6 +11,7 @@ import com.sun.management.oss.pm.opstatus.OperationalStatusMonitorKey;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Properties;
@@ -20,13 +21,17 @@ import java.util.logging.Logger;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * The job tool as the agent modules register it: an operational-status job
  * asked for in an OSS/J XML request file dropped in its directory is made
- * through the operational-status session, and the response file holds its key.
+ * through the operational-status session of the agent's domain (here the
+ * master agent's), and the response file, well-formed XML, holds its key.
  */
 public class JobToolTest {
 
@@ -53,12 +58,17 @@ public class JobToolTest {
             + "</opstatus:createOperationalStatusMonitorByValueRequest>";
     }
 
+    private static Element parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader(xml))).getDocumentElement();
+    }
+
     @Test
     public void requestFileMakesAnOperationalStatusJob() throws Exception {
         File dir = Files.createTempDirectory("jobtool").toFile();
         Properties p = new Properties();
         p.setProperty("mfwk.agent.cms.persistence.enable", "false");
-        p.setProperty("mfwk.agent.cms.opstatus.default_domain", "com.sun.mfwk");
+        p.setProperty("mfwk.agent.cms.opstatus.default_domain", "com.sun.mfwk.masteragent");
         p.setProperty("mfwk.agent.cms.opstatus.default_model",
                       "com.sun.mfwk.cms.model.opstatus.OperationalStatusMfModel");
         p.setProperty("mfwk.agent.cms.opstatus.application_dn", "example");
@@ -93,12 +103,16 @@ public class JobToolTest {
             }
             Thread.sleep(200);
             String xml = new String(Files.readAllBytes(response.toPath()), "UTF-8");
-            assertTrue(xml, xml.indexOf("createOperationalStatusByValueResponse") >= 0);
+            assertEquals("opstatus:createOperationalStatusMonitorByValueResponse", parse(xml).getTagName());
             assertTrue(xml, xml.indexOf("<primaryKey>") >= 0);
             assertTrue(!new File(jobDir, "job1.xml").exists());
             key.setOperationalStatusMonitorPrimaryKey(
                 xml.substring(xml.indexOf("<primaryKey>") + 12, xml.indexOf("</primaryKey>")));
             assertEquals("probe", session.getOperationalStatusMonitorByKey(key, new String[] {"measurementName"}).getName());
+
+            // a job the session refuses: a well-formed exception response
+            assertEquals("opstatus:createOperationalStatusMonitorByValueException", parse(tool.processRequest(
+                request("OperationalStatusMonitorByObjectsValue", "<observedObjects><item>bad</item></observedObjects>"))).getTagName());
 
             // an operation the tool does not know
             assertTrue(tool.processRequest("<getVersion/>").indexOf("Unsupported request getVersion") >= 0);

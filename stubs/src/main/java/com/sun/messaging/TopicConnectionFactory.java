@@ -1,17 +1,17 @@
 /*
- * Stand-in for Message Queue's JMS TopicConnectionFactory. The broker and its JMS client are a
- * host program not to be had here: the factory keeps its properties and checks that something
- * listens at the broker's host and port, then refuses the connection, as a client finding no
- * Message Queue broker there would.
+ * Stand-in for Message Queue's JMS TopicConnectionFactory: keeps its properties and hands the
+ * connection on to the ActiveMQ broker at the broker's host and port (com.sun.messaging.Broker
+ * starts one), trusting object messages of the identity-sync classes.
  */
 package com.sun.messaging;
 
-import java.io.IOException;
-import java.net.Socket;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.jms.JMSException;
 import javax.jms.TopicConnection;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 
 public class TopicConnectionFactory implements javax.jms.TopicConnectionFactory {
     private final Properties properties = new Properties();
@@ -33,14 +33,9 @@ public class TopicConnectionFactory implements javax.jms.TopicConnectionFactory 
     public TopicConnection createTopicConnection(String user, String password) throws JMSException {
         String host = properties.getProperty(ConnectionConfiguration.imqBrokerHostName, "localhost");
         String port = properties.getProperty(ConnectionConfiguration.imqBrokerHostPort, "7676");
-        try {
-            new Socket(host, Integer.parseInt(port)).close();
-        } catch (IOException | NumberFormatException e) {
-            JMSException ex = new JMSException("cannot connect to broker " + host + ":" + port);
-            ex.setLinkedException(e);
-            throw ex;
-        }
-        throw new JMSException("no Message Queue broker at " + host + ":" + port);
+        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://" + host + ":" + port);
+        factory.setTrustedPackages(Arrays.asList("com.sun.directory.wps", "java.lang", "java.util"));
+        return factory.createTopicConnection(user, password);
     }
 
     public javax.jms.Connection createConnection() throws JMSException {

@@ -89,7 +89,7 @@ import javax.management.openmbean.OpenType;
  * Base for the management MBeans; it also listens for notifications so an instance can react to
  * events from related objects.
  */
-public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener {
+public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener, CompositeDataProvider {
 
     protected static boolean DEBUG;
     /**

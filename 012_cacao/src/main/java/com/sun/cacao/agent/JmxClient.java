@@ -3,8 +3,13 @@ package com.sun.cacao.agent;
 import com.sun.cacao.agent.auth.UserMechanism;
 import com.sun.cacao.agent.trust.impl.CacaoTrustManager;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -12,6 +17,8 @@ import java.util.Properties;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.security.auth.callback.Callback;
@@ -22,8 +29,9 @@ import javax.security.auth.callback.UnsupportedCallbackException;
 
 /**
  * Opens JMXMP connections to a container: TLS, the server being checked
- * against the truststore (com.sun.cacao.ssl.truststore.file), then
- * SASL/PLAIN with an authentication id and password (see Mechanism).
+ * against the truststore (com.sun.cacao.ssl.truststore.file) and a
+ * well-known client showing the key of its key store, then SASL/PLAIN with
+ * an authentication id and password (see Mechanism).
  */
 public class JmxClient {
 
@@ -73,7 +81,7 @@ public class JmxClient {
      */
     public static JMXConnector getUnknownJmxClientConnection(String host,
 	Map env, String saslid, String saslpass) throws IOException {
-	return connect(host, env, saslid, saslpass);
+	return connect(host, env, saslid, saslpass, false);
     }
 
     /**
@@ -92,29 +100,88 @@ public class JmxClient {
 	if (rolePass != null) {
 	    pass += "\u0001" + rolePass;
 	}
-	return connect(host, env, id, pass);
+	return connect(host, env, id, pass, false);
     }
 
     /**
-     * Connection of a client known by its certificate: not offered.
+     * Connection of a client known by the key of the key store it hands
+     * (com.sun.cacao.ssl.keystore.file, its password in the first line of
+     * com.sun.cacao.ssl.keystore.password.file, else
+     * com.sun.cacao.ssl.keystore.password), with a SASL authentication id and
+     * password.
      */
     public static JMXConnector getWellknownJmxClientConnection(String host,
 	Map env, String saslid, String saslpass) throws IOException {
-	throw new SecurityException("Well-known client connections are not"
-	    + " offered; connect with a user and password");
+	return connect(host, env, saslid, saslpass, true);
     }
 
     /**
-     * Connection of a client known by its certificate: not offered.
+     * Connection of a client known by its key, in the name of a user of the
+     * users file (com.sun.cacao.users.file) it shares with the container.
      */
     public static JMXConnector getWellknownJmxClientConnection(String host,
 	Map env, String userName) throws IOException {
-	throw new SecurityException("Well-known client connections are not"
-	    + " offered; connect with a user and password");
+	if (userName == null) {
+	    throw new SecurityException("Missing user name");
+	}
+	String pass = load(getStringParameter(env, "com.sun.cacao.users.file"))
+	    .getProperty(userName);
+	if (pass == null) {
+	    throw new SecurityException("Unknown user " + userName);
+	}
+	return connect(host, env, UserMechanism.encodeAuthenticationId(userName),
+	    UserMechanism.encodePassword(pass), true);
+    }
+
+    private static Properties load(String file) throws IOException {
+	Properties p = new Properties();
+	if (file == null) {
+	    throw new IOException("No users file");
+	}
+	InputStream in = new FileInputStream(file);
+	try {
+	    p.load(in);
+	} finally {
+	    in.close();
+	}
+	return p;
+    }
+
+    /** The key managers of the key store named in env, or null. */
+    private static KeyManager[] keyManagers(Map env)
+	throws IOException, GeneralSecurityException {
+	String file = getStringParameter(env, "com.sun.cacao.ssl.keystore.file");
+	if (file == null) {
+	    return null;
+	}
+	String passFile = getStringParameter(env,
+	    "com.sun.cacao.ssl.keystore.password.file");
+	String pass = getStringParameter(env, "com.sun.cacao.ssl.keystore.password");
+	if (passFile != null) {
+	    BufferedReader r = new BufferedReader(new FileReader(passFile));
+	    try {
+		pass = r.readLine();
+	    } finally {
+		r.close();
+	    }
+	}
+	char[] password = (pass == null ? "" : pass.trim()).toCharArray();
+	KeyStore ks = KeyStore.getInstance("JKS");
+	InputStream in = new FileInputStream(file);
+	try {
+	    ks.load(in, password);
+	} finally {
+	    in.close();
+	}
+	KeyManagerFactory kmf = KeyManagerFactory.getInstance(
+	    KeyManagerFactory.getDefaultAlgorithm());
+	kmf.init(ks, password);
+	return kmf.getKeyManagers();
     }
 
     private static JMXConnector connect(String host, Map env,
-					final String user, final String pass)
+					final String user, final String pass,
+					boolean wellknown)
 	throws IOException {
 	String port = getStringParameter(env, PORT_KEY);
 	JMXServiceURL url = new JMXServiceURL("jmxmp", host,
@@ -129,7 +196,7 @@ public class JmxClient {
 		tms = new TrustManager[] { tm };
 	    }
 	    SSLContext context = SSLContext.getInstance("TLS");
-	    context.init(null, tms, null);
+	    context.init(wellknown ? keyManagers(env) : null, tms, null);
 	    connectEnv.put("jmx.remote.tls.socket.factory",
 		context.getSocketFactory());
 	} catch (GeneralSecurityException e) {

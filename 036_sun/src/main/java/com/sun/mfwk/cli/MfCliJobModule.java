@@ -3,6 +3,7 @@ package com.sun.mfwk.cli;
 import com.sun.cacao.commandstream.Command;
 import com.sun.management.oss.ManagedEntityValue;
 import com.sun.management.oss.ManagedEntityValueIterator;
+import com.sun.management.oss.pm.threshold.ThresholdMonitorValue;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,8 +59,10 @@ abstract class MfCliJobModule implements Command {
                 new String[] {"com.sun.management.oss.QueryValue", String[].class.getName()});
             for (ManagedEntityValue[] batch = jobs.getNext(100); batch != null && batch.length != 0; batch = jobs.getNext(100)) {
                 for (int i = 0; i < batch.length; i++) {
+                    // threshold jobs name their state thresholdState
+                    String state = batch[i] instanceof ThresholdMonitorValue ? ThresholdMonitorValue.STATE : "state";
                     w.println("  " + batch[i].getManagedEntityKey().getPrimaryKey()
-                        + (batch[i].isPopulated("state") ? " state=" + batch[i].getAttributeValue("state") : ""));
+                        + (batch[i].isPopulated(state) ? " state=" + batch[i].getAttributeValue(state) : ""));
                 }
             }
         }

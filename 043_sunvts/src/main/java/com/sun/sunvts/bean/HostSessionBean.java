@@ -260,8 +260,8 @@ public class HostSessionBean implements Serializable {
 	} catch (Exception sunVTSException) 
 	{	   
 	    JOptionPane.showMessageDialog(null, 
+		    sunVTSException.getMessage(),
 		    "Error on executing " + hostSessionCommand + " command",
-		    sunVTSException.getMessage(), 
                         JOptionPane.ERROR_MESSAGE);
 		// The finally block still runs after this return, so the session name is cleared on every
 		// path.

@@ -1,13 +1,15 @@
 package com.sun.directory.slapw.cli;
 
-import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Runs each SlapwMain subcommand on the instances of MigrationFixture, with the dsadm stand-in of
- * stubs/bin as the instance administration command and an in-memory directory server as the new
- * instance's LDAP side.
+ * stubs/bin as the instance administration command, whose server is the new instance's LDAP side.
  */
 public class SlapwMainTest {
 
@@ -33,21 +34,18 @@ public class SlapwMainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private InMemoryDirectoryServer server;
+    private int port;
     private File oldInst, newInst, pwdFile;
     private PrintStream savedOut, savedErr;
     private ByteArrayOutputStream out;
 
     @Before
     public void setUp() throws Exception {
-        server = MigrationFixture.startServer(0);
-        MigrationFixture.makeInstances(tmp.getRoot(), server.getListenPort());
+        port = MigrationFixture.freePort();
+        MigrationFixture.makeInstances(tmp.getRoot(), port, MigrationFixture.freePort());
         oldInst = new File(tmp.getRoot(), "ds5/slapd-old");
         newInst = new File(tmp.getRoot(), "ds6/inst");
-        pwdFile = tmp.newFile("pwd");
-        FileWriter w = new FileWriter(pwdFile);
-        w.write("secret12\n");
-        w.close();
+        pwdFile = new File(tmp.getRoot(), "pwd");
         System.setProperty(SLAPX_PROPERTY, new File("stubs/bin/dsadm").getAbsolutePath());
         savedOut = System.out;
         savedErr = System.err;
@@ -58,11 +56,21 @@ public class SlapwMainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.setOut(savedOut);
         System.setErr(savedErr);
         System.clearProperty(SLAPX_PROPERTY);
-        server.shutDown(true);
+        MigrationFixture.dsadm("stop", newInst.getPath());
+    }
+
+    /** The new instance's entry dn, read from its server. */
+    private Entry entry(String dn) throws Exception {
+        LDAPConnection c = new LDAPConnection("127.0.0.1", port, "cn=Directory Manager", "secret12");
+        try {
+            return c.getEntry(dn);
+        } finally {
+            c.close();
+        }
     }
 
     /** Runs the tool as its main does, without System.exit; returns the exit code. */
@@ -98,10 +106,18 @@ public class SlapwMainTest {
     }
 
     @Test
-    public void migrateSecurityCopiesSecurityFiles() throws Exception {
+    public void migrateSecurityCopiesSecurityFilesAndKeepsTheCertificate() throws Exception {
         assertEquals(out.toString(), 0, migrate("migrate-security"));
         assertEquals("security modules\n", read(new File(newInst, "alias/secmod.db")));
         assertEquals("certmap default default\n", read(new File(newInst, "alias/certmap.conf")));
+        assertEquals("certificates\n", read(new File(newInst, "alias/slapd-cert8.db")));
+        KeyStore ks = KeyStore.getInstance("JKS");
+        FileInputStream in = new FileInputStream(new File(newInst, "alias/keystore.jks"));
+        ks.load(in, "changeit".toCharArray());
+        in.close();
+        assertTrue(ks.isKeyEntry("defaultcert"));
+        assertTrue(read(new File(newInst, "config/flags")).contains("cert-pwd-prompt: on"));
+        assertTrue(new File(newInst, "logs/pid").exists());
         assertTrue(status(), status().contains("Security Migration:  DONE"));
     }
 
@@ -120,14 +136,14 @@ public class SlapwMainTest {
     public void migrateConfigSetsServerPropertiesAndCreatesTheSuffix() throws Exception {
         assertEquals(out.toString(), 0, run("migrate-config", "-e", "-w", pwdFile.getPath(),
                 oldInst.getPath(), newInst.getPath()));
-        Entry config = server.getEntry("cn=config");
+        Entry config = entry("cn=config");
         assertEquals("500", config.getAttributeValue("nsslapd-sizelimit"));
         assertEquals("600", config.getAttributeValue("nsslapd-timelimit"));
         assertEquals("120", config.getAttributeValue("nsslapd-idletimeout"));
-        Entry backend = server.getEntry("cn=userRoot,cn=ldbm database,cn=plugins,cn=config");
+        Entry backend = entry("cn=userRoot,cn=ldbm database,cn=plugins,cn=config");
         assertNotNull(backend);
         assertEquals("dc=example,dc=com", backend.getAttributeValue("nsslapd-suffix"));
-        assertNotNull(server.getEntry("cn=\"dc=example,dc=com\",cn=mapping tree,cn=config"));
+        assertNotNull(entry("cn=\"dc=example,dc=com\",cn=mapping tree,cn=config"));
         assertTrue(new File(newInst, "migration/old_userplugins_conf.ldif").exists());
     }
 
@@ -140,7 +156,7 @@ public class SlapwMainTest {
             assertTrue(s, s.contains("Operation " + stage + " completed."));
         }
         assertTrue(new File(newInst, "config/schema/99user.ldif").exists());
-        assertEquals("500", server.getEntry("cn=config").getAttributeValue("nsslapd-sizelimit"));
+        assertEquals("500", entry("cn=config").getAttributeValue("nsslapd-sizelimit"));
     }
 
     @Test

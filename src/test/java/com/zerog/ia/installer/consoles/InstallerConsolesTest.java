@@ -15,6 +15,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 
 import org.junit.After;
@@ -88,5 +90,37 @@ public class InstallerConsolesTest {
         ui.executeConsoleAction();
         assertTrue(out.toString().contains("->Chosen Install Folder: " + chosen.getPath()));
         assertEquals("/opt/app", resources.getInstallDirectory());
+    }
+
+    /** Runs the installer host's main on the typed answers; gives its exit code and output. */
+    private Object[] install(String typed) throws Exception {
+        File text = new File(tmp.getRoot(), "LICENSE.txt");
+        FileWriter w = new FileWriter(text);
+        w.write("You may use this software under these terms.");
+        w.close();
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), InstallConsole.class.getName(), text.getPath(),
+                new File(tmp.getRoot(), "app").getPath()).redirectErrorStream(true).start();
+        OutputStream in = p.getOutputStream();
+        in.write(typed.getBytes());
+        in.close();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        InputStream from = p.getInputStream();
+        byte[] buf = new byte[4096];
+        for (int n = from.read(buf); n > 0; n = from.read(buf)) {
+            got.write(buf, 0, n);
+        }
+        return new Object[] { new Integer(p.waitFor()), got.toString() };
+    }
+
+    @Test
+    public void theInstallerRunsTheLicenceThenTheFolderStepAndStopsOnARefusal() throws Exception {
+        String accepted = (String) install("Y\n\n")[1];
+        assertTrue(accepted, accepted.contains("You may use this software under these terms."));
+        assertTrue(accepted, accepted.contains("Install folder: " + new File(tmp.getRoot(), "app").getPath()));
+
+        String refused = (String) install("N\nN\n")[1];
+        assertTrue(refused, refused.contains("Installation aborted (0)"));
+        assertTrue(refused, !refused.contains("Choose Install Folder"));
     }
 }

@@ -468,10 +468,10 @@ public class HPUXOperatingSystem implements CMM_HPUXOperatingSystem, Serializabl
         if (cscOpCmd == PROCESS_TOTAL) return pnb;
 
         for(int i=0;i<proc.length;i++) {
-        // A process can exit between the directory listing and this read, so the stat content may
-        // not be what the split below expects.
         OPCIB = Utils.openFile("/proc/" + proc[i] + "/", "stat");
             lines = Utils.listOfTokens(OPCIB, " ");
+            // the process exited since the listing: its stat file is gone
+            if (lines.length < 3) continue;
 
             // Field index 2 is the state only when the command name at index 1 holds no space. A
             // name like "(a b)" shifts every later field by one token.

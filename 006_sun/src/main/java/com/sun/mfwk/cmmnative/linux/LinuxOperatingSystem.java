@@ -266,9 +266,7 @@ public class LinuxOperatingSystem
      * 
      */
     public long  getFreePhysicalMemory() { 
-	// This reports the MemTotal figure from LxMemInfo, so it gives the total, not the free,
-	// physical memory.
-	return new LxMemInfo().getMemTotal();
+	return new LxMemInfo().getMemFree();
     }
 
     /**
@@ -895,8 +893,7 @@ public class LinuxOperatingSystem
        /* Get process counts from the /proc/pid directory */
        dir = new File("/proc");
        // Each entry is a /proc subdirectory accepted by DirFilter, taken here as one per process;
-       // total is therefore a snapshot, and a process that exits before its stat file is read
-       // below can still be counted.
+       // total is therefore a snapshot.
        String[] files = dir.list(new DirFilter());
 
        /* Get the total number of processes */
@@ -915,6 +912,8 @@ public class LinuxOperatingSystem
           
           // The state is the 3rd entry
           cols = Utils.listOfTokens(results," "); 
+          // the process exited since the listing: its stat file is gone
+          if (cols.length < 3) continue;
                   
           // Get a char state
           inf = cols[2].charAt(0);

@@ -355,11 +355,11 @@ public class LxProcInfo {
         }
 
         public float getMemUsage(){
-                // rss is in pages. Times 1024 over MemTotal, times pagesize/1024, gives the share
-                // of memory. For example, rss=256 and MemTotal=10485760 with 4096-byte pages gives
-                // 262144/10485760*4*100 = 10.0. pagesize/1024 is integer division, so a page size
+                // rss is in pages, MemTotal in kB: rss over MemTotal, times pagesize/1024, gives
+                // the share of memory. For example, rss=256 and MemTotal=10240 with 4096-byte pages
+                // gives 256/10240*4*100 = 10.0. pagesize/1024 is integer division, so a page size
                 // under 1024 gives 0. The result is rounded to one decimal.
-                MemUsage=(float)(Math.round(((double)((rss *(1024))/(double)(getMemTotal()))*(getpagesize()/1024)*100)*10.0)/10.0);
+                MemUsage=(float)(Math.round(((double)(rss/(double)(getMemTotal()))*(getpagesize()/1024)*100)*10.0)/10.0);
                 return MemUsage;
         }
 

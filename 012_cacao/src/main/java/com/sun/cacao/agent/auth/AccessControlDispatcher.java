@@ -459,8 +459,9 @@ public class AccessControlDispatcher {
                         inputStream = null;
                     }
                     if (inputStream == null) {
-                        // try the superclass
-                        clazz = clazz.getSuperclass();
+                        // try the superclass (an interface, which an MBean's info may name, ends
+                        // at Object too)
+                        clazz = clazz.isInterface() ? Object.class : clazz.getSuperclass();
                         if (clazz == null) {
                             // hit the limit, no file found...
                             break;

@@ -6,8 +6,8 @@ import java.util.ResourceBundle;
 
 /**
  * The identifier of an identity synchronization error or message. Its text is the entry of the
- * same name in the bundle com.sun.directory.wps.error.ErrorMessages; a trailing _N in the name
- * tells how many arguments the text takes.
+ * same name in the bundle com.sun.directory.wps.error.ErrorMessages, with the values the code
+ * passes in its {0}, {1}...
  */
 public class ErrorID {
     private static final String BUNDLE = "com.sun.directory.wps.error.ErrorMessages";

@@ -25,9 +25,18 @@ public class WPSyncException extends Exception {
     }
 
     public WPSyncException(ErrorID id, Object[] args, Throwable cause) {
-        super(id.getName(), cause);
+        super(text(id, args, cause), cause);
         this.id = id;
         this.messageArguments = (args == null) ? new Object[0] : args;
+    }
+
+    /** The text of id with its values, followed by what caused it. */
+    private static String text(ErrorID id, Object[] args, Throwable cause) {
+        String text = ErrorID.getLocalizedMessage(id, args);
+        if (cause == null) {
+            return text;
+        }
+        return text + " (" + (cause instanceof WPSyncException ? cause.getMessage() : cause.toString()) + ")";
     }
 
     public ErrorID getId() {

@@ -565,12 +565,12 @@ public class MibRegistrationSoftwareComponent
         mibEntry = (MibEntry) supportedMibs.get("NETWORK-SERVICES-MIB");
         mib = (Mib) mibEntry.getMib();
         mib.getRootGroup().addRowInTable(mib.getRootGroup().getTable(clientObjectName), clientObjectName);
-        mib.getRootGroup().initializeTablesForApplication(clientObjectName);
         logger.finer("register index " + applIndex + "for : " + clientObjectName.toString());
         // Indexes are keyed by the ObjectName string form, so lookups must use toString of an
-        // equal name.
+        // equal name. The index is taken before the other applications of the domain get theirs.
         applIndexes.put(clientObjectName.toString(), new Integer(applIndex));
         applIndex++;
+        mib.getRootGroup().initializeTablesForApplication(clientObjectName);
         if (listOfMibs != null && listOfMibs.length() != 0) {
             String tabMibNames[] = listOfMibs.split(",");
             for (int i = 0; i < tabMibNames.length; i++) {

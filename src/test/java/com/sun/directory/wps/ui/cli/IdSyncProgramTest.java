@@ -167,4 +167,51 @@ public class IdSyncProgramTest {
             assertEquals(ErrorID.CLI_IDS_UNREC_SUBCMD_2, e.getId());
         }
     }
+
+    /** The commands tell their messages as texts with their values, not as the messages' ids. */
+    @Test
+    public void messagesAreTextsWithTheirValues() throws Exception {
+        String main = IdSyncProgram.class.getName();
+        run(server, main, args(server, "confpw", "prepds"));
+        File dir = Files.createTempDirectory("idsync").toFile();
+        String cfg = new String(Files.readAllBytes(Paths.get("src/test/resources/wps/config.cfg")), "UTF-8");
+        Files.write(new File(dir, "config.cfg").toPath(),
+                    cfg.replace("ou=People,dc=example", "ou=People,dc=other").getBytes("UTF-8"));
+        String out = (String) run(server, main, args(server, "confpw", "importcnf", "-f", new File(dir, "config").getPath()))[1];
+        assertTrue(out, out.contains("The synchronization scope location ou=People,dc=other,dc=com is not in the"
+                                     + " namespace of the directory source dc=example,dc=com."));
+        assertTrue(out, !out.contains("CMM_") && !out.contains("{0}"));
+        out = (String) run(server, main, args(server, "confpw", "resetconn", "-e", "nosuch", "-n"))[1];
+        assertTrue(out, out.contains("The directory source \"nosuch\" is not in the configuration."));
+    }
+
+    /** dspluginconfig -C records the plug-in where printstat shows it; -U removes the record. */
+    @Test
+    public void printstatShowsTheInstalledPluginUntilItIsRemoved() throws Exception {
+        server.shutDown(true);
+        server = startServer(SUFFIX, "cn=config");
+        server.add("dn: cn=config", "objectClass: top", "objectClass: extensibleObject", "cn: config");
+        server.add("dn: cn=plugins, cn=config", "objectClass: top", "objectClass: extensibleObject", "cn: plugins");
+        prepareAndImport(server);
+        String main = IdSyncProgram.class.getName();
+        String port = String.valueOf(server.getListenPort());
+        String[] plugin = { "-d", "127.0.0.1", "-r", port, "-u", "cn=Directory Manager", "-x", "secret12" };
+        String[] install = new String[plugin.length + 4];
+        install[0] = "dspluginconfig";
+        install[1] = "-C";
+        System.arraycopy(plugin, 0, install, 2, plugin.length);
+        install[plugin.length + 2] = "-o";
+        install[plugin.length + 3] = SUFFIX;
+        assertEquals(0, ((Integer) run(server, main, args(server, "confpw", install))[0]).intValue());
+        String shown = "Plugin DSPLUGIN-127.0.0.1:" + port + " installed on: ldap://127.0.0.1:" + port;
+        String out = (String) run(server, main, args(server, "confpw", "printstat"))[1];
+        assertTrue(out, out.contains(shown));
+
+        install[1] = "-U";
+        String[] remove = new String[plugin.length + 2];
+        System.arraycopy(install, 0, remove, 0, remove.length);
+        assertEquals(0, ((Integer) run(server, main, args(server, "confpw", remove))[0]).intValue());
+        out = (String) run(server, main, args(server, "confpw", "printstat"))[1];
+        assertTrue(out, !out.contains("Plugin DSPLUGIN-"));
+    }
 }

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /**
  * The restart job posts the Restart operation of the instance to the admin server, answers its
- * Basic challenge, prints the reply and ends.
+ * Basic challenge with the configured credentials, prints the reply and ends.
  */
 public class RestartDirectoryServerTest {
 
@@ -46,17 +46,23 @@ public class RestartDirectoryServerTest {
         try {
             System.setProperty("wps.adminURL", "http://127.0.0.1:" + server.getAddress().getPort());
             System.setProperty("wps.instance", "slapd-test");
+            System.setProperty("wps.adminUser", "siteadmin");
+            System.setProperty("wps.adminPassword", "s3cret");
             System.setOut(new PrintStream(out, true));
             RestartDirectoryServer.main(new String[0]);
         } finally {
             System.setOut(oldOut);
             System.clearProperty("wps.adminURL");
             System.clearProperty("wps.instance");
+            System.clearProperty("wps.adminUser");
+            System.clearProperty("wps.adminPassword");
             server.stop(0);
         }
         assertEquals(2, requests.size());
         assertEquals("POST /slapd-test/tasks/operation/Restart null", requests.get(0));
-        assertTrue(((String) requests.get(1)).startsWith("POST /slapd-test/tasks/operation/Restart Basic "));
+        assertEquals("POST /slapd-test/tasks/operation/Restart Basic "
+                     + java.util.Base64.getEncoder().encodeToString("siteadmin:s3cret".getBytes("UTF-8")),
+                     requests.get(1));
         assertTrue(out.toString().contains("NMC_Status: 0"));
         assertTrue(out.toString().contains("Command executed: "));
     }

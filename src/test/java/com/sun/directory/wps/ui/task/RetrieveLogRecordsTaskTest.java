@@ -3,9 +3,12 @@ package com.sun.directory.wps.ui.task;
 import static org.junit.Assert.assertEquals;
 
 import com.netscape.management.client.console.ConsoleInfo;
+import com.sun.directory.wps.registry.model.CentralLoggerConfigurationBean;
 import com.sun.directory.wps.ui.gui.components.LogRecord;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -13,36 +16,50 @@ import java.util.Vector;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
  * The log views' task reads the central log through the administration
- * server's viewlogfile task (ViewLogFileServlet, here in Jetty): every line
- * of the file comes back, oldest first, split into its fields.
+ * server's viewlogfile task (ViewLogFileServlet in Jetty, started in the
+ * identity synchronization server's root as README says): every line of the
+ * log in the default folder comes back, oldest first, split into its fields.
  */
 public class RetrieveLogRecordsTaskTest {
 
+    /** The administration server stand-in (isw-admin at /isw-host), in the working folder; prints its port. */
+    public static void main(String[] args) throws Exception {
+        Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+        server.setHandler(new WebAppContext(args[0], "/isw-host"));
+        server.start();
+        System.out.println("port " + ((ServerConnector) server.getConnectors()[0]).getLocalPort());
+        server.join();
+    }
+
     @Test
-    public void theLogViewsReadEveryLineOfTheLogThroughTheAdministrationServer() throws Exception {
-        File log = File.createTempFile("audit", ".log");
-        log.deleteOnExit();
+    public void theAuditViewReadsEveryLineOfTheDefaultLogThroughTheAdministrationServer() throws Exception {
+        File root = Files.createTempDirectory("isw").toFile();
+        File log = new File(root, CentralLoggerConfigurationBean.DEFAULT_LOG_FOLDER + "audit.log");
+        log.getParentFile().mkdirs();
         Files.write(log.toPath(), Arrays.asList(
             "[12/Dec/2026:16:00:01 +0000] INFO    12  101 host.example.com  \"Synchronization started\"",
             "[12/Dec/2026:16:00:02 +0000] WARNING 12  102 host.example.com  \"Connector CNN100 is not running\"",
             "[12/Dec/2026:16:00:03 +0000] INFO    12  103 host.example.com  \"Synchronization stopped\""));
-        Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-        ServletContextHandler context = new ServletContextHandler();
-        context.setContextPath("/isw-host");
-        context.addServlet(ViewLogFileServlet.class, "/tasks/operation/viewlogfile");
-        server.setHandler(context);
-        server.start();
+        Process admin = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), getClass().getName(),
+                new File("035_directory/src/main/webapp/isw-admin").getAbsolutePath())
+            .directory(root).redirectErrorStream(true).start();
         try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(admin.getInputStream()));
+            String line = out.readLine();
+            while (!line.startsWith("port ")) {
+                line = out.readLine();
+            }
             ConsoleInfo info = new ConsoleInfo();
-            info.put("PSW_ADMIN_SERVER_URL",
-                     "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/");
+            info.put("PSW_ADMIN_SERVER_URL", "http://127.0.0.1:" + line.substring(5) + "/");
             info.put("PSW_SERVER_ID", "isw-host");
-            RetrieveLogRecordsTask task = new RetrieveLogRecordsTask(log.getPath(), info, "admin", "secret12");
+            RetrieveLogRecordsTask task = new RetrieveLogRecordsTask(
+                CentralLoggerConfigurationBean.DEFAULT_LOG_FOLDER + "audit.log", info, "admin", "secret12");
             assertEquals(2, task.doExecute());
             Vector records = task.getRecords();
             assertEquals(3, records.size());
@@ -51,7 +68,8 @@ public class RetrieveLogRecordsTaskTest {
             assertEquals("\"Synchronization started\"", first.getFieldValue(LogRecord.INDEX_MESSAGE));
             assertEquals("WARNING", ((LogRecord) records.get(1)).getFieldValue(LogRecord.INDEX_LEVEL).trim());
         } finally {
-            server.stop();
+            admin.destroy();
+            admin.waitFor();
         }
     }
 }

@@ -12,9 +12,12 @@ import com.sun.directory.dcc.ads.ADSContext;
 import com.sun.directory.nquick.NquickModuleTest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Map;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -163,6 +166,10 @@ public class DccAgentTest {
 
     @Test
     public void accessLogThroughAgent() throws Exception {
+        // README's start gives Jetty only target/classes: the deployment carries the JMXMP connector the agent is reached with
+        String connector = ((WebAppContext) DccServers.server.getHandler()).getExtraClasspath();
+        Class.forName("com.sun.jmx.remote.protocol.jmxmp.ClientProvider", false,
+            new URLClassLoader(new URL[] { new File(connector).toURI().toURL() }, null));
         String log = agentPage(2, 31);
         assertTrue(log, log.contains("<title>DSInstanceAccessLog</title>")
             && log.contains(">SRCH base=&quot;dc=example,dc=com&quot; scope=2<"));

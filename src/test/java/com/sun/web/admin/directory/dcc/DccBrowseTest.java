@@ -6,13 +6,7 @@ import static com.sun.web.admin.directory.dcc.DccServers.tabOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.sdk.Attribute;
-import com.unboundid.ldap.sdk.Entry;
-import com.unboundid.ldap.sdk.schema.Schema;
-import com.unboundid.ldif.LDIFReader;
 import java.util.Arrays;
-import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.AfterClass;
@@ -23,31 +17,16 @@ import org.junit.Test;
 public class DccBrowseTest {
     private final DccServers browser = new DccServers();
 
-    /**
-     * Starts the servers; the directory server is started again on its port with a schema to read (the entry pages
-     * read it through the root DSE's subschemaSubentry, here cn=schema,cn=config holding the standard schema), and
-     * a few entries under ou=people.
-     */
+    /** Starts the servers; the directory server holds a few entries under ou=people. */
     @BeforeClass
     public static void start() throws Exception {
         DccServers.start("dcc-browse-test");
-        int port = DccServers.ds.getListenPort();
-        DccServers.ds.shutDown(true);
-        InMemoryDirectoryServer ds = new InMemoryDirectoryServer(DccServers.dsConfig(port,
-            new Attribute("subschemaSubentry", "cn=schema,cn=config"), new Attribute("supportedSSLCiphers", "TLS_RSA_WITH_AES_128_CBC_SHA")));
-        ds.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
-        Entry schema = new Entry("cn=schema,cn=config", Schema.getDefaultStandardSchema().getSchemaEntry().getAttributes());
-        schema.setAttribute("objectClass", "top", "ldapSubEntry", "subschema");
-        schema.setAttribute("cn", "schema");
-        ds.add(schema);
-        ds.add("dn: uid=bjensen,ou=people,dc=example,dc=com", "objectClass: top", "objectClass: person",
+        DccServers.ds.add("dn: uid=bjensen,ou=people,dc=example,dc=com", "objectClass: top", "objectClass: person",
             "objectClass: organizationalPerson", "objectClass: inetOrgPerson", "uid: bjensen", "cn: Barbara Jensen",
             "sn: Jensen", "telephoneNumber: +1 408 555 1862");
-        ds.add("dn: uid=kvaughan,ou=people,dc=example,dc=com", "objectClass: top", "objectClass: person",
+        DccServers.ds.add("dn: uid=kvaughan,ou=people,dc=example,dc=com", "objectClass: top", "objectClass: person",
             "objectClass: organizationalPerson", "objectClass: inetOrgPerson", "uid: kvaughan", "cn: Kirsten Vaughan",
             "sn: Vaughan");
-        ds.startListening();
-        DccServers.ds = ds;
     }
 
     @AfterClass

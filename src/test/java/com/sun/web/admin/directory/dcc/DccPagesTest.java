@@ -7,8 +7,11 @@ import static com.sun.web.admin.directory.dcc.DccServers.tab;
 import static com.sun.web.admin.directory.dcc.DccServers.tabOf;
 import static org.junit.Assert.assertTrue;
 
+import com.unboundid.ldap.sdk.Entry;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,11 +120,13 @@ public class DccPagesTest {
             + URLEncoder.encode(field(dialog, "jato.pageSession"), "UTF-8"));
         assertTrue(done, done.contains("<title>NewServerGroup</title>"));
         String list = browser.get(link(groups, "SimpleReloadHref"));
-        assertTrue(list, list.contains("east") && list.contains("East") && !list.contains("Nomembers"));
+        assertTrue(list, list.contains("east") && list.contains("East") && !list.contains("Nomembers")
+            && list.contains("white-space:nowrap\">Directoryserver</div>") && !list.contains("&lt;div"));
     }
 
     /** The new-suffix wizard of the directory server (as the Suffixes page's New button opens it), posted step by step
-     * as a browser posts its fields: suffix, no replication, the server, default settings, database, top entry, summary. */
+     * as a browser posts its fields: suffix, no replication, the server, default settings, database, top entry, summary;
+     * Finish creates the suffix and its top entry (from the sample LDIF) and shows the progress as text. */
     @Test
     public void newSuffixWizard() throws Exception {
         String id = serverId(browser.get(tab(browser.login(), 2)));
@@ -134,5 +139,14 @@ public class DccPagesTest {
         String w = pages.get(pages.size() - 1);
         assertTrue(ids, ids.equals("1 2 3 10 6 7 13"));
         assertTrue(w, w.contains("name=\"WizardWindow.Wizard.FinishButton\"") && !w.contains("WizardWindow.Wizard.NextButton"));
+        String progress = browser.press(w, "WizardWindow.Wizard.FinishButton", "x");
+        Matcher r = Pattern.compile("href=\"\\.\\./(wizard/Progress\\?[^\"]*)\"").matcher(progress);
+        assertTrue(progress, r.find());
+        for (int i = 0; i < 100 && !progress.contains("name=\"Progress.OperationOver\" value=\"true\""); i++, Thread.sleep(100)) {
+            progress = browser.get("/dcc/" + r.group(1).replace("&amp;", "&"));
+        }
+        assertTrue(progress, progress.contains("\">Creatingtopentry: dc=new,dc=com, domain<") && !progress.contains("&lt;div"));
+        Entry top = DccServers.ds.getEntry("dc=new,dc=com");
+        assertTrue(String.valueOf(top), top != null && top.hasObjectClass("domain") && top.hasAttribute("aci"));
     }
 }

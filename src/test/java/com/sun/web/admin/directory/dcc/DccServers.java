@@ -7,6 +7,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldif.LDIFReader;
@@ -19,10 +20,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -34,6 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.naming.Context;
 import javax.naming.directory.InitialDirContext;
+import javax.tools.ToolProvider;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.resource.Resource;
@@ -44,10 +48,13 @@ import org.eclipse.jetty.xml.XmlConfiguration;
  * The control center standalone in Jetty on a free loopback port, deployed by 051_dcc/dcc.xml with the installed
  * copy of the web.xml SoloDeploymentDescriptor prints, and a browser on it. Its registry is an instance folder
  * VAR/dcc/ads (as the dsadm stand-in makes it) served by UnboundID's in-memory server. A directory server and a
- * proxy server on this machine are registered: the directory server is UnboundID's in-memory server holding
- * slapy/config.ldif (the cn=config and cn=monitor entries of a Directory Server instance, the suffix
- * dc=example,dc=com), the proxy server one holding dpcfg/proxy-config.ldif (its LDAP listener's port set to the one
- * it listens on). Both take the registry's administrator. Its main starts the same for trying the pages by hand.
+ * proxy server on this machine are registered: the directory server is an instance the dsadm stand-in makes
+ * (DIR/ds1), served by the stand-in's server (stubs/bin/dsadm-server) run in this JVM, given the suffix
+ * dc=example,dc=com (database example, ou=people) as dsconf creates it, its cn=config naming port 1389, and
+ * authenticating the registry's users through the registry (pass-through authentication, as the registration sets
+ * it); the proxy server is UnboundID's in-memory server holding dpcfg/proxy-config.ldif (its LDAP listener's port
+ * set to the one it listens on), taking the registry's administrator. Its main starts the same for trying the
+ * pages by hand.
  */
 public class DccServers {
     static final String PASSWORD = "secret12";
@@ -84,10 +91,24 @@ public class DccServers {
         registry.importFromLDIF(false, dseFile);
         registry.startListening();
 
-        ds = new InMemoryDirectoryServer(dsConfig(0, new Attribute("supportedSSLCiphers",
-            "TLS_RSA_WITH_AES_128_CBC_SHA", "TLS_RSA_WITH_AES_256_CBC_SHA")));
-        ds.importFromLDIF(true, new LDIFReader(new File("src/test/resources/slapy/config.ldif")));
-        ds.startListening();
+        File dsInst = new File(dir, "ds1"), pwd = new File(dir, "pwd");
+        Files.write(pwd.toPath(), PASSWORD.getBytes("UTF-8"));
+        new ProcessBuilder("rm", "-rf", dsInst.getPath()).start().waitFor();
+        assertTrue(new ProcessBuilder(new File("stubs/bin/dsadm").getAbsolutePath(), "create", "-p", String.valueOf(freePort()),
+            "-P", String.valueOf(freePort()), "-w", pwd.getPath(), dsInst.getPath()).inheritIO().start().waitFor() == 0);
+        ds = standIn(dsInst);
+        LDAPConnection c = new LDAPConnection("127.0.0.1", ds.getListenPort(), "cn=Directory Manager", PASSWORD);
+        c.modify("cn=config", new Modification(ModificationType.REPLACE, "nsslapd-port", "1389"));
+        c.modify("cn=Pass Through Authentication,cn=plugins,cn=config", new Modification(ModificationType.REPLACE,
+            "nsslapd-pluginEnabled", "on"), new Modification(ModificationType.REPLACE, "nsslapd-pluginarg0",
+            "ldap://127.0.0.1:" + port + "/cn=dscc"));
+        c.add("dn: cn=example,cn=ldbm database,cn=plugins,cn=config", "objectClass: top", "objectClass: extensibleObject",
+            "objectClass: nsBackendInstance", "cn: example", "nsslapd-suffix: dc=example,dc=com");
+        c.add("dn: cn=\"dc=example,dc=com\",cn=mapping tree,cn=config", "objectClass: top", "objectClass: extensibleObject",
+            "objectClass: nsMappingTree", "cn: dc=example,dc=com", "nsslapd-state: backend", "nsslapd-backend: example");
+        c.add("dn: dc=example,dc=com", "objectClass: top", "objectClass: domain", "dc: example");
+        c.add("dn: ou=people,dc=example,dc=com", "objectClass: top", "objectClass: organizationalUnit", "ou: people");
+        c.close();
 
         InMemoryDirectoryServerConfig dpsConfig = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor");
         dpsConfig.setSchema(null);
@@ -110,7 +131,8 @@ public class DccServers {
 
         String webXml = new String(Files.readAllBytes(new File("051_dcc/src/main/webapp/WEB-INF/web.xml").toPath()), "UTF-8")
             .replace("PLACEHOLDER_VAR_PATH", new File(dir, "var").getPath())
-            .replace("PLACEHOLDER_SLAPX_PATH", new File("stubs/bin/dsadm").getAbsolutePath());
+            .replace("PLACEHOLDER_SLAPX_PATH", new File("stubs/bin/dsadm").getAbsolutePath())
+            .replace("PLACEHOLDER_SAMPLE_LDIF_PATH", new File("051_dcc/src/main/ldif/Example.ldif").getAbsolutePath());
         File installed = new File(dir, "web.xml");
         Files.write(installed.toPath(), webXml.getBytes("UTF-8"));
         System.setProperty("dcc.descriptor", installed.getPath());
@@ -128,7 +150,19 @@ public class DccServers {
         base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
-    /** The directory server's settings: its suffixes, administrators and vendor, no schema, listening on PORT. */
+    /** The dsadm stand-in's server (stubs/bin/dsadm-server) on the instance inst, run in this JVM. */
+    static InMemoryDirectoryServer standIn(File inst) throws Exception {
+        File src = new File(inst.getParentFile(), "dsadm-server/DsadmServer.java");
+        src.getParentFile().mkdirs();
+        Files.copy(new File("stubs/bin/dsadm-server").toPath(), src.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"),
+            "-d", src.getParent(), src.getPath()) == 0);
+        ClassLoader loader = new URLClassLoader(new URL[] { src.getParentFile().toURI().toURL() }, DccServers.class.getClassLoader());
+        return (InMemoryDirectoryServer) loader.loadClass("DsadmServer").getMethod("start", String[].class)
+            .invoke(null, (Object) new String[] { inst.getPath() });
+    }
+
+    /** A directory server's settings: its suffixes, administrators and vendor, no schema, listening on PORT. */
     static InMemoryDirectoryServerConfig dsConfig(int port, Attribute... rootDse) throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("cn=config", "cn=monitor", "dc=example,dc=com");
         config.setSchema(null);

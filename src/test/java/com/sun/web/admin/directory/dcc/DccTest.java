@@ -2,10 +2,14 @@ package com.sun.web.admin.directory.dcc;
 
 import static com.sun.web.admin.directory.dcc.DccServers.PASSWORD;
 import static com.sun.web.admin.directory.dcc.DccServers.field;
+import static com.sun.web.admin.directory.dcc.DccServers.serverId;
 import static com.sun.web.admin.directory.dcc.DccServers.tab;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +43,24 @@ public class DccTest {
         String dps = browser.get(tab(ds, 4));
         assertTrue(dps, dps.contains("<title>ProxyServers</title>") && dps.contains("/local/dps1")
             && !dps.contains("/local/ds1"));
+    }
+
+    /**
+     * The directory-servers list's action menu opens its wizards: after the none-selected choice, its fifth action (the
+     * menu's ninth entry) opens the register-server wizard in its window, the browser's script putting the selected
+     * server in the window's URL.
+     */
+    @Test
+    public void actionMenuOpensWizard() throws Exception {
+        String ds = browser.get(tab(browser.login(), 2));
+        Matcher m = Pattern.compile("<select name=\"DirectoryServers.ActionMenu\"[^>]*onchange=\"[^\"]*selectedIndex == 8\\) "
+            + "\\{ var win = window.open\\('([^']*)'\\+getSelectedServerID\\(\\)\\+'([^']*)'[^>]*>(?:<option[^>]*>[^<]*</option>){8}"
+            + "<option value=\"TableAction5\"").matcher(ds);
+        assertTrue(ds, m.find());
+        String id = URLEncoder.encode(URLDecoder.decode(serverId(ds), "UTF-8"), "UTF-8");
+        String w = browser.get((m.group(1) + id + m.group(2)).replace("&amp;", "&"));
+        assertTrue(w, field(w, "WizardWindow.Wizard.PageId").equals("1")
+            && w.contains("name=\"WizardWindow.Wizard.RegisterServerHostPathCacaoPort.TextfieldPath\""));
     }
 
     @Test

@@ -131,6 +131,16 @@ public class CpExample
 	
 	// assign the outboundassociation attribute of the child statistics
 	child_appli_stats.setOutboundAssociations(1869);
+
+	// give each application its settings, which its row of the network-services MIB reads
+	MfRelationInfo rel_setting_info = server.makeRelationInfo();
+	rel_setting_info.setType(MfRelationType.CMM_SCOPED_SETTING);
+	MfManagedElementInfo setting_info = server.makeManagedElementInfo();
+	setting_info.setType(MfManagedElementType.CMM_APPLICATION_SYSTEM_SETTING);
+	setting_info.setName("root_application_setting");
+	server.createRelationToNewManagedElement(root_appli, rel_setting_info, setting_info);
+	setting_info.setName("child_application_setting");
+	server.createRelationToNewManagedElement(child_appli, rel_setting_info, setting_info);
 	
     MfRelationInfo rel_root_child_info = server.makeRelationInfo();
 	

@@ -2,6 +2,7 @@ package com.sun.management.oss.ws.common;
 
 import com.sun.java.products.oss.xml.common.JAXBApplicationContext;
 import com.sun.java.products.oss.xml.common.JAXBArrayOfSystemProperties;
+import com.sun.java.products.oss.xml.common.JAXBBaseException;
 import com.sun.java.products.oss.xml.common.JAXBBaseEventType;
 import com.sun.java.products.oss.xml.common.JAXBManagedEntityKey;
 import com.sun.java.products.oss.xml.common.JAXBManagedEntityValue;
@@ -11,6 +12,7 @@ import com.sun.management.oss.Event;
 import com.sun.management.oss.ManagedEntityKey;
 import com.sun.management.oss.ManagedEntityValue;
 
+import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -166,5 +168,29 @@ public class OssToJAXB {
             jaxbKey.setApplicationContext(jaxbAppContext);
         }
 
+    }
+
+    /**
+     * Fills the fault information of a web-service operation with a throwable: the field named
+     * after the throwable's class (illegalArgumentException, objectNotFoundException ...) when the
+     * fault has one, else its remoteException.
+     */
+    public static <T> T createFaultInfo(T faultInfo, Throwable t) {
+        Method setter = null;
+        Method[] methods = faultInfo.getClass().getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals("set" + t.getClass().getSimpleName())
+                    || (setter == null && methods[i].getName().equals("setRemoteException"))) {
+                setter = methods[i];
+            }
+        }
+        try {
+            JAXBBaseException jaxbEx = (JAXBBaseException) setter.getParameterTypes()[0].newInstance();
+            jaxbEx.setMessage(t.getMessage());
+            setter.invoke(faultInfo, new Object[] {jaxbEx});
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot fill " + faultInfo.getClass().getName() + ": " + e);
+        }
+        return faultInfo;
     }
 }

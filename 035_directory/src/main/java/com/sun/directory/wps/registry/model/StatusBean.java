@@ -81,7 +81,8 @@ public class StatusBean extends IdentifiableCROMBean {
         return getStrings(INSTALLED_SUBCOMPONENT);
     }
 
+    /** Sets the subcomponents; none removes the property, as an entry holds no empty attribute. */
     public void setInstalledSubcomponents(String[] values) {
-        setProperty(INSTALLED_SUBCOMPONENT, values);
+        setProperty(INSTALLED_SUBCOMPONENT, values == null || values.length == 0 ? null : values);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The registry as the installer sees it: the connectors of the active
  * configuration by the directory sources they serve, their installation
- * state, and the directory server plug-ins recorded in their status.
+ * state, and the directory server plug-ins recorded in their adapters' status.
  */
 public class ConfigurationRegistryFacade extends BasicRegistryFacade {
 
@@ -37,7 +37,7 @@ public class ConfigurationRegistryFacade extends BasicRegistryFacade {
         openRegistry(host, port, bindDN, password, rootSuffix, configPassword, null);
     }
 
-    /** The connectors and the directory sources of their adapters, as pairs. */
+    /** The connectors, the directory sources of their adapters and the adapters, as triples. */
     private List pairs() {
         List pairs = new ArrayList();
         ConnectorBean[] connectors = getActiveConfig().getConnectorArray();
@@ -45,22 +45,27 @@ public class ConfigurationRegistryFacade extends BasicRegistryFacade {
             AdapterBean[] adapters = connectors[k].getAdapterArray();
             for (int j = 0; j < adapters.length; j++) {
                 if (adapters[j].getDirectorySource() != null) {
-                    pairs.add(new Object[] { connectors[k], adapters[j].getDirectorySource() });
+                    pairs.add(new Object[] { connectors[k], adapters[j].getDirectorySource(), adapters[j] });
                 }
             }
         }
         return pairs;
     }
 
-    private ConnectorBean connectorOf(String dirSrcId) {
+    /** The connector (0) or adapter (2) serving the directory source; null when there is none. */
+    private Object serving(String dirSrcId, int which) {
         List pairs = pairs();
         for (int k = 0; k < pairs.size(); k++) {
             Object[] p = (Object[]) pairs.get(k);
             if (dirSrcId != null && dirSrcId.equalsIgnoreCase(((DirectorySourceBean) p[1]).getId())) {
-                return (ConnectorBean) p[0];
+                return p[which];
             }
         }
         return null;
+    }
+
+    private ConnectorBean connectorOf(String dirSrcId) {
+        return (ConnectorBean) serving(dirSrcId, 0);
     }
 
     /** The ID of the connector serving the directory source; null when there is no such source. */
@@ -112,47 +117,52 @@ public class ConfigurationRegistryFacade extends BasicRegistryFacade {
         }
     }
 
-    /** Records the installed plug-ins ("ID=location") in the status of the connector of the source. */
+    /**
+     * Records the installed plug-ins ("ID=location") in the status of the adapter serving the
+     * source, where printstat reads them; saveConfiguration writes them.
+     */
     public void recordPluginInstallInCR(String dirSrcId, String[] subcomponentIDs, String[] locations)
         throws RegistryFacadeException {
-        ConnectorBean connector = connectorOf(dirSrcId);
-        if (connector == null || connector.getStatus() == null) {
+        AdapterBean adapter = (AdapterBean) serving(dirSrcId, 2);
+        if (adapter == null || adapter.getAdapterStatus() == null) {
             throw new RegistryFacadeException(ErrorID.CROM_INVALID_ARGUMENT_2, new Object[] { "dirSrcId", dirSrcId });
         }
-        StatusBean status = connector.getStatus();
+        StatusBean status = adapter.getAdapterStatus();
         List values = new ArrayList(Arrays.asList(status.getInstalledSubcomponents()));
         for (int k = 0; k < subcomponentIDs.length; k++) {
             values.add(subcomponentIDs[k] + "=" + locations[Math.min(k, locations.length - 1)]);
         }
         status.setInstalledSubcomponents((String[]) values.toArray(new String[values.size()]));
-        updateStatus(status);
     }
 
-    /** Removes the plug-ins from the status of every connector that records them. */
+    /** Removes the plug-ins from the status of every adapter that records them, and saves the configuration. */
     public void recordPluginUninstallInCR(String[] subcomponentIDs) throws RegistryFacadeException {
         if (subcomponentIDs == null) {
             return;
         }
-        ConnectorBean[] connectors = getActiveConfig().getConnectorArray();
-        for (int k = 0; k < connectors.length; k++) {
-            StatusBean status = connectors[k].getStatus();
+        boolean changed = false;
+        List pairs = pairs();
+        for (int k = 0; k < pairs.size(); k++) {
+            StatusBean status = ((AdapterBean) ((Object[]) pairs.get(k))[2]).getAdapterStatus();
             if (status == null) {
                 continue;
             }
             List values = new ArrayList(Arrays.asList(status.getInstalledSubcomponents()));
-            boolean changed = false;
+            int before = values.size();
             for (int j = 0; j < subcomponentIDs.length; j++) {
                 for (int i = values.size() - 1; i >= 0; i--) {
                     if (((String) values.get(i)).startsWith(subcomponentIDs[j] + "=")) {
                         values.remove(i);
-                        changed = true;
                     }
                 }
             }
-            if (changed) {
+            if (values.size() < before) {
                 status.setInstalledSubcomponents((String[]) values.toArray(new String[values.size()]));
-                updateStatus(status);
+                changed = true;
             }
+        }
+        if (changed) {
+            saveConfiguration();
         }
     }
 }

@@ -183,14 +183,15 @@ public class RestartDirectoryServer extends TaskObject implements Task, CommClie
     }
 
     /**
-     * Fixed credentials are given for every authentication challenge, whatever the auth object.
+     * The admin server's credentials, from the settings wps.adminUser (default admin) and
+     * wps.adminPassword, are given for every authentication challenge.
      */
     public String username(Object authObject, CommRecord cr) {
-            return "admin";
+            return System.getProperty("wps.adminUser", "admin");
     }
 
     public String password(Object authObject, CommRecord cr) {
-        return "PASSWORD_PLACEHOLDER";
+        return System.getProperty("wps.adminPassword", "");
     }
 
 	/**

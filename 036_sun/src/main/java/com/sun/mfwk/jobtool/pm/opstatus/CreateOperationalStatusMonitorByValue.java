@@ -31,12 +31,12 @@ public class CreateOperationalStatusMonitorByValue {
         */ 
 
 	          String beginResponse = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + 
-            "<opstatus:createOperationalStatusByValueResponse=\n" + 
+            "<opstatus:createOperationalStatusMonitorByValueResponse\n" + 
             "    xmlns=\"http://www.w3.org/2001/XMLSchema\"\n" + 
             "    xmlns:opstatus=\"http://java.sun.com/products/oss/xml/QualityOfService/PM/OperationalStatus\"\n" + 
             "    xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n" + 
             "    xsi:schemaLocation=\"http://java.sun.com/products/oss/xml/QualityOfService/PM/Measurement/XmlQosPmMeasurementSchema.xsd\">\n" + 
-            "<opstatus:performanceMonitorByValue>";
+            "<opstatus:operationalStatusMonitorByValue>";
 
         /**
         * The response message of the createOperationalStatusMonitorByValue
@@ -73,7 +73,7 @@ public class CreateOperationalStatusMonitorByValue {
             "    xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n" + 
             "    xsi:schemaLocation=\"http://java.sun.com/products/oss/xml/QualityOfService/PM/Measurement/XmlQosPmMeasurementSchema.xsd\"> " +
             "<opstatus:remoteException>\n" +
-			"<co:message>";
+			"<opstatus:message>";
 		 
 
                
@@ -81,7 +81,7 @@ public class CreateOperationalStatusMonitorByValue {
         * Ending of exception message to
         * createopstatusMonitorByValue request.
         */ 
-		String endException = "<message>\n" +
+		String endException = "</opstatus:message>\n" +
 			"</opstatus:remoteException> " +
 			"</opstatus:createOperationalStatusMonitorByValueException>";
 

@@ -1,5 +1,7 @@
 package com.sun.mfwk.jobtool.pm.util;
 
+import com.sun.management.oss.impl.factory.measurement.JmxJVTPerformanceMonitorSession;
+import com.sun.management.oss.impl.factory.opstatus.JmxJVTOperationalStatusMonitorSession;
 import com.sun.mfwk.util.log.MfLogService;
 
 import java.util.logging.Logger;
@@ -19,9 +21,8 @@ public class ApplicationConnector {
         logger.entering(myClass, "getOSSessionName");
 	ObjectName result = null; 
         try {
-            // The string is a fixed pattern, so a parse failure here would come from the literal
-            // itself and not from input.
-            result = new ObjectName("com.sun.mfwk:type=JmxJVTOperationalStatusMonitorSession");
+            // the session registers under the domain its module configured
+            result = new ObjectName(JmxJVTOperationalStatusMonitorSession.properties.getProperty("mfwk.agent.cms.opstatus.default_domain") + ":type=JmxJVTOperationalStatusMonitorSession");
         } catch (Exception e) {
             logger.severe("Cannot create object name for job factory : " + e.getMessage());
         }
@@ -33,7 +34,7 @@ public class ApplicationConnector {
         logger.entering(myClass, "getPMSessionName");
 	ObjectName result = null; 
         try {
-            result = new ObjectName("com.sun.mfwk:type=JmxJVTPerformanceMonitorSession");
+            result = new ObjectName(JmxJVTPerformanceMonitorSession.properties.getProperty("mfwk.agent.cms.measurement.default_domain") + ":type=JmxJVTPerformanceMonitorSession");
         } catch (Exception e) {
             logger.severe("Cannot create object name for job factory : " + e.getMessage());
         }

@@ -48,8 +48,8 @@ public class CCWizardWindowTag extends CCButtonTag {
             for (String pair : pairs.split("&")) {
                 if (pair.length() == 0) continue;
                 int eq = pair.indexOf('=');
-                b.append(b.length() == 0 ? "" : "&").append(URLEncoder.encode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"));
-                if (eq >= 0) b.append('=').append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
+                b.append(b.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.substring(0, eq), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
             throw new JspException(e);

@@ -63,7 +63,7 @@ public class ConsoleTest {
     /** The Sun directory source's view prepares the source's server through its wizard. */
     @Test
     public void thePrepareWizardPreparesTheDirectorySource() throws Exception {
-        String out = console("-select", "dc=example,dc=com", "-press", "Button", "-type", "secret12",
+        String out = console("-select", "dc=example,dc=com", "-press", "Prepare Directory Server...", "-type", "secret12",
                              "-press", "Next", "-press", "Next");
         assertTrue(out, out.contains("view: com.sun.directory.wps.ui.gui.task.prepareds.PrepareDirectoryServerOperationalView"));
         assertTrue(out, out.contains("Prepared dc=example,dc=com on 127.0.0.1:" + server.getListenPort() + "."));
@@ -72,17 +72,18 @@ public class ConsoleTest {
     /** The attribute editor's schema wizard reads the Sun directory's object classes. */
     @Test
     public void theSchemaWizardLoadsTheObjectClasses() throws Exception {
-        String out = console("-select", "WPS name", "-press", "NEW", "-press", "Sunloadschema", "-press", "Next");
+        String out = console("-select", "Identity Synchronization", "-press", "New...", "-press", "Load Sun Schema...",
+                             "-press", "Next");
         assertTrue(out, out.contains("view: com.sun.directory.wps.ui.gui.task.schema.SunCombinedObjectClassSelectionView"));
     }
 
     @Test
     public void thePluginOpensItsWindowWithItsTasksAndViews() throws Exception {
-        String out = console("-select", "LOG");
+        String out = console("-select", "Logs");
         assertTrue(out, out.contains("  view: " + ConfigurationLogFileView.class.getName()));
         assertTrue(out, out.contains("opened: 127.0.0.1 - Identity Synchronization for Windows"));
         assertTrue(out, out.contains("      dc=example,dc=com\n      example.com\n"));
         assertTrue(out, out.contains("      SUL1\n"));
-        assertTrue(out, out.contains("Audit file"));
+        assertTrue(out, out.contains("Audit log"));
     }
 }

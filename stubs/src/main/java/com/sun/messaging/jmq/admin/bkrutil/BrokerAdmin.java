@@ -1,28 +1,34 @@
 /*
- * Stand-in for Message Queue's BrokerAdmin, the broker's administration client. The broker is a
- * host program not to be had here; this client speaks a plain line protocol over TCP to whatever
- * stands in for it at host:port: "HELLO user password" answered "OK"; "DESTINATIONS name type"
- * answered by one line "name consumers messages bytes" per destination, then ".".
+ * Stand-in for Message Queue's BrokerAdmin, the broker's administration client: it hands on to the
+ * ActiveMQ broker at host:port (com.sun.messaging.Broker), whose statistics plug-in answers a
+ * request on "ActiveMQ.Statistics.Destination.<name>" with one map message per topic.
  */
 package com.sun.messaging.jmq.admin.bkrutil;
 
 import com.sun.messaging.jmq.util.admin.DestinationInfo;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.Socket;
 import java.util.Vector;
 
+import javax.jms.Connection;
+import javax.jms.JMSException;
+import javax.jms.MapMessage;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TemporaryQueue;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+
 public class BrokerAdmin {
+    private static final long REPLY_WAIT_MS = 10000;
+
     private final String host;
     private final int port;
     private final String user;
     private final String password;
-    private Socket socket;
-    private BufferedReader in;
-    private PrintWriter out;
+    private Connection connection;
+    private Session session;
+    private MessageConsumer replies;
 
     public BrokerAdmin(String host, int port, String user, String password) {
         this.host = host;
@@ -37,67 +43,78 @@ public class BrokerAdmin {
 
     public void connect() throws BrokerAdminException {
         try {
-            socket = new Socket(host, port);
-            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-            out = new PrintWriter(socket.getOutputStream(), true);
-        } catch (IOException e) {
+            connection = new ActiveMQConnectionFactory("tcp://" + host + ":" + port).createConnection(user, password);
+        } catch (JMSException e) {
             throw new BrokerAdminException("cannot connect to broker " + host + ":" + port, e);
         }
     }
 
-    public void sendHelloMessage() {
-        out.println("HELLO " + user + " " + password);
-    }
-
-    public void receiveHelloReplyMessage() throws BrokerAdminException {
-        String reply = readLine();
-        if (!"OK".equals(reply)) {
+    /** Starts the administration session. */
+    public void sendHelloMessage() throws BrokerAdminException {
+        try {
+            connection.start();
+            session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        } catch (JMSException e) {
             close();
-            throw new BrokerAdminException("broker refused " + user + ": " + reply, null);
+            throw new BrokerAdminException("broker refused " + user + ": " + e.getMessage(), e);
         }
     }
 
-    public void sendGetDestinationsMessage(String name, int type) {
-        out.println("DESTINATIONS " + (name == null ? "*" : name) + " " + type);
+    public void receiveHelloReplyMessage() {
     }
 
+    /** Asks for the statistics of the topics of the name (all when null); the type is always topics here. */
+    public void sendGetDestinationsMessage(String name, int type) throws BrokerAdminException {
+        try {
+            TemporaryQueue replyTo = session.createTemporaryQueue();
+            replies = session.createConsumer(replyTo);
+            Message request = session.createMessage();
+            request.setJMSReplyTo(replyTo);
+            request.setBooleanProperty("ActiveMQ.Statistics.Destination.List.End.With.Null", true);
+            session.createProducer(session.createTopic("ActiveMQ.Statistics.Destination." + (name == null ? ">" : name)))
+                .send(request);
+        } catch (JMSException e) {
+            close();
+            throw new BrokerAdminException("cannot ask broker " + host + ":" + port + " for its destinations", e);
+        }
+    }
+
+    /** The topics' names, subscribers, messages held and their bytes; the broker's own topics left out. */
     public Vector receiveGetDestinationsReplyMessage() throws BrokerAdminException {
         Vector dests = new Vector();
         try {
-            for (String line = readLine(); !".".equals(line); line = readLine()) {
-                String[] f = line.trim().split("\\s+");
-                DestinationInfo info = new DestinationInfo();
-                info.name = f[0];
-                info.nConsumers = Integer.parseInt(f[1]);
-                info.nMessages = Integer.parseInt(f[2]);
-                info.nMessageBytes = Long.parseLong(f[3]);
-                dests.add(info);
+            for (Message m = replies.receive(REPLY_WAIT_MS); ; m = replies.receive(REPLY_WAIT_MS)) {
+                if (m == null) {
+                    throw new BrokerAdminException("no destinations reply from broker " + host + ":" + port, null);
+                }
+                MapMessage stats = (MapMessage) m;
+                String name = stats.getString("destinationName");
+                if (name == null) {
+                    return dests;
+                }
+                name = name.substring(name.indexOf("://") + 3);
+                if (!name.startsWith("ActiveMQ.")) {
+                    // a topic holds its messages in memory until its subscribers have taken them
+                    DestinationInfo info = new DestinationInfo();
+                    info.name = name;
+                    info.nConsumers = (int) stats.getLong("consumerCount");
+                    info.nMessageBytes = stats.getLong("memoryUsage");
+                    long size = stats.getLong("averageMessageSize");
+                    info.nMessages = size == 0 ? 0 : (int) Math.round((double) info.nMessageBytes / size);
+                    dests.add(info);
+                }
             }
-        } catch (RuntimeException e) {
+        } catch (JMSException e) {
             throw new BrokerAdminException("bad destinations reply", e);
         } finally {
             close();
-        }
-        return dests;
-    }
-
-    private String readLine() throws BrokerAdminException {
-        try {
-            String line = in.readLine();
-            if (line == null) {
-                throw new IOException("broker closed the connection");
-            }
-            return line;
-        } catch (IOException e) {
-            close();
-            throw new BrokerAdminException(e.getMessage(), e);
         }
     }
 
     private void close() {
         try {
-            socket.close();
-        } catch (IOException e) {
+            connection.close();
+        } catch (JMSException e) {
             // already gone
         }
     }

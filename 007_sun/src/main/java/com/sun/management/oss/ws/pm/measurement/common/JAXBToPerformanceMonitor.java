@@ -3,11 +3,18 @@ package com.sun.management.oss.ws.pm.measurement.common;
 import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBArrayOfPerformanceAttributeDescriptor;
 import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBAttributeTypes;
 import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBPerformanceAttributeDescriptor;
+import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBPerformanceMonitorByClassesValue;
+import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBPerformanceMonitorByObjectsValue;
 import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBPerformanceMonitorValue;
 import com.sun.management.oss.impl.pm.measurement.PerformanceAttributeDescriptorImpl;
+import com.sun.management.oss.impl.pm.measurement.PerformanceMonitorByClassesValueImpl;
 import com.sun.management.oss.impl.pm.measurement.PerformanceMonitorByObjectsValueImpl;
 import com.sun.management.oss.pm.measurement.PerformanceAttributeDescriptor;
+import com.sun.management.oss.pm.measurement.PerformanceMonitorByClassesValue;
+import com.sun.management.oss.pm.measurement.PerformanceMonitorByObjectsValue;
 import com.sun.management.oss.pm.measurement.PerformanceMonitorValue;
+import com.sun.management.oss.pm.util.Schedule;
+import com.sun.management.oss.ws.pm.common.JAXBToPmUtil;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -15,18 +22,66 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import javax.management.MalformedObjectNameException;
+import javax.management.ObjectName;
 import javax.xml.bind.JAXBElement;
 
 public class JAXBToPerformanceMonitor {
 
 
+   /**
+    * The monitor of objects or of classes the JAXB value describes; the report modes keep their
+    * order (NO_REPORT_MODE 0, EVENT_SINGLE 1, ... FILE_SINGLE 3 ...).
+    */
    public static PerformanceMonitorValue createPerformanceMonitorValue(
       JAXBPerformanceMonitorValue jaxb) {
-    PerformanceMonitorValue pmv = new PerformanceMonitorByObjectsValueImpl();
+    boolean byClasses = jaxb instanceof JAXBPerformanceMonitorByClassesValue;
+    PerformanceMonitorValue pmv = byClasses ? (PerformanceMonitorValue) new PerformanceMonitorByClassesValueImpl()
+        : new PerformanceMonitorByObjectsValueImpl();
     // This throws if the JAXB value has no granularity period or if the element holds anything
     // other than an Integer.
     pmv.setGranularityPeriod(((Integer)jaxb.getGranularityPeriod().getValue()).intValue());
+    if (jaxb.getName() != null) { pmv.setName(jaxb.getName().getValue()); }
+    if (jaxb.getReportByFile() != null) { pmv.setReportByFile(jaxb.getReportByFile().getValue().ordinal()); }
+    if (jaxb.getReportByEvent() != null) { pmv.setReportByEvent(jaxb.getReportByEvent().getValue().ordinal()); }
+    if (jaxb.getReportPeriod() != null) { pmv.setReportPeriod(jaxb.getReportPeriod().getValue().intValue()); }
+    if (jaxb.getSchedule() != null) {
+      Schedule sched = pmv.makeSchedule();
+      JAXBToPmUtil.createSchedule(jaxb.getSchedule().getValue(), sched);
+      pmv.setSchedule(sched);
+    }
+    if (byClasses) {
+      JAXBPerformanceMonitorByClassesValue c = (JAXBPerformanceMonitorByClassesValue) jaxb;
+      PerformanceMonitorByClassesValue v = (PerformanceMonitorByClassesValue) pmv;
+      if (c.getMeasurementAttributes() != null) {
+        v.setMeasurementAttributes(createArrayOfPerformanceAttributeDescriptor(c.getMeasurementAttributes().getValue()));
+      }
+      if (c.getObservedObjectClasses() != null) {
+        v.setObservedObjectClasses((String[]) c.getObservedObjectClasses().getValue().getItem().toArray(new String[0]));
+      }
+      if (c.getScope() != null) { v.setScope(objectName(c.getScope().getValue())); }
+    } else if (jaxb instanceof JAXBPerformanceMonitorByObjectsValue) {
+      JAXBPerformanceMonitorByObjectsValue o = (JAXBPerformanceMonitorByObjectsValue) jaxb;
+      PerformanceMonitorByObjectsValue v = (PerformanceMonitorByObjectsValue) pmv;
+      if (o.getMeasurementAttributes() != null) {
+        v.setMeasurementAttributes(createArrayOfPerformanceAttributeDescriptor(o.getMeasurementAttributes().getValue()));
+      }
+      if (o.getObservedObjects() != null) {
+        List names = o.getObservedObjects().getValue().getItem();
+        ObjectName[] objects = new ObjectName[names.size()];
+        for (int i = 0; i < objects.length; i++) { objects[i] = objectName((String) names.get(i)); }
+        v.setObservedObjects(objects);
+      }
+    }
     return pmv;
+   }
+
+   private static ObjectName objectName(String name) {
+    try {
+      return new ObjectName(name);
+    } catch (MalformedObjectNameException e) {
+      throw new IllegalArgumentException("Bad object name " + name + ": " + e.getMessage());
+    }
    }
 
   /**

@@ -16,6 +16,7 @@ import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBThreshold
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBThresholdMonitorValue;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTriggerOnAllThresholdMonitorValue;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTriggerOnAnyThresholdMonitorValue;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.ObjectFactory;
 import com.sun.java.products.oss.xml.qualityofservice.pm.util.JAXBSchedule;
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.CreateThresholdMonitorByValueException;
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.GetObservableAttributesException;
@@ -119,6 +120,12 @@ public class ThresholdMonitorToJAXB {
                 "http://java.sun.com/products/oss/xml/QualityOfService/PM/Threshold", "granularityPeriod"), 
                  Integer.class, new Integer(value.getGranularityPeriod())));
         
+        ThresholdMonitorKey key = value.getThresholdMonitorKey();
+        if (key != null) {
+            jaxbValue.setThresholdMonitorKey(new ObjectFactory()
+                    .createJAXBThresholdMonitorValueThresholdMonitorKey(createJAXBThresholdMonitorKey(key)));
+        }
+
         String name = value.getName();
         if (name != null) {
             jaxbValue.setName(new JAXBElement<String>(new QName(

@@ -2,9 +2,13 @@ package com.sun.management.oss.ws.pm.measurement.server;
 
 import com.sun.java.products.oss.xml.performancemonitor.wsdl.CreatePerformanceMonitorByValueException;
 import com.sun.java.products.oss.xml.performancemonitor.wsdl.PerformanceMonitorWSPort;
+import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBCreatePerformanceMonitorByValueException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBCreatePerformanceMonitorByValueRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBCreatePerformanceMonitorByValueResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBPerformanceMonitorKey;
 import com.sun.management.oss.pm.measurement.JVTPerformanceMonitorSession;
+import com.sun.management.oss.pm.measurement.PerformanceMonitorKey;
+import com.sun.management.oss.ws.common.OssToJAXB;
 import com.sun.management.oss.ws.pm.measurement.common.JAXBToPerformanceMonitor;
 
 import javax.jws.WebService;
@@ -31,10 +35,24 @@ public class PerformanceMonitorWSPortImpl implements PerformanceMonitorWSPort {
         this.pmSession = session;     
     }
     
+    /**
+     * Makes the performance job the request describes; the response holds its key.
+     */
     public JAXBCreatePerformanceMonitorByValueResponse createPerformanceMonitorByValue(JAXBCreatePerformanceMonitorByValueRequest parameters) throws CreatePerformanceMonitorByValueException {
 
-        JAXBToPerformanceMonitor.createPerformanceMonitorValue(parameters.getPmValue());
-
-        return new JAXBCreatePerformanceMonitorByValueResponse();
+        PerformanceMonitorKey key = null;
+        try {
+            key = pmSession.createPerformanceMonitorByValue(
+                    JAXBToPerformanceMonitor.createPerformanceMonitorValue(parameters.getPmValue()));
+        } catch (Throwable e) {
+            throw new CreatePerformanceMonitorByValueException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBCreatePerformanceMonitorByValueException(), e));
+        }
+        JAXBPerformanceMonitorKey jaxbKey = new JAXBPerformanceMonitorKey();
+        OssToJAXB.copyManagedEntityKeySpecific(jaxbKey, key);
+        jaxbKey.setPerformanceMonitorPrimaryKey(key.getPerformanceMonitorPrimaryKey());
+        JAXBCreatePerformanceMonitorByValueResponse response = new JAXBCreatePerformanceMonitorByValueResponse();
+        response.setPerformanceMonitorByValue(jaxbKey);
+        return response;
     }
 }

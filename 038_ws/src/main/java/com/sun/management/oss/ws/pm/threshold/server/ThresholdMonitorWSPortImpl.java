@@ -1,7 +1,13 @@
 package com.sun.management.oss.ws.pm.threshold.server;
 
+import com.sun.java.products.oss.xml.common.JAXBArrayOfInt;
 import com.sun.java.products.oss.xml.common.JAXBArrayOfString;
+import com.sun.java.products.oss.xml.common.JAXBBaseException;
+import com.sun.java.products.oss.xml.common.JAXBQueryValue;
 import com.sun.java.products.oss.xml.qualityofservice.pm.measurement.JAXBArrayOfPerformanceAttributeDescriptor;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBArrayOfThresholdMonitorKey;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBArrayOfThresholdMonitorKeyResult;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBArrayOfThresholdMonitorValue;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBCreateThresholdMonitorByValueRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBCreateThresholdMonitorByValueResponse;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetObservableAttributesRequest;
@@ -10,33 +16,52 @@ import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetObserv
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetObservableObjectClassesResponse;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetObservableObjectsRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetObservableObjectsResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetSupportedGranularitiesException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetSupportedGranularitiesRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetSupportedGranularitiesResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetSupportedObservableObjectsException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetSupportedObservableObjectsRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetSupportedObservableObjectsResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetThresholdMonitorByKeyException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetThresholdMonitorByKeyRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetThresholdMonitorByKeyResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetThresholdMonitorsByKeysException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetThresholdMonitorsByKeysRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetThresholdMonitorsByKeysResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetVersionException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetVersionRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBGetVersionResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBQueryByMonitorValue;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBQueryBySimpleThresAttributesValue;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBQueryThresholdMonitorsException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBQueryThresholdMonitorsRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBQueryThresholdMonitorsResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBRemoveThresholdMonitorByKeyException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBRemoveThresholdMonitorByKeyRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBRemoveThresholdMonitorByKeyResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBResumeThresholdMonitorByKeyException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBResumeThresholdMonitorByKeyRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBResumeThresholdMonitorByKeyResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBSuspendThresholdMonitorByKeyException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBSuspendThresholdMonitorByKeyRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBSuspendThresholdMonitorByKeyResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBThresholdDefinition;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBThresholdMonitorKey;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBThresholdMonitorKeyResult;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBThresholdMonitorValue;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryCreateThresholdMonitorsByValuesException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryCreateThresholdMonitorsByValuesRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryCreateThresholdMonitorsByValuesResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryRemoveThresholdMonitorsByKeysException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryRemoveThresholdMonitorsByKeysRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryRemoveThresholdMonitorsByKeysResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryResumeThresholdMonitorsByKeysException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryResumeThresholdMonitorsByKeysRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTryResumeThresholdMonitorsByKeysResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTrySuspendThresholdMonitorsByKeysException;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTrySuspendThresholdMonitorsByKeysRequest;
 import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.JAXBTrySuspendThresholdMonitorsByKeysResponse;
+import com.sun.java.products.oss.xml.qualityofservice.pm.threshold.ObjectFactory;
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.CreateThresholdMonitorByValueException;
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.GetObservableAttributesException;
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.GetObservableObjectClassesException;
@@ -55,16 +80,30 @@ import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.TryCreateThresholdMon
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.TryRemoveThresholdMonitorsByKeysException;
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.TryResumeThresholdMonitorsByKeysException;
 import com.sun.java.products.oss.xml.thresholdmonitor.wsdl.TrySuspendThresholdMonitorsByKeysException;
+import com.sun.management.oss.QueryValue;
+import com.sun.management.oss.impl.pm.threshold.QueryByMonitorValueImpl;
+import com.sun.management.oss.impl.pm.threshold.QueryBySimpleThresAttributesValueImpl;
+import com.sun.management.oss.impl.pm.threshold.ThresholdDefinitionImpl;
 import com.sun.management.oss.pm.measurement.PerformanceAttributeDescriptor;
 import com.sun.management.oss.pm.threshold.JVTThresholdMonitorSession;
+import com.sun.management.oss.pm.threshold.QueryByMonitorValue;
+import com.sun.management.oss.pm.threshold.ThresholdDefinition;
 import com.sun.management.oss.pm.threshold.ThresholdMonitorKey;
+import com.sun.management.oss.pm.threshold.ThresholdMonitorKeyResult;
 import com.sun.management.oss.pm.threshold.ThresholdMonitorValue;
+import com.sun.management.oss.pm.threshold.ThresholdMonitorValueIterator;
 import com.sun.management.oss.pm.util.ObservableObjectClassIterator;
 import com.sun.management.oss.pm.util.ObservableObjectIterator;
+import com.sun.management.oss.ws.common.OssToJAXB;
+import com.sun.management.oss.ws.fm.monitor.common.AlarmMonitorToJAXB;
+import com.sun.management.oss.ws.fm.monitor.common.JAXBToAlarmMonitor;
 import com.sun.management.oss.ws.pm.common.PmUtilToJAXB;
 import com.sun.management.oss.ws.pm.measurement.common.PerformanceMonitorToJAXB;
 import com.sun.management.oss.ws.pm.threshold.common.JAXBToThresholdMonitor;
 import com.sun.management.oss.ws.pm.threshold.common.ThresholdMonitorToJAXB;
+
+import java.rmi.RemoteException;
+import java.util.List;
 
 import javax.jws.WebService;
 import javax.management.MalformedObjectNameException;
@@ -149,35 +188,64 @@ public class ThresholdMonitorWSPortImpl implements ThresholdMonitorWSPort {
     
     
     /**
-     * Not supported; always returns null.
+     * Returns the version strings of the threshold monitor session.
      */
     public JAXBGetVersionResponse 
         getVersion(JAXBGetVersionRequest request) 
         throws GetVersionException{
-        // Returning null from a web service endpoint yields an empty response to the caller rather
-        // than a fault.
-        return null;
+        JAXBGetVersionResponse response = new JAXBGetVersionResponse();
+        try {
+            response.setVersion(AlarmMonitorToJAXB.createJAXBArrayOfString(tmSession.getVersion()));
+        } catch (Throwable e) {
+            throw new GetVersionException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBGetVersionException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Returns the granularity periods the session supports for the given monitor value.
      */
     public JAXBGetSupportedGranularitiesResponse 
         getSupportedGranularities(JAXBGetSupportedGranularitiesRequest request) 
         throws GetSupportedGranularitiesException{
-        // Returning null here gives the caller no granularities and no fault.
-        return null;
+        JAXBArrayOfInt granularities = new JAXBArrayOfInt();
+        try {
+            int[] periods = tmSession.getSupportedGranularities(
+                    JAXBToThresholdMonitor.createThresholdMonitorValue(request.getTmValue()));
+            for (int i = 0; i < periods.length; i++) {
+                granularities.getItem().add(new Integer(periods[i]));
+            }
+        } catch (Throwable e) {
+            throw new GetSupportedGranularitiesException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBGetSupportedGranularitiesException(), e));
+        }
+        JAXBGetSupportedGranularitiesResponse response = new JAXBGetSupportedGranularitiesResponse();
+        response.setSupportedGranularities(granularities);
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Returns those of the given objects that the session can observe.
      */
     public JAXBGetSupportedObservableObjectsResponse 
         getSupportedObservableObjects(
                     JAXBGetSupportedObservableObjectsRequest req) throws 
                     GetSupportedObservableObjectsException {
-        // Returning null here gives the caller no observable objects and no fault.
-        return null;
+        JAXBArrayOfString supported = new JAXBArrayOfString();
+        try {
+            ObjectName[] names = objectNames(JAXBToAlarmMonitor.createArrayOfString(req.getDnList()));
+            names = tmSession.getSupportedObservableObjects(names);
+            for (int i = 0; names != null && i < names.length; i++) {
+                supported.getItem().add(names[i].getCanonicalName());
+            }
+        } catch (Throwable e) {
+            throw new GetSupportedObservableObjectsException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBGetSupportedObservableObjectsException(), e));
+        }
+        JAXBGetSupportedObservableObjectsResponse response = new JAXBGetSupportedObservableObjectsResponse();
+        response.setSupportedObservableObjects(supported);
+        return response;
     }
 
     /**
@@ -322,112 +390,292 @@ public class ThresholdMonitorWSPortImpl implements ThresholdMonitorWSPort {
     }
 
     /**
-     * Not supported; always returns null.
+     * Returns the monitors matching the query, with the requested attributes (all when none is
+     * named). The whole list travels in one response.
      */
     public JAXBQueryThresholdMonitorsResponse 
         queryThresholdMonitors(JAXBQueryThresholdMonitorsRequest request)
             throws QueryThresholdMonitorsException{
-        // Queries are not answered; callers receive an empty response rather than a fault.
-        return null;
+        JAXBQueryThresholdMonitorsResponse response = new JAXBQueryThresholdMonitorsResponse();
+        try {
+            response.setThresholdMonitorsByValues(createJAXBValues(tmSession.queryThresholdMonitors(
+                    createQueryValue(request.getQuery()),
+                    createAttributes(request.getAttrNames()))));
+        } catch (Throwable e) {
+            throw new QueryThresholdMonitorsException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBQueryThresholdMonitorsException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Returns the monitor of the key, with the requested attributes.
      */
     public JAXBGetThresholdMonitorByKeyResponse 
         getThresholdMonitorByKey(JAXBGetThresholdMonitorByKeyRequest request)
             throws GetThresholdMonitorByKeyException {
-        // Lookup by key is not performed; callers receive an empty response.
-        return null;
+        JAXBGetThresholdMonitorByKeyResponse response = new JAXBGetThresholdMonitorByKeyResponse();
+        try {
+            response.setThresholdMonitorByKey(ThresholdMonitorToJAXB.createJAXBThresholdMonitorValue(
+                    tmSession.getThresholdMonitorByKey(
+                            JAXBToThresholdMonitor.createThresholdMonitorKey(request.getTmKey()),
+                            createAttributes(request.getAttributes()))));
+        } catch (Throwable e) {
+            throw new GetThresholdMonitorByKeyException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBGetThresholdMonitorByKeyException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Returns the monitors of the keys, with the requested attributes.
      */
     public JAXBGetThresholdMonitorsByKeysResponse 
         getThresholdMonitorsByKeys(
                 JAXBGetThresholdMonitorsByKeysRequest request) throws 
                     GetThresholdMonitorsByKeysException{
-        // Bulk lookup by keys is not performed; callers receive an empty response.
-        return null;
+        JAXBGetThresholdMonitorsByKeysResponse response = new JAXBGetThresholdMonitorsByKeysResponse();
+        try {
+            response.setValues(createJAXBValues(tmSession.getThresholdMonitorsByKeys(
+                    createKeys(request.getTmKeys()),
+                    createAttributes(request.getAttributes()))));
+        } catch (Throwable e) {
+            throw new GetThresholdMonitorsByKeysException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBGetThresholdMonitorsByKeysException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Creates a monitor for each value; the result tells for each whether it was created.
      */
     public JAXBTryCreateThresholdMonitorsByValuesResponse 
         tryCreateThresholdMonitorsByValues(
                 JAXBTryCreateThresholdMonitorsByValuesRequest request) throws 
                     TryCreateThresholdMonitorsByValuesException{
-        // Bulk creation is not performed, so only single creation through
-        // createThresholdMonitorByValue reaches the session.
-        return null;
+        JAXBTryCreateThresholdMonitorsByValuesResponse response = new JAXBTryCreateThresholdMonitorsByValuesResponse();
+        try {
+            List items = request.getTmValues().getItem();
+            ThresholdMonitorValue[] values = new ThresholdMonitorValue[items.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = JAXBToThresholdMonitor.createThresholdMonitorValue((JAXBThresholdMonitorValue) items.get(i));
+            }
+            response.setCreateThresholdMonitorsByValues(createJAXBResults(
+                    tmSession.tryCreateThresholdMonitorsByValues(values)));
+        } catch (Throwable e) {
+            throw new TryCreateThresholdMonitorsByValuesException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBTryCreateThresholdMonitorsByValuesException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Removes the monitors of the keys; the result tells for each whether it was removed.
      */
     public JAXBTryRemoveThresholdMonitorsByKeysResponse 
         tryRemoveThresholdMonitorsByKeys(
                 JAXBTryRemoveThresholdMonitorsByKeysRequest request) throws 
                     TryRemoveThresholdMonitorsByKeysException{
-        // Bulk removal is not performed; callers receive an empty response.
-        return null;
+        JAXBTryRemoveThresholdMonitorsByKeysResponse response = new JAXBTryRemoveThresholdMonitorsByKeysResponse();
+        try {
+            response.setRemoveThresholdMonitorsByKeys(createJAXBResults(
+                    tmSession.tryRemoveThresholdMonitorsByKeys(createKeys(request.getTmKeys()))));
+        } catch (Throwable e) {
+            throw new TryRemoveThresholdMonitorsByKeysException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBTryRemoveThresholdMonitorsByKeysException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Removes the monitor of the key.
      */
     public JAXBRemoveThresholdMonitorByKeyResponse 
         removeThresholdMonitorByKey(
                 JAXBRemoveThresholdMonitorByKeyRequest request) throws 
                     RemoveThresholdMonitorByKeyException{
-        // Removal by key is not performed, so monitors created through this port cannot be removed
-        // through it.
-        return null;
+        try {
+            tmSession.removeThresholdMonitorByKey(
+                    JAXBToThresholdMonitor.createThresholdMonitorKey(request.getTmKey()));
+        } catch (Throwable e) {
+            throw new RemoveThresholdMonitorByKeyException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBRemoveThresholdMonitorByKeyException(), e));
+        }
+        return new JAXBRemoveThresholdMonitorByKeyResponse();
     }
 
     /**
-     * Not supported; always returns null.
+     * Resumes the monitors of the keys; the result tells for each whether it was resumed.
      */
     public JAXBTryResumeThresholdMonitorsByKeysResponse 
         tryResumeThresholdMonitorsByKeys(
                 JAXBTryResumeThresholdMonitorsByKeysRequest request) throws 
                     TryResumeThresholdMonitorsByKeysException{
-        // Bulk resume is not performed; callers receive an empty response.
-        return null;
+        JAXBTryResumeThresholdMonitorsByKeysResponse response = new JAXBTryResumeThresholdMonitorsByKeysResponse();
+        try {
+            response.setResumeThresholdMonitorsByKeys(createJAXBResults(
+                    tmSession.tryResumeThresholdMonitorsByKeys(createKeys(request.getTmKeys()))));
+        } catch (Throwable e) {
+            throw new TryResumeThresholdMonitorsByKeysException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBTryResumeThresholdMonitorsByKeysException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Resumes the monitor of the key.
      */
     public JAXBResumeThresholdMonitorByKeyResponse 
         resumeThresholdMonitorByKey(
                 JAXBResumeThresholdMonitorByKeyRequest request) throws 
                     ResumeThresholdMonitorByKeyException{
-        // Resume by key is not performed; callers receive an empty response.
-        return null;
+        try {
+            tmSession.resumeThresholdMonitorByKey(
+                    JAXBToThresholdMonitor.createThresholdMonitorKey(request.getTmKey()));
+        } catch (Throwable e) {
+            throw new ResumeThresholdMonitorByKeyException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBResumeThresholdMonitorByKeyException(), e));
+        }
+        return new JAXBResumeThresholdMonitorByKeyResponse();
     }
 
     /**
-     * Not supported; always returns null.
+     * Suspends the monitors of the keys; the result tells for each whether it was suspended.
      */
     public JAXBTrySuspendThresholdMonitorsByKeysResponse 
         trySuspendThresholdMonitorsByKeys(
                 JAXBTrySuspendThresholdMonitorsByKeysRequest request) throws 
                     TrySuspendThresholdMonitorsByKeysException{
-        // Bulk suspend is not performed; callers receive an empty response.
-        return null;
+        JAXBTrySuspendThresholdMonitorsByKeysResponse response = new JAXBTrySuspendThresholdMonitorsByKeysResponse();
+        try {
+            response.setSuspendThresholdMonitorsByKeys(createJAXBResults(
+                    tmSession.trySuspendThresholdMonitorsByKeys(createKeys(request.getTmKeys()))));
+        } catch (Throwable e) {
+            throw new TrySuspendThresholdMonitorsByKeysException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBTrySuspendThresholdMonitorsByKeysException(), e));
+        }
+        return response;
     }
 
     /**
-     * Not supported; always returns null.
+     * Suspends the monitor of the key.
      */
     public JAXBSuspendThresholdMonitorByKeyResponse 
         suspendThresholdMonitorByKey(
                 JAXBSuspendThresholdMonitorByKeyRequest request) throws 
                     SuspendThresholdMonitorByKeyException{
-        // Suspend by key is not performed; callers receive an empty response.
-        return null;
+        try {
+            tmSession.suspendThresholdMonitorByKey(
+                    JAXBToThresholdMonitor.createThresholdMonitorKey(request.getTmKey()));
+        } catch (Throwable e) {
+            throw new SuspendThresholdMonitorByKeyException(e.getMessage(),
+                    OssToJAXB.createFaultInfo(new JAXBSuspendThresholdMonitorByKeyException(), e));
+        }
+        return new JAXBSuspendThresholdMonitorByKeyResponse();
+    }
+
+    //------------------JAXB <-> OSS/J conversions---------------------
+
+    private static ObjectName[] objectNames(String[] names) throws MalformedObjectNameException {
+        if (names == null) {
+            return null;
+        }
+        ObjectName[] objectNames = new ObjectName[names.length];
+        for (int i = 0; i < names.length; i++) {
+            objectNames[i] = new ObjectName(names[i]);
+        }
+        return objectNames;
+    }
+
+    /** The attribute names asked for; none named means all of them. */
+    private static String[] createAttributes(JAXBArrayOfString names) {
+        return (names == null) ? new String[0] : JAXBToAlarmMonitor.createArrayOfString(names);
+    }
+
+    private static ThresholdMonitorKey[] createKeys(JAXBArrayOfThresholdMonitorKey jaxbKeys) {
+        if (jaxbKeys == null) {
+            return null;
+        }
+        List items = jaxbKeys.getItem();
+        ThresholdMonitorKey[] keys = new ThresholdMonitorKey[items.size()];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = JAXBToThresholdMonitor.createThresholdMonitorKey((JAXBThresholdMonitorKey) items.get(i));
+        }
+        return keys;
+    }
+
+    private static JAXBArrayOfThresholdMonitorKeyResult createJAXBResults(ThresholdMonitorKeyResult[] results) {
+        ObjectFactory factory = new ObjectFactory();
+        JAXBArrayOfThresholdMonitorKeyResult jaxbResults = new JAXBArrayOfThresholdMonitorKeyResult();
+        for (int i = 0; i < results.length; i++) {
+            JAXBThresholdMonitorKeyResult jaxbResult = new JAXBThresholdMonitorKeyResult();
+            jaxbResult.setThresholdMonitorKey(factory.createJAXBThresholdMonitorKeyResultThresholdMonitorKey(
+                    ThresholdMonitorToJAXB.createJAXBThresholdMonitorKey(results[i].getThresholdMonitorKey())));
+            jaxbResult.setSuccess(results[i].isSuccess());
+            if (results[i].getException() != null) {
+                JAXBBaseException jaxbEx = new JAXBBaseException();
+                jaxbEx.setMessage(results[i].getException().getMessage());
+                jaxbResult.setException(jaxbEx);
+            }
+            jaxbResults.getItem().add(jaxbResult);
+        }
+        return jaxbResults;
+    }
+
+    private static JAXBArrayOfThresholdMonitorValue createJAXBValues(ThresholdMonitorValueIterator iter)
+            throws RemoteException {
+        JAXBArrayOfThresholdMonitorValue jaxbValues = new JAXBArrayOfThresholdMonitorValue();
+        for (ThresholdMonitorValue[] values = iter.getNextThresholdMonitors(50);
+                values != null && values.length > 0; values = iter.getNextThresholdMonitors(50)) {
+            for (int i = 0; i < values.length; i++) {
+                jaxbValues.getItem().add(ThresholdMonitorToJAXB.createJAXBThresholdMonitorValue(values[i]));
+            }
+        }
+        return jaxbValues;
+    }
+
+    /**
+     * The two query kinds of the session: by monitor (name, state, granularity period, value
+     * type) and by simple threshold attributes (observable objects, threshold definitions).
+     */
+    private static QueryValue createQueryValue(JAXBQueryValue jaxbQuery) throws MalformedObjectNameException {
+        if (!(jaxbQuery instanceof JAXBQueryByMonitorValue)) {
+            throw new IllegalArgumentException("Unsupported QueryValue type.");
+        }
+        JAXBQueryByMonitorValue o = (JAXBQueryByMonitorValue) jaxbQuery;
+        QueryByMonitorValue query;
+        if (o instanceof JAXBQueryBySimpleThresAttributesValue) {
+            QueryBySimpleThresAttributesValueImpl simple = new QueryBySimpleThresAttributesValueImpl();
+            JAXBQueryBySimpleThresAttributesValue s = (JAXBQueryBySimpleThresAttributesValue) o;
+            if (s.getObservableObjects() != null) {
+                simple.setObservableObjects(objectNames(
+                        JAXBToAlarmMonitor.createArrayOfString(s.getObservableObjects().getValue())));
+            }
+            if (s.getThresholdDefinitions() != null) {
+                List items = s.getThresholdDefinitions().getValue().getItem();
+                ThresholdDefinition[] defs = new ThresholdDefinition[items.size()];
+                for (int i = 0; i < defs.length; i++) {
+                    defs[i] = new ThresholdDefinitionImpl();
+                    JAXBToThresholdMonitor.createThresholdDefinition((JAXBThresholdDefinition) items.get(i), defs[i]);
+                }
+                simple.setThresholdDefinitions(defs);
+            }
+            query = simple;
+        } else {
+            query = new QueryByMonitorValueImpl();
+        }
+        if (o.getName() != null) {
+            query.setName(o.getName().getValue());
+        }
+        if (o.getState() != null) {
+            query.setState(o.getState().getValue().intValue());
+        }
+        if (o.getGranularityPeriod() != null) {
+            query.setGranularityPeriod(o.getGranularityPeriod().getValue().intValue());
+        }
+        if (o.getValueType() != null) {
+            query.setValueType(o.getValueType().getValue());
+        }
+        return query;
     }
 }
