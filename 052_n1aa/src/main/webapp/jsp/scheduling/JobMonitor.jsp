@@ -9,7 +9,7 @@
 <cc:text name="Text1" bundleID="n1aa" />
 <cc:text name="Text2" bundleID="n1aa" />
 <cc:dropdownmenu name="Drop" bundleID="n1aa" />
-<cc:button name="Button" bundleID="n1aa" />
+<cc:button name="Button" bundleID="n1aa" defaultValue="name.reload" />
 <jato:hidden name="jobid" />
 </jato:form></body></html>
 </jato:useViewBean>

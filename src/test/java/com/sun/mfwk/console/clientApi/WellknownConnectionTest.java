@@ -8,6 +8,7 @@ import com.sun.cacao.container.impl.ContainerPrivate;
 import com.sun.mfwk.MfAgentModuleTest;
 import com.sun.mfwk.config.MfConfig;
 import com.sun.mfwk.masteragent.MfNodeAgentDescriptor;
+import com.sun.mfwk.util.log.MfLogService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,8 +17,13 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -120,7 +126,17 @@ public class WellknownConnectionTest {
             MfNodeAgentDescriptor nad = new MfNodeAgentDescriptor();
             nad.setUrl(url);
             nad.setUsername(user);
+            final List errors = new ArrayList();
+            MfLogService.getLogger("MfVirtualDelegate").addHandler(new Handler() {
+                public void publish(LogRecord r) {
+                    if (r.getLevel() == Level.SEVERE) errors.add(r.getMessage());
+                }
+                public void flush() { }
+                public void close() { }
+            });
             MfHostManager.getMfHostManager().processNodeAgent(nad);
+            // only objects with a Table attribute get the virtual delegate, so none logs an error
+            assertEquals("[]", errors.toString());
             assertEquals(new Integer(1), MfHostManager.getMfHostManager().getHostConnectionStatus("127.0.0.1"));
             // the master mirrors the node's objects under HOST/, read over the connector
             ObjectName cs = (ObjectName) mbs.queryNames(new ObjectName(
