@@ -203,7 +203,7 @@ public class N1aaWebTest {
     public void deploymentShowsTheResourceGroupsOfTheServerGroup() throws Exception {
         login();
         String page = fetch("/n1aa/deployment/ResourceGroups.jsp?serverGroup=1", null);
-        assertTrue(page, page.contains(">PRD<") && page.contains(">web01<") && !page.contains("AlrtErrTxt"));
+        assertTrue(page, page.contains(">PRD</a>") && page.contains(">web01<") && !page.contains("AlrtErrTxt"));
     }
 
     @Test

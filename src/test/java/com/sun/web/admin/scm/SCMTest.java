@@ -187,6 +187,14 @@ public class SCMTest {
         F + "cpuMinValue=1" + F + "memMaxValue=100", "" };
 
     @Test
+    public void poolsPaneListsTheHostsPoolsByName() throws Exception {
+        login();
+        hostPane();
+        String pane = fetch("/containers/hosts/SCMPoolPane", null);
+        assertTrue(pane, pane.contains(">pool_default  Read only</a>"));
+    }
+
+    @Test
     public void hostsPageShowsTheServersHostsAndAHostsContainers() throws Exception {
         assertTrue(fetch("/containers/hosts/SCMHostTree", null).startsWith("302 " + base + "/console/login/Login"));
         login();
