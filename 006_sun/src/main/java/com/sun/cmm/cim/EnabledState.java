@@ -46,6 +46,16 @@ public final class EnabledState implements Serializable {
         return value;
     }
 
+    /** The CIM number, as getValue gives it. */
+    public int getCode() {
+        return value;
+    }
+
+    /** The name, as toString gives it. */
+    public String getDescription() {
+        return name;
+    }
+
     public String toString() {
         return name;
     }

@@ -66,6 +66,7 @@ public class CCMastheadModel extends CCNavModelBase implements CCMastheadModelIn
     public void setShowServer(boolean v) { showServer = String.valueOf(v); }
     public String getShowUserRole() { return showUserRole; }
     public void setShowUserRole(String v) { showUserRole = v; }
+    public void setShowUserRole(boolean v) { showUserRole = String.valueOf(v); }
     public String getNumTasks() { return numTasks; }
     public void setNumTasks(String v) { numTasks = v; }
     public String getTaskStatusHREF() { return taskStatusHREF; }

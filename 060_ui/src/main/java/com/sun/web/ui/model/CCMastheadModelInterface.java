@@ -77,6 +77,8 @@ public interface CCMastheadModelInterface extends Model {
     boolean getShowMinorAlarms();
     void setShowMinorAlarms(boolean showMinorAlarms);
     void setShowDate(Boolean showDate);
+    void setShowServer(boolean showServer);
+    void setShowUserRole(boolean showUserRole);
     int getNumLinks();
     String getLinkLabel(int i);
     String getLinkTooltip(int i);

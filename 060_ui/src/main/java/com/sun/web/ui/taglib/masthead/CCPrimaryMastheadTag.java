@@ -1306,10 +1306,10 @@ public class CCPrimaryMastheadTag
 			model.setWidth(masthead.getLogoWidth());
 		}		
 		if (model.getShowUserRole() == null) {
-			model.setShowUserRole(String.valueOf(masthead.getShowUserRole()));
+			model.setShowUserRole(masthead.getShowUserRole());
 		}		
 		if (model.getShowServer() == null) {
-			model.setShowServer(String.valueOf(masthead.getShowServer()));
+			model.setShowServer(masthead.getShowServer());
 		}
 		if (model.getShowDate() == null) {
 			// new Boolean(String) is true only for "true" in any letter case, so a missing

@@ -290,7 +290,7 @@ public class MonitoredObjectElement {
               // "previous" appears only when the value just changed and an earlier value existed.
               if(state.isUpdated && (state.oldValue != null)) {
                   previousState = "previous=\""+
-                      ((EnabledState)state.oldValue).getValue()+"\" ";
+                      ((EnabledState)state.oldValue).getCode()+"\" ";
               }
               String lastChangeAttrs = "";
               if(lastChange != null) {
@@ -305,9 +305,9 @@ public class MonitoredObjectElement {
                    lastChange.isUpdated = false;
               }
               stateBuf.append("  <enabled-state ").append(previousState)
-                      .append("code=\"").append(((EnabledState)state.value).getValue())
+                      .append("code=\"").append(((EnabledState)state.value).getCode())
                       .append(lastChangeAttrs)
-                      .append("\">").append(((EnabledState)state.value).toString())
+                      .append("\">").append(((EnabledState)state.value).getDescription())
                       .append("</enabled-state>\n");
               state.isUpdated = false;
               // Reference comparison; OtherEnabledState is only printed when the state is the
@@ -334,11 +334,11 @@ public class MonitoredObjectElement {
               String previousRequested = "";
               if(requested.isUpdated && (requested.oldValue != null)) {
                   previousRequested = "previous=\""+
-                        ((RequestedState)requested.oldValue).getValue()+"\" ";
+                        ((RequestedState)requested.oldValue).getCode()+"\" ";
               }
               stateBuf.append("  <requested-state ").append(previousRequested)
-                      .append("code=\"").append(((RequestedState)requested.value).getValue())
-                      .append("\">").append(((RequestedState)requested.value).toString())
+                      .append("code=\"").append(((RequestedState)requested.value).getCode())
+                      .append("\">").append(((RequestedState)requested.value).getDescription())
                       .append("</requested-state>\n");
               requested.isUpdated = false;
           }
@@ -348,11 +348,11 @@ public class MonitoredObjectElement {
               String previousDefault = "";
               if(eDefault.isUpdated && (eDefault.oldValue != null)) {
                   previousDefault = "previous=\""+
-                        ((EnabledDefault)eDefault.oldValue).getValue()+"\" ";
+                        ((EnabledDefault)eDefault.oldValue).getCode()+"\" ";
               }
               stateBuf.append("  <enabled-default ").append(previousDefault)
-                      .append("code=\"").append(((EnabledDefault)eDefault.value).getValue())
-                      .append("\">").append(((EnabledDefault)eDefault.value).toString())
+                      .append("code=\"").append(((EnabledDefault)eDefault.value).getCode())
+                      .append("\">").append(((EnabledDefault)eDefault.value).getDescription())
                       .append("</enabled-default>\n");
               eDefault.isUpdated = false;
           }
@@ -403,14 +403,14 @@ public class MonitoredObjectElement {
                       String previousStatus = "";
                       if(servingStatus.isUpdated && (servingStatus.oldValue != null)) {
                          previousStatus = "previous=\""+
-                               ((ServingStatus)servingStatus.oldValue).getValue()+"\" ";
+                               ((ServingStatus)servingStatus.oldValue).getCode()+"\" ";
                       }
                       stateBuf.append("  <application-serving-status ").append(previousStatus)
-                              .append("code=\"").append(((ServingStatus)servingStatus.value).getValue())
+                              .append("code=\"").append(((ServingStatus)servingStatus.value).getCode())
                               .append("\" ")
                               .append((oslc!=null && oslc.value!=null)?"last-change=\""+((Date)oslc.value).getTime()
                                                 +"\" last-change-text=\""+oslc.value.toString()+"\"":"")
-                              .append(">").append(((ServingStatus)servingStatus.value).toString())
+                              .append(">").append(((ServingStatus)servingStatus.value).getDescription())
                               .append("</application-serving-status>\n");
                       servingStatus.isUpdated = false;
                   }
@@ -441,10 +441,10 @@ public class MonitoredObjectElement {
                      String previousClusterState = "";
                      if(clusterState.isUpdated && (clusterState.oldValue != null)) {
                            previousClusterState = "previous=\""+
-                                   ((ClusterState)clusterState.oldValue).getValue()+"\" ";
+                                   ((ClusterState)clusterState.oldValue).getCode()+"\" ";
                      }
                      stateBuf.append("  <cluster-state ").append(previousClusterState)
-                              .append("code=\"").append(((ClusterState)clusterState.value).getValue())
+                              .append("code=\"").append(((ClusterState)clusterState.value).getCode())
                               .append("\">").append(clusterState.value)
                               .append("</cluster-state>\n");
                       clusterState.isUpdated = false;
@@ -475,11 +475,11 @@ public class MonitoredObjectElement {
                 }
             }
             buf.append("    <operational-status code=\"")
-               .append(oStatus.getValue())
+               .append(oStatus.getCode())
                .append("\" description=\"")
                .append(desc!=null?desc:"")
                .append("\">")
-               .append(oStatus.toString())
+               .append(oStatus.getDescription())
                .append("</operational-status>\n");
         }
     }
