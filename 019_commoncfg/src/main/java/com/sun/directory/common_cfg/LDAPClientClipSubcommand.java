@@ -240,6 +240,8 @@ public abstract class LDAPClientClipSubcommand extends FriendlySubcommand {
         for (Object key : creds.keySet()) {
             ctx.addToEnvironment((String) key, creds.get(key));
         }
+        // binds now, over the secured connection, so that bad credentials are reported here
+        ctx.getAttributes("", new String[] {"1.1"});
         return ctx;
     }
 

@@ -65,9 +65,10 @@ public class DistributionServerMainTest
             Connection db = h2.connect(dbUrl + "dps", user);
             Statement st = db.createStatement();
             st.execute("create table employee (uid varchar(32) primary key, cn varchar(64), sn varchar(64),"
-                       + " room varchar(16))");
-            st.execute("insert into employee values ('carol', 'Carol King', 'King', 'A-1')");
-            st.execute("insert into employee values ('alice', 'Alice Liddell', 'Liddell', 'B-101')");
+                       + " room varchar(16), since timestamp, shift time)");
+            st.execute("insert into employee values ('carol', 'Carol King', 'King', 'A-1', '2026-03-14 15:26:53',"
+                       + " '15:26:53')");
+            st.execute("insert into employee values ('alice', 'Alice Liddell', 'Liddell', 'B-101', null, null)");
             db.close();
             String h2Jar = h2.getClass().getProtectionDomain().getCodeSource().getLocation().toString();
 
@@ -75,6 +76,13 @@ public class DistributionServerMainTest
             int securePort = ProxyToolsTest.freePort();
             File instance = ProxyToolsTest.createInstance(dir, "inst", port, securePort);
             File conf = new File(instance, "config/conf.ldif");
+            // Writes to the JDBC view need an ACI: the default handler's aciSource grants all.
+            Files.write(conf.toPath(), new String(Files.readAllBytes(conf.toPath()), "UTF-8")
+                .replace("cn:default connection handler\n", "cn:default connection handler\naciSource: all\n")
+                .getBytes("UTF-8"));
+            ProxyToolsTest.append(new File(instance, "config/access_controls.ldif"),
+                "\ndn: cn=all,cn=virtual access controls\nobjectClass: top\nobjectClass: aciSource\ncn: all\n"
+                + "dpsaci: (targetattr=\"*\")(version 3.0; acl \"all\"; allow(all) userdn=\"ldap:///anyone\";)\n");
             ProxyToolsTest.append(conf,
                 "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\nserverPort: "
@@ -93,6 +101,7 @@ public class DistributionServerMainTest
                 + "\ndn: cn=employee,cn=jdbc tables,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: jdbcTable\ncn: employee\nsqlTable: employee\n"
                 + column("uid", "uid") + column("cn", "cn") + column("sn", "sn") + column("roomNumber", "room")
+                + column("description", "since") + column("title", "shift")
                 + "\ndn: cn=sql view,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: dataView\nobjectClass: jdbcDataView\ncn: sql view\nviewBase: o=sql\n"
                 + "dataSourcePool: jdbcpool\nenabled: true\n"
@@ -170,6 +179,15 @@ public class DistributionServerMainTest
                 assertEquals("uid=carol,o=sql", carol.getDN());
                 assertNotNull(carol.getAttribute("cn"));
                 assertEquals("Carol King", carol.getAttributeValue("cn"));
+
+                // Afternoon times read and write as given, in 24-hour form.
+                assertEquals("2026-03-14 15:26:53", carol.getAttributeValue("description"));
+                assertEquals("15:26:53", carol.getAttributeValue("title"));
+                c.modify("uid=carol,o=sql", new Modification(ModificationType.REPLACE, "description",
+                    "2026-03-14 16:45:10"), new Modification(ModificationType.REPLACE, "title", "00:30:00"));
+                carol = c.getEntry("uid=carol,o=sql", "description", "title");
+                assertEquals("2026-03-14 16:45:10", carol.getAttributeValue("description"));
+                assertEquals("00:30:00", carol.getAttributeValue("title"));
 
                 SearchResult joined = c.search("o=joined", SearchScope.SUB, "(uid=alice)", "sn", "roomNumber");
                 assertEquals(1, joined.getEntryCount());

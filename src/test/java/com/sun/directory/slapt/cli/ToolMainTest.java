@@ -4,6 +4,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +15,8 @@ import java.net.InetAddress;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,7 +30,8 @@ import static org.junit.Assert.assertTrue;
  * Runs the account commands of ToolMain against an in-memory directory server holding a suffix
  * dc=example,dc=com, its mapping tree entry under cn=config, two users and two roles (Staff nests
  * Contractors). The server computes no roles or class of service, so asmith is loaded with the
- * nsaccountlock and nsrole values a directory server gives an inactivated user.
+ * nsaccountlock and nsrole values a directory server gives an inactivated user. The server also
+ * answers StartTLS with a self-signed certificate.
  */
 public class ToolMainTest {
 
@@ -41,10 +46,26 @@ public class ToolMainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @ClassRule
+    public static TemporaryFolder keys = new TemporaryFolder();
+
+    private static File keyStore;
+
     private InMemoryDirectoryServer server;
     private File pwdFile;
     private PrintStream savedOut;
+    private PrintStream savedErr;
     private ByteArrayOutputStream out;
+
+    @BeforeClass
+    public static void makeCertificate() throws Exception {
+        keyStore = new File(keys.getRoot(), "server.jks");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-storetype", "JKS",
+                "-keystore", keyStore.getPath(), "-storepass", "secret12", "-keypass", "secret12")
+                .inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +73,8 @@ public class ToolMainTest {
         cfg.setSchema(null);
         cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret12");
         cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-                InetAddress.getLoopbackAddress(), 0, null));
+                InetAddress.getLoopbackAddress(), 0, new SSLUtil(new KeyStoreKeyManager(keyStore,
+                "secret12".toCharArray()), null).createSSLSocketFactory()));
         server = new InMemoryDirectoryServer(cfg);
         server.startListening();
         server.add("dn: " + SUFFIX, "objectClass: domain", "dc: example");
@@ -75,27 +97,46 @@ public class ToolMainTest {
         w.write("secret12\n");
         w.close();
         savedOut = System.out;
+        savedErr = System.err;
         out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
+        System.setErr(System.out);
     }
 
     @After
     public void tearDown() {
         System.setOut(savedOut);
+        System.setErr(savedErr);
         server.shutDown(true);
     }
 
     /** Runs the tool as its main does, without System.exit; returns the exit code. */
     private int run(String subcommand, String dn) {
+        return run(subcommand, dn, pwdFile, "-e");
+    }
+
+    private int run(String subcommand, String dn, File password, String connection) {
         out.reset();
         return new ToolMain().execute(new String[] {subcommand, "-h", "127.0.0.1", "-p",
                 String.valueOf(server.getListenPort()), "-D", "cn=Directory Manager", "-w",
-                pwdFile.getPath(), "-e", dn});
+                password.getPath(), connection, dn});
     }
 
     private boolean has(String dn, String attr, String value) throws Exception {
         Entry e = server.getEntry(dn);
         return e != null && e.hasAttributeValue(attr, value);
+    }
+
+    /** Over StartTLS (-c takes the self-signed certificate) a wrong password is refused as over LDAP. */
+    @Test
+    public void wrongPasswordOverStartTlsGivesInvalidCredentials() throws Exception {
+        File wrong = tmp.newFile();
+        FileWriter w = new FileWriter(wrong);
+        w.write("badpw\n");
+        w.close();
+        assertEquals(9, run("account-status", JDOE, wrong, "-c"));
+        assertTrue(out.toString(), out.toString().contains("Invalid credentials on 127.0.0.1:"));
+        assertEquals(CmdBase.RESULT_ACCOUNT_ACTIVATED, run("account-status", JDOE, pwdFile, "-c"));
     }
 
     @Test

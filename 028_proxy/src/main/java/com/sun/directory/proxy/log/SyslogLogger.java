@@ -27,7 +27,7 @@ public class SyslogLogger extends Logger {
     private int facility = 8; // user 1 << 3
     private String tag = "DPS";
     private DatagramSocket socket = null;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd hh:mm:ss ", Locale.US);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd HH:mm:ss ", Locale.US);
     private String workingDate = null;
     private long workingTime = 0;
 
@@ -175,7 +175,7 @@ public class SyslogLogger extends Logger {
      * from a SimpleDateFormat instance
      *
      * @return the current date as a string with the format
-     * "MMM dd hh:mm:ss "
+     * "MMM dd HH:mm:ss "
      */
     @Override
     synchronized String getCurrentDate() {

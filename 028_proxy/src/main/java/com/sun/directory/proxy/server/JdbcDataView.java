@@ -96,9 +96,9 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
     public static final String JDBC_ATTR_DATE_FORMAT =  "jdbcAttrDateFormat";
     public static final String DEFAULT_JDBC_ATTR_DATE_FORMAT = "yyyy-MM-dd";
     public static final String JDBC_ATTR_TIMESTAMP_FORMAT =  "jdbcAttrTimestampFormat";
-    public static final String DEFAULT_JDBC_ATTR_TIMESTAMP_FORMAT = "yyyy-MM-dd hh:mm:ss";
+    public static final String DEFAULT_JDBC_ATTR_TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final String JDBC_ATTR_TIME_FORMAT = "jdbcAttrTimeFormat";
-    public static final String DEFAULT_JDBC_ATTR_TIME_FORMAT = "hh:mm:ss";
+    public static final String DEFAULT_JDBC_ATTR_TIME_FORMAT = "HH:mm:ss";
 
     /**
      * Returned as the first entry of a search when the context asks for the top entry. It is sent
@@ -125,8 +125,8 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
     SimpleDateFormat jdbcAttrTimeFormatter;
     
     SimpleDateFormat jdbcEscapeDateFormatter = new SimpleDateFormat ("yyyy-MM-dd");
-    SimpleDateFormat jdbcEscapeTimestampFormatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
-    SimpleDateFormat jdbcEscapeTimeFormatter = new SimpleDateFormat ("hh:mm:ss");
+    SimpleDateFormat jdbcEscapeTimestampFormatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat jdbcEscapeTimeFormatter = new SimpleDateFormat ("HH:mm:ss");
 
 
     String passwordAttr;
@@ -6171,7 +6171,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
 	attr = configEntry.getAttribute("jdbcAttrTimestampFormat");
 	if ( (attr == null) || (attr.getValue() == null) )  {
-	    newTimestampFormatPattern = "yyyy-MM-dd hh:mm:ss";
+	    newTimestampFormatPattern = "yyyy-MM-dd HH:mm:ss";
 	    newTimestampFormatter = jdbcEscapeTimestampFormatter;
 	} else {
 	    newTimestampFormatPattern = attr.getValue();
@@ -6184,7 +6184,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 	
 	attr = configEntry.getAttribute("jdbcAttrTimeFormat");
 	if ( (attr == null) || (attr.getValue() == null) )  {
-	    newTimeFormatPattern = "hh:mm:ss";
+	    newTimeFormatPattern = "HH:mm:ss";
 	    newTimeFormatter = jdbcEscapeTimeFormatter;
 	} else {
 	    newTimeFormatPattern = attr.getValue();

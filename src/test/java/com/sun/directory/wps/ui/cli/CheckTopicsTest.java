@@ -70,15 +70,23 @@ public class CheckTopicsTest {
         return IdSyncProgramTest.run(server, main, IdSyncProgramTest.args(server, "confpw", more));
     }
 
-    /** No system manager answers startsync; its message (sent again each 5 s) waits on its topic, and CheckTopics counts it. */
+    /** No system manager answers startsync; its messages wait for it on its topic. */
     @Test
     public void startsyncsMessageWaitsOnTheSystemManagersTopic() throws Exception {
         Object[] result = run(IdSyncProgram.class.getName(), "startsync");
         assertTrue((String) result[1], ((String) result[1]).contains("The system manager did not answer in time."));
         assertEquals(1, ((Integer) result[0]).intValue());
-        result = run("com.sun.directory.wps.ui.cli.CheckTopics");
-        assertTrue((String) result[1], ((String) result[1]).contains("Topic SystemManager holds "));
-        assertEquals(1, ((Integer) result[0]).intValue());
+        com.sun.messaging.jmq.admin.bkrutil.BrokerAdmin admin =
+            new com.sun.messaging.jmq.admin.bkrutil.BrokerAdmin("127.0.0.1", port, "admin", "admin");
+        admin.connect();
+        admin.sendHelloMessage();
+        admin.sendGetDestinationsMessage(null, -1);
+        boolean waiting = false;
+        for (Object o : admin.receiveGetDestinationsReplyMessage()) {
+            com.sun.messaging.jmq.util.admin.DestinationInfo d = (com.sun.messaging.jmq.util.admin.DestinationInfo) o;
+            waiting |= d.name.equals("SystemManager") && d.nMessages >= 1;
+        }
+        assertTrue(waiting);
     }
 
     /** CheckTopics ends with 1 while messages wait on a list's topic, else 0. */

@@ -6,7 +6,6 @@ import com.sun.directory.wps.error.WPSyncException;
 import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
 import com.sun.directory.wps.registry.model.MQTopicBean;
 import com.sun.directory.wps.registry.model.SynchronizationUserListBean;
-import com.sun.directory.wps.registry.model.SystemManagerConfigurationBean;
 import com.sun.directory.wps.registry.model.dao.LDAPOverSSLSocketFactory;
 import com.sun.directory.wps.registry.util.RegistryFacadeException;
 import com.sun.directory.wps.ui.model.ActiveConfigurationModel;
@@ -113,10 +112,8 @@ class CheckTopics extends CRCLIProgram {
         PSWConfigurationFacade facade = getConfigurationFacade();
         ActiveConfigurationModel config = facade.getConfiguration();
         List mqparamsList = null;
-        SystemManagerConfigurationBean smConfig = null;
         try {
             mqparamsList = facade.getMQParams();
-            smConfig = facade.getFacadeDelegate().getSystemManagerConfiguration();
         }
         catch (RegistryFacadeException e) {
             throw new CLIException(ErrorID.CLI_REGISTRY_FACADE_EXCEPTION, e);
@@ -128,10 +125,6 @@ class CheckTopics extends CRCLIProgram {
         for (int i = 0; i < sulBeans.length; i++) {
             MQTopicBean mqTopicBean = sulBeans[i].getSULTopic();
             sulTopicNames.add(mqTopicBean.getTopicName());
-        }
-        // the messages that wait for the system manager (startsync, stopsync, ...) are counted too
-        if (smConfig != null && smConfig.getSystemManagerTopic() != null) {
-            sulTopicNames.add(smConfig.getSystemManagerTopic().getTopicName());
         }
         boolean brokerQuerySuccessful = false;
         Vector dests = null;
