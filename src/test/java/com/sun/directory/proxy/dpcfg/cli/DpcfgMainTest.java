@@ -148,6 +148,16 @@ public class DpcfgMainTest {
     }
 
     @Test
+    public void jdbcDataViewShowsItsBaseAndTheProxysTimeDefaults() throws Exception {
+        ok("create-jdbc-data-source-pool", "sqlPool");
+        ok("create-jdbc-data-view", "sqlView", "sqlPool", "o=sql");
+        ok("get-jdbc-data-view-prop", "sqlView");
+        assertTrue(out, out.matches("(?s).*base-dn\\s+:\\s+o=sql\\s.*"));
+        assertTrue(out, out.matches("(?s).*jdbc-attr-time-format\\s+:\\s+HH:mm:ss\\s.*"));
+        assertTrue(out, out.matches("(?s).*jdbc-attr-timestamp-format\\s+:\\s+yyyy-MM-dd HH:mm:ss\\s.*"));
+    }
+
+    @Test
     public void deleteRemovesTheDataSourceEntry() throws Exception {
         ok("delete-ldap-data-source", "ds1");
         assertNull(entry("cn=ds1,cn=data sources,cn=config"));

@@ -236,17 +236,16 @@ public class JDBCDataViewEntity extends SimpleEntity {
             ENTITY_PROPERTIES.put(IS_ROUTABLE,
                     ((BooleanPropertyDefinition) (new BooleanPropertyDefinition(IS_ROUTABLE, PropertyOptionSet.EMPTY, null, "routable", null)).setDefaultStringValue((new String[]{
                         "true"}))));
-            // The three JDBC format properties exist only from 7.0. Defaults use the "hh" pattern
-            // letters as written.
+            // The three JDBC format properties exist only from 7.0.
             ENTITY_PROPERTIES.put(JDBC_ATTR_DATE_FORMAT,
                     ((DateFormatPropertyDefinition) (new DateFormatPropertyDefinition(JDBC_ATTR_DATE_FORMAT, PropertyOptionSet.EMPTY, null, "jdbcAttrDateFormat", new SuitableVersions("7.0", null))).setDefaultStringValue((new String[]{
                         "yyyy-MM-dd"}))));
             ENTITY_PROPERTIES.put(JDBC_ATTR_TIME_FORMAT,
                     ((DateFormatPropertyDefinition) (new DateFormatPropertyDefinition(JDBC_ATTR_TIME_FORMAT, PropertyOptionSet.EMPTY, null, "jdbcAttrTimeFormat", new SuitableVersions("7.0", null))).setDefaultStringValue((new String[]{
-                        "hh:mm:ss"}))));
+                        "HH:mm:ss"}))));
             ENTITY_PROPERTIES.put(JDBC_ATTR_TIMESTAMP_FORMAT,
                     ((DateFormatPropertyDefinition) (new DateFormatPropertyDefinition(JDBC_ATTR_TIMESTAMP_FORMAT, PropertyOptionSet.EMPTY, null, "jdbcAttrTimestampFormat", new SuitableVersions("7.0", null))).setDefaultStringValue((new String[]{
-                        "yyyy-MM-dd hh:mm:ss"}))));
+                        "yyyy-MM-dd HH:mm:ss"}))));
             // Mandatory reference: the value must name an entry matching
             // "(objectClass=jdbcDataSourcePool)" under "cn=datasource pools, cn=config".
             ENTITY_PROPERTIES.put(JDBC_DATA_SOURCE_POOL,
