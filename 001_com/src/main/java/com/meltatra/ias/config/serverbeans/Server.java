@@ -63,8 +63,8 @@ public class Server extends com.meltatra.ias.config.ConfigBean implements java.i
 	// the node we are going to be using.
 	graphManager.setXmlDocument(doc);
 	this.createBean(n, graphManager());
-	// Runs initialize a second time, after the node is bound, so qosactive is written onto the
-	// real element.
+	// Runs initialize a second time, after the node is bound, so a default qosactive is written
+	// onto the real element.
 	initialize(options);
     }
 
@@ -146,8 +146,10 @@ public class Server extends com.meltatra.ias.config.ConfigBean implements java.i
     }
 
     void initialize(int options) {
-	// Attribute "Qosactive" always gets its default value "false".
-	setAttributeValue(ServerTags.QOSACTIVE, "false");	// NOI18N
+	// Attribute "Qosactive" gets its default value "false" when default values are requested.
+	if ((options & Common.USE_DEFAULT_VALUES) == Common.USE_DEFAULT_VALUES) {
+	    setAttributeValue(ServerTags.QOSACTIVE, "false");	// NOI18N
+	}
     }
 	
     // Set the value of the "Vars" child property
