@@ -79,8 +79,8 @@ public class JdbcAllocator implements ResourceAllocator {
     public ResourceHandle createResource() 
         throws PoolingException {
 
+        Connection connection = null; 
         try {
-            Connection connection = null; 
             ResourcePrincipal principal = info.getPrincipal();
             String username = principal.getName() ;
             String password = principal.getPassword() ;
@@ -120,6 +120,13 @@ public class JdbcAllocator implements ResourceAllocator {
 
             return new ResourceHandle(connection, spec, this, info);
         } catch (Exception e) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (SQLException ex) {
+                    // ignore; the original failure is reported below
+                }
+            }
             // A PoolingException passes through unchanged so it is not wrapped twice; any other
             // failure, including a setter failure, is wrapped once.
             if (e instanceof PoolingException) {
