@@ -80,7 +80,7 @@ public class MetaTagParser {
     try {
       readFile();
       // Each step reads one character ahead, so the loop stops one character before fileSize.
-      char thisChar = buffer[bufferPos++];
+      char thisChar = fileSize > 0 ? buffer[bufferPos++] : '\0';
       while (bufferPos < fileSize) {
         fsm.setVal(FSMElement.TOKEN[nextState],
                    FSMElement.MFA[nextState][0],
