@@ -128,6 +128,10 @@ public class KtSearchEngine implements SearchEngine {
             for (int i=0; i < collections.length; i++) {
                 info = (CollectionInfo) collectionMap.get(collections[i]);
                 if (info == null) {
+                    mse.close();
+                    if (se != null && se.getNDocs() == 0) {
+                        se.close();
+                    }
                     throw new SearchException("No such collection - "+
                                               collections[i] + ".");
                 }
@@ -142,6 +146,10 @@ public class KtSearchEngine implements SearchEngine {
                 props.put("indexDir",indexPath);
                 props.put("lockDir", lockPath);
 
+                // an empty engine followed by another one is not used
+                if (se != null && se.getNDocs() == 0) {
+                    se.close();
+                }
                 se = new com.sun.kt.search.SearchEngine(props);
                 if (se.getNDocs() != 0) {
                     numNonEmpty++;
@@ -149,6 +157,13 @@ public class KtSearchEngine implements SearchEngine {
                     mse.add(se);
                 }
             }
+
+            // the last engine is not used if it is empty and another one is not
+            if (numNonEmpty > 0 && se.getNDocs() == 0) {
+                se.close();
+            }
+            // release the engine of the previous search before replacing it
+            close();
 
             // With no collections given, se stays null and engine is null, so the search call
             // below throws and is wrapped in a SearchException.
@@ -187,8 +202,8 @@ public class KtSearchEngine implements SearchEngine {
 
     // release the resources held by the search engine
     public void close() throws SearchEngineException {
-        // Only the engine from the last search is closed; engines opened by earlier searches, and
-        // non-empty engines added to an unused meta search, are not closed here.
+        // Only the engine from the last search is closed here; engines opened by earlier searches
+        // are closed when a later search replaces them.
         if (engine != null) {
             if (engine instanceof MetaSearchEngine) {
                 ((MetaSearchEngine) engine).close();
