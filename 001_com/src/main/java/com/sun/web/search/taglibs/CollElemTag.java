@@ -204,10 +204,10 @@ public class CollElemTag extends TagSupportExForm {
 		        if (i == 0) { // 1st row
 		          collHtml.append("<tr class=\"" + cssClass + "\">");
 		        } else {
-			  // With only rows set, a row opens where (totalColl / rows) is divisible by i. For
-			  // example, with 6 collections and 2 rows, 3 % i == 0 opens rows at i = 1 and i = 3.
-			  // totalColl / rows is 0 when rows exceeds the count, and 0 % i is always 0.
-			  if (((totalColl / rows) % i) == 0) {
+			  // With only rows set, each row holds (totalColl + rows - 1) / rows items and a row
+			  // opens where i is divisible by that. For example, with 6 collections and 2 rows,
+			  // rows open at i = 0 and i = 3. When rows exceeds the count, each row holds one item.
+			  if ((i % ((totalColl + rows - 1) / rows)) == 0) {
 		            collHtml.append("<tr class=\"" + cssClass + "\">");
 		          }
 		        }
@@ -235,7 +235,7 @@ public class CollElemTag extends TagSupportExForm {
 			/* if rows is set, we assume cols is auto
 			 * calculated by total no collection / rows
 			 */
-		        if ((i > 0) && ((totalColl / rows) % (i + 1)) == 0) {
+		        if (((i + 1) % ((totalColl + rows - 1) / rows)) == 0) {
 			    collHtml.append("</tr>");
 			} else if ((i + 1) == totalColl) { // at last row
 			    collHtml.append("</tr>");
