@@ -104,13 +104,18 @@ public class CollectionTag extends IterationTagSupport {
 
 	    while (it.hasNext()) {
 		CollectionInfo cInfo = (CollectionInfo)colls.get(it.next());
-                // Disabled collections still take up a slot, which stays null. getLength counts
-                // those slots too.
+                // Disabled collections are skipped, and the array is trimmed to the enabled ones
+                // so that getLength counts only those.
                 if (cInfo.getEnabled()) {
                     collArray[i] = cInfo;
+                    i++;
                 }
-		i++;
 	    }
+            if (i < collArray.length) {
+                CollectionInfo[] enabled = new CollectionInfo[i];
+                System.arraycopy(collArray, 0, enabled, 0, i);
+                collArray = enabled;
+            }
 	}
 	return true;
     }
