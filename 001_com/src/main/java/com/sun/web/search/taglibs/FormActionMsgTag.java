@@ -86,7 +86,7 @@ public class FormActionMsgTag extends BodyTagSupportEx {
 	    // submitted flag is true.
 	    if (success.booleanValue() == false) {
 		// get the field messages
-		Map elemsMap = (Map)pageContext.getAttribute(
+		Map elemsMap = (Map)pageContext.findAttribute(
 		    "com.sun.web.search.taglibs.elems_" + formId);
 
 		// Messages are keyed "<form>_<elem>_msg". For example, form "f" and element "q" give
