@@ -6,6 +6,8 @@ import com.sun.web.search.taglibs.util.ResourceUtil;
 import com.sun.web.search.taglibs.util.TagSupportEx;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
@@ -63,7 +65,7 @@ public class ItemTag extends TagSupportEx {
 			if ( httpServletRequest.getServerPort() != 80 ) 
 				urlBuffer.append(":" +  httpServletRequest.getServerPort() );
 
-			urlBuffer.append(resultItem.getPath().replaceFirst(this.parent.getCollRoot(), this.parent.getCollUri()));
+			urlBuffer.append(resultItem.getPath().replaceFirst(Pattern.quote(this.parent.getCollRoot()), Matcher.quoteReplacement(this.parent.getCollUri())));
 			return escapeHtml(urlBuffer.toString());
 		}
 		else if (property.equalsIgnoreCase(PROP_TITLE)) {
@@ -101,7 +103,7 @@ public class ItemTag extends TagSupportEx {
 			String[] passages = resultItem.getPassages();
 
 			StringBuffer passageBuffer = new StringBuffer();
-			if ( passages.length > 1 ) {
+			if ( passages != null && passages.length > 1 ) {
 				for ( int i = nextPassageIndex; i < passages.length && i < nextPassageIndex + 2; i++)
 						passageBuffer.append( passages[i] + "...<br>");
 			}
