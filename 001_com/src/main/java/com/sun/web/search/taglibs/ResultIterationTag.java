@@ -42,6 +42,11 @@ public class ResultIterationTag extends ResultTagBase {
      */
     private int nShown = 0;
 
+    /** The "start" value given through the tag attribute, if any. */
+    private int startAttr = 0;
+    /** The "ns" value given through the tag attribute, if any. */
+    private int nShownAttr = 0;
+
     /** The total number of results (hits). */
     private int recordCount = 0;
 
@@ -180,6 +185,9 @@ public class ResultIterationTag extends ResultTagBase {
 
         getElems();
 
+        start = startAttr;
+        nShown = nShownAttr;
+
         if (hasForm()) {
             // On a form post the posted value always wins. A missing or non-numeric value makes
             // parseInt throw NumberFormatException.
@@ -210,6 +218,8 @@ public class ResultIterationTag extends ResultTagBase {
             "com.sun.web.search.taglibs.count_" + formId);
         if (count != null) {
             recordCount = count;
+        } else {
+            recordCount = 0;
         }
 
         // A zero or absent count prints the localized no-results text, and
@@ -370,6 +380,7 @@ public class ResultIterationTag extends ResultTagBase {
      */
     public void setStart(int start) {
         this.start = start;
+        this.startAttr = start;
     }
 
     /**
@@ -377,6 +388,7 @@ public class ResultIterationTag extends ResultTagBase {
      */
     public void setNumShown(int n) {
         nShown = n;
+        nShownAttr = n;
     }
 
     /**
