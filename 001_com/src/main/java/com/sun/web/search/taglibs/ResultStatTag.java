@@ -81,13 +81,14 @@ public class ResultStatTag extends SearchTagBase {
 			elemSort = defValues.getDefValue("com.sun.web.search.taglibs.stName");
 		}
 
-		// Without a stored count, nCount keeps its current value. That value starts at 0, which
-		// yields the no-results output.
+		// Without a stored count, nCount is set to 0, which yields the no-results output.
 		if ((pageContext.findAttribute(
 									   "com.sun.web.search.taglibs.count_" + formId)) != null) {
 			nCount = (Integer)pageContext.findAttribute(
 				"com.sun.web.search.taglibs.count_" + formId);
-		} 
+		} else {
+			nCount = 0;
+		}
 	}
 
 	private void CalcuRange () {
@@ -235,7 +236,6 @@ public class ResultStatTag extends SearchTagBase {
     
 	protected void clearProperties()
     {
-    	type = null;
 		elemStart = null;
 		elemNumShown = null;
     	elemSort = null;
