@@ -157,8 +157,13 @@ public class SearchTag extends SearchTagBase {
 		    CollectionInfo coll = (CollectionInfo) colls.get(iter.next());
 		    if (coll.getEnabled()) {
 			collArray[i] = coll.getName();
+			i++;
 		    }
-		    i++;
+		}
+		if (i < collArray.length) {
+		    String[] enabled = new String[i];
+		    System.arraycopy(collArray, 0, enabled, 0, i);
+		    collArray = enabled;
 		}
 	    }
 	    return true;
