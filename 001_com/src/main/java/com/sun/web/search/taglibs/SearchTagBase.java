@@ -31,6 +31,8 @@ public abstract class SearchTagBase extends TagSupportEx {
 	    scope = "page"; // default scope is page.
 	}
 
+	isFormAction = false;
+	formValues = null;
 	Boolean isSubmitted = (Boolean) pageContext
 		.findAttribute("com.sun.web.search.taglibs.success_" + formId);
 	if (null != isSubmitted) {
