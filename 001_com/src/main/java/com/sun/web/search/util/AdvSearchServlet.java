@@ -17,7 +17,6 @@ public class AdvSearchServlet extends HttpServlet {
     
     String defPage;
     String advPage;
-    private AdvQueryBuilder qBuilder;
 
     public void init(ServletConfig conf) throws ServletException {
         super.init(conf);
@@ -53,9 +52,9 @@ public class AdvSearchServlet extends HttpServlet {
             rd = getServletContext().getRequestDispatcher(advPage);
         } else {
             rd = getServletContext().getRequestDispatcher(defPage);
-            // The builder is kept in a servlet field, and one servlet instance is shared by all
-            // requests. Concurrent submissions can therefore overwrite each other's builder.
-            qBuilder = new AdvQueryBuilder();
+            // The builder is local to each request, since one servlet instance is shared by all
+            // requests.
+            AdvQueryBuilder qBuilder = new AdvQueryBuilder();
             qBuilder.setWordOp(wordsOp);
             // Every setter except setWords trims its argument, so a missing parameter (null)
             // throws NullPointerException.
