@@ -238,7 +238,7 @@ public class AclApplet extends Applet {
                 // For example, a string ending in a char above 256 with l = 10 gives 8; otherwise
                 // 9. Throws on an empty string.
                 int i = l;
-                short ch = (short) s.charAt(s.length()-1);
+                int ch = s.charAt(s.length()-1);
                 if (ch > 256) {
                      i = l-2;
                 } else {
