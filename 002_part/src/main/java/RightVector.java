@@ -67,9 +67,9 @@ class RightVector {
     }
 
     void setRights(String rightString) {
-        // Rights start cleared so that only listed names end up set; allflag is cleared by any
-        // name other than "all".
-        read = write = execute = delete = list = info = false;
+        // Rights and allflag start cleared so that only listed names end up set; allflag is cleared
+        // by any name other than "all".
+        read = write = execute = delete = list = info = allflag = false;
 
         StringTokenizer right_tokens = new StringTokenizer(rightString);
         String right = null;
