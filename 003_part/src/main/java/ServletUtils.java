@@ -266,7 +266,7 @@ public class ServletUtils {
        Enumeration e2 = request.getHeaderNames();
        while (e2.hasMoreElements()){
           headerKey = (String) e2.nextElement();
-          if (myKey.equals(headerKey)){
+          if (myKey.equalsIgnoreCase(headerKey)){
               headerValue = request.getHeader(headerKey);
               break;
           }
@@ -322,6 +322,12 @@ public class ServletUtils {
        for (int i=0; theCookies != null && i < theCookies.length; i++){
           if (cookieName.equals(theCookies[i].getName())) {
               theCookies[i].setMaxAge(0);
+              if (cookieDomain != null && cookieDomain.length() > 0) {
+                  theCookies[i].setDomain(cookieDomain);
+              }
+              if (cookiePath != null && cookiePath.length() > 0) {
+                  theCookies[i].setPath(cookiePath);
+              }
               response.addCookie(theCookies[i]);
               return;
           }
