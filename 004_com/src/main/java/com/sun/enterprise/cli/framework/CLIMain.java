@@ -61,15 +61,22 @@ public class CLIMain {
         }
 
         CommandEnvironment env = CommandEnvironment.getInstance();
-        for (Object obj : vc.getOptions()) {
-            ValidOption o = (ValidOption) obj;
-            if (options.containsKey(o.getName()))
+        ValidCommand connect = CLIDescriptorsReader.getInstance().getCommand("connect");
+        for (ValidCommand c : new ValidCommand[] { vc, connect }) {
+            if (c == null)
                 continue;
-            String value = env.getEnvironment(o.getName());
-            if (value == null)
-                value = o.getDefaultValue();
-            if (value != null)
-                options.put(o.getName(), value);
+            for (Object obj : c.getOptions()) {
+                ValidOption o = (ValidOption) obj;
+                if (options.containsKey(o.getName()))
+                    continue;
+                if (c != vc && vc.getOption(o.getName()) != null)
+                    continue;
+                String value = env.getEnvironment(o.getName());
+                if (value == null)
+                    value = o.getDefaultValue();
+                if (value != null)
+                    options.put(o.getName(), value);
+            }
         }
         for (ValidOption o : vc.getRequiredOptions()) {
             if (!options.containsKey(o.getName()))
