@@ -51,6 +51,10 @@ public class LogViewerCommand extends GenericCommand {
      */
     public void validateSeverity() throws Exception {
         String severity = getOption(SEVERITY);
+        if (severity == null) {
+            // default value . No need to validate.
+            return;
+        }
         for (String s:LOG_LEVELS) {
             if (severity.equalsIgnoreCase(s)) {
                 // No need to validate further.
@@ -65,8 +69,13 @@ public class LogViewerCommand extends GenericCommand {
      * Only checks that the status code parses as an int. The parsed value is not kept.
      */
     private int validateStatusCode() throws Exception {
+        String code = getOption(STATUS_CODE);
+        if (code == null) {
+            // default value . No need to validate.
+            return 0;
+        }
         try {
-            return Integer.parseInt(getOption(STATUS_CODE));
+            return Integer.parseInt(code);
         } catch (NumberFormatException nfe) {
             throw new WadmException(message("logviewercommand.invalid_status_code"),
             17);
