@@ -65,8 +65,16 @@ class WadmConsoleThread extends Thread {
 
     public synchronized void run() {
         while (true) {
-            String prompt = getPrompt();
-            gets(prompt);
+            final String[] prompt = new String[1];
+            TclEvent promptEvent = new TclEvent() {
+                public int processEvent(int flags) {
+                    prompt[0] = getPrompt();
+                    return 1;
+                }
+            };
+            _interp.getNotifier().queueEvent(promptEvent, TCL.QUEUE_TAIL);
+            promptEvent.sync();
+            gets(prompt[0]);
             final String command = _sbuf.toString();
             TclEvent event = new TclEvent() {
                 public int processEvent(int flags) {
