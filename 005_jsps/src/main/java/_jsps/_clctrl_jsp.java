@@ -414,13 +414,13 @@ try {
       // list and the source server agree.
       if (name.equals(hostInstance[i]))  { 
       out.write(" \n<OPTION VALUE=");
-      out.print("\"" + request.getProtocol().substring(0, request.getProtocol().indexOf("/")) + "://" + request.getServerName() + ":" + request.getServerPort() + "/" + hostInstance[i] + "\"");
+      out.print("\"" + request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + "/" + hostInstance[i] + "\"");
       out.write(" SELECTED> ");
       out.print(hostInstance [i]);
       out.write("\n");
       } else {
       out.write("\n<OPTION VALUE=");
-      out.print("\"" + request.getProtocol().substring(0, request.getProtocol().indexOf("/")) + "://" + request.getServerName() + ":" + request.getServerPort() + "/" + hostInstance[i] + "\"");
+      out.print("\"" + request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + "/" + hostInstance[i] + "\"");
       out.write(" > ");
       out.print(hostInstance[i]);
       out.write("\n\n");
