@@ -96,6 +96,7 @@ public class _connectionStats_jsp extends HttpJspBase
  String pid = request.getParameter("pid"); 
 			out.write("\n");
  String pollInterval= request.getParameter("pollInterval"); 
+ if (pollInterval != null && !pollInterval.matches("\\d+")) pollInterval = null;
 			out.write("\n");
  // The refresh tag is emitted only when pollInterval is present. Without it, the page does not
  // reload itself.
@@ -118,11 +119,11 @@ public class _connectionStats_jsp extends HttpJspBase
 			out.write("\n\tlocation.replace(loc);\n}\n\n</SCRIPT>\n\n");
 			out.write("\n\n");
 			out.write("\n");
- sinstance = request.getParameter("INSTANCE_NAME"); 
+ String sinstance = request.getParameter("INSTANCE_NAME"); 
 			out.write("\n");
- classname = request.getParameter("CLASS_NAME"); 
+ String classname = request.getParameter("CLASS_NAME"); 
 			out.write("\n");
- uri = request.getRequestURI(); 
+ String uri = request.getRequestURI(); 
 			out.write("\n");
 			out.write("\n");
 			out.write("\n");
