@@ -135,7 +135,7 @@ public class _createLS_jsp extends HttpJspBase {
 	    out.write("\n\n");
 		// Validated before either bean sees it; a name outside the install root throws and ends
 		// the page through the catch below.
-		sinstance = instanceWithinRoot(sRoot, request.getParameter("INSTANCE_NAME"));
+		String sinstance = instanceWithinRoot(sRoot, request.getParameter("INSTANCE_NAME"));
 		// Both beans need init with root and instance before the getters below are called.
 		ie.init(sRoot, sinstance); // instance name
 		se.init(sRoot, sinstance); // instance name
