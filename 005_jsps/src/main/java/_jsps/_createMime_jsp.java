@@ -77,11 +77,11 @@ public class _createMime_jsp extends HttpJspBase {
       out.write("\n\n");
       out.write("\n\n");
       out.write("\n\n");
-sinstance= request.getParameter("INSTANCE_NAME");
+String sinstance= request.getParameter("INSTANCE_NAME");
       if (!isUnderRoot(sRoot, sinstance))
         throw new ServletException("Invalid instance name");
       out.write("\n");
-classname= request.getParameter("CLASS_NAME");
+String classname= request.getParameter("CLASS_NAME");
       out.write("\n");
 
 	MimeBean mimebean;
