@@ -115,7 +115,7 @@ public class _createRealm_jsp extends HttpJspBase {
 
 
       out.write("\n\n");
-sinstance= request.getParameter("INSTANCE_NAME");
+String sinstance= request.getParameter("INSTANCE_NAME");
       if (!isUnderRoot(sRoot, sinstance))
         throw new ServletException("Invalid instance name");
       out.write("\n\n\n<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\">\n<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n<TABLE BORDER=\"0\" BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WIDTH=\"100%\">\n<TR>\n<TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\" COLOR=\"white\"><B>Edit Security Realm</B></FONT></TD>\n</TR>\n</TABLE>\n\n<form method=POST ACTION=\"createrealm\" name=\"createrealm\" onSubmit=\"return validate();\">\n\n<P>\n\n");
