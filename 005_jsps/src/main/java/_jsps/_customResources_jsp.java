@@ -74,6 +74,26 @@ public class _customResources_jsp extends HttpJspBase {
         return sb.toString();
     }
 
+    // Escapes a value for use in HTML text or a double-quoted attribute
+    private static String htmlEscape(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request,
                             HttpServletResponse response)
         throws IOException, ServletException {
@@ -139,7 +159,7 @@ out.write("\n\n");
 out.write("\n");
 out.write("\n");
 
-instanceName = request.getParameter("INSTANCE_NAME");
+String instanceName = request.getParameter("INSTANCE_NAME");
 if (instanceName != null && !isUnderRoot(installRoot, instanceName)) {
     throw new ServletException("Invalid instance name");
 }
@@ -197,16 +217,16 @@ out.write("\n"
 +"<TR scope=\"row\" >\n"
 +"<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
 +"<input TYPE=\"checkbox\" name=\"deletecustomresource\" value=\"");
-out.print(customResources[i]);
+out.print(htmlEscape(customResources[i]));
 out.write("\" TITLE=\"Select ");
-out.print(customResources[i]);
+out.print(htmlEscape(customResources[i]));
 out.write(" to delete\">\n"
 +"</FONT></TD>\n"
 +"<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
 +"<a href=\"editCustomResource.jsp?jndiname=");
-out.print(customResources[i]);
+out.print(htmlEscape(customResources[i]));
 out.write("\" >");
-out.print(customResources[i]);
+out.print(htmlEscape(customResources[i]));
 out.write("</a>\n"
 +"</FONT></TD>\n"
 +"<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
@@ -216,7 +236,7 @@ out.write("\n"
 +"</FONT></TD>\n"
 +"<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
 );
-out.print(customResourceTypes[i]);
+out.print(htmlEscape(customResourceTypes[i]));
 out.write("\n"
 +"</FONT></TD>\n"
 +"</TR>\n");
