@@ -91,9 +91,9 @@ public class _davCollectionEdit_jsp extends HttpJspBase {
 
             out.write("<HTML>\n\n"); out.write("\n");  out.write("\n\n"); out.write("\n"); out.write("\n");
 
-    // vsid is an instance field, so every request served by this servlet instance writes to the
-    // same field.
-    vsid = request.getParameter("VS_ID");
+    // vsid is local to this request, so concurrent requests served by this servlet instance do
+    // not share it.
+    String vsid = request.getParameter("VS_ID");
     String type = request.getParameter("type");
     String option = request.getParameter("option");
     // An empty string rather than null lets every option.equals("delete") test below run without a
