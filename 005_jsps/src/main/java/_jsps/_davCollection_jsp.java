@@ -89,8 +89,8 @@ public class _davCollection_jsp extends HttpJspBase {
         out.write("\n");
 
 
-    vsid = request.getParameter("VS_ID");
-    serverInst = request.getParameter("INSTANCE_NAME");
+    String vsid = request.getParameter("VS_ID");
+    String serverInst = request.getParameter("INSTANCE_NAME");
     String  type = (String)request.getParameter("type");
     String submitname = "";
 
