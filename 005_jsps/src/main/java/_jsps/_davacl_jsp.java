@@ -120,14 +120,14 @@ public class _davacl_jsp extends HttpJspBase {
 
 
  // VS_ID is preferred, and aclVSID is the fallback name for the same value.
- vsid = request.getParameter("VS_ID");
+ String vsid = request.getParameter("VS_ID");
  if (vsid == null) {
  	vsid = request.getParameter("aclVSID");
  }
- instanceName = request.getParameter("INSTANCE_NAME");
- classname = request.getParameter("CLASS_NAME");
- uri = request.getParameter("aclURI");
- sourceuri = request.getParameter("aclSrcURI");
+ String instanceName = request.getParameter("INSTANCE_NAME");
+ String classname = request.getParameter("CLASS_NAME");
+ String uri = request.getParameter("aclURI");
+ String sourceuri = request.getParameter("aclSrcURI");
  String returnURI = "davedit.jsp" + "?VS_ID=" + vsid;
  // A trailing slash is added so the text typed after it reads as a child path. For example, "/dav"
  // becomes "/dav/" and an entry of "docs" then follows as "/dav/docs".
