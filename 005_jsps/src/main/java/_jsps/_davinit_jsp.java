@@ -85,7 +85,7 @@ public class _davinit_jsp extends HttpJspBase {
             out.write("\n");
 
 
-    vsid = request.getParameter("VS_ID");
+    String vsid = request.getParameter("VS_ID");
     String instance = request.getParameter("INSTANCE_NAME");
     String clientClass = request.getParameter("CLASS_NAME");
     String type  = request.getParameter("type");
