@@ -19,8 +19,8 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 /**
  * Generated servlet for the deploy form page. The fields below are shared by every request,
- * because the container keeps one instance of this class, so values written by one request can be
- * read by another that runs at the same time.
+ * because the container keeps one instance of this class, so per-request values are kept in local
+ * variables of _jspService instead.
  */
 public class _deploy_jsp extends HttpJspBase {
 
@@ -89,8 +89,9 @@ public class _deploy_jsp extends HttpJspBase {
           out.write("\n");
 
       	String type;
-	serverInst = request.getParameter ("INSTANCE_NAME");
-	vsid = request.getParameter("VS_ID");
+	String serverInst = request.getParameter ("INSTANCE_NAME");
+	String vsid = request.getParameter("VS_ID");
+	String inputType;
 
 	type = request.getParameter("type");
         String enctype = "";
