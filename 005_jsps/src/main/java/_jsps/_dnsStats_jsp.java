@@ -25,12 +25,6 @@ public class _dnsStats_jsp extends HttpJspBase {
 
 
     String sRoot; 
-    /**
-     * These fields are instance state shared across concurrent requests, and each request
-     * overwrites them.
-     */
-    String sinstance;
-    String classname;
 
     public void jspInit() {
 	 getServletConfig().getServletContext();
@@ -74,10 +68,11 @@ public class _dnsStats_jsp extends HttpJspBase {
           
           out.write("\n");
           String pollInterval = request.getParameter("pollInterval");
+          if (pollInterval != null && !pollInterval.matches("\\d+")) pollInterval = null;
           
           out.write("\n");
           // The Refresh meta tag is emitted only when pollInterval is present. The value is
-          // escaped but not checked to be a number. The same value is added to the reload URL
+          // escaped and kept only when it is a number. The same value is added to the reload URL
           // below, so the chosen interval survives a change of process id.
           if(pollInterval != null) {
           
@@ -139,11 +134,11 @@ public class _dnsStats_jsp extends HttpJspBase {
 PrintWriter responseWriter = response.getWriter();
           out.write("\n");
 
-	sinstance = request.getParameter("INSTANCE_NAME");
+	String sinstance = request.getParameter("INSTANCE_NAME");
 	
           out.write("\n");
 
-	classname = request.getParameter("CLASS_NAME");
+	String classname = request.getParameter("CLASS_NAME");
 	
           out.write("\n");
 // A negative result from init means there are no statistics. The error message goes to the
