@@ -92,11 +92,11 @@ public class _docroot_jsp extends HttpJspBase {
   
   
             out.write('\n');
- classname = (String)request.getParameter("CLASS_NAME"); 
+ String classname = (String)request.getParameter("CLASS_NAME"); 
             out.write('\n');
  bean.init(sRoot, instanceName, classname); 
   int VServersLength = 0;
-  vsIds = bean.getVsIds();
+  String vsIds[] = bean.getVsIds();
   if ( vsIds != null){
    VServersLength = vsIds.length;
   }    
