@@ -127,7 +127,7 @@ public class _editCustomResource_jsp extends HttpJspBase {
   
   
             out.write("\n\n");
- sinstance = (String)request.getParameter("INSTANCE_NAME"); 
+ String sinstance = (String)request.getParameter("INSTANCE_NAME"); 
             out.write('\n');
  
   String jndiName = (String)request.getParameter("jndiname");
@@ -155,9 +155,9 @@ public class _editCustomResource_jsp extends HttpJspBase {
             out.write(" <INPUT type=\"hidden\" name=\"jndiName\" value=\"");
  out.print(escapeHtml(jndiName)); 
             out.write("\">\n</FONT></TD>\n</TR>\n\n<TR><TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<B>Resource Type: </B> </FONT></TD>\n<TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<INPUT name=\"resourceType\" value=\"");
- out.print(customResourceType); 
+ out.print(escapeHtml(customResourceType)); 
             out.write("\"\n size=45 TITLE=\"Enter/Edit the resource type\"> </FONT></TD>\n</TR>\n\n<TR><TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<B>Factory Class: </B></FONT></TD>\n<TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<INPUT name=\"factoryClass\" value=\"");
- out.print(customResourceFactoryClass); 
+ out.print(escapeHtml(customResourceFactoryClass)); 
             out.write("\" size=45 TITLE=\"Enter/Edit the factory class\"> </FONT></TD>\n</TR>\n\n<TR><TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<B>Custom Resource Enabled </B></FONT></TD>\n<TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<SELECT name=\"customResourceEnabled\" TITLE=\"Enable or Disable Custom Resource\">\n<OPTION value =\"on\"  ");
  out.print(customResourceEnabled ? "selected" : ""); 
             out.write("> On\n<OPTION value =\"off\" ");
@@ -165,7 +165,7 @@ public class _editCustomResource_jsp extends HttpJspBase {
             out.write("> Off\n</SELECT>\n</FONT></TD>\n</TR>\n\n</TABLE>\n<P>\n\n<FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<B> Properties </B></FONT>\n<HR width=100%>\n\n<TABLE>\n<TR>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"button\" value=\"Add\" onClick=\"addProperty()\" TITLE=\"Add\">\n</FONT></TD>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"button\" value=\"Delete\" onClick=\"deleteProperty()\" TITLE=\"Delete\">\n</FONT></TD>\n</TR>\n</TABLE>\n\n<TABLE width=50% border=1>\n\n<TR>\n<TH BGCOLOR=\"#9999cc\" scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER> Delete </B></CENTER></font></tH>\n<TH BGCOLOR=\"#9999cc\" scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER> Name </B></CENTER></font></tH>\n<TH BGCOLOR=\"#9999cc\" scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER> Value </B></CENTER></font></tH>\n</TR>\n\n");
  
   String[] propertyNames = request.getParameterValues("propertynames");
-  if (propertyNames == null) {
+  if (propertyNames == null && request.getParameter("propertyaction") == null) {
       propertyNames = customResourcePropertyNames;
   }
   String[] propertyValues = request.getParameterValues("propertyvalues");
