@@ -129,7 +129,7 @@ public class _editExternalJNDIResource_jsp extends HttpJspBase {
       }
       out.write("\n\n");
 
-sinstance = request.getParameter("INSTANCE_NAME");
+String sinstance = request.getParameter("INSTANCE_NAME");
       out.write("\n");
 
 String jndiName = request.getParameter("jndiname");
@@ -193,7 +193,7 @@ if (externalResDescription != null &&
 String[] pNameList = request.getParameterValues("propertynames");
 // Submitted rows exist only after Add or Delete has posted this page back to itself. On the first
 // visit the bean's stored properties are used instead.
-if (pNameList == null) pNameList = externalResPropertyNames;
+if (pNameList == null && request.getParameter("propertyaction") == null) pNameList = externalResPropertyNames;
 String[] pValueList = request.getParameterValues("propertyvalues");
 if (pValueList == null) pValueList = externalResPropertyValues;
 String[] deletePList = request.getParameterValues("propertydeleteoptions");
