@@ -107,7 +107,7 @@ public class _editJDBCConnectionPool_jsp extends HttpJspBase {
         }
       }
       out.write("\n\n");
-      instanceName = request.getParameter("INSTANCE_NAME"); 
+      String instanceName = request.getParameter("INSTANCE_NAME"); 
       out.write("\n");
       String poolName = request.getParameter("poolname"); 
       out.write("\n");
@@ -158,7 +158,7 @@ public class _editJDBCConnectionPool_jsp extends HttpJspBase {
       String[] names = request.getParameterValues("propertynames");
 	    // On a first visit no rows are posted, so the configured properties are shown. On an add
 	    // or delete round trip, the posted rows, including unsaved edits, replace them.
-	    if (names == null) {
+	    if (names == null && request.getParameter("propertyaction") == null) {
 		names = propertyNames;
 	    }
       String[] values = request.getParameterValues("propertyvalues");
