@@ -191,16 +191,13 @@ synchronized (request) {
 out.write("\n\n");
 
         String instanceName = request.getParameter("INSTANCE_NAME");
-        // The instance name is validated before it is stored or used to build any path.
+        // The instance name is validated before it is used to build any path.
         if (!isInstanceWithinRoot(sRoot, instanceName)) {
             throw new ServletException("Invalid instance name");
         }
-        // sinstance is a field of the servlet instance, so every request served by this instance
-        // reads and writes the same value.
-        sinstance = instanceName;
     
 out.write("\n");
-javaResources.init(sRoot, sinstance); 
+javaResources.init(sRoot, instanceName); 
 out.write("\n");
 javaResources.initAllJDBCConnectionPools(); 
 out.write("\n");
@@ -313,7 +310,7 @@ out.write("> Off\n" +
 	// Posted names and values take precedence over the stored ones. This keeps unsaved edits
 	// across the add and delete round trips that resubmit this page.
 	String[] propertyNames = request.getParameterValues("propertynames");
-	if( propertyNames == null ) {
+	if( propertyNames == null && request.getParameter("propertyaction") == null ) {
 		propertyNames = jdbcResourcePropertyNames;
 	}
 	String[] propertyValues = request.getParameterValues("propertyvalues");
@@ -422,7 +419,7 @@ out.write("\n" +
  "\n" +
  "<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
 // The configuration file's modification time is posted back with the form.
-out.print(AdminConfig.getXmlLastModified(sRoot, "server.xml", sinstance));
+out.print(AdminConfig.getXmlLastModified(sRoot, "server.xml", instanceName));
 out.write(">\n");
 JspRuntimeLibrary.include(request, response, "" + "footer_help.jsp" + "?" + "token" + "=" + "JDBCRESEDIT" + "" , out, true);
 // Output stops if the included page has marked the request as forwarded.
@@ -433,7 +430,7 @@ out.write("\n" +
  "<SCRIPT language=JavaScript>\n" +
  "\n" +
  "document.cookie='adminReferer=' + window.location.href + '; path=/");
-out.print(escapeJs(sinstance));
+out.print(escapeJs(instanceName));
 out.write("/';\n" +
  "\n" +
  "</SCRIPT>\n" +
