@@ -132,7 +132,7 @@ public class _editJavaSecurity_jsp extends HttpJspBase {
 "");
 
 
-        sinstance = (String)request.getParameter("INSTANCE_NAME");
+        String sinstance = (String)request.getParameter("INSTANCE_NAME");
     
 	    out.write('\n');
 	
