@@ -139,7 +139,7 @@ public class _editRealm_jsp extends HttpJspBase {
 
 
 
-	sinstance = (String)request.getParameter("INSTANCE_NAME");
+	String sinstance = (String)request.getParameter("INSTANCE_NAME");
     
 	String id = (String)request.getParameter("id");
         if ( id != null ) 
@@ -251,7 +251,7 @@ public class _editRealm_jsp extends HttpJspBase {
                  deletevector.add("");
              }
          }
-         else {
+         else if (propertyAction == null) {
              int numProps = setRealm.getNumOProperties();
              if (numProps > 0 ) {
                  for (int i = 0 ; i < numProps ; i++) {
