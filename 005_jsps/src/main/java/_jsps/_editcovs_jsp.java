@@ -138,7 +138,7 @@ VSClass vsclassbean = null;
          }
       out.write("\n\n");
 
-	sinstance = request.getParameter("INSTANCE_NAME");
+	String sinstance = request.getParameter("INSTANCE_NAME");
 
       out.write("\n");
       vsclasses.init(sRoot, sinstance);
