@@ -205,7 +205,7 @@ public class _editls_jsp extends org.apache.jasper.runtime.HttpJspBase {
               + "\n");
 
 
-            sinstance = request.getParameter("INSTANCE_NAME");
+            String sinstance = request.getParameter("INSTANCE_NAME");
             ((com.sun.web.admin.beans.VSClasses)_jspx_th_jsp_useBean_1).init(sRoot, sinstance);
 
       String[] allVSEnabled = ((com.sun.web.admin.beans.VSClasses)_jspx_th_jsp_useBean_1).getAllVSEnabled();
