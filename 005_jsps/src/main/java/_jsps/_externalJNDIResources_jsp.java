@@ -88,7 +88,7 @@ JavaResources externalBean = null;
     	} 	
       out.write("\n\n");
 
-	sinstance = request.getParameter("INSTANCE_NAME");
+	String sinstance = request.getParameter("INSTANCE_NAME");
 
       out.write("\n");
       externalBean.init(sRoot, sinstance);
