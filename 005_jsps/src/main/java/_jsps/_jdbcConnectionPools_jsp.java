@@ -103,7 +103,7 @@ public class _jdbcConnectionPools_jsp extends HttpJspBase
 
         out.write("\n\n");
 
-   sinstance = request.getParameter("INSTANCE_NAME");
+   String sinstance = request.getParameter("INSTANCE_NAME");
    // The instance name is checked before it is used for paths or the cookie. A missing name is
    // allowed through as null.
    if (sinstance != null && !isWithin(sRoot, sinstance)) {
