@@ -101,7 +101,7 @@ public class _jvmOptions_jsp extends HttpJspBase {
             }
 
             out.write("\n\n");
-            sinstance = request.getParameter("INSTANCE_NAME");
+            String sinstance = request.getParameter("INSTANCE_NAME");
             out.write("\n");
             // The bean gets the root and instance before the options are loaded, and getJVMOptions
             // reads what initializeJVMOptions loaded.
