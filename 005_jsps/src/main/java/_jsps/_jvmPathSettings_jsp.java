@@ -99,7 +99,7 @@ public class _jvmPathSettings_jsp extends HttpJspBase {
             }
 
             out.write("\n\n");
-            sinstance = request.getParameter("INSTANCE_NAME");
+            String sinstance = request.getParameter("INSTANCE_NAME");
             out.write("\n");
             javaConfig.init(sRoot, sinstance);
             out.write("\n");
