@@ -117,7 +117,7 @@ public final void _jspx_init() throws JspException
             } 
             out.write("\n\n");
 
-            instanceName = request.getParameter( "INSTANCE_NAME" );
+            String instanceName = request.getParameter( "INSTANCE_NAME" );
             // The instance name from the request is later handed to init and to getXmlLastModified
             // along with the root, so it must resolve under the install root before either call.
             if (!isUnderRoot(sRoot, instanceName)) {
@@ -153,7 +153,7 @@ public final void _jspx_init() throws JspException
             // A null option array leaves only the "add" row; an empty array gives the same table.
             if(profilerJVMOptions != null){
             for(int i=0; i<profilerJVMOptions.length; i++){ 
-            out.write("\n<TR>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<select NAME=\"editoperations\" TITLE=\"Select to edit or delete a jvm option\">\n<option value=\"edit\" selected> Edit\n<option value=\"delete\" selected> Delete\n</select>\n</FONT></TD>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"editjvmoptions\" SIZE=\"40\" VALUE=\"");
+            out.write("\n<TR>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<select NAME=\"editoperations\" TITLE=\"Select to edit or delete a jvm option\">\n<option value=\"edit\" selected> Edit\n<option value=\"delete\"> Delete\n</select>\n</FONT></TD>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"editjvmoptions\" SIZE=\"40\" VALUE=\"");
             out.print( profilerJVMOptions[i]);
             // Each option is written twice, once editable and once hidden, so the form posts each
             // row's old value beside its new one.
