@@ -215,7 +215,7 @@ public final void _jspx_init() throws JspException
             out.print( allPids[i] );
             out.write('\n');
  } 
-            out.write("\n</SELECT>\n<INPUT TYPE=BUTTON NAME=GO_BUTTON TITLE=\"Go\" VALUE=\"Go\" ONKEYPRESS=\"getStats(document.vstst.pid)\" ONCLICK=\"getStats(document.vstst.pid)\">\n</FONT>\n\n<TABLE>\n\t<TR><TD>Maximum Keep-Alive Connections:</TD><TD>");
+            out.write("\n</SELECT>\n<INPUT TYPE=BUTTON NAME=GO_BUTTON TITLE=\"Go\" VALUE=\"Go\" ONKEYPRESS=\"getStats(document.vstat.pid)\" ONCLICK=\"getStats(document.vstat.pid)\">\n</FONT>\n\n<TABLE>\n\t<TR><TD>Maximum Keep-Alive Connections:</TD><TD>");
             out.print( maxKeepAliveSockets);
             out.write("</TD></TR>\n\t<TR><TD>Keep-Alive Timeout:</TD><TD>");
             out.print( keepAliveTimeout);
