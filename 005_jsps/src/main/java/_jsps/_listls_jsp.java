@@ -127,7 +127,7 @@ public class _listls_jsp extends HttpJspBase {
       }
       out.write("\n"
 	      + "\n");
-      sinstance = request.getParameter("INSTANCE_NAME");
+      String sinstance = request.getParameter("INSTANCE_NAME");
       out.write("\n");
       bean.init(sRoot, sinstance);
       out.write("\n");
