@@ -161,7 +161,7 @@ public class _logs_jsp extends HttpJspBase {
 	      + "</B></CENTER></font></tH>\n"
 	      + "</tr>\n");
 
-     	vsIds = bean.getVsIds();
+     	String[] vsIds = bean.getVsIds();
      	for ( int i = 0; i < vsIds.length; i++) {
      		bean1.init(sRoot, instanceName, className, vsIds[i]);
       
@@ -179,14 +179,14 @@ public class _logs_jsp extends HttpJspBase {
 	      + "<input TYPE=\"hidden\" NAME=\"Option\" SIZE=\"9\" VALUE=edit\n"
 	      + "</FONT></td>\n"
 	      + "<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
-	      + "<input TYPE=\"text\" NAME=\"accesslog\" SIZE=\"40\" VALUE=");
+	      + "<input TYPE=\"text\" NAME=\"accesslog\" SIZE=\"40\" VALUE=\"");
       out.print(bean1.getAccessLog());
-      out.write(" TITLE=\"Edit access log file name\"> \n"
+      out.write("\" TITLE=\"Edit access log file name\"> \n"
 	      + "</FONT></td>\n"
 	      + "<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
-	      + "<input TYPE=\"text\" NAME=\"errorlog\" SIZE=\"40\" VALUE=");
+	      + "<input TYPE=\"text\" NAME=\"errorlog\" SIZE=\"40\" VALUE=\"");
       out.print(bean1.getErrorLog());
-      out.write(" TITLE=\"Edit error log file name\"> \n"
+      out.write("\" TITLE=\"Edit error log file name\"> \n"
 	      + "</FONT></td>\n"
 	      + "<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
 	      + "<a href =\"logs?id=");
