@@ -104,7 +104,7 @@ public class _newExternalJNDIResource_jsp extends HttpJspBase {
   out.write("\n\n");
   // The instance name is null when the parameter is absent. It feeds both the server.xml lookup
   // and the cookie path below.
-  sinstance = request.getParameter("INSTANCE_NAME");
+  String sinstance = request.getParameter("INSTANCE_NAME");
   out.write("\n\n");
   out.write("<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\" >\n");
   out.write("<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n");
