@@ -139,7 +139,7 @@ out.write("\n");
             } 
 out.write("\n\n");
 
-      instance = request.getParameter("INSTANCE_NAME");
+      String instance = request.getParameter("INSTANCE_NAME");
 out.write("\n");
 
       String poolName = request.getParameter("poolname");
