@@ -110,11 +110,11 @@ public final void _jspx_init() throws org.apache.jasper.runtime.JspException {}
     out.write(".value =\n            document.ConfigureCollection.collections.options[document.ConfigureCollection.collections.selectedIndex].value;\n        document.ConfigureCollection.action='SrchConfigColl';\n        document.ConfigureCollection.submit();\n    }\n\n    function validate() {\n        if (  !validateURI(document.ConfigureCollection.");
     out.print("docuri");
     out.write(") )\n            return false;\n        return true;\n    }\n</SCRIPT>\n\n</HEAD>\n<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\">\n<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n<TABLE BORDER=\"0\" BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WIDTH=\"100%\">\n    <TR>\n        <TD NOWRAP>\n            <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\" COLOR=\"WHITE\">\n                <B>\nConfigure Collection\n                </B>\n            </FONT>\n        </TD>\n    </TR>\n</TABLE>\n<P>\n");
-    if ( collectionsMap.size() > 0 ) {
+    if ( collectionsMap != null && collectionsMap.size() > 0 ) {
     out.write("\n    <FORM NAME=\"ConfigureCollection\" METHOD=\"POST\" ACTION=\"SrchConfigColl\" onSubmit=\"return validate()\">\n    <TABLE BORDER=\"0\" CELLPADDING=\"1\" CELLSPACING=\"0\" ALIGN=\"center\" WIDTH=\"100%\">\n    <TR>\n    <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n        <b>Collection Name:</b>\n    </TD>\n    <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n        <INPUT type=\"HIDDEN\" name=\"");
     out.print("collname");
     out.write("\" value=\"");
-    out.print(collInfo.getName());
+    out.print(collInfo != null? HtmlUtil.htmlEscape(collInfo.getName()): "");
     out.write("\">\n        <SELECT title=\"Select a collection to configure\" name=\"collections\" size=1>\n            ");
     {
 	String setName;
@@ -130,11 +130,11 @@ public final void _jspx_init() throws org.apache.jasper.runtime.JspException {}
                         }
                     }
                     out.write("\n                    <OPTION value=\"");
-                    out.print(ci.getName());
+                    out.print(HtmlUtil.htmlEscape(ci.getName()));
                     out.write("\" ");
                     out.print(selSrchColl);
                     out.write(">\n                        ");
-                    out.print(setName);
+                    out.print(HtmlUtil.htmlEscape(setName));
                     out.write("\n                    </OPTION>\n                  ");
                     selSrchColl = "";
                 }
@@ -142,7 +142,7 @@ public final void _jspx_init() throws org.apache.jasper.runtime.JspException {}
     out.write("\n        </SELECT>\n        <INPUT type=\"BUTTON\" name=\"Go\" title=\"Go\" value=\"Go\" onClick=\"getCollection()\" onKeyPress=\"getCollection()\">\n    </TD>\n    </TR>\n        ");
      if ( collInfo != null ) { 
     out.write("\n        <TR>\n        <TD COLSPAN=\"2\" WIDTH=\"100%\">\n        <hr>\n        </TD>\n        </TR>\n        <TR><TD WIDTH=\"100%\" COLSPAN=\"2\">&nbsp;</TD></TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n        <b>Document Root:</b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n        ");
-    out.print(collInfo != null? collInfo.getRootDirectory(): "");
+    out.print(collInfo != null? HtmlUtil.htmlEscape(String.valueOf(collInfo.getRootDirectory())): "");
     out.write("\n        </TD>\n        </TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n        <b>Display Name:</b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n        <INPUT type=\"TEXT\" title=\"Edit display name\" name=\"");
     out.print("dispname");
     out.write("\" value=\"");
@@ -154,7 +154,7 @@ public final void _jspx_init() throws org.apache.jasper.runtime.JspException {}
     out.write("</TEXTAREA>\n        </TD>\n        </TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n        <b>Document URI:</b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n        <INPUT type=\"TEXT\" title=\"Edit document URI\" name=\"");
     out.print("docuri");
     out.write("\" value=\"");
-    out.print(collInfo != null? collInfo.getUri(): "");
+    out.print(collInfo != null && collInfo.getUri() != null? HtmlUtil.htmlEscape(collInfo.getUri()): "");
     out.write("\"/>\n        </TD>\n        </TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n        <b>Enabled: </b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n        <INPUT type=\"checkbox\" title=\"Select to enable this collection\" name=\"");
     out.print("enabled");
     out.write("\" value=\"");
