@@ -104,7 +104,7 @@ public final void _jspx_init() throws org.apache.jasper.runtime.JspException {}
     out.write(".value =\n            document.MaintainCollection.collections.options[document.MaintainCollection.collections.selectedIndex].value;\n        document.MaintainCollection.action='SrchMaintainColl';\n        document.MaintainCollection.submit();\n    }\n\n    function shouldRemove() {\n        var selColl = document.MaintainCollection.");
     out.print("collname");
     out.write(".value;\n        return confirm(\"Are you sure you want to remove the collection \\'\"+selColl+\"\\'?\");\n    }\n\n</SCRIPT>\n\n</HEAD>\n<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\">\n<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n<TABLE BORDER=\"0\" BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WIDTH=\"100%\">\n    <TR>\n        <TD NOWRAP>\n            <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\" COLOR=\"WHITE\">\n                <B>\nMaintain Collection\n                </B>\n            </FONT>\n        </TD>\n    </TR>\n</TABLE>\n<P>\n");
-    if ( collectionsMap.size() > 0 ) {
+    if ( collectionsMap != null && collectionsMap.size() > 0 ) {
     out.write("\n    <FORM NAME=\"MaintainCollection\" METHOD=\"POST\" ACTION=\"SrchMaintainColl\">\n        <INPUT type=\"HIDDEN\" name=\"action_s\" value=\"\"/>\n    <TABLE BORDER=\"0\" CELLPADDING=\"1\" CELLSPACING=\"0\" ALIGN=\"center\" WIDTH=\"100%\">\n    <TR>\n    <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n        <b>Collection Name:</b>\n    </TD>\n    <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n        <INPUT type=\"HIDDEN\" name=\"");
     out.print("collname");
     out.write("\" value=\"");
@@ -125,11 +125,11 @@ public final void _jspx_init() throws org.apache.jasper.runtime.JspException {}
                         }
                     }
                     out.write("\n                    <OPTION value=\"");
-                    out.print(ci.getName());
+                    out.print(HtmlUtil.htmlEscape(ci.getName()));
                     out.write("\" ");
                     out.print(selSrchColl);
                     out.write(">\n                        ");
-                    out.print(setName);
+                    out.print(HtmlUtil.htmlEscape(setName));
                     out.write("\n                    </OPTION>\n                  ");
                     selSrchColl = "";
                 }
@@ -137,9 +137,9 @@ public final void _jspx_init() throws org.apache.jasper.runtime.JspException {}
     out.write("\n        </SELECT>\n        &nbsp;\n        <INPUT type=\"BUTTON\" name=\"Go\" title=\"Go\" value=\"Go\" onClick=\"submitGo()\" onKeyPress=\"submitGo()\"/>\n    </TD>\n    </TR>\n        ");
      if ( collInfo != null ) { 
     out.write("\n        <TR>\n        <TD COLSPAN=\"2\" WIDTH=\"100%\">\n        <hr>\n        </TD>\n        </TR>\n        <TR><TD WIDTH=\"100%\" COLSPAN=\"2\">&nbsp;</TD></TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n            <b>Document Root:</b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n            ");
-    out.print(collInfo.getRootDirectory());
+    out.print(HtmlUtil.htmlEscape(String.valueOf(collInfo.getRootDirectory())));
     out.write("\n        </TD>\n        </TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n            <b>Display Name:</b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n            ");
-    out.print(collInfo.getDisplayName() != null? collInfo.getDisplayName(): "");
+    out.print(collInfo.getDisplayName() != null? HtmlUtil.htmlEscape(collInfo.getDisplayName()): "");
     out.write("\n        </TD>\n        </TR>\n        ");
      } // end of collInfo != null test 
     out.write("\n    </TABLE>\n        <br>\n        <TABLE WIDTH=\"100%\" ALIGN=\"left\" BORDER=\"0\">\n            <TR>\n                <TD WIDTH=\"33%\" ALIGN=\"center\">\n                    <INPUT type=\"BUTTON\" name=\"reindex\" title=\"Reindex\" value=\"Reindex\" onClick=\"submitReindex()\" onKeyPress=\"submitReindex()\"/>\n                </TD>\n                <TD WIDTH=\"34%\" ALIGN=\"center\">\n                    <INPUT type=\"submit\" name=\"removecoll\" title=\"Remove Collection\" value=\"Remove Collection\" onClick=\"return shouldRemove()\"/>\n                </TD>\n                <TD WIDTH=\"33%\" ALIGN=\"center\">\n                    <INPUT type=\"BUTTON\" value=\"Help\" title=\"Get Help in New Window\" onClick=\"if ( top.helpwin ) {  top.helpwin.focus();  top.helpwin.infotopic.location='/https-admserv/admin/tutor?!SRCHMAINTCOLL';} else {  window.open('/https-admserv/admin/tutor?SRCHMAINTCOLL', 'infowin_https', 'resizable=1,width=500,height=500');}\" onKeyPress=\"if ( top.helpwin ) {  top.helpwin.focus();  top.helpwin.infotopic.location='/https-admserv/admin/tutor?!SRCHMAINTCOLL';} else {  window.open('/https-admserv/admin/tutor?SRCHMAINTCOLL', 'infowin_https', 'resizable=1,width=500,height=500');}\">\n                </TD>\n            </TR>\n        </TABLE>\n<INPUT type=\"HIDDEN\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
