@@ -21,9 +21,8 @@ import org.apache.jasper.runtime.JspException;
 import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 /**
- * Renders the variable table for one cluster member and posts edits to varsservlet. The fields
- * hold per-request state but live on the shared servlet instance, so concurrent requests overwrite
- * one another's values.
+ * Renders the variable table for one cluster member and posts edits to varsservlet. The
+ * per-request values are kept in locals of _jspService, so concurrent requests do not share them.
  */
 public class _vars_jsp extends HttpJspBase {
       String sRoot;
@@ -129,7 +128,7 @@ public class _vars_jsp extends HttpJspBase {
         out.write("\n");
         
           // extract user input from the request
-          sInst = request.getParameter("INSTANCE_NAME");
+          String sInst = request.getParameter("INSTANCE_NAME");
     
           // Both a negative result and any exception from init show the same "Cluster Database
           // Empty" page and stop the request before any table is rendered.
@@ -145,7 +144,8 @@ public class _vars_jsp extends HttpJspBase {
           }
           // Without a slaveId parameter the first slave is used, so an empty array here throws
           // ArrayIndexOutOfBoundsException, which goes to the page exception handler.
-          slaves = cluster.getSlaveIds();
+          String[] slaves = cluster.getSlaveIds();
+          String slaveId;
          
           if ( request.getParameter("slaveId") != null ){
           slaveId = request.getParameter("slaveId") ;
@@ -156,8 +156,8 @@ public class _vars_jsp extends HttpJspBase {
           varBean.init(sRoot, request.getServerName(), request.getServerPort(), slaveId, sInst); 
           // The loop below walks the keys by index while reading the size from varArr, so the two
           // must hold the same entries.
-          varArr = varBean.getVars();
-          varArrKeys = varBean.getKeys(); 
+          Hashtable varArr = varBean.getVars();
+          String[] varArrKeys = varBean.getKeys(); 
     
         // With several rows the browser exposes "varname" as a list, and only the last one (the
         // blank Add row) is checked. With a single field, that field's own value is checked.
