@@ -114,11 +114,11 @@ out.write("\n\n");
 	    qospopulate.init(sRoot, INSTANCE_NAME, CLASS_NAME);
 	    // The page indexes qosbps, qosbw, qosmaxconn and qoscnx by positions in vsIds, so the
 	    // getters must return arrays at least as long as vsIds.
-	    vsIds = qospopulate.getVsIds();
-	    qosbps = qospopulate.getBps();
-	    qosbw = qospopulate.getBw();
-	    qosmaxconn = qospopulate.getMaxconn();
-	    qoscnx = qospopulate.getCnx();
+	    String[] vsIds = qospopulate.getVsIds();
+	    String[] qosbps = qospopulate.getBps();
+	    String[] qosbw = qospopulate.getBw();
+	    String[] qosmaxconn = qospopulate.getMaxconn();
+	    String[] qoscnx = qospopulate.getCnx();
  out.write("\n\n<form method=POST action=vsqosadmin name=\"vsqosadmin\" onSubmit=\"return validate(");
  // The client validate() uses this count to pick its branch. With one server the form fields are
  // single elements, not arrays; with zero the form never submits.
