@@ -107,7 +107,7 @@ out.write("\n");
 
 out.write(" \n");
 
-        vsid = request.getParameter("VS_ID");
+        String vsid = request.getParameter("VS_ID");
 
 
 out.write(" \n");
@@ -133,7 +133,7 @@ out.write("\n<center><b><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"
 
 
 out.write("\n<table width=50% border=1>\n\n<tr>\n<TH BGCOLOR=\"#9999cc\" scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER>\nSetting\n</B></CENTER></font></tH>\n<TH BGCOLOR=\"#9999cc\"  scope=\"col\"  NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER>\nSet to\n</B></CENTER></font></tH>\n</tr>\n\n<TR>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nWeb Applications File \n</FONT></td>\n\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"webAppFileName\" SIZE=\"33\" VALUE=");
-out.print(webAppsBean.getFileName(vsid));
+out.print("\"" + htmlEscape(webAppsBean.getFileName(vsid)) + "\"");
 out.write("> \n</FONT></td>\n</TR>\n\n<TR>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nWeb Applications State\n</FONT></td>\n\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n\n<select NAME=\"webAppsEnabling\">\n");
  
 	if ( webAppsBean.getWebAppsEnabling(vsid) ) {
