@@ -103,16 +103,16 @@ public class _webapps_jsp extends HttpJspBase {
 
       out.write(" \n<P>\n<form name=\"form1\" method=POST ACTION=\"webApps\" onSubmit=\"return validate();\">\n<table width=50% border=1>\n<tr>\n<TH BGCOLOR=\"#9999cc\" scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER>\nID\n</B></CENTER></font></tH>\n<TH BGCOLOR=\"#9999cc\"  scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER>\nWeb Applications File\n</B></CENTER></font></tH>\n<TH BGCOLOR=\"#9999cc\"  scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n<B><CENTER>\nWeb Applications State\n</B></CENTER></font></tH>\n</tr>\n");
     
-	vsIds = bean.getVsIds();
+	String vsIds [] = bean.getVsIds();
         for( int i=0; i < vsIds.length; i++ ) {
 
       out.write("\n\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n");
       out.print(vsIds[i]);
       out.write("\n<input TYPE=\"hidden\" NAME=\"id\" SIZE=\"9\" VALUE=");
       out.print(vsIds[i]);
-      out.write(">\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"webAppFileName\" SIZE=\"33\" VALUE=");
-      out.print(bean.getFileName(vsIds[i]));
-      out.write("> \n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<select NAME=\"webAppsEnabling\">\n");
+      out.write(">\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"webAppFileName\" SIZE=\"33\" VALUE=\"");
+      out.print(_jspx_escapeAttr(bean.getFileName(vsIds[i])));
+      out.write("\"> \n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<select NAME=\"webAppsEnabling\">\n");
     
 	    if( bean.getWebAppsEnabling(vsIds[i]) )  {
 
@@ -146,6 +146,20 @@ public class _webapps_jsp extends HttpJspBase {
       _jspx_releaseTags(_jspx_free, null);
       if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
     }
+  }
+
+  private static String _jspx_escapeAttr(String s) {
+    if (s == null) return null;
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int k = 0; k < s.length(); k++) {
+      char c = s.charAt(k);
+      if (c == '&') sb.append("&amp;");
+      else if (c == '<') sb.append("&lt;");
+      else if (c == '>') sb.append("&gt;");
+      else if (c == '"') sb.append("&quot;");
+      else sb.append(c);
+    }
+    return sb.toString();
   }
 
   private static void _jspx_releaseTags(Tag t, Tag stop) {
