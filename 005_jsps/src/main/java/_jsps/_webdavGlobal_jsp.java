@@ -75,14 +75,15 @@ public class _webdavGlobal_jsp extends HttpJspBase {
       out.write("\n");
       out.write("\n");
     
-    sinstance = request.getParameter("INSTANCE_NAME");
+    String sinstance = request.getParameter("INSTANCE_NAME");
 
       out.write("\n");
     
-    classname = request.getParameter("CLASS_NAME");
+    String classname = request.getParameter("CLASS_NAME");
 
       out.write("\n\n<form name=webdavenable method=POST action=webdavglobal>\n<table BORDER=\"0\"  BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WID\nTH=\"100%\">\n          <TR>\n             <TD NOWRAP><FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\"\nCOLOR=\"white\">Enable / Disable WebDAV</FONT></TD>\n          </TR>\n        </table>\n\n<P><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n");
       
+          String objfile;
           if ( classname == null ){
 	    objfile = "obj.conf";
           }else{    
