@@ -83,27 +83,27 @@ public class _webdavenable_jsp extends HttpJspBase {
             out.write("\n");
 
             out.write("\n");
-            sinstance  = request.getParameter("INSTANCE_NAME");
+            String sinstance  = request.getParameter("INSTANCE_NAME");
             out.write("\n");
-            classname= request.getParameter("CLASS_NAME");
+            String classname= request.getParameter("CLASS_NAME");
             out.write("\n");
-            redirect= request.getParameter("redirect");
+            String redirect= request.getParameter("redirect");
             out.write("\n");
-            virtualSID= request.getParameter("VS_ID");
+            String virtualSID= request.getParameter("VS_ID");
             out.write("\n");
-            uri= request.getParameter("uri");
+            String uri= request.getParameter("uri");
             out.write("\n");
-            suri= request.getParameter("suri");
+            String suri= request.getParameter("suri");
             out.write("\n");
-            ldb= request.getParameter("ldb");
+            String ldb= request.getParameter("ldb");
             out.write("\n");
-            tout= request.getParameter("tout");
+            String tout= request.getParameter("tout");
             out.write("\n");
-            bsize= request.getParameter("bsize");
+            String bsize= request.getParameter("bsize");
             out.write("\n");
-            pdepth= request.getParameter("pdepth");
+            String pdepth= request.getParameter("pdepth");
             out.write("\n");
-            en= request.getParameter("en");
+            String en= request.getParameter("en");
             // Instance and class names feed file lookups under sRoot (vsClassBean.init,
             // getVSDAVMap, the obj.conf check, server.xml), so a separator, "." or ".." is refused
             // with 400 before any of them runs.
@@ -147,7 +147,7 @@ String vslist[]=vsClassBean.getAllVS();
 HashMap vsDAVState = DAV.getVSDAVMap(sRoot,sinstance,classname);
 
             out.write("\n\n<table BORDER=0 CELLSPACING=0 CELLPADDING=5 WIDTH=\"100%\" BGCOLOR=\"#9999CC\" >\n        <tr>\n            <td NOWRAP><br><b><font face=\"PrimaSans BT, Verdana, sans-serif\"><font color=\"#FFFFFF\"><font size=3>WebDAV Enable / Disable </font></font></font></b></td>\n        </tr>\n        </table>\n\n<form name=webdavenable method=POST action=webdavenable>\n");
- objfile = "obj.conf"; 
+ String objfile = "obj.conf"; 
                      // With no class name the default "obj.conf" is checked; with CLASS_NAME "x"
                      // the file is "x.obj.conf".
                      if ( classname != null)
