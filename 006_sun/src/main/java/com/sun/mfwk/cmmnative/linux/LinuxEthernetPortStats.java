@@ -164,9 +164,8 @@ public class LinuxEthernetPortStats extends LinuxNetworkPortStats implements CMM
 
      public long getDropTransmit() {
             netStat.refresh();
-            // Reads the receive-side drop counter, so it reports the same number as
-            // getDropReceived.
-            return netStat.getDropReceived(netid);
+            // Reads the transmit-side drop counter.
+            return netStat.getDropTransmit(netid);
     }
 
 
