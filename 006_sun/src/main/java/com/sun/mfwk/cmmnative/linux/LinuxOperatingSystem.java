@@ -724,8 +724,9 @@ public class LinuxOperatingSystem
      * 
      */
    public long getTotalVisibleMemorySize() { 
-   	// Returns the same value as getTotalVirtualMemorySize.
-   	return new LxMemInfo().getTotalVirtual();
+   	// Physical memory only: total virtual memory less the swap space.
+   	LxMemInfo mi = new LxMemInfo();
+   	return mi.getTotalVirtual() - mi.getSwapTotal();
     }
 
     /**
@@ -910,17 +911,16 @@ public class LinuxOperatingSystem
           String results = Utils.openFile
           ("/proc/" + files[i] + "/", "stat");
           
-          // The state is the 3rd entry
-          cols = Utils.listOfTokens(results," "); 
+          // The state is the 1st entry after the command, which ends at the last ")"
+          cols = Utils.listOfTokens(results.substring(results.lastIndexOf(')') + 1)," "); 
           // the process exited since the listing: its stat file is gone
-          if (cols.length < 3) continue;
+          if (cols.length < 1) continue;
                   
           // Get a char state
-          inf = cols[2].charAt(0);
+          inf = cols[0].charAt(0);
               
-          // The state letter is taken from the third space-separated token of /proc/<pid>/stat; a
-          // command name containing a space shifts the tokens, so the letter read may not be the
-          // state.
+          // The state letter is read after the command name, so a command name containing a
+          // space does not shift it.
           switch (inf) {
           
             // Running
