@@ -68,11 +68,15 @@ public class LxCpuInfo {
 
         int length = toks.length;
         int i = 0;
-        // One row per processor the JVM reports, 26 slots per row matching the index constants
-        // PROCID..RUNQUEUE. If /proc/cpuinfo lists more "processor" entries than
-        // availableProcessors() returns, procID runs past the last row and the store throws
-        // ArrayIndexOutOfBoundsException.
-        res  = new String[Runtime.getRuntime().availableProcessors()][26];
+        // One row per "processor" entry in /proc/cpuinfo, and at least as many as the JVM reports,
+        // 26 slots per row matching the index constants PROCID..RUNQUEUE.
+        int procCount = 0;
+        for (int j = 0; j < length-1; j++) {
+            if (toks[j].equals("processor")) {
+                procCount++;
+            }
+        }
+        res  = new String[Math.max(procCount, Runtime.getRuntime().availableProcessors())][26];
         // procID is the index of the last processor row filled, so -1 means none yet; every getter
         // treats indexes above it as absent. Resetting here keeps a second load() from continuing
         // the previous count.
