@@ -127,7 +127,7 @@ public class LxProcInfo {
         // reload() must run first. Every index below reads the arrays it has just refilled.
         reload();
        try{
-            command=stat[1];
+            command=stat[1].replace('\u0000', ' ');
             state=stat[2];
             ppid=Long.valueOf(stat[3]);
             pgrp=Long.valueOf(stat[4]);
@@ -381,11 +381,24 @@ public class LxProcInfo {
         String fd[] = null;
         String tmp = null;
         //stat read and split
-        stat = Utils.listOfTokens(Utils.openFile("/proc/"+pid+"/","stat"), " ");
+        tmp = Utils.openFile("/proc/"+pid+"/","stat");
+        // The command sits between the first "(" and the last ")" and may hold spaces. They are
+        // masked so that it stays one token.
+        if (tmp != null && tmp.indexOf('(') >= 0 && tmp.lastIndexOf(')') > tmp.indexOf('(')) {
+            tmp = tmp.substring(0, tmp.indexOf('('))
+                + tmp.substring(tmp.indexOf('('), tmp.lastIndexOf(')')).replace(' ', '\u0000')
+                + tmp.substring(tmp.lastIndexOf(')'));
+        }
+        stat = Utils.listOfTokens(tmp, " ");
         statm = Utils.listOfTokens(Utils.openFile("/proc/"+pid+"/","statm"), " ");
         status = Utils.listOfTokens(Utils.openFile("/proc/"+pid+"/","status"), "\n");
         //
         //reading the fd directory (no token are needed)
+        sockets.removeAllElements();
+        Sockets.removeAllElements();
+        files.removeAllElements();
+        pipes.removeAllElements();
+        devices.removeAllElements();
         try {
                 //each descriptor target is sorted into socket, pipe,
                 //device (under /dev) or plain file
@@ -394,8 +407,8 @@ public class LxProcInfo {
                 // a /dev path or a file path.
                 for (i=0; i<fd.length; i++){
                          tmp = readlink("/proc/"+pid+"/fd/"+fd[i]);
-                     // The vectors are not cleared in reload, so each call adds to the entries
-                     // already held.
+                     // The vectors are cleared at the start of reload, so each call holds only the
+                     // current entries.
                      if (tmp.startsWith("socket")){
                          //filtering socket
                          j = tmp.indexOf(":[");
