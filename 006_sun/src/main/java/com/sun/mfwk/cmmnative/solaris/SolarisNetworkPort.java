@@ -95,9 +95,11 @@ public class SolarisNetworkPort
         netName = "unknown";
 
         try {
-            // When the host name lookup fails, hostName stays "unknown" and kc stays null. A null
-            // kc makes every getLongValue call fail, so the boot time reads as 0.
-            hostName = java.net.InetAddress.getLocalHost().getHostName();
+            // When the host name lookup fails, hostName stays "unknown" and kstat is still opened.
+            try {
+                hostName = java.net.InetAddress.getLocalHost().getHostName();
+            } catch (java.net.UnknownHostException e) {
+            }
             kc = new com.sun.mfwk.cmmnative.solaris.kstat.KstatCtl();
 
         } catch (
@@ -614,7 +616,7 @@ public class SolarisNetworkPort
 
     public static String getMacAddr(String dev) {
         /*
-         * Looks for the netstat line holding the local host address and
+         * Looks for the netstat line holding the device's IPv4 address and
          * returns it from two characters before its first ':' onwards,
          * i.e. starting at the MAC address.
          */
@@ -638,8 +640,7 @@ public class SolarisNetworkPort
             }
 
             stdOut = new StringTokenizer(statOut, "\n");
-            myName = InetAddress.getLocalHost()
-                    .getHostAddress();
+            myName = getDevInfos(dev)[IPADDRESS];
             // The trailing space stops a match on a longer address that starts with the same
             // digits.
             myName = myName.concat(" ");
@@ -791,8 +792,8 @@ public class SolarisNetworkPort
             while (stdOut.hasMoreTokens()) {
                 tmp = stdOut.nextToken();
 
-                // This is a prefix match, so a name such as "eri0" also matches "eri0:1".
-                if (tmp.startsWith(dev)) {
+                // Only the header line named exactly dev is used.
+                if (tmp.startsWith(dev + ": ")) {
                     if (qry.equals("mtu")) {
                         // The MTU is the text between "mtu" and "index". For example, "mtu 1500
                         // index 2" gives "1500" after trimming.
@@ -849,9 +850,8 @@ public class SolarisNetworkPort
             while (stdOut.hasMoreTokens()) {
                 tmp = stdOut.nextToken();
 
-                // There is no break here, so every later line that starts with dev overwrites the
-                // fields parsed from earlier ones.
-                if (tmp.startsWith(dev)) {
+                // Only the header line named exactly dev is used.
+                if (tmp.startsWith(dev + ": ")) {
                     tok = new StringTokenizer(tmp, ": ");
                     devInfo[INTERFACENAME] = tok.nextToken();
                     // nextToken with a delimiter argument changes the tokenizer's delimiters from
@@ -902,6 +902,7 @@ public class SolarisNetworkPort
 
                     // The description is the whole raw header line.
                     devInfo[DESCRIPTION] = tmp;
+                    break;
                 } // if
             } // while
         } // try
