@@ -29,11 +29,10 @@ import javax.management.openmbean.OpenDataException;
 public class SolarisOperatingSystemStats
         implements CMM_SolarisOperatingSystemStats, Serializable {
   /**
-   * Created eagerly when the class loads, so the native library must already be loaded before the
-   * class is first used.
+   * Created on the first call to getDefault, so the native library must already be loaded before
+   * that call.
    */
-  private static SolarisOperatingSystemStats defaultOSStats =
-      new SolarisOperatingSystemStats();
+  private static SolarisOperatingSystemStats defaultOSStats = null;
   private KstatCtl kc;
   private static final int FSHIFT = 8; /* nbits of fractional part of averages */
   private static final int FSCALE = (1 << FSHIFT);
@@ -47,7 +46,9 @@ public class SolarisOperatingSystemStats
   private Date Now = new Date();
   private long SnapTime = System.currentTimeMillis();
 
-  public static SolarisOperatingSystemStats getDefault() {
+  public static synchronized SolarisOperatingSystemStats getDefault() {
+    if (defaultOSStats == null)
+      defaultOSStats = new SolarisOperatingSystemStats();
     return defaultOSStats;
   }
 
@@ -78,7 +79,10 @@ public class SolarisOperatingSystemStats
 
   private SolarisOperatingSystemStats() {
     try{
-      hostName = InetAddress.getLocalHost().getHostName();
+      try {
+        hostName = InetAddress.getLocalHost().getHostName();
+      } catch (java.net.UnknownHostException e) {
+      }
 
       // Enumerate the network interfaces
       Enumeration nifs = NetworkInterface.getNetworkInterfaces();
@@ -481,9 +485,8 @@ public class SolarisOperatingSystemStats
           }
         } else {
           try {
-            // The interface's position in netifs is passed as the kstat instance number, so the
-            // lookup only matches when that position lines up with the driver's instance.
-            longValue += getLongValue(null, i, netif, "ipackets64");
+            // Any kstat instance is matched, so the lookup relies on the interface name alone.
+            longValue += getLongValue(null, -1, netif, "ipackets64");
           } catch(Exception ex) {
             longValue += SolarisNetworkPortStats.getKstat(netif, "inPack");
           }
@@ -517,7 +520,7 @@ public class SolarisOperatingSystemStats
           try {
             // Output packets use readLongValue while input packets use getLongValue, so the two
             // totals are read by different lookup paths.
-            longValue += readLongValue(null, i, netif, "opackets64");
+            longValue += readLongValue(null, -1, netif, "opackets64");
           } catch(Exception ex) {
 	    longValue += SolarisNetworkPortStats.getKstat(netif, "outPack");
           }
@@ -544,7 +547,7 @@ public class SolarisOperatingSystemStats
         // The loopback is left out of error and collision totals but counted in packet totals.
         if (!netif.equalsIgnoreCase("lo0")) {
           try {
-            longValue += readLongValue(null, i, netif, "ierrors");
+            longValue += readLongValue(null, -1, netif, "ierrors");
           } catch(Exception ex) {
 	    longValue += SolarisNetworkPortStats.getKstat(netif, "inErr");
           }
@@ -569,7 +572,7 @@ public class SolarisOperatingSystemStats
         String netif = (String)netifs.get(i);
         if (!netif.equalsIgnoreCase("lo0")) {
           try {
-            longValue += readLongValue(null, i, netif, "oerrors");
+            longValue += readLongValue(null, -1, netif, "oerrors");
           } catch(Exception ex) {
 	    longValue += SolarisNetworkPortStats.getKstat(netif, "outErr");
           }
@@ -594,7 +597,7 @@ public class SolarisOperatingSystemStats
         String netif = (String) netifs.get(i);
         if (!netif.equalsIgnoreCase("lo0")) {
           try {
-              longValue += readLongValue(null, i, netif, "collisions");
+              longValue += readLongValue(null, -1, netif, "collisions");
           } catch(Exception ex) {
 	    longValue += SolarisNetworkPortStats.getKstat(netif, "collisions");
           }
