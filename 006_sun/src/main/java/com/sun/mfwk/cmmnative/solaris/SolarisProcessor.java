@@ -62,7 +62,11 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
         ProcID = procNum;
              
         try {
-            hostName = java.net.InetAddress.getLocalHost().getHostName();
+            try {
+                hostName = java.net.InetAddress.getLocalHost().getHostName();
+            } catch (java.net.UnknownHostException e) {
+                // keep the default host name and still open the kstat handle
+            }
         	kc = new  com.sun.mfwk.cmmnative.solaris.kstat.KstatCtl();
         }
         catch (com.sun.mfwk.cmmnative.solaris.kstat.KstatOpenException e) {
