@@ -35,15 +35,19 @@ public class ListChannel {
    * get a Free channel or wait for it
    */
   synchronized public int getChannelNumber() {
-	  if (listChannelFree.size() == 0) {
+	  while (listChannelFree.size() == 0) {
+		  if (stopped) {
+			  throw new IllegalStateException("ListChannel stopped");
+		  }
 		  try {
-			  wait();  // TODO what happen if no channel is freed at shutdown?
+			  wait();
 		  } catch (InterruptedException e) {
-			  
+			  Thread.currentThread().interrupt();
+			  throw new IllegalStateException("Interrupted while waiting for a channel");
 		  }
 	  }
-	  // A single if, not a loop: a notifyAll from clearAll or an interrupt can return here with
-	  // the list still empty, and remove(0) then throws IndexOutOfBoundsException.
+	  // A loop, not a single if: a waiter that wakes with the list still empty waits again,
+	  // unless the list is stopped or the thread is interrupted.
 	  return ((Integer)listChannelFree.remove(0)).intValue();
   }
 
