@@ -433,7 +433,7 @@ public class MfBeepConnectorClient implements MBeanServerConnection
 	    int lg = params.length;
 	    logger.finer("params lg =" + lg);
 	    for (int i = 0; i < lg; i++) {
-		logger.finer("params[" + i + "]=" + params[i].toString());
+		logger.finer("params[" + i + "]=" + params[i]);
 	    }
 	}
 	if (signature != null) {
@@ -453,7 +453,7 @@ public class MfBeepConnectorClient implements MBeanServerConnection
 	}
 	
 	// encode request
-        if (params != null) {
+        if (params != null && params.length > 0) {
 	
 	    // Only params[0] is sent, and it must be a String[]. Later elements and the signature are
 	    // never encoded. A null params sends no arguments at all.
@@ -724,6 +724,10 @@ public class MfBeepConnectorClient implements MBeanServerConnection
             default:
                 throw new IOException(xdr_resp.errormess);
             }
+        }catch (InstanceNotFoundException e) {
+            throw e;
+        }catch (IOException e) {
+            throw e;
         }catch (Exception e) {
 	  logger.severe ("Error in getMBeanInfo:" + e.getMessage());
         }
@@ -854,6 +858,8 @@ public class MfBeepConnectorClient implements MBeanServerConnection
                 throw new IOException(xdr_resp.errormess);
             }
 
+        }catch (IOException e) {
+            throw e;
         }catch (Exception e) {
 	  logger.finer("Error in queryNames, not an queryANS:" + e.getMessage());
         }
@@ -1116,7 +1122,8 @@ public class MfBeepConnectorClient implements MBeanServerConnection
       
       // Each request gets a fresh Reply, kept in the field so handleNotification can signal the
       // one a caller is currently waiting on.
-      reply = new Reply();
+      Reply reply = new Reply();
+      this.reply = reply;
       InputDataStream ips = null;  
 
       int  frameLength = 0;
@@ -1228,7 +1235,6 @@ public class MfBeepConnectorClient implements MBeanServerConnection
     {
       
       byte responseBytes[] = null;
-      reply = new Reply();
         
       logger.entering("MfBeepConnectorClient", "requestResponse");
 
@@ -1253,7 +1259,12 @@ public class MfBeepConnectorClient implements MBeanServerConnection
             throw new IOException ( "listchannel is null");
         }        
 
-        responseBytes=processRequestResponse(request, requestResponseChannelArray[channelNumber]);
+        try {
+            responseBytes=processRequestResponse(request, requestResponseChannelArray[channelNumber]);
+        } catch (IOException e) {
+            listchannel.releaseChannel(channelNumber);
+            throw e;
+        }
 
         if ( listchannel.status() ) {
             logger.severe ( "listchannel is null");
