@@ -896,8 +896,8 @@ public class MfBeepExtendedConnectorClient
             int l = params.length;
             logger.finer("params lg =" + l);
             for (int i = 0; i < l; i++) {
-                // A null element in params would throw NullPointerException here, before dispatch.
-                logger.finer("params[" + i +"]=" + params[i].toString());
+                // A null element in params is logged as "null".
+                logger.finer("params[" + i +"]=" + params[i]);
             }
         }
         if ( (name != null) && (operationName != null) ) {
@@ -1331,6 +1331,7 @@ public class MfBeepExtendedConnectorClient
         logger.fine("Add Notif on " + name + " object=" + object);
         // User listeners are kept per ObjectName. Registering the same listener twice adds it
         // twice, and it will be called twice.
+        boolean firstForName = false;
         synchronized (listenerTable) {
 
             if (listenerTable.containsKey(name)== true) {
@@ -1341,12 +1342,15 @@ public class MfBeepExtendedConnectorClient
                 ArrayList list = new ArrayList();
                 list.add(onInNotif);
                 listenerTable.put(name, list);
+                firstForName = true;
             }
         }
         // The connector always sees this client as the listener, so every notification goes
-        // through handleNotification for conversion and fan-out. This call is made once per add,
-        // even for a name already in the table.
-        super.addNotificationListener(name, this, filter, object);
+        // through handleNotification for conversion and fan-out. This call is made only when the
+        // name is first added to the table.
+        if (firstForName == true) {
+            super.addNotificationListener(name, this, filter, object);
+        }
     }
 
     public void handleNotification(Notification notif, Object object) {
