@@ -194,7 +194,8 @@ public class ThresholdJob {
 
 
         // Retrieve observable object
-        observedObject = mValue.getObservableObject().getCanonicalName();
+        observedObject = (mValue.getObservableObject() != null)
+            ? mValue.getObservableObject().getCanonicalName() : null;
         if (observedObject != null) {
         try {
             // Failure to resolve the OID is tolerated: the job is still built with a null
