@@ -3252,14 +3252,14 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
     private CompositeData getElementStateData() {
         LOGGER.entering(LOGGER_SOURCECLASS, "getElementStateData");
         CompositeData result = null;
-        // The check runs from the instance's interface toward the listed types, so the first
-        // listed type the interface is a supertype of wins; order decides which state class is
+        // The check runs from each listed type toward the instance's interface, so the first
+        // listed type the interface is a subtype of wins; order decides which state class is
         // used.
-        if (CMMInterface.isAssignableFrom( CMM_Service.class ))
+        if (CMM_Service.class.isAssignableFrom( CMMInterface ))
             result = CompositeDataBuilder.objectToCompositeData(true, new CMM_ServiceState());
-        else if (CMMInterface.isAssignableFrom( CMM_ApplicationSystem.class ))
+        else if (CMM_ApplicationSystem.class.isAssignableFrom( CMMInterface ))
             result = CompositeDataBuilder.objectToCompositeData(true, new CMM_ApplicationState());
-        else if (CMMInterface.isAssignableFrom( CMM_Cluster.class ))
+        else if (CMM_Cluster.class.isAssignableFrom( CMMInterface ))
             result = CompositeDataBuilder.objectToCompositeData(true, new CMM_ClusterState());
         else
             result = CompositeDataBuilder.objectToCompositeData(true, new CMM_StateData());
@@ -3323,7 +3323,7 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
         Relation[] relations = RELATION_SERVICE.getRelations(instanceID, "CIM_UseOfLog", false );
         CMM_Object obj;
         for (int i = 0; i < relations.length; i++) {
-            obj = relations[i].getDestinationReference();
+            obj = relations[i].getSourceReference();
             if (obj != null) {
                 stats.add(obj);
             }
