@@ -7,6 +7,7 @@ import com.sun.java.products.oss.xml.common.JAXBUnsupportedOperationException;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -43,13 +44,17 @@ public class JAXBResumePerformanceMonitorByKeyException {
     // Four optional fault elements written in the order illegalArgument, unsupportedOperation,
     // objectNotFound, remote. Any may be null, and a null field is simply omitted when
     // marshalling.
+    @XmlElement(namespace = "http://java.sun.com/products/oss/xml/Common")
     protected JAXBIllegalArgumentException illegalArgumentException;
     // Second in propOrder. Renaming this field requires updating propOrder in step, or the JAXB
     // context fails to build.
+    @XmlElement(namespace = "http://java.sun.com/products/oss/xml/Common")
     protected JAXBUnsupportedOperationException unsupportedOperationException;
     // Third in propOrder. It reports a key that matched no monitor.
+    @XmlElement(namespace = "http://java.sun.com/products/oss/xml/Common")
     protected JAXBObjectNotFoundException objectNotFoundException;
     // Last element. With field access, JAXB reads the field itself, not getRemoteException.
+    @XmlElement(namespace = "http://java.sun.com/products/oss/xml/Common")
     protected JAXBRemoteException remoteException;
 
     /**
