@@ -35,13 +35,10 @@ public class JAXBToOss {
      * @return The Date corresponding to the  XMLGregorianCalendar.
      */
     protected static Date xmlGregorianCalendarToDate(XMLGregorianCalendar cal) {
-        // Time zone and fractional seconds are dropped, so fields are read in the JVM default
-        // zone. Example: month 3 in XML becomes Calendar month 2, which is March.
-        GregorianCalendar calendar = new GregorianCalendar(cal.getYear(),
-                cal.getMonth() - 1, // JAXB month enumeration starting from 1 not 0
-                cal.getDay(), cal.getHour(), cal.getMinute(), cal.getSecond());
-        // A field left undefined in the XML returns DatatypeConstants.FIELD_UNDEFINED and is
-        // passed on as it is.
+        // The XML time zone and fractional seconds are kept; without a zone the JVM default
+        // zone is used.
+        GregorianCalendar calendar = cal.toGregorianCalendar();
+        // A field left undefined in the XML is not set on the calendar.
         return calendar.getTime();
     }
 
@@ -141,7 +138,7 @@ public class JAXBToOss {
         // Date/Time
         XMLGregorianCalendar eventTime = eventType.getEventTime();
         if (eventTime != null) {
-            // The conversion drops the XML zone and fraction, as described in
+            // The conversion keeps the XML zone and fraction, as described in
             // xmlGregorianCalendarToDate.
             event.setEventTime(xmlGregorianCalendarToDate(eventTime));
         }
