@@ -281,7 +281,7 @@ public class AlarmMonitorToJAXB {
         try{
             Boolean sourceBUS = source.getBackedUpStatus();
             if(sourceBUS != null)
-                destination.setBackUpObject(new javax.xml.bind.JAXBElement(new javax.xml.namespace.QName("http://java.sun.com/products/oss/xml/QualityOfService/FM/Monitor", "backedUpStatus"), Boolean.class, sourceBUS));
+                destination.setBackedUpStatus((javax.xml.bind.JAXBElement<Boolean>) new javax.xml.bind.JAXBElement(new javax.xml.namespace.QName("http://java.sun.com/products/oss/xml/QualityOfService/FM/Monitor", "backedUpStatus"), Boolean.class, sourceBUS));
         }catch(Exception e){}
         
         try{
