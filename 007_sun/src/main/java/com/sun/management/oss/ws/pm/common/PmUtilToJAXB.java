@@ -108,10 +108,9 @@ public class PmUtilToJAXB {
             JAXBWeeklySchedule jaxbWeeklySched = new JAXBWeeklySchedule();
             TimeZone timeZone = weeklySched.getTimeZone();
             if (timeZone != null) {
-                // getDisplayName gives a long name such as "Central European Time" rather than an
-                // ID. TimeZone.getTimeZone cannot read that name and maps it to GMT, so the zone
-                // does not round-trip through JAXBToPmUtil.
-                jaxbWeeklySched.setTimeZone(timeZone.getDisplayName());
+                // The zone ID is written, so TimeZone.getTimeZone in JAXBToPmUtil reads the same
+                // zone back.
+                jaxbWeeklySched.setTimeZone(timeZone.getID());
             }
             jaxbWeeklySched.setFriday(weeklySched.isFridayActive());
             jaxbWeeklySched.setMonday(weeklySched.isMondayActive());
