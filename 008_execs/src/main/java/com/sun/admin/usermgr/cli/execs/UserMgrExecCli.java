@@ -241,9 +241,9 @@ public class UserMgrExecCli extends UMgrCliTool {
 
 
   /**
-   * This pass only learns the operation. Everything thrown inside it, including EXM_CLI_NO_TASK,
-   * is caught by the Throwable handler below and only traced. A missing task therefore surfaces
-   * later as the default switch branch, not as an error here.
+   * This pass only learns the operation. A parse error or a missing task (EXM_CLI_NO_TASK) is
+   * rethrown; anything else thrown inside it is caught by the Throwable handler below and only
+   * traced.
    */
   private void doFirstArgPass(String[] args) throws Exception {
 
@@ -289,6 +289,10 @@ public class UserMgrExecCli extends UMgrCliTool {
         throw new com.sun.admin.usermgr.common.UserException("EXM_CLI_NO_TASK");
       }
 
+    } catch (UserMgrCliArgParsingException umc) {
+        throw umc;
+    } catch (UserException ue) {
+        throw ue;
     } catch (Throwable t) {
 	trace("Throwable type-of-exception");
         if (this.getDebugStatus())
@@ -807,6 +811,14 @@ public class UserMgrExecCli extends UMgrCliTool {
 
     if (pEGID != null) 
         oldEO.setEgid(pEGID); 
+
+    if (coLimitPrivs.wasSet())
+	oldEO.setAttribute("limitprivs",
+	    this.parsePrivs((String)coLimitPrivs.getValue()));
+
+    if (coInheritedPrivs.wasSet())
+	oldEO.setAttribute("privs",
+	    this.parsePrivs((String)coInheritedPrivs.getValue()));
 
     ArrayList al = new ArrayList();
     al.add(oldEO);
