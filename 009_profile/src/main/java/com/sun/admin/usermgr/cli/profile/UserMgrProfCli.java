@@ -205,6 +205,10 @@ public class UserMgrProfCli extends UMgrCliTool {
                 throw new UserException("EXM_CLI_NO_TASK");
             }
 
+        } catch (UserMgrCliArgParsingException uae) {
+            throw uae;
+        } catch (UserException ue) {
+            throw ue;
         } catch (Throwable e) {
             trace("Throwable type-of-exception");
             if (getDebugStatus()) {
