@@ -287,10 +287,11 @@ public class UserMgrRoleCli extends BaseUserMgrCli {
 
             UserObj returned = null;
 
-            // With no "=" indexOf gives -1, so the value becomes the whole trimmed argument and
-            // substring(0, -1) below throws StringIndexOutOfBoundsException rather than the
-            // unknown-argument UserException.
+            // With no "=" the argument is refused as an unknown one.
             index = currentXArg.indexOf("=");
+            if (index < 0) {
+                throw new UserException("EXM_CLI_UNKNOWN_X_ARG");
+            }
             currXArgValue = currentXArg.substring(index + 1,
                     currentXArg.length()).trim();
 
@@ -395,6 +396,9 @@ public class UserMgrRoleCli extends BaseUserMgrCli {
             currentXArg = currentXArg.trim();
 
             index = currentXArg.indexOf("=");
+            if (index < 0) {
+                throw new UserException("EXM_CLI_UNKNOWN_X_ARG");
+            }
             currXArgValue = currentXArg.substring(index + 1,
                     currentXArg.length()).trim();
 
@@ -418,6 +422,7 @@ public class UserMgrRoleCli extends BaseUserMgrCli {
                     getResourceBundle(), "xprop_tsol_label"))) {
 
                 uo = setXOptionTsolLabel(currXArgValue, uo);
+                seen_tsol_label = true;
             // if default label clearance of the form value specified
             } else if (0 == currXArgName.compareTo(ResourceStrings.getString(
                     getResourceBundle(), "xprop_tsol_clearance"))) {
@@ -433,6 +438,7 @@ public class UserMgrRoleCli extends BaseUserMgrCli {
                     getResourceBundle(), "xprop_tsol_labelview"))) {
 
                 uo = setXOptionTsolLabelView(currXArgValue, uo);
+                seen_tsol_labelview = true;
             // otherwise, fail
             } else {
                 logit("unrecognized: x property value:\t"
@@ -441,8 +447,8 @@ public class UserMgrRoleCli extends BaseUserMgrCli {
                 throw (new UserException("EXM_CLI_UNKNOWN_X_ARG"));
             }
         }
-    // Both flags are still false here because nothing in the loop sets them, so verifyXArgsOK
-    // always sees them unset.
+    // Each flag is true only if the loop saw its label property, so verifyXArgsOK can check
+    // the combination.
     return verifyXArgsOK(uo,seen_tsol_label,seen_tsol_labelview);
     }
 }
