@@ -289,6 +289,9 @@ public class UserMgrCli extends BaseUserMgrCli {
             // again, so "pwmin =5" yields the name "pwmin " and it will not match.
             arg = arg.trim();
             equalIndex = arg.indexOf("=");
+            if (equalIndex < 0) {
+                throw new UserException("EXM_CLI_UNKNOWN_X_ARG");
+            }
 
             UserObj tempUobj = null;
 
@@ -380,6 +383,9 @@ public class UserMgrCli extends BaseUserMgrCli {
             String arg = (String) xargs.nextElement();
             arg = arg.trim();
             equalIndex = arg.indexOf("=");
+            if (equalIndex < 0) {
+                throw new UserException("EXM_CLI_UNKNOWN_X_ARG");
+            }
 
             xOptionValue = arg.substring(equalIndex + 1, arg.length());
             xOptionValue = xOptionValue.trim();
