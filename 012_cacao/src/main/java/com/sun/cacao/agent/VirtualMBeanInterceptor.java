@@ -200,16 +200,18 @@ public abstract class VirtualMBeanInterceptor
     if (attributes == null)
         attributes = (String [])attributeNamesSet.toArray(new String[0]);
     Map ret = new HashMap(instances.length);
+    if (query != null) query.setMBeanServer(this);
     for (int i = 0; i < instances.length; i++) {
       // are we concerned?
       if (query != null) {
         ObjectName objectName =
             objectNameFactory.getObjectName(mBeanInterface, instances[i]);
         try {
-          // If the query throws, the instance is not skipped and its attributes are still
-          // collected. The query is never bound to a server here.
+          // If the query throws, the instance is skipped. The query is bound to this
+          // interceptor while the instances are filtered.
           if (!query.apply(objectName)) continue;
         } catch (Exception e) {
+          continue;
         }
       }
       // pick the attributes
@@ -226,6 +228,7 @@ public abstract class VirtualMBeanInterceptor
       } catch (Exception e) {
       }
     }
+    if (query != null) query.setMBeanServer(null);
     return ret;
   }
 
