@@ -406,7 +406,7 @@ public class CascadeInterceptor
 	InstanceNotFoundException {
 	try {
 	    // The loader name is unmapped too, so the loader must also lie inside the cascade.
-	    ObjectInstance oi = mbsc.createMBean(className, unmap(objectName), unmap(loaderName), params, signature);
+	    ObjectInstance oi = mbsc.createMBean(className, unmap(objectName), loaderName == null ? null : unmap(loaderName), params, signature);
 	    ObjectInstance mappedObjectInstance = new ObjectInstance(map(oi.getObjectName()), oi.getClassName());
 
 	    return mappedObjectInstance;
