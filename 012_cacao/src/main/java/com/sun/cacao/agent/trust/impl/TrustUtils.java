@@ -133,8 +133,8 @@ public class TrustUtils {
             copyArgs = new String [] {
                 cmdPath,
                 "/C",
-                "copy /Y " + tmpFile.getAbsolutePath() + " " +
-                    destTrustore.getAbsolutePath()
+                "copy /Y \"" + tmpFile.getAbsolutePath() + "\" \"" +
+                    destTrustore.getAbsolutePath() + "\""
             };
         } else {
             copyArgs = new String [] {
