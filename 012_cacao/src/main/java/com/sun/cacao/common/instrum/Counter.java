@@ -118,7 +118,7 @@ public class Counter {
      * @return the delta between current counter value and value at last call to
      *         getDelta.
      */
-    public long getDelta() {
+    public synchronized long getDelta() {
         // Each call consumes the delta by moving the reference to the current value. The
         // Statistics internal thread calls this for counters created with a gauge, so any other
         // caller shares that reference.
