@@ -444,29 +444,31 @@ public class Statistics implements StatisticsMBean {
 
     public String[] getGauges() {
         int idx = 0;
-        // The array is sized for both maps. Plain gauges fill it first, followed by the gauges
-        // kept for counters.
-        String[] res = new String[this.gauges.size()
-                + this.counterGauges.size()];
+        String[] res;
 
         synchronized (this.gauges) {
-            Iterator ite = this.gauges.keySet().iterator();
-            while (ite.hasNext()) {
-                String name = (String) ite.next();
-                Gauge gge = (Gauge) this.gauges.get(name);
-                if (gge != null) {
-                    res[idx++] = gge.toString();
-                }
-            }
-        }
+            synchronized (this.counters) {
+                // The array is sized for both maps. Plain gauges fill it first, followed by the
+                // gauges kept for counters.
+                res = new String[this.gauges.size()
+                        + this.counterGauges.size()];
 
-        synchronized (this.counters) {
-            Iterator ite = this.counterGauges.keySet().iterator();
-            while (ite.hasNext()) {
-                String name = (String) ite.next();
-                Gauge gge = (Gauge) this.counterGauges.get(name);
-                if (gge != null) {
-                    res[idx++] = gge.toString();
+                Iterator ite = this.gauges.keySet().iterator();
+                while (ite.hasNext()) {
+                    String name = (String) ite.next();
+                    Gauge gge = (Gauge) this.gauges.get(name);
+                    if (gge != null) {
+                        res[idx++] = gge.toString();
+                    }
+                }
+
+                ite = this.counterGauges.keySet().iterator();
+                while (ite.hasNext()) {
+                    String name = (String) ite.next();
+                    Gauge gge = (Gauge) this.counterGauges.get(name);
+                    if (gge != null) {
+                        res[idx++] = gge.toString();
+                    }
                 }
             }
         }
