@@ -768,8 +768,7 @@ public class ModuleManager extends ModuleDependenciesSupport
         }
         
         try {
-            String moduleClassName = descriptor.getModuleClass();
-            final Class moduleClass = cl.loadClass(moduleClassName);
+            final Class moduleClass = getModuleClass();
             return Container.getCacaoObjectNameFactory().getObjectName(moduleClass, descriptor.getName());
         } catch (ClassNotFoundException e) {
             return null;
