@@ -58,16 +58,21 @@ public class InvokeCommand {
 	    //
 	    StreamGobbler errorGobbler = new StreamGobbler(ps.getErrorStream());
 	    StreamGobbler outputGobbler = new StreamGobbler(ps.getInputStream());
-	    if (stdin != null) {
-		BufferedWriter inWriter = new BufferedWriter(new OutputStreamWriter(ps.getOutputStream()));
-		inWriter.write(stdin, 0, stdin.length());
-		inWriter.flush();
-		ps.getOutputStream().flush();
-		inWriter.close();
+	    try {
+		if (stdin != null) {
+		    BufferedWriter inWriter = new BufferedWriter(new OutputStreamWriter(ps.getOutputStream()));
+		    inWriter.write(stdin, 0, stdin.length());
+		    inWriter.flush();
+		    ps.getOutputStream().flush();
+		    inWriter.close();
+		}
+		// Closing stdin even with no input lets a command that reads stdin see end of input
+		// instead of waiting.
+		ps.getOutputStream().close();
+	    } catch (IOException e) {
+		// The child may have exited before reading its input; still wait for it below.
+		logger.log(Level.FINE, "Could not write process input", e);
 	    }
-	    // Closing stdin even with no input lets a command that reads stdin see end of input
-	    // instead of waiting.
-	    ps.getOutputStream().close();
 	    try {
 		// Both gobblers drain the output streams while waiting, so a full pipe cannot stall the
 		// child; joining them makes getResult hold all output.
@@ -77,6 +82,8 @@ public class InvokeCommand {
 	    } catch (InterruptedException e) {
 		// Log the interruption
 		logger.log(Level.FINE, "Interrupted process", e);
+		Thread.currentThread().interrupt();
+		throw new InvocationException(e.toString(), is);
 	    } finally {
 		// Close these streams in any case
 		ps.getInputStream().close();
@@ -89,8 +96,7 @@ public class InvokeCommand {
 	    e.printStackTrace();
 	}
 
-	// Throws IllegalThreadStateException if an interrupt cut waitFor short and the process is
-	// still running.
+	// An interrupt during waitFor ends the call above with an InvocationException.
 	is.setExitValue(ps.exitValue());
 
 	if (ps.exitValue() != 0) {
