@@ -15,6 +15,7 @@ import com.sun.cacao.common.instrum.impl.InstrumConfiguration;
 import com.sun.cacao.common.instrum.impl.InstrumForwarderStats;
 import com.sun.cacao.common.instrum.impl.InstrumTimes;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
@@ -154,15 +155,17 @@ public class Shell {
 		    cmdLine = CommandStreamUtils.readEncoded(cmdIn,
 				END_OF_COMMAND_LINE);
 		} catch (Exception e) {
-		    // ClosedByInterruptException is matched by exact class name, so subclasses of it do
-		    // not set exitSignal. The exception is rethrown so the error and exit sequence are
-		    // still sent before the loop ends.
+		    // ClosedByInterruptException is matched by exact class name; any other I/O error
+		    // also ends the loop, as the stream cannot be read again. The exception is rethrown
+		    // so the error and exit sequence are still sent before the loop ends.
 		    if ((e instanceof InterruptedIOException) ||
 		        (e.getClass().getName().
 			    equals("java.nio.channels.ClosedByInterruptException"))) {
 			if (logger.isLoggable(Level.FINER)) {
 			    logger.finer("adaptor stopping -> send error & exit shell");
 			}
+			exitSignal = true;
+		    } else if (e instanceof IOException) {
 			exitSignal = true;
 		    }
 		    throw e;
