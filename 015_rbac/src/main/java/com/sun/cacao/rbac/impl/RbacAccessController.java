@@ -64,9 +64,9 @@ public class RbacAccessController implements AccessController {
                         "rbac authorization failure - cannot find properties for : {0}"
                         + " for action {1} on {2}",classname, action, objectName), e);
             }
-            // Any lookup failure denies through this controller by returning false rather than
-            // throwing.
-            return false;
+            // Any lookup failure denies the action by throwing rather than returning false.
+            throw new SecurityException("rbac authorization failure - cannot find properties for : "
+                    + classname + " for action " + action + " on " + objectName);
         }
 
         // With no RBAC properties for the class, this controller gives no decision.
