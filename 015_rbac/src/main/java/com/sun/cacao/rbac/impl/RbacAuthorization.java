@@ -5,6 +5,7 @@ import com.sun.cacao.rbac.RbacAuthorizationMBean;
 
 import java.security.AccessControlContext;
 import java.security.AccessController;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -25,7 +26,7 @@ public class RbacAuthorization implements RbacAuthorizationMBean {
      * Keys are strings built fresh per call, so entries can be dropped whenever the key is no
      * longer referenced. The cache then only saves native calls opportunistically.
      */
-    private Map authCache = new WeakHashMap();
+    private Map authCache = Collections.synchronizedMap(new WeakHashMap());
 
     private static class CacheValue {
         public long cacheValidity;
