@@ -55,6 +55,11 @@ public class HeartBeat extends Thread implements HeartBeatMBean {
     private Object frequencySynch = new Object();
     
     /**
+     * Set by reset() under frequencySynch, cleared by mainLoop before writing.
+     */
+    private boolean resetRequested = false;
+    
+    /**
      * A frequency of 0 makes mainLoop call wait(0), which waits until reset() or terminate()
      * notifies. The thread then sends nothing more until woken.
      */
@@ -131,6 +136,7 @@ public class HeartBeat extends Thread implements HeartBeatMBean {
     public void reset() {
 	// notification of man wakeup
 	synchronized (frequencySynch) {
+	    resetRequested = true;
 	    // wake up the main loop
 	    frequencySynch.notify();
 	}
@@ -230,7 +236,10 @@ public class HeartBeat extends Thread implements HeartBeatMBean {
 				return;
 			    }
 			    // now time for next heartbeat
-			    frequencySynch.wait(frequency);
+			    if (!resetRequested) {
+				frequencySynch.wait(frequency);
+			    }
+			    resetRequested = false;
 			    // may terminate this thread
 			    if (currentState == HB_CANCELLED) {
 				return;
