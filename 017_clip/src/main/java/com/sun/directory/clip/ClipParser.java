@@ -466,7 +466,7 @@ public class ClipParser
         int     i = 0;
 
 
-        while ((i < args.length) && (result != -1))
+        while ((i < args.length) && (result == RESULT_SUCCESS))
         {
             String optionName = args[i++];
 
