@@ -76,10 +76,13 @@ public class PasswordUtils {
         Thread thread = new Thread(maskingthread);
         thread.start();
         while(true) {
-            // Each byte read becomes one char. Input ends at '\n' or "\r\n", and neither is kept.
-            // Masking is stopped once the first byte arrives.
-            c = (char)System.in.read();
+            // Each byte read becomes one char. Input ends at '\n', "\r\n" or end of stream, and
+            // no line terminator is kept. Masking is stopped once the first byte arrives.
+            int b = System.in.read();
             maskingthread.stopMasking();
+            if (b == -1)
+                break;
+            c = (char)b;
             if (c=='\r') {
                 c = (char)System.in.read();
                 if (c=='\n')
