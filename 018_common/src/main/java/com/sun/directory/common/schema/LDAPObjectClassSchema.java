@@ -245,13 +245,15 @@ public class LDAPObjectClassSchema extends LDAPSchemaElement {
 
         //find the description 
         startIndex = attrValue.indexOf("DESC");
-        // DESC is treated as required. Without it indexOf gives -1, the search starts from 4, and
-        // the first quoted string (often the NAME) is taken as the description.
+        // DESC is optional. Without it the description stays null.
+        if (startIndex != -1)
+        {
         startIndex += 5;    //skip the DESC keyword
         startIndex = attrValue.indexOf('\'',startIndex); //now ends at the quote
          startIndex++; //skip the single quote
          endIndex = attrValue.indexOf('\'',startIndex);
          newDescription= attrValue.substring(startIndex, endIndex);
+        }
 
          //now set any MUST required attribute values. They'll be in ($ ) format
          startIndex = attrValue.indexOf("MUST");
@@ -821,11 +823,12 @@ public class LDAPObjectClassSchema extends LDAPSchemaElement {
             s += "'";
         }
 
-        // Description
-        s += " DESC '";
-        // A null description prints as the text "null" inside the quotes.
-        s += description;
-        s += "'";
+        // Description, which is optional
+        if (description != null) {
+            s += " DESC '";
+            s += description;
+            s += "'";
+        }
 
         // Superiors
 
@@ -839,12 +842,12 @@ public class LDAPObjectClassSchema extends LDAPSchemaElement {
 
             } else if (sups.length > 1) {
                 s += " SUP ";
-                // Several superiors are written space-separated without "$", and getInstance reads
+                // Several superiors are written as a "$"-separated list, and getInstance reads
                 // only a single bare SUP back.
                 s += "( ";
                 for (int i = 0; i < sups.length; i++) {
                     s += sups[i];
-                    s += " ";
+                    s += (i < sups.length - 1) ? " $ " : " ";
                 }
                 s += ")";
             }
