@@ -356,7 +356,7 @@ public class ADSInstall {
 	    clearPort = findFreePort(3998, 4000);
 	}
 	if (securePort == -1) {
-	    securePort = findFreePort(3999, 4000);
+	    securePort = findFreePort(3999, Math.max(4000, clearPort + 1));
 	}
         // A result of -1 means no port up to 65535 was found free.
         if ((clearPort == -1) || (securePort == -1)) {
@@ -366,6 +366,11 @@ public class ADSInstall {
 	try {
 	    // Create a temporary file to store the Directory Manager password
 	    pwFile = File.createTempFile("ads", null);
+	    // Restrict access to the owner before the password is written
+	    pwFile.setReadable(false, false);
+	    pwFile.setReadable(true, true);
+	    pwFile.setWritable(false, false);
+	    pwFile.setWritable(true, true);
 	    // This is only a fallback. The finally block below deletes the file as soon as slapx has
 	    // run.
 	    pwFile.deleteOnExit();
