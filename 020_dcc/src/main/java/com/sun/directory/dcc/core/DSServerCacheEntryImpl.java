@@ -67,9 +67,10 @@ class DSServerCacheEntryImpl extends ServerCacheEntryImpl implements DSServerCac
         try {
             dc = dirCtxCache.getDirContext(this);
             SlapyContext sc = new SlapyContext(dc);
+            setLastLoadException(null);
             loadServerCompletely(sc);
-            // Each further step runs only if no load exception is recorded, yet the flag and
-            // exception are reset afterwards regardless.
+            // Any exception recorded by an earlier load is cleared first; each further step runs
+            // only if no load exception is recorded.
             if (getLastLoadException() == null) {
                 loadReplicaCompletely(sc);
             }
