@@ -162,7 +162,7 @@ class NmcAndAmcComputer extends TopologyCacheThread {
         } else {
           expectedMapSize = ruv.getReplicaCount();
         }
-        float qix = (float) monitoringMap.size() / expectedMapSize;
+        float qix = (expectedMapSize == 0) ? 1.0f : (float) monitoringMap.size() / expectedMapSize;
         replStateInfos.put("repl-state-qix", new Float(qix));
 
       } else {
