@@ -108,15 +108,6 @@ public class NquickPool
                                 TYPE_DS);
   }
 
-	/**
-	 * Results handed back from the connecting thread. They are shared by every call on this pool,
-	 * and each call resets them before starting its thread.
-	 */
-	private ServerMBean _server=null;
-  private NquickCertificateException _nqce=null;
-  private IOException _ioe=null;
-  private RuntimeException _re=null;
-
   /**
    * Runs the lookup on a separate thread so that a hanging connect is bounded by the connect
    * timeout. Exceptions raised there are captured and rethrown on the caller's thread.
@@ -130,17 +121,17 @@ public class NquickPool
         final String type)
   throws NquickCertificateException, IOException {
 
-    // Cleared so that a result or exception from an earlier call is not returned again.
-    _server= null;
-    _nqce=null;
-    _ioe=null;
-    _re=null;
+    // Held per call so that a result or exception from another call is never returned.
+    final ServerMBean[] serverResult = new ServerMBean[1];
+    final NquickCertificateException[] nqceResult = new NquickCertificateException[1];
+    final IOException[] ioeResult = new IOException[1];
+    final RuntimeException[] reResult = new RuntimeException[1];
 
     Thread t = new Thread(
       new Runnable() {
         public void run() {
           try {
-            _server =
+            serverResult[0] =
               getSyncServerMBean(
                  host,
                  port,
@@ -150,11 +141,11 @@ public class NquickPool
                  type);
 
           } catch (NquickCertificateException nqce) {
-            _nqce = nqce;
+            nqceResult[0] = nqce;
           } catch(IOException ioe) {
-            _ioe = ioe;
+            ioeResult[0] = ioe;
           } catch(RuntimeException re) {
-            _re = re;
+            reResult[0] = re;
           }
         }
       });
@@ -182,11 +173,11 @@ public class NquickPool
 
       // The worker sets at most one of these. They are checked in the order certificate, I/O,
       // runtime.
-      if (_nqce!=null) throw _nqce;
-      if (_ioe!=null) throw _ioe;
-      if (_re!=null) throw _re;
+      if (nqceResult[0]!=null) throw nqceResult[0];
+      if (ioeResult[0]!=null) throw ioeResult[0];
+      if (reResult[0]!=null) throw reResult[0];
 
-      return _server;
+      return serverResult[0];
   }
 
 
@@ -232,11 +223,18 @@ public class NquickPool
                     remoteServer.serverProxy = nquickConnector.getDPSMBean();
             }
 
-	        _serverList.put(key,remoteServer);
-	        _serverListCount.put(key,new Integer(1));
+	        synchronized (this){
+	            if (_serverList.get(key) == null) {
+	                _serverList.put(key,remoteServer);
+	                _serverListCount.put(key,new Integer(1));
 
 
-	        return remoteServer.serverProxy;
+	                return remoteServer.serverProxy;
+	            }
+	        }
+	        // Another call cached this key first; the entry built here is dropped.
+	        _NquickClient.releaseConnector(nquickConnector);
+	        return getSyncServerMBean(host,port,useAgentV6,uid,password,type);
 
 		} else {
 			// testing connectivity
@@ -264,6 +262,8 @@ public class NquickPool
 				return getServerMBean(host,port,useAgentV6,uid,password,type);
 			}
 
+			synchronized (this){
+			if (_serverList.get(key) == server){
 			Integer count = (Integer)_serverListCount.get(key);
 
 			_serverListCount.put(key,new Integer(count.intValue()+1));
@@ -275,13 +275,17 @@ public class NquickPool
 				_serverWatchDog.remove(key);
 			}
 			return server.serverProxy;
+			}
+			}
+			// The entry was released or replaced after it was looked up.
+			return getSyncServerMBean(host,port,useAgentV6,uid,password,type);
 		}
 	}
 
 	/**
 	 * The entry is found by identity of the proxy. An unknown proxy is ignored.
 	 */
-	public void releaseServerMBean(ServerMBean server){
+	public synchronized void releaseServerMBean(ServerMBean server){
 		RemoteServer key = null;
 		boolean found = false;
 
