@@ -26,8 +26,9 @@ abstract class ServerLoader extends TopologyCacheThread {
             // If this throws, dc stays null and nothing is released afterwards.
             dc = dirCtxCache.getDirContext(_serverEntry); // might raise ex
             loadServer(dc);
-            // Releasing here and again below means a successful load releases dc twice.
+            // Clearing dc after releasing it keeps the release below from running a second time.
             dirCtxCache.releaseDirContext(dc); // dc is valid : release it now
+            dc = null;
             // An aborted load keeps the exception set by abort() rather than clearing it.
             if (!wasAborted()) {
                 _serverEntry.setLastLoadException(null);
