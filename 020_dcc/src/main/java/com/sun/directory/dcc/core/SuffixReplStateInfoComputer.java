@@ -117,10 +117,12 @@ class SuffixReplStateInfoComputer extends TopologyCacheThread {
                 AgreementCacheEntry agmt = (AgreementCacheEntry) it.next();
                 DSServerCacheEntry targetServer = agmt.getTargetServer();
                 // findReplica returns null when the target server has no replica of this suffix,
-                // and the recursion then calls getReplicaTopo on null.
+                // and such targets are skipped.
                 ReplicaCacheEntryImpl targetReplica = findReplica(targetServer,
                                                                   replicaEntry.getSuffix());
-                assignReplicaTopo(targetReplica, topoEntry);
+                if (targetReplica != null) {
+                    assignReplicaTopo(targetReplica, topoEntry);
+                }
             }
             it = replicaEntry.getIncomingAgreements().iterator();
             while (it.hasNext()) {
