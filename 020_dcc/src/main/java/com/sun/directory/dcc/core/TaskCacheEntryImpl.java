@@ -52,11 +52,11 @@ class TaskCacheEntryImpl implements TaskCacheEntry {
     }
 
     public int getTotalItemCount() {
-        return SlapyUtils.getIntProp(_properties, "total-task-item", 0);
+        return SlapyUtils.getIntProp(_stateProperties, "total-task-item", 0);
     }
 
     public int getCompletedItemCount() {
-        return SlapyUtils.getIntProp(_properties, "completed-task-item", 0);
+        return SlapyUtils.getIntProp(_stateProperties, "completed-task-item", 0);
     }
 
     /**
