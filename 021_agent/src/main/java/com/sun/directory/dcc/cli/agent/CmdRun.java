@@ -23,6 +23,9 @@ class CmdRun
 extends CmdBase
 implements NotificationListener {
 
+  /** Set when the agent reports an exception or an unexpected notification. */
+  private volatile boolean asyncFailed = false;
+
   /** Creates a new instance of <CODE>CmdRun</CODE>. */
   public CmdRun() {
     registerBooleanOption("--async", false);
@@ -167,9 +170,11 @@ implements NotificationListener {
     } else if(type.equals("com.sun.directory.nquick.exception")) {
       System.out.print(quoteOutput("Exception = " + notification.getSlapxCommandException(), "** "));
       notification.getSlapxCommandException().printStackTrace();
+      asyncFailed = true;
       ((Thread)handback).interrupt();
     } else {
       System.err.println("Unexpected type of notification :" + type);
+      asyncFailed = true;
       ((Thread)handback).interrupt();
     }
   }
@@ -322,7 +327,7 @@ implements NotificationListener {
         result = 125;
       } catch (InterruptedException x) {
         // That's the expected behavior, we were interrupted
-        result = 0;
+        result = asyncFailed ? 125 : 0;
       }
     } catch (Exception x) {
       x.printStackTrace();
