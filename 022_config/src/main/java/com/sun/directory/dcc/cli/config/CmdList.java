@@ -217,7 +217,7 @@ class CmdList extends CmdBase {
 
   /**
    * Starts one thread per server, each running three checks in turn. The three maps are plain
-   * HashMaps written from several threads at once.
+   * HashMaps, so every write from the threads or the timeout pass holds the lock of ldapAccessMap.
    */
   private void checkAllAccess(ADSCache adsCache, Map ldapAccessMap, Map startTlsAccessMap, Map ldapsAccessMap) {
     // Local variables
@@ -232,9 +232,9 @@ class CmdList extends CmdBase {
       if (multiThreaded) {
         Runnable r = new Runnable() {
           public void run() {
-            ldapAccessMap.    put(server, checkAccess(server, adsCache, ACCESS_TYPE_LDAP));
-            startTlsAccessMap.put(server, checkAccess(server, adsCache, ACCESS_TYPE_START_TLS));
-            ldapsAccessMap.   put(server, checkAccess(server, adsCache, ACCESS_TYPE_LDAPS));
+            putIfAbsent(ldapAccessMap, ldapAccessMap,     server, checkAccess(server, adsCache, ACCESS_TYPE_LDAP));
+            putIfAbsent(ldapAccessMap, startTlsAccessMap, server, checkAccess(server, adsCache, ACCESS_TYPE_START_TLS));
+            putIfAbsent(ldapAccessMap, ldapsAccessMap,    server, checkAccess(server, adsCache, ACCESS_TYPE_LDAPS));
           }
         };
 
@@ -258,14 +258,17 @@ class CmdList extends CmdBase {
     iter = adsCache.getAllServerEntries().iterator();
     while(iter.hasNext()) {
       ADSServerCacheEntry server = (ADSServerCacheEntry)iter.next();
-      if (ldapAccessMap.get(server) == null) {
-        ldapAccessMap.put(server, "Timeout");
-      }
-      if (startTlsAccessMap.get(server) == null) {
-        startTlsAccessMap.put(server, "Timeout");
-      }
-      if (ldapsAccessMap.get(server) == null) {
-        ldapsAccessMap.put(server, "Timeout");
+      putIfAbsent(ldapAccessMap, ldapAccessMap, server, "Timeout");
+      putIfAbsent(ldapAccessMap, startTlsAccessMap, server, "Timeout");
+      putIfAbsent(ldapAccessMap, ldapsAccessMap, server, "Timeout");
+    }
+  }
+
+
+  private static void putIfAbsent(Object lock, Map map, Object key, Object value) {
+    synchronized (lock) {
+      if (map.get(key) == null) {
+        map.put(key, value);
       }
     }
   }
