@@ -98,15 +98,17 @@ abstract class CmdBase extends FriendlySubcommand
         try {
             String reply;
             boolean replyOK;
+            // A single reader is wrapped around System.in for all passes, so input typed ahead
+            // is kept between passes.
+            BufferedReader br = new BufferedReader (new InputStreamReader (System.in));
             do {
                 System.out.println ("Do you want to continue ? (y/n) ");
-                // A new reader is wrapped around System.in on every pass. Input buffered by an
-                // earlier reader is lost if the user typed ahead.
-                BufferedReader br = new BufferedReader (new InputStreamReader (System.in));
                 reply = br.readLine();
                 // The loop repeats until the reply is "y" or "n", in any case. At end of input
-                // readLine returns null, so this call throws a NullPointerException instead of
-                // ending the loop.
+                // readLine returns null, which is treated as a failure to read the console.
+                if (reply == null) {
+                    throw new IOException ("End of input");
+                }
                 replyOK = reply.equalsIgnoreCase ("y") || reply.equalsIgnoreCase ("n");
                 if (replyOK == false) {
                     System.out.println ("Invalid key '" + reply + "'");
@@ -234,10 +236,6 @@ abstract class CmdBase extends FriendlySubcommand
             else {
                 _bindDN = ADSContext.getDefaultCentralAdminDN();
             }
-            // This line only runs inside the branch guarded by result == 0. It resets result to 0
-            // even after the conflicting-options error at 191, so that error does not stop the
-            // password stage or the connection.
-            result = 0;
         }
 
         if (result == 0) {
