@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Monitoring command that prints one table row per replication agreement, showing suffix, source
@@ -392,12 +393,14 @@ class CmdViewAgreements
 		 int minute  	= Integer.parseInt (minuteString);
 		 int second  	= Integer.parseInt (secondString);
 		 
-		 // The fields are set in the default time zone of Calendar.getInstance, not UTC, and
+		 // The fields are set in UTC and the result is returned in the default time zone;
 		 // milliseconds keep their current value.
-		 result 	= Calendar.getInstance ();
+		 Calendar	utcDate	= Calendar.getInstance (TimeZone.getTimeZone ("UTC"));
 	    	 // Calendar months are zero-based, hence month - 1. Lenient mode rolls out-of-range
 	    	 // fields over instead of rejecting them.
-	    	 result.set (year, month - 1, day, hour, minute, second);
+	    	 utcDate.set (year, month - 1, day, hour, minute, second);
+		 result 	= Calendar.getInstance ();
+		 result.setTime (utcDate.getTime ());
 	    }
 	    catch (NumberFormatException x)
 	    {
