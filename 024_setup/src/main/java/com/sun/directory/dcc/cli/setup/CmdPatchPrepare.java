@@ -358,6 +358,8 @@ class CmdPatchPrepare extends CmdPatchAction {
             }
             count += report.getStoppedDSList().size();
             count += report.getStoppedDPSList().size();
+            count += report.getIgnoredDSPidList().size();
+            count += report.getIgnoredDPSPidList().size();
             if (count == 0) {
                 result = true;
             } else {
@@ -385,8 +387,8 @@ class CmdPatchPrepare extends CmdPatchAction {
                                        + " stop " 
                                        + ipath);
                 }
-                // Ignored PIDs do not add to count, so if they are the only finding, no warning is
-                // shown.
+                // Ignored PIDs add to count, so the warning is shown even when they are the only
+                // finding.
                 if (report.getIgnoredDSPidList().size() >= 1) {
                     System.out.println("WARNING : you will have to stop the following DS processes manually:");
                     it = report.getIgnoredDSPidList().iterator();
