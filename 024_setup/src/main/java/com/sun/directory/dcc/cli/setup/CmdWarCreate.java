@@ -132,8 +132,8 @@ class CmdWarCreate extends CmdWarAction {
         // zip it
         if (status == 0) {
             try {
-                // A zip failure is reported but does not change status, so the command still
-                // returns 0 in that case.
+                // A zip failure is reported and sets status, so the command returns 125 in that
+                // case.
                 ZipUtils.zip(docRoot.getPath(), ".", warFile.getPath(), true,
                         false);
                 System.out.println("Created " + warFile.getPath());
@@ -143,6 +143,7 @@ class CmdWarCreate extends CmdWarAction {
                 if (isVerboseOn()) {
                     x.printStackTrace();
                 }
+                status = 125;
             }
         } // if status
         // remove staging dir
@@ -409,16 +410,15 @@ class CmdWarCreate extends CmdWarAction {
     // generate web.xml from the template, filling in the tool paths
     private void generateWebXml(String outputPath) throws IOException {
         String content = createStringFromFile(getWebSoloTmplXmlPath());
-        // replaceFirst takes a regex pattern and a replacement string, so only the first
-        // occurrence of each placeholder is filled in, and a '$' or '\' in a path is treated as a
-        // replacement escape.
-        content = content.replaceFirst("PLACEHOLDER_SLAPX_PATH", 
+        // replace takes literal strings, so every occurrence of each placeholder is filled in,
+        // and a '$' or '\' in a path is copied as it is.
+        content = content.replace("PLACEHOLDER_SLAPX_PATH", 
                 SlapxCmd.getSlapxPath());
-        content = content.replaceFirst("PLACEHOLDER_DCCSETUP_PATH", 
+        content = content.replace("PLACEHOLDER_DCCSETUP_PATH", 
                 getMyPath());
-        content = content.replaceFirst("PLACEHOLDER_VAR_PATH", 
+        content = content.replace("PLACEHOLDER_VAR_PATH", 
                 getVarPath());
-        content = content.replaceFirst("PLACEHOLDER_SAMPLE_LDIF_PATH",
+        content = content.replace("PLACEHOLDER_SAMPLE_LDIF_PATH",
                 getSampleLdifPath());
         writeStringToFile(content, outputPath);
         if (isVerboseOn()) {
