@@ -33,7 +33,9 @@ class ZipUtils {
                               throws IOException {
         int count = 0;
         // Normalizing lets a "./lib" argument match entries stored as "lib/...".
-        entryName = normalizeEntryName(entryName);
+        if (entryName != null) {
+            entryName = normalizeEntryName(entryName);
+        }// endif
 
         // open ZIP file
         ZipFile zipFile = new ZipFile(zipPath);
