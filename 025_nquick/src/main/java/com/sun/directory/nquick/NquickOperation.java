@@ -91,6 +91,7 @@ public class NquickOperation implements Runnable {
                 byte[] inputBytes = _input.getBytes (_module.getCommandCharset().name());
 		_process.getOutputStream().write(inputBytes);
 		_process.getOutputStream().flush();
+		_process.getOutputStream().close();
 	    }
 	    _outCaptureThread = new CaptureThread(this, _process.getInputStream(), _module.getCommandCharset());
 	    _errCaptureThread = new CaptureThread(this, _process.getErrorStream(), _module.getCommandCharset());
