@@ -221,6 +221,7 @@ public class NquickClient {
         String key = getKey( callback );
         String keyToPrint = getKeyToPrint( callback );
         JMXConnector jmxConnector;
+        JMXConnector held = connector.getJmxConnector();
         if ( (jmxConnector = (JMXConnector)connectorList.get(key)) != null )
         {
             logger.finest( sourceClass + " releaseConnector \n" +
@@ -240,6 +241,10 @@ public class NquickClient {
             if ( force ) {
                 // A forced release detaches the connector but leaves the shared count and any
                 // watchdog untouched.
+                return;
+            }
+            // The cached connection was replaced since this connector got it.
+            if ( held != jmxConnector ) {
                 return;
             }
 
