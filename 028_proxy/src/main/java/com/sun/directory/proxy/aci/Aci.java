@@ -595,11 +595,11 @@ public class Aci implements Cloneable {
                         int minutes = calendar.get(GregorianCalendar.MINUTE);
 
                         // HHMM as a number, e.g. 14:30 gives 1430, and 9:05 gives 905, which
-                        // becomes "0905" after the leading zero is added below 1000.
+                        // becomes "0905" after leading zeros pad it to four digits.
                         int time = hourofday * 100 + minutes;
                         String timeofday = String.valueOf(time);
 
-                        if (time < 1000) {
+                        while (timeofday.length() < 4) {
                             timeofday = "0" + timeofday;
                         }
 
@@ -850,7 +850,7 @@ public class Aci implements Cloneable {
      * Escapes the characters that have a special meaning in an LDAP search
      * filter assertion value.
      */
-    private static String escapeFilterValue(String value) {
+    static String escapeFilterValue(String value) {
         // Null stays null. Each special character becomes a backslash and two hex digits, as LDAP
         // string filters require, e.g. "cn=a(b)" becomes "cn=a\28b\29".
         if (value == null) {
