@@ -449,14 +449,12 @@ public class AciCache {
 	    break;
 	    
 	case 2: // replace
-	    if (aciValues != null && aciValues.length > 0) {
-		// remove the list of aci(s)
-		aciWriteLock.lock();
-		aciCache.remove(normalizedEntryDN);
-		aciWriteLock.unlock();
-	    }
+	    // remove the list of aci(s)
+	    aciWriteLock.lock();
+	    aciCache.remove(normalizedEntryDN);
+	    aciWriteLock.unlock();
 	    Aci listOfAcis = null;
-	    for (ASN1OctetString aciValue : aciValues) {
+	    for (ASN1OctetString aciValue : (aciValues != null ? aciValues : new ASN1OctetString[0])) {
 		Aci aci = null;
 		try {
 		    aci = new Aci(aciValue);
