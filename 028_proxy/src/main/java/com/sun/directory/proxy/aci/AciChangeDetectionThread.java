@@ -79,10 +79,11 @@ public class AciChangeDetectionThread extends Thread implements ShutdownListener
     	    synchronized(mutex) {
     	    
                 long now = TimeThread.getTime();
+                boolean configured = aciGlobalConfig != null && aciGlobalCache != null;
                 // A strict comparison, so the first pass (nextMonitorTime equal to the start time)
                 // may skip the check until the clock moves on; handleConfigUpdate has already set
                 // the state before start().
-                if(now > nextMonitorTime) {
+                if(configured && now > nextMonitorTime) {
                     if(isAciRepositoryAlive())
                         aciRepositoryState = EnumAciRepositoryState.ACCESSIBLE;
                     else
@@ -127,7 +128,7 @@ public class AciChangeDetectionThread extends Thread implements ShutdownListener
                     nextMonitorTime = TimeThread.getTime() + monitorWaitInterval;
                 }
         
-                if(aciRepositoryState==EnumAciRepositoryState.ACCESSIBLE) {
+                if(configured && aciRepositoryState==EnumAciRepositoryState.ACCESSIBLE) {
                     // Notifications are read only while the repository is ACCESSIBLE, because the
                     // persistent search context is null or stale otherwise.
                     switch(checkAndProcessNotifications()) {
@@ -179,9 +180,10 @@ public class AciChangeDetectionThread extends Thread implements ShutdownListener
             // to back.
             if(!someActivity){
                 try {
-                    // Reads aciGlobalConfig outside the mutex; a concurrent handleConfigUpdate
-                    // that sets it to null can make this throw.
-                    if ( aciGlobalConfig.getAciDataView() instanceof LDAPDataView ){
+                    // Reads aciGlobalConfig once outside the mutex; a concurrent handleConfigUpdate
+                    // may set it to null, in which case the longer sleep below is used.
+                    AciGlobalConfig currentConfig = aciGlobalConfig;
+                    if ( currentConfig != null && currentConfig.getAciDataView() instanceof LDAPDataView ){
                       Thread.sleep(LDAPMonitorWaitInterval); //poll the persistent search
                     // Skips the longer monitorWaitInterval sleep below, so an LDAP view checks its
                     // persistent search for new entries roughly every LDAPMonitorWaitInterval ms
