@@ -110,16 +110,17 @@ public class AciContext extends Context{
         if (dpsaciRequest != null) {
             // Must run before the client request is rewritten below, so the ACI contexts are
             // opened against the caller's operation as received. A failure here sets
-            // responseMessage and clears continueProcessing but does not stop the remaining steps.
+            // responseMessage, clears continueProcessing and drops clientOperation; the client
+            // request is then neither rewritten nor given candidate search contexts.
             createAciDataViewOpContexts();
         }
         
         // A non-null updatedRequest assumes a non-null clientOperation; a null clientOperation
         // here throws NullPointerException.
-        if (updatedRequest != null) {
+        if (continueProcessing && updatedRequest != null) {
             // replace the client request content with the request stripped of dpsaci
             clientOperation.getRequestMessage().setProtocolOp(updatedRequest.getProtocolOp());
-        } else {
+        } else if (continueProcessing) {
             // Search contexts on the candidate data views are only opened when nothing is left of
             // the request once dpsaci is removed. This dereferences candidateDataViews, so it must
             // not be null on this path.
