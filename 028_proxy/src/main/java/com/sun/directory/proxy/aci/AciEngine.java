@@ -783,13 +783,16 @@ public class AciEngine implements ConfigChangeListener {
 
                                String attrToCompare =
                                    compareRequest.getAttributeName();
+                               // The compare attribute name is put in canonical form when a
+                               // schema is present, so an alias or a different case matches
+                               // the canonical targetattr names.
+                               if (schema != null) {
+                                   attrToCompare = schema.getCanonicalAttributeName(attrToCompare);
+                               }
 
                                // search on 'targetattr =='.
                                if (targetattr.getOperator().equals(EnumTargetOperator.EQUALITY)) {
                                        
-                                   // The compare attribute name is used as sent, without schema
-                                   // canonicalization, so an alias or a different case will not
-                                   // match the canonical targetattr names.
                                    for (String attrNameInTargetattr : targetattrNames) {
                                        if (attrToCompare.equals(attrNameInTargetattr)) {
                                            return (false);
@@ -839,6 +842,10 @@ public class AciEngine implements ConfigChangeListener {
 
                                String attrToCompare =
                                    compareRequest.getAttributeName();
+                               // Canonical form, as for the deny ACIs above.
+                               if (schema != null) {
+                                   attrToCompare = schema.getCanonicalAttributeName(attrToCompare);
+                               }
 
                                // search on 'targetattr =='.
                                if (targetattr.getOperator().equals(EnumTargetOperator.EQUALITY)) {
@@ -1453,7 +1460,7 @@ public class AciEngine implements ConfigChangeListener {
 
                             // search on 'targetattr !='.
                             if (!targetattr.getOperator().equals(EnumTargetOperator.EQUALITY)) {
-                                // for the first attribute in the search result
+                                // for each attribute in the search result
                                 // entry that is not in targetattr attribute
                                 // names, remove the attribute.
                                 for (String attrNameInSearchEntry :
@@ -1479,11 +1486,10 @@ public class AciEngine implements ConfigChangeListener {
                                         }
                                     }
                                     
-                                    // With '!=', only one non-listed attribute is marked for this
-                                    // ACI before the scan stops.
+                                    // With '!=', every non-listed attribute is marked for this
+                                    // ACI.
                                     if (!attrFound) {
                                         attrsToRemove.add(attrNameInSearchEntry);
-                                        break;
                                     }
                                 }
                             }
