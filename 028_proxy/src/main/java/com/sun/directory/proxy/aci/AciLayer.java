@@ -151,6 +151,10 @@ public class AciLayer {
 			listOfAttrsToReturn.add(attrToReturn);
 		    }
 		}
+	    } else {
+		for(String attrToReturn : originalAttrsToReturn) {
+		    listOfAttrsToReturn.add(attrToReturn);
+		}
 	    }
 
 	    // Filter attributes the client did not request are added to the backend request, because
@@ -1126,9 +1130,9 @@ public class AciLayer {
 
 			    /*
 			     * All the data views in the DistributionDataView are
-			     * LDAP data views; allow the operation.
+			     * LDAP data views; go on with the next data view.
 			     */
-			    return(null);
+			    continue;
 			}
 			return(AciContext.deny(
 			    clientOperation,
