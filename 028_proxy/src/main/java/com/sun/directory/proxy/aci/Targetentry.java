@@ -38,7 +38,7 @@ public class Targetentry {
             String normalizedTargetDN = targetentry.getNormalizedDN();
             // Wildcard before the DN makes a substring filter that matches the DN and any DN
             // ending with it, e.g. target "ou=people,o=x" matches "uid=a,ou=people,o=x".
-            String filterStr = "(target=*" + normalizedTargetDN + ")";
+            String filterStr = "(target=*" + Aci.escapeFilterValue(normalizedTargetDN) + ")";
             // For "!=" the same filter is negated, so entries below the target are excluded.
             if (operator.equals(EnumTargetOperator.NOT_EQUALITY)) {
                 filterStr = "(!" + filterStr + ")";
