@@ -88,10 +88,11 @@ public class UserAndGroupMembership extends GenericMappingValue
             {
                 // Group is Static in nature: member or uniquemember attrs
                 if (!isMemberOfAvailable(normalizedUserDN)) {
-                    // The user DN is concatenated into the filter as it stands, with no escaping
-                    // of filter special characters.
-                    String memberFilterStr = "(member="+ normalizedUserDN +")";
-                    String uniquememberFilterStr = "(uniquemember="+ normalizedUserDN +")";
+                    // The user DN has its filter special characters escaped before it goes into
+                    // the filter.
+                    String escapedUserDN = Aci.escapeFilterValue(normalizedUserDN);
+                    String memberFilterStr = "(member="+ escapedUserDN +")";
+                    String uniquememberFilterStr = "(uniquemember="+ escapedUserDN +")";
                     String searchFilterStr = "(|" + memberFilterStr + uniquememberFilterStr + ")";
                     String[] attrToReturns   = {"dn"};
                     // Scope 0 is a base search on the group entry itself. A non-null result means
@@ -247,7 +248,7 @@ public class UserAndGroupMembership extends GenericMappingValue
         SearchResultEntry currentUserEntry = null; 
                 
         userAndGroupWriteLock.lock();
-        
+        try {
         // The write lock is held for the whole directory round-trip, which blocks all readers of
         // this user's cache meanwhile.
         currentUserEntry = userEntry;
@@ -275,13 +276,14 @@ public class UserAndGroupMembership extends GenericMappingValue
                         SearchFilter.createFilterFromString("(objectclass=*)") ,
                         attrToReturns) ;
                 
-                // The result is dereferenced without a null check, so a missing user entry throws
-                // here.
+                // A failed search or a missing user entry gives null, and the cached entry is
+                // then left as it is.
                 SearchResultEntry userEntryWithMissingAttrs = InternalProcessing.getEntry(clientOperation,
                                                                                           searchRequest);
                 
                 // add these attributes to our list
-                AttributeList additionalAttrList = userEntryWithMissingAttrs.getAttributeList();
+                AttributeList additionalAttrList = (userEntryWithMissingAttrs == null) ? null
+                                                   : userEntryWithMissingAttrs.getAttributeList();
                 if ( additionalAttrList != null && additionalAttrList.size() > 0) {
                     for(Attribute attrToAdd : additionalAttrList.getAttributes()) {
                         currentAttrList.addAttribute(attrToAdd);
@@ -308,9 +310,9 @@ public class UserAndGroupMembership extends GenericMappingValue
         }
         
         currentUserEntry = userEntry;
-        
+        } finally {
         userAndGroupWriteLock.unlock();
-        
+        }
         return currentUserEntry;
 
     }
