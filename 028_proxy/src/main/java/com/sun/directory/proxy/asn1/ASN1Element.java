@@ -188,7 +188,7 @@ public class ASN1Element
          while (n-- > 0)
             length = (length << 8) | (0xff & array[pos++]);
       }
-      if (length < 0 || pos + length > limit) {
+      if (length < 0 || length > limit - pos) {
          if (Category.ASN1.logsAtDebug())
             Log.debug(Category.ASN1, "Element length " + length + " exceeds the data");
          return null;
