@@ -348,10 +348,10 @@ public class ConfigAttribute
         // We need a positive non null value
         if (value <= 0)
         {
-            // This message calls entry.getDN() directly, so this path needs a non-null entry.
+            // The entry DN is included in this message only when an entry is present.
             Log.warn(Category.CONFIG, ErrorId.UNDEFINED,
                         "Invalid value provided for attribute " + name +
-                        " in entry " + entry.getDN() +
+                        (entry != null ? " in entry " + entry.getDN() : "") +
                         " -- Default value : " + defaultValue);
             // The default is not checked again. A default of 0 or below is returned as is, e.g.
             // default 0 with value "-5" returns 0.
@@ -842,7 +842,7 @@ public class ConfigAttribute
             System.arraycopy(values, 0, newValues, 0, values.length);
         }
 
-        return new ConfigAttribute(entry, name, lowerName, values);
+        return new ConfigAttribute(entry, name, lowerName, newValues);
     }
 
 
