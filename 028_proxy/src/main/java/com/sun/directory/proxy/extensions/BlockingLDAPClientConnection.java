@@ -76,7 +76,7 @@ public class BlockingLDAPClientConnection extends ClientConnection implements Ru
     /**
      * This flag is read by the SASL EXTERNAL wait loop before it decides to wait.
      */
-    public boolean handshakeCompleted;
+    public volatile boolean handshakeCompleted;
 
     /**
      * Creates a new blocking LDAP client connection.
@@ -307,17 +307,16 @@ public class BlockingLDAPClientConnection extends ClientConnection implements Ru
         // Wait until the SSL handshake has completed, unless the server or
         // listener is shutting down.
         while (true) {
-            // The wait() below has no timeout, so handshakeCompleted and the shutdown flags are
-            // rechecked only after a notify on handshakeCompletedMutex wakes this thread.
+            // The wait() below is bounded, so handshakeCompleted and the shutdown flags are
+            // rechecked after a notify on handshakeCompletedMutex or when the wait times out.
+            synchronized (handshakeCompletedMutex) {
             if (handshakeCompleted || distributionServer.shutdownRequested()
                     || clientListener.stopRequested()) {
                 break;
             }
 
             try {
-                synchronized (handshakeCompletedMutex) {
-                    handshakeCompletedMutex.wait();
-                }
+                handshakeCompletedMutex.wait(1000L);
                 continue;
             } catch (InterruptedException ie) {
                 if (Category.EXCEPTION.logsAtDebug()) {
@@ -333,6 +332,7 @@ public class BlockingLDAPClientConnection extends ClientConnection implements Ru
                 // Any other failure stops waiting and falls through to the certificate check,
                 // which then sees whatever clientCertificate and sslStatus hold at that moment.
                 break;
+            }
             }
         }
         // If the connection did not provide a client certificate, then we
@@ -371,6 +371,11 @@ public class BlockingLDAPClientConnection extends ClientConnection implements Ru
         NetworkGroup ng =
                 distributionServer.getNetworkGroupManager().
                         getNetworkGroup(this, null, 0);
+        if (ng == null) {
+            disconnect(2, "other", "No network group found for client connection " + toString());
+            connectionHandler.deregisterClientConnection(this);
+            return;
+        }
         // The limit is checked before setNetworkGroup, so a rejected connection has not yet been
         // given a group. Result code 11 is adminLimitExceeded.
         if (!ng.checkNewConnection(this)) {
@@ -552,10 +557,9 @@ public class BlockingLDAPClientConnection extends ClientConnection implements Ru
                             }
                         }
 
-                        // Remove this connection from the connection handler to
-                        // free up the associated memory and thread resources.
-                        connectionHandler.deregisterClientConnection(this);
-                        return;
+                        // An abandon request has no response, so go back to
+                        // reading the next request from the client.
+                        continue;
                 }
             } catch (Exception e) {
                 if (Category.EXCEPTION.logsAtDebug()) {
