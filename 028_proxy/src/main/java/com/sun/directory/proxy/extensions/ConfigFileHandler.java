@@ -207,7 +207,10 @@ public class ConfigFileHandler extends ConfigHandler
         boolean onErrorReturnNull = true;
         // An empty normalized suffix is the null DN and is treated as no admin suffix at all.
         newDccSuffix = DN.normalize(suffix, null, onErrorReturnNull);
-        if (newDccSuffix.length() == 0) {  // Means NULL DN
+        if (newDccSuffix == null) {
+          Log.warn(Category.CONFIG, ErrorId.UNDEFINED, "Attribute dccAdminSuffix in entry " + configEntry.getDN()
+	         + " is not a valid suffix. Remote admin operation may fail.");
+        } else if (newDccSuffix.length() == 0) {  // Means NULL DN
           newDccSuffix = null;
         }
       } else {
@@ -346,7 +349,9 @@ public class ConfigFileHandler extends ConfigHandler
     dccUrls = newDccUrls;
     dccSuffix = newDccSuffix;
 
-    if (genAdminTree) {
+    if (distributionServer == null) {
+      // A handler without a server only keeps the values.
+    } else if (genAdminTree) {
       // the internal admin user of the admin network group is created
       // by regenerateAdminNetworkGroup using configManagerDN
       distributionServer.getNetworkGroupManager().regenerateAdminNetworkGroup(
@@ -472,10 +477,10 @@ public class ConfigFileHandler extends ConfigHandler
 		if (distributionServer.encryptPasswords &&
 		    distributionServer.getPasswordManager() != null  ) {
 		  Log.info(Category.CONFIG, "Encrypting passwords in entry " + entry.getDN());
+		  distributionServer.getPasswordManager().encrypt(entry,
+			  distributionServer.getEncryptedAttributes());
+		  containsPlainTextPasswords = true;
 		}
-		distributionServer.getPasswordManager().encrypt(entry,
-			distributionServer.getEncryptedAttributes());
-		containsPlainTextPasswords = true;
 	      }
 
 	      if (baseEntry == null) {
@@ -606,6 +611,13 @@ public class ConfigFileHandler extends ConfigHandler
 	  if (line.charAt(colonPos+1) == ':') { // Attribute value is base64 encoded
 	    
 	    byte[] bvalue = Base64.decode(line.substring(colonPos+2).trim(), null);
+	    if (bvalue == null) {
+	      Log.error(Category.CONFIG, ErrorId.UNDEFINED, "Unable to create entry " + dn
+			+ " from information starting " + "at line " + lineNumber
+			+ " in the configuration file -- " +
+		"\"attr: value\" badly encoded \"" + line + "\"");
+	      return null;
+	    }
 	    value = new String(bvalue); // TODO not good for binary values.
 	  } else {
 	    value = line.substring(colonPos+1).trim();
