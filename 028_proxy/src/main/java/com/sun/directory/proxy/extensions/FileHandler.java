@@ -544,14 +544,27 @@ public class FileHandler {
 		+ fName + ":  " + ioe );
 	}
 	
+	IOException failure = null;
 	try {
 	    writer.flush();
+	}
+	catch( IOException ioe ) {
+	    failure = ioe;
+	}
+	try {
 	    writer.close();
 	}
 	catch( IOException ioe ) {
+	    if( failure == null ) {
+		failure = ioe;
+	    }
+	}
+	if( failure != null ) {
 	    if( Category.EXCEPTION.logsAtDebug() ) {
-		Log.debug( Category.EXCEPTION, "", ioe );
+		Log.debug( Category.EXCEPTION, "", failure );
 	    }	
+	    throw new ConfigException( "Unable to save output file "
+		+ fName + ":  " + failure );
 	}
 	
 	// Records this write's timestamp so the poller does not treat the handler's own write as an
