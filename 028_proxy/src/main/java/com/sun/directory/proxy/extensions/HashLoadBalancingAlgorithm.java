@@ -61,7 +61,7 @@ public class HashLoadBalancingAlgorithm extends ProportionalLoadBalancingAlgorit
             || !clientOperation.getRequestMessage().isBindRequest()) {
             return null;
         }
-        return clientOperation.getRequestMessage().getBindRequest().getBindDN();
+        return clientOperation.getRequestMessage().getBindRequest().getFullyNormalizedBindDN();
     }
 
     public OpConnection getAddConnection(ClientOperation clientOperation, int timeout,
