@@ -179,7 +179,7 @@ public class LDAPClientConnection extends ClientConnection {
     if(listener.supportedCiphers != null) {
       sslEngine.setEnabledCipherSuites(listener.supportedCiphers);
     } else {
-      String [] supp = sslEngine.getSupportedCipherSuites();
+      String [] supp = sslEngine.getEnabledCipherSuites();
       sslEngine.setEnabledCipherSuites(supp);
     }
 
@@ -359,9 +359,9 @@ public class LDAPClientConnection extends ClientConnection {
   private void onHandshakeCompleted(){
     // wake up writers waiting for the handshake to finish
     synchronized (writeMutex) {
-      // Releases a writer blocked in sendMessage until the handshake completes. The engine is
+      // Releases the writers blocked in sendMessage until the handshake completes. The engine is
       // ready for application data by now.
-      writeMutex.notify();
+      writeMutex.notifyAll();
     }
     try {
       // The peer's own certificate comes first in the chain. A client that sent none makes this
@@ -448,6 +448,8 @@ public class LDAPClientConnection extends ClientConnection {
 	  if (firstLengthByte == firstLowerSeven) {
 	    // single-byte length
 	    valueLength = (int) firstLowerSeven;
+	    partialLengthAvailable = false;
+	    lengthBytesNeeded = 0;
 	  } else {
 	    if (firstLowerSeven == 0) {
 	      disconnect(2, "protocol error",
@@ -1178,9 +1180,9 @@ public class LDAPClientConnection extends ClientConnection {
 	    }
 		
 	    try {
-	      // Woken by onHandshakeCompleted or by disconnect. The loop then rechecks the handshake
-	      // and closing flags.
-	      writeMutex.wait();
+	      // Woken by onHandshakeCompleted, by disconnect or by the deadline. The loop then rechecks
+	      // the handshake and closing flags.
+	      writeMutex.wait(Math.max(1, expirationTime - TimeThread.getTime()));
 	    }
 	    catch(InterruptedException ie) {}
 
