@@ -71,6 +71,7 @@ public class LDAPConnectionHandler extends ConnectionHandler
   Selector     selector;
   ArrayList    pendingClientConnections;
   ArrayList    tempPendingClientConnections;
+  private final Object pendingLock = new Object();
 
   LDAPConnectionHandlerStatCollector statCollector;
 
@@ -193,6 +194,10 @@ public class LDAPConnectionHandler extends ConnectionHandler
 		    clientConnection.setNetworkGroup(ng, 0);
                     
                     if (ng == null) {
+                        clientConnection.disconnect(2,
+                            "other",
+                            "No network group found for client connection " +
+                            clientConnection.toString());
                         key.cancel();
                         iterator.remove();
                         continue;
@@ -648,7 +653,7 @@ public class LDAPConnectionHandler extends ConnectionHandler
 
     // Guards the queue against the swap in getPendingClientConnections, done on the selector
     // thread.
-    synchronized (pendingClientConnections) {
+    synchronized (pendingLock) {
        pendingClientConnections.add(clientConnection);
     }
 
@@ -666,7 +671,7 @@ public class LDAPConnectionHandler extends ConnectionHandler
 
      // The two lists are swapped under the lock so producers keep adding to an empty list while
      // this thread drains the full one without holding the lock.
-     synchronized (pendingClientConnections) {
+     synchronized (pendingLock) {
          theQueue = pendingClientConnections;
          pendingClientConnections = tempPendingClientConnections;
      }
