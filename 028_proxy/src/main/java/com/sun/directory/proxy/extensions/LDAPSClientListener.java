@@ -15,6 +15,7 @@ import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.ServerSocketChannel;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
@@ -686,14 +687,14 @@ public class LDAPSClientListener extends BlockingLDAPClientListener
           boolean initSSL = false;
           if (newSupportedProtocols != oldSupportedProtocols && 
             (newSupportedProtocols == null || oldSupportedProtocols == null 
-            || (oldSupportedProtocols.length != newSupportedProtocols.length)))
+            || !Arrays.equals(oldSupportedProtocols, newSupportedProtocols)))
             {
                 initSSL = true;
             }
             
             if (newSupportedCiphers != oldSupportedCiphers  && 
             (newSupportedCiphers == null || oldSupportedCiphers == null 
-            || (oldSupportedCiphers.length != newSupportedCiphers.length)))
+            || !Arrays.equals(oldSupportedCiphers, newSupportedCiphers)))
             {
                 initSSL = true;
             }
