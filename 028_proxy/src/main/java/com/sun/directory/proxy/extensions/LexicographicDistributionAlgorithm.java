@@ -528,11 +528,14 @@ public class LexicographicDistributionAlgorithm
                                 String dnCompValue = partialFilter.getAssertionValue();
                             
                                 // For equality, greater-or-equal and less-or-equal filters only
-                                // the assertion value is tested against both bounds, with the same
-                                // inclusive and prefix rules used for DNs.
-                                if ( ((lowerBounds[i] != null) &&
+                                // the assertion value is tested: against the lower bound unless
+                                // greater-or-equal, against the upper bound unless less-or-equal,
+                                // with the same inclusive and prefix rules used for DNs.
+                                if ( ((partialFilter.getTypeWithoutFlags() != 5) &&
+                                      (lowerBounds[i] != null) &&
                                       (dnCompValue.compareToIgnoreCase(lowerBounds[i]) < 0)) ||
-                                     ((upperBounds[i] != null) &&
+                                     ((partialFilter.getTypeWithoutFlags() != 6) &&
+                                      (upperBounds[i] != null) &&
                                       (dnCompValue.compareToIgnoreCase(upperBounds[i]) > 0) &&
                                       !dnCompValue.startsWith(upperBounds[i])) ) {
                                     // Skip this one
@@ -756,9 +759,11 @@ public class LexicographicDistributionAlgorithm
                                         {
                                             String dnCompValue = partialFilter.getAssertionValue();
                             
-                                            if ( ((lowerBounds[i] != null) &&
+                                            if ( ((partialFilter.getTypeWithoutFlags() != 5) &&
+                                                  (lowerBounds[i] != null) &&
                                                   (dnCompValue.compareToIgnoreCase(lowerBounds[i]) < 0)) ||
-                                                 ((upperBounds[i] != null) &&
+                                                 ((partialFilter.getTypeWithoutFlags() != 6) &&
+                                                  (upperBounds[i] != null) &&
                                                   (dnCompValue.compareToIgnoreCase(upperBounds[i]) > 0) &&
                                                   !dnCompValue.startsWith(upperBounds[i])) ) {
                                                 // Skip this one
