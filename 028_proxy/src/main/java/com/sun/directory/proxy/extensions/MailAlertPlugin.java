@@ -352,10 +352,10 @@ public class MailAlertPlugin
     // NOTE:  This is a simple mail plugin that cannot be used to send
     //        mail over an SSL-based connection.
 
+    Socket socket = new Socket();
     try
     {
       // Establish a connection to the mail server.
-      Socket socket = new Socket();
       socket.connect(new InetSocketAddress(mailHost, mailPort), mailTimeout);
 
       // Get reader and writer objects we'll use for the communication
@@ -542,6 +542,20 @@ public class MailAlertPlugin
                "uncaught exception while interacting with the " +
                "server:  " + e);
     }
+    finally
+    {
+      try
+      {
+        socket.close();
+      }
+      catch (IOException closeError)
+      {
+        if (Category.EXCEPTION.logsAtDebug())
+        {
+          Log.debug(Category.EXCEPTION, "", closeError);
+        }
+      }
+    }
   }
 
 
@@ -562,12 +576,17 @@ public class MailAlertPlugin
   private String readLine(BufferedReader reader)
           throws IOException
   {
-    String line = reader.readLine();
-
-    if (Category.PLUGIN.logsAtDebug())
+    String line;
+    do
     {
-      Log.debug(Category.PLUGIN, "MailAlert SERVER: " + line);
+      line = reader.readLine();
+
+      if (Category.PLUGIN.logsAtDebug())
+      {
+        Log.debug(Category.PLUGIN, "MailAlert SERVER: " + line);
+      }
     }
+    while (line != null && line.length() > 3 && line.charAt(3) == '-');
 
     return line;
   }
