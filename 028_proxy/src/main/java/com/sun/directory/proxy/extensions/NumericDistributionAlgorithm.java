@@ -626,19 +626,17 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
                   switch (partialFilter.getTypeWithoutFlags())
                   {
                     // An equality, greater-or-equal or less-or-equal assertion on the routing
-                    // attribute outside this view's range skips the view. Other filter kinds do
-                    // not restrict the search, so the view is kept. Long.parseLong throws on a
-                    // non-numeric assertion value.
+                    // attribute that no value in this view's range can satisfy skips the view.
+                    // Other filter kinds do not restrict the search, so the view is kept, and a
+                    // non-numeric assertion value does not restrict it either.
                     case 3: // equality
                     case 5: // greater or equal
                     case 6: // less or equal
                       // Make sure the value is within the bounds then
                       // we can safely add it.  If not then continue
                       // the search.
-                      long assertionValue =
-                           Long.parseLong(partialFilter.getAssertionValue());
-                      if (assertionValue >= lowerBounds[i] &&
-                          assertionValue <= upperBounds[i])
+                      if (filterMayMatchView(i, partialFilter.getTypeWithoutFlags(),
+                                             partialFilter.getAssertionValue()))
                       {
                         // This break leaves only the inner switch, so control falls through to
                         // recording the match.
@@ -883,10 +881,8 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
                           // Make sure the value is within the bounds then
                           // we can safely add it.  If not then try the
                           // next alternate base.
-                          long assertionValue =
-                               Long.parseLong(partialFilter.getAssertionValue());
-                          if (assertionValue >= lowerBounds[i] &&
-                              assertionValue <= upperBounds[i])
+                          if (filterMayMatchView(i, partialFilter.getTypeWithoutFlags(),
+                                                 partialFilter.getAssertionValue()))
                           {
                             break;
                           }
@@ -1469,6 +1465,36 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
     else
     {
       return null;
+    }
+  }
+
+
+
+  /**
+   * Determines whether entries held by the given data view may satisfy an
+   * equality, greater-or-equal or less-or-equal assertion on the routing
+   * attribute.  A non-numeric assertion value does not restrict the view.
+   */
+  private boolean filterMayMatchView(int i, int filterType, String value)
+  {
+    long assertionValue;
+    try
+    {
+      assertionValue = Long.parseLong(value);
+    }
+    catch (NumberFormatException nfe)
+    {
+      return true;
+    }
+
+    switch (filterType)
+    {
+      case 5: // greater or equal
+        return assertionValue <= upperBounds[i];
+      case 6: // less or equal
+        return assertionValue >= lowerBounds[i];
+      default: // equality
+        return assertionValue >= lowerBounds[i] && assertionValue <= upperBounds[i];
     }
   }
 
