@@ -325,7 +325,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                     theDns.add(new PrioritizedString(aName, priority));
                 }
                 // create array.
-                String [] dns_2 = new String[values.length];
+                String [] dns_2 = new String[theDns.size()];
                 // Iteration is in ascending priority, so the smallest number ends up at index 0
                 // and is tried first by findPatternByDn.
                 Iterator<PrioritizedString> it = theDns.iterator();
@@ -518,7 +518,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                     theDnsBase.add(new PrioritizedString(aName, priority));
                 }
                 // create array.
-                String [] dnsBase_2 = new String[dnsBase.length];
+                String [] dnsBase_2 = new String[theDnsBase.size()];
                 it = theDnsBase.iterator();
                 j = 0;
                 while (it.hasNext()) {
@@ -529,7 +529,8 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
 
                 // process the base regex patterns.
                 for (int aa = 0; aa < dnsBase.length; aa++) {
-                    try {
+                    dnPattern = null; dnMatcher = null;
+                    if (dnsBase[aa] != null) try {
                         dnPattern = Pattern.compile(dnsBase[aa]);
                         dnMatcher = dnPattern.matcher("");                            
                     }
@@ -546,7 +547,8 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                 }
                 // now process filter attributes.
                 for (int aa = 0; aa < values.length; aa++) {
-                    try {
+                    dnPattern = null; dnMatcher = null;
+                    if (values[aa] != null) try {
                         dnPattern = Pattern.compile(values[aa]);
                         dnMatcher = dnPattern.matcher("");                            
                     }
