@@ -281,7 +281,7 @@ public class TCPClientListener extends ClientListener
                 while (enabled && !(shutdownRequested)) {
                     SocketChannel clientSocketChannel = null;
                     try {
-                        clientSocketChannel = serverSocketChannel.accept();
+                        clientSocketChannel = serverSocketChannel.socket().accept().getChannel();
                         clientSocketChannel.socket().setTcpNoDelay(useTCPNoDelay);
                         clientSocketChannel.socket().setKeepAlive(useTCPKeepalive);
     
