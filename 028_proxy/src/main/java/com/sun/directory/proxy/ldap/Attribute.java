@@ -935,6 +935,8 @@ public class Attribute
         newValues[j] = (ASN1OctetString) attributeValues[i].duplicate();
       }
       values = newValues;
+      encodedValuesAvailable = false;
+      encodedElementAvailable = false;
 
     }
     else
@@ -1177,8 +1179,8 @@ public class Attribute
         {
           // The last piece may be shorter than the column width. Math.min keeps substring within
           // the string's length.
-          int numChars = Math.min(valueString.length() - startPos, breakColumn
-              - numSpaces);
+          int numChars = Math.min(valueString.length() - startPos,
+              Math.max(1, breakColumn - numSpaces));
           buffer.append(spaceString);
           buffer.append(valueString.substring(startPos, startPos + numChars));
           buffer.append(Constants.EOL);
@@ -1387,8 +1389,8 @@ public class Attribute
             startPos < valueString.length();
             numSpaces = 1, spaceString = " ")
         {
-          int numChars = Math.min(valueString.length() - startPos, breakColumn
-              - numSpaces);
+          int numChars = Math.min(valueString.length() - startPos,
+              Math.max(1, breakColumn - numSpaces));
           vector.vector.addElement(indentStr
               + spaceString
               + valueString.substring(startPos, startPos + numChars));
