@@ -150,8 +150,8 @@ public class AttributeList {
      */
     public String[] getAttributeNames()
     {
-        // The names are cached; every path that changes membership resets them to null, but
-        // restoreSnapshot() does not.
+        // The names are cached; every path that changes membership resets them to null,
+        // restoreSnapshot() included.
         if (attributeNames == null)
         {
             Attribute[] myattributes = getAttributes();
@@ -232,6 +232,7 @@ public class AttributeList {
         }
 
         String lowerName = name.toLowerCase();
+        Attribute optionMatch = null;
         for (int i = 0; i < attributes.length; i++)
         {
             if (lowerName.equals(attributes[i].getLowerName()))
@@ -239,14 +240,15 @@ public class AttributeList {
                 return attributes[i];
             }
             // also match an attribute carrying options, e.g. "cn;lang-en" for "cn"
-            else if (attributes[i].getLowerName().indexOf(';') > 0 &&
+            else if (optionMatch == null &&
+                     attributes[i].getLowerName().indexOf(';') > 0 &&
                      attributes[i].getLowerName().startsWith(lowerName + ';'))
             {
-                return attributes[i];
+                optionMatch = attributes[i];
             }
         }
 
-        return null;
+        return optionMatch;
     }
 
     /**
@@ -381,7 +383,7 @@ public class AttributeList {
                                  LDAPError ldapError)
     {
         // The lookup goes through getAttribute(), so a modification of "cn" can land on an option
-        // variant such as "cn;lang-en".
+        // variant such as "cn;lang-en" when the list holds no plain "cn".
         Attribute theAttribute = getAttribute(
                 theMod.getAttribute().getLowerName());
         if (theAttribute != null)
@@ -585,6 +587,7 @@ public class AttributeList {
             // snapshot disappear, while those still in it roll back their own state.
             listElement = savedListElement;
             attributes = savedAttributes;
+            attributeNames = null;
             decodedAttributesAvailable = savedDecodedAttributesAvailable;
             encodedAttributesAvailable = savedEncodedAttributesAvailable;
             if (attributes != null) {
