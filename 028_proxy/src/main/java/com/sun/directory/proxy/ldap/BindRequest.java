@@ -407,11 +407,14 @@ public class BindRequest extends ProtocolOp {
 
         else if(authenticationType == SASL_AUTHENTICATION_TYPE)
           {
-            // Credentials sit at index 1 even when null; the sequence encoding is then given a
-            // null element.
-            ASN1Element[] saslElements = new ASN1Element[2];
+            // Credentials sit at index 1 only when present; otherwise the sequence holds just the
+            // mechanism.
+            ASN1Element[] saslElements = new ASN1Element[saslCredentials == null ? 1 : 2];
             saslElements[0] = new ASN1OctetString(saslMechanism);
-            saslElements[1] = saslCredentials;
+            if (saslCredentials != null)
+            {
+                saslElements[1] = saslCredentials;
+            }
             authenticationElement = new ASN1Sequence(SASL_AUTHENTICATION_TYPE,saslElements);
             encodedAuthenticationAvailable = true;
         }
@@ -711,7 +714,8 @@ public class BindRequest extends ProtocolOp {
       {
           return (new BindRequest(new String(bindDN),
                                   new String(saslMechanism),
-                                  new ASN1OctetString(saslCredentials)));
+                                  (saslCredentials == null ? null
+                                   : new ASN1OctetString(saslCredentials))));
       }
     }
 }
