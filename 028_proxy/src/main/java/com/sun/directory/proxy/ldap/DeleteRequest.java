@@ -247,11 +247,11 @@ public class DeleteRequest
   @Override
   public void takeSnapshot()
   {
-    // The fully normalized DN is not saved, so restoreSnapshot() leaves it at its current value.
     savedRequestElement     = requestElement;
     savedEncodedRequestAvailable = encodedRequestAvailable;
     savedEntryDN            = entryDN;
     savedNormalizedDN       = normalizedDN;
+    savedFullyNormalizedDN  = fullyNormalizedDN;
 
     snapshotAvailable = true;
   }
@@ -272,6 +272,7 @@ public class DeleteRequest
       encodedRequestAvailable = savedEncodedRequestAvailable;
       entryDN                 = savedEntryDN;
       normalizedDN            = savedNormalizedDN;
+      fullyNormalizedDN       = savedFullyNormalizedDN;
     }
     else
     {
