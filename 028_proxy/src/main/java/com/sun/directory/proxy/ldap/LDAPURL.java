@@ -82,7 +82,7 @@ public class LDAPURL
     try {
         // The whole string is percent-decoded before it is split, so an encoded '?', '/' or ':' is
         // treated as a delimiter.
-        urlString = URLDecoder.decode(encodedUrlString, "UTF-8");
+        urlString = URLDecoder.decode(encodedUrlString.replace("+", "%2B"), "UTF-8");
     } catch (UnsupportedEncodingException e) {
         // urlString is still null if decoding failed, so the message shows "null".
         throw new MalformedURLException("Unable to decode with charset UTF-8  for the URL \"" + urlString + "\"");
@@ -297,6 +297,10 @@ public class LDAPURL
    */
   private String[] parseAttributeList(String attributeListString)
   {
+    if (attributeListString.length() == 0)
+    {
+      return NO_ATTRIBUTES;
+    }
     PooledVector vector = VectorPool.getVectorPool().getVector();
     int startPos = 0;
     int commaPos;
@@ -308,8 +312,7 @@ public class LDAPURL
       startPos = commaPos+1;
     }
 
-    // The last element is always added, so an empty list string gives one empty attribute name,
-    // not NO_ATTRIBUTES.
+    // The last element is always added, so a trailing comma gives one empty attribute name.
     vector.vector.addElement(attributeListString.substring(startPos));
     String[] attributeArray = new String[vector.vector.size()];
     vector.vector.toArray(attributeArray);
@@ -331,7 +334,7 @@ public class LDAPURL
     }
     buffer.buffer.append(protocol);
     buffer.buffer.append("://");
-    buffer.buffer.append(host);
+    buffer.buffer.append(host == null ? "" : host);
     buffer.buffer.append(":");
     buffer.buffer.append(port);
     buffer.buffer.append("/");
@@ -357,8 +360,9 @@ public class LDAPURL
                                 (filterString.length() != 0));
     boolean hasExtensions    = ((extensions != null) &&
                                 (extensions.length() != 0));
+    boolean hasScope         = (scope != 0);
 
-    if (hasAttributes || hasFilter || hasExtensions)
+    if (hasAttributes || hasScope || hasFilter || hasExtensions)
     {
       buffer.buffer.append("?");
 
@@ -373,29 +377,33 @@ public class LDAPURL
         }
       }
 
-      if (hasFilter || hasExtensions)
+      if (hasScope || hasFilter || hasExtensions)
       {
-        // The scope is written only when a filter or extensions follow. For example, scope 2 with
-        // no filter gives no "?sub", and the scope is lost when the string is parsed again.
+        // The scope is written when it is not base or when a filter or extensions follow.
         buffer.buffer.append("?");
 
         switch (scope)
         {
           case 0:
-            buffer.buffer.append("base?");
+            buffer.buffer.append("base");
             break;
           case 1:
-            buffer.buffer.append("one?");
+            buffer.buffer.append("one");
             break;
           case 2:
-            buffer.buffer.append("sub?");
+            buffer.buffer.append("sub");
             break;
           default:
             // An out-of-range scope is reset to base here, so the field changes as a side effect
             // of building the string.
             scope = 0;
-            buffer.buffer.append("base?");
+            buffer.buffer.append("base");
             break;
+        }
+
+        if (hasFilter || hasExtensions)
+        {
+          buffer.buffer.append("?");
         }
 
         if (hasFilter)
