@@ -290,6 +290,8 @@ public class ModifyDNRequest extends ProtocolOp {
     savedDeleteOldRDN = deleteOldRDN;
     savedEncodedRequestAvailable = encodedRequestAvailable;
     savedEntryDN = entryDN;
+    savedNormalizedDN = normalizedDN;
+    savedFullyNormalizedDN = fullyNormalizedDN;
     savedNewRDN = newRDN;
     savedNewSuperior = newSuperior;
     snapshotAvailable = true;
@@ -308,6 +310,8 @@ public class ModifyDNRequest extends ProtocolOp {
       deleteOldRDN = savedDeleteOldRDN;
       encodedRequestAvailable = savedEncodedRequestAvailable;
       entryDN = savedEntryDN;
+      normalizedDN = savedNormalizedDN;
+      fullyNormalizedDN = savedFullyNormalizedDN;
       newRDN = savedNewRDN;
       newSuperior = savedNewSuperior;
     } else {
