@@ -94,10 +94,14 @@ public class Referral
     }
 
     /**
-     * Appends after the existing URLs; this assumes the decoded form is present, since
-     * this.referralURLs is read without decoding first.
+     * Appends after the existing URLs; the existing URLs are decoded first if only the
+     * encoded form is present.
      */
     public void addReferralURLs(LDAPURL[] referralURLs) {
+        if (!decodedReferralAvailable)
+        {
+            decodeReferrals();
+        }
         int i=0;
         LDAPURL[] lreferralURLs = new LDAPURL[this.referralURLs.length +
             referralURLs.length];
