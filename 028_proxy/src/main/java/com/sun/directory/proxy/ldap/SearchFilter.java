@@ -447,10 +447,9 @@ public class SearchFilter {
             // This is either an AND or OR filter.  Make sure that the next
             // character is an open parenthesis.  If not then it is invalid.
             boolean andFilter = (c == '&');
-            // This throws StringIndexOutOfBounds for "(&)" because filterChars is empty; the
-            // method does not catch it.
+            // For "(&)" filterChars is empty, and the filter is treated as invalid.
             char[] filterChars = filterString.substring(1).toCharArray();
-            if (filterChars[0] != '(') {
+            if ((filterChars.length == 0) || (filterChars[0] != '(')) {
                 if (Category.LDAP.logsAtDebug()) {
                     Log.debug(Category.LDAP,
                             "Parsing search filter component " +
@@ -543,8 +542,9 @@ public class SearchFilter {
         } else if (c == '!') {
             // It is a NOT filter, so remove the exclamation mark and parse
             // the next component.
-            filterString = filterString.substring(2, filterString.length() - 1);
-            return createNotFilter(getFilterComponent(filterString));
+            filterString = filterString.substring(1);
+            SearchFilter notComp = createFilterFromString(filterString);
+            return (notComp == null) ? null : createNotFilter(notComp);
         } else {
             // It is a simple filter component, so parse it.
             return getFilterComponent(filterString);
@@ -628,7 +628,8 @@ public class SearchFilter {
                     } else {
                         includeDN = true;
                         matchingRuleID = 
-                            filterString.substring(dnPos + 4, equalPos - 1);
+                            filterString.substring(Math.min(dnPos + 4, equalPos - 1),
+                                                   equalPos - 1);
                     }
 
                     return 
@@ -1103,7 +1104,7 @@ public class SearchFilter {
      */
     public ASN1Element encode() {
 
-	// A cached element is returned as long as neither this node nor any AND/OR descendant has been
+	// A cached element is returned as long as neither this node nor any AND/OR/NOT descendant has been
 	// marked dirty; every case below refills filterElement.
 	if (!needEncode()) {
 	    return filterElement;
@@ -1270,6 +1271,14 @@ public class SearchFilter {
         return returnString;
     }
 
+    private static String escapeValue(String value) {
+        if (value == null) {
+            return value;
+        }
+        return value.replace("\\", "\\5c").replace("*", "\\2a")
+                .replace("(", "\\28").replace(")", "\\29");
+    }
+
     public void toStringBuffer(StringBuffer buf) {
 
         switch (type) {
@@ -1299,7 +1308,7 @@ public class SearchFilter {
             buf.append("(");
             buf.append(attributeName);
             buf.append("=");
-            buf.append(assertionValue);
+            buf.append(escapeValue(assertionValue));
             buf.append(")");
             break;
 
@@ -1308,20 +1317,20 @@ public class SearchFilter {
             buf.append(attributeName);
             buf.append("=");
             if ((subInitialValue != null) && (subInitialValue.length() > 0)) {
-                buf.append(subInitialValue);
+                buf.append(escapeValue(subInitialValue));
             }
 
             buf.append("*");
 
             if (subAnyValues != null) {
                 for (int i=0; i < subAnyValues.length; i++) {
-                    buf.append(subAnyValues[i]);
+                    buf.append(escapeValue(subAnyValues[i]));
                     buf.append("*");
                 }
             }
 
             if ((subFinalValue != null) && (subFinalValue.length() > 0)) {
-                buf.append(subFinalValue);
+                buf.append(escapeValue(subFinalValue));
             }
             // Substring filters built by this class never set assertionValue, but if it is set it
             // is appended after the final part.
@@ -1889,8 +1898,8 @@ public class SearchFilter {
      * currently held by the application.
      */
     public SearchFilter duplicate() {
-	// The copy is rebuilt from the string form, so escapes that were decoded earlier are not
-	// re-encoded, and the cached encoding is not carried over.
+	// The copy is rebuilt from the string form, so escapes decoded earlier are re-encoded only
+	// for equality and substring values, and the cached encoding is not carried over.
 	return createFilterFromString(this.toString());
     }
 
@@ -1929,11 +1938,12 @@ public class SearchFilter {
 	if (this.filterElement == null)
 	    return true;
 
-	if ((this.type == AND_FILTER_TYPE) || (this.type == OR_FILTER_TYPE)) {
+	if ((this.type == AND_FILTER_TYPE) || (this.type == OR_FILTER_TYPE)
+	    || (this.type == NOT_FILTER_TYPE)) {
 	    for (int i = 0; i < this.filterComponents.length; i++) {
 		// A compound filter is dirty if any child's cached element was cleared, for example by
 		// setAttributeName on a leaf. Without this check encode() would return a parent element
-		// that no longer matches its children. NOT children are not checked here.
+		// that no longer matches its children.
 		if (filterComponents[i].needEncode()) 
 		    return true;
 	    }
