@@ -301,6 +301,8 @@ public class SearchResultEntry extends ProtocolOp
 			 objectclass.addValue(clientObjectclassType) == 0
 		   ){
 			notifyChange = true;
+			attributeList.indicateAttributeUpdated("objectclass");
+			encodedEntryAvailable = false;
 		}
 		if (objectclassToMap.next != null){
 			notifyOtherChanges = mapObjectclass(objectclassToMap.next, objectclass);
