@@ -84,7 +84,7 @@ public class ServerSideSortControl extends Control
 			}
 			else
 			{
-				ASN1Element rev  = new ASN1Boolean(true);
+				ASN1Element rev  = new ASN1Boolean((byte) 0x81, true);
 				elements = new ASN1Element[2];
 				elements[0] = attrType;
 				elements[1] = rev;
@@ -95,7 +95,7 @@ public class ServerSideSortControl extends Control
 		}
 		else
 		{
-			ASN1Element mRule = new ASN1OctetString(matchingRule);
+			ASN1Element mRule = new ASN1OctetString((byte) 0x80, matchingRule);
 				
 			if (reverse == false)
 			{
@@ -108,7 +108,7 @@ public class ServerSideSortControl extends Control
 			}
 			else
 			{
-				ASN1Element rev  = new ASN1Boolean(true);
+				ASN1Element rev  = new ASN1Boolean((byte) 0x81, true);
 				elements = new ASN1Element[3];
 				elements[0] = attrType;
 				elements[1] = mRule;
