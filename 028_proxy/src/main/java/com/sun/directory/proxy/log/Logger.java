@@ -301,7 +301,9 @@ public abstract class Logger {
 
                 // Formats like "[05/Mar/2024:14:07:09 +0100]". The format object is static, so
                 // every logger shares it.
-                this.currentDate = dateFormat.format(new Date(millis));
+                synchronized (dateFormat) {
+                    this.currentDate = dateFormat.format(new Date(millis));
+                }
             }
 
             return this.currentDate;
