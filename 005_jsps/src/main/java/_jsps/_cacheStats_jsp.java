@@ -68,6 +68,7 @@ jspInit() {
       String pid = request.getParameter("pid");		
       out.write("\n");
       String pollInterval = request.getParameter("pollInterval");		
+      if (pollInterval != null && !pollInterval.matches("\\d+")) pollInterval = null;
       out.write("\n"); if (pollInterval != null) {
       out.write("\n<meta http-equiv=\"Refresh\" Content=\"");
       out.print(htmlEncode(pollInterval));
@@ -120,8 +121,8 @@ jspInit() {
       pid ="All";
       	
       out.write("\n");
- sinstance = request.getParameter("INSTANCE_NAME");		
- classname = request.getParameter("CLASS_NAME");		
+ String sinstance = request.getParameter("INSTANCE_NAME");		
+ String classname = request.getParameter("CLASS_NAME");		
  if (cacheStatsBean.init(sinstance, classname, request.getRequestURI(), 
 			pid,sRoot, response.getWriter()) < 0)  {
 	cacheStatsBean.returnError("Could not get statistics.  Server to be monitored is not running or statistics are disabled.", "monitorStats.html", response.getWriter());

@@ -67,8 +67,8 @@ public class _davedit_jsp extends HttpJspBase {
       out.write("\n");
       out.write("          \n\n");
 
-    vsid = request.getParameter("VS_ID");	
-    instanceName = request.getParameter("INSTANCE_NAME");	
+    String vsid = request.getParameter("VS_ID");	
+    String instanceName = request.getParameter("INSTANCE_NAME");	
 	String redirectString = "davCollection.jsp?VS_ID="+
                              vsid;
 

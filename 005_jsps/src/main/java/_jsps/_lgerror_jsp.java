@@ -130,7 +130,7 @@ public class _lgerror_jsp extends HttpJspBase {
             }
             out.write("\n");
             out.write("\n");
-            sinstance = (String) request.getParameter("INSTANCE_NAME");
+            String sinstance = (String) request.getParameter("INSTANCE_NAME");
             out.write("\n");
 
             errorLog.init(sRoot, sinstance);

@@ -1,5 +1,6 @@
 package _jsps;
 
+import com.sun.web.admin.util.HtmlUtil;
 import com.sun.web.search.util.CollectionConfig;
 import com.sun.web.search.util.CollectionInfo;
 import com.sun.web.search.util.SearchConfig;
@@ -143,13 +144,13 @@ public class _srchupdatecoll_jsp extends org.apache.jasper.runtime.HttpJspBase {
 			// submitGo copies the chosen option into collname and sets paginate=0, so the page
 			// reloads for the new collection from its start rather than keeping the old range.
 			out.write(".value=0;\n        document.UpdateCollection.docs.value='';\n        document.UpdateCollection.action='SrchUpdateColl';\n        document.UpdateCollection.submit();\n    }\n\n</SCRIPT>\n\n</HEAD>\n<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\">\n<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n<TABLE BORDER=\"0\" BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WIDTH=\"100%\">\n    <TR>\n        <TD NOWRAP>\n            <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\" COLOR=\"WHITE\">\n                <B>\nUpdate Collection\n                </B>\n            </FONT>\n        </TD>\n    </TR>\n</TABLE>\n<P>\n");
-			if(collInfoMap.size() > 0){
+			if(collInfoMap != null && collInfoMap.size() > 0){
 				out.write("\n    <FORM NAME=\"UpdateCollection\" METHOD=\"GET\" ACTION=\"SrchUpdateColl\">\n        <INPUT type=\"HIDDEN\" name=\"action_s\" value=\"\">\n        <INPUT type=\"HIDDEN\" name=\"");
 				out.print("paginate");
 				out.write("\" value=\"0\">\n    <TABLE BORDER=\"0\" CELLPADDING=\"1\" CELLSPACING=\"0\" ALIGN=\"center\" WIDTH=\"100%\">\n    <TR>\n    <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n        <b>Collection Name:</b>\n    </TD>\n    <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n        <INPUT type=\"HIDDEN\" name=\"");
 				out.print("collname");
 				out.write("\" value=\"");
-				out.print(tmpColl);
+				out.print(HtmlUtil.htmlEscape(tmpColl));
 				out.write("\">\n        <SELECT title=\"Select a collection to update\" name=\"collections\" size=1>\n            ");
 				CollectionInfo info0 = null;
 				String seltext = "";
@@ -164,11 +165,11 @@ public class _srchupdatecoll_jsp extends org.apache.jasper.runtime.HttpJspBase {
 						seltext = "selected";
 					}
 					out.write("\n                    <OPTION value=\"");
-					out.print(data);
+					out.print(HtmlUtil.htmlEscape(data));
 					out.write("\" ");
 					out.print(seltext);
 					out.write(">\n                        ");
-					out.print(data);
+					out.print(HtmlUtil.htmlEscape(data));
 					out.write("\n                    </OPTION>\n                  ");
 					// seltext is reset after each option so at most the matching option is marked
 					// selected. Without the reset, every later option would carry it too.
@@ -180,9 +181,9 @@ public class _srchupdatecoll_jsp extends org.apache.jasper.runtime.HttpJspBase {
 				// them, and the paging script expects them to exist.
 				if (collInfo != null) { 
 					out.write("\n        <TR>\n        <TD COLSPAN=\"2\" WIDTH=\"100%\">\n        <hr>\n        </TD>\n        </TR>\n        <TR><TD WIDTH=\"100%\" COLSPAN=\"2\">&nbsp;</TD></TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n            <b>Document Root:</b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n            ");
-					out.print(collInfo.getRootDirectory());
+					out.print(HtmlUtil.htmlEscape(String.valueOf(collInfo.getRootDirectory())));
 					out.write("\n        </TD>\n        </TR>\n        <TR>\n        <TD NOWRAP WIDTH=\"17%\" ALIGN=\"left\" VALIGN=\"center\">\n            <b>Display Name:</b>\n        </TD>\n        <TD WIDTH=\"83%\" ALIGN=\"left\" VALIGN=\"center\">\n            ");
-					out.print(collInfo.getDisplayName() != null ? collInfo.getDisplayName() : "");
+					out.print(collInfo.getDisplayName() != null ? HtmlUtil.htmlEscape(collInfo.getDisplayName()) : "");
 					out.write("\n        </TD>\n        </TR>\n        <TR><TD WIDTH=\"100%\" COLSPAN=\"2\">&nbsp;</TD></TR>\n    </TABLE>\n    <TABLE BORDER=\"0\" BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WIDTH=\"100%\">\n        <TR>\n        <TD WIDTH=\"100%\" ALIGN=\"left\" COLSPAN=\"2\" BGCOLOR=\"#9999cc\">\n            <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\" COLOR=\"WHITE\"><b>Documents Currently in the Collection</b></FONT>\n        </TD>\n        </TR>\n    </TABLE>\n    <TABLE BORDER=\"0\" CELLPADDING=\"1\" CELLSPACING=\"0\" ALIGN=\"center\" WIDTH=\"100%\">\n        <TR><TD WIDTH=\"100%\" COLSPAN=\"2\"></TD></TR>\n        <TR>\n        <TD COLSPAN=\"2\" WIDTH=\"100%\">\n            <INPUT type=\"HIDDEN\" name=\"");
 					out.print("startindex");
 					out.write("\" value=\"\"/>\n            <INPUT type=\"HIDDEN\" name=\"");

@@ -86,8 +86,8 @@ out.write("\n");
 
 out.write("          \n\n");
 
-        vsid = request.getParameter(  "VS_ID");
-        instanceName = request.getParameter(  "INSTANCE_NAME");
+        String vsid = request.getParameter(  "VS_ID");
+        String instanceName = request.getParameter(  "INSTANCE_NAME");
           String errMsg = "webappsVS.jsp?VS_ID="+vsid;
         
 

@@ -351,7 +351,6 @@ public class ResultNavTag extends SearchTagBase {
     }
 
     protected void clearProperties() {
-        type = null;
         caption = null;
         elemStart = null;
         elemNumShown = null;

@@ -41,14 +41,14 @@ public abstract class ResultTagBase extends BodyTagSupportEx {
             formId = defValues.getDefValue("com.sun.web.search.taglibs.formName");
         }
 
+        isFormAction = false;
+        formValues = null;
         // success_ is searched in every scope, but elems_ is read from page scope only, so posted
         // values must be stored in page scope to be seen.
         Boolean success = (Boolean)pageContext.findAttribute(
             "com.sun.web.search.taglibs.success_" + formId);
 
         if (null != success) {
-            // Without the success_ attribute, isFormAction and formValues keep whatever they
-            // already held.
             isFormAction = success.booleanValue();
             if (isFormAction) {
                 formValues = (HashMap)pageContext.getAttribute(

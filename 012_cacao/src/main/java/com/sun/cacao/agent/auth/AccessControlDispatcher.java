@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.AccessControlContext;
 import java.security.Principal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -92,7 +93,7 @@ public class AccessControlDispatcher {
         principalMap.put(null, ll);
 
         // Weak keys let a cache entry go once its MBeanServer is no longer referenced elsewhere.
-        mbeanServerMap = new WeakHashMap();
+        mbeanServerMap = Collections.synchronizedMap(new WeakHashMap());
     }
 
     /**
@@ -414,7 +415,7 @@ public class AccessControlDispatcher {
         if (classloaderClassnameMap == null) {
             synchronized (mbeanServerMap) {
                 if (classloaderClassnameMap == null) {
-                    classloaderClassnameMap = new WeakHashMap();
+                    classloaderClassnameMap = Collections.synchronizedMap(new WeakHashMap());
                     mbeanServerMap.put(mbs, classloaderClassnameMap);
                 }
             }

@@ -1432,7 +1432,7 @@ public class ConfigEntry
 			while (startPos < valueString.length())
 			{
 				int numChars = Math.min(valueString.length() - startPos,
-										breakColumn - numSpaces);
+										Math.max(1, breakColumn - numSpaces));
 				buffer.append(spaceString);
 				buffer.append(valueString.substring(startPos, startPos + numChars));
 				buffer.append(Constants.EOL);
