@@ -60,4 +60,15 @@ public class AclTest {
         bad.parse_acl("version 3.0;\nallow;\n");
         assertTrue(bad.evil);
     }
+
+    @Test
+    public void newEntryWithNoRightsListedGrantsNone() {
+        ACL acl = new ACL();
+        acl.parse_acl(DOCS);
+        acl.addnewACE();
+        assertTrue(acl.setACEPosition(3));
+        acl.setRights("");
+        assertFalse(acl.if_rights("all"));
+        assertTrue(acl.outputSelf().endsWith("deny () \n (user = \"anyone\");\n\n"));
+    }
 }

@@ -45,5 +45,11 @@ public class InvokeCommandTest {
 	    assertEquals(new Integer(3), ran[1].getExitValue());
 	    assertEquals("oops\n", ran[1].getStderr());
 	}
+	// a command that ends without reading its input still gives its status and output
+	char[] big = new char[1 << 20];
+	java.util.Arrays.fill(big, 'x');
+	s = InvokeCommand.execute(new String[] { "/bin/echo", "done" }, null, new String(big));
+	assertEquals(new Integer(0), s.getExitValue());
+	assertEquals("done\n", s.getStdout());
     }
 }

@@ -60,6 +60,9 @@ public class ClipParserTest {
             parser.execute(new String[] { "greet", "--name" }));
         assertEquals(ClipParser.RESULT_SYNTAX_ERROR,
             parser.execute(new String[] { "greet", "--name", "a", "--bad" }));
+        // a repeated root option stays an error whatever follows it
+        assertEquals(ClipParser.RESULT_SYNTAX_ERROR, new FriendlyParser(new ClipSubcommand[] { new Greet() })
+            .execute(new String[] { "-V", "--version", "--help" }));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sun.directory.common.schema;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -40,5 +41,14 @@ public class LDAPSchemaTest {
         assertTrue(out, out.contains("; aliases: emailAddress"));
         assertTrue(out, out.contains("Name: caseIgnoreMatch; OID: 2.5.13.2; Syntax: 1.3.6.1.4.1.1466.115.121.1.15"));
         assertTrue(out, out.contains("OID: 1.3.6.1.4.1.1466.115.121.1.15; Description: Directory String"));
+    }
+
+    @Test
+    public void objectClassWithoutDescAndWithTwoSuperiorsIsWrittenBackValid() {
+        LDAPObjectClassSchema oc = LDAPObjectClassSchema.getInstance(
+                "( 1.2.3.4 NAME 'mock' SUP top AUXILIARY MAY ( cn $ sn ) )");
+        oc.addSuperiors(new String[] {"person"});
+        assertEquals("( 1.2.3.4 NAME 'mock' SUP ( top $ person ) AUXILIARY MAY ( cn $ sn ) )",
+                oc.toLdifValueString());
     }
 }

@@ -122,6 +122,43 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void addingAPropertyRowAfterDeletingEveryRowShowsOnlyTheNewRow() throws Exception {
+        String p = "><PROPERTY name=\"user\" value=\"scott\"/></";
+        ServerRootFixture.write(new File(ws.instance, "conf_bk/server.xml"), backup().replace("</RESOURCES>",
+            "<EXTERNALJNDIRESOURCE jndiname=\"ext/orders\" jndilookupname=\"orders\"" + p + "EXTERNALJNDIRESOURCE>"
+            + "<CUSTOMRESOURCE jndiname=\"custom/orders\" restype=\"t\"" + p + "CUSTOMRESOURCE>"
+            + "<JDBCCONNECTIONPOOL name=\"pool2\"" + p + "JDBCCONNECTIONPOOL></RESOURCES>"));
+        for (String page : new String[] { "editExternalJNDIResource.jsp?jndiname=ext/orders",
+            "editCustomResource.jsp?jndiname=custom/orders", "editJDBCConnectionPool.jsp?poolname=pool2" }) {
+            assertTrue(page, fetch(page + "&INSTANCE_NAME=https-test", null).contains("VALUE=\"scott\""));
+            String added = fetch(page + "&propertyaction=add", "INSTANCE_NAME=https-test");
+            assertTrue(added, added.contains("NAME=\"propertynames\" SIZE=\"20\" VALUE=\"\"")
+                && !added.contains("VALUE=\"scott\""));
+        }
+    }
+
+    @Test
+    public void formsShowPathsWithSpacesWholeAndProfilerOptionsAsEdit() throws Exception {
+        String i = ws.instance.getPath();
+        for (String d : new String[] { "config", "conf_bk" }) {
+            File xml = new File(ws.instance, d + "/server.xml");
+            ServerRootFixture.write(xml, ServerRootFixture.read(xml).replace("<RESOURCES>",
+                "<PROFILER enabled=\"true\"><JVMOPTIONS>-Xprof</JVMOPTIONS></PROFILER>\n    <RESOURCES>")
+                .replace("</SERVER>", "  <VSCLASS id=\"vsclass2\" objectfile=\"obj.conf\">\n"
+                + "    <VS id=\"vs2\" connections=\"ls1\" mime=\"mime1\" urlhosts=\"two.example.com\">\n"
+                + "      <PROPERTY name=\"accesslog\" value=\"" + i + "/logs/my access\"/>\n"
+                + "      <VARS webapps_file=\"my web-apps.xml\"/>\n    </VS>\n  </VSCLASS>\n</SERVER>"));
+        }
+        String page = fetch("logs.jsp?INSTANCE_NAME=https-test&CLASS_NAME=vsclass2", null);
+        assertTrue(page, page.contains("NAME=\"accesslog\" SIZE=\"40\" VALUE=\"" + i + "/logs/my access\""));
+        page = fetch("webapps.jsp?INSTANCE_NAME=https-test&CLASS_NAME=vsclass2", null);
+        assertTrue(page, page.contains("VALUE=\"my web-apps.xml\""));
+        page = fetch("jvmProfiler.jsp?INSTANCE_NAME=https-test", null);
+        assertTrue(page, page.contains("-Xprof")
+            && page.contains("<option value=\"edit\" selected> Edit\n<option value=\"delete\"> Delete"));
+    }
+
+    @Test
     public void instanceSettingsAreCheckedAndWrittenToMagnusConf() throws Exception {
         String reply = fetch("magnus", "INSTANCE_NAME=https-test&settingsType=perf&name=RqThrottle"
             + "&type=1&RqThrottle=10&name=RqThrottleMin&type=1&RqThrottleMin=20");

@@ -98,6 +98,15 @@ public class SearchPagesTest {
     }
 
     @Test
+    public void configurePageListsTheCollectionsWhenTheNamedOneIsMissing() throws Exception {
+        ServerRootFixture.runMain(null, new String[] {"-Dcom.sun.web.instanceRoot=" + ws.root},
+            SearchAdmin.class.getName(), "createcoll", "-instance", "https-test", "-vs", "https-test",
+            "-collection", "manual", "-docroot", new File(ws.instance, "docs").getPath(), "-docuri", "/docs");
+        String page = fetch("SrchConfigColl?INSTANCE_NAME=https-test&VS_ID=https-test&collname=missing", null);
+        assertTrue(page, page.startsWith("200\n") && page.contains("<OPTION value=\"manual\" >"));
+    }
+
+    @Test
     public void searchSettingsNeedAWebApplicationFolder() throws Exception {
         String reply = fetch("SrchConfig", "INSTANCE_NAME=https-test&VS_ID=https-test&maxhits=10&uri=/search"
             + "&path=" + ws.instance.getPath() + "/docs&enabled=on");

@@ -2,6 +2,8 @@ package com.sun.web.search.admin;
 
 import static org.junit.Assert.assertTrue;
 
+import com.sun.web.search.util.SearchConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -42,5 +44,17 @@ public class SearchAdminTest {
         assertTrue(xml, xml.contains("name=\"second\" path=\"" + tmp.getRoot().getPath()
             + "/https-test/collections/vs1/second\" uri=\"/more\""));
         assertTrue(new File(tmp.getRoot(), "https-test/collections/vs1/first/index").isDirectory());
+    }
+
+    @Test
+    public void savingTheSearchSettingsKeepsTheServersQosSetting() throws Exception {
+        File serverXml = tmp.newFile("server.xml");
+        Files.write(serverXml.toPath(), ("<SERVER qosactive=\"true\"><VSCLASS id=\"vsclass1\">"
+            + "<VS id=\"vs1\"></VS></VSCLASS></SERVER>\n").getBytes("UTF-8"));
+        SearchConfig config = new SearchConfig(serverXml.getPath(), "vs1");
+        config.setMaxhits(100);
+        config.save();
+        String xml = new String(Files.readAllBytes(serverXml.toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("maxhits=\"100\"") && xml.contains("qosactive=\"true\""));
     }
 }

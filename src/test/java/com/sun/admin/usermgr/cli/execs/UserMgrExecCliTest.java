@@ -37,6 +37,10 @@ public class UserMgrExecCliTest {
         // modify keeps what it is not given
         assertEquals(0, etc.run(tool, "-K", "m", "-n", "Operator", "-t", "cmd", "-c", "/usr/sbin/ufsdump", "-g", "3"));
         assertTrue(etc.read("exec_attr").contains("Operator:solaris:cmd:::/usr/sbin/ufsdump:euid=0;limitprivs=all;egid=3"));
+        // and saves the privileges it is given
+        assertEquals(0, etc.run(tool, "-K", "m", "-n", "Operator", "-t", "cmd", "-c", "/usr/sbin/ufsdump",
+                "-M", "basic", "-I", "proc_owner"));
+        assertTrue(etc.read("exec_attr").contains("/usr/sbin/ufsdump:euid=0;limitprivs=basic;egid=3;privs=proc_owner"));
 
         assertEquals(0, etc.run(tool, "-K", "d", "-n", "Operator", "-t", "cmd", "-c", "/usr/sbin/ufsdump"));
         assertTrue(!etc.read("exec_attr").contains("ufsdump"));

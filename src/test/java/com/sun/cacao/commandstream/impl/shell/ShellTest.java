@@ -7,6 +7,8 @@ import com.sun.cacao.common.instrum.impl.InstrumForwarderStats;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.management.MBeanServerFactory;
 
@@ -41,5 +43,19 @@ public class ShellTest {
 	assertEquals("X0;X0;", out);
 	assertEquals("X2;", run("cacao:setlocale \"fr\n", new InstrumForwarderStats())
 	    .replaceAll("E[0-9]+:[^X]*", ""));
+    }
+
+    @Test
+    public void aConnectionThatCannotBeReadEndsTheShell() throws Exception {
+	final int[] reads = { 0 };
+	ByteArrayOutputStream out = new ByteArrayOutputStream();
+	new Shell(MBeanServerFactory.newMBeanServer(), new Registry(), new InstrumForwarderStats(), "client")
+	    .run(new InputStream() {
+		public int read() throws IOException {
+		    if (reads[0]++ < 3) throw new IOException("Connection reset");
+		    return -1;
+		}
+	    }, out);
+	assertEquals("E37:java.io.IOException: Connection resetX3;", out.toString("UTF-8"));
     }
 }
