@@ -2,6 +2,7 @@ package com.sun.directory.proxy.aci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -79,6 +80,18 @@ public class AciTest
         // The deleted value arrives as a new octet string, as a modify request decodes it.
         cache.modifyAci("o=sql", new Modification(Modification.MOD_TYPE_DELETE, new Attribute("dpsaci", gone)));
         assertEquals(kept, cache.getAttribute("o=sql").getStringValue());
+
+        // A replace with no value clears the attribute, and so the entry's ACIs.
+        cache.modifyAci("o=sql", new Modification(Modification.MOD_TYPE_REPLACE, new Attribute("dpsaci", new String[0])));
+        assertNull(cache.getAttribute("o=sql"));
+    }
+
+    @Test
+    public void targetsADnWithAnAsteriskAsWritten() throws Exception
+    {
+        Targetentry target = new Targetentry(EnumTargetOperator.EQUALITY, "ldap:///ou=r*d,o=x");
+        assertTrue(target.targets("uid=a,ou=r*d,o=x"));
+        assertFalse(target.targets("uid=a,ou=rnd,o=x"));
     }
 
     @Test

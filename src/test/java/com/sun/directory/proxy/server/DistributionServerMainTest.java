@@ -54,6 +54,12 @@ public class DistributionServerMainTest
             backend.add("dn: ou=people,dc=example,dc=com", "objectClass: organizationalUnit", "ou: people");
             backend.add("dn: uid=alice,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson",
                         "uid: alice", "cn: Alice Liddell", "sn: Liddell", "userPassword: alicepw");
+            backend.add("dn: ou=low,dc=example,dc=com", "objectClass: organizationalUnit", "ou: low");
+            backend.add("dn: ou=high,dc=example,dc=com", "objectClass: organizationalUnit", "ou: high");
+            backend.add("dn: uid=n150,ou=high,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: n150", "cn: N", "sn: N", "employeeNumber: 150");
+            backend.add("dn: uid=dave,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: dave", "cn: Dave", "sn: Jones", "roomNumber: 7");
             backend.startListening();
 
             // The JDBC view's table, in an H2 database the proxy opens through the driver's jar.
@@ -82,7 +88,10 @@ public class DistributionServerMainTest
                 .getBytes("UTF-8"));
             ProxyToolsTest.append(new File(instance, "config/access_controls.ldif"),
                 "\ndn: cn=all,cn=virtual access controls\nobjectClass: top\nobjectClass: aciSource\ncn: all\n"
-                + "dpsaci: (targetattr=\"*\")(version 3.0; acl \"all\"; allow(all) userdn=\"ldap:///anyone\";)\n");
+                + "dpsaci: (targetattr=\"*\")(version 3.0; acl \"all\"; allow(all) userdn=\"ldap:///anyone\";)\n"
+                + "dpsaci: (target=\"ldap:///uid=dave,ou=people,dc=example,dc=com\")(targetattr!=\"uid\")"
+                + "(version 3.0; acl \"dave\"; deny(read) userdn=\"ldap:///anyone\";)\n"
+                + "dpsaci: (targetattr=\"roomNumber\")(version 3.0; acl \"room\"; deny(compare) userdn=\"ldap:///anyone\";)\n");
             ProxyToolsTest.append(conf,
                 "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\nserverPort: "
@@ -121,7 +130,8 @@ public class DistributionServerMainTest
                 + "primaryTable: employee\ndnPattern: uid\n"
                 + "\ndn: cn=joined,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: dataView\nobjectClass: joinDataView\ncn: joined\nviewBase: o=joined\n"
-                + "primaryDataView: ldap people\nsecondaryDataView: sql people\nenabled: true\n");
+                + "primaryDataView: ldap people\nsecondaryDataView: sql people\nenabled: true\n"
+                + numericView("low", 0, 99) + numericView("high", 100, 199));
 
             proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
                 "-s", instance.getPath(), "-c", conf.getPath(),
@@ -154,6 +164,17 @@ public class DistributionServerMainTest
                 assertFalse(c.compare("uid=bob,ou=people,dc=example,dc=com", "sn", "Builder").compareMatched());
                 c.delete("uid=bob,ou=people,dc=example,dc=com");
                 assertNull(backend.getEntry("uid=bob,ou=people,dc=example,dc=com"));
+
+                // ACIs deny reading all of dave's attributes but uid, and comparing room numbers.
+                Entry dave = c.getEntry("uid=dave,ou=people,dc=example,dc=com", "uid", "cn", "sn");
+                assertArrayEquals(new String[] { "dave" }, dave.getAttributeValues("uid"));
+                assertEquals(1, dave.getAttributes().size());
+                try {
+                    c.compare("uid=dave,ou=people,dc=example,dc=com", "ROOMNUMBER", "7");
+                    fail("comparing a denied attribute is refused");
+                } catch (LDAPException e) {
+                    assertEquals(ResultCode.INSUFFICIENT_ACCESS_RIGHTS, e.getResultCode());
+                }
 
                 try {
                     c.delete("uid=nobody,ou=people,dc=example,dc=com");
@@ -188,6 +209,10 @@ public class DistributionServerMainTest
                 carol = c.getEntry("uid=carol,o=sql", "description", "title");
                 assertEquals("2026-03-14 16:45:10", carol.getAttributeValue("description"));
                 assertEquals("00:30:00", carol.getAttributeValue("title"));
+
+                // o=nums holds employee numbers 0-99 in one view and 100-199 in the other.
+                assertEquals(1, c.search("o=nums", SearchScope.SUB, "(employeeNumber>=10)").getEntryCount());
+                assertEquals(0, c.search("o=nums", SearchScope.SUB, "(employeeNumber=n)").getEntryCount());
 
                 SearchResult joined = c.search("o=joined", SearchScope.SUB, "(uid=alice)", "sn", "roomNumber");
                 assertEquals(1, joined.getEntryCount());
@@ -228,6 +253,16 @@ public class DistributionServerMainTest
             }
             ProxyToolsTest.delete(dir);
         }
+    }
+
+    private static String numericView(String name, int lower, int upper)
+    {
+        return "\ndn: cn=" + name + ",cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+               + "objectClass: dataView\nobjectClass: ldapDataView\ncn: " + name + "\nviewBase: o=nums\n"
+               + "dataSourceBase: ou=" + name + ",dc=example,dc=com\ndataSourcePool: defaultDataSourcePool\n"
+               + "distributionAlgorithm: com.sun.directory.proxy.extensions.NumericDistributionAlgorithm\n"
+               + "numericDistributionAttribute: employeeNumber\nnumericDistributionLowerBound: " + lower
+               + "\nnumericDistributionUpperBound: " + upper + "\nenabled: true\n";
     }
 
     private static String column(String name, String sqlColumn)
