@@ -138,14 +138,16 @@ abstract class CmdBase extends FriendlySubcommand {
       boolean replyOK;
 
       try {
+        // One reader is wrapped around System.in for all passes, so input typed ahead is kept.
+        BufferedReader br = new BufferedReader( new InputStreamReader( System.in ) );
         do {
           System.out.print( "Do you want to continue ? (y/n) " );
 
-          // A new reader is wrapped around System.in on every pass through the loop.
-          BufferedReader br = new BufferedReader( new InputStreamReader( System.in ) );
           reply = br.readLine();
-          // readLine returns null at end of input, so a closed stdin throws a NullPointerException
-          // here rather than looping or cancelling.
+          // readLine returns null at end of input, which counts as a failure to read stdin.
+          if ( reply == null ) {
+            throw new IOException( "End of input" );
+          }
           replyOK = (reply.equalsIgnoreCase( "y" ) || reply.equalsIgnoreCase( "n" ));
 
           if ( !replyOK ) {
