@@ -157,7 +157,19 @@ public class NquickModuleTest {
 	    assertEquals(uid, last.getSlapxCommandId());
 	    assertEquals(154, last.getSlapxCommandReturnCode());
 	    assertTrue(last.getSlapxCommandoutputString().contains("is not an instance"));
+
+	    // the connection dies and another caller reconnects: releasing the old connector leaves
+	    // the new connection open for its user
+	    connector.getJmxConnector().close();
+	    NquickConnector again = client.getConnectorSystemAuthentication("127.0.0.1", port,
+		false, trusted, user, "unix-secret");
+	    connector.setConnectionNonuseTimeout(100);
 	    client.releaseConnector(connector);
+	    Thread.sleep(1000);
+	    status = again.getDSMBean().slapx_sync("info", new String[] { instance.getPath() },
+		new int[] { 0 }, null, Locale.ENGLISH);
+	    assertEquals(0, status.getExitValue().intValue());
+	    client.releaseConnector(again);
 	} finally {
 	    ContainerPrivate.shutDown();
 	    ContainerPrivate.awaitStopped();

@@ -44,6 +44,9 @@ public class MonitorMainTest {
 	    assertTrue(suffixes, suffixes.contains("cn=dscc"));
 	    String agmts = printed("view-repl-agmts", "-a", "-p", p, "-w", pw);
 	    assertTrue(agmts, agmts.startsWith("Suffix  Source  Destination"));
+	    // a user name and a user DN together are refused before any connection
+	    assertEquals(1, new MonitorMain().execute(new String[] { "view-servers", "-p", p, "-w", pw,
+		"-u", "admin", "-D", "cn=admin" }));
 	} finally {
 	    SetupMainTest.deleteRegistry();
 	}
