@@ -469,13 +469,13 @@ public class HPUXOperatingSystem implements CMM_HPUXOperatingSystem, Serializabl
 
         for(int i=0;i<proc.length;i++) {
         OPCIB = Utils.openFile("/proc/" + proc[i] + "/", "stat");
-            lines = Utils.listOfTokens(OPCIB, " ");
+            lines = Utils.listOfTokens(OPCIB.substring(OPCIB.lastIndexOf(')') + 1), " ");
             // the process exited since the listing: its stat file is gone
-            if (lines.length < 3) continue;
+            if (lines.length < 1) continue;
 
-            // Field index 2 is the state only when the command name at index 1 holds no space. A
-            // name like "(a b)" shifts every later field by one token.
-            State = lines[2];
+            // The state is the first field after the command name, which ends at the last ")", so
+            // a name like "(a b)" does not shift it.
+            State = lines[0];
 
             // 'D' and 'T' both count as stopped, and 'W' counts as running. Any letter not listed
             // here is left out of every bucket, so the four state counts can add up to less than

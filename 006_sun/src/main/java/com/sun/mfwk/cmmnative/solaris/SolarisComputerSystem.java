@@ -42,8 +42,8 @@ import javax.management.remote.JMXServiceURL;
 public class SolarisComputerSystem implements CMM_SolarisComputerSystem, Serializable
 {
 
-    // A SingleTon
-    private static SolarisComputerSystem currentCS = new SolarisComputerSystem();
+    // A SingleTon, created on the first call to getSolarisComputerSystem
+    private static SolarisComputerSystem currentCS = null;
     
     private static final String domain = "com.sun.cmm.mfwk:";
 
@@ -66,7 +66,10 @@ public class SolarisComputerSystem implements CMM_SolarisComputerSystem, Seriali
     {
         try
         {
-            hostName = java.net.InetAddress.getLocalHost().getHostName();
+            try {
+                hostName = java.net.InetAddress.getLocalHost().getHostName();
+            } catch (java.net.UnknownHostException e) {
+            }
             Enumeration netIfList = java.net.NetworkInterface.getNetworkInterfaces();
             while (netIfList.hasMoreElements())
             {
@@ -90,8 +93,10 @@ public class SolarisComputerSystem implements CMM_SolarisComputerSystem, Seriali
 
     }
 
-    public static SolarisComputerSystem getSolarisComputerSystem()
+    public static synchronized SolarisComputerSystem getSolarisComputerSystem()
     {
+        if (currentCS == null)
+            currentCS = new SolarisComputerSystem();
         return currentCS;
     }
 

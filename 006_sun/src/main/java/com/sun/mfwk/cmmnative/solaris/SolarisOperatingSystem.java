@@ -32,10 +32,10 @@ implements CMM_SolarisOperatingSystem,  java.io.Serializable
 {
 
     /**
-     * A single shared instance is created when the class loads. Its constructor does the host
-     * lookup and opens kstat once for the whole process.
+     * A single shared instance is created on the first call to getDefault. Its constructor does
+     * the host lookup and opens kstat once for the whole process.
      */
-    private static SolarisOperatingSystem  defaultOS = new SolarisOperatingSystem();
+    private static SolarisOperatingSystem  defaultOS = null;
     private static final String domain = "com.sun.cmm.mfwk:";
     private static String EMPTY = "";
 
@@ -57,17 +57,21 @@ implements CMM_SolarisOperatingSystem,  java.io.Serializable
     /**
      * Callers get the shared instance, because the constructor is private.
      */
-    public static SolarisOperatingSystem getDefault() {
+    public static synchronized SolarisOperatingSystem getDefault() {
+        if (defaultOS == null)
+            defaultOS = new SolarisOperatingSystem();
         return defaultOS;
     }
 
 
     /** Creates a new instance of SolarisOperatingSystem */
     private SolarisOperatingSystem() {
-       // Both the host lookup and the kstat open share one try block. If the host lookup throws,
-       // kstat is never opened and kc stays null, and hostName stays "unknown".
+       // If the host lookup throws, hostName stays "unknown" and kstat is still opened.
        try {
-            hostName = InetAddress.getLocalHost().getHostName();
+            try {
+                hostName = InetAddress.getLocalHost().getHostName();
+            } catch (java.net.UnknownHostException e) {
+            }
             kc =  new KstatCtl();
        } catch (KstatOpenException e) {
             kc  = (KstatCtl) null;
