@@ -1,7 +1,9 @@
 package com.sun.mfwk.cmx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.mfwk.xdr.XDR_Answer;
 import com.sun.mfwk.xdr.XDR_BufferValue;
@@ -13,6 +15,10 @@ import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +83,82 @@ public class MfBeepExtendedConnectorClientTest {
         peerThread.join(10000);
         assertTrue(peer.isClosed());
         server.close();
+    }
+
+    @Test
+    public void invokeSendsEmptyOrNullArgumentsAndTwoListenersGetANotificationOnce() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread peerThread = new Thread() {
+            public void run() {
+                try {
+                    serve(server.accept());
+                } catch (Exception e) {
+                    // the session ended
+                }
+            }
+        };
+        peerThread.start();
+
+        MfBeepExtendedConnectorClient client = new MfBeepExtendedConnectorClient(server.getLocalPort(), "127.0.0.1");
+        client.connect();
+        ObjectName name = new ObjectName(ON);
+        assertNull(client.invoke(name, "reset", new Object[0], new String[0]));
+        assertNull(client.invoke(name, "reset", new Object[] {new String[] {"a"}, null}, null));
+
+        final BlockingQueue received = new ArrayBlockingQueue(4);
+        for (int i = 0; i < 2; i++) {
+            final String tag = "listener" + i;
+            client.addNotificationListener(name, new NotificationListener() {
+                public void handleNotification(Notification n, Object handback) {
+                    received.add(tag);
+                }
+            }, null, null);
+        }
+        sendAttributeChange("Version", "Linux 5.15", "Linux 6.1");
+        HashSet got = new HashSet();
+        got.add(received.poll(10, TimeUnit.SECONDS));
+        got.add(received.poll(10, TimeUnit.SECONDS));
+        assertEquals(2, got.size());
+        assertNull(received.poll(1, TimeUnit.SECONDS));
+
+        client.disconnect();
+        peerThread.join(10000);
+        server.close();
+    }
+
+    @Test(timeout = 20000)
+    public void aWaiterWokenWithNoFreeChannelWaitsOnAndStopRefusesNewWaiters() throws Exception {
+        final ListChannel channels = new ListChannel();
+        int first = channels.getChannelNumber();
+        final List got = Collections.synchronizedList(new ArrayList());
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            waiters[i] = new Thread() {
+                public void run() {
+                    got.add(new Integer(channels.getChannelNumber()));
+                }
+            };
+            waiters[i].start();
+        }
+        while (waiters[0].getState() != Thread.State.WAITING || waiters[1].getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        channels.releaseChannel(first);
+        while (got.isEmpty()) {
+            Thread.sleep(10);
+        }
+        channels.releaseChannel(((Integer) got.get(0)).intValue());
+        waiters[0].join();
+        waiters[1].join();
+        assertEquals(2, got.size());
+
+        channels.clearAll();
+        try {
+            channels.getChannelNumber();
+            fail("a channel handed out after stop");
+        } catch (IllegalStateException e) {
+            // stopped with no free channel
+        }
     }
 
     private void serve(Socket s) throws Exception {

@@ -18,7 +18,10 @@ import com.sun.management.oss.impl.factory.measurement.JmxJVTPerformanceMonitorS
 import com.sun.management.oss.impl.pm.measurement.PerformanceMonitorByObjectsValueImpl;
 import com.sun.management.oss.impl.pm.measurement.PerformanceMonitorKeyImpl;
 import com.sun.management.oss.pm.measurement.PerformanceMonitorByObjectsValue;
+import com.sun.management.oss.pm.util.Schedule;
+import com.sun.management.oss.pm.util.WeeklySchedule;
 import com.sun.management.oss.ws.adaptor.OssjWSAdaptor;
+import com.sun.management.oss.ws.pm.common.JAXBToPmUtil;
 import com.sun.management.oss.ws.pm.common.PmUtilToJAXB;
 
 import java.io.File;
@@ -26,6 +29,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.logging.Logger;
 
 import javax.management.MBeanServer;
@@ -42,6 +46,17 @@ import org.junit.Test;
  * operation's fault.
  */
 public class PerformanceMonitorWSTest {
+
+    @Test
+    public void weeklyScheduleKeepsItsTimeZoneThroughXml() {
+        Schedule sched = new PerformanceMonitorByObjectsValueImpl().makeSchedule();
+        WeeklySchedule weekly = sched.makeWeeklySchedule();
+        weekly.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        sched.setWeeklySchedule(weekly);
+        Schedule back = new PerformanceMonitorByObjectsValueImpl().makeSchedule();
+        JAXBToPmUtil.createSchedule(PmUtilToJAXB.createJAXBSchedule(sched), back);
+        assertEquals("Europe/Paris", back.getWeeklySchedule().getTimeZone().getID());
+    }
 
     @Test
     public void webServiceMakesThePerformanceJob() throws Exception {

@@ -11,6 +11,7 @@ import com.sun.java.products.oss.xml.alarmmonitor.wsdl.TryAcknowledgeAlarmsExcep
 import com.sun.java.products.oss.xml.common.JAXBArrayOfQueryValue;
 import com.sun.java.products.oss.xml.common.JAXBArrayOfString;
 import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmAckState;
+import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmEventType;
 import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmCountsValue;
 import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmKeyResult;
 import com.sun.java.products.oss.xml.qualityofservice.fm.monitor.JAXBAlarmValue;
@@ -26,6 +27,8 @@ import com.sun.management.oss.fm.monitor.NotifyNewAlarmEvent;
 import com.sun.management.oss.impl.factory.monitor.JmxJVTAlarmMonitorSession;
 import com.sun.management.oss.impl.fm.monitor.NotifyNewAlarmEventImpl;
 import com.sun.management.oss.ws.adaptor.OssjWSAdaptor;
+import com.sun.management.oss.ws.fm.monitor.common.AlarmMonitorToJAXB;
+import com.sun.management.oss.ws.fm.monitor.common.JAXBToAlarmMonitor;
 import com.sun.management.oss.ws.fm.monitor.notif.common.AlarmMonitorNotifClientIf;
 
 import java.net.ServerSocket;
@@ -44,6 +47,7 @@ import javax.management.Notification;
 import javax.management.NotificationBroadcasterSupport;
 import javax.management.ObjectName;
 import javax.management.timer.Timer;
+import javax.xml.datatype.DatatypeFactory;
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
 
@@ -116,6 +120,21 @@ public class AlarmNotificationTest {
         } finally {
             adaptor.stop();
         }
+    }
+
+    @Test
+    public void newAlarmKeepsItsBackedUpStatusAndTheEventTimesOffset() throws Exception {
+        NotifyNewAlarmEventImpl alarm = new NotifyNewAlarmEventImpl();
+        alarm.setEventTime(new Date());
+        alarm.setPerceivedSeverity((short) 3);
+        alarm.setProbableCause((short) 351);
+        alarm.setBackedUpStatus(Boolean.TRUE);
+        JAXBAlarmEventType jaxb = AlarmMonitorToJAXB.createJAXBAlarmEventType(alarm);
+        jaxb.setEventTime(DatatypeFactory.newInstance().newXMLGregorianCalendar("2024-03-10T12:00:00+05:00"));
+        NotifyNewAlarmEvent got = (NotifyNewAlarmEvent) JAXBToAlarmMonitor.createAlarmEvent(jaxb);
+        assertEquals(Boolean.TRUE, got.getBackedUpStatus());
+        assertEquals(DatatypeFactory.newInstance().newXMLGregorianCalendar("2024-03-10T07:00:00Z")
+                .toGregorianCalendar().getTime(), got.getEventTime());
     }
 
     @Test
