@@ -78,6 +78,7 @@ public final void _jspx_init() throws JspException
             out.write('\n');
 
 	String pollInterval = request.getParameter("pollInterval");
+	if (pollInterval != null && !pollInterval.matches("\\d+")) pollInterval = null;
 
             out.write('\n');
   // The refresh header is written only when a poll interval is given, and it is escaped because it

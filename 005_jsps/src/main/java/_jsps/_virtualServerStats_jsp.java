@@ -70,6 +70,7 @@ public class _virtualServerStats_jsp extends HttpJspBase {
                      String vsName = request.getParameter("vsname");
         out.write("\n");
                                 String pollInterval = request.getParameter("pollInterval");
+                                if (pollInterval != null && !pollInterval.matches("\\d+")) pollInterval = null;
         out.write("\n");
         // The refresh meta tag comes before HEAD, and its content is the raw interval text,
         // escaped. With pollInterval=30 the page reloads every 30 seconds.
