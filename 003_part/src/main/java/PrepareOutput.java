@@ -298,7 +298,7 @@ public class PrepareOutput {
                             myManagerInfo = (ArrayList) hierarchy.get(0);
                             value = "%<a href=\"" + ldapParams.getServletName() + "?" +
                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + (String) myManagerInfo.get(managerSearchField) + extraOptions + "\">" +
-                                 (String) myManagerInfo.get(firstName) + "&nbsp;" + (String) myManagerInfo.get(lastName) + "</a>&nbsp;" +
+                                 htmlEscape(String.valueOf(myManagerInfo.get(firstName))) + "&nbsp;" + htmlEscape(String.valueOf(myManagerInfo.get(lastName))) + "</a>&nbsp;" +
                                  "[<a href=\"" + ldapParams.getServletName() + "?" +
                                  "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + (String) myManagerInfo.get(managerSearchField) + extraOptions + "\" title=\"View peers as table.\">"+ (String) myManagerInfo.get(managerSearchField) + "</a>" +
                                  "&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +

@@ -1578,6 +1578,9 @@ public class NameFinderLdap {
 	 * @return String with HTML code for the person entry
 	 */
 	public String getEntryHtmlOutput(String firstName, String lastName, String field, String title) {
+		firstName = htmlEscape(firstName);
+		lastName = htmlEscape(lastName);
+		title = htmlEscape(title);
 		String titleStr = "";
 		if (title.length() > 0) {
 			titleStr = "&nbsp;<span class=\"SMALL\">(" + title + ")</span>";
@@ -1590,6 +1593,11 @@ public class NameFinderLdap {
     		return firstName + "&nbsp;" + lastName + titleStr;
     	} // if
 	} // getEntryHtmlOutput
+
+	private static String htmlEscape(String text) {
+		return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+			.replace("\"", "&quot;");
+	}
 
 
     /**
