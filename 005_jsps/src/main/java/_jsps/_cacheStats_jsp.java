@@ -17,8 +17,6 @@ import javax.servlet.jsp.tagext.Tag;
 public class _cacheStats_jsp extends org.apache.jasper.runtime.HttpJspBase {
 
 String sRoot;
-String sinstance;
-String classname;
 
 public void
 jspInit() {

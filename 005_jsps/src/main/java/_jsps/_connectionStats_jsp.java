@@ -24,9 +24,6 @@ public class _connectionStats_jsp extends HttpJspBase
 {
 
 	String sRoot;
-	String sinstance;
-	String classname;
-    String uri;
 
 	public void jspInit()
 	{

@@ -40,7 +40,6 @@ public class _createLS_jsp extends HttpJspBase {
      */
     String sRoot   ;
     String sockets ;
-    String sinstance;
 
     public void jspInit() {
         ServletConfig config = getServletConfig();

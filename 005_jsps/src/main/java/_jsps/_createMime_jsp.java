@@ -26,8 +26,6 @@ public class _createMime_jsp extends HttpJspBase {
 
 
     String sRoot;
-    String sinstance;
-    String classname;
 
     public void jspInit() {
         ServletContext sc = getServletConfig().getServletContext();

@@ -27,7 +27,6 @@ public class _createRealm_jsp extends HttpJspBase {
 
 
     String sRoot;
-    String sinstance;
 
 
     public void jspInit() {

@@ -26,7 +26,6 @@ public class _customResources_jsp extends HttpJspBase {
 
 
     String installRoot;
-    String instanceName;
 
     public void
     jspInit() {

@@ -17,7 +17,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _davCollectionEdit_jsp extends HttpJspBase {
 
 
-    String vsid;
     String sRoot;
     String serverInst;
 

@@ -28,9 +28,7 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _davCollection_jsp extends HttpJspBase {
 
 
-    String vsid;
     String sRoot;
-    String serverInst;
 
     public void jspInit() {
         getServletConfig().getServletContext();

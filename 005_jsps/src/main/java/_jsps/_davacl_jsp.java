@@ -25,11 +25,6 @@ import org.apache.jasper.runtime.JspException;
 
 public class _davacl_jsp extends HttpJspBase {
 
-  String vsid;
-  String instanceName;
-  String classname;
-  String uri;
-  String sourceuri;
   String sRoot;
 
   public void jspInit() {

@@ -20,8 +20,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _davedit_jsp extends HttpJspBase {
 
-  String vsid;
-  String instanceName;
   String sRoot;
 
   public _davedit_jsp() {

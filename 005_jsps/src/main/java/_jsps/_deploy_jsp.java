@@ -25,9 +25,7 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _deploy_jsp extends HttpJspBase {
 
 
-    String vsid; 
     String sRoot; 
-    String serverInst;
     Vector retVec = null;
     String _docRoot;
     String uriArr[] = null;

@@ -21,8 +21,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _docroot_jsp extends HttpJspBase {
     String sRoot;
-    String vsIds[];
-    String classname;
     public void
     jspInit() {
         getServletConfig().getServletContext();

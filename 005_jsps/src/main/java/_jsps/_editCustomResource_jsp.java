@@ -21,7 +21,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _editCustomResource_jsp extends HttpJspBase {
     String sRoot;
-    String sinstance;
     public void
     jspInit() {
             getServletConfig().getServletContext();

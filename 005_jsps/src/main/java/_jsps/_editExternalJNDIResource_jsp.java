@@ -24,7 +24,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _editExternalJNDIResource_jsp extends HttpJspBase {
   String sRoot;
-  String sinstance;
   
     public void jspInit() {
     ServletContext ctx = this.getServletConfig().getServletContext();

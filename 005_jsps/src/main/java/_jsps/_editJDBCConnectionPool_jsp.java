@@ -31,7 +31,6 @@ public class _editJDBCConnectionPool_jsp extends HttpJspBase {
 
 
     String installRoot;
-    String instanceName;
 
     /**
      * Reads the install root once per servlet instance. It is null if the system property is not

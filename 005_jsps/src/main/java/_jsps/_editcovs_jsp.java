@@ -28,7 +28,6 @@ public class _editcovs_jsp extends HttpJspBase {
 
 
 	String sRoot;
-	String sinstance;
 
   public void jspInit() {
     ServletContext ctxt = getServletConfig().getServletContext();

@@ -20,7 +20,6 @@ public class _editls_jsp extends org.apache.jasper.runtime.HttpJspBase {
 
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
         getServletConfig().getServletContext();

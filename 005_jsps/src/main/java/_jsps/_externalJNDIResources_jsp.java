@@ -25,7 +25,6 @@ public class _externalJNDIResources_jsp extends HttpJspBase {
 
 
 	String sRoot;
-	String sinstance;
 
   public void jspInit() {
     ServletContext ctxt = getServletConfig().getServletContext();

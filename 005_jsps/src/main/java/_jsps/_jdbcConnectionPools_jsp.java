@@ -26,7 +26,6 @@ public class _jdbcConnectionPools_jsp extends HttpJspBase
 {
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
         ServletContext sc = getServletConfig().getServletContext();

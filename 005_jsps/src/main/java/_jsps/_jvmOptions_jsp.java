@@ -25,7 +25,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _jvmOptions_jsp extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
         getServletConfig().getServletContext();

@@ -25,7 +25,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _jvmPathSettings_jsp extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
         getServletConfig().getServletContext();

@@ -26,7 +26,6 @@ public class _jvmProfiler_jsp extends HttpJspBase
 {
 
 String sRoot;
-String instanceName;
 
 public void jspInit()
 {

@@ -23,7 +23,6 @@ public class _lgerror_jsp extends HttpJspBase {
 
 
     String sRoot;
-    String sinstance;
     String loglevellist[] =
     { "finest", "finer", "fine", "info", "warning", "failure", "config", "security", "catastrophe" };
 

@@ -24,7 +24,6 @@ public class _listRealms_jsp extends HttpJspBase {
 
 
     String sRoot;
-    String sinstance;
 
     public _listRealms_jsp() {}
 

@@ -19,7 +19,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _listls_jsp extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
        getServletConfig().getServletContext();

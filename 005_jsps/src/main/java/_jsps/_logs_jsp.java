@@ -20,7 +20,6 @@ public class _logs_jsp extends HttpJspBase {
 
     String sRoot;
 
-    String[] vsIds;
 
     public void jspInit() {
        getServletConfig().getServletContext();

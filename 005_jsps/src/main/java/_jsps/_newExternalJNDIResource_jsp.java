@@ -24,7 +24,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _newExternalJNDIResource_jsp extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
        // Obtain the install root

@@ -21,7 +21,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _newJDBCConnectionPool_jsp extends HttpJspBase {
     String installRoot;
-    String instance;
 
      public void jspInit()
      {

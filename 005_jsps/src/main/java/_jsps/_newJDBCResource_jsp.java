@@ -24,7 +24,6 @@ public class _newJDBCResource_jsp extends HttpJspBase
 
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
         getServletConfig().getServletContext();

@@ -27,10 +27,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _vars_jsp extends HttpJspBase {
       String sRoot;
             String slaveId;
-               Hashtable varArr;
-                     String[] varArrKeys;
-                     String[] slaves;
-            String sInst;
 
 
   /**

@@ -21,11 +21,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _vsqos_jsp extends HttpJspBase {
     String sRoot;
-    String[] vsIds;
-    String[] qosbps;
-    String[] qosbw;
-    String[] qosmaxconn;
-    String[] qoscnx;
 
     /**
      * sRoot is null when the install-root system property is unset, and init and

@@ -22,8 +22,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _webapp_edit_jsp extends HttpJspBase {
 
 
-    String vsid;
-    String instanceName;
     String sRoot;
 
 

@@ -23,7 +23,6 @@ public class _webappsVS_jsp extends HttpJspBase {
 
 
     String sRoot;
-    String vsid;
 
     public void jspInit(){
                getServletConfig().getServletContext();

@@ -24,7 +24,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _webapps_jsp extends HttpJspBase {
 
     String sRoot;
-    String vsIds [];
 
     public void jspInit() {
         ServletContext context = getServletConfig().getServletContext();

@@ -23,8 +23,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _webdavGlobal_jsp extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
-    String classname;
     String objfile;
     
 

@@ -25,18 +25,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _webdavenable_jsp extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
-    String classname;
-    String redirect;
-    String virtualSID;
-    String objfile;
-    String uri;
-    String suri;
-    String ldb;
-    String tout;
-    String bsize;
-    String pdepth;
-    String en;
 
 
     public void jspInit(){
