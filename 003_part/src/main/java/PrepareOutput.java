@@ -57,22 +57,6 @@ public class PrepareOutput {
         return out.toString();
     }
 
-    private static String htmlEscape(String text) {
-        StringBuffer out = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&#39;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
-    }
-
     /** Construct the prepareOutput class with the ldap parameters.
       * @param ldapParams object of ldap properties
      */
@@ -155,7 +139,7 @@ public class PrepareOutput {
                         writeValueToList = true;
                     }
                     if (i == lastName && uniqueIdField >= 0) {
-                        value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + uniqueId + extraOptions + "\">" + htmlEscape(value) + "</a>";
+                        value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + uniqueId + extraOptions + "\">" + ServletUtils.escapeHtml(value) + "</a>";
                         writeValueToList = true;
                     }
 
@@ -248,11 +232,11 @@ public class PrepareOutput {
                 String value = (String) ldapEntry.get(i);
                 if (value.length() > 0) {
                     if (i == lastName && firstName >= 0) {
-                        value = htmlEscape(value);
+                        value = ServletUtils.escapeHtml(value);
                         if (view.equals("team") && uniqueIdField >= 0) {
                             value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + uniqueId + extraOptions + "\">" + value + "</a>";
                         }
-                        value = htmlEscape(myFirstName) + " <span class=\"COL\">" + value + "</span>";
+                        value = ServletUtils.escapeHtml(myFirstName) + " <span class=\"COL\">" + value + "</span>";
 
                         if (view.equals("team") && locationField >= 0) {
                             String location = (String) ldapEntry.get(locationField);
@@ -298,7 +282,7 @@ public class PrepareOutput {
                             myManagerInfo = (ArrayList) hierarchy.get(0);
                             value = "%<a href=\"" + ldapParams.getServletName() + "?" +
                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + (String) myManagerInfo.get(managerSearchField) + extraOptions + "\">" +
-                                 htmlEscape(String.valueOf(myManagerInfo.get(firstName))) + "&nbsp;" + htmlEscape(String.valueOf(myManagerInfo.get(lastName))) + "</a>&nbsp;" +
+                                 ServletUtils.escapeHtml(myManagerInfo.get(firstName)) + "&nbsp;" + ServletUtils.escapeHtml(myManagerInfo.get(lastName)) + "</a>&nbsp;" +
                                  "[<a href=\"" + ldapParams.getServletName() + "?" +
                                  "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + (String) myManagerInfo.get(managerSearchField) + extraOptions + "\" title=\"View peers as table.\">"+ (String) myManagerInfo.get(managerSearchField) + "</a>" +
                                  "&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +

@@ -167,7 +167,7 @@ public class ServletUtils {
       request.setAttribute("ServletEnvironment", myBuffer);
    }
 
-   private static String escapeHtml(Object text) {
+   static String escapeHtml(Object text) {
       String s = String.valueOf(text);
       StringBuffer out = new StringBuffer(s.length());
       for (int i = 0; i < s.length(); i++) {
