@@ -224,7 +224,7 @@ public class ProportionalLBAlgorithmStatCollector extends StatCollectorImpl
 
     // Only started servers count toward the total weight, so stopped servers do not lower the
     // expected share of the others.
-    long totalWeight = 0;
+    double totalWeight = 0;
     for (int i = 0; i < servers.length; i++) {
       if (servers[i].started()) {
         totalWeight += weights[i];
