@@ -441,6 +441,9 @@ public class AddOperation extends ClientOperation
                             if (resultCode != 0) {
                                 operationFailed = true;
                                 aciContext.abortProcessing();
+                                if (i == 0) {
+                                    break;
+                                }
                             }
 
                             // we have a failed operation after at least one successful operation
