@@ -132,6 +132,23 @@ public class AttributeRule implements ConfigChangeListener {
      */
     public void handleConfigUpdate(ConfigEntry entry,boolean checkOnly) 
     														throws ConfigException {
+    	boolean oldDisabled=disabled;
+    	String oldName=name;
+    	ConfigEntry oldConfigEntry=configEntry;
+    	try {
+    		updateConfig(entry,checkOnly);
+    	} finally {
+    		// A check, passed or failed, leaves the live state as it was
+    		if (checkOnly) {
+    			disabled=oldDisabled;
+    			name=oldName;
+    			configEntry=oldConfigEntry;
+    		}
+    	}
+    }
+
+    private void updateConfig(ConfigEntry entry,boolean checkOnly) 
+    														throws ConfigException {
     	// Preset to convenient values
     	disabled=false;
     	String newAttributeName=null;
@@ -172,8 +189,7 @@ public class AttributeRule implements ConfigChangeListener {
                     RULE_ATTRIBUTE_NAME +" in configuration entry " + 
                     configEntry.getDN()+"";
             handleConfigError(msg, "Attribute rule disabled.");
-            // newAttributeName stays null on this path, so the equals("*") check below throws
-            // NullPointerException if the attribute is missing.
+            // newAttributeName stays null on this path; the checks below allow for that.
             disabled = true;
         }
       
@@ -206,7 +222,7 @@ public class AttributeRule implements ConfigChangeListener {
             disabled = true;
         }
         // A "*" attribute name forces the NONE action whatever transformation is configured.
-        if (newAttributeName.equals("*")) {
+        if ("*".equals(newAttributeName)) {
         	// transformation attribute conflicts with attributeName attribute
         	String msg = "Attribute " + RULE_ACTION_TYPE + " in " +
         	"configuration entry " + configEntry.getDN() + " conflicts " + 
@@ -245,7 +261,7 @@ public class AttributeRule implements ConfigChangeListener {
         
         // Any action on "dn" other than a subtree move becomes SET_DN. This overrides the action
         // that was just parsed, including NONE and unknown values.
-        if (newAttributeName.equalsIgnoreCase("dn")&&
+        if (newAttributeName!=null&&newAttributeName.equalsIgnoreCase("dn")&&
         		newActionType!=ActionType.MOVE_SUBTREE) {
     	newActionType=ActionType.SET_DN;
     	}
@@ -594,10 +610,10 @@ public class AttributeRule implements ConfigChangeListener {
         boolean refreshNeeded=false;
         
         // refreshNeeded is computed here but not read anywhere in this method.
-        if (attributeName!=null&&!newAttributeName.equals(attributeName)) {
+        if (attributeName!=null&&!attributeName.equals(newAttributeName)) {
         	refreshNeeded=true;
         }
-        attributeName=normalizeAttributeName(newAttributeName);
+        attributeName=newAttributeName!=null?normalizeAttributeName(newAttributeName):null;
 	    originalAttributeName=newAttributeName;
         action=newActionType;
         virtualExpressions=newVirtualExpressions;
@@ -610,6 +626,8 @@ public class AttributeRule implements ConfigChangeListener {
         if (objectClassCondition!=null) {
         	filter=SearchFilter.
         			createFilterFromString("objectclass=" + objectClassCondition);
+        } else {
+        	filter=null;
         }
         
         // Empty arrays replace null from here on, so the loops below and the per-request methods
@@ -771,10 +789,10 @@ public class AttributeRule implements ConfigChangeListener {
 	        case REPLACE_VALUE:
 	        	if (virtualExpressions!=null) {
 	        		for (int i=0;i<virtualExpressions.length;i++) {
-	        			// The configured view text is lowercased but the assertion value is not,
-	        			// so an assertion containing upper case never matches.
+	        			// Both the configured view text and the assertion value are lowercased
+	        			// before they are compared.
 	        			if (virtualExpressions[i].stringExpression.toLowerCase().
-	        				equals(assertionValue.stringValue())&&
+	        				equals(assertionValue.stringValue().toLowerCase())&&
 	        				internalExpressions[0].hasStaticContent()) {
 	        				// Only a constant internal value can be substituted, so it is
 	        				// evaluated with no context.
@@ -1032,7 +1050,8 @@ public class AttributeRule implements ConfigChangeListener {
 								break;
 							} else { // See if the first rdn of the entry matches
 								// the first rdn of the value
-								String rdn1 = aDn.substring(0, aDn.indexOf(","));
+								String rdn1 = aDn.indexOf(",") >= 0
+										? aDn.substring(0, aDn.indexOf(",")) : aDn;
 								String rdn2 = entry.getNormalizedDN().substring(0,
 										entry.getNormalizedDN().indexOf(","));
 								if (rdn1 != null && rdn2 != null && rdn1.equals(rdn2)) {
@@ -1220,9 +1239,9 @@ public class AttributeRule implements ConfigChangeListener {
     			 }
     		 }
     	}
-    	// toArray with a one-element array returns that array, whose one slot is null, when the
-    	// set is empty.
-    	String [] al=new String[1];
+    	// toArray with an empty array returns an array sized to the set, so an empty set gives an
+    	// empty array.
+    	String [] al=new String[0];
     	return hSet.toArray(al);
     }
         
@@ -1442,7 +1461,7 @@ public class AttributeRule implements ConfigChangeListener {
     	if (action==ActionType.REPLACE_VALUE||
     		action==ActionType.MOVE_SUBTREE||
     		action==ActionType.DELETE_VALUE) {
-        	if (internalExpressions!=null) {
+        	if (internalExpressions!=null&&internalExpressions.length!=0) {
 	    		// Only the first internal expression is consulted for internal variables.
 	    		if ((variables=internalExpressions[0].getVariables(prefix))!=null) {
 	    			for (int j=0;j<variables.length;j++) {
@@ -1707,6 +1726,7 @@ public class AttributeRule implements ConfigChangeListener {
         					// values are kept.
         					theVals[i]=null;
         					deletedValues++;
+        					break;
         				}
         			}
         		}
@@ -1765,6 +1785,9 @@ public class AttributeRule implements ConfigChangeListener {
 		        		 if (!attrAlreadyPresentInUserMods) {
 		        			 List<String> variables = null; 
 		        			 for (ValueExpression internalExpr : internalExpressions) {
+		        				 if (internalExpr.getVariables()==null) {
+		        					 continue;
+		        				 }
 		        				 if (variables==null) {
 		        				     // getVariables() must not return null here, or Arrays.asList
 		        				     // fails.
@@ -1773,7 +1796,7 @@ public class AttributeRule implements ConfigChangeListener {
 		        					 variables.addAll(Arrays.asList(internalExpr.getVariables()));
 		        				 }
 		        			 }
-		        			 if (variables.contains(mods[ii].getAttribute().getName())) {
+		        			 if (variables!=null&&variables.contains(mods[ii].getAttribute().getName())) {
 		        				values=getInternalValues(ctx, 0, errorBuffer);
 					        	if (errorBuffer.length()!=0) {
 					        		return false;
