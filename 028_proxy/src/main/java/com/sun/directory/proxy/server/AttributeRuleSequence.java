@@ -439,26 +439,26 @@ public class AttributeRuleSequence implements ConfigChangeListener {
                                 theVirtualBaseDNComponents[theVirtualBaseDNComponents.length -i - 1][1]);
                     }
                 } else {
-                    // Away from the server, variables is indexed by the base's length rather than
-                    // the rule's. The rule's own value is pushed into ctx for each variable slot.
-                    if (variables[theVirtualBaseDNComponents.length-i-1] != null) {
-                        if (!variables[theVirtualBaseDNComponents.length-i-1].hasPrefix()) {
+                    // Away from the server, variables is indexed like virtualDnComponents, one slot
+                    // per rule RDN. The rule's own value is pushed into ctx for each variable slot.
+                    if (variables[virtualDnComponents.length-i-1] != null) {
+                        if (!variables[virtualDnComponents.length-i-1].hasPrefix()) {
                             ctx.put(theVirtualBaseDNComponents[theVirtualBaseDNComponents.length -i - 1][0],
                                     virtualDnComponents[virtualDnComponents.length-i-1][1]);
                             LinkedList<AttributeRule> vAttrRuleList = 
                                 rulesByAttrName.get(
-                                         variables[theVirtualBaseDNComponents.length-i-1].getName());
+                                         variables[virtualDnComponents.length-i-1].getName());
                             if (vAttrRuleList != null && vAttrRuleList.size() != 0) {
                                 vAttrRuleList.get(0).resolveVariablesToContext(ctx, 
                                     virtualDnComponents[virtualDnComponents.length-i-1][1],false);
                             } else {
                                 ctx.put(
-                                    variables[theVirtualBaseDNComponents.length-i-1].variable, 
+                                    variables[virtualDnComponents.length-i-1].variable, 
                                     virtualDnComponents[virtualDnComponents.length-i-1][1]);
                             }
                         } else {
                             ctx.put(
-                                    variables[theVirtualBaseDNComponents.length-i-1].variable, 
+                                    variables[virtualDnComponents.length-i-1].variable, 
                                     virtualDnComponents[virtualDnComponents.length-i-1][1]);
                         }
                     }
@@ -473,17 +473,20 @@ public class AttributeRuleSequence implements ConfigChangeListener {
                 } else if (theVirtualBaseDNComponents.length > dnRule.virtualDnComponents.length) {
                     continue;
                 } else {
+                    StringBuffer ruleErrorBuffer = new StringBuffer();
                     String theDN =  
-                        buildDnUsingTransformation(ctx, dnRule, toServer, errorBuffer, primarySource);
-                    // errorBuffer is shared across rules, so a failing rule leaves text in it.
-                    // Later rules in this loop will also see a non-empty buffer.
-                    if (errorBuffer.length() != 0) {
+                        buildDnUsingTransformation(ctx, dnRule, toServer, ruleErrorBuffer, primarySource);
+                    // Each rule builds with its own buffer, so a failing rule does not affect
+                    // later rules in this loop.
+                    if (ruleErrorBuffer.length() != 0) {
                         Log.warn(Category.INTERNAL, ErrorId.UNDEFINED, 
                                   "Unable to generate physical dn for " +
                                    nBase + "using attribute rule : " 
-                               + dnRule.getName() + " (" + errorBuffer.toString() + ")" );
+                               + dnRule.getName() + " (" + ruleErrorBuffer.toString() + ")" );
+                        errorBuffer.append(ruleErrorBuffer);
                         continue;
                     } else {
+                        errorBuffer.setLength(0);
                         return theDN;
                     }
                 }
@@ -575,10 +578,10 @@ public class AttributeRuleSequence implements ConfigChangeListener {
                     ctx.put(virtualDnComponents[virtualDnComponents.length-i-1][0], 
                             theVirtualBaseDNComponents[theVirtualBaseDNComponents.length -i - 1][1]);
                     // Each bound variable also yields an equality filter on the rule's attribute
-                    // and value. This lets the request fall back to filtering when the dn cannot
+                    // and the requested value. This lets the request fall back to filtering when the dn cannot
                     // be built.
                     matchFilter.add(SearchFilter.createEqualityFilter(virtualDnComponents[virtualDnComponents.length - i - 1][0],
-                            virtualDnComponents[virtualDnComponents.length - i - 1][1]));
+                            theVirtualBaseDNComponents[theVirtualBaseDNComponents.length - i - 1][1]));
                     LinkedList<AttributeRule> vAttrRuleList = 
                         rulesByAttrName.get(variables[virtualDnComponents.length-i-1].getName());
                     if (vAttrRuleList != null && vAttrRuleList.size() != 0) {
