@@ -229,6 +229,8 @@ public class BindOperation extends ClientOperation {
                 {
                     
                     normalizedBindDN = DN.normalize(bindRequest.getBindDN(), null, true);
+                    normalizedViewDN = normalizedBindDN;
+                    normalizedInternalDN = normalizedViewDN;
                 }
             }
             
@@ -527,6 +529,8 @@ public class BindOperation extends ClientOperation {
                                         // replay.
                                         if (responseMessage == null) {
                                             // no response was received for the bind request
+                                            bindResponse = new BindResponse(1, "No response received for the bind request.");
+                                            responseMessage = new LDAPMessage(messageID, bindResponse);
                                             break retryLoop;
                                         }
                                         
@@ -800,6 +804,14 @@ public class BindOperation extends ClientOperation {
             // The catch leaves the connection in whatever state the last completed step set. In
             // most cases that is the reset from the start of processing.
             Log.info(Category.EXCEPTION, "Server Error ", e);
+            if (bindContexts != null) {
+                for (int i=0; i<bindContexts.length; i++) {
+                    if (bindContexts[i] != null) {
+                        bindContexts[i].release();
+                        bindContexts[i] = null;
+                    }
+                }
+            }
             responseMessage = createResponseMessage(1, "Server Error.");
         }
         
