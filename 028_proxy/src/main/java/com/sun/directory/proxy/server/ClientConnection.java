@@ -300,6 +300,8 @@ public abstract class ClientConnection
         // The slot is picked by the server's own backend set ID, while the timeout comes from
         // theSet. Example: with time 1000 and an affinityTimeout of 500, the slot expires at 1500,
         // in TimeThread units.
+        if (backendServer.getBackendSetID() >= serverAffinities.length)
+            return;
         serverAffinities[backendServer.getBackendSetID()] = backendServer;
         lastOpWasAWrite[backendServer.getBackendSetID()] = writeOperation;
         affinityTimeouts[backendServer.getBackendSetID()] = TimeThread.getTime() +
@@ -375,6 +377,7 @@ public abstract class ClientConnection
         this.authMethod = authMethod;
         bindInProgress = false;
         this.localProxyControl = new ProxiedAuthControl(internalBindDN);
+        this.localProxyControlV1 = null;
         mayAccessConfig =
             distributionServer.configHandler.configAvailable(this);
     }
@@ -385,6 +388,7 @@ public abstract class ClientConnection
         // Built from the current normalizedInternalBindDN, which this method does not change; that
         // field must already hold the wanted DN.
         this.localProxyControl = new ProxiedAuthControl(normalizedInternalBindDN);
+        this.localProxyControlV1 = null;
         mayAccessConfig =
             distributionServer.configHandler.configAvailable(this);
     }
@@ -423,6 +427,7 @@ public abstract class ClientConnection
         // mayUseProxiedAuth pass its level check. A null control leaves both as they were.
         if (proxyControl != null) {
             this.localProxyControl = proxyControl;
+            this.localProxyControlV1 = null;
             proxyUsePermission = 0;
         }
     }
@@ -558,6 +563,9 @@ public abstract class ClientConnection
 
     public void setReferralDN(String referralDN) {
         this.referralDN = referralDN;
+        referralProxiedAuthControl = null;
+        referralProxiedAuthControlV1 = null;
+        referralBindRequest = null;
     }
 
     public String getReferralDN() {
