@@ -277,7 +277,7 @@ public abstract class ClientOperation implements RequestContext {
 
         // Decode the control value.
         //
-        if (alreadyContainsProxiedAuth)
+        if (alreadyContainsProxiedAuth && (proxyControlSlot != i))
           containsMultipleProxiedAuth = true;
 
         if (controlOID.equals("2.16.840.1.113730.3.4.18")) {
