@@ -302,7 +302,7 @@ public class CompareOperation extends ClientOperation {
                 if ((aciContext != null) && !aciContext.continueProcessing()) {
                     responseMessage = aciContext.getResponseMessage();
                     proceed = false;
-                } else if (aciContext.clientRequestOnlyContainsDpsaci()) {
+                } else if ((aciContext != null) && aciContext.clientRequestOnlyContainsDpsaci()) {
                     proceed = false;
                 }
             }
@@ -392,7 +392,7 @@ public class CompareOperation extends ClientOperation {
 
                         CompareResponse compareResponse = responseMessage.getCompareResponse();
 
-                        if (compareResponse.getResultCode() == 6) {
+                        if (compareResponse.getResultCode() == 32) {
                             continue;
                         } else {
                             // Break out of the loop.
