@@ -1209,7 +1209,7 @@ public abstract class DataView implements ConfigChangeListener {
 
       // A view needs mapping when the bases differ, when attribute mappings exist, when
       // objectclasses are mapped, or when the attribute rules contain unprefixed rules.
-      if (this.normalizedViewBaseDN.equals(this.normalizedInternalBaseDN) &&
+      if ((this.normalizedViewBaseDN == null ? this.normalizedInternalBaseDN == null : this.normalizedViewBaseDN.equals(this.normalizedInternalBaseDN)) &&
           (this.theServerAttributes == null) &&
           (this.objectclassToMap == null)) {
         this.isMapped = false;
@@ -2210,7 +2210,7 @@ public abstract class DataView implements ConfigChangeListener {
       }
       String newSuperior=theRequest.getNewSuperior();
       if (newSuperior!=null) {
-         String newSup = mapDN(newSuperior,true,true);
+         String newSup = mapDN(DN.normalize(newSuperior, viewSchema, false),true,true);
          if (newSup!=null) {
            theRequest.setNewSuperior(newSup);
            resquest.indicateProtocolOpModified();
@@ -2412,10 +2412,12 @@ public abstract class DataView implements ConfigChangeListener {
       if (newBase != null) {
         theRequest.setNormalizedDN(newBase);
         renamed = true;
-        // Any renamed modify target uses the base-level arrays. These equal the general arrays
-        // unless naming attributes differ.
-        clientAttrs = this.theClientAttributesSearchBase;
-        serverAttrs = this.theServerAttributesSearchBase;
+        // A modify of the view base entry uses the base-level arrays. These equal the general
+        // arrays unless naming attributes differ.
+        if (this.fullyNormalizedViewBaseDN.equals(base)) {
+          clientAttrs = this.theClientAttributesSearchBase;
+          serverAttrs = this.theServerAttributesSearchBase;
+        }
       }
       Modification[] mods = theRequest.getModifications();
       if (clientAttrs != null || this.objectclassToMap != null) {
@@ -2424,7 +2426,7 @@ public abstract class DataView implements ConfigChangeListener {
           String attr_name = attr.getName();
           if (this.objectclassToMap != null) {
             if (mods[j].isObjectclass()) {
-              modify = mods[j].mapObjectclass(this.objectclassToMap);
+              modify = mods[j].mapObjectclass(this.objectclassToMap) || modify;
             }
           }
           if (clientAttrs != null) {
@@ -2703,7 +2705,7 @@ public abstract class DataView implements ConfigChangeListener {
       String[] serverAttrs = null;
 
       // base object scope
-      if (theRequest.getSearchScope() == 0) {
+      if (theRequest.getSearchScope() == 0 && this.fullyNormalizedViewBaseDN.equals(base)) {
         clientAttrs = this.theClientAttributesSearchBase;
         serverAttrs = this.theServerAttributesSearchBase;
       } else {
@@ -2713,8 +2715,8 @@ public abstract class DataView implements ConfigChangeListener {
 
       if (clientAttrs != null) {
         theAttrs = theRequest.getAttributesToReturn();
-        isAttributeToConsiderChanged = mapAttributes(clientAttrs, serverAttrs, theAttrs, true);
-        if (isAttributeToConsiderChanged) {
+        if (mapAttributes(clientAttrs, serverAttrs, theAttrs, true)) {
+          isAttributeToConsiderChanged = true;
           theRequest.setAttributesToReturn(theAttrs);
         }
       }
@@ -2722,7 +2724,7 @@ public abstract class DataView implements ConfigChangeListener {
       if ((clientAttrs != null) || (this.objectclassToMap != null) || (this.theServerDNSyntaxAttributes != null)) {
         SearchFilter theFilter = theRequest.getSearchFilter();
 
-        filterChanged = renameSearchFilter(context, theFilter);
+        filterChanged = renameSearchFilter(context, theFilter) || filterChanged;
         if (filterChanged) {
           theRequest.setSearchFilter(theRequest.getSearchFilter());
         }
