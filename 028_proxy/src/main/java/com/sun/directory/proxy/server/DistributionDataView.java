@@ -582,6 +582,7 @@ public class DistributionDataView extends DataView
         SearchRequest searchRequest = null;
         LDAPMessage searchMessage = null;
         LDAPError ldapError = null;
+        LDAPMessage falseResponse = null;
 
         breakSequence:
         while (ctx.contextAvailable(theRequest)) {
@@ -666,14 +667,22 @@ public class DistributionDataView extends DataView
 
                 // Result 6 is compareTrue, so ALL_CANDIDATES keeps asking views until one reports
                 // true. FIRST_MATCH stops after the first view that has the entry.
-                if (result != 6 ||
+                if (result == 6 ||
                         (matchPolicy == matchPolicyType.FIRST_MATCH)) {
                     break breakSequence;
+                }
+                // A false answer stands unless a later view answers true
+                if (result == 5) {
+                    falseResponse = responseMessage;
                 }
 
             }
         }
 
+        if (falseResponse != null && responseMessage != null &&
+                responseMessage.getCompareResponse().getResultCode() != 6) {
+            responseMessage = falseResponse;
+        }
         if (controlsReceived != null && responseMessage != null) {
             responseMessage.setControls(controlsReceived);
         }
@@ -788,10 +797,10 @@ public class DistributionDataView extends DataView
                     // in mirror mode, the next context is tried
                     if ((matchPolicy == matchPolicyType.MIRROR) && (nbRequest > 1)) {
                         // In MIRROR a failed add still continues to the next mirror. Outside
-                        // MIRROR a failure falls through, and only FIRST_MATCH stops.
-                        // ALL_CANDIDATES goes on to the remaining views.
+                        // MIRROR a failure ends the operation.
                         continue breakSequence;
                     }
+                    break breakSequence;
                 }
 
                 if (matchPolicy == matchPolicyType.FIRST_MATCH) {
@@ -1223,21 +1232,22 @@ public class DistributionDataView extends DataView
 
                 attr = config.getAttribute(ATTR_ROUTING_POLICY);
                 String policy;
+                matchPolicyType newMatchPolicy;
                 if ((attr != null) && ((policy = attr.getValue()) != null)) {
                     if (policy.equalsIgnoreCase("ALL_CANDIDATES")) {
-                        matchPolicy = matchPolicyType.ALL_CANDIDATES;
+                        newMatchPolicy = matchPolicyType.ALL_CANDIDATES;
                     } else if (policy.equalsIgnoreCase("FIRST_MATCH")) {
-                        matchPolicy = matchPolicyType.FIRST_MATCH;
+                        newMatchPolicy = matchPolicyType.FIRST_MATCH;
                     } else if (policy.equalsIgnoreCase("MIRROR")) {
-                        matchPolicy = matchPolicyType.MIRROR;
+                        newMatchPolicy = matchPolicyType.MIRROR;
                     } else {
                         Log.warn(Category.INTERNAL, ErrorId.UNDEFINED,
                                 "Invalid routing policy in data view "+ getName() +
                                         ". Using ALL_CANDIDATES");
-                        matchPolicy = matchPolicyType.ALL_CANDIDATES;
+                        newMatchPolicy = matchPolicyType.ALL_CANDIDATES;
                     }
                 } else {
-                    matchPolicy = matchPolicyType.ALL_CANDIDATES;
+                    newMatchPolicy = matchPolicyType.ALL_CANDIDATES;
                 }
 
                 LinkedList<DistributionTree> newDistributionTrees = new LinkedList();
@@ -1245,8 +1255,8 @@ public class DistributionDataView extends DataView
                 // FIRST_MATCH and MIRROR build one tree per coordinated view, each pairing that
                 // view with this view's name, so that contexts can be offered one view at a time.
                 // ALL_CANDIDATES instead builds a single tree over all views.
-                if ((matchPolicy == matchPolicyType.FIRST_MATCH) ||
-                        (matchPolicy == matchPolicyType.MIRROR)) {
+                if ((newMatchPolicy == matchPolicyType.FIRST_MATCH) ||
+                        (newMatchPolicy == matchPolicyType.MIRROR)) {
                     for (int i = 0; i < viewNames.length; i++) {
                         DistributionTree dt = new DistributionTree(distributionServer, "distributionDataView");
                         String[] dvs = new String[2];
@@ -1273,6 +1283,7 @@ public class DistributionDataView extends DataView
                 // succeeded. A bad value therefore leaves the previous configuration in place.
                 defaultDataViewsList  = newDataViews;
                 distributionTrees = newDistributionTrees;
+                matchPolicy = newMatchPolicy;
 
                 attr = config.getAttribute(ATTR_FIRST_MATCH_BROADCAST);
                 if (attr == null) {
