@@ -581,7 +581,8 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
         if (this.ctxs != null) {
             // Need to release what was held from previous binding...
             for (int i=0; i<ctxs.length; i++) {
-                this.ctxs[i].release();
+                if (this.ctxs[i] != null)
+                    this.ctxs[i].release();
             }
         }
         
@@ -601,9 +602,10 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                     if (ctxs[i] == null) {
                         // If one candidate gives no context, the contexts already obtained for
                         // earlier candidates are released before the error is returned, so none is
-                        // left held; ctxs still points at the partly filled array.
+                        // left held; ctxs still points at the array, with the released entries cleared.
                         for (int j=0; j<i; j++) {
                             ctxs[j].release();
+                            ctxs[j] = null;
                         }
                         LDAPMessage response =
                             new LDAPMessage(
@@ -624,6 +626,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                     if (ctxs[i] == null) {
                         for (int j=0; j<i; j++) {
                             ctxs[j].release();
+                            ctxs[j] = null;
                         }
                         LDAPMessage response =
                             new LDAPMessage(
@@ -644,6 +647,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                     if (ctxs[i] == null) {
                         for (int j=0; j<i; j++) {
                             ctxs[j].release();
+                            ctxs[j] = null;
                         }
                         LDAPMessage response =
                             new LDAPMessage(
@@ -664,6 +668,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                     if (ctxs[i] == null) {
                         for (int j=0; j<i; j++) {
                             ctxs[j].release();
+                            ctxs[j] = null;
                         }
                         LDAPMessage response =
                             new LDAPMessage(
@@ -684,6 +689,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                     if (ctxs[i] == null) {
                         for (int j=0; j<i; j++) {
                             ctxs[j].release();
+                            ctxs[j] = null;
                         }
                         LDAPMessage response =
                             new LDAPMessage(
@@ -704,6 +710,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                     if (ctxs[i] == null) {
                         for (int j=0; j<i; j++) {
                             ctxs[j].release();
+                            ctxs[j] = null;
                         }
                         LDAPMessage response =
                             new LDAPMessage(
@@ -724,6 +731,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                     if (ctxs[i] == null) {
                         for (int j=0; j<i; j++) {
                             ctxs[j].release();
+                            ctxs[j] = null;
                         }
                         LDAPMessage response =
                             new LDAPMessage(
