@@ -392,12 +392,17 @@ public class ForbiddenEntryPolicy implements ConfigChangeListener {
             for ( int i = 0; i < listOfAvaToMatch.length; i++ ) {
                 avaNotFilters[i] = listOfAvaToMatch[i].getAVANotFilter();
             }
+        } else {
+            this.listOfAvaToMatch = null;
+            this.avaNotFilters = null;
         }
 
         if ( !dnPatternList.isEmpty() ) {
             this.listOfDnPatternToMatch = new Pattern[dnPatternList.size()];
             this.listOfDnPatternToMatch =
                                 dnPatternList.toArray(listOfDnPatternToMatch);
+        } else {
+            this.listOfDnPatternToMatch = null;
         }
 
 
@@ -450,7 +455,7 @@ public class ForbiddenEntryPolicy implements ConfigChangeListener {
     }
 
     public SearchFilter[] getAllAVANotFilters(){
-        // This returns the internal array, or null if no valid AVA was ever configured.
+        // This returns the internal array, or null if no valid AVA is currently configured.
         return this.avaNotFilters;
     }
 
