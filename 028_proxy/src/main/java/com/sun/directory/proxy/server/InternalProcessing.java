@@ -85,8 +85,10 @@ public class InternalProcessing {
 	                        if (theBindRequest.getBindDN() != null) {
 	                            LDAPMessage msg = aContext.processBindRequest(new LDAPMessage(1, theBindRequest));
 	                            BindResponse bindResponse = msg.getBindResponse();
-	                            if (bindResponse.getResultCode() != LDAPResultCode.SUCCESS)
+	                            if (bindResponse.getResultCode() != LDAPResultCode.SUCCESS) {
+	                                aContext.release();
 	                                return new SearchResultDone(bindResponse.getResultCode(), bindResponse.getErrorMessage());
+	                            }
 	                        }
 	                    }
 	                }
@@ -365,7 +367,7 @@ public class InternalProcessing {
 	        // The data view identity test works only because doSearch adds each data view to the
 	        // vector before querying it. The first element is therefore the view that answered,
 	        // and a match means no mapping is needed.
-	        if(dataViewVector.size() > 0 && (LDAPDataView)dataViewVector.get(0) == dataViewContext.getDataView()) {
+	        if(dataViewVector.size() > 0 && dataViewVector.get(0) == dataViewContext.getDataView()) {
 	            //The user was found in the same data view as the current context:
 	            //keep the proxyTargetDN as the mapped identity.
 	            poolableEntryVector.vectorPool.releaseVector(poolableEntryVector);
@@ -474,7 +476,7 @@ public class InternalProcessing {
 	            // and that view is not a user data view for this connection.
 	            if ( clientOperation.isOperationRoutable(theDataViews, error) ) {
 	                if ( theDataViews.length == 1 ) {
-	                    if ( !clientConnection.isUserDataView(theDataViews[0])) {
+	                    if ( clientConnection == null || !clientConnection.isUserDataView(theDataViews[0])) {
 	                        potentiallyMapDN = true;
 	                    }
 	                }
@@ -605,8 +607,10 @@ public class InternalProcessing {
 	                    // returned.
 	                    if (theBindRequest.getBindDN() != null) {
 	                        LDAPMessage msg = aContext.processBindRequest(new LDAPMessage(1, theBindRequest));
+	                        aContext.release();
 	                        return msg.getBindResponse();
 	                    }
+	                    aContext.release();
 	                }
 	            }
 	            return new BindResponse (52, error.toString());
