@@ -427,8 +427,8 @@ public class JdbcAttribute implements ConfigChangeListener {
 
         } else {
 
-            // Values of non-string, non-time types are returned without quotes or escaping; only
-            // numeric types are checked, against numericPattern.
+            // Numeric values are returned without quotes once checked against numericPattern;
+            // values of other types are quoted and escaped.
             escapedValue = value;
 
             /*
@@ -440,6 +440,8 @@ public class JdbcAttribute implements ConfigChangeListener {
                     errMsgBuffer.append("value is inconsistent " +
                                                            "with the sql-syntax.");
                 }
+            } else {
+                escapedValue = "'" + escapeSpecialSqlChars(value) + "'";
             }
 
         }
