@@ -1105,6 +1105,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
 
                         JdbcTable secondaryTable = aTable;
                         String joinInfo = secondaryTable.getJoinInfo();
+                        if (joinInfo == null || joinInfo.length() == 0) continue;
                         String[] exprArray = joinInfo.split("#");
                         //joinRegExp is format of the join statement
                         //means: "tableName.columnName = otherTableName.otherColumnName"
@@ -1639,7 +1640,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
          else
               condition = att.column + "=" + this.escapeAttributeValue(attr, value, false);
      } else {
-         condition = att.column + "=" + value;
+         condition = att.column + "=" + this.escapeAttributeValue(attr, value, false);
      }
      return condition;
    }
