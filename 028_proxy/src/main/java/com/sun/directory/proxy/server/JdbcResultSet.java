@@ -19,7 +19,7 @@ public class JdbcResultSet implements ResultSet {
     public void beforeFirst() throws SQLException { resultSet.beforeFirst(); }
     public void cancelRowUpdates() throws SQLException { resultSet.cancelRowUpdates(); }
     public void clearWarnings() throws SQLException { resultSet.clearWarnings(); }
-    public void close() throws SQLException { resultSet.close(); }
+    public void close() throws SQLException { Statement statement = resultSet.getStatement(); try { resultSet.close(); } finally { if (statement != null) statement.close(); } }
     public void deleteRow() throws SQLException { resultSet.deleteRow(); }
     public int findColumn(String p0) throws SQLException { return resultSet.findColumn(p0); }
     public boolean first() throws SQLException { return resultSet.first(); }
