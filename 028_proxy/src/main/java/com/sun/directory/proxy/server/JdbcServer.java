@@ -584,6 +584,10 @@ public class JdbcServer implements ConfigChangeListener {
         }
         freeConnections(null);
         started = false;
+        synchronized (connectionMutex) {
+            // Wake up threads waiting for a connection so they see the server is stopped.
+            connectionMutex.notifyAll();
+        }
         if (dataviews != null) {
             // notify the data views
             for (int i = 0; i < dataviews.length; i++) {
@@ -879,6 +883,10 @@ public class JdbcServer implements ConfigChangeListener {
 
         statCollector.readConnectionsReturnedValid++;
         synchronized (connectionMutex) {
+            if (connections == null || !connections.vector.contains(readConnection)) {
+                // The connection was already closed when the server was stopped.
+                return;
+            }
 
             // The connection is appended at the tail while getConnection takes from the head. The
             // head therefore holds the longest-idle connection, which checkIdleConnections relies
@@ -1004,6 +1012,11 @@ public class JdbcServer implements ConfigChangeListener {
         // We are in the process of removing the connection
         statCollector.readConnectionsReturnedInvalid++;
         readConnection.disconnect();
+
+        if (connections == null) {
+            // The pool was already released when the server was stopped.
+            return;
+        }
 
         // remove it from the list of connections too
         connections.vector.remove(readConnection);
