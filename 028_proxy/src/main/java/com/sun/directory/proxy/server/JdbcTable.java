@@ -300,6 +300,7 @@ public class JdbcTable implements ConfigChangeListener, ConfigChildChangeListene
                     // attribute map.
                     itCol.remove();
 					sqlColumns.remove(attr.column);
+					this.metadataInitialized = false;
                 }
             }
        }
