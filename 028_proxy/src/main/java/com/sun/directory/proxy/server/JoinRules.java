@@ -345,6 +345,48 @@ public class JoinRules extends Exception
     }
   }
   
+  /**
+   * Collects, in filter component order, the secondary attribute name and
+   * the value expression of each join rule component having a value
+   */
+  private void collectJoinPairs(SearchFilter filter,
+      Iterator<ValueExpression> vExpr,
+      LinkedList<String> names,
+      LinkedList<ValueExpression> exprs)
+  {
+    if (filter == null)
+    {
+      return;
+    }
+    switch (filter.getTypeWithoutFlags())
+    {
+      // composite filters
+      case 0:
+      case 1:
+      case 2:
+        SearchFilter[]	comps = filter.getFilterComponents();
+        for (int i=0 ; i<comps.length ; i++)
+        {
+          collectJoinPairs(comps[i], vExpr, names, exprs);
+        }
+        break;
+
+      default:
+        if (filter.getAssertionValue() != null)
+        {
+          String attributeName = filter.getAttributeName();
+          // strip prefix
+          if (attributeName.contains("."))
+          {
+            attributeName = attributeName.substring(attributeName.indexOf(".")+".".length());
+          }
+          names.add(attributeName);
+          exprs.add(vExpr.next());
+        }
+        break;
+    }
+  }
+
   public String[] getJoinedPrimaryAttributes()
   {
     return joinedPrimaryAttributes;
@@ -460,14 +502,18 @@ public class JoinRules extends Exception
     }
 
     LinkedList<SearchFilter> theFilters = new LinkedList<SearchFilter>();
+    LinkedList<String> names = new LinkedList<String>();
+    LinkedList<ValueExpression> exprs = new LinkedList<ValueExpression>();
+    collectJoinPairs(filteredJoinRules, valueExpressions.iterator(), names, exprs);
     // check all join rule attribute
-    for (int i=0 ; i<joinedSecondaryAttributes.length ; i++)
+    for (int i=0 ; i<names.size() ; i++)
     {
       // added filter for existing join rule attributes
-      Attribute theAttr = secondary.getAttribute(joinedSecondaryAttributes[i]);
-      if (theAttr != null)
+      Attribute theAttr = secondary.getAttribute(names.get(i));
+      ExpressionVariable[] vars = exprs.get(i).getExpressionVariables();
+      if ((theAttr != null) && (vars != null) && (vars.length == 1))
       {
-        theFilters.add(SearchFilter.createEqualityFilter(joinedPrimaryAttributes[i],
+        theFilters.add(SearchFilter.createEqualityFilter(vars[0].getName(),
         														                     theAttr.getStringValue()));
       }
     }
@@ -776,13 +822,16 @@ public class JoinRules extends Exception
       return true;
     }
 
-    for (int i=0 ; i<joinedSecondaryAttributes.length ; i++)
+    LinkedList<String> names = new LinkedList<String>();
+    LinkedList<ValueExpression> exprs = new LinkedList<ValueExpression>();
+    collectJoinPairs(filteredJoinRules, valueExpressions.iterator(), names, exprs);
+    for (int i=0 ; i<names.size() ; i++)
     {
-      String joinedSecondaryAttrName = joinedSecondaryAttributes[i];
+      String joinedSecondaryAttrName = names.get(i);
       Attribute joinedSecondaryAttr = secondaryAddRequest.getAttribute(joinedSecondaryAttrName);
       if (joinedSecondaryAttr != null)
       {
-        ValueExpression v = valueExpressions.get(i);
+        ValueExpression v = exprs.get(i);
         
         String[] values = v.eval(aContext, errorBuffer);
         if (errorBuffer.length() != 0)
@@ -803,6 +852,7 @@ public class JoinRules extends Exception
           AttributeList primaryAttrList = primaryAddRequest.getAttributeList();
           Attribute newPrimaryAttr = new Attribute(attrName, missingAttr.getStringValues());
           primaryAttrList.addAttribute(newPrimaryAttr);
+          errorBuffer.setLength(0);
           
           values = v.eval(aContext, errorBuffer);
           if (errorBuffer.length() != 0)
@@ -832,7 +882,7 @@ public class JoinRules extends Exception
       }
       else
       {
-        ValueExpression v = valueExpressions.get(i);
+        ValueExpression v = exprs.get(i);
         String[] values = v.eval(aContext, errorBuffer);
         if (errorBuffer.length() != 0)
         {
