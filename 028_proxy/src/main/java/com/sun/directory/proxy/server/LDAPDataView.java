@@ -1718,12 +1718,23 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 } 
                 StringBuffer errorBuffer = new StringBuffer();
-                // The delete mapping result is used without checking errorBuffer, unlike add and
-                // modify.
+                // Any text in errorBuffer means mapping failed, and a null message means the
+                // mapping dropped the request.
                 requestMessage = mapDeleteRequest(new LDAPMessage(originalOperation.messageID, 
                                                  requestMessage.getDeleteRequest().duplicate(),
                                                  requestMessage.getControls()),
                                                  errorBuffer);
+                if (errorBuffer.length() != 0) {
+                    DeleteResponse deleteResponse = new DeleteResponse(52, 
+                                                        errorBuffer.toString());
+                    return new LDAPMessage(originalOperation.messageID, deleteResponse);
+                }
+                if (requestMessage == null) {
+                    return handleDroppedRequest(
+                                originalOperation.clientConnection.connectionID,
+                                originalOperation.operationID,
+                                originalOperation.messageID);
+                }
             }
         } else {
             DeleteRequest _curRequest = requestMessage.getDeleteRequest();
@@ -2690,11 +2701,11 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 }
                 p = distributionServer.
                     getAnonymousProxiedControl(ldapServer.useProxiedAuthV1);
+                // authzid stays null when no anonymous proxied control was built.
                 if (p != null) {
                     requestMessage.setProxiedAuthControl(p);
+                    authzid = "dn:" + p.getUserDN();
                 }
-                // This line reads p.getUserDN() whether or not the line above checked p for null.
-                authzid = "dn:" + p.getUserDN();
             } else { 
                 InternalResult result = InternalProcessing.mapProxiedAuthControl(
                     distributionServer,originalOperation, requestMessage,
