@@ -183,6 +183,7 @@ public class LDAPServer implements ConfigChangeListener {
     String canonicalHostName;
 
     HashMap proxyHashMap; // maps a user DN to its proxy permissions
+    private final Object proxyLock = new Object(); // guards proxyHashMap and its arrays
     int proxyMapHashMaxSize; // Maximum number of entries in this Map.
 
 
@@ -481,7 +482,10 @@ public class LDAPServer implements ConfigChangeListener {
                           this.toString() +
                           Log.stackTraceToString(new Throwable ()));
             }
-            backendSets[i].getLoadBalancingAlgorithm().updateLoadBalancingConfig();
+            // skip sets that have no load balancing algorithm
+            if (backendSets[i].getLoadBalancingAlgorithm() != null) {
+                backendSets[i].getLoadBalancingAlgorithm().updateLoadBalancingConfig();
+            }
         }
 
         // With useBind forwarding, client-bound connections are released before the pools are
@@ -2860,38 +2864,40 @@ public class LDAPServer implements ConfigChangeListener {
 
         // This server supports proxied authorization, but does that user
         // have permissions on this entry?
-        if (proxyHashMap == null) {
-            // No Map, create one and assign it.
-            lookupNeeded = true;
-            proxyHashMap = new HashMap();
-        } else {
-            permissions =
-                    (ProxyPermission[]) proxyHashMap.get(userDN);
-            if (permissions == null) {
-                // Map, but none for user.
+        synchronized (proxyLock) {
+            if (proxyHashMap == null) {
+                // No Map, create one and assign it.
                 lookupNeeded = true;
+                proxyHashMap = new HashMap();
             } else {
-                // Look at all the permissions related to this user
-                permLength = permissions.length;
+                permissions =
+                        (ProxyPermission[]) proxyHashMap.get(userDN);
+                if (permissions == null) {
+                    // Map, but none for user.
+                    lookupNeeded = true;
+                } else {
+                    // Look at all the permissions related to this user
+                    permLength = permissions.length;
 
-                // Permissions are cached per user DN as an array with one entry per target DN. A
-                // valid cached entry of 1 denies and of 2 grants.
-                for (int i = 0; i < permissions.length; i++) {
-                    // Permission to the same entry?
-                    if (permissions[i].targetDN.equals(targetDn)) {
-                        // An expired entry is reused. Its value and expiry are refreshed in place
-                        // instead of a new entry being added.
-                        if (permissions[i].timeout <= TimeThread.getTime()) {
-                            // Cache expired, we need to lookup the permission
-                            lookupNeeded = true;
-                            permission = permissions[i];
-                            break;
-                        } else {
-                            // Valid permission, return it
-                            if (permissions[i].permission == 1) {
-                                return false;
-                            } else if (permissions[i].permission == 2) {
-                                return true;
+                    // Permissions are cached per user DN as an array with one entry per target DN. A
+                    // valid cached entry of 1 denies and of 2 grants.
+                    for (int i = 0; i < permissions.length; i++) {
+                        // Permission to the same entry?
+                        if (permissions[i].targetDN.equals(targetDn)) {
+                            // An expired entry is reused. Its value and expiry are refreshed in place
+                            // instead of a new entry being added.
+                            if (permissions[i].timeout <= TimeThread.getTime()) {
+                                // Cache expired, we need to lookup the permission
+                                lookupNeeded = true;
+                                permission = permissions[i];
+                                break;
+                            } else {
+                                // Valid permission, return it
+                                if (permissions[i].permission == 1) {
+                                    return false;
+                                } else if (permissions[i].permission == 2) {
+                                    return true;
+                                }
                             }
                         }
                     }
@@ -2907,35 +2913,39 @@ public class LDAPServer implements ConfigChangeListener {
             int perms = 0;
             perms = lookupCheckProxyPermission(op, userDN, opConnection, targetDn);
 
-            if (permission != null) {
-                // Permission already in the permissions array, update it
-                permission.permission = perms;
-                // The expiry is now plus the proxy-use timeout interval converted from seconds to
-                // milliseconds.
-                permission.timeout = TimeThread.getTime() +
-                                     (1000 * distributionServer.getProxyUseTimeoutInterval());
-            } else {
-                // Permission does not exist and is null,
-                // add a new entry to the array of permissions for this user.
-                // Let's check we have enough space
-                if (proxyHashMap.size() >= proxyMapHashMaxSize) {
-                    Log.warn(Category.BACKEND, ErrorId.UNDEFINED,
-                             "Proxied authorization permission map full.");
-                    return false;
-                }
-                // The array grows by one, copy on write, and the new array replaces the old one in
-                // the map.
-                ProxyPermission[] newPermissions = new ProxyPermission[permLength + 1];
-                if (permissions != null) {
-                    System.arraycopy(permissions, 0, newPermissions, 0,
-                                     permissions.length);
-                }
+            synchronized (proxyLock) {
+                if (permission != null) {
+                    // Permission already in the permissions array, update it
+                    permission.permission = perms;
+                    // The expiry is now plus the proxy-use timeout interval converted from seconds to
+                    // milliseconds.
+                    permission.timeout = TimeThread.getTime() +
+                                         (1000 * distributionServer.getProxyUseTimeoutInterval());
+                } else {
+                    // Permission does not exist and is null,
+                    // add a new entry to the array of permissions for this user.
+                    permissions = (ProxyPermission[]) proxyHashMap.get(userDN);
+                    permLength = (permissions == null) ? 0 : permissions.length;
+                    // Let's check we have enough space
+                    if (proxyHashMap.size() >= proxyMapHashMaxSize) {
+                        Log.warn(Category.BACKEND, ErrorId.UNDEFINED,
+                                 "Proxied authorization permission map full.");
+                        return false;
+                    }
+                    // The array grows by one, copy on write, and the new array replaces the old one in
+                    // the map.
+                    ProxyPermission[] newPermissions = new ProxyPermission[permLength + 1];
+                    if (permissions != null) {
+                        System.arraycopy(permissions, 0, newPermissions, 0,
+                                         permissions.length);
+                    }
 
-                permission = new ProxyPermission(targetDn, TimeThread.getTime() +
-                                                 1000L * distributionServer.getProxyUseTimeoutInterval(),
-                                                 perms);
-                newPermissions[permLength] = permission;
-                proxyHashMap.put(userDN, newPermissions);
+                    permission = new ProxyPermission(targetDn, TimeThread.getTime() +
+                                                     1000L * distributionServer.getProxyUseTimeoutInterval(),
+                                                     perms);
+                    newPermissions[permLength] = permission;
+                    proxyHashMap.put(userDN, newPermissions);
+                }
             }
         }
 
