@@ -365,8 +365,11 @@ public class ModifyDNOperation extends ClientOperation {
                                 responseMessage.getModifyDNResponse();
                             if(modifyDNResponse.getResultCode() != LDAPResultCode.SUCCESS) {
                                 if (i == 0) {
-                                    // Breaking here leaves the contexts after index 0 unreleased.
+                                    // The contexts after index 0 are released before breaking.
                                     // Their processing never began.
+                                    for(int j = 1; j < dataViews.length; j++) {
+                                        modifyDNContexts[j].release();
+                                    }
                                     break;
                                 } else {
                                     String msg =
