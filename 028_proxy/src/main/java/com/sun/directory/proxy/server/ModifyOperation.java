@@ -333,15 +333,15 @@ public class ModifyOperation extends ClientOperation {
              */
             if (keepProcessing) {
                 // A decision from the ACI layer ends processing. If the request carried only
-                // proxy-side ACI changes, nothing is sent to the data views. aciContext is
-                // dereferenced without a null check in the else branch.
+                // proxy-side ACI changes, nothing is sent to the data views. aciContext may
+                // be null, in which case processing continues.
                 aciContext = AciLayer.doPreModify(dataViews, this);
 
                 if (aciContext != null && !aciContext.continueProcessing()) {
                     responseMessage = 
                         aciContext.getResponseMessage();
                     keepProcessing = false;
-                } else if (aciContext.clientRequestOnlyContainsDpsaci()) {
+                } else if (aciContext != null && aciContext.clientRequestOnlyContainsDpsaci()) {
                     keepProcessing = false;
                 }
             }
@@ -463,6 +463,7 @@ public class ModifyOperation extends ClientOperation {
                     
                     if (keepProcessing) {
                         boolean operationFailed = false;
+                        LDAPMessage failedResponse = null;
                         /*
                          * Iterate over all of the data views and process the modify
                          * request against each one.
@@ -477,13 +478,13 @@ public class ModifyOperation extends ClientOperation {
 
                             // A null response or an abandon ends the request after every context
                             // is released. Contexts already released in earlier iterations are
-                            // released again here.
+                            // not released again here.
                             if (responseMessage == null || abandonRequested) {
                                 /*
                                  * No response or the operation was abandoned:
-                                 * release all contexts and stop.
+                                 * release the remaining contexts and stop.
                                  */
-                                for (int j = 0; j < dataViews.length; j++) {
+                                for (int j = i; j < dataViews.length; j++) {
                                     modifyContexts[j].release();
                                 }
                             	statCollector.abandoned();
@@ -497,15 +498,21 @@ public class ModifyOperation extends ClientOperation {
                             	// rest of the loop.
                             	if (resultCode != LDAPResultCode.SUCCESS) {
                             		operationFailed = true;
+                            		failedResponse = responseMessage;
+                            	} else if (operationFailed) {
+                            		responseMessage = failedResponse;
                             	}
                                 modifyContexts[i].release();
                                 
-                                if (operationFailed) {
+                                if (resultCode != LDAPResultCode.SUCCESS) {
                                     // A failure on the first data view stops the loop before
                                     // anything has changed. A failure on a later view follows
                                     // earlier modifies that may have succeeded, so an admin alert
                                     // is raised and the loop carries on with the remaining views.
                                     if (i == 0) {
+                                        for (int j = 1; j < dataViews.length; j++) {
+                                            modifyContexts[j].release();
+                                        }
                                         aciContext.abortProcessing();
                                         break;
                                     } else {
