@@ -103,7 +103,7 @@ public class MultiplexedOpConnection extends OpConnection {
             }
         }
     }
-    public synchronized LDAPMessage readMessage(int messageID, int timeout)
+    public LDAPMessage readMessage(int messageID, int timeout)
         throws IOException {
         LDAPMessage msg;
 
@@ -207,26 +207,33 @@ public class MultiplexedOpConnection extends OpConnection {
 
     public int nextMessageID() {
         synchronized (nextMessageIDLock) {
-            // The increment is locked, but the value is read after the lock is released, so two
-            // callers can get the same ID.
+            // The increment and the read happen under one lock, so each caller gets its own ID.
             nextMessageID++;
+            return nextMessageID;
         }
-        return nextMessageID;
     }
     public synchronized void connect(boolean useSSL) throws ConnectException {
         // A reconnect clears the old failure so readers do not throw it again.
         pendingException=null;
+        boolean restart=false;
         if (thread == null) {
             thread=new MultiplexedOpConnectionThread(this);
             thread.start();
         }
         else {
-            // A thread that has already run and ended cannot be restarted; Thread.start throws
-            // IllegalThreadStateException in that case.
-            if (!thread.isAlive())
-                thread.start();
+            // A thread that has already run and ended cannot be restarted, so a new one is made.
+            // It starts once the new socket is open, so it does not read the old, closed one.
+            if (!thread.isAlive()) {
+                thread=new MultiplexedOpConnectionThread(this);
+                restart=true;
+            }
         }
         super.connect(useSSL);
+        if (restart) {
+            // The new thread must report real read errors, not take them for the old disconnect.
+            disconnectInProgress=false;
+            thread.start();
+        }
         thread.setName("MultiplexedOpConnectionThread s_conn="+this);
     }
 
