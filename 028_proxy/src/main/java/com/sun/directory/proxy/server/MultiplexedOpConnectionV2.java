@@ -124,7 +124,11 @@ public class MultiplexedOpConnectionV2 extends OpConnection {
 	    
 	    if ( theQueue != null )
 	    {
-		theQueue.abandonned = true;
+		synchronized( theQueue.queueMutex ) {
+		    theQueue.abandonned = true;
+		    theQueue.notified = true;
+		    theQueue.queueMutex.notify();
+		}
 	    }
 	}
 	
@@ -287,9 +291,9 @@ public class MultiplexedOpConnectionV2 extends OpConnection {
 	    }
         }
 
-	// The loop ends when a reply arrives, when any thread has recorded pendingException, or when
-	// the reader stops because a disconnect is in progress.
-	while ( (msg == null)  && (pendingException == null) && !stopReading)
+	// The loop ends when a reply arrives, when any thread has recorded pendingException, when
+	// the reader stops because a disconnect is in progress, or when the operation is abandoned.
+	while ( (msg == null)  && (pendingException == null) && !stopReading && !messageQueue.abandonned)
 	{
 	    synchronized( readingLock ) {
 		if ( readerThread == null ) 
@@ -567,6 +571,7 @@ public class MultiplexedOpConnectionV2 extends OpConnection {
      */
     public synchronized void connect(boolean useSSL) throws ConnectException {
         pendingException = null;
+        disconnectInProgress = false;
         super.connect(useSSL);
         connected = true;
     }
@@ -638,6 +643,9 @@ public class MultiplexedOpConnectionV2 extends OpConnection {
 			    " [Thread "+Thread.currentThread().getName()+ "]" +
 			    " s_conn=" + this + 
 			    " IO Exception raised during read from network." + e, e);
+			synchronized( readingLock ) {
+			    readerThread = null;
+			}
 			setException( e,currentMessageID );
 			return false;
 		    } else
@@ -648,6 +656,9 @@ public class MultiplexedOpConnectionV2 extends OpConnection {
 			    " [Thread "+Thread.currentThread().getName()+ "]" +
 			    " s_conn=" + this + 
 			    " Exception raised during read from network." + ee);
+			synchronized( readingLock ) {
+			    readerThread = null;
+			}
 			setException( new IOException(ee.getMessage()),currentMessageID) ;
 			return false;
 		    } else
@@ -658,7 +669,7 @@ public class MultiplexedOpConnectionV2 extends OpConnection {
 		// the reader role.
 		if ( (msg == null) && (!stopReading) ) {
 		    try {
-			Thread.sleep(1000);
+			wait(1000);
 		    } catch ( java.lang.InterruptedException ie ) {
 			if (Category.EXCEPTION.logsAtDebug()) {
 			    Log.debug(Category.EXCEPTION,
