@@ -254,12 +254,14 @@ public class NetworkGroupManager implements ConfigChildChangeListener {
         System.arraycopy(groups, 0, ngs, 0, groups.length);
         sortNetworkGroups(ngs);
 
-        // Clean up previous groups.
+        // Clean up previous groups that are no longer in use.
         if (this.groups != null) {
-            // Old groups are cleaned up but not released here, unlike in the child add and remove
-            // handlers.
+            // Old groups absent from the new array are cleaned up but not released here, unlike
+            // in the child add and remove handlers.
             for (NetworkGroup g : this.groups) {
-                g.cleanup();
+                if (!Arrays.asList(ngs).contains(g)) {
+                    g.cleanup();
+                }
             }
         }
         groups = ngs;
