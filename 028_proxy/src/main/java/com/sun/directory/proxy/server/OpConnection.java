@@ -194,7 +194,10 @@ public class OpConnection
             // All four closes share one try block, so the first one that throws skips the rest. A
             // connection that never connected has null reader, writer and socket; both try blocks
             // then fail and only log, and the flags below still reset.
-            asn1Reader.requestAbandon();
+            if ( asn1Reader != null )
+            {
+                asn1Reader.requestAbandon();
+            }
             socket.close();
             asn1Reader.close();
             asn1Writer.close();
