@@ -132,7 +132,7 @@ public class PersistentSearchRequest implements RequestContext
         for ( int i = 0; i < dataViewContexts.length; i++ )
         {
             to = dataViewContexts[i].keepAliveTimeout;
-            if ( ( to > 0 ) && ( this.activityTimeout > to ) )
+            if ( ( to > 0 ) && ( ( this.activityTimeout < 0 ) || ( this.activityTimeout > to ) ) )
             {
                 this.activityTimeout = to;
                 // The timeout is in seconds: 30 gives 30000 ms. The product is computed in int, so
@@ -432,25 +432,35 @@ public class PersistentSearchRequest implements RequestContext
         {
             try
             {
-                // make socket blocking
-                if ( dataViewContexts[i] instanceof LDAPDataViewOpContext )
+                try
                 {
-                    OpConnection opconn = ((LDAPDataViewOpContext) dataViewContexts[i]).opConnection ;
-                    if ( ( opconn != null ) && ( opconn.socketChannel != null ) )
+                    // make socket blocking
+                    if ( dataViewContexts[i] instanceof LDAPDataViewOpContext )
                     {
-                        // deregister if necessary
-                        if ( opconn.socketChannel.isRegistered() )
+                        OpConnection opconn = ((LDAPDataViewOpContext) dataViewContexts[i]).opConnection ;
+                        if ( ( opconn != null ) && ( opconn.socketChannel != null ) )
                         {
-                            Selector selector = persistentSearchThread.socketSelector ;
-                            SelectionKey key = opconn.socketChannel.keyFor( selector ) ;
-                            key.cancel() ;
+                            // deregister if necessary
+                            if ( opconn.socketChannel.isRegistered() )
+                            {
+                                Selector selector = persistentSearchThread.socketSelector ;
+                                SelectionKey key = opconn.socketChannel.keyFor( selector ) ;
+                                key.cancel() ;
+                            }
+
+                            // configureBlocking(true) is refused while the channel is still registered
+                            // with a selector, so the key is cancelled first.
+                            opconn.socketChannel.configureBlocking( true );
                         }
 
-                        // configureBlocking(true) is refused while the channel is still registered
-                        // with a selector, so the key is cancelled first.
-                        opconn.socketChannel.configureBlocking( true );
                     }
-
+                }
+                catch ( Exception e )
+                {
+                    if ( EXCEPTION.logsAtDebug() )
+                    {
+                        Log.debug( EXCEPTION, "", e );
+                    }
                 }
 
                 // Each context has its own try block, so one failure does not stop the others from
