@@ -139,7 +139,7 @@ public class PersistentSearchThread extends Thread implements ShutdownListener {
                                 }
                             }
                             else {
-                                cancelled = false;
+                                cancelled = true;
                                 key.cancel();
                                 iterator.remove();
                                 ((LDAPDataViewOpContext)keyContext.backendContext).opConnection.socketChannel.configureBlocking(true);
@@ -147,7 +147,7 @@ public class PersistentSearchThread extends Thread implements ShutdownListener {
                             }
                         } catch (Exception ee) {
                             Log.debug(Category.EXCEPTION, "Exception while processing psearch", ee);
-                            cancelled = false;
+                            cancelled = true;
                             key.cancel();
                             iterator.remove();
                             ((LDAPDataViewOpContext)keyContext.backendContext).opConnection.socketChannel.configureBlocking(true);
@@ -175,8 +175,13 @@ public class PersistentSearchThread extends Thread implements ShutdownListener {
                         for (int j = 0; j < currentRequest.dataViewContexts.length; j++) {
                             LDAPDataViewOpContext lDAPDataViewOpContext = (LDAPDataViewOpContext)currentRequest.dataViewContexts[j];
                             SocketChannel socketChannel = lDAPDataViewOpContext.opConnection.socketChannel;
-                            socketChannel.configureBlocking(false);
-                            socketChannel.register(socketSelector, SelectionKey.OP_READ, new PersistentRequestBackendChannelContext(currentRequest, lDAPDataViewOpContext));
+                            try {
+                                socketChannel.configureBlocking(false);
+                                socketChannel.register(socketSelector, SelectionKey.OP_READ, new PersistentRequestBackendChannelContext(currentRequest, lDAPDataViewOpContext));
+                            } catch (Exception e) {
+                                Log.debug(Category.EXCEPTION, "Exception while registering the socket channel", e);
+                                currentRequest.setAbandonSearch(true, 52, e.getMessage());
+                            }
                         }
                     }
                 }
