@@ -255,13 +255,12 @@ public class RequestFilteringProperty
             }
             break alpha;
 
-        // Inequality filters return here and never reach the attribute-name checks below, so their
-        // attribute is not checked against the compare lists.
+        // Inequality filters fall through to the attribute-name checks below, so their
+        // attribute is also checked against the compare lists.
         case 5: // greater or equal
         case 6: // less or equal
             if (!permitInequalitySearchFilter)
                 return "Inequality search filter not permitted";
-            break alpha;
 
         // All other filter types, such as equality, substring, present and approx, are checked by
         // their attribute name. Matching ignores case.
@@ -910,9 +909,10 @@ public class RequestFilteringProperty
         }
         forbiddenEntryPolicies = newForbiddenEntryPolicies;
 
-        // These are rebuilt from the new state. mapOfForbiddenSubtrees is only added to and never
-        // cleared, so keys from earlier configurations remain.
+        // These are rebuilt from the new state. mapOfForbiddenSubtrees is cleared first, so keys
+        // from earlier configurations do not remain.
         buildAvaAttrNames();
+        mapOfForbiddenSubtrees.clear();
         buildMapOfForbiddenSubtrees(normalizedValidPermittedSubtrees, normalizedForbiddenSubtrees);
     }
 
@@ -1043,6 +1043,8 @@ public class RequestFilteringProperty
             for(String forbiddenEntryPolicyDN : forbiddenEntryPoliciesDN) {
                 if(childEntryNDN.equals(forbiddenEntryPolicyDN)) {
                     forbiddenEntryPolicy.registerRequestFilteringProperty(this);
+                    if(!checkOnly)
+                        forbiddenEntryPolicies.add(forbiddenEntryPolicy);
                     notifyChangeForbiddenEntryPolicy(forbiddenEntryPolicy);
                 }
             }
