@@ -57,6 +57,7 @@ public class ResourceLimitProperty implements ConfigChangeListener {
     boolean sendRateAlert;
     boolean sendWarningRateAlert;
     long rateStartInterval;
+    long rateAverageStartInterval;
     long rateOperationCount;
 
     /**
@@ -438,12 +439,14 @@ public class ResourceLimitProperty implements ConfigChangeListener {
         rateCount = newRateCount;
         warningRateCount = newWarningRateCount;
         ratePeriod = newRatePeriod;
-        rateAverageInterval = newRateAverageInterval;
-        // This copy of the interval is used only in the periodic average log message.
-        rateAverageIntervalInSeconds = rateAverageInterval;
+        rateAverageInterval = (newRateAverageInterval != -2L) ? newRateAverageInterval * 1000L : -2L;
+        // This copy of the interval, in seconds, is used for the periodic average and its log message.
+        rateAverageIntervalInSeconds = newRateAverageInterval;
         // rateAverageCurrentOpCount is allocated only if the average interval is configured.
-        if (rateAverageInterval != -2L)
+        if (rateAverageInterval != -2L) {
             rateAverageCurrentOpCount = new AtomicLong();
+            rateAverageStartInterval = System.currentTimeMillis();
+        }
 
         // The policy registers itself so that later edits to this entry are delivered back to
         // handleConfigUpdate.
@@ -637,15 +640,18 @@ public class ResourceLimitProperty implements ConfigChangeListener {
                     if (statCollector.maxOperationPerInterval < rateOperationCount) {
                         statCollector.maxOperationPerInterval = rateOperationCount;
                     }
-                    warning =  (rateOperationCount > warningRateCount) && sendWarningRateAlert;
+                    warning =  (warningRateCount != -2L) && (rateOperationCount > warningRateCount) && sendWarningRateAlert;
                     // The check is strict. With rateCount 100 and a period of 1000 ms, the 101st
                     // operation inside one window is the first one dropped.
                     dropped = (rateOperationCount > rateCount);
                 } else {
                     // new period: alert again when rate exceeded
+                    // The average has its own start, as a rate window is much shorter than it.
                     stats =
                         (rateAverageInterval != -2L) &&
-                        ((now - rateStartInterval) >= rateAverageInterval);
+                        ((now - rateAverageStartInterval) >= rateAverageInterval);
+                    if (stats)
+                        rateAverageStartInterval = now;
                     // The first operation of a new window restarts the count at 1. It is never
                     // warned about or dropped, even if the previous window was over the limit.
                     rateStartInterval = now;
@@ -686,11 +692,11 @@ public class ResourceLimitProperty implements ConfigChangeListener {
             }
             if (stats) {
                 // The average is the operations counted since the last reset divided by
-                // rateAverageInterval. For example, 600 operations with an interval of 60 gives
+                // rateAverageIntervalInSeconds. For example, 600 operations with an interval of 60 gives
                 // 10.0. The counter is then reset to start the next averaging period.
                 statCollector.lastRateAverage =
                     ((double)rateAverageCurrentOpCount.get()) /
-                        ((double)rateAverageInterval);
+                        ((double)rateAverageIntervalInSeconds);
                 if (statCollector.lastRateAverage < 0)
                     statCollector.lastRateAverage = -statCollector.lastRateAverage;
                 rateAverageCurrentOpCount.set(0);
