@@ -624,14 +624,14 @@ public class SearchOperation extends ClientOperation
 				Log.warn(Category.SERVER_OP, ErrorId.UNDEFINED, opBuffer.buffer.toString());
 				opBuffer.bufferPool.releaseBuffer(opBuffer);
 				// Shifts the later views down one slot and removes the last one, so the list keeps
-				// its order. The index i is not advanced after this shift, so the next view, now
-				// at i, is asked in the next pass... but the loop increments i, so the view that
-				// moved into slot i is skipped.
+				// its order. The index i is stepped back after this shift, so the next view, now
+				// at i, is asked in the next pass.
 				for (int k = i; k < dataViewList.size() - 1; k++) {
 				    dataViewList.set(k, dataViewList.get(k+1));
 				}
 				dataViewList.remove(dataViewList.size() - 1);
 				dataViewListModified = true;
+				i--;
 			    } else {
 				for (int j = 0; j < i; j++) {
 				    (dataViewContextList.get(j)).release();
@@ -1075,9 +1075,9 @@ public class SearchOperation extends ClientOperation
 		searchThreads.vectorPool.releaseVector(searchThreads);
 		searchThreads  = null;
 		if (!abandonRequested) {
-		    // searchDoneMessage is the last thread's own message. If it is non-null, it is sent as
-		    // the response; the merged status is used only when it is null.
-		    checkAndSendResponse(searchDoneMessage);
+		    // searchDoneMessage has already been merged above, so the merged status is sent as
+		    // the response.
+		    checkAndSendResponse(null);
 		}
 	    }
 	}
