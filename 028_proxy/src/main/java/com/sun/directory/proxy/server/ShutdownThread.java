@@ -91,7 +91,7 @@ ShutdownThread
         {
           // Failures are swallowed so one thread that cannot be destroyed does not stop the rest.
           threadArray[i].destroy();
-        } catch (Exception e) {}
+        } catch (Throwable e) {}
       }
     }
 
