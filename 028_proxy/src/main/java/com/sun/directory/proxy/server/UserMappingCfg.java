@@ -161,6 +161,10 @@ public class UserMappingCfg
       {
         String[] mappedPWValues = attr.getValues();
         resolvedMappedPW = mappedPWValues[0];
+        if ((resolvedMappedPW != null) && (resolvedMappedPW.length() != 0))
+        {
+          resolvedMappedPW = distributionServer.passwordManager.decrypt(resolvedMappedPW, null);
+        }
 
         // An empty mapped password forces the anonymous DN as well, overriding any given mappedDN.
         if ((resolvedMappedPW == null) ||
@@ -174,7 +178,7 @@ public class UserMappingCfg
     }
 
     // Verify that the provided bind DN is unique.
-    if((bindDN != null) && (!(normalizedBindDN.equals(bindDN))))
+    if((bindDN == null) || (!(normalizedBindDN.equals(bindDN))))
     {
       if( distributionServer.isInternalBindDNRegistered(normalizedBindDN) )
       {
