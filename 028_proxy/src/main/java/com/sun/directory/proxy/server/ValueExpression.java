@@ -720,14 +720,15 @@ public class ValueExpression {
 
     switch ( expressionType ) {
 
-      // After the reversed value is put, the case falls through to SINGLE, which also puts the raw
-      // value for the same variable.
+      // If the value cannot be reversed, the case falls through to SINGLE, which puts the raw
+      // value for the variable.
       case FUNCTION_SINGLE:
           //TODO
           //revert function to get actual value
           String v = function.reverseValue(value);
           if (v != null) {
               ctx.put(variables[0].variable, v, ctxIndex);
+              break;
           }
       case SINGLE:
         /* format of value expression (ex) is:
@@ -843,7 +844,7 @@ public class ValueExpression {
 
             } else {
               // didn't find anything
-              value=value.substring(laxtIdx);
+              break;
             }
             continue;
           }
@@ -1012,7 +1013,7 @@ public class ValueExpression {
 
             } else {
               // didn't find anything
-              value=value.substring(laxtIdx);
+              break;
             }
             continue;
           }
