@@ -115,6 +115,7 @@ public class ViewSrcAttributes implements ConfigChangeListener {
             if (theState == 0) {
                 configEntry.registerChangeListener(this);
                 theState = 1;
+                objectState = theState;
             }
 
             // Make sure the "always in" attributes are also included in the
