@@ -17,7 +17,7 @@ public class AVA {
     private String attrValue = null;
 
     private static String avaSeparator = "#";
-    private static String avaRegexp = "^\\s*([^:\\s]+)\\s*" + avaSeparator + "(.*)$";
+    private static String avaRegexp = "^\\s*([^:\\s" + avaSeparator + "]+)\\s*" + avaSeparator + "(.*)$";
 
     private static Pattern avaPattern = Pattern.compile(avaRegexp);
     private static int posAttrName = 1;
