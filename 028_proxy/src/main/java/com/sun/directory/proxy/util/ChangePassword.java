@@ -46,7 +46,8 @@ public class ChangePassword
             // in this catch and exits with 3.
             ks.load(new FileInputStream(jceksPath), old_password.toCharArray());
             // Store writes over the file in place after a successful load with the old password.
-            ks.store(new FileOutputStream(jceksPath), new_password.toCharArray());
+            char[] newPasswordChars = new_password.toCharArray();
+            ks.store(new FileOutputStream(jceksPath), newPasswordChars);
         } catch (Exception e) {
             System.err.println("Unable to change keystore password  for "+ jceksPath +" "+e.getMessage());
             System.exit(3);
