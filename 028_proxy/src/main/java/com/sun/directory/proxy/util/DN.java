@@ -409,11 +409,11 @@ public class DN {
                         boolean inQuote = false;
                         int startIndex = equalPos+1;
                         while(commaPos>0) {
-                            // An escaped comma is skipped without scanning the quotes between it
-                            // and the next comma. The quote scan then restarts from the following
-                            // comma.
+                            // An escaped comma is skipped, and the quote scan then runs from the
+                            // same start up to the following comma.
                             if(lowerDN.charAt(commaPos-1) == '\\'){
                                 commaPos = lowerDN.indexOf(',', commaPos+1);
+                                continue;
                             }else{
                                 for(int i = startIndex; i<commaPos; i++) {
                                     if(lowerDN.charAt(i) == '\"'){
@@ -678,6 +678,7 @@ public class DN {
         if (nb_of_rdns_to_remove == 0) return normalizedEntryDN;
 
         String[][] explodedNormalizedDN = DN.explode(normalizedEntryDN);
+        if (explodedNormalizedDN == null) return null;
         // Example: "cn=a,ou=b,o=c" with 1 removed calls getPrefix with index 1, giving
         // "cn=a,ou=b". Removing all 3 gives "". Removing more than there are gives null.
         if(explodedNormalizedDN.length == nb_of_rdns_to_remove) return "";
@@ -727,6 +728,7 @@ public class DN {
      */
     public static String matchesPattern(String dn, String[] pattern) {
         String[][] explodedDn = DN.explode(dn);
+        if (explodedDn == null) return null;
         int minLength = pattern.length;
         if (explodedDn.length < minLength) minLength = explodedDn.length;
         for (int i = 0; i < minLength; i++) {
@@ -777,7 +779,8 @@ public class DN {
                     return buffer.toString();
                 }
             } else {
-                // Starts matching from the very beginning of the pattern
+                // Starts matching from the very beginning of the pattern, one RDN after the last start
+                i -= mIndex;
                 mIndex = 0;
             }
         }
