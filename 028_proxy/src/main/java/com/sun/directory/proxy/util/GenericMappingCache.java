@@ -141,8 +141,9 @@ public class GenericMappingCache {
         synchronized (cacheMutex) {
             if (cacheEnabled != enabled) {
                 cacheEnabled = enabled;
-                // Toggling empties the map but leaves currentSize unchanged.
+                // Toggling empties the map and resets currentSize.
                 myCache.clear();
+                currentSize = 0;
             }
         }
 
@@ -174,9 +175,10 @@ public class GenericMappingCache {
         synchronized (cacheMutex) {
             if (mapTimeoutInMilliSec != timeout) {
                 mapTimeoutInMilliSec = timeout;
-                // A new timeout discards entries that were stamped with the old one, but
-                // currentSize is not reset.
+                // A new timeout discards entries that were stamped with the old one, and
+                // currentSize is reset.
                 myCache.clear();
+                currentSize = 0;
             }
         }
     }
