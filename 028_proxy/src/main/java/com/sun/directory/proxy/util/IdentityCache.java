@@ -194,26 +194,30 @@ public class IdentityCache extends Thread implements ShutdownListener {
             return null;
         }
  
-        if (isV1Control) {
-            if (value.mappedProxiedAuthControlV1 == null) {
-                // The control is built lazily and kept on the cached value so later requests reuse
-                // it.
-                value.mappedProxiedAuthControlV1 =
-                    new ProxiedAuthControl(value.mappedDN, isV1Control);
-                // update cache lru order
-                userMap.remove(key);
-                userMap.put(key, value);
+        synchronized(cacheMutex) {
+            if (isV1Control) {
+                if (value.mappedProxiedAuthControlV1 == null) {
+                    // The control is built lazily and kept on the cached value so later requests reuse
+                    // it.
+                    value.mappedProxiedAuthControlV1 =
+                        new ProxiedAuthControl(value.mappedDN, isV1Control);
+                    // update cache lru order
+                    if (userMap.remove(key) != null) {
+                        userMap.put(key, value);
+                    }
+                }
+                return value.mappedProxiedAuthControlV1;
+            } else {
+                if (value.mappedProxiedAuthControl == null) {
+                    value.mappedProxiedAuthControl =
+                        new ProxiedAuthControl(value.mappedDN, isV1Control);
+                    // update cache lru order
+                    if (userMap.remove(key) != null) {
+                        userMap.put(key, value);
+                    }
+                }
+                return value.mappedProxiedAuthControl;
             }
-            return value.mappedProxiedAuthControlV1;
-        } else {
-            if (value.mappedProxiedAuthControl == null) {
-                value.mappedProxiedAuthControl =
-                    new ProxiedAuthControl(value.mappedDN, isV1Control);
-                // update cache lru order
-                userMap.remove(key);
-                userMap.put(key, value);
-            }
-            return value.mappedProxiedAuthControl;
         }
     }
         
