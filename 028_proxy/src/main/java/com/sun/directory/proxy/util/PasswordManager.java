@@ -93,14 +93,14 @@ public class PasswordManager {
     public static byte[] generateOffuscatingKey(String password) {
         byte[] keyVal;
         // Longer passwords keep only their last 24 characters; shorter ones are zero-padded to 24
-        // bytes. Characters that encode to more than one byte can push the byte count past 24 in
-        // either branch.
+        // bytes. Characters that encode to more than one byte can push the byte count past 24;
+        // the short branch keeps only the first 24 bytes.
         if (password.length() > 24) {
             keyVal = password.substring(password.length()-24).getBytes();
         } else {
             keyVal = new byte [24];
             byte [] b = password.getBytes();
-            for (int i=0; i<b.length; i++) {
+            for (int i=0; i<b.length && i<keyVal.length; i++) {
                 keyVal[i] = b[i];
             }
         }
