@@ -88,9 +88,9 @@ public class SequenceOfPattern {
     }
 
     public java.util.Vector getPatterns() {
-        // patterns is never assigned here, so this returns null; when non-null, each call appends
-        // the parts again.
-        if (patterns != null) {
+        // patterns is built on the first call and reused by later calls.
+        if (patterns == null) {
+            patterns = new java.util.Vector();
             if (firstPattern != null) {
                 patterns.addElement(firstPattern);
             }
