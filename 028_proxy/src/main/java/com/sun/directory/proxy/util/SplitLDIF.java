@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,6 +295,7 @@ public class SplitLDIF {
     // Only the first non-empty line of the file may be an LDIF "version:" line; nextEntry clears
     // this flag after checking that line.
     testVersionLine = true;
+    boolean writeFailed = false;
     entryLoop:
     while (true)
       {
@@ -424,6 +426,7 @@ public class SplitLDIF {
             Log.error(Category.INTERNAL, ErrorId.UNDEFINED,
                  "SplitLDIF failed -- I/O error writing to output file -- " +
                   ioe);
+            writeFailed = true;
             break entryLoop;
           }
         }
@@ -461,7 +464,7 @@ public class SplitLDIF {
     Log.info(Category.INTERNAL,
              "SplitLDIF processing complete.  Skipped " + entriesSkipped +
                  " entries.");
-    status = SUCCESS_STATUS;
+    status = writeFailed ? ERROR_STATUS : SUCCESS_STATUS;
   }
 
   /**
@@ -560,9 +563,12 @@ public class SplitLDIF {
                             " does not start with a DN",
                             startLineNumber);
       }
-    // Takes the DN as text after "dn:". A base64 "dn::" form would keep its second colon in the
-    // DN.
+    // Takes the DN as text after "dn:". A base64 "dn::" form is decoded as UTF-8.
     String dn = line.substring(3).trim();
+    if (dn.startsWith(":")) {
+      dn = new String(Base64.decode(dn.substring(1).trim(), bufferPool),
+                      Charset.forName("UTF-8"));
+    }
 
     AttributeList attributeList = new AttributeList();
     for (int i = j; i < entryLineList.size(); i++)
