@@ -326,7 +326,7 @@ public class JoinDataViewEntity extends SimpleEntity {
                             null,
                             "attributeMapping",
                             new SuitableVersions("7.0", null))
-                        .setPattern("^[a-zA-Z][-a-zA-Z0-9]*+#[a-zA-Z][-a-zA-Z0-9]*+(#[=-a-zA-Z0-9]+)?$")
+                        .setPattern("^[a-zA-Z][-a-zA-Z0-9]*+#[a-zA-Z][-a-zA-Z0-9]*+(#[-=a-zA-Z0-9]+)?$")
                         .setDefaultValueProvider(
                         new AliasDefaultValueProvider(
                         "none",
