@@ -85,10 +85,15 @@ public final class DurationUnit {
         String nvalue = value.trim();
         
         for (int i = 0; i < UNITS.length; i++) {
+            if (UNITS[i].getName().equals(nvalue)) {
+                return UNITS[i];
+            }
+        }
+        for (int i = 0; i < UNITS.length; i++) {
             DurationUnit unit = UNITS[i]; 
             
-            // The match ignores case, so "m" and "M" both return MINUTES, which comes first in
-            // UNITS, and months can never be returned.
+            // An exact match is tried first, so "m" returns MINUTES and "M" returns MONTHS;
+            // otherwise the match ignores case.
             if (unit.getName().equalsIgnoreCase(nvalue)) {
                 return unit;
             }             
