@@ -2,10 +2,14 @@ package com.sun.directory.proxy.dpcfg.generic;
 
 import com.sun.directory.common.DN;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -334,9 +338,16 @@ public class SimpleEntity extends Entity {
 			}
 			
 			Map.Entry entry;
-			// HashMap iteration order is unspecified, so parent and child entries are not
-			// guaranteed to be created parent-first.
-			Iterator entryIt = ldapAttributes.entrySet().iterator();
+			// Entries are sorted by DN length so that parent entries are created before their
+			// children.
+			List sortedEntries = new ArrayList(ldapAttributes.entrySet());
+			Collections.sort(sortedEntries, new Comparator() {
+				public int compare(Object o1, Object o2) {
+					return ((DN) ((Map.Entry) o1).getKey()).toRFCString().length()
+						- ((DN) ((Map.Entry) o2).getKey()).toRFCString().length();
+				}
+			});
+			Iterator entryIt = sortedEntries.iterator();
 			
 			while (entryIt.hasNext()) {
 				entry = (Map.Entry) entryIt.next();
