@@ -116,11 +116,18 @@ public abstract class SimplePropertyDefinition extends AbstractPropertyDefinitio
 
                         try {
                             int pos = Integer.parseInt(posString)-1;
-                            // Values are inserted at their stated position as they are read. A
-                            // position greater than the current list size, such as "3:x" arriving
-                            // first, raises IndexOutOfBoundsException, which is not caught here.
+                            // Values are placed at their stated position as they are read. The
+                            // list is padded with null up to that position, so values may arrive
+                            // in any order, such as "3:x" first.
                             // Duplicate positions shift the earlier value to the right.
-                            values.add(pos,val);
+                            while (values.size() <= pos) {
+                                values.add(null);
+                            }
+                            if (values.get(pos) == null) {
+                                values.set(pos, val);
+                            } else {
+                                values.add(pos,val);
+                            }
                         } catch (NumberFormatException nfe) {
                             throw new PropertyHasInvalidSyntaxException(entity, this, value);
                         }
