@@ -223,6 +223,9 @@ public class SuitableVersions {
             // cover apply.
             if(from.equals(releasenum)){
                 list.add(releasenum);
+                if(to != null && to.equals(releasenum)){
+                    completed = true;
+                }
             }
             
             if(!from.equals(releasenum) && list.size() > 0){
