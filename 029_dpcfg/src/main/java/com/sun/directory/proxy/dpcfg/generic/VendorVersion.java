@@ -116,6 +116,10 @@ public class VendorVersion {
             SearchResult sr = (SearchResult)answer.next();
             Attributes attrs = sr.getAttributes();
 	    Attribute attr = attrs.get(_vendorVersionAttrName);
+	    if (attr == null) {
+	        answer.close();
+	        throw new VersionException(VersionException.NON_IDENTIFIED_VERSION);
+	    }
             // collect the attribute values
             String[] values = new String[attr.size()];
             
