@@ -195,12 +195,11 @@ public class Version {
     }
 
     public boolean isAMicro() {
-	return !isAMajor() && !isAMinor();
+	return !isAMajor() && !isAMinor() && getNanoVersion().equals("0");
     }
 
     public boolean isANano() {
-	// Always false: it requires isAMicro to be false, which only happens when isAMajor or isAMinor
-	// is true.
+	// True only when the version is neither a major, a minor nor a micro release.
 	return !isAMajor() && !isAMinor() && !isAMicro();
     }
 }
