@@ -190,9 +190,8 @@ public class DpcfgUtil {
                 String relatedPropertyName;
                 Object targetValue;
                 Object relatedValue;
-                // Stays -1 whenever the related property has an explicit value, because only the
-                // default path below parses it. In that case the message shows -1, not the actual
-                // value.
+                // Parsed below from the related property's explicit value, or its default when
+                // it has none.
                 int relatedInt = -1;
 
                 conditionType = ((IntegerPropertyConstraint) entityConstraint).getConditionType();
@@ -212,11 +211,11 @@ public class DpcfgUtil {
 
                 if (relatedValue == null) {
                     relatedValue = entity.getPropertyDefault(relatedPropertyName);
-                    // The cast assumes the default is a String holding a decimal integer. A
-                    // non-numeric default throws NumberFormatException, and a null default also
-                    // throws, out of buildMessage.
-                    relatedInt = Integer.parseInt((String) relatedValue);
                 }
+                // The value's string form must hold a decimal integer. A non-numeric value
+                // throws NumberFormatException, and a null default also throws, out of
+                // buildMessage.
+                relatedInt = Integer.parseInt(relatedValue.toString());
 
                 String externalTargetPropertyName =
                         pimpl.internalNameToExternalName(targetPropertyName);
