@@ -8,6 +8,7 @@ import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 import com.sun.directory.proxy.dpcfg.generic.SimpleEntity;
 import com.sun.directory.proxy.dpcfg.generic.VersionException;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -186,9 +187,10 @@ public class RemoveCmd extends AbstractDpcfgCmd
                 displayVerboseErrorMessage(I18N.getString("warning-entity-read-failure",
                         ContextI18N.getEntityName(e.getEntity().getEntityID())));
 
-                // This map is never assigned in this class, so it is still null here and this line
-                // throws a NullPointerException instead of the read failure.
-                Set propertyNames = propertyValues.keySet();
+                // This map is never assigned in this class, so an empty set stands in for it when
+                // it is null.
+                Set propertyNames = (propertyValues != null) ? propertyValues.keySet()
+                                                             : Collections.EMPTY_SET;
 
                 Iterator iterator = e.getPropertyExceptions().iterator();
                 while (iterator.hasNext()) {
