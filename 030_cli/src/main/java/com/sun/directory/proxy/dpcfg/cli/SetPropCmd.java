@@ -1034,6 +1034,9 @@ public class SetPropCmd extends AbstractDpcfgCmd {
 	    		
 	    		AbstractPropertyDefinition pd = 
 	                (AbstractPropertyDefinition)propertyDefinitions.get(internalName);
+	            if (pd == null) {
+	            	throw new CmdSyntaxException(I18N.getString("exception-syntax-unknown-property", name));
+	            }
 	            
 	            
 	            // Reject the property if the server version or the enabled compat flag
@@ -1098,8 +1101,8 @@ public class SetPropCmd extends AbstractDpcfgCmd {
 	            	}
 	            }
 	    		
-	            // pd is already dereferenced by getSuitableVersions above. So an unknown internal
-	            // name fails there first, not at this null check.
+	            // An unknown internal name is already rejected where pd is read above, so this
+	            // check rejects hidden properties.
 	            if (pd == null || pd.isOptionSet(PropertyOption.HIDDEN)) {
         			String msg = 
         				I18N.getString(
