@@ -330,6 +330,8 @@ public class Host {
             ctls.setDerefLinkFlag(false);
             
             Attribute supportedControl = answer.get("supportedControl");
+            if (supportedControl == null)
+                return supportsControl2();
 
             String value;
             for (NamingEnumeration ne = supportedControl.getAll(); ne.hasMore(); ) {
