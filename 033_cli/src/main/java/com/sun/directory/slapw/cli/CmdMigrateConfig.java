@@ -272,7 +272,7 @@ class CmdMigrateConfig extends CmdSlapw {
             configGlobalSuffixAttrSet.add("nsslapd-db-logbufsize");
             configGlobalSuffixAttrSet.add("nsslapd-db-locks");
             configGlobalSuffixAttrSet.add("nsslapd-db-checkpoint-interval");
-            mainCnConfigAttrSet.add("nsslapd-search-tune");
+            configGlobalSuffixAttrSet.add("nsslapd-search-tune");
             attrMap.put(LDBM_GLOBAL_CONFIG, configGlobalSuffixAttrSet);
 
             // Define DSML attributes that will be migrated from "cn=dsmlv2-soap-http,cn=frontends,cn=plugins,cn=config"
@@ -324,7 +324,7 @@ class CmdMigrateConfig extends CmdSlapw {
             // Define attributes that will be migrated from "cn=password policy,cn=config" entry
             HashSet pwpConfigAttrSet = new HashSet();
             pwpConfigAttrSet.add("pwdinhistory");
-            pwpConfigAttrSet.add("passwordstorageScheme");
+            pwpConfigAttrSet.add("passwordstoragescheme");
             pwpConfigAttrSet.add("pwdmustchange");
             pwpConfigAttrSet.add("pwdexpirewarning");
             pwpConfigAttrSet.add("passwordexpirewithoutwarning");
@@ -2057,7 +2057,7 @@ class CmdMigrateConfig extends CmdSlapw {
             // Get the next attribute
             BasicAttribute attr = (BasicAttribute)attrs.nextElement();
             // Get the attribute name and value
-            String attrType = attr.getID();
+            String attrType = attr.getID().toLowerCase();
             Object attrValue = attr.get();
 
             if (attr == null) {
@@ -2490,10 +2490,10 @@ class CmdMigrateConfig extends CmdSlapw {
                         attrValue = ((String)attrsToIgnore).split(",");
                     } else if (((String)attrValue).toLowerCase().startsWith("suffixes=")) {
                         attrType = "nsslapd-pluginargsuffixes";
-                        // 9 is the length of "suffixes=", so only the DN list is kept. Each DN is
-                        // then split on commas and stripped of surrounding quotes.
+                        // 9 is the length of "suffixes=", so only the DN list is kept. It is split
+                        // on the commas outside quotes, and each DN is stripped of its quotes.
                         String suffixes = ((String)attrValue).substring(9);
-                        String suffixDns[] = removeQuotesFromDn(suffixes.split(","));
+                        String suffixDns[] = removeQuotesFromDn(suffixes.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"));
                         attrValue = suffixDns;
                     } else if (((String)attrValue).toLowerCase().startsWith("deletedentryattributes=")) {
                         attrType = "nsslapd-pluginargdeletedattrs";
