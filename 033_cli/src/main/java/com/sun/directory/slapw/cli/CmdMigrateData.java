@@ -327,14 +327,17 @@ class CmdMigrateData extends CmdSlapw {
 
             if (result == 0) {
                 File oldDatabase;
-                // A failed database does not stop the loop, and result ends up holding only the
-                // last database's code. NetscapeRoot and changelog databases are skipped unless
+                // A failed database does not stop the loop, and result keeps the code of the
+                // last failed database. NetscapeRoot and changelog databases are skipped unless
                 // their migration was requested.
                 for (int i = 0; i < oldDatabases.length; i++) {
                     oldDatabase = oldDatabases[i];
                     if (isNetscapeRootMigrationRequired() || !oldDatabase.getName().equalsIgnoreCase("netscaperoot")) {
                         if (isReplicationMigrationRequired() || !oldDatabase.getName().equalsIgnoreCase("changelog")) {
-                            result = migrateDatabase(oldDatabase);
+                            int dbResult = migrateDatabase(oldDatabase);
+                            if (dbResult != 0) {
+                                result = dbResult;
+                            }
                         }
                     }
                 }
