@@ -871,7 +871,7 @@ class CmdMigrateSchema extends CmdSlapw
             {
                 String refSchemaName = (String)iterator.next();
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(refSchemaName);
-                LDAPAttributeSchema refAttribute = (LDAPAttributeSchema)refSchema.getAttribute(name);
+                LDAPAttributeSchema refAttribute = (refSchema == null) ? null : (LDAPAttributeSchema)refSchema.getAttribute(name);
 
                 if (refAttribute == null) {
                     continue;
@@ -933,7 +933,7 @@ class CmdMigrateSchema extends CmdSlapw
             {
                 String refSchemaName = (String)iterator.next();
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(refSchemaName);
-                LDAPObjectClassSchema refObjectClass = (LDAPObjectClassSchema)refSchema.getObjectClass(name);
+                LDAPObjectClassSchema refObjectClass = (refSchema == null) ? null : (LDAPObjectClassSchema)refSchema.getObjectClass(name);
 
                 if (refObjectClass == null) {                    
                     continue;
@@ -993,7 +993,7 @@ class CmdMigrateSchema extends CmdSlapw
             {
                 String refSchemaName = (String)iterator.next();
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(refSchemaName);
-                LDAPSyntaxSchema refSyntax = (LDAPSyntaxSchema)refSchema.getSyntax(name);
+                LDAPSyntaxSchema refSyntax = (refSchema == null) ? null : (LDAPSyntaxSchema)refSchema.getSyntax(name);
 
                 if (refSyntax == null) {
                     continue;
@@ -1098,7 +1098,7 @@ class CmdMigrateSchema extends CmdSlapw
                 LDAPSchema newSchema = parseSchemaFile(newFile.getAbsolutePath());
         
                 // Check for duplication of new schema file in old schema, newSchema is changed after call
-                boolean schemaChanged = checkSchemaDuplication(newFileName, newSchema, oldParsedSchemaMap);
+                boolean schemaChanged = (newSchema != null) && checkSchemaDuplication(newFileName, newSchema, oldParsedSchemaMap);
             
                 // A new file with an old counterpart is not written here. Its content is produced
                 // when the old file of the same name is written or copied over it in the next
