@@ -3377,8 +3377,9 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
         // with InterruptedIOException
         //
         catch (InterruptedIOException ee) {
-            // An interrupted connection is reported as 0 and prints nothing.
-            result = 0;
+            // An interrupted connection is reported as 11, as in performLocalLdapConnection.
+            displayMsgconnectionFail(ee);
+            result = 11;
         }
         //
         // 5) Handles LDAP connection failure
