@@ -34,10 +34,9 @@ public class SlapwUtil implements Comparator {
             return res;
     }
     /**
-     * Any argument that is not a String throws ClassCastException.
+     * A comparator is equal only to itself.
      */
     public boolean equals(Object o) {
-        String s = (String) o;
-        return compare(this, o) == 0;
+        return this == o;
     }
 }
