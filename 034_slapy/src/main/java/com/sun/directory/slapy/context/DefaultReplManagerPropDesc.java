@@ -53,7 +53,7 @@ class DefaultReplManagerPropDesc extends SlapyEntityPropDesc {
 						9,
 						new SlapdAttributeDesc(
 	                                0, 
-	                                "cn"),
+	                                "userPassword"),
 						null, 
 						1, 
 						null,
