@@ -837,6 +837,16 @@ class IndexManager extends EntityManager {
                 ) {
                     val = val + ":" + requestedTypeAllIdsThresholdValue;
                 }
+                if (requestedTypeValue.equalsIgnoreCase("on")
+                && (requestedTypeAllIdsThresholdValue == null)) {
+                    String readTypeValue = ((String [])(String [])existingTypeInfoMap.get(typePropName))[0];
+                    String readTypeAllIdsThresholdValue = ((String [])(String [])existingTypeInfoMap.get(typeAllIdsThresholdPropName))[0];
+                    if (readTypeValue.equalsIgnoreCase("on")
+                    && !(readTypeAllIdsThresholdValue.equals("inherited"))
+                    ) {
+                        val = val + ":" + readTypeAllIdsThresholdValue;
+                    }
+                }
                 
             }
             
