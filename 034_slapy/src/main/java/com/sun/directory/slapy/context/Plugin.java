@@ -57,11 +57,13 @@ class Plugin extends SlapyEntity
             }
         catch (SlapyException se) {
             // Only ID 21 (entity not found) becomes a null result. Any other SlapyException is
-            // caught and dropped, so dn stays as it was.
+            // rethrown to the caller.
             int exceptionID = se.getExceptionId();
             // 21: the entity does not exist
             if (exceptionID == 21)
                 dn = null;
+            else
+                throw se;
             }
 		return dn;
 	}
