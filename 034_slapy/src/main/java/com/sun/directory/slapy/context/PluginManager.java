@@ -319,9 +319,12 @@ class PluginManager extends EntityManager {
             }
         }
         if (dependsOnTypeString != null) {
-            // This passes the String[] as one value instead of adding each element;
-            // depends-on-named below adds its elements one by one.
-            attrs.put(new BasicAttribute("nsslapd-plugin-depends-on-type", dependsOnTypeString));
+            // Each type is added as a separate value, as depends-on-named below does.
+            Attribute dependsOnType = new BasicAttribute("nsslapd-plugin-depends-on-type");
+            for (int index = 0; index < dependsOnTypeString.length; index++) {
+                dependsOnType.add(dependsOnTypeString[index]);
+            }
+            attrs.put(dependsOnType);
         }
         if (dependsOnTypeNamedString != null) {
             // Each name is added as a separate value of a single multi-valued attribute.
