@@ -788,9 +788,9 @@ class ReplAgmtManager extends EntityManager {
 
         // auth-protocol has no attribute of its own and is derived from transport and bind method.
         // SSL with SIMPLE gives "ssl-simple", SSL with SSLCLIENTAUTH gives "ssl-client", and LDAP
-        // or no transport with SIMPLE gives "clear". Any other combination stores null.
+        // or no transport with SIMPLE gives "clear". Any other combination stores the "" marker.
         if (mapResult.containsKey("auth-protocol")) {
-            String protocol = null;
+            String protocol = "";
 
             String transportInfoMappingAttr = replAgmtPropDesc.getPropMappingAttribute("transport-info");
             Attribute transportInfoattr = entryAttributes.get(transportInfoMappingAttr);
