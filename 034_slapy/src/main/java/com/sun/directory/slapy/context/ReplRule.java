@@ -82,10 +82,11 @@ class ReplRule extends SlapyEntity {
                 } catch (SlapyException se) {
                     int exceptionID = se.getExceptionId();
                     // Only error 28 is turned into a null result. Any other SlapyException from
-                    // the search is dropped too, and the cached value, possibly null, is returned
-                    // unchanged.
+                    // the search is thrown to the caller.
                     if (exceptionID == 28) {
                         dn = null;
+                    } else {
+                        throw se;
                     }
                 }
             }
