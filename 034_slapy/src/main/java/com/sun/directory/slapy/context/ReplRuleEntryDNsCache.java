@@ -137,6 +137,7 @@ class ReplRuleEntryDNsCache extends SlapyEntityEntryDNsCache
                     try {
                         // First, call ldapsearch
                         mainEntryDN = ldapsearchEntryDN( ctx, (ReplRule) _entity, entryNameID );
+                        _DNs.put( "" + entryNameID, mainEntryDN );
                     }
                     catch( SlapyException se ) {
                         if ( se.getExceptionId() != 28 )
