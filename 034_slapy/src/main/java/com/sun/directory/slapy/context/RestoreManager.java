@@ -123,12 +123,11 @@ class RestoreManager extends TaskManager
         // set.
         attrs.put(new BasicAttribute("nsdatabasetype", "ldbm database"));
         attrs.put(new BasicAttribute("ttl", ttl));
-        // The presence of either option turns it on, whatever its value, so a value of "false"
-        // still adds the attribute. dsDontRestoreChangelog is stored as a Boolean, not the string
-        // "true".
-        if (ignoreChangelogMode != null)
-            attrs.put(new BasicAttribute("dsDontRestoreChangelog", true));
-        if (useMoveArchiveMode != null)
+        // Either option is turned on when given with any value other than "false".
+        // dsDontRestoreChangelog is stored as the string "true".
+        if (ignoreChangelogMode != null && !"false".equalsIgnoreCase(ignoreChangelogMode))
+            attrs.put(new BasicAttribute("dsDontRestoreChangelog", "true"));
+        if (useMoveArchiveMode != null && !"false".equalsIgnoreCase(useMoveArchiveMode))
             attrs.put(new BasicAttribute("dsmovearchive", "true"));
         Name jndiName = DN.getJNDIName(taskEntryDn.toString());
         createEntry( ctx, jndiName, attrs );
