@@ -1318,6 +1318,7 @@ public class SlapyContext {
 	 *
 	 */
 	public void renameReplAgmt(String suffixDN, String host, String port, String newHost, String newPort, Map newPropertiesMap) throws SlapyException {
+		checkConfigMagicNumber();
 
 		//
 		// Check arguments
@@ -1384,10 +1385,9 @@ public class SlapyContext {
 		ReplAgmtManager replAgmtManager = new ReplAgmtManager();
 		Set propNames = new HashSet();
 		propNames.add("desc");
-		// Bind DN and password are fetched only when a new auth-protocol other than ssl-client is
-		// given. With no auth-protocol in the map, or with ssl-client, the old bind credentials
-		// are not carried over to the re-created agreement.
-		if (requestAuthProtocol != null && !requestAuthProtocol.equals("ssl-client")) {
+		// Bind DN and password are fetched unless the new auth-protocol is ssl-client. With
+		// ssl-client, the old bind credentials are not carried over to the re-created agreement.
+		if (requestAuthProtocol == null || !requestAuthProtocol.equals("ssl-client")) {
 			propNames.add("auth-bind-dn");
 			propNames.add("auth-pwd");
 		}
