@@ -1623,7 +1623,7 @@ public class SlapyUtils {
 			// (ttl=<LEFT ANGLE BRACKET) ---> ttl
 
 			// white space between '(' parenthesis and attribute name should not be considered as an attribute name
-			String[] filterElems = filterName.split("=");
+			String[] filterElems = filterName.split("[=)]");
 
 			String attrName = filterElems[0].substring(1).trim();
 
