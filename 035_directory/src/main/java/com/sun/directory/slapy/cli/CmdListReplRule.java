@@ -413,6 +413,8 @@ class CmdListReplRule extends CmdReplRule {
                     String propName  = (String)_propToDisplay.elementAt(pos);
                     if (ruleMapPropertiesForCli.containsKey(propName)){
                         tp.print((String)ruleMapPropertiesForCli.get(propName));
+                    } else if (isVerboseModeRequired()) {
+                        tp.print(noValue);
                     }
                 }
                 tp.println();
