@@ -475,8 +475,9 @@ class CmdReindex extends CmdTask
       Hashtable propertiesMap = new Hashtable();
       String[] attrNameArray = null;
 
-      // Each backend gets its own task. The result is overwritten on every pass, so a failure on
-      // one backend does not stop the loop, and only the last task's outcome is returned.
+      // Each backend gets its own task. A failure on one backend does not stop the loop, and the
+      // first failure met is the outcome returned.
+      int firstFailure = 0;
       for (int pos=0; pos < _dbNames.size(); pos++)
       {
         String suffixDN = (String)_suffixDNs.get(pos);
@@ -587,7 +588,13 @@ class CmdReindex extends CmdTask
 
         displayVerboseMessage("");
 
+        if (firstFailure == 0)
+        {
+          firstFailure = result;
+        }
+
       } // For loop (database to index)
+      result = firstFailure;
     }
 
 
