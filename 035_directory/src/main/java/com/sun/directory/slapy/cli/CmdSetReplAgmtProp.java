@@ -941,9 +941,15 @@ class CmdSetReplAgmtProp extends CmdReplAgmt {
                         slapyPropValueToSetMap.put("auth-pwd", values);
 
                     } catch (FileNotFoundException fnfe) {
-                        // Can't access the password file: the property is ignored
+                        // Can't access the password file: the command fails
+                        displayNonVerboseErrorMessage(I18N.getString2(
+                                                          "slapy-invalid-type-value", authPwdFile, "auth-pwd-file"));
+                        result = 1;
                     } catch (IOException ioe) {
-                        // The password can't be read: the property is ignored
+                        // The password can't be read: the command fails
+                        displayNonVerboseErrorMessage(I18N.getString2(
+                                                          "slapy-invalid-type-value", authPwdFile, "auth-pwd-file"));
+                        result = 1;
                     }
                 }
             } else {
