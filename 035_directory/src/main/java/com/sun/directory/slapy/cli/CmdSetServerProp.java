@@ -1510,7 +1510,7 @@ class CmdSetServerProp extends CmdServer {
       
       // The file name itself is never sent; the password read from it is stored under root-pwd. A
       // blank file name passes the blank value through unchanged. If the file cannot be read
-      // nothing is stored, so the password is silently left as it is.
+      // an error is reported and the command fails.
       if (cliPropName.equals("root-pwd-file")) {
         String rootPwdFile = (String) propValues.elementAt(0);
         if (rootPwdFile.trim().equals("")) {
@@ -1522,7 +1522,11 @@ class CmdSetServerProp extends CmdServer {
             values.addElement(pwd);
             slapyPropValueToSetMap.put("root-pwd", values);
           }  catch (java.io.FileNotFoundException fnfe) {          
+            displayNonVerboseErrorMessage(I18N.getString2("slapy-invalid-value-property", rootPwdFile, "root-pwd-file"));
+            result = 6;
           } catch (java.io.IOException ioe) {
+            displayNonVerboseErrorMessage(I18N.getString2("slapy-invalid-value-property", rootPwdFile, "root-pwd-file"));
+            result = 6;
           }
         }
       } else if (cliPropName.equals("def-repl-manager-pwd-file")) {
@@ -1536,7 +1540,11 @@ class CmdSetServerProp extends CmdServer {
             values.addElement(pwd);
             slapyPropValueToSetMap.put("def-repl-manager-pwd", values);
           }  catch (java.io.FileNotFoundException fnfe) {         
+            displayNonVerboseErrorMessage(I18N.getString2("slapy-invalid-value-property", authPwdFile, "def-repl-manager-pwd-file"));
+            result = 6;
           } catch (java.io.IOException ioe) {
+            displayNonVerboseErrorMessage(I18N.getString2("slapy-invalid-value-property", authPwdFile, "def-repl-manager-pwd-file"));
+            result = 6;
           }
         }
       } else {
