@@ -766,10 +766,10 @@ abstract class CmdSlapy extends LDAPClientClipSubcommand {
 
         boolean answerGiven = false;
         // Asks again until yes or no is typed, compared case-insensitively in the localized words.
-        // End of input prints a blank line and asks again. A read error counts as no.
+        // End of input prints a blank line and counts as no. A read error counts as no.
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         while (!answerGiven) {
             // Display the question to continue and ask for the answer
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             displayMessage(question + " ", false, true, false);
             String answer = "";
             try {
@@ -787,6 +787,7 @@ abstract class CmdSlapy extends LDAPClientClipSubcommand {
             answerGiven = false;
             if (answer == null) {
                 displayNonVerboseMessage("");
+                return false;
             }
         }
 
@@ -1465,8 +1466,8 @@ abstract class CmdSlapy extends LDAPClientClipSubcommand {
             result = 146;
         } catch (InterruptedIOException ee) {
             // An InterruptedIOException is how getSlapyContext reports that the user declined to
-            // continue. It maps to 0, so no connection failure is shown for it.
-            result = 0;
+            // continue. It maps to 11, and no connection failure is shown for it.
+            result = 11;
         } catch (IOException ee) {
             displayMsgconnectionFail(ee);
             result = 146;
