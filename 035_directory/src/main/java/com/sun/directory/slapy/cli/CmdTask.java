@@ -205,6 +205,13 @@ abstract class CmdTask extends CmdSlapy {
             // loop.
             exitCode = lastExitCodeStatus==0?0:2;
           }
+        } else if (lastExitCodeStatus != VAL_NOTSET) {
+          displayNonVerboseMessage("\n"
+              + I18N.getString1(
+                  "slapy-task-completed", 
+                  lastExitCodeStatus + ""));
+          first = false;
+          exitCode = lastExitCodeStatus==0?0:2;
         }
         index++;
       } catch (NumberFormatException nfe) {
