@@ -16,6 +16,7 @@ import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
+import javax.jms.TopicPublisher;
 import javax.jms.TopicSession;
 import javax.jms.TopicSubscriber;
 
@@ -113,7 +114,12 @@ public class MQClient {
                 message.setStringProperty(TOPIC_KEY_PROPERTY, topic.getTopicKey());
             }
             Topic t = m_session.createTopic(topic.getTopicName());
-            m_session.createPublisher(t).publish(message);
+            TopicPublisher publisher = m_session.createPublisher(t);
+            try {
+                publisher.publish(message);
+            } finally {
+                publisher.close();
+            }
         } catch (JMSException e) {
             throw fail(e);
         }
