@@ -305,10 +305,24 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
      * Replaces what is stored at dn by the bean and its children.
      */
     protected void write(String dn, CROMBean bean) throws WPSyncConfigurationException {
+        CROMBean old;
+        try {
+            old = read(dn);
+        } catch (WPSyncConfigurationException e) {
+            old = null;
+        }
         try {
             delete(dn);
             add(dn, bean, new IdentityHashMap());
         } catch (LDAPException e) {
+            if (old != null) {
+                try {
+                    delete(dn);
+                    add(dn, old, new IdentityHashMap());
+                } catch (LDAPException e2) {
+                    // the first error is the one reported
+                }
+            }
             throw fail(e);
         }
     }
