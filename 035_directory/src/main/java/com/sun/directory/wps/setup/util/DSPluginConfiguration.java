@@ -4,6 +4,7 @@ import com.sun.directory.wps.error.ErrorID;
 import com.sun.directory.wps.error.WPSyncException;
 import com.sun.directory.wps.registry.util.RegistryFacadeException;
 import com.sun.directory.wps.setup.cromal.ConfigurationRegistryFacade;
+import com.sun.directory.wps.util.JSSEBlindTrustSocketFactory;
 
 import java.util.Map;
 
@@ -87,7 +88,7 @@ public class DSPluginConfiguration {
     }
 
     private LDAPConnection connect() throws LDAPException {
-        LDAPConnection ldc = new LDAPConnection();
+        LDAPConnection ldc = m_useSSL ? new LDAPConnection(new JSSEBlindTrustSocketFactory()) : new LDAPConnection();
         ldc.connect(3, m_host, m_port, m_bindDN, m_bindPwd);
         return ldc;
     }
