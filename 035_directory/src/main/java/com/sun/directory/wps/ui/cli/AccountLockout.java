@@ -80,15 +80,15 @@ public class AccountLockout extends CRCLIProgram {
     }
    
    /**
-    * -e and -d are bare flags here, and -P and -m take no following value in this command, so the
-    * parser must not consume the next argument for them.
+    * -e and -d are bare flags here, so the parser must not consume the next argument for them.
+    * -P and -m take the following path value.
     */
    protected boolean optionHasValue(String option) {
         if (option.equals("-P")) {
-            return false;
+            return true;
         }
         if (option.equals("-m")) {
-            return false;
+            return true;
         }
         if (option.equals("-e")) {
             return false;
@@ -229,12 +229,13 @@ public class AccountLockout extends CRCLIProgram {
         } catch (RegistryFacadeException ex) {
             throw new CLIException(ErrorID.CLI_REGISTRY_FACADE_EXCEPTION, ex);
         } catch (WPSyncException e) {
-            // A WPSyncException that is not a CLIException is printed and not rethrown, so the
-            // constructor returns normally when that happens.
+            // A WPSyncException that is not a CLIException is printed and rethrown as a
+            // CLIException, so the constructor does not return normally when that happens.
             e.printStackTrace();
             if (e.getCause() != null) {
                 e.getCause().printStackTrace();
             }
+            throw new CLIException(ErrorID.CLI_WPS_EXCEPTION_EXCEPTION, e);
         } finally {
             // The facade stays null if getConfigurationFacade failed, and then there is nothing to
             // close. A close failure is only logged so it does not hide an earlier exception.
