@@ -258,10 +258,10 @@ public class CLIDSPluginConfig extends CRCLIProgram {
      *         <code>false</code> otherwise
      */
     protected boolean optionHasValue(String option) {
-        // -C, -U and -W are bare flags. -m and -y are handled as value-less by this command no
-        // matter what the base class does.
+        // -C, -U and -W are bare flags. -m takes a value, and -y is handled as value-less by this
+        // command no matter what the base class does.
         if (option.equals("-m")) {
-            return false;
+            return true;
         }
         if (option.equals("-y")) {
             return false;   
@@ -357,17 +357,16 @@ public class CLIDSPluginConfig extends CRCLIProgram {
                     m_dsPluginSource,
                     new Integer(m_dsPluginDirPort));
             
-            // The install is recorded before the null check on the subcomponent IDs, so a failed
-            // upload is still recorded with null IDs before the error is raised.
-            dsplugincfg.recordPluginInstallInCR(m_dsPluginRootSuffix,pluginSubcID,
-                    new String[]{dsPluginUrl});
-            
+            // The install is recorded only after the null check on the subcomponent IDs, so a
+            // failed upload is not recorded.
             if (pluginSubcID == null) {
                 System.out.println("-subcomponent-gen-failed");
                 // A CLIException is a WPSyncException, so the catch below turns it into
                 // INSTALL_DSPLUGIN_UPLOAD_FAILED and the original cause is dropped.
                 throw new CLIException (ErrorID.INSTALL_DSPLUGIN_UPLOAD_FAILED);
             }
+            dsplugincfg.recordPluginInstallInCR(m_dsPluginRootSuffix,pluginSubcID,
+                    new String[]{dsPluginUrl});
             // The registry is closed only on success; the exception paths leave it open.
             dsplugincfg.closeRegistry();
         } catch (RegistryFacadeException regFacadeExcep) {
