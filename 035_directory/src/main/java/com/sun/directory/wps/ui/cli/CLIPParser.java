@@ -746,6 +746,9 @@ class CLIPParser {
                     // ALL BUT THE LAST CONCATENATED SHORT OPTIONS HAVE TO BE BOOLEAN,
                     // THE LAST ONE IS PROCESSED BELOW AND MAY TAKE A VALUE
                     String optionName = args[i].substring(SHORT_OPTION.length());
+                    if (optionName.length() == 0) {
+                        throw new CLIPException("Invalid option:  " + args[i], i);
+                    }
                     // Every character except the last must be a boolean short option. For example,
                     // in "-lRf" the letters l and R must be booleans, and f may take the next
                     // argument.
