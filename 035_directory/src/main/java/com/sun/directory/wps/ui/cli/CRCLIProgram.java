@@ -33,6 +33,9 @@ public abstract class CRCLIProgram extends CLIProgram {
 
     private static final String[] VALUE_OPTIONS = { "-D", "-w", "-h", "-p", "-s", "-q", "-P", "-m" };
 
+    /** The one reader of the standard input, shared by all the prompts. */
+    private static final BufferedReader STDIN = new BufferedReader(new InputStreamReader(System.in));
+
     /** The options given, by name; "-Z" is there with value "true". */
     private final Map m_options = new HashMap();
 
@@ -125,7 +128,7 @@ public abstract class CRCLIProgram extends CLIProgram {
 
     private static String readLine() throws CLIException {
         try {
-            String line = new BufferedReader(new InputStreamReader(System.in)).readLine();
+            String line = STDIN.readLine();
             return line == null ? "" : line;
         } catch (IOException e) {
             throw new CLIException(ErrorID.CLI_WPS_EXCEPTION_EXCEPTION, e);
