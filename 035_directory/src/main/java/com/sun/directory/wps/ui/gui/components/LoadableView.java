@@ -49,6 +49,8 @@ public abstract class LoadableView extends ConfigurationView
     
     private CardLayout cardLayout;
     
+    private JPanel contentPanel;
+    
     private Vector listeners;
     
     public void cancel() {
@@ -212,6 +214,10 @@ public abstract class LoadableView extends ConfigurationView
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             // do UI stuff
+                            if(contentPanel != null) {
+                                remove(contentPanel);
+                            }
+                            contentPanel = content;
                             add(CONTENT, content);
                             setFocus(content);
                             loadingFinished();
@@ -222,14 +228,11 @@ public abstract class LoadableView extends ConfigurationView
                 } catch (final Exception e) {
                   
                      
-                    // When a VetoAction is given, no exception reaches the error card or the log.
-                    // Only VetoLoadException calls veto(); any other failure leaves the view on
-                    // the loading card.
-                    if(ve != null){
-                        if(e instanceof VetoLoadException){
-                            VetoLoadException v = (VetoLoadException)e;
-                            ve.veto();
-                        }
+                    // When a VetoAction is given, a VetoLoadException calls veto() and skips the
+                    // error card and the log; any other failure shows the error card.
+                    if(ve != null && e instanceof VetoLoadException){
+                        VetoLoadException v = (VetoLoadException)e;
+                        ve.veto();
                     }else{
                         // Print the stack trace for debugging purposes.
                         PSWDebug.logUnexpectedException(e, this.getClass());
