@@ -1041,8 +1041,8 @@ public class PSWUtilities {
     /**
      * When checkNetscapeRoot is set, the result is true only if the bind succeeds and
      * o=netscaperoot exists as one base entry. That entry being missing or unreadable is reported
-     * as ConfigurationViewConnectionException, not as false. This overload does not change the
-     * credentials status.
+     * as ConfigurationViewConnectionException, not as false. Like the three-argument overload,
+     * this sets the credentials status.
      */
     public static boolean testCredentials(BasicHostModel host, String user, char[] pw,
             boolean checkNetscapeRoot) throws LDAPException,
@@ -1072,6 +1072,11 @@ public class PSWUtilities {
                     } else {
                         credentialsOk = false;
                     }
+                }
+                if (credentialsOk) {
+                    host.setCredentialsStatus(2);
+                } else {
+                    host.setCredentialsStatus(5);
                 }
                 if (credentialsOk) {
                     if (checkNetscapeRoot) {
@@ -1145,8 +1150,7 @@ public class PSWUtilities {
                     // unexpected LDAP error or a missing root goes to the catch blocks below.
                     if (allowUserVeto) {
                         // This relies on the credentials status that testCredentials just stored
-                        // on the host. The three-argument overload used above does not set that
-                        // status.
+                        // on the host. The overload used above sets that status.
                         if (!host.areCredentialsGood()) {
                             int chosenOption = JOptionPane.showConfirmDialog(parent, PSWResourceSet
                                     .getString("error", "INVALID_CREDENTIALS",
