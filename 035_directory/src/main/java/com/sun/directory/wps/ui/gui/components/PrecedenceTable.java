@@ -73,6 +73,11 @@ public class PrecedenceTable extends JPanel implements SuiConstants {
             this.table = table;
             if(model != null) {
                 table.setModel(model);
+                model.addTableModelListener(new TableModelListener() {
+                    public void tableChanged(TableModelEvent e) {
+                        setButtonEnablement();
+                    }
+                });
             }
             // A listener is added to every table passed in, keeping the buttons in step with the
             // selection.
