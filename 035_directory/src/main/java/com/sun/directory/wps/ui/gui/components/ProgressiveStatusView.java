@@ -475,11 +475,15 @@ public abstract class ProgressiveStatusView extends ConfigurationView implements
         Thread t = new Thread(new Runnable() {
             public void run() {
                 PSWUtilities.startProgress(ProgressiveStatusView.this, null, getFramework());
-                performTask();
-                // Runs even when performTask has already reported 100 percent; the completed flag
-                // keeps the completion message from appearing twice.
-                reportOperationComplete();
-                PSWUtilities.stopProgress(ProgressiveStatusView.this, getFramework());
+                try {
+                    performTask();
+                    // Runs even when performTask has already reported 100 percent; the completed flag
+                    // keeps the completion message from appearing twice.
+                    reportOperationComplete();
+                }
+                finally {
+                    PSWUtilities.stopProgress(ProgressiveStatusView.this, getFramework());
+                }
             }
         });
         t.start();
