@@ -44,7 +44,7 @@ public class SOJButtonFactory extends JButtonFactory {
         button.addActionListener(l);
         button.setActionCommand("RESET");
         button.registerKeyboardAction(l, "RESETK", KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
-                JComponent.WHEN_IN_FOCUSED_WINDOW);
+                JComponent.WHEN_FOCUSED);
         JButtonFactory.resize(button);
         JButtonFactory.initializeMnemonic(button);
         return button;
