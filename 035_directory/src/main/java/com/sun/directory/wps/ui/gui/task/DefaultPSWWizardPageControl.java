@@ -158,18 +158,18 @@ abstract public class DefaultPSWWizardPageControl
             // On the last page the content is still applied, but index stays put and null is
             // returned. That null means there is no next page.
             if ( index < views.size() - 1 ) {
-                index++;
-                page = (PSWWizardPage) views.elementAt( index );
+                page = (PSWWizardPage) views.elementAt( index + 1 );
                 // The scroll position is copied from the page being left, so the new page opens
                 // scrolled to the same point.
                 this.synchronizeScrollPane( page, oldCurrent );
                 ConfigurationView nextView = page.getContent();
                 // return the view table model to it's original state
                 nextView.resetContent();
+                index++;
             }
         } catch ( ConfigurationViewException cve ) {
-            // If resetContent on the new page fails, index has already moved forward and the
-            // buttons are not recomputed before the exception leaves.
+            // If resetContent on the new page fails, index has not moved forward yet, so the
+            // buttons still match the current page when the exception leaves.
             PSWDebug.logUnexpectedException( cve, getClass() );
             // this view pane is not ready for page to be changed
             // cancel the move to this page, and return the current page
@@ -218,13 +218,12 @@ abstract public class DefaultPSWWizardPageControl
         // On the first page nothing moves and null is returned.
         if ( index > 0 ) {
             PSWWizardPage oldPage = (PSWWizardPage) views.elementAt( index );
-            index--;
-            prevPage = (PSWWizardPage) views.elementAt( index );
+            prevPage = (PSWWizardPage) views.elementAt( index - 1 );
 
             // if the previous page table model needs to be reloaded, it's
             // to do so in the page's "previous" method call
             currentView = prevPage.getContent();
-            // If the reset fails, index has already moved back and the buttons are not recomputed.
+            // If the reset fails, index has not moved back yet, so the buttons still match.
             // Unlike getNextPage, no showCalled is sent to the page going back to.
             try {
                 // return the view table model to it's original state
@@ -233,6 +232,7 @@ abstract public class DefaultPSWWizardPageControl
                 // the page was not allowed to return to the previous page
                 throw cve;
             }
+            index--;
             this.synchronizeScrollPane( prevPage, oldPage );
         }
         setButtonEnablement();
