@@ -169,6 +169,12 @@ public class PSWWizard extends IswAbstractDialog {
 
     private KeyEventDispatcher ked = null;
 
+    @Override
+    public void dispose() {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(ked);
+        super.dispose();
+    }
+
     /**
      * Returns a panel with the controlbuttons laid out.
      */
@@ -304,20 +310,11 @@ public class PSWWizard extends IswAbstractDialog {
                             PSWResourceSet.getString("error", "WIZARD_ERROR_TITLE"),
                             JOptionPane.ERROR_MESSAGE );
                     }
-                    // Even after a failure the page control may ask for the page to be replaced.
-                    // In that case nextPage is still null from the failed call, so the switch
-                    // relies on the control having accepted the cancel.
+                    // Even after a failure the page control may ask for the wizard to be
+                    // cancelled. nextPage is still null from the failed call, so no page switch
+                    // is attempted.
                     if (isUserCancel) {
-                        currentPage.setVisible(false);//turn the current page off
-                        currentPanel.remove(currentPage);
-                        currentPanel.add(nextPage);
-                        nextPage.setVisible(true);
-                        currentPanel.validate(); //making sure update happens
-                        currentPanel.repaint();
-                        JPanel page = wizPages.getCurrentPage();
-                        PSWWizardPage wizp = wizPages.getCurrentWizardPage();
-                        setFocus(wizp);
-                        page.repaint();
+                        cancelInvoked();
                     }
                 }
                 else {
