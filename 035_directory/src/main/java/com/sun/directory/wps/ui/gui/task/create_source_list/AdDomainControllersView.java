@@ -268,12 +268,15 @@ public class AdDomainControllersView extends LoadableView implements SuiConstant
 
             if ((sourceInfos == null) || (sourceInfos.length < 1)) {
                 Debug.println(5, "WARNING: Can't find any domain controllers selected domain=" + selectedDomain);
+                if (sourceInfos == null) {
+                    sourceInfos = new SynchronizationHostModel[0];
+                }
             }
 
             cbmDomainControllers.removeAllElements();
 
-            // sourceInfos can still be null here after the warning above; the loop reads its
-            // length without a guard, so both lists must not be null for the combo box to fill.
+            // sourceInfos is never null here; when neither list is available it is empty and
+            // the combo box stays empty.
             for (int i = 0; i < sourceInfos.length; i++) {
                 SynchronizationHostModel sourceInfo = sourceInfos[i];
 
