@@ -238,7 +238,7 @@ public class SecondaryServersView	extends ConfigurationView
 							 "DELETING_CD_SCHEMA_LOCATION_MSG"), 
 				PSWResourceSet.getString("message", "WARNING_TITLE"),
 				JOptionPane.OK_CANCEL_OPTION);
-			if (response == JOptionPane.CANCEL_OPTION) doDelete = false;
+			if (response != JOptionPane.OK_OPTION) doDelete = false;
 		    }
 		    if (doDelete){
 			SynchronizationHostModel host =
