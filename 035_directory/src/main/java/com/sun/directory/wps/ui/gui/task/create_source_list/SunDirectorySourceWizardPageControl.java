@@ -38,9 +38,9 @@ public abstract class SunDirectorySourceWizardPageControl extends DirectorySourc
         SynchronizationHostModel primary = null;
         SynchronizationHostModel[] failover = null;
         int failoverarrayindex = 0;
-        // One slot is reserved for each host beyond the first, which assumes at most one primary.
-        // With 3 hosts there are 2 failover slots.
-        if (hosts.length > 1) failover = new SynchronizationHostModel[hosts.length - 1];
+        // One slot is reserved for each host; only the slots that get filled are checked.
+        // With 3 hosts there are 3 failover slots.
+        failover = new SynchronizationHostModel[hosts.length];
         
         // order of significance: 1 = primary, 2 = failover
         for (int i = 0; i < hosts.length; i++){
@@ -54,7 +54,7 @@ public abstract class SunDirectorySourceWizardPageControl extends DirectorySourc
             if (!resolveHostName(primary.getHostname())) {
                 finished = false;
             } else if (failover != null) {
-                for (int z = 0; z < failover.length; z++) {
+                for (int z = 0; z < failoverarrayindex; z++) {
                     SynchronizationHostModel failoverhost = failover[z];
                     if (!resolveHostName(failoverhost.getHostname())) {
                         finished = false;
