@@ -157,7 +157,7 @@ extends ConfigurationView
             // Sub-component IDs are taken from the host being replaced so they can be carried over
             // to whichever host takes its place.
             String[] subCompIds = null;
-            // Remove the host data from the model
+            // Find the host data being replaced in the model
             SynchronizationHostModel[] previousHosts = (SynchronizationHostModel[])model.getHostsArray();
             for (int i=0; i < previousHosts.length; i++) {
                 int hostOrder = previousHosts[i].getHostOrderOfSignificance();
@@ -167,9 +167,8 @@ extends ConfigurationView
                     hostToEdit = previousHosts[i];
                     subCompIds = hostToEdit.getSubComponentIDArray();
 
-                    // Removing the host while still walking the array is fine because the loop
-                    // walks the array fetched beforehand, not the model's live list.
-                    model.removeSynchronizationHost(previousHosts[i]);
+                    // The host is only noted here; it is removed from the model once the new
+                    // host has been checked.
                     Debug.println(5,"removing primary host,"+previousHosts[i]+" from model");
                     hostSig = 1;
                 } else if (flavor == FAILOVER_FLAVOR &&
@@ -177,7 +176,6 @@ extends ConfigurationView
                     hostToEdit = previousHosts[i];
                     subCompIds = hostToEdit.getSubComponentIDArray();
 
-                    model.removeSynchronizationHost(previousHosts[i]);
                     Debug.println(5, "removing failover host,"+previousHosts[i]+" from model");
                     hostSig = 2;
                 }
@@ -186,6 +184,7 @@ extends ConfigurationView
             // The combo box path and the typed alternate server path are mutually exclusive; the
             // radio button decides which one is applied.
             if (!pnlMain.altServerIsSelected()) {
+                removeHostsOfOrder(previousHosts, hostSig);
                 Object o = pnlMain.getCbServers().getSelectedItem();
                 // A selected item that is not a host wrapper is the combo's empty entry; for the
                 // failover flavor this means no failover server, and nothing is added.
@@ -283,6 +282,7 @@ extends ConfigurationView
                             "HOST_IN_USE",
                             altHost.toString())));
                 } else {
+                    removeHostsOfOrder(previousHosts, hostSig);
                     try {
                         this.server = altHost;
                         model.addSynchronizationHost(altHost);
@@ -315,8 +315,7 @@ extends ConfigurationView
             SynchronizationHostModel primaryModelHost = null;
             SynchronizationHostModel secondaryModelHost = null;
 
-            // Scanning stops at the first failover host, so any host after it is not looked at; a
-            // primary listed after it would be missed.
+            // Every host is scanned, so the primary and failover are found in any order.
             SynchronizationHostModel[] hosts = (SynchronizationHostModel[])model.getHostsArray();
             for (int i=0; i < hosts.length; i++) {
                 int hostSignificance = hosts[i].getHostOrderOfSignificance();
@@ -330,7 +329,6 @@ extends ConfigurationView
                     if (this.flavor == FAILOVER_FLAVOR) {
                         host = hosts[i];
                     }
-                    break;
                 }
             }
 
@@ -555,6 +553,19 @@ extends ConfigurationView
     public void disableSslPolicyListener() {
         this.pnlMain.removeActionListenerChkServerSecurePort(this.sslPolicyListener);
         this.pnlMain.getChkAltServerSecurePort().removeActionListener(this.sslPolicyListener);
+    }
+
+    /**
+     ***************************************************************************
+     * Remove the hosts of the given order of significance from the model.     *
+     ***************************************************************************
+     */
+    private void removeHostsOfOrder(SynchronizationHostModel[] hosts, int order) {
+        for (int i=0; i < hosts.length; i++) {
+            if (hosts[i].getHostOrderOfSignificance() == order) {
+                model.removeSynchronizationHost(hosts[i]);
+            }
+        }
     }
 
     /**
