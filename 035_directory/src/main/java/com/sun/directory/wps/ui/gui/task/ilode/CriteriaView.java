@@ -187,6 +187,9 @@ public class CriteriaView extends ConfigurationView {
 	    // The count comes from the saved attributes, so zero saved attributes still shows one row,
 	    // and more than MAX_LINK_PARAMETERS would overrun the arrays in resetLayout.
 	    _iDisplayCount = atts.length;
+	    bMore.setEnabled(_iDisplayCount < MAX_LINK_PARAMETERS &&
+			     _iDisplayCount < criteria[0].getNumberOfSunAttributes());
+	    bFewer.setEnabled(_iDisplayCount > 1);
 	    resetLayout();
 	    
 	    /*** Initialize the link criteria. ****/
@@ -203,9 +206,9 @@ public class CriteriaView extends ConfigurationView {
 	if(model != null) {
 	    // Rebuilds the criteria from scratch, so repeated applies do not accumulate attributes.
 	    model.removeAllCriteriaAttributes();
-	    // Reads all MAX_LINK_PARAMETERS criteria, not just the _iDisplayCount displayed ones, so
-	    // hidden rows are saved too.
-	    for(int i = 0; i < criteria.length; i++) {
+	    // Reads only the displayed criteria (at least the first row, which is always shown), so
+	    // hidden rows are not saved.
+	    for(int i = 0; i < criteria.length && i < Math.max(_iDisplayCount, 1); i++) {
 		AttributeDescriptionModel sunAtt = criteria[i].getSunAttribute();	
 		model.addCriteriaAttribute(sunAtt);
 	    }
