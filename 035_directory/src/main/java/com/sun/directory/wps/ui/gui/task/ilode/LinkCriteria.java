@@ -46,9 +46,11 @@ public class LinkCriteria extends BlankPanel {
 			final Vector excludes)
     {
          // Excludes are set only after the chained constructors have already populated the combo
-         // box, so they take effect on the next repopulation, not the first.
+         // box, so the combo box is repopulated and the initial Sun attribute selected again.
          this(sunAttribute, winGlobals);
          this.excludes = excludes;
+         populateSunAttributes(cbSunAttribute);
+         setSunAttribute(sunAttribute);
     }
         
     public LinkCriteria(final AttributeDescriptionModel sunAttribute, 
@@ -159,8 +161,10 @@ public class LinkCriteria extends BlankPanel {
     {
         if (winGlobals != null) {
             AttributeMapModel[] maps = winGlobals.getAttributeMapArray();
-            // The map is rebuilt from scratch on each call, but items are only ever added to the
-            // combo box, so each repopulation appends entries next to those already present.
+            // The map and the combo box items are rebuilt from scratch on each call; the current
+            // selection is kept when it is still listed.
+            Object selected = cb.getSelectedItem();
+            cb.removeAllItems();
             sunToWindowsMap.clear();
             for (int i=0; i<maps.length; i++) {
                 AttributeMapModel map = maps[i];
@@ -212,6 +216,9 @@ public class LinkCriteria extends BlankPanel {
                 if (addIt) {
                      cb.addItem(att);
                 }
+            }
+            if (selected != null) {
+                cb.setSelectedItem(selected);
             }
         }
     } 
