@@ -96,12 +96,12 @@ public abstract class BaseObjectClassSelectionView extends LoadableView implemen
                 completed = true;
             } else {
                 // If the load fails or no host is set, the panel returned stays whatever it was
-                // before, which may be null.
+                // before, or the panel holding the error label if none was set yet.
                 completed = false;
             }
         }
         fireBlankPanelEvent(new BlankPanelEvent(this, this));
-        return selectedPanel;
+        return (selectedPanel == null) ? emptyPanel : selectedPanel;
     }
 
     public JPanel getInternalPanel() {
