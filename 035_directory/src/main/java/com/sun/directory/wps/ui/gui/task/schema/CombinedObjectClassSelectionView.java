@@ -184,6 +184,9 @@ public abstract class CombinedObjectClassSelectionView extends BaseObjectClassSe
             String[] ocs = schemaManager.getAuxilliaryObjectClassesForPrimary(userObjectClassModel.getUserObjectClass());
 
             String[] otherObjectClasses = otherObjectClassModel.getOtherObjectClass();
+            if (otherObjectClasses == null) {
+                otherObjectClasses = new String[0];
+            }
 
             // Sorting is needed because Arrays.binarySearch below only gives correct answers on a
             // sorted array; an unsorted array could let a chosen class also appear in the source
