@@ -92,6 +92,9 @@ public class ObjectClassAddRemoveView extends ConfigurationView {
             // model missing any one fails here with ClassCastException before anything is shown.
             String [] ocs = schemaManager.getAuxilliaryObjectClassesForPrimary(userObjectClassModel.getUserObjectClass());
             String [] otherObjectClasses = otherObjectClassModel.getOtherObjectClass();
+            if (otherObjectClasses == null) {
+                otherObjectClasses = new String[0];
+            }
             // The binary search below only works on a sorted array, so the sort must come first;
             // it also reorders the array the model handed out, in place.
             Arrays.sort(otherObjectClasses);
@@ -104,8 +107,8 @@ public class ObjectClassAddRemoveView extends ConfigurationView {
             srcModel.removeAllElements();
             targetModel.removeAllElements();
 
-            // When the schema returns no auxiliary classes, both lists stay empty, even the chosen
-            // one, although the model may still hold chosen classes.
+            // When the schema returns no auxiliary classes, the available list stays empty, while
+            // the chosen list still shows the classes the model holds.
             if (ocs != null) {
                 for (int i = 0; i < ocs.length; i++) {
                     String oc = ocs[i];
@@ -116,12 +119,12 @@ public class ObjectClassAddRemoveView extends ConfigurationView {
                         srcModel.addElement(oc);
                     }
                 }
-            
-                if (otherObjectClasses != null) {
-                    for (int x = 0; x< otherObjectClasses.length; x++) {
-                        String oc = otherObjectClasses[x];
-                        targetModel.addElement(oc);
-                    }
+            }
+
+            if (otherObjectClasses != null) {
+                for (int x = 0; x< otherObjectClasses.length; x++) {
+                    String oc = otherObjectClasses[x];
+                    targetModel.addElement(oc);
                 }
             }
         } 
