@@ -28,6 +28,8 @@ public abstract class ObjectClassSelectionView extends LoadableView implements S
     
     public boolean errorDisplayed = false;
     
+    private boolean schemaEventArrived = false;
+    
     public ObjectClassSelectionView( ConsoleInfo info ) {
         super(info);
     }
@@ -44,6 +46,9 @@ public abstract class ObjectClassSelectionView extends LoadableView implements S
                 (SchemaLoaderModel)getDataModel();
             SelectedTopologyHostModel selectedHostModel = 
                 (SelectedTopologyHostModel)getDataModel();
+            synchronized (this) {
+                schemaEventArrived = false;
+            }
             if ( schemaLoaderModel != null )
             {
                 SchemaLoader sl = schemaLoaderModel.getSchemaLoader();
@@ -53,11 +58,12 @@ public abstract class ObjectClassSelectionView extends LoadableView implements S
             // wait until the schema listener methods wake us up
             if ( !isSchemaLoaded ) {
             // The wait runs on this object's monitor, the same one schemaLoadSuccess and
-            // schemaLoadFailure notify. If the load finishes between the check above and this
-            // wait, the notify is missed and the thread blocks until another event for this host
-            // arrives.
+            // schemaLoadFailure notify. They also set schemaEventArrived, so a load that finishes
+            // between the check above and this wait is still seen.
             synchronized (this) {
-                    wait();
+                    while (!schemaEventArrived) {
+                        wait();
+                    }
                 }
             }
                     
@@ -132,8 +138,8 @@ public abstract class ObjectClassSelectionView extends LoadableView implements S
       	    return;
         
         // wakes up getContentPanel() once the schema is loaded.
-        
         synchronized (this) {
+            schemaEventArrived = true;
             this.notifyAll();
         }
     
@@ -148,6 +154,7 @@ public abstract class ObjectClassSelectionView extends LoadableView implements S
         
         // just wake up getContentPanel() so it can continue.
         synchronized (this) {
+            schemaEventArrived = true;
             this.notifyAll();
         }
     
