@@ -50,6 +50,11 @@ public class SchemaLoadStatusView extends LoadableView implements SuiConstants,
     private boolean loaded = false;
 
     /**
+     * Set under the view's lock once a success or failure event for the selected host arrives.
+     */
+    private boolean loadFinished = false;
+
+    /**
      The constructor.
 
      @param consoleInfo The console info.
@@ -72,8 +77,9 @@ public class SchemaLoadStatusView extends LoadableView implements SuiConstants,
             synchronized ( this )
             {
                 // Blocks until a success or failure event calls notifyAll; an interrupt returns
-                // the panel early. A notify sent before this wait starts is missed.
-                wait();
+                // the panel early. A load that already finished returns at once.
+                while ( ! loadFinished )
+                    wait();
             }
         }
         catch ( InterruptedException ie )
@@ -251,6 +257,7 @@ public class SchemaLoadStatusView extends LoadableView implements SuiConstants,
         {
             // Waiters are woken before the labels change, so getContentPanel may return while the
             // labels are still being set.
+            loadFinished = true;
             notifyAll();
         }
         completed = true;
@@ -275,6 +282,7 @@ public class SchemaLoadStatusView extends LoadableView implements SuiConstants,
         // Wake up getContentPanel, which waits for the load to finish.
         synchronized ( this )
         {
+            loadFinished = true;
             notifyAll();
         }
         lblStep1.setEnabled( false );
