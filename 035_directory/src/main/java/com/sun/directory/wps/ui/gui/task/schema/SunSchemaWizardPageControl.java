@@ -39,14 +39,14 @@ public class SunSchemaWizardPageControl extends SchemaWizardPageControl {
         String instructions[] = {
                 PSWResourceSet.getString("schemaWizardPanel1", "TITLE"),
                 PSWResourceSet.getString("schemaWizardCombinedPanel2", "TITLE") };
-        // The globals model may be null when the lookup fails, and the next calls would then throw
-        // NullPointerException.
+        // The globals model may be null when the lookup fails; no stored values are read from it
+        // then.
         DirectoryGlobalsModel globals = this.getModel();
         /* Create the panels */
         PSWWizardPage pages[] = new PSWWizardPage[instructions.length];
         int i = 0;
-        String userObjectClass = globals.getUserObjectClass();
-        String[] otherObjectClasses = globals.getOtherObjectClass();
+        String userObjectClass = (globals != null) ? globals.getUserObjectClass() : null;
+        String[] otherObjectClasses = (globals != null) ? globals.getOtherObjectClass() : null;
        
         // just in case we've been set up via Globals
         
