@@ -61,9 +61,9 @@ public class SourceView extends ConfigurationView implements SuiConstants {
 
         DirectorySourceModel chosenDs = model.getSourceDirectorySource();
 
-        // Throws a NullPointerException if the model has no chosen source; SyncModel starts it as
+        // The model may have no chosen source; SyncModel starts it as
         // the Sun source, which is null when the user list has none.
-        if (chosenDs.equals(winDs)) {
+        if (chosenDs != null && chosenDs.equals(winDs)) {
             rbWin.setSelected(true);
         } else {
             rbSun.setSelected(true);
