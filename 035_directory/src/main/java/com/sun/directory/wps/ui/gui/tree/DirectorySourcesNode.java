@@ -431,8 +431,9 @@ public class DirectorySourcesNode
                         int secondaryHostsIndex = 0;
 
                         // The secondary array gets one slot per host beyond the first, so a source
-                        // with three hosts gets a two-slot array. When there is only one host,
-                        // secondary stays null and the prepare wizard is built for a single host.
+                        // with three hosts gets a two-slot array. When there is only one host and
+                        // it is not order 2, secondary stays null and the prepare wizard is built
+                        // for a single host.
                         if (hosts.length > 1)
                         {
                             secondary = new SynchronizationHostModel[hosts.length - 1];
@@ -452,7 +453,18 @@ public class DirectorySourcesNode
                                 if (2 == hosts[x].getHostOrderOfSignificance())
                                 {
                                     // secondaryHostsIndex advances only on order-2 hosts, so any
-                                    // slots after the last match are left null.
+                                    // slots after the last match are left null. The array grows
+                                    // when it is missing or full.
+                                    if (null == secondary || secondaryHostsIndex == secondary.length)
+                                    {
+                                        SynchronizationHostModel[] grown =
+                                            new SynchronizationHostModel[secondaryHostsIndex + 1];
+                                        if (null != secondary)
+                                        {
+                                            System.arraycopy(secondary, 0, grown, 0, secondaryHostsIndex);
+                                        }
+                                        secondary = grown;
+                                    }
                                     secondary[secondaryHostsIndex++] = hosts[x];
                                 }
                         }
