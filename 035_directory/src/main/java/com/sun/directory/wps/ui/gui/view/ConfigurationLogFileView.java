@@ -290,9 +290,11 @@ public class ConfigurationLogFileView extends ConfigurationView implements SuiCo
                     model.setDirectoryLocation(location);
                 } else if (!ckLogFile.isSelected() && ckSysLog.isSelected()) {
                     model.setLoggingSelection(LoggingSelection.SYSLOG);
+                    model.setSyslogLocalUseFacility((SyslogLocalUseFacility) cboLogFacCode
+                            .getSelectedItem());
                 } else if (ckLogFile.isSelected() && ckSysLog.isSelected()) {
                     model.setLoggingSelection(LoggingSelection.BOTH);
-                    // The syslog facility is written to the model only in this BOTH branch.
+                    // The syslog facility is written to the model whenever syslog is selected.
                     model.setSyslogLocalUseFacility((SyslogLocalUseFacility) cboLogFacCode
                             .getSelectedItem());
                     String location = null;
@@ -356,9 +358,10 @@ public class ConfigurationLogFileView extends ConfigurationView implements SuiCo
                 throw new ConfigurationViewException(e.getMessage());
             }
         } else {
-            // With no model the method returns normally, so the caller sees a successful apply
-            // with nothing written.
+            // With no model nothing can be written, so the apply is reported as failed.
             PSWDebug.audit.info("Unable to retrieve Central Logger configuration (model is NULL)");
+            throw new ConfigurationViewException(PSWResourceSet.getString("error",
+                    "REGISTRY_ACCESS_ERROR"));
         }
     }
 
