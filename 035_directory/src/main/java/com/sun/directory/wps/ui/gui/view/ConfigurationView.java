@@ -90,6 +90,7 @@ public abstract class ConfigurationView extends BlankPanel implements IModelList
                 resetEnabled = false;
                 applyChanges();
             } else {
+                final ConfigurationViewException[] failure = new ConfigurationViewException[1];
                 try {
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
@@ -97,7 +98,7 @@ public abstract class ConfigurationView extends BlankPanel implements IModelList
                             try {
                                 applyChanges();
                             } catch (ConfigurationViewException cve) {
-                                PSWDebug.logUnexpectedException(cve, getClass());
+                                failure[0] = cve;
                             }
                         }
                     });
@@ -105,6 +106,9 @@ public abstract class ConfigurationView extends BlankPanel implements IModelList
                     PSWDebug.logUnexpectedException(ie, getClass());
                 } catch (InvocationTargetException ite) {
                     PSWDebug.logUnexpectedException(ite, getClass());
+                }
+                if (failure[0] != null) {
+                    throw failure[0];
                 }
             }
         } catch (ConfigurationViewException cve) {
@@ -114,8 +118,8 @@ public abstract class ConfigurationView extends BlankPanel implements IModelList
             resetEnabled = true;
         }
 
-        // The view counts as dirty after an apply, even a successful one.
-        dirty = true;
+        // The view is no longer dirty after a successful apply.
+        dirty = false;
     }
 
     /** Writes the displayed values into the data model. Always called on the
@@ -428,9 +432,8 @@ public abstract class ConfigurationView extends BlankPanel implements IModelList
 
     public String[] getPropertiesToListenFor() {
         if (listenProperties == null) {
-            // Callers get an empty array instead of null. Afterwards the filter is non-null, so
-            // every model event is ignored.
-            listenProperties = new String[0];
+            // Callers get an empty array instead of null; the stored filter stays unset.
+            return new String[0];
         }
         return listenProperties;
     }
