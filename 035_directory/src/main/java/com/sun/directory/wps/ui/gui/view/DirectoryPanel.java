@@ -124,9 +124,8 @@ public class DirectoryPanel extends BlankPanel implements SuiConstants {
                     host = ((HostComboBoxModel.BasicHostModelWrapper) o).getHost();
                 }
 
-                // Only a host whose SSL option is on forces the checkbox on; selecting a non-SSL
-                // host leaves the checkbox as it was.
-                if (host != null && host.getPortSSLOption()) {
+                // The checkbox follows the SSL option of the selected host, on or off.
+                if (host != null) {
                     setSelectedChkServerSecurePort(host
                             .getPortSSLOption());
                 }
