@@ -128,8 +128,10 @@ public abstract class DirectorySourceInstanceNodeBase extends ConfigurationInsta
 						}
                		}
 				// Drops the trailing newline; if no scope had a SUL parent the buffer is empty and
-				// deleteCharAt(-1) throws StringIndexOutOfBoundsException.
-				sulName = sb.deleteCharAt( sb.length() - 1 ).toString();
+				// sulName stays null.
+				if( sb.length() > 0 ) {
+					sulName = sb.deleteCharAt( sb.length() - 1 ).toString();
+				}
         	}
 		return sulName;
     }
