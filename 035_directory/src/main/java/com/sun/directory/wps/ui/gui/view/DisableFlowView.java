@@ -416,12 +416,17 @@ public class DisableFlowView  extends GlobalsView implements SuiConstants
                 try{
                     view.applyChanges();
                     fireBlankPanelEvent(new BlankPanelEvent(this, this));
-                }catch(ConfigurationViewException cve){}
+                }catch(ConfigurationViewException cve){
+                    Debug.println(0, "custom disable apply failed: " + cve);
+                    JOptionPane.showMessageDialog(frame, cve.getMessage(),
+                            view.getTitleText(), JOptionPane.ERROR_MESSAGE);
+                    return false;
+                }
 
             }
 
             // A cancelled dialog returns false and leaves the models untouched. A confirmed one
-            // returns true even if view.applyChanges failed above.
+            // returns true only if view.applyChanges succeeded above.
             return !editor.isCancel();
 
         }
