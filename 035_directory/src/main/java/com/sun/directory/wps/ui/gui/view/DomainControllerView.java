@@ -426,10 +426,9 @@ public class DomainControllerView extends ConfigurationView
             
       tfPort = new JTextField(10);
       tfPort.setDocument(FilteredInputDocument.allowDigitsOnly());
-      // The port label is registered against tfHost and its return value is never added to a
-      // panel, so no port label is shown.
-      PSWUtilities.setLabelAndMnemonic(
-            tfHost, "ad", "PORT", ":");
+      // The port label is registered against tfPort.
+      JLabel lblPort = PSWUtilities.setLabelAndMnemonic(
+            tfPort, "ad", "PORT", ":");
       chkSecurePort = new JCheckBox();
       // The listener links the checkbox to the port field.
       SecurePortOptionListener.createListener(this, chkSecurePort, tfPort);
@@ -526,8 +525,8 @@ public class DomainControllerView extends ConfigurationView
          gbc.weighty=1.0;
       }
       
-      // tfPort is given constraints here but is never added, so it only shows up through the
-      // secure-port listener, if that adds it.
+      pnlServerInformation.add(lblPort, gbc);
+      // tfPort is given constraints here and added next to its label.
       gbc = new GridBagConstraints();
       gbc.insets.top = 9;
       gbc.insets.left = 9;      
@@ -545,6 +544,7 @@ public class DomainControllerView extends ConfigurationView
       if(!showCredentialsPanel) {
          gbc.weighty=1.0;
       }
+      pnlServerInformation.add(tfPort, gbc);
       
       gbc.insets.top = 9;
       gbc.insets.left = 9;      
