@@ -114,9 +114,10 @@ public class LogConfigManagerView extends ConfigurationManagerView {
                 });
             ok = true;
         } catch (TaskExecutionException e) {
-            // If the task fails to start, the wait state from showWait is not cleared here, and
+            // If the task fails to start, the wait state from showWait is cleared here, and
             // false is returned.
             PSWDebug.logUnexpectedException(e, this.getClass());
+            restoreContent(false);
         }
         return ok;
     }
