@@ -467,6 +467,7 @@ public class LogFileView extends ConfigurationView implements SuiConstants {
                     e.getLocalizedMessage(),
                     PSWResourceSet.getString("error", "TASK_ERROR_TITLE"),
                     JOptionPane.ERROR_MESSAGE);
+                refresher.isLoading = false;
             }
         }
     } // loadLogRecords()
@@ -505,10 +506,10 @@ public class LogFileView extends ConfigurationView implements SuiConstants {
                     // methods synchronize on before notify(). Each wait() releases that lock,
                     // which is what lets those notify() calls get in.
                     public synchronized void run() {
-                        // The loop ends only after the current wait returns and finds refresh
-                        // false, so stopping takes effect after at most one refreshRate interval
-                        // or the end of a pending load.
-                        while(refresh) {
+                        // The loop ends when the current wait returns and finds refresh false or
+                        // this thread replaced; stopRefreshing() wakes the thread, so stopping
+                        // takes effect at once.
+                        while(refresh && refresher == this) {
                             // If continuous refresh mode is on or
                             // if a one-time refresh request has come in,
                             // set the isLoading flag and load the log records
@@ -524,8 +525,13 @@ public class LogFileView extends ConfigurationView implements SuiConstants {
                                     // This blocks until logLoadingFinished() calls notify() from
                                     // the taskStopped listener, so only one load is ever in flight
                                     // from this thread.
-                                    wait();
+                                    if (isLoading) {
+                                        wait();
+                                    }
                                 } catch (InterruptedException e) {}
+                                if (refresher != this) {
+                                    break;
+                                }
                                 // Both flags are cleared only after the load completes. This makes
                                 // a one-time request run exactly once, and refresh requests made
                                 // meanwhile see isLoading and do not notify.
@@ -603,8 +609,16 @@ public class LogFileView extends ConfigurationView implements SuiConstants {
             continuous = false;
             // Clearing refresh lets the running loop exit.
             refresh = false;
+            isLoading = false;
+            Thread old = refresher;
             // Dropping the reference makes the next getRefresher() build and start a new thread.
             refresher = null;
+            // The old thread is interrupted rather than notified: it holds its own lock while it
+            // loads, and a failed load shows a dialog from that thread, so waiting here for the
+            // lock would block the event thread.
+            if (old != null) {
+                old.interrupt();
+            }
         }
 
         /**
