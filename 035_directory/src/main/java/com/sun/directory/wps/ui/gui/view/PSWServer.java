@@ -209,10 +209,9 @@ public class PSWServer extends AbstractServerObject implements SuiConstants {
                 PSWFrameworkInitializer initframework = new PSWFrameworkInitializer(
                         super._consoleInfo, this);
                 framework = PSWFramework.getInstance(initframework);
-                // Unlike isConfigDirConnectionSsl, this throws NullPointerException when
-                // ldapSecurity is absent; the catch below then logs it and leaves framework as
-                // whatever getInstance returned.
-                framework.setSecurityStatusItem(consoleInfo.get("ldapSecurity").equals("on"));
+                // As in isConfigDirConnectionSsl, a missing ldapSecurity value counts as not
+                // secure.
+                framework.setSecurityStatusItem("on".equals(consoleInfo.get("ldapSecurity")));
                 // Closing the window stops the stale-config monitor and clears the field, so the
                 // next run asks for the encryption password again.
                 framework.addWindowListener(new WindowAdapter() {
