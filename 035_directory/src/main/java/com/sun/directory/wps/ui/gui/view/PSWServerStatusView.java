@@ -341,9 +341,6 @@ public class PSWServerStatusView extends LoadableView implements SuiConstants {
         gbc.insets.right    = 0;
         gbc.gridx           = 0;
         gbc.gridy           = y;
-        // A weighty of 1.0 on the last placed row absorbs the spare vertical space, which keeps
-        // the rows above it packed toward the top.
-        gbc.weighty         = 1.0;
         gbc.anchor          = gbc.NORTHEAST;
         pnlStatus.add(lblSystemManager, gbc);
 
@@ -354,7 +351,6 @@ public class PSWServerStatusView extends LoadableView implements SuiConstants {
         gbc.insets.right    = 0;
         gbc.gridx           = 1;
         gbc.gridy           = y++;
-        gbc.weighty         = 1.0;
         gbc.anchor          = gbc.NORTHWEST;
         pnlStatus.add(tfSmStatus, gbc);
 
@@ -365,9 +361,12 @@ public class PSWServerStatusView extends LoadableView implements SuiConstants {
         gbc.insets.right    = 0;
         gbc.gridx           = 0;
         gbc.gridy           = y;
+        // A weighty of 1.0 on the last placed row absorbs the spare vertical space, which keeps
+        // the rows above it packed toward the top.
         gbc.weighty         = 1.0;
         gbc.anchor          = gbc.NORTHEAST;
         gbc.fill            = gbc.NONE;
+        pnlStatus.add(lblCentralLogger, gbc);
 
         gbc = new GridBagConstraints();
         gbc.insets.top      = 9;
@@ -379,6 +378,7 @@ public class PSWServerStatusView extends LoadableView implements SuiConstants {
         gbc.weighty         = 1.0;
         gbc.anchor          = gbc.NORTHWEST;
         gbc.fill            = gbc.NONE;
+        pnlStatus.add(tfClStatus, gbc);
 
 
         // Add the status panel to the main content panel
