@@ -199,7 +199,7 @@ public class PSWServerView extends TabbedLoadableView implements SuiConstants {
 
     /**
      * Applies each view in order and stops at the first failure, showing that tab and leaving the
-     * configuration unsaved. The deletion view is never applied here.
+     * configuration unsaved.
      */
     protected void applyChanges() throws ConfigurationViewException {
 	Debug.println("PSWServerView.applyChanges");
@@ -218,6 +218,15 @@ public class PSWServerView extends TabbedLoadableView implements SuiConstants {
 	} catch (ConfigurationViewException cve) {
 	    tabActionEnabled = false;
 	    tabViews.setSelectedComponent(getScrollPaneFromView(viewCreateFlow));
+	    tabActionEnabled = true;
+	    throw cve;
+	}
+
+	try {
+	    viewDeletionFlow.applyContent();
+	} catch (ConfigurationViewException cve) {
+	    tabActionEnabled = false;
+	    tabViews.setSelectedComponent(getScrollPaneFromView(viewDeletionFlow));
 	    tabActionEnabled = true;
 	    throw cve;
 	}
