@@ -167,7 +167,7 @@ public class PSWTaskModel extends
             {
                 actionObjectRun(viewInstance, _selection);
             }
-        else if (menuItem.getID().equals(MENU_ACL))
+        else if (menuItem.getID().equals(MENU_ACL) && _selection != null)
         {
             String aclDN = _selection.getConsoleInfo().getCurrentDN();
             JFrame parentFrame = viewInstance.getFramework().getJFrame();
