@@ -189,9 +189,9 @@ public class SignificantAttributesEditorView extends AttributeEditorView impleme
 				cbAdAttribute.setSelectedIndex(0);
 			}
 
-			// The flag is left false here, not restored, so Windows combo box events stay disabled
-			// after a reset until setDataModel turns them back on.
-			windowsComboBoxEventsEnabled = false;
+			// The flag is restored here, so Windows combo box events are enabled again
+			// after a reset.
+			windowsComboBoxEventsEnabled = true;
 			setEnablement();
 
 		} else {
