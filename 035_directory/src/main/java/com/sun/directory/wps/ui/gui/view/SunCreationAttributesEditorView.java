@@ -129,9 +129,8 @@ public class SunCreationAttributesEditorView extends AttributeEditorView impleme
                 }
                 AttributeDescriptionModel ntAtt = (AttributeDescriptionModel)model.getNtAttribute();
                 if (ntAtt!=null && cbNtAttribute.getModel().getSize()>0) {
-                    // Unlike the AD combo, an NT attribute missing from the list is not added;
-                    // setSelectedItem just ignores it.
-                    cbNtAttribute.setSelectedItem(ntAtt);
+                    // As for the AD combo, an NT attribute missing from the list is added.
+                    setSelectedItemAndPossibleAdd (cbNtAttribute,ntAtt);
                 } else {
                     cbNtAttribute.setSelectedIndex(0);
                 }
