@@ -157,13 +157,10 @@ public class SunDirectorySourceView extends ConfigurationView implements SuiCons
                 SynchronizationHostModel[] selectedFailover = null;
 
                 lmFailoverDirectories.clear();
-                if (hostModels.length > 1) {
-                    selectedFailover = new SynchronizationHostModel[hostModels.length - 1];
-                }
                 int selectedFailoverIndex = 0;
 
-                if (hostModels.length > 1) {
-                    selectedFailover = new SynchronizationHostModel[hostModels.length - 1];
+                if (hostModels.length > 0) {
+                    selectedFailover = new SynchronizationHostModel[hostModels.length];
                 }
 
                 for (int i = 0; i < hostModels.length; i++) {
@@ -189,7 +186,7 @@ public class SunDirectorySourceView extends ConfigurationView implements SuiCons
                     Debug.println("ERROR: PRIMARY HOST IS EMPTY OR NULL");
                 }
                 if (selectedFailover != null) {
-                    for (int z = 0; z < selectedFailover.length; z++) {
+                    for (int z = 0; z < selectedFailoverIndex; z++) {
                         lmFailoverDirectories.addElement(selectedFailover[z]);
                         if (selectedFailover[z] != null) {
                             Debug.println(5, "setting failover host to " + selectedFailover[z] + ": HOS=" +
