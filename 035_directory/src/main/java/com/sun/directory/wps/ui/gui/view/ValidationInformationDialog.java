@@ -249,13 +249,21 @@ public class ValidationInformationDialog
 		     * Watch for the escape key; when it is pressed,
 		     * cancel the dialog.
 		     */
+		    if(ked != null){
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(ked);
+		    }
 		    ked = new KeyEventDispatcher(){
 			    public boolean dispatchKeyEvent(KeyEvent e){
 				boolean dispatched = false;				
+				if(!ValidationInformationDialog.this.isShowing()){
+				    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
+				    return(false);
+				}
 				// The dispatcher watches key events across the whole application, so it removes
 				// itself before cancelling; otherwise a later Escape would cancel again.
 				if(e.getKeyChar() == KeyEvent.VK_ESCAPE){
 				    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(ked);
+				    mcv.setSaveButtonEnabled(true);
 				    cancelInvoked();
 				    dispatched = true;
 				}
