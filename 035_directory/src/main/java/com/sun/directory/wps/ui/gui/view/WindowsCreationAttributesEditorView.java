@@ -329,9 +329,9 @@ public class WindowsCreationAttributesEditorView extends AttributeEditorView imp
                                  setAdEnablement(false);
                             } else  if (flavor == NT_FLAVOR && 
                                 globals.isSunAttributeInNtDefaultMap(sunAtt)) {
-                                 // In the NT branch this calls setAdEnablement, not
-                                 // setNtEnablement.
-                                 setAdEnablement(true);
+                                 // In the NT branch this calls setNtEnablement, not
+                                 // setAdEnablement.
+                                 setNtEnablement(false);
                             }
                         }
 
