@@ -256,9 +256,13 @@ public abstract class BasicHostModel extends CROMModel implements Comparable {
         // Throws ClassCastException when o is not a BasicHostModel.
         final BasicHostModel hostModel = (BasicHostModel) o;
 
-        // A null hostname on this side skips the name comparison, and comparing a name with a null
-        // other hostname throws NullPointerException.
-        if (this.getHostname() != null) {
+        // A null hostname sorts before any non-null hostname; two null hostnames skip the name
+        // comparison.
+        if (this.getHostname() != null || hostModel.getHostname() != null) {
+            if (this.getHostname() == null)
+                return -1;
+            if (hostModel.getHostname() == null)
+                return 1;
             final int result = this.getHostname().compareTo(hostModel.getHostname());
             if (result != 0)
                 return result;
