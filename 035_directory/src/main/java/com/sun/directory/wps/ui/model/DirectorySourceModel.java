@@ -168,8 +168,11 @@ public abstract class DirectorySourceModel extends NamedCROMModel {
                         break;
                     }
             }
-            // primaryHost is null here when no host has order 1, so getHostname throws after the
-            // error above was recorded.
+            // primaryHost is null here when no host has order 1; the error above was already
+            // recorded, so no FSMO check is made.
+            if (primaryHost == null) {
+                return;
+            }
             String determinedDomain = PSWUtilities.getDomainFromHostName(primaryHost.getHostname());
             GetGlobalCatalogInfo
                 getGlobalCatalogInfo = PSWUtilities.getGlobalCatalogInfoTask();
