@@ -1236,12 +1236,23 @@ public class PSWConfigurationFacade {
             String mainFileName = FileBasedAccessHandler.getCanonicalFilePath( filename + ".cfg" );
             String mementoFileName = FileBasedAccessHandler.getCanonicalFilePath( filename + ".mem" );
             
-            PrintStream mainStream = new PrintStream( new FileOutputStream( mainFileName ) );
-            PrintStream mementoStream = new PrintStream( new FileOutputStream( mementoFileName ) );
-            ActiveConfigurationModel model = getConfiguration();
-            ActiveConfigurationBean bean =
-                    (ActiveConfigurationBean) model.getBean();
-            bean.outputXML( mainStream, mementoStream );
+            PrintStream mainStream = null;
+            PrintStream mementoStream = null;
+            try {
+                mainStream = new PrintStream( new FileOutputStream( mainFileName ) );
+                mementoStream = new PrintStream( new FileOutputStream( mementoFileName ) );
+                ActiveConfigurationModel model = getConfiguration();
+                ActiveConfigurationBean bean =
+                        (ActiveConfigurationBean) model.getBean();
+                bean.outputXML( mainStream, mementoStream );
+            } finally {
+                if ( mementoStream != null) {
+                    mementoStream.close();
+                }
+                if ( mainStream != null) {
+                    mainStream.close();
+                }
+            }
         } catch ( FileNotFoundException e ) {
             throw new RegistryFacadeException( ErrorID.XML_FILE_NOT_FOUND_1, new Object[] { filename });
         }
