@@ -350,6 +350,11 @@ public class SyncScopeDefinitionSetModel extends CROMModel {
                 return;
             }
 
+            // Without a directory source parent there is no namespace to compare against.
+            if (dsm == null) {
+                return;
+            }
+
             // check if Location (base DN string) is in the namespace of
             // the dsource displayname associated with this portion of the
             // model.
@@ -480,7 +485,7 @@ public class SyncScopeDefinitionSetModel extends CROMModel {
                 } else {
                     // creation expression is present.
 
-                    if (globs.getFlowOutboundCreates()) {
+                    if (globs != null && globs.getFlowOutboundCreates()) {
                         // ensure that the creation expression has a valid RDN set
 
                         LDAPDirectorySourceModel ldapDS = (LDAPDirectorySourceModel) dsp;
