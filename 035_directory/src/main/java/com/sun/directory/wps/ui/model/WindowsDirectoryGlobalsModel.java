@@ -73,10 +73,10 @@ WindowsDirectoryGlobalsModel extends DirectoryGlobalsModel
             {
                 if (force)
                 {
-                    // Only the first conflicting map is removed before the loop stops; a second
-                    // map that also conflicts (one on each side) is left in place.
+                    // Every conflicting map is removed, including a second one that conflicts
+                    // on the other side.
                     removeAttributeMap(map);
-                    break;
+                    continue;
                 }
                 Object[] args = {winMapAtt.getName(), sunMapAtt.getName(),
                                  winAtt.getName(), sunAtt.getName()};
