@@ -90,8 +90,8 @@ public final class ListMap implements Map
 
         if (result != null)
         {
+            valueList.remove(keyList.indexOf(aKey));
             keyList.remove(aKey);
-            valueList.remove(result);
         }
         keyList.add(aKey);
         valueList.add(aValue);
@@ -117,18 +117,14 @@ public final class ListMap implements Map
     }
 
     /**
-     * The ordered lists are updated before the map entry is removed, because the value lookup
-     * needs the entry still present.
+     * The value at the key's position in the ordered lists is removed with the key.
      */
     public Object remove(final Object aKey)
     {
-        Object value;
-
         if (data.containsKey(aKey))
         {
-            value= data.get(aKey);
+            valueList.remove(keyList.indexOf(aKey));
             keyList.remove(aKey);
-            valueList.remove(value);
         }
         return data.remove(aKey);
     }
