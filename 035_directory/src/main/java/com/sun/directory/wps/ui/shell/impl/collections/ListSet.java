@@ -20,7 +20,14 @@ public class ListSet extends ArrayList implements Set
     
     public ListSet(final Collection c)
     {
-        super(c);
+        super(c.size());
+        final Iterator i = c.iterator();
+        while (i.hasNext())
+        {
+            final Object element = i.next();
+            if (!this.contains(element))
+                super.add(element);
+        }
     }
     
     public static ListSet unmodifiableListSet(final ListSet aListSet)
