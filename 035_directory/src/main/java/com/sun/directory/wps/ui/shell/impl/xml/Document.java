@@ -189,6 +189,9 @@ public final class Document {
                 lNodes.add(new Node(nodeList.item(i)));
               }
             }
+            else {
+              break;
+            }
           }
         }
 
