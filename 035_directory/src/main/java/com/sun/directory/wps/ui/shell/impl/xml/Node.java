@@ -72,9 +72,8 @@ public final class Node {
    * Check if an attribute is present
    */
   public boolean isPresent(String aAttName) {
-    // Throws NullPointerException on a null node or a non-element node, since nodeMap is null
-    // there.
-    return (nodeMap.getNamedItem(aAttName) != null ? true : false);
+    // Returns false on a null node or a non-element node, since nodeMap is null there.
+    return (nodeMap != null && nodeMap.getNamedItem(aAttName) != null ? true : false);
   }
 
   /**
