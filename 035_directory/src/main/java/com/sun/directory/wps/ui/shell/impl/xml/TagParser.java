@@ -157,7 +157,7 @@ public class TagParser {
         }
       }
       else {
-        if (!inSQuote && !inDQuote) {
+        if (!inSQuote && !inDQuote && !inESQuote && !inEDQuote) {
           lookForString = false;
           endOfString = false;
 
