@@ -263,7 +263,7 @@ public class GetAdControllersForDomain extends AbstractTask {
 		}
 		else {
 			LDAPAttribute attr = domainController.getAttribute("operatingSystem");
-			String[] operatingSystems = attr.getStringValueArray();
+			String[] operatingSystems = (attr == null) ? null : attr.getStringValueArray();
 			if ( operatingSystems != null && operatingSystems.length > 0 ) {
 				String operatingSystem = operatingSystems[0];
 				// Only an operatingSystem value of exactly "Windows NT", in any case, excludes an
