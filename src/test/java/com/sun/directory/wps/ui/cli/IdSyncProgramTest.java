@@ -185,6 +185,19 @@ public class IdSyncProgramTest {
         assertTrue(out, out.contains("The directory source \"nosuch\" is not in the configuration."));
     }
 
+    /** An Active Directory source whose only host is not the preferred one is reported, not failed on. */
+    @Test
+    public void aWindowsSourceWithoutPreferredHostIsReported() throws Exception {
+        String main = IdSyncProgram.class.getName();
+        run(server, main, args(server, "confpw", "prepds"));
+        File dir = Files.createTempDirectory("idsync").toFile();
+        String cfg = new String(Files.readAllBytes(Paths.get("src/test/resources/wps/config.cfg")), "UTF-8");
+        Files.write(new File(dir, "config.cfg").toPath(),
+                    cfg.replace("hostOrderOfSignificance=\"1\">", "hostOrderOfSignificance=\"2\">").getBytes("UTF-8"));
+        String out = (String) run(server, main, args(server, "confpw", "importcnf", "-f", new File(dir, "config").getPath()))[1];
+        assertTrue(out, out.contains("No preferred host is chosen for the directory source example.com."));
+    }
+
     /** dspluginconfig -C records the plug-in where printstat shows it; -U removes the record. */
     @Test
     public void printstatShowsTheInstalledPluginUntilItIsRemoved() throws Exception {
