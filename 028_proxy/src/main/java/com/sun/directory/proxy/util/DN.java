@@ -434,6 +434,7 @@ public class DN {
                         while(plusPos>0) {
                             if(lowerDN.charAt(plusPos-1) == '\\'){
                                 plusPos = lowerDN.indexOf('+', plusPos+1);
+                                continue;
                             }else{
                                 for(int i = startIndex;i<plusPos;i++) {
                                     if(lowerDN.charAt(i) == '\"'){
