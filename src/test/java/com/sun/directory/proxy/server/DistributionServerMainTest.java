@@ -14,7 +14,9 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.LDAPConnectionOptions;
 import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.LDAPSearchException;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.ResultCode;
@@ -242,6 +244,99 @@ public class DistributionServerMainTest
                     "-D", "cn=Proxy Manager", "-w", pwd.getPath(), "backend1");
                 assertEquals(r.toString(), 0, r.exitCode);
                 assertTrue(r.out, r.out.contains(String.valueOf(backendPort)));
+            }
+        } finally {
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
+            }
+            if (backend != null) {
+                backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    @Test
+    public void searchesUnderAFilteringPolicyWithOneDataViewDown() throws Exception
+    {
+        File dir = Files.createTempDirectory("dpsdown").toFile();
+        InMemoryDirectoryServer backend = null;
+        Process proxy = null;
+        try {
+            int backendPort = ProxyToolsTest.freePort();
+            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), backendPort, null));
+            backend = new InMemoryDirectoryServer(cfg);
+            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            backend.add("dn: ou=people,dc=example,dc=com", "objectClass: organizationalUnit", "ou: people");
+            backend.add("dn: uid=jo,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: jo", "cn: Jo Smith", "sn: Smith", "employeeNumber: 150");
+            backend.startListening();
+
+            int port = ProxyToolsTest.freePort();
+            File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
+            File conf = new File(instance, "config/conf.ldif");
+            // Searches go on without a data view that is down, and filters may not test employeeNumber.
+            Files.write(conf.toPath(), new String(Files.readAllBytes(conf.toPath()), "UTF-8")
+                .replace("cn:default connection handler\n", "cn:default connection handler\n"
+                         + "allowSearchOnlyIfAllDataViewsAvailable: false\n"
+                         + "requestFilteringPolicy: cn=no employee numbers,cn=policies,cn=config\n")
+                .getBytes("UTF-8"));
+            ProxyToolsTest.append(conf,
+                "\ndn: cn=no employee numbers,cn=policies,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: requestFilteringPolicy\ncn: no employee numbers\n"
+                + "forbiddenCompareAttribute: employeeNumber\n"
+                + "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\nserverPort: "
+                + backendPort + "\nenabled: true\n"
+                + "\ndn: cn=backend1,cn=defaultDataSourcePool,cn=DataSource Pools,cn=config\n"
+                + "objectClass: top\nobjectClass: configEntry\ncn: backend1\n"
+                + "ldapServer: cn=backend1,cn=data sources,cn=config\naddWeight: 1\nbindWeight: 1\n"
+                + "compareWeight: 1\ndeleteWeight: 1\nmodifyWeight: 1\nmodifyDNWeight: 1\nsearchWeight: 1\n"
+                // o=two: a view whose only server is not running, then a view of ou=people
+                + "\ndn: cn=down,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: down\nserverAddress: 127.0.0.1\nserverPort: "
+                + ProxyToolsTest.freePort() + "\nenabled: true\n"
+                + "\ndn: cn=downpool,cn=DataSource Pools,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: ldapDataSourcePool\ncn: downpool\n"
+                + "\ndn: cn=down,cn=downpool,cn=DataSource Pools,cn=config\n"
+                + "objectClass: top\nobjectClass: configEntry\ncn: down\n"
+                + "ldapServer: cn=down,cn=data sources,cn=config\naddWeight: 1\nbindWeight: 1\n"
+                + "compareWeight: 1\ndeleteWeight: 1\nmodifyWeight: 1\nmodifyDNWeight: 1\nsearchWeight: 1\n"
+                + "\ndn: cn=down view,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: ldapDataView\ncn: down view\nviewBase: o=two\n"
+                + "dataSourceBase: ou=gone,dc=example,dc=com\ndataSourcePool: downpool\nenabled: true\n"
+                + "\ndn: cn=people view,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: ldapDataView\ncn: people view\nviewBase: o=two\n"
+                + "dataSourceBase: ou=people,dc=example,dc=com\ndataSourcePool: defaultDataSourcePool\nenabled: true\n");
+
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "server.out")).start();
+            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
+
+            LDAPConnectionOptions options = new LDAPConnectionOptions();
+            options.setResponseTimeoutMillis(30000);
+            LDAPConnection c = new LDAPConnection(options, "127.0.0.1", port);
+            try {
+                SearchResult people = c.search("o=two", SearchScope.SUB, "(sn=Smith)", "cn");
+                assertEquals(1, people.getEntryCount());
+                assertEquals("uid=jo,o=two", people.getSearchEntries().get(0).getDN());
+
+                for (String filter : new String[] { "(employeeNumber=150)", "(employeeNumber>=100)",
+                                                    "(employeeNumber<=200)" }) {
+                    try {
+                        c.search("dc=example,dc=com", SearchScope.SUB, filter);
+                        fail(filter + " is refused");
+                    } catch (LDAPSearchException e) {
+                        assertEquals(filter, ResultCode.INSUFFICIENT_ACCESS_RIGHTS, e.getResultCode());
+                    }
+                }
+            } finally {
+                c.close();
             }
         } finally {
             if (proxy != null) {

@@ -26,6 +26,14 @@ public class ChangePasswordTest
                 "not-the-password\nnewpass1\n", instance.getPath());
             assertEquals(wrong.toString(), 3, wrong.exitCode);
 
+            // Without a new password the key store is left as it was.
+            ProxyToolsTest.Result noNew = ProxyToolsTest.run(ChangePassword.class.getName(),
+                old + "\n", instance.getPath());
+            assertEquals(noNew.toString(), 3, noNew.exitCode);
+            KeyStore unchanged = KeyStore.getInstance("jceks");
+            unchanged.load(Files.newInputStream(new File(instance, "alias/key.jceks").toPath()), old.toCharArray());
+            assertTrue(unchanged.containsAlias("configencryptionkey"));
+
             ProxyToolsTest.Result r = ProxyToolsTest.run(ChangePassword.class.getName(),
                 old + "\nnewpass1\n", instance.getPath());
             assertEquals(r.toString(), 0, r.exitCode);

@@ -23,7 +23,9 @@ public class SplitLDIFTest
             File ldif = new File(dir, "in.ldif");
             FileWriter w = new FileWriter(ldif);
             w.write("dn: dc=example,dc=com\nobjectClass: domain\ndc: example\n\n"
-                    + "dn: uid=alice,dc=example,dc=com\nobjectClass: person\nuid: alice\ncn: Alice\nsn: L\n\n");
+                    + "dn: uid=alice,dc=example,dc=com\nobjectClass: person\nuid: alice\ncn: Alice\nsn: L\n\n"
+                    // uid=bob,dc=example,dc=com in base64
+                    + "dn:: dWlkPWJvYixkYz1leGFtcGxlLGRjPWNvbQ==\nobjectClass: person\nuid: bob\ncn: Bob\nsn: B\n\n");
             w.close();
             ProxyToolsTest.Result r = ProxyToolsTest.run(SplitLDIF.class.getName(), null,
                 "-s", instance.getPath(), "-c", new File(instance, "config/conf.ldif").getPath(),
@@ -33,6 +35,7 @@ public class SplitLDIFTest
             assertTrue(out, out.contains("dn: dc=example,dc=com"));
             assertTrue(out, out.contains("dn: uid=alice,dc=example,dc=com"));
             assertTrue(out, out.contains("cn: Alice"));
+            assertTrue(out, out.contains("dn: uid=bob,dc=example,dc=com"));
         } finally {
             ProxyToolsTest.delete(dir);
         }
