@@ -64,6 +64,9 @@ public class AttributeRuleSequence implements ConfigChangeListener {
                         // Before the sequence is READY this only logs and skips the rule. On later
                         // updates it throws, aborting the update before any state changes.
                         handleConfigError(msg, "Rule ignored.");
+                    } else if (aRule.getAttributeName() == null) {
+                        // A rule without attribute name is disabled and has nothing to apply
+                        continue;
                     } else {
                         if (newRules == null) {
                             newRules = new LinkedList<AttributeRule>();
