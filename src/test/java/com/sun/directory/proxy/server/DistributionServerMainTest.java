@@ -350,6 +350,94 @@ public class DistributionServerMainTest
         }
     }
 
+    @Test
+    public void answersOnceForViewsSharingABase() throws Exception
+    {
+        File dir = Files.createTempDirectory("dps").toFile();
+        InMemoryDirectoryServer backend = null;
+        Process proxy = null;
+        try {
+            int backendPort = ProxyToolsTest.freePort();
+            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), backendPort, null));
+            backend = new InMemoryDirectoryServer(cfg);
+            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            backend.add("dn: ou=a,dc=example,dc=com", "objectClass: organizationalUnit", "ou: a");
+            backend.add("dn: ou=b,dc=example,dc=com", "objectClass: organizationalUnit", "ou: b");
+            backend.add("dn: uid=x,ou=a,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: x", "cn: X", "sn: Old");
+            backend.startListening();
+
+            int port = ProxyToolsTest.freePort();
+            File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
+            File conf = new File(instance, "config/conf.ldif");
+            // o=dup is served by two views, the entry being in the first one only; o=coord by a
+            // coordinator data view over two such views. The rule without attribute name is disabled.
+            ProxyToolsTest.append(conf,
+                "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\n"
+                + "serverPort: " + backendPort + "\nenabled: true\n"
+                + "\ndn: cn=backend1,cn=defaultDataSourcePool,cn=DataSource Pools,cn=config\n"
+                + "objectClass: top\nobjectClass: configEntry\ncn: backend1\n"
+                + "ldapServer: cn=backend1,cn=data sources,cn=config\naddWeight: 1\nbindWeight: 1\n"
+                + "compareWeight: 1\ndeleteWeight: 1\nmodifyWeight: 1\nmodifyDNWeight: 1\nsearchWeight: 1\n"
+                + "\ndn: cn=no name,cn=attribute rules,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: attributeRule\ncn: no name\ntransformation: DELETE\n"
+                + ldapView("dup a", "o=dup", "a", true) + "attributeRule: no name\n"
+                + ldapView("dup b", "o=dup", "b", true)
+                + ldapView("coord a", "o=coord", "a", false) + ldapView("coord b", "o=coord", "b", false)
+                + "\ndn: cn=coord,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: coordinatorDataView\ncn: coord\nviewBase: o=coord\n"
+                + "coordinatedDataView: 1:coord a\ncoordinatedDataView: 2:coord b\nenabled: true\n");
+
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "server.out")).start();
+            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
+
+            LDAPConnection c = new LDAPConnection("127.0.0.1", port);
+            try {
+                c.bind("cn=Directory Manager", "secret");
+                for (String base : new String[] { "o=dup", "o=coord" }) {
+                    String x = "uid=x," + base;
+                    assertTrue(base, c.compare(x, "cn", "X").compareMatched());
+                    assertFalse(base, c.compare(x, "cn", "Y").compareMatched());
+                    try {
+                        c.add("dn: " + x, "objectClass: inetOrgPerson", "uid: x", "cn: X", "sn: New");
+                        fail(base + ": adding an entry that one view holds fails");
+                    } catch (LDAPException e) {
+                        assertEquals(base, ResultCode.ENTRY_ALREADY_EXISTS, e.getResultCode());
+                    }
+                    assertEquals(base, "Old", backend.getEntry("uid=x,ou=a,dc=example,dc=com")
+                        .getAttributeValue("sn"));
+                    assertNull(base, backend.getEntry("uid=x,ou=b,dc=example,dc=com"));
+                }
+            } finally {
+                c.close();
+            }
+        } finally {
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
+            }
+            if (backend != null) {
+                backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    private static String ldapView(String name, String base, String ou, boolean routable)
+    {
+        return "\ndn: cn=" + name + ",cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+               + "objectClass: dataView\nobjectClass: ldapDataView\ncn: " + name + "\nviewBase: " + base
+               + "\ndataSourceBase: ou=" + ou + ",dc=example,dc=com\ndataSourcePool: defaultDataSourcePool\n"
+               + "routable: " + routable + "\nenabled: true\n";
+    }
+
     private static String numericView(String name, int lower, int upper)
     {
         return "\ndn: cn=" + name + ",cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
