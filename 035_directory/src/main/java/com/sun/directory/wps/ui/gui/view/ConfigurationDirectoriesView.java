@@ -210,9 +210,8 @@ public class ConfigurationDirectoriesView
                                                           JOptionPane.OK_CANCEL_OPTION);
 
 
-                        // Only an explicit Cancel stops the delete. Closing the dialog returns a
-                        // different value, so the delete still goes ahead.
-                        if (response == JOptionPane.CANCEL_OPTION) {
+                        // Anything but OK, closing the dialog too, stops the delete.
+                        if (response != JOptionPane.OK_OPTION) {
                             doDelete = false;
                         } else {
                             try {

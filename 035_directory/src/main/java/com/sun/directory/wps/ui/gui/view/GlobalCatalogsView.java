@@ -197,9 +197,8 @@ public class GlobalCatalogsView extends ConfigurationView implements SuiConstant
                             PSWResourceSet.getString("message", "WARNING_TITLE"),
                             JOptionPane.OK_CANCEL_OPTION);
 
-                    // Only an explicit Cancel stops the delete; closing the dialog gives
-                    // CLOSED_OPTION and the delete still goes ahead.
-                    if (response == JOptionPane.CANCEL_OPTION) {
+                    // Anything but OK, closing the dialog too, stops the delete.
+                    if (response != JOptionPane.OK_OPTION) {
 
                         doDelete = false;
 
