@@ -1,5 +1,7 @@
 package com.sun.directory.slapy.cli;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -8,6 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -42,5 +45,17 @@ public class CmdSlapyTest {
         assertNull(cmd.convertSizeMemoryUnitInByteUnit("lots"));
         assertEquals("20M", cmd.convertSizeByteUnitInMemoryUnit(20971520));
         assertEquals("1.5M", cmd.convertSizeByteUnitInMemoryUnit(1572864));
+    }
+
+    /** A confirmation asked after the end of the standard input is a no, not a question asked again. */
+    @Test(timeout = 10000)
+    public void confirmationAtTheEndOfInputIsNo() {
+        InputStream stdin = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        try {
+            assertFalse(cmd.askConfirmation("The configuration is not supported.", null));
+        } finally {
+            System.setIn(stdin);
+        }
     }
 }

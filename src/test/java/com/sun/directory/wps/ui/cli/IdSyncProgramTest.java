@@ -14,10 +14,16 @@ import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.SelfSignedCertificateGenerator;
+import com.unboundid.util.ObjectPair;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
+import com.unboundid.util.ssl.TrustAllTrustManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -226,5 +232,53 @@ public class IdSyncProgramTest {
         assertEquals(0, ((Integer) run(server, main, args(server, "confpw", remove))[0]).intValue());
         out = (String) run(server, main, args(server, "confpw", "printstat"))[1];
         assertTrue(out, !out.contains("Plugin DSPLUGIN-"));
+    }
+
+    /** dspluginconfig -W reaches the plug-in's directory server over SSL. */
+    @Test
+    public void dspluginconfigReachesThePluginServerOverSsl() throws Exception {
+        prepareAndImport(server);
+        ObjectPair<File, char[]> keys = SelfSignedCertificateGenerator.generateTemporarySelfSignedCertificate(
+                "IdSyncProgramTest", "JKS");
+        SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager(keys.getFirst(), keys.getSecond(), "JKS", null),
+                new TrustAllTrustManager());
+        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("cn=config");
+        cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret12");
+        cfg.setSchema(null);
+        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPSConfig("ldaps", InetAddress.getByName("127.0.0.1"),
+                0, ssl.createSSLServerSocketFactory(), ssl.createSSLSocketFactory()));
+        InMemoryDirectoryServer plugin = new InMemoryDirectoryServer(cfg);
+        plugin.startListening();
+        try {
+            plugin.add("dn: cn=config", "objectClass: top", "objectClass: extensibleObject", "cn: config");
+            plugin.add("dn: cn=plugins, cn=config", "objectClass: top", "objectClass: extensibleObject", "cn: plugins");
+            Object[] result = run(server, IdSyncProgram.class.getName(), args(server, "confpw", "dspluginconfig", "-C",
+                    "-W", "-d", "127.0.0.1", "-r", String.valueOf(plugin.getListenPort()), "-u", "cn=Directory Manager",
+                    "-x", "secret12", "-o", SUFFIX));
+            assertEquals((String) result[1], 0, ((Integer) result[0]).intValue());
+            assertNotNull(plugin.getEntry("cn=Identity Synchronization Plugin, cn=plugins, cn=config"));
+        } finally {
+            plugin.shutDown(true);
+        }
+    }
+
+    /** Both passwords given as "-" are read from the piped standard input, a line each. */
+    @Test
+    public void passwordsGivenAsDashAreReadFromPipedInput() throws Exception {
+        new IdSyncProgram(args(server, "confpw", "prepds"));
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), IdSyncProgram.class.getName(), "certinfo", "-h", "127.0.0.1",
+                "-p", String.valueOf(server.getListenPort()), "-D", "cn=Directory Manager", "-w", "-", "-s", SUFFIX,
+                "-q", "-").redirectErrorStream(true).start();
+        OutputStream stdin = p.getOutputStream();
+        stdin.write("secret12\nconfpw\n".getBytes("UTF-8"));
+        stdin.close();
+        InputStream in = p.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        assertEquals(out.toString("UTF-8"), 0, p.waitFor());
     }
 }

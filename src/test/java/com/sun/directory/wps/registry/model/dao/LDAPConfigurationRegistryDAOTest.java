@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
 import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
 import com.sun.directory.wps.registry.model.MQTopicBean;
 import com.sun.directory.wps.registry.model.SynchronizationUserListBean;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedAddRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.ResultCode;
 
 import java.net.InetAddress;
 
@@ -36,6 +42,14 @@ public class LDAPConfigurationRegistryDAOTest {
         cfg.setSchema(null);
         cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
                 InetAddress.getByName("127.0.0.1"), 0, null));
+        // the directory refuses an entry with the id "refused", as its schema may refuse one
+        cfg.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+            public void processAddRequest(InMemoryInterceptedAddRequest request) throws LDAPException {
+                if (request.getRequest().hasAttributeValue("pswid", "refused")) {
+                    throw new LDAPException(ResultCode.OBJECT_CLASS_VIOLATION, "refused");
+                }
+            }
+        });
         server = new InMemoryDirectoryServer(cfg);
         server.startListening();
         server.add("dn: " + SUFFIX, "objectClass: top", "objectClass: domain", "dc: example");
@@ -90,5 +104,29 @@ public class LDAPConfigurationRegistryDAOTest {
         assertTrue(writer.isConfigurationStale("main"));
         assertEquals("renamed", open().readConfiguration("main").getSynchronizationUserListArray()[1].getId());
         assertNull(reader.readConfiguration("other"));
+    }
+
+    /** A write that the directory refuses part way leaves the configuration written before it. */
+    @Test
+    public void aRefusedWriteKeepsTheStoredConfiguration() throws Exception {
+        ActiveConfigurationBean config = new ActiveConfigurationBean();
+        config.setUniqueName("main");
+        SynchronizationUserListBean sul = new SynchronizationUserListBean();
+        sul.setId("sul0");
+        config.addSynchronizationUserList(sul);
+        LDAPConfigurationRegistryDAO writer = open();
+        writer.addConfiguration(config);
+        writer.writeConfiguration("main");
+
+        sul.setId("refused");
+        try {
+            writer.writeConfiguration("main");
+            fail("the refused configuration was written");
+        } catch (WPSyncConfigurationException e) {
+            // the refusal is reported
+        }
+        SynchronizationUserListBean[] suls = open().readConfiguration("main").getSynchronizationUserListArray();
+        assertEquals(1, suls.length);
+        assertEquals("sul0", suls[0].getId());
     }
 }
