@@ -273,7 +273,7 @@ public class CoordinatorDataViewEntity extends SimpleEntity {
                     "attributeMapping",
                     new SuitableVersions("7.0", null))
                 .setPattern(
-                    "^[a-zA-Z][-a-zA-Z0-9]*+#[a-zA-Z][-a-zA-Z0-9]*+(#[=-a-zA-Z0-9]+)?$")
+                    "^[a-zA-Z][-a-zA-Z0-9]*+#[a-zA-Z][-a-zA-Z0-9]*+(#[-=a-zA-Z0-9]+)?$")
                 .setDefaultValueProvider(
                     new AliasDefaultValueProvider(
                         "none",

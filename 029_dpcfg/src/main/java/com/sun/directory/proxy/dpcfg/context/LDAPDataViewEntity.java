@@ -190,7 +190,7 @@ public class LDAPDataViewEntity extends SimpleEntity {
             // only the 7.0 pattern.
             ENTITY_PROPERTIES.put(ATTRIBUTE_NAME_MAPPINGS,
                     new CompositePropertyDefinition(new StringPropertyDefinition(ATTRIBUTE_NAME_MAPPINGS, new PropertyOptionSet(PropertyOption.MULTI_VALUED), null, "attributeMapping", new SuitableVersions("7.0", null))
-                    .setPattern("^[a-zA-Z][-a-zA-Z0-9]*+#[a-zA-Z][-a-zA-Z0-9]*+(#[=-a-zA-Z0-9]+)?$")
+                    .setPattern("^[a-zA-Z][-a-zA-Z0-9]*+#[a-zA-Z][-a-zA-Z0-9]*+(#[-=a-zA-Z0-9]+)?$")
                     .setDefaultValueProvider(new AliasDefaultValueProvider("none", ContextI18N.getPropertyDefaultDescription("ldap-data-view", "attribute-name-mappings"))),
                     new StringPropertyDefinition(ATTRIBUTE_NAME_MAPPINGS, new PropertyOptionSet(PropertyOption.MULTI_VALUED), null, "attributeMapping", new SuitableVersions("6.0", "7.0"))
                     .setPattern("^[a-zA-Z][-a-zA-Z0-9]*+#[a-zA-Z][-a-zA-Z0-9]*+$")
