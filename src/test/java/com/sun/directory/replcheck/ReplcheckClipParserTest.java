@@ -3,6 +3,7 @@ package com.sun.directory.replcheck;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
 
 import java.io.ByteArrayInputStream;
@@ -83,8 +84,14 @@ public class ReplcheckClipParserTest {
     }
 
     private InMemoryDirectoryServer start() throws Exception {
+        return start(null);
+    }
+
+    /** Starts a server; rootDSE, if not null, is the root entry it serves instead of its own. */
+    private InMemoryDirectoryServer start(Entry rootDSE) throws Exception {
         InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com", "cn=config");
         cfg.setSchema(null);
+        cfg.setRootDSEEntry(rootDSE);
         cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret12");
         cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
                 InetAddress.getLoopbackAddress(), 0, null));
@@ -215,6 +222,16 @@ public class ReplcheckClipParserTest {
         assertTrue(s, s.contains("Create replication agreement M2 -----> C [yes]/no ?"));
         assertTrue(s, s.contains("Skipped by user"));
         assertEquals(0, agreementsOnM2());
+    }
+
+    @Test
+    public void supplierWhoseRootEntryListsNoControlsIsStillProbed() throws Exception {
+        Entry replica = m2.getEntry(REPLICA);
+        m2 = start(new Entry("", new Attribute("objectClass", "top"),
+                new Attribute("namingContexts", "dc=example,dc=com")));
+        m2.add(replica);
+        assertEquals(0, run("diagnose", m1, m2, c));
+        assertTrue(out.toString(), out.toString().contains("Server M2 becomes a new supplier of C"));
     }
 
     @Test

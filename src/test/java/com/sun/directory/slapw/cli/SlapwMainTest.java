@@ -106,6 +106,14 @@ public class SlapwMainTest {
     }
 
     @Test
+    public void unreadableOldSchemaFileDoesNotStopTheSchemaMigration() throws Exception {
+        assertTrue(new File(oldInst, "config/schema/20old.ldif").mkdir());
+        assertEquals(out.toString(), 0, migrate("migrate-schema"));
+        assertTrue(read(new File(newInst, "config/schema/99user.ldif")).contains("NAME 'exampleBadge'"));
+        assertTrue(status(), status().contains("Schema Migration:    DONE"));
+    }
+
+    @Test
     public void migrateSecurityCopiesSecurityFilesAndKeepsTheCertificate() throws Exception {
         assertEquals(out.toString(), 0, migrate("migrate-security"));
         assertEquals("security modules\n", read(new File(newInst, "alias/secmod.db")));
@@ -145,6 +153,27 @@ public class SlapwMainTest {
         assertEquals("dc=example,dc=com", backend.getAttributeValue("nsslapd-suffix"));
         assertNotNull(entry("cn=\"dc=example,dc=com\",cn=mapping tree,cn=config"));
         assertTrue(new File(newInst, "migration/old_userplugins_conf.ldif").exists());
+    }
+
+    @Test
+    public void migrateConfigCarriesDatabasePasswordAndRetroChangelogSettings() throws Exception {
+        File dse = new File(oldInst, "config/dse.ldif");
+        String text = read(dse).replace("cn: config\nnsslapd-directory: ",
+                "cn: config\nnsslapd-search-tune: 2\nnsslapd-directory: ");
+        FileWriter w = new FileWriter(dse);
+        w.write(text + "\ndn: cn=Password Policy,cn=config\nobjectclass: top\nobjectclass: ldapsubentry\n"
+                + "objectclass: passwordpolicy\ncn: Password Policy\npasswordStorageScheme: CRYPT\n\n"
+                + "dn: cn=Retro Changelog Plugin,cn=plugins,cn=config\nobjectclass: top\n"
+                + "objectclass: nsSlapdPlugin\nobjectclass: extensibleObject\ncn: Retro Changelog Plugin\n"
+                + "nsslapd-pluginarg0: suffixes=\"dc=example,dc=com\",\"o=test\"\n");
+        w.close();
+        assertEquals(out.toString(), 0, run("migrate-config", "-e", "-w", pwdFile.getPath(),
+                oldInst.getPath(), newInst.getPath()));
+        assertEquals("2", entry("cn=config,cn=ldbm database,cn=plugins,cn=config")
+                .getAttributeValue("nsslapd-search-tune"));
+        assertEquals("CRYPT", entry("cn=password policy,cn=config").getAttributeValue("passwordStorageScheme"));
+        assertEquals("suffixes=\"dc=example,dc=com\",\"o=test\"",
+                entry("cn=Retro Changelog Plugin,cn=plugins,cn=config").getAttributeValue("nsslapd-pluginarg0"));
     }
 
     @Test
@@ -190,6 +219,28 @@ public class SlapwMainTest {
         assertFalse(new File(newInst, "db/userRoot").exists());
         assertTrue(status(), status().contains("Schema Migration:    DONE"));
         assertFalse(new File(newInst, "migration/migration_status.bak").exists());
+    }
+
+    @Test
+    public void failedDatabaseFailsTheDataMigrationWhenALaterOneSucceeds() throws Exception {
+        File dse = new File(oldInst, "config/dse.ldif");
+        String text = read(dse);
+        FileWriter w = new FileWriter(dse);
+        w.write(text + "\ndn: cn=second,cn=ldbm database,cn=plugins,cn=config\nobjectclass: top\n"
+                + "objectclass: extensibleObject\nobjectclass: nsBackendInstance\ncn: second\n"
+                + "nsslapd-suffix: o=second\nnsslapd-directory: " + oldInst.getAbsolutePath() + "/db/second\n");
+        w.close();
+        new File(oldInst, "db/second").mkdirs();
+        w = new FileWriter(new File(oldInst, "db/second/DBVERSION"));
+        w.write("Netscape-ldbm/7.0/64-bit\n");
+        w.close();
+        w = new FileWriter(new File(oldInst, "db/userRoot/DBVERSION"));
+        w.write("Netscape-ldbm/7.0\n");
+        w.close();
+        assertEquals(125, migrate("migrate-data"));
+        assertFalse(new File(newInst, "db/userRoot/id2entry.db3").exists());
+        assertTrue(new File(newInst, "db/second/DBVERSION").exists());
+        assertFalse(status(), status().contains("Data Migration:      REPLICATION LEFT"));
     }
 
     @Test

@@ -257,6 +257,33 @@ public class DpcfgMainTest {
     }
 
     @Test
+    public void attributeNameMappingsTakeAThirdPartWithHyphensAndLetters() throws Exception {
+        ok("set-ldap-data-view-prop", "view1", "attr-name-mappings:mail#email#x-y");
+        assertEquals("mail#email#x-y",
+                     entry("cn=view1,cn=data views,cn=config").getAttributeValue("attributeMapping"));
+        ok("create-jdbc-data-source-pool", "sqlPool");
+        ok("create-jdbc-data-view", "sqlView", "sqlPool", "o=sql");
+        ok("set-jdbc-data-view-prop", "sqlView", "attr-name-mappings:cn#name#x-y");
+        assertEquals("cn#name#x-y",
+                     entry("cn=sqlView,cn=data views,cn=config").getAttributeValue("attributeMapping"));
+    }
+
+    @Test
+    public void explicitlyOrderedValuesAreReadInTheirPositions() throws Exception {
+        server.modify("cn=view1,cn=data views,cn=config",
+                new Modification(ModificationType.ADD, "dnMatchingRegex", "2:uid=b.*", "1:uid=a.*"));
+        ok("get-ldap-data-view-prop", "view1", "pattern-matching-dn-regular-expression");
+        assertTrue(out, out.matches("(?s).*uid=a\\.\\*.*uid=b\\.\\*.*"));
+    }
+
+    @Test
+    public void durationsAreShownInMonths() throws Exception {
+        ok("set-access-log-prop", "max-age:62d");
+        ok("get-access-log-prop", "--unit-time", "M", "max-age");
+        assertTrue(out, out.matches("(?s).*max-age\\s+:\\s+2M\\s.*"));
+    }
+
+    @Test
     public void configurationOfAnotherFormatIsRefused() throws Exception {
         server.modify("cn=config", new Modification(ModificationType.REPLACE, "configMagic", "P-A01"));
         fails("get-ldap-data-source-prop", "ds1");
