@@ -105,11 +105,13 @@ class ReplAgmt extends SlapyEntity
                 {
                     int exceptionID = se.getExceptionId();
                     // Exception 15 means no matching entry and gives null; any other exception id
-                    // is swallowed and leaves dn unchanged.
+                    // is thrown to the caller.
                     if ( exceptionID == 15 )
                     {
                         dn = null;
                     }
+                    else
+                        throw se;
                 }
         }
                 return dn;

@@ -73,9 +73,8 @@ class Suffix extends SlapyEntity {
                     break;
                     
                 default:
-                    // Any other error is swallowed as well, so the method returns whatever DN it
-                    // had before, often null.
-                    break;
+                    // Any other error is thrown to the caller.
+                    throw se;
                 }
             }
         }
