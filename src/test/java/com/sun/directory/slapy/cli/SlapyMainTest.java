@@ -230,6 +230,17 @@ public class SlapyMainTest {
     }
 
     @Test
+    public void indexTypeSwitchedOnAgainKeepsItsOwnThreshold() throws Exception {
+        String mail = "cn=mail,cn=index," + BACKEND;
+        assertEquals(0, dsconf("create-index", SUFFIX, "mail"));
+        assertEquals(0, dsconf("set-index-prop", SUFFIX, "mail", "eq-enabled:on", "all-ids-threshold-eq:500"));
+        assertTrue(entry(mail).toLDIFString(), entry(mail).hasAttributeValue("nsIndexType", "eq:500"));
+        assertEquals(0, dsconf("set-index-prop", SUFFIX, "mail", "eq-enabled:on", "sub-enabled:on"));
+        assertTrue(entry(mail).toLDIFString(), entry(mail).hasAttributeValue("nsIndexType", "eq:500"));
+        assertTrue(entry(mail).toLDIFString(), entry(mail).hasAttributeValue("nsIndexType", "sub"));
+    }
+
+    @Test
     public void indexFilterAnalyzerIsSwitchedOnAndOff() throws Exception {
         assertEquals(0, dsconf("enable-index-filter-analyzer", SUFFIX));
         assertEquals(0, dsconf("get-suffix-prop", SUFFIX, "index-filter-analyzer-enabled"));
@@ -335,5 +346,29 @@ public class SlapyMainTest {
         assertEquals(0, dsconf("disable-repl", SUFFIX));
         assertEquals(0, dsconf("get-suffix-prop", SUFFIX, "repl-role"));
         assertTrue(printed(), printed().contains("not-replicated"));
+    }
+
+    @Test
+    public void replicationAgreementKeepsItsCredentialsWhenItsDestinationChanges() throws Exception {
+        consumer = start(0);
+        String dest = "127.0.0.1:" + consumer.getListenPort();
+        String newDest = "127.0.0.1:" + (consumer.getListenPort() + 1);
+        String replica = "cn=replica,cn=\"" + SUFFIX + "\",cn=mapping tree,cn=config";
+        assertEquals(0, dsconf("enable-repl", "-d", "1", "master", SUFFIX));
+        assertEquals(0, dsconf(consumer, pwdFile, "enable-repl", "consumer", SUFFIX));
+        assertEquals(0, dsconf("create-repl-agmt", SUFFIX, dest));
+        assertEquals(0, dsconf("accord-repl-agmt", SUFFIX, dest));
+        Entry old = entry("cn=" + dest + "," + replica);
+        assertEquals(0, dsconf("change-repl-dest", SUFFIX, dest, newDest));
+        Entry renamed = entry("cn=" + newDest + "," + replica);
+        assertNotNull(renamed);
+        assertEquals(renamed.toLDIFString(), old.getAttributeValue("nsds5replicabinddn"),
+                renamed.getAttributeValue("nsds5replicabinddn"));
+        assertEquals(renamed.toLDIFString(), old.getAttributeValue("nsds5replicacredentials"),
+                renamed.getAttributeValue("nsds5replicacredentials"));
+        // a bind method that maps to no auth-protocol is read, not failed on
+        server.modify("cn=" + newDest + "," + replica,
+                new Modification(ModificationType.REPLACE, "nsds5replicabindmethod", "SASL/GSSAPI"));
+        assertEquals(0, dsconf("get-repl-agmt-prop", SUFFIX, newDest, "auth-protocol", "desc"));
     }
 }

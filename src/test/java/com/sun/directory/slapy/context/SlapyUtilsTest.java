@@ -1,5 +1,7 @@
 package com.sun.directory.slapy.context;
 
+import java.util.Map;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -21,5 +23,14 @@ public class SlapyUtilsTest {
             fail("decrypted with another key");
         } catch (SlapyException expected) {
         }
+    }
+
+    @Test
+    public void filterUseOfAPresenceFilterIsKeyedByItsAttribute() throws Exception {
+        Map map = SlapyUtils.buildAllIdsInfoMap(new String[] {
+                "(sn                    ) type:index hits:3 allids:0 asrootdn:0 maxmatches:0",
+                "(ttl=<LEFT ANGLE BRACKET) type:index hits:1 allids:1 asrootdn:0 maxmatches:0"});
+        assertTrue(map.toString(), map.containsKey("sn"));
+        assertTrue(map.toString(), map.containsKey("ttl"));
     }
 }
