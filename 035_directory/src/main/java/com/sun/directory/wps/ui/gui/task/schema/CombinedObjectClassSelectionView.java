@@ -199,8 +199,8 @@ public abstract class CombinedObjectClassSelectionView extends BaseObjectClassSe
             srcModel.removeAllElements();
             targetModel.removeAllElements();
 
-            // The chosen classes are copied into the target list only when the schema returns
-            // auxiliary classes, so a null result leaves both lists empty.
+            // When the schema returns no auxiliary classes, the source list stays empty, while the
+            // target list still shows the chosen classes.
             if (ocs != null) {
                 // auxiliary classes not already chosen go to the source list
                 for (int i = 0; i < ocs.length; i++) {
@@ -208,11 +208,11 @@ public abstract class CombinedObjectClassSelectionView extends BaseObjectClassSe
                     if (Arrays.binarySearch(otherObjectClasses, oc) < 0)
                         srcModel.addElement(oc);
                 }
-                if (otherObjectClasses != null) {
-                    for (int x = 0; x < otherObjectClasses.length; x++) {
-                        String oc = otherObjectClasses[x];
-                        targetModel.addElement(oc);
-                    }
+            }
+            if (otherObjectClasses != null) {
+                for (int x = 0; x < otherObjectClasses.length; x++) {
+                    String oc = otherObjectClasses[x];
+                    targetModel.addElement(oc);
                 }
             }
         }
