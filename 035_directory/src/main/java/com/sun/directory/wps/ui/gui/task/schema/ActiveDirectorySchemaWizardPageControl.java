@@ -79,10 +79,10 @@ public class ActiveDirectorySchemaWizardPageControl extends SchemaWizardPageCont
         String[] instructions = {PSWResourceSet.getString("schemaWizardPanel1", "TITLE"),
                 PSWResourceSet.getString("schemaWizardPanel3", "TITLE")
         };
-        // getModel may return null, and then the next line throws NullPointerException.
+        // getModel may return null; no stored values are read from it then.
         DirectoryGlobalsModel globals = getModel();
-        String userObjectClass = globals.getUserObjectClass();
-        String[] otherObjectClasses = globals.getOtherObjectClass();
+        String userObjectClass = (globals != null) ? globals.getUserObjectClass() : null;
+        String[] otherObjectClasses = (globals != null) ? globals.getOtherObjectClass() : null;
         /* Seed the wizard with the object classes already configured.*/
         if (userObjectClass != null) {
             wizardDataModel.setUserObjectClass(userObjectClass);
