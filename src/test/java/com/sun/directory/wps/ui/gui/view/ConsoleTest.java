@@ -3,12 +3,25 @@ package com.sun.directory.wps.ui.gui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.netscape.management.client.console.ConsoleInfo;
 import com.sun.directory.wps.ui.cli.IdSyncProgramTest;
+import com.sun.directory.wps.ui.task.RetrieveLogRecordsTask;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldif.LDIFReader;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -85,5 +98,121 @@ public class ConsoleTest {
         assertTrue(out, out.contains("      dc=example,dc=com\n      example.com\n"));
         assertTrue(out, out.contains("      SUL1\n"));
         assertTrue(out, out.contains("Audit log"));
+    }
+
+    /**
+     * A log view hidden while it loads, or whose continuous refresh is turned off and on again,
+     * keeps one refresher thread, which loads again.
+     */
+    @Test
+    public void theLogViewKeepsOneRefresherWhenHiddenOrRestarted() throws Exception {
+        final Semaphore loads = new Semaphore(0);
+        final CountDownLatch finish = new CountDownLatch(1);
+        final RetrieveLogRecordsTask task = new RetrieveLogRecordsTask("logs/central/audit.log", new ConsoleInfo()) {
+            public int doExecute() {
+                loads.release();
+                try {
+                    finish.await();
+                } catch (InterruptedException e) {
+                }
+                return 2;
+            }
+
+            public Vector getRecords() {
+                return new Vector();
+            }
+
+            public boolean isExecutable() {
+                return true;
+            }
+        };
+        final JFrame frame = new JFrame();
+        final LogFileView[] view = new LogFileView[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view[0] = new LogFileView(new ConsoleInfo(), task);
+                frame.pack();
+                frame.getContentPane().add(view[0]);
+            }
+        });
+        try {
+            assertTrue(loads.tryAcquire(10, TimeUnit.SECONDS));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.getContentPane().remove(view[0]);
+                }
+            });
+            finish.countDown();
+            task.waitForFinish();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.getContentPane().add(view[0]);
+                }
+            });
+            assertTrue("no load after the view was shown again", loads.tryAcquire(10, TimeUnit.SECONDS));
+            assertEquals(1, refreshers());
+
+            final AbstractButton continuous = (AbstractButton) find(view[0], "Continuous refresh");
+            for (int k = 0; k < 3; k++) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        continuous.doClick();
+                    }
+                });
+            }
+            assertEquals(1, refreshers());
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** The live refresher threads of the log views, once those that stop have stopped. */
+    private static int refreshers() throws InterruptedException {
+        int n = 0;
+        for (int tries = 0; tries < 30; tries++) {
+            Thread.sleep(100);
+            n = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.isAlive() && t.getClass().getName().startsWith(LogFileView.class.getName() + "$Refresher")) {
+                    n++;
+                }
+            }
+            if (n <= 1) {
+                break;
+            }
+        }
+        return n;
+    }
+
+    /** The domain controller dialog shows the port field beside its label. */
+    @Test
+    public void theDomainControllerViewShowsItsPortField() throws Exception {
+        final DomainControllerView[] view = new DomainControllerView[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view[0] = new DomainControllerView(DomainControllerView.FLAVOR_AD, true, new ConsoleInfo());
+            }
+        });
+        JLabel port = (JLabel) find(view[0], "Port:");
+        assertTrue("no port label", port != null);
+        assertTrue("the port field is not in the view", SwingUtilities.isDescendingFrom(port.getLabelFor(), view[0]));
+    }
+
+    /** The first label or button of the text in the component. */
+    private static Component find(Component c, String text) {
+        if (c instanceof JLabel && text.equals(((JLabel) c).getText())
+            || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+            return c;
+        }
+        if (c instanceof Container) {
+            Component[] kids = ((Container) c).getComponents();
+            for (int k = 0; k < kids.length; k++) {
+                Component found = find(kids[k], text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
