@@ -269,6 +269,9 @@ public class GetGlobalCatalogInfo extends AbstractTask implements DirectoryInfo 
                         if (controllerDNAttr != null) {
                             String[] dn = controllerDNAttr.getStringValueArray();
                             if (dn != null && dn.length > 0) {
+                                if (!isInDomain(dn[0], windowsDomainInfo.getDistinguishedName())) {
+                                    continue;
+                                }
                                 domainControllerInfo.setDistinguishedName(dn[0]);
                             }
                         }
@@ -316,6 +319,24 @@ public class GetGlobalCatalogInfo extends AbstractTask implements DirectoryInfo 
         } catch (Exception e) {
             PSWDebug.logUnexpectedException(e, getClass());
         }
+    }
+
+    /**
+     * Tells whether the entry lies in the given domain itself and not in a child domain below it.
+     */
+    private boolean isInDomain(String entryDN, DN domainDN) {
+        DN parsed = new DN(entryDN);
+        if (!parsed.isDescendantOf(domainDN)) {
+            return false;
+        }
+        Vector rdns = parsed.getRDNs();
+        int extra = rdns.size() - domainDN.getRDNs().size();
+        for (int i = 0; i < extra; i++) {
+            if ("dc".equalsIgnoreCase(((RDN) rdns.elementAt(i)).getType())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -617,6 +638,7 @@ public class GetGlobalCatalogInfo extends AbstractTask implements DirectoryInfo 
             }
 
             if (ldc != null) {
+                try {
                 // we have a working LDAP connection to hosts in the current
                 // domain...let's find out who it thinks the FSMO role owner is.
                 LDAPSearchResults results = null;
@@ -686,6 +708,13 @@ public class GetGlobalCatalogInfo extends AbstractTask implements DirectoryInfo 
                         } // end if
                     } // end if (entry != null)
                 } // end if there are results
+                } finally {
+                    try {
+                        ldc.disconnect();
+                    } catch (LDAPException e) {
+                        // ignored
+                    }
+                }
             } // end finding matching FSMO role owner in the current domain.
 
             return fsmoRoleOwner;
