@@ -326,7 +326,9 @@ public class GetSunDirectoryInfo extends AbstractTask
                 }
 
 
-              hostModel.setSourceInfo(sourceInfo);
+              if (hostModel != null) {
+                hostModel.setSourceInfo(sourceInfo);
+              }
 
               try {
               // Database discovery opens a second connection using the topology host's
