@@ -54,6 +54,9 @@ public class InitialLinkTask extends AbstractTask {
                 // Runs on the facade's callback thread; it sets the shared fields and wakes the
                 // waiting task thread.
                 public void requestCompleted(ConsoleRequestToManagerCompleted x) {
+                    if (activeListener != this) {
+                        return;
+                    }
                     // establish return code
                     if (x instanceof UserRefreshRequestResult) {
                         UserRefreshRequestResult result = (UserRefreshRequestResult)x;
@@ -80,8 +83,10 @@ public class InitialLinkTask extends AbstractTask {
 
                     // done is set before notify so that the woken waiter sees completion and
                     // leaves its loop.
-                    done = true;
                     synchronized (InitialLinkTask.this) {
+                        if (activeListener == this) {
+                            done = true;
+                        }
                         InitialLinkTask.this.notify();
                     }
                 }
@@ -104,6 +109,7 @@ public class InitialLinkTask extends AbstractTask {
         fireTaskStatusChanged(PSWResourceSet.getString("ilode",
                                                        "BEGIN"));
         // now we run it
+        activeListener = progressListener;
         operationToken = facade.startUserRefreshOperation(list, progressListener);
         // we are going to wait up to 2 seconds then check to see if we're done.
        try {
@@ -145,7 +151,8 @@ public class InitialLinkTask extends AbstractTask {
         setExecutable(operation != null);
     }
 
-    private void resetTask() {
+    private synchronized void resetTask() {
+        this.activeListener = null;
         this.done = false;
         this.operationToken = -1;
     }
@@ -156,6 +163,7 @@ public class InitialLinkTask extends AbstractTask {
 
     private int returnCode = 5;
     private boolean done = false;
+    private volatile ConsoleRequestToManagerListener activeListener = null;
     private long operationToken = -1;
     private SULUserRefreshOperation operation = null;
     private String failureMessage = "";
