@@ -77,9 +77,9 @@ public abstract class PSWTask extends AbstractTask
     {
         String message = "";
 
-        // Gives the first missing item in a fixed order: URL, then user id, then password. Throws
-        // NullPointerException if consoleInfo is null.
-        if (consoleInfo.get("PSW_ADMIN_SERVER_URL") == null)
+        // Gives the first missing item in a fixed order: URL, then user id, then password. Null
+        // console info counts as a missing URL.
+        if (consoleInfo == null || consoleInfo.get("PSW_ADMIN_SERVER_URL") == null)
             message = NULL_ADMIN_URL;
         else if (userId == null)
             message = NULL_USER_ID;
