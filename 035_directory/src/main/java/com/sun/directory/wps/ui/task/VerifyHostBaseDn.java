@@ -56,6 +56,7 @@ public class VerifyHostBaseDn extends AbstractTask {
                 baseHostedByDomain = true;
                 auditMessage.append(" correctly hosts ");
             }catch(LDAPException e){
+                baseHostedByDomain = false;
                 auditMessage.append(" does NOT host ");
             }
             auditMessage.append(baseDn);
