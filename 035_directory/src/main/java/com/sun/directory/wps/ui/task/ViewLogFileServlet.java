@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletResponse;
 public class ViewLogFileServlet extends HttpServlet {
 
     private static final boolean DEBUG = false;
-    PrintWriter out = null;
 
     public void doGet(HttpServletRequest req, HttpServletResponse res)
         throws ServletException, IOException {
@@ -24,7 +23,7 @@ public class ViewLogFileServlet extends HttpServlet {
         int    status = 1;
 
         res.setContentType("text/plain; charset=UTF-8");
-        out = res.getWriter();
+        PrintWriter out = res.getWriter();
 
         String ln = req.getParameter("lines");
         if (ln != null) {
@@ -55,7 +54,7 @@ public class ViewLogFileServlet extends HttpServlet {
                             sb.append( (char) c );
                         }
                         if ( '\n' ==  c || 1 == file.getFilePointer() ) {
-                            echo("log"+line+":"+sb.reverse().toString());
+                            echo(out, "log"+line+":"+sb.reverse().toString());
                             if ( ++line >= lineCount || 1 == file.getFilePointer() )
                                 break;
                             sb = new StringBuffer();
@@ -83,7 +82,7 @@ public class ViewLogFileServlet extends HttpServlet {
                 getServletContext().log("ViewLogFileServlet: "+e.toString());
             }
         } 
-        echo("nmc_status: " + Integer.toString(status) + "\n");
+        echo(out, "nmc_status: " + Integer.toString(status) + "\n");
     }
 
    public void doPost(HttpServletRequest req, HttpServletResponse res)
@@ -91,7 +90,7 @@ public class ViewLogFileServlet extends HttpServlet {
         doGet(req, res);
     }
 
-    public void echo(String output) {
+    public void echo(PrintWriter out, String output) {
         out.println(output + "\n");
     }
 }
