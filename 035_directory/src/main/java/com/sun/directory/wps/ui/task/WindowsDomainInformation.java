@@ -75,7 +75,9 @@ public class WindowsDomainInformation {
         int hash = 0;
         String rfcString = dn.toRFCString();
         if(rfcString != null){
-            hash = rfcString.hashCode();
+            for (int i=0; i<rfcString.length(); i++){
+                hash = 31*hash + Character.toLowerCase(Character.toUpperCase(rfcString.charAt(i)));
+            }
         }
         return hash;
     }
