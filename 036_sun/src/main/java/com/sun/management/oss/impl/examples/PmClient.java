@@ -275,7 +275,8 @@ public class PmClient implements NotificationListener
             msg = msgStream.readLine();
 
             PerformanceMonitorValue jobval = findMonitorJobByName(msg);
-            printMonitorJobValue(jobval);
+            if (jobval != null)
+                printMonitorJobValue(jobval);
            break;
     case 30 :
         listAllPMJob();
