@@ -475,7 +475,7 @@ public class PmSessionProxy {
         args[0] = ObjectNames;
 
         // Specify the signature of the method being invoked.
-        signature[0] = new String("[Ljmx.management.ObjectName;");
+        signature[0] = new String("[Ljavax.management.ObjectName;");
         // Invoke the method
         try {
             return ((javax.management.ObjectName[])(javax.management.ObjectName[])(pmSession.invoke(on, "getSupportedObservableObjects", args, signature)));
