@@ -48,8 +48,16 @@ public class Simulator
 
     public void startSimulator()
     {
-	// The thread is created with the object, so this can succeed only once; a second call throws
-	// IllegalThreadStateException, even after stopSimulator.
+	// A new thread is made once the previous one has ended, waiting for a stopped one to end; a
+	// call while it is still running throws IllegalThreadStateException.
+	if (finished)
+	    try {
+		simulator.join();
+	    }
+	    catch (InterruptedException e) {
+	    }
+	if (!simulator.isAlive())
+	    simulator = new Thread(this);
 	simulator.start();
     }
     public void stopSimulator()
