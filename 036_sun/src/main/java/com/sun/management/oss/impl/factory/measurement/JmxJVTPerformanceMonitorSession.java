@@ -262,7 +262,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 
  //========================================================================================/   
 	private void correctProperties(Properties props) {
-      // Makes sure data_path and ftp_url both end with File.separatorChar. Both properties must be
+      // Makes sure data_path ends with File.separatorChar and ftp_url ends with '/'. Both properties must be
       // present, or lastIndexOf is called on null. The changes go into the static properties;
       // props is only logged.
       logger.entering("JmxJVTPerformanceMonitorSession","correctProperties", props);
@@ -285,18 +285,18 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 			JmxJVTPerformanceMonitorSession.properties.setProperty("mfwk.agent.cms.measurement.data_path",newPath);
 		}
 		
-		// The URL is checked with the platform file separator as well, so the character appended
-		// is File.separator, not necessarily '/'.
-		int index2 = remoteUrl.lastIndexOf( File.separatorChar );
+		// The URL is checked with the URL path separator '/', whatever the platform file
+		// separator is.
+		int index2 = remoteUrl.lastIndexOf( '/' );
 		if( index2 == -1 ) {
 			// There was no separator character
-			String newPath = remoteUrl + File.separator;
+			String newPath = remoteUrl + "/";
 			JmxJVTPerformanceMonitorSession.properties.setProperty("mfwk.agent.cms.measurement.ftp_url",newPath);
 			
 		} else if( index2 > -1 && index2 != remoteUrl.length() - 1 ) {
 			// The index of the last separator character was not the last character of the string
 			// Therefore we have to change the path
-			String newPath = remoteUrl + File.separator;
+			String newPath = remoteUrl + "/";
 			JmxJVTPerformanceMonitorSession.properties.setProperty("mfwk.agent.cms.measurement.ftp_url",newPath);
 		}		
 		logger.exiting("JmxJVTPerformanceMonitorSession","correctProperties");
@@ -1931,6 +1931,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 		referenceCount--;
 		if (referenceCount==0) {
 			timer.cancel();
+			timer = null;
 			logger.finest("Timer is canceled");
 		}
         logger.exiting("JmxJVTPerformanceMonitorSession","postDeregister");
