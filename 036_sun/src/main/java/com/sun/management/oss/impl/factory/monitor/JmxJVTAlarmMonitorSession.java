@@ -57,6 +57,7 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -259,7 +260,7 @@ public class JmxJVTAlarmMonitorSession
     /**
      * Represents a set of alarms.
      */
-    private final static Map alarms = new HashMap(); // <String, AlarmEntry>
+    private final static Map alarms = Collections.synchronizedMap(new HashMap()); // <String, AlarmEntry>
     
     /**
      * Listeners are kept per instance, while the alarms and subscriptions are static.
@@ -413,6 +414,8 @@ public class JmxJVTAlarmMonitorSession
         if (attributeNames == null)
             throw new IllegalArgumentException(NULL_ATTRIBUTE_NAMES_MESSAGE);
         List values = new ArrayList();
+        synchronized (alarms)
+        {
         for (Iterator i = alarms.entrySet().iterator(); i.hasNext();)
         {
             AlarmValue alarmValue = ((AlarmEntry)((Map.Entry)i.next()).getValue()).alarmValue;
@@ -433,10 +436,10 @@ public class JmxJVTAlarmMonitorSession
                     if (queryByFilterableAttributesValue.isPopulated("timeConstraint"))
                     {
                         Date timeConstraint = queryByFilterableAttributesValue.getTimeConstraint();
-                        if (alarmValue.getAckTime().before(timeConstraint) ||
-                            alarmValue.getAlarmChangedTime().before(timeConstraint) ||
-                            alarmValue.getAlarmClearedTime().before(timeConstraint) ||
-                            alarmValue.getAlarmRaisedTime().before(timeConstraint))
+                        if (isBefore(alarmValue.getAckTime(), timeConstraint) ||
+                            isBefore(alarmValue.getAlarmChangedTime(), timeConstraint) ||
+                            isBefore(alarmValue.getAlarmClearedTime(), timeConstraint) ||
+                            isBefore(alarmValue.getAlarmRaisedTime(), timeConstraint))
                             continue;
                     }
                     // Each populated criterion must match exactly, and an unpopulated criterion
@@ -489,6 +492,7 @@ public class JmxJVTAlarmMonitorSession
                     }
                 values.add(alarmValueCopy);
             }
+        }
         }
         // The iterator works on an array built here, so alarms added to or removed from the map
         // later do not change what it returns.
@@ -715,6 +719,8 @@ public class JmxJVTAlarmMonitorSession
     {
         // A linear scan over all alarms that returns the first match, so at most one entry per
         // identity is expected.
+        synchronized (alarms)
+        {
         for (Iterator i = alarms.entrySet().iterator(); i.hasNext();)
         {
             AlarmEntry alarmEntry = (AlarmEntry)((Map.Entry)i.next()).getValue();
@@ -725,6 +731,7 @@ public class JmxJVTAlarmMonitorSession
                 alarmEvent.getManagedObjectInstance()) &&
                 isSourceEqual(alarmEntry.source, source, alarmValue, alarmEvent))
                 return alarmEntry;
+        }
         }
         return null;
     }
@@ -752,6 +759,12 @@ public class JmxJVTAlarmMonitorSession
         
         // Mixed source kinds, null sources and other event types never match.
         return false;
+    }
+
+    // Returns whether a set date is before the limit; an unset date is not
+    private static boolean isBefore(Date date, Date limit)
+    {
+        return (date != null) && date.before(limit);
     }
 
     // Sends the notification corresponding to an AlarmEntry object
