@@ -288,7 +288,9 @@ public class JmxJVTThresholdMonitorSession extends NotificationBroadcasterSuppor
                     "getManagedEntityTypes");
 
     // Update this as other types are supported.
-    String[] types = {SimpleThresholdMonitorValue.VALUE_TYPE};
+    String[] types = {SimpleThresholdMonitorValue.VALUE_TYPE,
+                      TriggerOnAllThresholdMonitorValue.VALUE_TYPE,
+                      TriggerOnAnyThresholdMonitorValue.VALUE_TYPE};
 
     logger.exiting("JmxJVTThresholdMonitorSession", "getManagedEntityTypes", types);
     return types;
