@@ -22,6 +22,10 @@ public class AlarmValueImpl extends com.sun.management.oss.impl.AttributeAccessI
     public AlarmValueImpl(com.sun.management.oss.fm.monitor.AlarmEvent alarmEvent) {
         this();
         copyPopulated(alarmEvent);
+        AlarmKey key = alarmEvent.getAlarmKey();
+        if (key != null) {
+            setAlarmKey(key);
+        }
     }
 
     public ManagedEntityKey getManagedEntityKey() {
