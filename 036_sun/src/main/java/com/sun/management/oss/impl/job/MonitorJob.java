@@ -112,7 +112,8 @@ public abstract class MonitorJob extends NotificationBroadcasterSupport
 		((dailySchedule != null) && !dailySchedule.isActive())))
 	    {
 		
-		jobSetState(ACTIVE_OFF_DUTY);
+		if (jobGetState() != SUSPENDED)
+		    jobSetState(ACTIVE_OFF_DUTY);
 
 		// Removes the job when stop time is reached
 		Calendar today = Calendar.getInstance();
