@@ -136,11 +136,11 @@ public class MonitoredObjectElement {
         String nativeType = objectName.getKeyProperty("type");
         Class cl = (Class)MfSupportedCreationClassName.CMMSupportedCreationClassName.get(nativeType);
         // Any class that matches none of the three checks keeps the default 0, STATE_DATA.
-        if (cl.isAssignableFrom(CMM_ApplicationSystem.class))
+        if (CMM_ApplicationSystem.class.isAssignableFrom(cl))
             type = APPLICATION_STATE; 
-        else if (cl.isAssignableFrom(CMM_Service.class))
+        else if (CMM_Service.class.isAssignableFrom(cl))
             type = SERVICE_STATE;
-        else if (cl.isAssignableFrom(CMM_Cluster.class))
+        else if (CMM_Cluster.class.isAssignableFrom(cl))
             type = CLUSTER_STATE;
     }
 
@@ -274,7 +274,7 @@ public class MonitoredObjectElement {
         StringBuffer stateBuf = new StringBuffer(" <monitored-object objectname=\"")
                                        .append(objectName.toString());
         if (exception != null) {
-           stateBuf.append("\" exception=\"").append(exception);
+           stateBuf.append("\" exception=\"").append(escapeAttribute(String.valueOf(exception)));
         }
         stateBuf.append("\" type=\"")
                 .append(typeNames[type])
@@ -482,6 +482,22 @@ public class MonitoredObjectElement {
                .append(oStatus.getDescription())
                .append("</operational-status>\n");
         }
+    }
+
+    private static String escapeAttribute(String s) {
+        StringBuffer buf = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '&': buf.append("&amp;"); break;
+            case '<': buf.append("&lt;"); break;
+            case '>': buf.append("&gt;"); break;
+            case '"': buf.append("&quot;"); break;
+            case '\'': buf.append("&apos;"); break;
+            default: buf.append(c);
+            }
+        }
+        return buf.toString();
     }
 
     /**
