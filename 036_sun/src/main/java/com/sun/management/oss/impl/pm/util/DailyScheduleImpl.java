@@ -31,7 +31,7 @@ public class DailyScheduleImpl implements DailySchedule {
         for (int i = 0; i < startTimes.length && i < stopTimes.length; i++) {
             int start = startTimes[i].get(java.util.Calendar.HOUR_OF_DAY) * 60 + startTimes[i].get(java.util.Calendar.MINUTE);
             int stop = stopTimes[i].get(java.util.Calendar.HOUR_OF_DAY) * 60 + stopTimes[i].get(java.util.Calendar.MINUTE);
-            if (minute >= start && minute < stop) {
+            if (start <= stop ? (minute >= start && minute < stop) : (minute >= start || minute < stop)) {
                 return true;
             }
         }
