@@ -473,11 +473,12 @@ public class MfAgentModule extends Module {
             getMbs().unregisterMBean(tmSessionObjectName);
             getMbs().unregisterMBean(opStatusObjectName);
 
-            // The MIB component is stopped and unregistered even when SNMP was not enabled in
-            // start(). In that case this throws into the outer catch, and the states manager, CLI
-            // commands, relation service and config bean are left registered.
-            getMbs().invoke( MibRegistrationSoftwareComponent.objectName, "stop", null, null);
-            getMbs().unregisterMBean(MibRegistrationSoftwareComponent.objectName);
+            // The MIB component is stopped and unregistered only when it was registered, that is
+            // when SNMP was enabled in start().
+            if (getMbs().isRegistered(MibRegistrationSoftwareComponent.objectName)) {
+                getMbs().invoke( MibRegistrationSoftwareComponent.objectName, "stop", null, null);
+                getMbs().unregisterMBean(MibRegistrationSoftwareComponent.objectName);
+            }
 
             // The relation service and config bean are unregistered last, after every bean that
             // may use them.
@@ -679,10 +680,10 @@ public class MfAgentModule extends Module {
 
 	initArgs[1] = tmSession;
 	initArgs[2] = pmSession;
-        // The NotificationBroadcaster argument is always null. Index 4, the fifth parameter,
-        // receives the alarm session.
-        initArgs[3] = null;
-        initArgs[4] =  alarmSession;
+        // The alarm session is both the alarm session, index 3, and the NotificationBroadcaster,
+        // index 4, of the notification server.
+        initArgs[3] = alarmSession;
+        initArgs[4] = alarmSession;
 
 	String urlStr = commonConfig.getProperty(
 	    "mfwk.agent.cms.ws.adaptor.wsdl.fmNotifClient");
