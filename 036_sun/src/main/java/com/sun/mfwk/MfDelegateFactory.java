@@ -239,7 +239,7 @@ public class MfDelegateFactory {
     public synchronized MBeanServerConnection getConnection(String JMXAgentUrl) throws Exception {
         MBeanServerConnection connection = null;
 
-        connection = createConnection(JMXAgentUrl);
+        connection = getConnection(JMXAgentUrl, null);
 
         return connection;
     }
