@@ -383,7 +383,7 @@ public class MfDelegateSupport implements MfDelegate,NotificationListener {
                 if (attrName.equals(MONITORING_ENABLED_ATTRIBUTE)) {
                     int index = attrNames.indexOf(attrName);
                     if (index!=-1)
-                        attrValues.set(index,newValue);
+                        synchronized (this) { attrValues.set(index,newValue); }
                     // Turning monitoring on refreshes the mapped objects straight away. A null new
                     // value throws here, and the catch below only logs it.
                     if (newValue.equals(Boolean.TRUE)) {
@@ -393,7 +393,7 @@ public class MfDelegateSupport implements MfDelegate,NotificationListener {
                     // Synchronize attribute value
                     int index = attrNames.indexOf(attrName);
                     if (index!=-1)
-                        attrValues.set(index,newValue);
+                        synchronized (this) { attrValues.set(index,newValue); }
                  }
             } catch(Exception e) {
                 logger.finest("Error : "+e);
