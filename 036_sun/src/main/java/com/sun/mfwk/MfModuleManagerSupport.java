@@ -352,9 +352,8 @@ public class MfModuleManagerSupport implements NotificationListener, Runnable {
             }
             if ((source != null) && (dest == null)) {
                 if (hostName == null) try {
-                    // This branch and the next pass managerName, while the two-object branch above
-                    // passes moduleName.
-                    MfAgentNode.createRelationsWithAgent(managerName, source);
+                    // This branch and the next pass moduleName, like the two-object branch above.
+                    MfAgentNode.createRelationsWithAgent(moduleName, source);
                 } catch (Exception e) {
                     logger.severe(new StringBuffer().append("Failed to create relation with the agent objects ").append(e.getMessage()).toString());
                 }
@@ -372,7 +371,7 @@ public class MfModuleManagerSupport implements NotificationListener, Runnable {
             }
             if ((source == null) && (dest != null)) {
                 if (hostName == null) try {
-                    MfAgentNode.createRelationsWithAgent(managerName, dest);
+                    MfAgentNode.createRelationsWithAgent(moduleName, dest);
                 } catch (Exception e) {
                     logger.severe(new StringBuffer().append("Failed to create relations with the agent objects ").append(e.getMessage()).toString());
                 }
