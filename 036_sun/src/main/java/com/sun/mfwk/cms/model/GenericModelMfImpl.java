@@ -722,6 +722,7 @@ public abstract class GenericModelMfImpl implements GenericModel
 		    while (rootClassName.compareTo(workClass.getName()) != 0)
 		    {
 			// Checking the clazz for this class
+			Class previousClass = workClass;
 			Class[] interfaceList = workClass.getInterfaces();
 			for (int j = 0; j < interfaceList.length; j++)
 			{
@@ -732,6 +733,11 @@ public abstract class GenericModelMfImpl implements GenericModel
 				// Update the workClass, so you can dive down the interface hierarchy
 				workClass = interfaceList[j];
 			    }
+			}
+			// No direct interface leads to the root, so continue from the superclass
+			if (workClass == previousClass)
+			{
+			    workClass = workClass.getSuperclass();
 			}
 		    }
 		    logExiting("isInheritingFromRootClassesList");
