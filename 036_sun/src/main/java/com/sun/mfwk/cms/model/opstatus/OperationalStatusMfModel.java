@@ -252,14 +252,14 @@ public class OperationalStatusMfModel implements OperationalStatusGenericModel, 
         }
     }
 
-    public ObservableObjectClassIterator getObservableObjectClasses() {
+    public synchronized ObservableObjectClassIterator getObservableObjectClasses() {
         // Keys are the names of every cached type, interfaces included, not just the concrete
         // creation classes.
         return new ObservableObjectClassIteratorImpl((String[]) cache.keySet().
                 toArray(new String[cache.size()]));
     }
 
-    public ObservableObjectIterator getObservableObjects(String className, ObjectName beginObjectName) throws IllegalArgumentException {
+    public synchronized ObservableObjectIterator getObservableObjects(String className, ObjectName beginObjectName) throws IllegalArgumentException {
         // A non-null begin name must be a pattern. A plain ObjectName is refused rather than
         // treated as an exact match.
         if (className == null || className.length() == 0 || (beginObjectName != null && !beginObjectName.isPattern())) {
@@ -476,7 +476,7 @@ public class OperationalStatusMfModel implements OperationalStatusGenericModel, 
         return true;
     }
 
-    private void cacheObjectName(ObjectName name, boolean add) {
+    private synchronized void cacheObjectName(ObjectName name, boolean add) {
         Class klass = getClassFromObjectName(name);
 
         if (klass == null) {
@@ -549,7 +549,7 @@ public class OperationalStatusMfModel implements OperationalStatusGenericModel, 
     /**
      * Asks MbeanServer for Object Names for each trackgin object interface
      */
-    private void fillCaches() {
+    private synchronized void fillCaches() {
         // Filled only once. A later setMBS call with another server keeps the first cache and
         // relies on notifications to keep it current.
         if (cache != null) {
