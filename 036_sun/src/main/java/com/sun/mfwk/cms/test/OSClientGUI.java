@@ -640,9 +640,9 @@ public class OSClientGUI extends JFrame implements NotificationListener {
         jLabel7.setText("Type of monitor job");
         jPanel18.add(jLabel7);
 
-        // The item order must match the card order in cardPanel, byObjects then byClasses.
-        // jobTypeComboBoxActionPerformed flips cards with next() instead of selecting them by
-        // name.
+        // The item order must match the card names in cardPanel, byObjects ("card2") then
+        // byClasses ("card3"). jobTypeComboBoxActionPerformed selects the card by name from the
+        // selected index.
         jobTypeComboBox.setModel(new DefaultComboBoxModel(new String[] { "byObjects", "byClasses" }));
         jobTypeComboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -2021,6 +2021,8 @@ public class OSClientGUI extends JFrame implements NotificationListener {
               startTimeRadioButton.setText("") ;
               stopTime = null ;
               stopTimeRadioButton.setText("") ;
+              timeList.clear() ;
+              timeTableModel.fireTableDataChanged() ;
           }
                     
       } else {
@@ -2102,9 +2104,8 @@ public class OSClientGUI extends JFrame implements NotificationListener {
 
   private void jobTypeComboBoxActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jobTypeComboBoxActionPerformed
       CardLayout cl = (CardLayout) cardPanel.getLayout() ;
-      // With two cards, next() flips between them. This stays in step with the combo only because
-      // each selection change fires exactly one action event.
-      cl.next(cardPanel) ;
+      // The card is chosen from the selected index, so repeated action events keep it in step.
+      cl.show(cardPanel, (jobTypeComboBox.getSelectedIndex() == 0) ? "card2" : "card3") ;
   }//GEN-LAST:event_jobTypeComboBoxActionPerformed
 
   private void filterComboBoxActionPerformed(ActionEvent evt) {//GEN-FIRST:event_filterComboBoxActionPerformed
@@ -2729,7 +2730,7 @@ public class OSClientGUI extends JFrame implements NotificationListener {
      private String[] attributes2Return = null ;
      
      /**
-      * TimeStruct entries added through the daily-schedule dialog. This list is not cleared after
+      * TimeStruct entries added through the daily-schedule dialog. This list is cleared after
       * a job is created.
       */
      private ArrayList timeList = new ArrayList() ;
