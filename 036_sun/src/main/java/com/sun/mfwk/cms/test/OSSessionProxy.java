@@ -28,8 +28,8 @@ import javax.management.ObjectName;
 /**
  * Client-side wrapper that forwards each call to a single MBean through JMX invoke. Each method
  * packs its arguments into a params array and a parallel signature array, then unwraps selected
- * target exceptions. Every other failure ends as a null return, or as a silent return for the void
- * methods.
+ * target exceptions. Every other failure ends as a null return, or as a thrown exception for the
+ * void methods.
  */
 public class OSSessionProxy {
     /**
@@ -433,8 +433,8 @@ public class OSSessionProxy {
 
 
     /**
-     * void operation, so any failure other than the three passed-on types ends with only a printed
-     * stack trace. The caller cannot tell that case from success.
+     * void operation, so any failure other than the three passed-on types is rethrown as a
+     * RemoveException.
      */
     public void removeOperationalStatusMonitorByKey(OperationalStatusMonitorKey key) throws java.lang.IllegalArgumentException, com.sun.management.oss.ObjectNotFoundException, com.sun.management.oss.RemoveException {
          Object[] params = new Object[1];
@@ -449,17 +449,19 @@ public class OSSessionProxy {
                     "removeOperationalStatusMonitorByKey", params, signature);
         } catch (MBeanException mbe) {
             Exception e = mbe.getTargetException();
-            // A target exception matching none of these tests is dropped without a trace: the
-            // method simply returns.
+            // A target exception matching none of these tests is rethrown as a RemoveException.
             if( e instanceof java.lang.IllegalArgumentException )
                 throw new java.lang.IllegalArgumentException(e.getMessage());
             else if ( e instanceof com.sun.management.oss.RemoveException)
                 throw new com.sun.management.oss.RemoveException(e.getMessage());
             else if ( e instanceof com.sun.management.oss.ObjectNotFoundException)
                 throw new com.sun.management.oss.ObjectNotFoundException(e.getMessage());
+            else
+                throw new com.sun.management.oss.RemoveException(e.getMessage());
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new com.sun.management.oss.RemoveException(e.getMessage());
         }
     }
 
@@ -788,8 +790,8 @@ public class OSSessionProxy {
 
 
         /**
-         * Like removeOperationalStatusMonitorByKey, an unmatched target exception or a transport
-         * failure returns normally, so success is not confirmed to the caller.
+         * An unmatched target exception or a transport failure is rethrown as an
+         * IllegalStateException, so the caller learns that the call failed.
          */
         public void suspendOperationalStatusMonitorByKey(OperationalStatusMonitorKey key) throws com.sun.management.oss.UnsupportedOperationException, com.sun.management.oss.ObjectNotFoundException, java.lang.IllegalArgumentException {
          Object[] params = new Object[1];
@@ -810,8 +812,11 @@ public class OSSessionProxy {
                 throw new com.sun.management.oss.UnsupportedOperationException(e.getMessage());
             else if ( e instanceof com.sun.management.oss.ObjectNotFoundException)
                 throw new com.sun.management.oss.ObjectNotFoundException(e.getMessage());
+            else
+                throw new java.lang.IllegalStateException(e.getMessage(), e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new java.lang.IllegalStateException(e.getMessage(), e);
         }
     }
 
@@ -872,8 +877,11 @@ public class OSSessionProxy {
                 throw new com.sun.management.oss.UnsupportedOperationException(e.getMessage());
             else if ( e instanceof com.sun.management.oss.ObjectNotFoundException)
                 throw new com.sun.management.oss.ObjectNotFoundException(e.getMessage());
+            else
+                throw new java.lang.IllegalStateException(e.getMessage(), e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new java.lang.IllegalStateException(e.getMessage(), e);
         }
     }
 
