@@ -524,7 +524,7 @@ public class OSTester {
         }
         
         // Scenario 3 : Querying with 'state' property as filter
-        int nb = new Integer((int) Math.rint((jobDescriptors.size()-1)*Math.random())).intValue();
+        int nb = Math.max(0, new Integer((int) Math.rint((jobDescriptors.size()-1)*Math.random())).intValue());
         System.out.println("\nScenario 3 : Suspending "+nb+" random jobs and check that belong to a query for suspended jobs :");
         int[] indexes = getRandomIndexes(nb,jobDescriptors.size());
         
