@@ -225,6 +225,10 @@ public class MfDiscoveryActualClient extends MfDiscoveryCommon {
                     responseMessage.getProductCodeName(), 
                     responseMessage.getProductCollectionId());
 
+                // Without a service there is nobody to notify, so the packet is dropped.
+                if(discoveryServiceRef == null)
+                    continue;
+
                 // The sequence number is always 1.
                 notification = new Notification(notificationId, discoveryServiceRef, 1);
 
