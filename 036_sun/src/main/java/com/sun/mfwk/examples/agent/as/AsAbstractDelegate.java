@@ -300,7 +300,7 @@ public abstract class AsAbstractDelegate
             // capabilities also publish their management chain states
             if (getCMMInterface().getName().equals("com.sun.cmm.CMM_Capabilities")) {
                 ArrayList mgtStatesState = new ArrayList();
-                ArrayList oldMgtStates = managementChainStates;
+                ArrayList oldMgtStates = new ArrayList(managementChainStates);
                 // One entry holding the string form of the new state.
                 mgtStatesState.add(MfMonitoringState.toString(state));
 
