@@ -17,6 +17,8 @@ import javax.management.ObjectName;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * The job tool: creates monitoring jobs from OSS/J XML requests, given
@@ -79,7 +81,13 @@ public class JobTool implements JobToolMBean, MBeanRegistration, Runnable {
         logger.entering(myClass, "processRequest");
         Element request;
         try {
-            Document doc = new SAXBuilder().build(new StringReader(xmlRequest));
+            SAXBuilder builder = new SAXBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            Document doc = builder.build(new StringReader(xmlRequest));
             request = doc.getRootElement();
         } catch (Exception e) {
             logger.warning("Cannot read request: " + e.getMessage());
