@@ -201,15 +201,16 @@ public class CreateOperationalStatusMonitorByValue {
     	OsXmlSerializerImpl serial2 = new OsXmlSerializerImpl("javax.oss.Serializer");
     	String str =serial2.toXml(osKey, com.sun.management.oss.pm.opstatus.OperationalStatusMonitorKey.class.getName());
 
-    	// result is only assigned on success or in the generic catch below.
+    	// result is only assigned on success or in the catch blocks below.
     	result=beginResponse+str+endResponse;
 		
 	}
 		catch (MBeanException e){
-			// An MBeanException does not assign result. The method then returns whatever result
-			// held before, which is null on the first call or the previous response on a reused
-			// instance.
-			logger.warning("MBean exception occured: "+e.getTargetException().getMessage());
+			// An MBeanException is reported through the exception response, carrying the message
+			// of the exception thrown by the MBean operation.
+			excption=e.getTargetException().getMessage();
+			logger.warning("MBean exception occured: "+excption);
+			result=beginExpection+excption+"\n***********\n"+e.getTargetException().toString()+endException;
 		}
 		catch (Exception e){
         	excption=e.getMessage();
