@@ -7,7 +7,9 @@ import com.sun.mfwk.util.log.MfLogService;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import javax.management.ObjectName;
@@ -177,11 +179,15 @@ public class OperationalStatusDataAvailableEventXmlTranslator {
                         }
 
                         else if (name.equalsIgnoreCase("eventTime")) {
-                            // A default-locale date-only format is used, so it keeps the date but
-                            // not the time. Text in another shape throws a ParseException, and
-                            // fromXml then returns null.
-                            DateFormat df = DateFormat.getDateInstance();
-                            obj.setEventTime(df.parse(value));
+                            // The text is read in the Date.toString form that toXml writes,
+                            // falling back to a default-locale date-only format. Text in neither
+                            // shape throws a ParseException, and fromXml then returns null.
+                            DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+                            try {
+                                obj.setEventTime(df.parse(value));
+                            } catch (ParseException pe) {
+                                obj.setEventTime(DateFormat.getDateInstance().parse(value));
+                            }
                         }
                         else if (name.equalsIgnoreCase("managedObjectClass")) {
                             obj.setManagedObjectClass(value);
