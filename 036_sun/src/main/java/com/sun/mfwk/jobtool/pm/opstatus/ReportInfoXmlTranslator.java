@@ -31,21 +31,26 @@ public class ReportInfoXmlTranslator {
         StringBuffer buffer = new StringBuffer("<" + tag + ">");
         if (obj != null) {
             if (obj.getURL() != null) {
-                buffer.append("<URL>" + obj.getURL() + "</URL>");
+                buffer.append("<URL>" + escape(obj.getURL()) + "</URL>");
             }
             if (obj.getExpirationDate() != null) {
                 buffer.append("<expirationDate>" + obj.getExpirationDate().getTimeInMillis() + "</expirationDate>");
             }
             ReportFormat rf = obj.getReportFormat();
             if (rf != null) {
-                buffer.append("<reportFormat><type>" + rf.getType() + "</type><version>" + rf.getVersion()
-                        + "</version><owner>" + rf.getOwner() + "</owner><technology>" + rf.getTechnology()
-                        + "</technology><specification>" + rf.getSpecification() + "</specification></reportFormat>");
+                buffer.append("<reportFormat><type>" + rf.getType() + "</type><version>" + escape(rf.getVersion())
+                        + "</version><owner>" + escape(rf.getOwner()) + "</owner><technology>" + escape(rf.getTechnology())
+                        + "</technology><specification>" + escape(rf.getSpecification()) + "</specification></reportFormat>");
             }
         }
         buffer.append("</" + tag + ">");
         logger.exiting(myClass, "toXml", buffer);
         return buffer.toString();
+    }
+
+    private static String escape(Object value) {
+        String s = String.valueOf(value);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
