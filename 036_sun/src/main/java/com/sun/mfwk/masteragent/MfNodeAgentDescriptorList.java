@@ -178,10 +178,9 @@ public class MfNodeAgentDescriptorList {
                                             "getNodeAgent",		
 					 			   			"Cannot find the Fully Qualified Host Name of " + na.returnHostName() + " (read from nodelist)");
 					 			  
-					 			   // One unresolvable entry aborts the whole search, even when a
-					 			   // later entry would match. It is caught and logged a second
-					 			   // time by the outer handler.
-					 			   throw (uhe);
+					 			   // An unresolvable entry is skipped, so a later entry
+					 			   // can still match.
+					 			   continue;
 					 		}	    							
 					 }
 		} catch (UnknownHostException uhe) {
@@ -222,8 +221,8 @@ public class MfNodeAgentDescriptorList {
   		
             Runtime.getRuntime().exec("cp /tmp/nodelist.txt /tmp/nodelist2.txt").waitFor();
             
-            // Passes null to removeNodeAgent if host1 is not found, so nothing is removed. If any
-            // hostname fails to resolve, the call throws instead.
+            // Passes null to removeNodeAgent if host1 is not found, so nothing is removed. If host1
+            // itself fails to resolve, the call throws instead.
             mfnal.removeNodeAgent(mfnal.getNodeAgent("host1"));
 	        mfnal.writeToFile("/tmp/nodelist.txt");
             System.out.println("Step 3: /tmp/nodelist.txt should contain info about host2 only");  
