@@ -56,6 +56,7 @@ public class MfJMXConnectorServerFactory {
             if ("jmxmp".equals(url.getProtocol())) {
                 env.put("jmx.remote.profiles", "TLS");
                 env.put("jmx.remote.tls.socket.factory", ctx.getSocketFactory());
+                env.put("jmx.remote.tls.need.client.authentication", "true");
             } else {
                 env.put(RMIConnectorServer.RMI_CLIENT_SOCKET_FACTORY_ATTRIBUTE, new SslRMIClientSocketFactory());
                 env.put(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE,
