@@ -174,6 +174,8 @@ public class MfServiceTag implements MfServiceTagMBean {
 	if (isLoaded) {
 	    stRegistration.stop();
 	}
+	// A module that starts again gets a new, initialized service.
+	service = null;
     }
 
     //

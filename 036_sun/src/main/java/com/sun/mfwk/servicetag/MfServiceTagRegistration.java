@@ -274,10 +274,13 @@ public class MfServiceTagRegistration {
 	    if (node != null) {
 		productName = (String)node.getAttribute(PRODUCT_NAME);
 		productVersion = (String)node.getAttribute(PRODUCT_VERSION);
-		// Unlike register, the identifying number is read in the outer try, so a missing one
-		// aborts the unregister entirely.
-		productIdentifyingNumber = 
-		    (String)node.getAttribute(PRODUCT_ID);
+		// As in register, the identifying number is optional, so a missing one leaves it null.
+		try {
+		    productIdentifyingNumber = 
+			(String)node.getAttribute(PRODUCT_ID);
+		} catch (AttributeNotFoundException a) {
+		    logger.finest("ServiceTag: InstalledProduct Attribute Not found"+a.getMessage());
+		}
 		productIntallPath = 
 		    (String)node.getAttribute(PRODUCT_INSTALLLOCATION);
 
@@ -396,10 +399,12 @@ public class MfServiceTagRegistration {
 	if (stActivated == true) {
 	    stHelper.close(stEnv);
 	}
-	// After stop the helper and environment are null, so any later call that passes the activation
-	// check would fail.
+	// After stop the helper and environment are null and the service is marked inactive, so later
+	// calls return early; the next getService builds it again.
 	stHelper = null;
 	stEnv = null;
+	stActivated = false;
+	service = null;
     }
 
     /**
