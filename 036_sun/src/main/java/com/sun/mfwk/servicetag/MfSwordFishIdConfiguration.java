@@ -93,6 +93,7 @@ public class MfSwordFishIdConfiguration {
             if (swordFishID!=null) {
                 res = new MfSwordFishID(p.getRelease(),
                                         swordFishID);
+                break;
             }
         }
         return res;
