@@ -191,9 +191,8 @@ public class MFWK_Utils {
             throw new SnmpStatusException("Got exception while retrieving  " + operation +
                      " for" + on.toString() + ":" + t.getMessage());
         }            
-        // When nothing matches, the last name tried is returned, not null; it is null only for an
-        // empty array.
-        return ottemp;
+        // When nothing matches, null is returned.
+        return null;
     }
     public static ObjectName[] getRelatedObjNamesByOp(MBeanServer mbs, ObjectName on, String operation) throws SnmpStatusException{
         Object[] objectnames;
@@ -224,11 +223,13 @@ public class MFWK_Utils {
                 logger.finer("Looking in complex Comp Data");
                 Collection values = cd.values();
                 for (Iterator i = values.iterator(); i.hasNext();) {
-                    // When no nested value matches, the last value visited is returned; a value
+                    // When no nested value matches, null is returned; a value
                     // that is not CompositeData throws and becomes an SnmpStatusException.
-                    cdata = (CompositeData) i.next();
-                    if (cdata.getCompositeType().getTypeName().equals(classname))
+                    CompositeData candidate = (CompositeData) i.next();
+                    if (candidate.getCompositeType().getTypeName().equals(classname)) {
+                        cdata = candidate;
                         break;
+                    }
                 }
             } else {
                 logger.finer("matched simple comp data");
