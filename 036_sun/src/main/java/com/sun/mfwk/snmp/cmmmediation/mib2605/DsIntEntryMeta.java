@@ -1,5 +1,6 @@
 package com.sun.mfwk.snmp.cmmmediation.mib2605;
 
+import com.sun.management.snmp.SnmpCounter;
 import com.sun.management.snmp.SnmpGauge;
 import com.sun.management.snmp.SnmpStatusException;
 import com.sun.management.snmp.SnmpString;
@@ -51,9 +52,9 @@ public class DsIntEntryMeta extends SnmpMibEntry implements Serializable, SnmpSt
             case 6:
                 return new SnmpGauge(node.getDsIntEntFailuresSinceLastSuccess());
             case 7:
-                return new SnmpGauge(node.getDsIntEntFailures());
+                return new SnmpCounter(node.getDsIntEntFailures());
             case 8:
-                return new SnmpGauge(node.getDsIntEntSuccesses());
+                return new SnmpCounter(node.getDsIntEntSuccesses());
             case 9:
                 return new SnmpString(node.getDsIntEntURL());
             case 1:
