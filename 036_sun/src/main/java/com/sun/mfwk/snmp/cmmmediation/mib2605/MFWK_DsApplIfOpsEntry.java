@@ -561,8 +561,11 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
       // The total adds read, one-level and whole-subtree request counts; for example 10 + 4 + 6
       // gives 20.
       long sum=0;
-      for (int i=0; i<result.length; i++)
+      for (int i=0; i<result.length; i++) {
+        if (result[i]==null)
+          throw new SnmpStatusException("Cannot retrieve DsApplIfSearchOps : it is null");
         sum+=result[i];
+      }
 
    		DsApplIfSearchOps=new Long(sum);
    		
@@ -650,8 +653,11 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
       
       // For example 4 one-level and 6 whole-subtree requests give 10.
       long sum=0;
-      for (int i=0; i<result.length; i++)
+      for (int i=0; i<result.length; i++) {
+        if (result[i]==null)
+          throw new SnmpStatusException("Cannot retrieve DsApplIfListOps : it is null");
         sum+=result[i];
+      }
 
       DsApplIfListOps=new Long(sum);
         
@@ -1194,8 +1200,11 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
       
       // For example 2 strong, 5 simple and 0 unauthenticated failures give 7.
       long sum=0;
-      for (int i=0; i<result.length; i++)
+      for (int i=0; i<result.length; i++) {
+        if (result[i]==null)
+          throw new SnmpStatusException("Cannot retrieve DsApplIfBindSecurityErrors : it is null");
         sum+=result[i];
+      }
 
    		DsApplIfBindSecurityErrors=new Long(sum);
    		
