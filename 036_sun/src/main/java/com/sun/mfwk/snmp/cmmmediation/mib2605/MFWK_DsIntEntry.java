@@ -175,10 +175,10 @@ public class MFWK_DsIntEntry extends DsIntEntry implements Serializable {
 
         }
         // Successes are requests minus failed minus aborted; 100 requests, 7 failed and 3 aborted
-        // give 90. If no matching stats were found a count is still null, so this throws
-        // NullPointerException rather than SnmpStatusException, and the null check below cannot
-        // trigger.
-        DsIntEntSuccesses  = new Long(requestsCount.longValue() - failedCount.longValue() - abortedCount.longValue());
+        // give 90. If no matching stats were found a count is still null, so the result is null
+        // and the check below reports it as an SnmpStatusException.
+        DsIntEntSuccesses  = (requestsCount == null || failedCount == null || abortedCount == null) ? null :
+            new Long(requestsCount.longValue() - failedCount.longValue() - abortedCount.longValue());
         if (DsIntEntSuccesses == null) {
             logger.warning("Cannot retrieve DsIntEntSuccesses : it is null");
             throw new SnmpStatusException("Cannot retrieve DsIntEntSuccesses : it is null");
@@ -216,8 +216,9 @@ public class MFWK_DsIntEntry extends DsIntEntry implements Serializable {
 
         }
         // Failures count both failed and aborted requests; 7 failed and 3 aborted give 10. Missing
-        // stats lead to a NullPointerException here.
-        DsIntEntFailures  = new Long(failedCount.longValue() + abortedCount.longValue());
+        // stats leave the result null, and the check below reports it.
+        DsIntEntFailures  = (failedCount == null || abortedCount == null) ? null :
+            new Long(failedCount.longValue() + abortedCount.longValue());
         if (DsIntEntFailures == null) {
             logger.warning("Cannot retrieve DsIntEntFailures : it is null");
             throw new SnmpStatusException("Cannot retrieve DsIntEntFailures : it is null");
