@@ -132,7 +132,7 @@ public class TableDsTable extends SnmpTableSupport implements Serializable {
     /**
      * Remove the passed DsTableEntry from the table.
      */
-    public void removeEntry(DsTableEntryMBean entry) throws SnmpStatusException {
+    public synchronized void removeEntry(DsTableEntryMBean entry) throws SnmpStatusException {
       super.removeEntry(buildSnmpIndex(entry),entry);
     }
 
