@@ -72,12 +72,12 @@ public class MFWK_AssocEntry extends AssocEntry {
         }
 
         // A Duration earlier than adaptor start is reported as 0. Otherwise the value is in
-        // milliseconds since adaptor start; for example, a start at 1000 and a Duration of 4000
-        // give 3000.
+        // hundredths of seconds since adaptor start; for example, a start at 1000 and a Duration
+        // of 4000 give 300.
         if (datetmp.getTime() < this.initSystemTime) {
             this.AssocDuration = new Long(0);
         } else {
-            long ctime = datetmp.getTime() - this.initSystemTime;
+            long ctime = (datetmp.getTime() - this.initSystemTime) / 10;
             this.AssocDuration = new Long(ctime);
         }
 
