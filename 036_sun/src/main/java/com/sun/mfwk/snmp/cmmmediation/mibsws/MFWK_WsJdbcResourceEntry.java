@@ -229,9 +229,10 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
         throws SnmpStatusException {
             String key = "LeasedConnections";
             int i = -1;
-        // getIntByName can return null. In that case longValue() throws NullPointerException here,
-        // outside the helper's catch.
-        WsJdbcCountConnectionsLeased = new Long(getIntByName(key).longValue());
+        // getIntByName can return null. In that case SnmpStatusException is thrown here.
+        Integer v = getIntByName(key);
+        if (v == null) throw new SnmpStatusException("Cannot retrieve:" + key);
+        WsJdbcCountConnectionsLeased = new Long(v.longValue());
         return WsJdbcCountConnectionsLeased;
     }
 
@@ -251,9 +252,10 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
      */
     public Long getWsJdbcTotalConnectionsLeased()
         throws SnmpStatusException {
-        // Same null rule as above: an absent statistic raises NullPointerException and not
-        // SnmpStatusException.
-        WsJdbcTotalConnectionsLeased = new Long(getIntByName("TotalLeasedConnections").longValue());
+        // Same null rule as above: an absent statistic raises SnmpStatusException.
+        Integer v = getIntByName("TotalLeasedConnections");
+        if (v == null) throw new SnmpStatusException("Cannot retrieve:TotalLeasedConnections");
+        WsJdbcTotalConnectionsLeased = new Long(v.longValue());
         return WsJdbcTotalConnectionsLeased;
     }
 
@@ -283,7 +285,9 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
      */
     public Long getWsJdbcCountConnectionIdleTimeouts()
         throws SnmpStatusException {
-        WsJdbcCountConnectionIdleTimeouts = new Long(getIntByName("TotalClosedConnections").longValue());
+        Integer v = getIntByName("TotalClosedConnections");
+        if (v == null) throw new SnmpStatusException("Cannot retrieve:TotalClosedConnections");
+        WsJdbcCountConnectionIdleTimeouts = new Long(v.longValue());
         return WsJdbcCountConnectionIdleTimeouts;
     }
 
