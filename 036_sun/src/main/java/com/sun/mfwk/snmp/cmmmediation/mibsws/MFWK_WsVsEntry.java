@@ -33,8 +33,9 @@ public class MFWK_WsVsEntry extends WsVsEntry {
     private static Logger logger = MfLogService.getLogger("snmp.cmmmediation.mibsws");
 
     /**
-     * Each counter field starts at 1 and is overwritten by its getter on every successful read, so
-     * it holds the last value fetched. Nothing refreshes it except that getter.
+     * Each counter field starts at 1 and is cleared by its getter once statistics are read, then
+     * holds the value fetched, or null when no matching composite was found. Nothing refreshes it
+     * except that getter.
      */
     protected  java.lang.Long WsVsCount503 = new java.lang.Long(1L);
     protected  java.lang.Long WsVsCount404 = new java.lang.Long(1L);
@@ -130,6 +131,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // composites. Types are matched by class name only, so the class is loaded just to get its
         // name. If the class is absent, the NoClassDefFoundError from class$ escapes this getter
         // unwrapped.
+        this.WsVsCount503 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             // The item must be stored as a Long or the cast fails. A key that is not an item of
             // this composite type makes CompositeData.get throw InvalidKeyException, which is not
@@ -152,10 +154,8 @@ public class MFWK_WsVsEntry extends WsVsEntry {
             }
         }
 
-        // The field is overwritten only when a matching composite is found. When none matches,
-        // this check sees the value from the last successful call, or 1 on the first call, and
-        // that value is returned. Only a matching composite whose item is null reaches the
-        // exception.
+        // The field is cleared above and set only when a matching composite is found. When none
+        // matches, or a matching composite's item is null, this check reaches the exception.
         if (WsVsCount503 == null) {
             logger.warning("Cannot retrieve WsVsCount503 : it is null");
             throw new SnmpStatusException("Cannot retrieve WsVsCount503 : it is null");
@@ -199,6 +199,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount404 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount404 = (java.lang.Long) stats.get("Count404");
         } else {
@@ -256,6 +257,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount403 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount403 = (java.lang.Long) stats.get("Count403");
         } else {
@@ -313,6 +315,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount401 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount401 = (java.lang.Long) stats.get("Count401");
         } else {
@@ -370,6 +373,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount400 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount400 = (java.lang.Long) stats.get("Count400");
         } else {
@@ -427,6 +431,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount304 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount304 = (java.lang.Long) stats.get("Count304");
         } else {
@@ -484,6 +489,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount302 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount302 = (java.lang.Long) stats.get("Count302");
         } else {
@@ -541,6 +547,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount200 = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount200 = (java.lang.Long) stats.get("Count200");
         } else {
@@ -598,6 +605,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCountOther = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCountOther = (java.lang.Long) stats.get("CountOther");
         } else {
@@ -655,6 +663,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount5xx = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount5xx = (java.lang.Long) stats.get("Count5xx");
         } else {
@@ -712,6 +721,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount4xx = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount4xx = (java.lang.Long) stats.get("Count4xx");
         } else {
@@ -769,6 +779,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount3xx = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount3xx = (java.lang.Long) stats.get("Count3xx");
         } else {
@@ -826,6 +837,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsCount2xx = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.httpResponsesStatsClass().getName())) {
             this.WsVsCount2xx = (java.lang.Long) stats.get("Count2xx");
         } else {
@@ -884,8 +896,9 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
         // This getter and the two after it match CMM_ServiceStats, not the HTTP responses type. A
-        // stats composite holding only the HTTP responses type leaves these fields at their last
-        // value.
+        // stats composite holding only the HTTP responses type leaves these fields null, so the
+        // getters throw.
+        this.WsVsOutOctets = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.serviceStatsClass().getName())) {
             this.WsVsOutOctets = (java.lang.Long) stats.get("OutRequestsInBytes");
         } else {
@@ -943,6 +956,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsInOctets = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.serviceStatsClass().getName())) {
             this.WsVsInOctets = (java.lang.Long) stats.get("InRequestsInBytes");
         } else {
@@ -1000,6 +1014,7 @@ public class MFWK_WsVsEntry extends WsVsEntry {
         // retrieve the statistics of the VS instance HTTP Service
         CompositeData stats = MFWK_Utils.getStats(mbs,vshsOName);
         CompositeType cType = stats.getCompositeType();
+        this.WsVsRequests = null;
         if(cType.getTypeName().equals(MFWK_WsVsEntry.serviceStatsClass().getName())) {
             this.WsVsRequests = (java.lang.Long) stats.get("InRequests");
         } else {
