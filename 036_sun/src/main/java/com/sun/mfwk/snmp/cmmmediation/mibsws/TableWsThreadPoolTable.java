@@ -188,7 +188,7 @@ public class TableWsThreadPoolTable
     
   /** Remove the entry specified by the given indexes.
   */
-  public void removeEntry(WsThreadPoolEntryMBean entry)
+  public synchronized void removeEntry(WsThreadPoolEntryMBean entry)
         throws SnmpStatusException {
 
       // The index is rebuilt from the entry's current values; if they changed after the entry was
