@@ -2,6 +2,7 @@ package com.sun.mfwk.snmp.cmmmediation.mibsws;
 
 import com.sun.management.snmp.SnmpCounter;
 import com.sun.management.snmp.SnmpCounter64;
+import com.sun.management.snmp.SnmpDefinitions;
 import com.sun.management.snmp.SnmpGauge;
 import com.sun.management.snmp.SnmpStatusException;
 import com.sun.management.snmp.SnmpString;
@@ -153,6 +154,10 @@ public class WsJdbcResourceEntryMeta extends SnmpMibEntry implements Serializabl
 
     public boolean skipVariable(long var, Object data, int pduVersion) {
         switch((int)var) {
+            case 6:
+            case 12:
+            case 13:
+                return pduVersion == SnmpDefinitions.snmpVersionOne;
             case 1:
                 return true;
             default:
