@@ -363,29 +363,32 @@ public class MibRegistrationSoftwareComponent
                         }
                         if (parameters.containsKey(tabMibNames[i] + ".CustomACL")) {
                             customACL = (String) parameters.get(tabMibNames[i] + ".CustomACL");
+                            String prefix = path;
                             if (customACL.startsWith(System.getProperty("file.separator"))) {
-                                path = "";
+                                prefix = "";
                             }
                             if (customACL.length() != 0) {
-                                mibEntry.setCustomACL(path + customACL);
+                                mibEntry.setCustomACL(prefix + customACL);
                             }
                         }
                         if (parameters.containsKey(tabMibNames[i] + ".CustomUserACL")) {
                             customUserACL = (String) parameters.get(tabMibNames[i] + ".CustomUserACL");
+                            String prefix = path;
                             if (customUserACL.startsWith(System.getProperty("file.separator"))) {
-                                path = "";
+                                prefix = "";
                             }
                             if (customUserACL.length() != 0) {
-                                mibEntry.setCustomUserACL(path + customUserACL);
+                                mibEntry.setCustomUserACL(prefix + customUserACL);
                             }
                         }
                         if (parameters.containsKey(tabMibNames[i] + ".CustomSecurity")) {
                             customSecurity = (String) parameters.get(tabMibNames[i] + ".CustomSecurity");
+                            String prefix = path;
                             if (customSecurity.startsWith(System.getProperty("file.separator"))) {
-                                path = "";
+                                prefix = "";
                             }
                             if (customSecurity.length() != 0) {
-                                mibEntry.setCustomSecurity(path + customSecurity);
+                                mibEntry.setCustomSecurity(prefix + customSecurity);
                             }
                         }
                     }
@@ -614,8 +617,8 @@ public class MibRegistrationSoftwareComponent
 
     /**
      * An ObjectName with an "entry" key counts as belonging at once. Otherwise the domain is
-     * searched for the first CMM_ApplicationSystem MBean, and the answer depends on whether that
-     * MBean holds an index. A CMM_J2eeServer is not checked in this search.
+     * searched for the first CMM_ApplicationSystem or CMM_J2eeServer MBean, and the answer depends
+     * on whether that MBean holds an index.
      */
     private boolean belongsToSNMPRegisteredApplication(ObjectName cmmNamingObjectName) {
         logger.entering(getClass().getName(), "belongsToSNMPRegisteredApplication");
@@ -628,7 +631,7 @@ public class MibRegistrationSoftwareComponent
             if (ons != null && ons.size() != 0) {
                 for (Iterator iterator = ons.iterator(); iterator.hasNext();) {
                     ObjectName on = (ObjectName) iterator.next();
-                    if (on.getKeyProperty("type").equals(CMM_APPLICATION_TYPE)) {
+                    if (on.getKeyProperty("type").equals(CMM_APPLICATION_TYPE) || on.getKeyProperty("type").equals(CMM_J2EE_SERVER)) {
                         int appliIdx = getApplIndex(on);
                         if (appliIdx == -1) {
                             return false;
