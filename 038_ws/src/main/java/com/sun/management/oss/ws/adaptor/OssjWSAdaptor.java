@@ -134,15 +134,16 @@ public class OssjWSAdaptor
 			if (fmSession != null) {
 				alarms.publish(server.createContext(fmURLSuffix));
 			}
-			// Only fmNotifier is tested here, while creation also required the WSDL; the
-			// constructor's pairing check is what keeps the two in step.
-			if (fmNotifier != null) {
+			// Published only if the notification endpoint was actually created above.
+			if (fmNotifiers != null) {
 				fmNotifiers.publish(server.createContext(fmNotifServerURLSuffix));
 			}
 		}
 		catch(Throwable t) {
-			// The server is dropped but never stopped, so a partly bound socket or executor may
-			// linger after this failure.
+			// The server is stopped and dropped, so its bound socket is released after this
+			// failure. It lets go of the socket only once its dispatcher has run, hence the start.
+			server.start();
+			server.stop(0);
 			server = null;
 			throw new IllegalStateException("Could not create or publish contexts: " + t.getMessage());
 		}
