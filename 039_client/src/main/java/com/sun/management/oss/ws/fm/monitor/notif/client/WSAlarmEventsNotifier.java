@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.xml.ws.Endpoint;
@@ -186,15 +187,24 @@ public class WSAlarmEventsNotifier implements AlarmMonitorNotifClientIf {
         // Start the server
         server.start();
 
-        // Create the remote proxy
-        serverProxy = new AlarmMonitorNotifServerWSProxy(remWsdlUrl,
-                remServerUrl);
-        // Compute our URL based on the address created above
-        localServerUrl = computeLocalServerUrl();
-        
-        // Subscribe to the alarm notification
-        // Let the exception propagate out
-        serverProxy.subscribeToAlarmsNotif(localServerUrl);
+        try {
+            // Create the remote proxy
+            serverProxy = new AlarmMonitorNotifServerWSProxy(remWsdlUrl,
+                    remServerUrl);
+            // Compute our URL based on the address created above
+            localServerUrl = computeLocalServerUrl();
+            
+            // Subscribe to the alarm notification
+            // Let the exception propagate out
+            serverProxy.subscribeToAlarmsNotif(localServerUrl);
+        } catch (RuntimeException e) {
+            server.stop(0);
+            ((ExecutorService) server.getExecutor()).shutdown();
+            server = null;
+            serverProxy = null;
+            localServerUrl = null;
+            throw e;
+        }
     }
     
     /**
@@ -252,6 +262,7 @@ public class WSAlarmEventsNotifier implements AlarmMonitorNotifClientIf {
         localServerUrl = null;
         // Third cancel the server stuff
         server.stop(0);
+        ((ExecutorService) server.getExecutor()).shutdown();
         // Finally allows restart of the server
         server = null;
     }
