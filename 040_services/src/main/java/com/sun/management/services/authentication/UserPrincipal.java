@@ -23,7 +23,7 @@ public class UserPrincipal implements Principal, Serializable {
 
     public boolean equals(Object o) {
         return o != null && o.getClass() == getClass()
-            && String.valueOf(userName).equals(String.valueOf(((UserPrincipal) o).getName()));
+            && String.valueOf(userName).equals(String.valueOf(((UserPrincipal) o).userName));
     }
 
     public int hashCode() {
