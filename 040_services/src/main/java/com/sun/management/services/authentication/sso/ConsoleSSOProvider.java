@@ -19,7 +19,8 @@ public final class ConsoleSSOProvider implements SSOProvider {
 
     /**
      * Session from the most recent createSSOToken call. destroyToken removes the cached token from
-     * it. It stays null until a token has been created.
+     * it when the token does not carry its own session. It stays null until a token has been
+     * created.
      */
     HttpSession session = null;
 
@@ -120,9 +121,12 @@ public final class ConsoleSSOProvider implements SSOProvider {
         SubjectRepository subRepository = SubjectRepository.getInstance();
         subRepository.removeSubject(tokenID);
 
-        // With no prior createSSOToken call, only the repository entry is removed.
-        if (session != null)
-            session.removeAttribute(tokenID.toString());
+        // The cached token is removed from the session it was cached in. A token without one, with
+        // no prior createSSOToken call, only loses its repository entry.
+        HttpSession tokenSession = token instanceof ConsoleSSOToken
+                ? ((ConsoleSSOToken) token).session : session;
+        if (tokenSession != null)
+            tokenSession.removeAttribute(tokenID.toString());
 
         Debug.trace1("SSOToken destroyed, token ID : " + tokenID.toString());
     }
