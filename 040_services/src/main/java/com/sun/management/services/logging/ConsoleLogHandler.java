@@ -99,10 +99,11 @@ public class ConsoleLogHandler extends Handler {
 	if (library_loaded == false) {
             return;
 	}
-	// Levels other than SEVERE, WARNING, INFO and CONFIG (e.g. FINE) keep 0, which is
-	// SYSLOG_EMERG.
-	int sysSev = 0;
-	// Exact equality is used, so custom levels between the standard ones also fall through to 0.
+	// Levels other than SEVERE, WARNING, INFO and CONFIG (e.g. FINE) keep
+	// SYSLOG_DEBUG.
+	int sysSev = ConsoleLogHandler.SYSLOG_DEBUG;
+	// Exact equality is used, so custom levels between the standard ones also fall through to
+	// SYSLOG_DEBUG.
 	int level = record.getLevel().intValue();
 
 	if (level == Level.SEVERE.intValue()) {
