@@ -52,11 +52,10 @@ public class AppFilter {
     					String pluginName) 
 				    throws RegistrationException {
 
-        // Turns the given name into a plugin name through the factory, then checks that
+        // Looks up the descriptor registered under the given plugin name, then checks that
         // application's descriptor.
         return checkUserPermission(request,
-                MgmtAppRegistrationServiceFactory.getRegistrationInfo(
-                    MgmtAppRegistrationServiceFactory.getPluginName(pluginName)));
+                MgmtAppRegistrationServiceFactory.getRegistrationInfo(pluginName));
     }
 
     /**
