@@ -296,7 +296,7 @@ public final class DebugTraceImpl implements DebugTrace {
             }
         } catch (Exception ex) {}
 
-        if (trace_maxfiles > 1) {
+        if (trace_maxfiles > 0) {
             // shift each file to the next suffix, the base file becomes _1
             for (int i = trace_maxfiles - 1; i >= 0; i--) {
                 try {
