@@ -365,10 +365,16 @@ public class MgmtAppRegistrationServiceImpl
         // Only registered apps are removed. Entries in consoleApps stay.
         synchronized (osync) {
             String dir = (String)registeredAppDirs.get(pluginName);
-            registeredApps.remove(pluginName);
+            RegistrationInfo info = (RegistrationInfo)registeredApps.remove(pluginName);
             registeredAppDirs.remove(pluginName);
             registeredAppNames.remove(dir);
-            urlTable.remove(dir);
+            if (info != null) {
+                String url = info.getUrlDesc().getUrl();
+                int index = url.indexOf("/", 1);
+                if (index != -1) {
+                    urlTable.remove(url.substring(0, index+1));
+                }
+            }
             registeredLoaders.remove(pluginName);
         }
         CategoryUtility.updateRegistrationTimestamp();
