@@ -199,8 +199,8 @@ public class HostSessionBean implements Serializable {
     }	
     
     public void executeHostSessionCommand() {
-    	// The empty-name dialogs do not return, so execution continues into the command dispatch
-    	// below with an empty name.
+    	// After an empty-name dialog the command is not run, so no session is loaded, saved or
+    	// deleted under an empty name.
     	if ("".equals(hostSessionName)) {
     		if((LOAD_SESSION.equals(hostSessionCommand))||(DELETE_SESSION.equals(hostSessionCommand))){
         	JOptionPane.showMessageDialog(null, 
@@ -213,6 +213,7 @@ public class HostSessionBean implements Serializable {
 		    " command without session name ", "Please Provide Session Name",
                         JOptionPane.ERROR_MESSAGE);
 		}
+		return;
         }	
 		try {
 	    if (LOAD_SESSION.equals(hostSessionCommand))
