@@ -184,9 +184,10 @@ public class LTOptionBean {
 						device.setDeviceState(true);
 					}
 				}
+				try {
 				ArrayList deviceOptList = (ArrayList)serverAdapter.getDeviceOptions(getTestName(), deviceArr[i]);
 				// A list with at most one entry may be a status message instead of options; an
-				// empty list makes get(0) throw and ends the loop.
+				// empty list makes get(0) throw, which disables the link for that device.
 				if (deviceOptList.size() < 2) {
 					Object opt = deviceOptList.get(0);
 					if (opt instanceof String) {
@@ -198,6 +199,10 @@ public class LTOptionBean {
 							device.setDeviceHyplink(false);
 						}
 					}
+				}
+				} catch (Exception optionsException) {
+					optionsException.printStackTrace();
+					device.setDeviceHyplink(false);
 				}
 				deviceArrList.add(device);
 			}
