@@ -240,9 +240,9 @@ public class LTOptionsPanel extends JPanel {
                     }
                 }
                 // Any simple option whose name contains "Devices" gets its value from deviceList,
-                // replacing whatever the loop above set. Only devices whose state is enabled are
-                // kept.
-                if (optName.contains("Devices")) {
+                // when a device table was built for this test, replacing whatever the loop above
+                // set. Only devices whose state is enabled are kept.
+                if (optName.contains("Devices") && deviceList != null) {
                     ArrayList valDeviceList = new ArrayList();
                     Device device = null;
                     /* checks whether the selected devices are enable or disable.
@@ -340,6 +340,7 @@ public class LTOptionsPanel extends JPanel {
         devicetablePanel = null;
         devicetableScrollPane = null;
         deviceTable = null;
+        deviceList = null;
         if (jPanel1 != null) {
             ltoptionspanel.remove(jPanel1);
         }
