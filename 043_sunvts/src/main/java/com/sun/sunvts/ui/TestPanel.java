@@ -10,7 +10,9 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
@@ -531,16 +533,22 @@ public class TestPanel extends javax.swing.JPanel {
         // Holds the text for the "State" column. It is overwritten on every pass, so the initial
         // blank value is never shown.
         String enableState = new String(" "); // for state:enabled/disabled purpose 
+        // Checkbox values of the current table, keyed by test name, so a rebuild keeps them.
+        Map<String, Object> checkedTests = new HashMap<String, Object>();
+        javax.swing.table.TableModel oldModel = testTable.getModel();
+        for (int r = 0; r < oldModel.getRowCount(); r++) {
+            checkedTests.put(String.valueOf(oldModel.getValueAt(r, 1)), oldModel.getValueAt(r, 0));
+        }
         for (LogicalTest lt : logicaltestlist) {
             if (lt.isLogicalTestEnabled()) {
                 enableState = "Enabled";
             } else {
                 enableState = "Disabled";
             }
-            // Every row starts with the checkbox unchecked, so selections made before a refresh
-            // are cleared when the table is rebuilt. Progress becomes a ready-made JProgressBar,
+            // Each row keeps the checkbox value its test had before the rebuild, or starts
+            // unchecked. Progress becomes a ready-made JProgressBar,
             // e.g. progress 42 gives a bar at 42 labelled "42%".
-            Object[] o = {new Boolean(false), lt.getLogicalTestName(), enableState, lt.getSchedulingPolicy(), lt.getStress(),
+            Object[] o = {Boolean.valueOf(Boolean.TRUE.equals(checkedTests.get(lt.getLogicalTestName()))), lt.getLogicalTestName(), enableState, lt.getSchedulingPolicy(), lt.getStress(),
                         createBar(lt.getProgress(), (lt.getProgress() + "%")), lt.getStatus(), lt.getPass(), lt.getError()
                     };
             data[i] = o;
@@ -926,8 +934,11 @@ public class TestPanel extends javax.swing.JPanel {
 
         try {
             logicaltestbean.doEnableTest(o);
-            // The refresh runs only when the command succeeds. On failure the stack trace is
-            // printed and the table keeps its checked boxes.
+            // The refresh runs only when the command succeeds, with the boxes unchecked. On
+            // failure the stack trace is printed and the table keeps its checked boxes.
+            for (int i = 0; i < tableRowCount; i++) {
+                testTable.getModel().setValueAt(Boolean.FALSE, i, 0);
+            }
             this.showLTPagedata();
         } catch (Exception sunVTSException) {
             sunVTSException.printStackTrace();
@@ -953,6 +964,9 @@ public class TestPanel extends javax.swing.JPanel {
         try {
             logicaltestbean.doDisableTest(o);
             // As with enable, a failure skips the refresh and only prints the trace.
+            for (int i = 0; i < tableRowCount; i++) {
+                testTable.getModel().setValueAt(Boolean.FALSE, i, 0);
+            }
             this.showLTPagedata();
         } catch (Exception sunVTSException) {
             sunVTSException.printStackTrace();
