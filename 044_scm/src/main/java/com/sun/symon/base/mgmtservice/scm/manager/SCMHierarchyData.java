@@ -154,6 +154,9 @@ public class SCMHierarchyData {
                 logWriter.println("no SCM domain, no SCM entity");
                 return alarmContent;
             }
+            if (scmDomainName == null) {
+                scmDomainName = scmDomain.getCompleteDomainName();
+            }
             SMTopologyEntityInfo[] entityArray = topoRequest.getTopologyEntitiesInfo(scmDomain.getDomainRootUrl());
             StringBuffer entitialURL = new StringBuffer();
             for (int i = 0; i < entityArray.length; i++) {
@@ -249,8 +252,7 @@ public class SCMHierarchyData {
                     alarmShortText = data.getAlarmShortText();
                     // The domain prefix is cut by the length of scmDomainName, which assumes the
                     // name begins the text; a name found further in still removes only that many
-                    // leading characters. This also fails with a null pointer when the constructor
-                    // could not read the domain name.
+                    // leading characters.
                     if (alarmShortText.indexOf(scmDomainName) != -1) {
                         data.setAlarmShortText(alarmShortText.substring(prefixLength));
                     }
