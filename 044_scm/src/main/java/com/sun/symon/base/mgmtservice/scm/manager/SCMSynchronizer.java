@@ -759,7 +759,7 @@ public class SCMSynchronizer{
             // zones
             List vZones = new ArrayList();
             // Column order follows SYNC_AGENT_ZONE_MIB_COLUMNS; column 8 is read as the pool name
-            // and also compared with "T" for the IPQS flag.
+            // and column 9 is compared with "T" for the IPQS flag.
             for( int i=0; i<decryptedResult[0].size(); i++ ){
                 try{
                     long resourceID = 0;
@@ -783,7 +783,7 @@ public class SCMSynchronizer{
                             decryptedResult[4].get(i).toString(),
                             Long.parseLong(decryptedResult[5].get(i).toString()),
                             Long.parseLong(decryptedResult[6].get(i).toString()),
-                            new SCMIPQSInfo( Float.parseFloat(cpurm), Float.parseFloat(memrm), "T".equals(decryptedResult[8].get(i).toString())),
+                            new SCMIPQSInfo( Float.parseFloat(cpurm), Float.parseFloat(memrm), "T".equals(decryptedResult[9].get(i).toString())),
                             decryptedResult[7].get(i).toString(),
                             resourceID,
                             resourceName,
