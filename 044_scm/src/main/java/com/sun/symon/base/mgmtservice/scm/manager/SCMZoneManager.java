@@ -312,7 +312,7 @@ public class SCMZoneManager
                                          dbZoneRS.getFloat("op_bandwidth"),
                                          "T".equals(dbZoneRS.getString("ipqos_enabled"))),
                          dbZoneRS.getString("zone_state"),
-                         dbZoneRS.getString("is_global").equals("true"),
+                         dbZoneRS.getString("is_global").equals("T"),
                          dbZoneRS.getLong("pool_id"),
                          dbZoneRS.getString("resource_pool_name"),
                          dbZoneRS.getLong("host_id"),
