@@ -192,14 +192,13 @@ public class SCMReportDispatcher implements SCMReportConstants, com.sun.symon.ba
         }
         else if(nodeType == 6)
         {
-    		// This passes groupedBy before topN, while the pool, host and template branches pass
-    		// topN first.
+    		// This passes topN before groupedBy, as the pool, host and template branches do.
     		return reportController.runPerformanceReport(
 										queryContainers, 
 										propList,
 										statName,
 										  aggregation,
-										  sDate, eDate, false, groupedBy, topN);
+										  sDate, eDate, false, topN, groupedBy);
         }
         else 
         	throw  new IllegalArgumentException("report.invalid.subObject");
