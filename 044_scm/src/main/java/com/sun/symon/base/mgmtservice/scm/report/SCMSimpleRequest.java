@@ -231,11 +231,12 @@ public class SCMSimpleRequest implements SCMReportConstants
 							// If no container comes back for the project, containers[0] fails, and
 							// the catch below drops only this instance.
 							containers = dbobj.getContainersByProjectHost(projectID,host_id);
+							String containerName = containers[0].getMasterName();
 							nameInstanceCount[0].add(propertyInstance);
 							// Both lists grow together, so index k of the instance list matches
 							// index k of the container-name list. Both adds happen only when the
 							// lookup succeeds, so a failure leaves the two lists aligned.
-							nameInstanceCount[1].add(containers[0].getMasterName());
+							nameInstanceCount[1].add(containerName);
 						} catch (Exception ex) {
 							logWriter.println("Error while getting the container names for run report request");
 							logWriter.println(ex);
