@@ -26,7 +26,7 @@ public class WinServices {
     }
 
     public static boolean isJESInstall() {
-        return run("reg", "query", JES_KEY, "/v", "JESInstall");
+        return run("cmd", "/c", "reg", "query", JES_KEY, "/v", "JESInstall", "|", "findstr", "/e", "0x1");
     }
 
     public static boolean setJESInstallerFlag(boolean flag) {
