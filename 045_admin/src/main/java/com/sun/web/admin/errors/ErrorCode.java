@@ -30,9 +30,9 @@ public class ErrorCode {
      */
     public static final int Args          = 10;
     /**
-     * Upper bound of the argument range. ArgsErrors also defines 23, which lies above this value.
+     * Upper bound of the argument range, which matches the highest code in ArgsErrors.
      */
-    public static final int ArgsMax      = 22;
+    public static final int ArgsMax      = 23;
 
     /**
      * Errors related to file IO
@@ -45,9 +45,9 @@ public class ErrorCode {
      */
     public static final int Generic       = 44;
     /**
-     * GenericErrors also defines 57, which lies above this value.
+     * Upper bound of the generic range, which matches the highest code in GenericErrors.
      */
-    public static final int GenericMax   = 56;
+    public static final int GenericMax   = 57;
 
     /**
      * Base errors
