@@ -4,12 +4,15 @@ import com.sun.web.admin.security.SecurityUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -39,9 +42,16 @@ public class AgentRegistrar {
         final X509Certificate[][] shown = new X509Certificate[1][];
         try {
             SSLContext ssl = SSLContext.getInstance("TLS");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager system = (X509TrustManager) tmf.getTrustManagers()[0];
             ssl.init(null, new TrustManager[] { new X509TrustManager() {
                 public void checkClientTrusted(X509Certificate[] chain, String auth) { }
-                public void checkServerTrusted(X509Certificate[] chain, String auth) {
+                public void checkServerTrusted(X509Certificate[] chain, String auth)
+                        throws CertificateException {
+                    if (!trustServerCert) {
+                        system.checkServerTrusted(chain, auth);
+                    }
                     shown[0] = chain;
                 }
                 public X509Certificate[] getAcceptedIssuers() {
