@@ -54,7 +54,10 @@ public class AccessLogReader extends LogReader {
         // represented by CLF format
         try {
             setFilePointerToStart();
-            logFormat = logFile.readLine().trim();
+            logFormat = logFile.readLine();
+            if (logFormat == null)
+                return null;
+            logFormat = logFormat.trim();
 
             // return null if the first line
             // does not start with "format="
