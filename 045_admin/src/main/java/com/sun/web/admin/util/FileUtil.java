@@ -148,7 +148,7 @@ public class FileUtil {
                 // multiple empty directories, each inside the other
                 while (parentFd != null && parentFd.exists() &&
                        (parentFd.list().length == 0) && // parentFd is a directory now!
-                       !FileUtils.normalizePath(parentFd.getParentFile().getAbsolutePath()).equals(contentRoot)) {
+                       !FileUtils.normalizePath(parentFd.getAbsolutePath()).equals(contentRoot)) {
                     String parentDir = parentFd.getAbsolutePath();
                     guaranteedDeletePath(parentDir);
 
