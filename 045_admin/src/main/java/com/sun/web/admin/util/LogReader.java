@@ -190,12 +190,17 @@ public abstract class LogReader
 
                       A chunk starts at an arbitrary byte offset, so its first
                       line may be a partial record and is skipped, unless the
-                      chunk starts at the beginning of the file. Reading goes on
+                      chunk starts at the beginning of the file or right after
+                      a line break. Reading goes on
                       past the end of the chunk to the end of the current line,
                       so a skipped fragment is read in full with the preceding
                       chunk.
                   */
                 boolean firstLine = true;
+                if (this.currFilePtr > 0) {
+                    logFile.seek(currFilePtr - 1);
+                    firstLine = (logFile.read() != '\n');
+                }
 
                 // Move to the current file pointer position
                 logFile.seek(currFilePtr);
@@ -205,14 +210,14 @@ public abstract class LogReader
                 while ((line = logFile.readLine()) != null) {
                     if (!firstLine || this.currFilePtr == 0) {
                         // The first line of the chunk is skipped only when
-                        // we are not reading from the start of the file.
+                        // the chunk starts inside a line.
                         rtLinkedList.add(line);
                     }
 
                     // The test runs after the line is taken, so a line crossing the chunk end is
-                    // kept whole. Using > rather than >= means a line starting exactly at the
-                    // boundary is read here, since the following chunk skips its first line.
-                    if (this.logFile.getFilePointer() > (currFilePtr + chunkSize)) {
+                    // kept whole. Using >= rather than > means a line starting exactly at the
+                    // boundary is left to the following chunk, which keeps it as a whole line.
+                    if (this.logFile.getFilePointer() >= (currFilePtr + chunkSize)) {
                         break;
                     }
                     firstLine = false;
@@ -482,6 +487,9 @@ public abstract class LogReader
         }
 
         linkedList = (LinkedList)readLastChunk();
+        if (linkedList == null) {
+            linkedList = new LinkedList();
+        }
 
         if (linkedList.size() < noOfRecordsToDisplay) {		
             while ((ll = (LinkedList)readBackward()) != null) {	
