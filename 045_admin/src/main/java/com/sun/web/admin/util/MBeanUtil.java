@@ -161,6 +161,8 @@ public class MBeanUtil
         int end = 0;
         start = url.indexOf("://") + "://".length();
         end = url.indexOf("/", start);
+        if (end < 0)
+            return "";
         return url.substring(end + 1);
     }
 }
