@@ -112,9 +112,9 @@ public class PlatformUtil {
                           			new Object[] { javaMinVersion });
         } else { 
             String jVers = javaVersionStr.substring(first + 1, second);
-            // This is a plain string comparison, so "1.6.0" sorts after "1.5.0_20", but "1.5.0_9"
-            // sorts after "1.5.0_20" too.
-            if (jVers.compareTo(javaMinVersion) < 0) {
+            // The numeric parts are compared in order, so "1.6.0" sorts after "1.5.0_20" and
+            // "1.5.0_9" sorts before it.
+            if (compareVersions(jVers, javaMinVersion) < 0) {
                 throw new AdminException(51,
 					     "mbeans.agentmbean." + 
 				     	     "incompatible_java_version",
@@ -123,6 +123,24 @@ public class PlatformUtil {
         }
     }
     
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\D+");
+        String[] pb = b.split("\\D+");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+            String sb = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+            if (sa.length() != sb.length()) {
+                return sa.length() - sb.length();
+            }
+            int c = sa.compareTo(sb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     //Check if the platform is Windows
     public static boolean isWindows() {
 	    boolean ret=false;	
