@@ -30,7 +30,7 @@ public class ResourceUtil {
             String msg = bnd.getString(key);
 
             // With no args the raw text is returned, so quotes and braces in it are not processed.
-            if (args == null) {
+            if (args == null || args.length == 0) {
                 return msg;
             }
 
@@ -53,7 +53,7 @@ public class ResourceUtil {
 
             String msg = bnd.getString(key);
 
-            if (args == null) {
+            if (args == null || args.length == 0) {
                 return msg;
             }
 
@@ -68,7 +68,7 @@ public class ResourceUtil {
             String msg =
                 ResourceBundle.getBundle(DEF_BUNDLE_NAME).getString(key);
 
-            if (args == null) {
+            if (args == null || args.length == 0) {
                 return msg;
             }
 
