@@ -135,9 +135,9 @@ public class AdminConfig {
         } else {
             l = lTime.longValue();
         }
-        // A new XmlConfig is built on every call just to read the file time, and it replaces the
-        // shared static xConfig, so concurrent callers can overwrite each other's instance.
-        xConfig = new XmlConfig(s4, certDB, dbPwd);
+        // A new XmlConfig is built on every call just to read the file time; it is local to the
+        // call, so concurrent callers each keep their own instance.
+        XmlConfig xConfig = new XmlConfig(s4, certDB, dbPwd);
         long l2 = xConfig.getLastModified();
         // Reparses only when the file is newer than the recorded time; a cached node is returned
         // as-is otherwise, so callers share and may mutate the same cached tree.
@@ -179,7 +179,7 @@ public class AdminConfig {
             l = lTime.longValue();
         }
 
-        xConfig = new XmlConfig(s4);
+        XmlConfig xConfig = new XmlConfig(s4);
         long l2 = xConfig.getLastModified();
         if ((xnode == null) || (l2 > l)) {
             // Validation applies only when a reparse happens; a cached node is returned whatever
