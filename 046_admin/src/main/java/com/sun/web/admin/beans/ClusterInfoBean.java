@@ -312,13 +312,12 @@ public class ClusterInfoBean{
     public String convertLine(String line, Hashtable vars) {
 	String res = line;
 	// Tokenising with returnDelims makes each "$" its own token, so the token after it holds the
-	// variable name. A "$" at the very end of the line makes nextElement throw
-	// NoSuchElementException.
+	// variable name. A "$" at the very end of the line has no name and is skipped.
 	StringTokenizer st = new StringTokenizer(res,"$"  ,true);
 	Vector v = new Vector();
 	while(st.hasMoreElements()){
 	    String t = (String)st.nextElement();	    	    
-	    if(t.equals("$")){
+	    if(t.equals("$") && st.hasMoreElements()){
 		v.add((String)st.nextElement());	    
 	    }
 	}
@@ -328,6 +327,9 @@ public class ClusterInfoBean{
 	    // Only the part before the first double quote is used as the name. For example, the token
 	    // abc" x gives the name abc.
 	    StringTokenizer stt = new StringTokenizer(s, "\"") ;	    
+	    if (!stt.hasMoreElements()) {
+		continue;
+	    }
 	    String tname = stt.nextElement().toString().trim();
 	    if(vars.get(tname) == null) {
 		// substitute returns the line unchanged when the value is null, so unknown variables stay
