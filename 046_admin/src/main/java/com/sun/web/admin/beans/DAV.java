@@ -215,6 +215,7 @@ public class DAV {
                     // collection moves to the end of the DAV element's children.
                     davNode_.removeChild(_node);
                     davNode_.addChild(newChild);
+                    davCollections_.set(i, newChild);
                     writeToServerXML();
                 }
                 _node1 = null;
@@ -233,7 +234,7 @@ public class DAV {
         Object lockRef = null;
         XmlNode node;
         int i;
-        for (i=0; ; i++) {
+        for (i=0; i < davCollections_.size(); i++) {
             
             node = (XmlNode) davCollections_.get(i);
             // if this collection matches the collection to be removed, remove it
@@ -342,7 +343,7 @@ public class DAV {
                             min_lock_timeout_str_ = def_min_lock_timeout_;
                         }
                         // "infinity" is stored as text in server.xml but handed to DAVCBean as -1.
-                        if (min_lock_timeout_str_.equals("infinity")) {
+                        if ("infinity".equals(min_lock_timeout_str_)) {
                             min_lock_timeout_str_ = "-1";
                         }
 
