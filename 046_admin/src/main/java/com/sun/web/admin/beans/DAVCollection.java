@@ -393,8 +393,8 @@ public class DAVCollection {
 	 */
 	public void edit(String uri, boolean enabled) throws DAVException {
 		// -9 tells the six-argument edit to keep the current timeout and body size. The property
-		// depth is still set to "0" and the lock database is kept.
-		edit(uri, null, -9, -9, "0",enabled);
+		// depth and the lock database are kept.
+		edit(uri, null, -9, -9, propDepth_,enabled);
 	}
 
 	/**
