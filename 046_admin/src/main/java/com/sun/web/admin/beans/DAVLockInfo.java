@@ -39,6 +39,13 @@ public class DAVLockInfo implements Serializable  {
         return false;
     }     
     
+    public int hashCode() {
+        int h = (url_ == null) ? 0 : SlashUtil.de_slashes(url_).hashCode();
+        h = 31 * h + ((owner_ == null) ? 0 : owner_.hashCode());
+        h = 31 * h + ((lockscope_ == null) ? 0 : lockscope_.hashCode());
+        return h;
+    }
+    
     public void setLockType(String locktype) {
          locktype_ = locktype;
     }
