@@ -318,12 +318,14 @@ public class JavaResources {
             externaljndiresource_resourceenabled = externalJNDIResourceNode
                     .getString("enabled", "").trim();
 
-            // The description is only set when a DESCRIPTION child exists. Otherwise it keeps
-            // whatever an earlier call stored, because it is not reset.
+            // The description is taken from the DESCRIPTION child when one exists. Otherwise it
+            // is reset to null.
             XmlNode node = externalJNDIResourceNode
                     .findChildNode("DESCRIPTION");
             if (node != null) {
                 externaljndiresource_description = node.getValue();
+            } else {
+                externaljndiresource_description = null;
             }
         }
     }
