@@ -243,7 +243,7 @@ public class LSInfoBean
 
 		XmlNode server=bean.root.findConfig("SERVER");
 		Iterator it=server.iterate("LS");
-		if( it.hasNext() ) {
+		while( it.hasNext() ) {
 			XmlNode ichild = (XmlNode)it.next();
 			if( bean.lsId.trim().equals(ichild.getString("id","null").trim()) ) {
 				XmlNode child = new XmlNode(bean.root,"LS","","",0);
@@ -257,8 +257,8 @@ public class LSInfoBean
 					ichild.getString("acceptorthreads","null"),"",0);
 				server.removeChild(ichild);
 				server.addChild(child);
+				return server;
 			}
-			return server;
 		}
 		return server;
 	}
@@ -291,9 +291,9 @@ public class LSInfoBean
 		child.addChild("servercertnickname", "Server-Cert","",nodetype);
 		child.addChild("ssl2", "off","",nodetype);
 		child.addChild("ssl2ciphers", "-rc4,-rc4export,-rc2,-rc2export,-desede3,-des","",nodetype);
-		child.addChild("ssl3","on","",nodetype);
-		child.addChild("ssl3tlsciphers", "-rsa_rc4_128_sha,+rsa_rc4_128_md5,-rsa_rc4_56_sha,"+
-			"-rsa_rc4_40_md5,+rsa_3des_sha,+rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,"+
+		child.addChild("ssl3","off","",nodetype);
+		child.addChild("ssl3tlsciphers", "-rsa_rc4_128_sha,-rsa_rc4_128_md5,-rsa_rc4_56_sha,"+
+			"-rsa_rc4_40_md5,+rsa_3des_sha,-rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,"+
 			"-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha","",nodetype);
 		child.addChild("tls","on","",nodetype);
 		child.addChild("tlsrollback","off","",nodetype);
