@@ -48,11 +48,20 @@ public class PropFile {
 
         // Any load failure, including file not found, is rethrown as IOException carrying only the
         // cause's text.
+        FileInputStream in = null;
         try {
-            prop.load( new FileInputStream(propertyFile) ); // NOI18N
+            in = new FileInputStream(propertyFile);
+            prop.load( in ); // NOI18N
 
         } catch (Throwable t) {
             throw new IOException( t.toString() );
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         Enumeration propNames = prop.propertyNames();
