@@ -186,15 +186,13 @@ public class DavUtil {
                     davColNode = (XmlNode) itr2.next();
                     value1 = davColNode.getString("lockdb", null);
                     value2 = davColNode.getString("uri", null);
-                    // Lookup uses the raw lockdb value while the keys were normalised, so a
-                    // differently slashed value gives null and the add throws into the catch
-                    // below.
+                    // Lookup normalises the lockdb the same way the keys were normalised.
                     if ((value1 != null) && (value1.equals("") == false)) {
-                        ((ArrayList) result.get(value1)).add(value2);
+                        ((ArrayList) result.get(SlashUtil.de_slashes(value1))).add(value2);
                     }
                     // Use the default lockdb here.
-                    else {
-                        ((ArrayList) result.get(lockdb)).add(value2);
+                    else if ((lockdb != null) && (!lockdb.equals(""))) {
+                        ((ArrayList) result.get(SlashUtil.de_slashes(lockdb))).add(value2);
                     }
                 }
             }
@@ -258,8 +256,7 @@ public class DavUtil {
         // Following Strings will hold the individual lock 
         // details for each resource.
         String url = null;
-        // These persist across locks, so a field absent from one entry keeps the previous lock's
-        // value.
+        // These are reset for each lock, so a field absent from one entry stays unset.
         String owner = null;
         String lockscope = null;
         String timeout = null;
@@ -267,6 +264,11 @@ public class DavUtil {
 
         for (int lc = 0; lc < locks.length; lc++) {
             st = new StringTokenizer(locks[lc], "|");
+            url = null;
+            owner = null;
+            lockscope = null;
+            timeout = null;
+            opaquelocktoken = null;
             while (st.hasMoreTokens()) {
                 String temp = st.nextToken();
                 // Matching is by prefix; the value is everything after the first '='.
@@ -283,7 +285,7 @@ public class DavUtil {
                     timeout = temp.substring((temp.indexOf("=") + 1));
                 }
                 // Runs for every token, so a lock whose timeout is absent gets
-                // DL_LOCK_TIMEOUT_DEFAULT unless an earlier lock set one.
+                // DL_LOCK_TIMEOUT_DEFAULT.
                 timeout = (timeout == null) ? "DOES NOT EXPIRE" : timeout;
 
                 if (temp.startsWith("opaquelocktoken")) {
