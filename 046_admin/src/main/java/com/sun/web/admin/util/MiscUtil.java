@@ -37,7 +37,7 @@ public class MiscUtil {
         if ((path != null) && (path.trim().length() > 0)) {
             File f = new File(path);
             // An empty file counts as not a file, as does one that cannot be read.
-            ret = (f.exists() && f.canRead() && (f.length() > 0)) ? true : false;
+            ret = (f.exists() && f.isFile() && f.canRead() && (f.length() > 0)) ? true : false;
         }
 
         return ret;
@@ -130,10 +130,12 @@ public class MiscUtil {
         if (fileToBeRemoved != null) {
             if (fileToBeRemoved.isDirectory()) {
                 // listFiles() returns null when the directory cannot be listed, and then
-                // files.length throws.
+                // the removal fails.
                 File[] files = fileToBeRemoved.listFiles();
 
-                if (files.length > 0) {
+                if (files == null) {
+                    ret = false;
+                } else if (files.length > 0) {
                     for (int i = 0; i < files.length; i++) {
                         ret = rm(files[i]);
                         // Stops at the first failure; files already deleted stay deleted and the
@@ -216,6 +218,9 @@ public class MiscUtil {
         sNode.writexml(pw, 0);
         pw.close();
         fos.close();
+        if (pw.checkError()) {
+            throw new IOException("Error writing " + confFile);
+        }
     }
 
     public native static void changeOwner(String file, String ownerName);
