@@ -124,7 +124,7 @@ public class AdminConstants
 	public final static String LS_ACC_ATTR = "acceptorthreads";
 	public final static String LS_SNAME_ATTR = "servername";
 	public final static String LS_DEFAULT_ATTR = "defaultvs";
-        public final static String LS_BLOCKING_ATTR = "defaultvs";
+        public final static String LS_BLOCKING_ATTR = "blocking";
 
 	/* CoVS Tags */
     	public final static String COVS_ELEMENT = "VSCLASS";
@@ -598,7 +598,7 @@ public class AdminConstants
 	/**
 	 * Same comma-separated, "+"/"-" prefixed form as SSL2STRING, used for the SSL3 cipher list.
 	 */
-	public final static String SSL3STRING = "-rsa_rc4_128_sha,+rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,+rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha";
+	public final static String SSL3STRING = "-rsa_rc4_128_sha,-rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,-rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha";
 
 	public final static String ANY = "any";
 	
