@@ -283,9 +283,9 @@ public class LSInfoBean
             if(ht.get("security") !=null) _lsInfoBean.securityStatus = ht.get("security").toString();
             XmlNode srvNode = _lsInfoBean.root.findConfig("SERVER");
             Iterator iter = srvNode.iterate("LS");
-            // Only the first LS is examined, so a listener that is not first is never rebuilt. The
+            // Each LS is examined until the one with the matching id is rebuilt. The
             // "security" entry must be present or toString throws.
-            if(iter.hasNext())
+            while(iter.hasNext())
             {
                 XmlNode node     = (XmlNode)iter.next();
                 if(_lsInfoBean.lsId.trim().equals(node.getString("id","null").trim()))    {
@@ -302,6 +302,7 @@ public class LSInfoBean
                     addLS.addChild("acceptorthreads",node.getString("acceptorthreads", "null"), "", 0);
                     srvNode.removeChild(node);
                     srvNode.addChild(addLS);
+                    break;
                 }
             }
 
