@@ -11,7 +11,7 @@ public class ListenSocket {
    * them is refused by enable and disable.
    */
   private static final Ciphers defaultSsl2Ciphers = new Ciphers( "-rc4,-rc4export,-rc2,-rc2export,-desede3,-des" );
-  private static final Ciphers defaultSsl3TlsCiphers = new Ciphers( "-rsa_rc4_128_sha,+rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,+rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha" );
+  private static final Ciphers defaultSsl3TlsCiphers = new Ciphers( "-rsa_rc4_128_sha,-rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,-rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha" );
 
   private XmlNodeWrapper wrapperXmlNode_;
   private String serverRoot_;
@@ -283,8 +283,8 @@ public class ListenSocket {
 
   public void setDefaultSsl3TlsCiphers(){
     // This string must stay identical to defaultSsl3TlsCiphers for the same reason.
-    sslNode_.setAttribute( "ssl3tlsciphers", "-rsa_rc4_128_sha,+rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,+rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha" );
-    ssl3TlsCiphers_ = new Ciphers( "-rsa_rc4_128_sha,+rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,+rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha" );
+    sslNode_.setAttribute( "ssl3tlsciphers", "-rsa_rc4_128_sha,-rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,-rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha" );
+    ssl3TlsCiphers_ = new Ciphers( "-rsa_rc4_128_sha,-rsa_rc4_128_md5,-rsa_rc4_56_sha,-rsa_rc4_40_md5,+rsa_3des_sha,-rsa_des_sha,-rsa_des_56_sha,-rsa_rc2_40_md5,-rsa_null_md5,-fortezza,-fortezza_rc4_128_sha,-fortezza_null,+fips_3des_sha,-fips_des_sha" );
   }
 
   public boolean isTlsRollbackEnabled(){
