@@ -160,13 +160,12 @@ public class RequestStatsBean {
 			if(iter2.hasNext()) {
 			    requestBucketNode = (XmlNode) iter2.next();
 			    sum = 0;
-			    // Assignment rather than +=, so for a single pid only the last thread with a
-			    // bucket is reported.
-			    totalRequests = Integer.parseInt((String)requestBucketNode.getString("countRequests","null"));
-			    bytesReceived = Long.parseLong((String)requestBucketNode.getString("countBytesReceived","null"));
-			    bytesSent = Long.parseLong((String)requestBucketNode.getString("countBytesTransmitted","null"));
+			    // Counts are summed over every thread of this pid that has a bucket.
+			    totalRequests += Integer.parseInt((String)requestBucketNode.getString("countRequests","null"));
+			    bytesReceived += Long.parseLong((String)requestBucketNode.getString("countBytesReceived","null"));
+			    bytesSent += Long.parseLong((String)requestBucketNode.getString("countBytesTransmitted","null"));
 			    for (c = 0; c< categoryNameList.length; c++) {
-				categoryValueList[c] = Integer.parseInt((String)requestBucketNode.getString(categoryNameList[c], "null"));
+				categoryValueList[c] += Integer.parseInt((String)requestBucketNode.getString(categoryNameList[c], "null"));
 				sum += categoryValueList[c];
 			    }
 		    		 			  
