@@ -200,11 +200,15 @@ public boolean createCronRotateLogEvent(String days, String time,
 		wrapperXmlNode_.setProperty(eventNode,"type", "CronRotateLog"); 
 		XmlNode eventTimeNode = wrapperXmlNode_.createElement(eventNode,"EVENTTIME");
 								
-        // With a null time EVENTTIME is left without TIMEOFDAY and DAYOFWEEK, which init later
-        // expects when reading the event back.
+        // With a null time TIMEOFDAY and DAYOFWEEK are added empty, since init later
+        // expects them when reading the event back.
         if(time!=null) {                      
             			eventTimeNode.addChild("TIMEOFDAY", time);
             			eventTimeNode.addChild("DAYOFWEEK", days);
+            		}
+        else {
+            			eventTimeNode.addChild("TIMEOFDAY", "");
+            			eventTimeNode.addChild("DAYOFWEEK", "");
             		}
         XmlNode eventActionNode= wrapperXmlNode_.createElement(eventNode,"EVENTACTION");
         eventActionNode.addChild("COMMAND",rotateCommand);
