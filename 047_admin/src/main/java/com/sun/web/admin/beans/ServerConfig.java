@@ -12,10 +12,9 @@ public class ServerConfig {
     private String instanceName_ = null;
     private String serverXml_ = null;
     /**
-     * Static, so the value is shared by all instances and the latest init overwrites it for every
-     * reader.
+     * Held per instance, so each init sets the value only for this object.
      */
-    private static String accesslog = null;
+    private String accesslog = null;
     private String docroot = null;
     private String qosactive = null;
     private String qosmetric = null;
