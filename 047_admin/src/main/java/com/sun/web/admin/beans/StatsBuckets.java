@@ -71,7 +71,7 @@ class StatsBuckets {
         }
         percentages = new String[v.length];
         for (int i = 0; i < v.length; i++) {
-            percentages[i] = (total == 0 ? 0 : v[i] * 100 / total) + "%";
+            percentages[i] = (total == 0 ? 0 : v[i] * 100L / total) + "%";
         }
     }
 
