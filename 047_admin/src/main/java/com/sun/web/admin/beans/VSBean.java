@@ -169,10 +169,10 @@ public class VSBean {
 
     public static String[] getAllVS(String classId) {
         String currentId = null;
-	// Only the first http-service child is used; if there is none, server stays null and the
-	// iterate call below throws.
+	// Only the first http-service child is used; if there is none, the SERVER node itself is
+	// searched for VSCLASS children.
 	Iterator servers = root.findConfig("SERVER").iterate("http-service");
-        XmlNode server = null;
+        XmlNode server = root.findConfig("SERVER");
         if ( servers.hasNext()){
                 server = (XmlNode) servers.next();
         }
