@@ -289,9 +289,9 @@ public class VSClasses {
 
     public String getDefaultClass() {
         // The first class whose objectfile is exactly "obj.conf" wins; a class without objectfile
-        // has a null entry here, which makes equals throw.
+        // has a null entry here, which never matches.
         for (int idx=0;idx<objfilelist.length;idx++) {
-            if (objfilelist[idx].equals("obj.conf")) {
+            if ("obj.conf".equals(objfilelist[idx])) {
                 return covslist[idx];
             }
         }
