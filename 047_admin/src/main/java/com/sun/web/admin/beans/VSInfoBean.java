@@ -108,6 +108,14 @@ public class VSInfoBean {
                     this.chroot = xw.getPropertyValue(vs, "chroot");
                     this.nice = xw.getPropertyValue(vs, "nice");
                     this.dir = xw.getPropertyValue(vs, "dir");
+                    String vsAccessLog = xw.getPropertyValue(vs, "accesslog");
+                    if (vsAccessLog != null && !vsAccessLog.equals("")) {
+                        this.accesslog = vsAccessLog;
+                    }
+                    XmlNode vsVars = vs.findConfig("VARS");
+                    if (vsVars != null) {
+                        this.webAppFileName = vsVars.getString("webapps_file", "");
+                    }
 
 					found = true;
 					break;
@@ -359,7 +367,7 @@ public class VSInfoBean {
 // what needs to be set based on "kind" against which "node"
                     if (kind.equals("webapps")) {
                         //take the first one upon iterator
-                        String retList[] = {"name", "contextroot"};
+                        String retList[] = {"name", "uri"};
 
                         Iterator it = vird.iterate("WEBAPP");
                         XmlNode elem = new XmlNode(vird, "WEBAPP", "", "", 0);
@@ -370,9 +378,11 @@ public class VSInfoBean {
                         if(it.hasNext()) {
                             XmlNode next = (XmlNode)it.next();
                             SaveNodes(next, elem, retList);
+                            vird.removeChild(next);
                         }
 
                         AddChild(vird, elem, "vars");
+                        vird.addChild(elem);
                     } else if (kind.equals("docroot")) {
                         //take the first one upon iterator
                         String retList[] = {"docroot"};
@@ -786,6 +796,9 @@ public class VSInfoBean {
                                     result = true;
                                 }
                             }
+                            if (b.webAppFileName.equals(vars.getString("webapps_file", null))) {
+                                result = true;
+                            }
                         }
                     }
                 }
@@ -801,7 +814,7 @@ public class VSInfoBean {
 
         String resourceFile = b.getFileName();
 
-        if ( resourceFile != null) {
+        if ( resourceFile != null && !resourceFile.equals("")) {
 
             java.io.File resourceFileDescriptor = new java.io.File(resourceFile);
 
