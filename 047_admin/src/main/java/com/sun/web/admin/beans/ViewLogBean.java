@@ -54,6 +54,7 @@ public class ViewLogBean {
         
         out.println("<pre>");
         out.println("<hr width=50%>");
+        try {
         // Any logType other than "access" or "error" gets no form and no heading, but the log
         // lines are still written.
         if (logType.equals("access"))
@@ -144,6 +145,9 @@ public class ViewLogBean {
 		}
     
         out.println("</pre>");
+        } finally {
+            br.close();
+        }
     }
 
 	/**
