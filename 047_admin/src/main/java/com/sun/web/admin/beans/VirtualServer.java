@@ -32,27 +32,22 @@ public class VirtualServer {
     private String mime = null;
     private String[] aclidslist = null;
     private String[] userdblist = null;
-    /**
-     * These static fields are shared by every instance, so each init overwrites values that other
-     * VirtualServer objects return.
-     */
-    private static String errorlog = null;
-    private static String acceptlang = null;
+    private String errorlog = null;
+    private String acceptlang = null;
     private String state = null;
 
     // Global Property attributes that are inherited by virtual servers
 
-	private static String accesslog = null;
-	private static String docroot = null;
-	private static String user = null;
-	private static String group = null;
-	private static String chroot = null;
-	private static String dir = null;
-	private static String nice = null;
+	private String accesslog = null;
+	private String docroot = null;
+	private String user = null;
+	private String group = null;
+	private String chroot = null;
+	private String dir = null;
+	private String nice = null;
 
     /**
-     * Resets only the per-instance fields; the static inherited properties and urlhostsString keep
-     * the values from the previous init.
+     * Resets all fields to their default values.
      */
     public void initDefaultValues() {
         wrapperXmlNode_ = null;
@@ -71,6 +66,16 @@ public class VirtualServer {
         aclidslist = null;
         userdblist = null;
         state = null;
+        urlhostsString = null;
+        errorlog = null;
+        acceptlang = null;
+        accesslog = null;
+        docroot = null;
+        user = null;
+        group = null;
+        chroot = null;
+        dir = null;
+        nice = null;
     }
     
     /**
@@ -188,12 +193,13 @@ public class VirtualServer {
 	}
 	
 	/**
-	 * Finds the class from the VS id. This variant does not reset fields, does not set
-	 * urlhostsString, and does not read docroot, user, group and the other inherited properties.
+	 * Finds the class from the VS id. This variant does not set urlhostsString, and does not
+	 * read docroot, user, group and the other inherited properties.
 	 */
 	public void init(String serverRoot, String serverInstance, String vsId) 
 		throws Exception 
 	{
+	    initDefaultValues();
 	    XmlNode configNode = null;
 	
 	    serverRoot_ = serverRoot.trim();
@@ -344,8 +350,7 @@ public class VirtualServer {
 	}
 
 	/**
-	 * A null accesslog falls back to the server-wide value. Because the field is static, a value
-	 * from another VS may be returned instead.
+	 * A null accesslog falls back to the server-wide value.
 	 */
 	public String getAccessLog() throws Exception {
 	    if (accesslog != null) {
