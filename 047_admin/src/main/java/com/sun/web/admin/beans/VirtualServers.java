@@ -227,13 +227,13 @@ public class VirtualServers
 		   if( className == null ) return false;
 		   XmlNode xmlnode1 = xtmp.getVSNode(className,vs);
 		   if( xmlnode1 != null ) {
-			String oldVal = xtmp.getPropertyValue(xmlnode1, "errorlog");
+			String oldVal = xmlnode1.getString("errorlog", null);
 			// xmlnode2 is dereferenced with no null check, so a vs that exists in
 			// config/server.xml but not in the tree loaded by init throws a NullPointerException
 			// here.
 			XmlNode xmlnode2 = wrapperXmlNode_.getVSNode(vs);
-			// An empty or missing errorlog in config/server.xml drops the errorlog child.
-			// Otherwise the value is written as an attribute, so the stored form differs by case.
+			// An empty or missing errorlog attribute in config/server.xml drops the errorlog
+			// attribute. Otherwise that value is written back as the attribute.
 			if ( oldVal == null || oldVal.equals("") )
 				xmlnode2.removeChild("errorlog");
 			else
