@@ -71,6 +71,9 @@ public String process(HashMap argsMap) throws Exception{
     		vsn = vsclass;
     	}
 
+	if(state == null){
+	    return ("Unknown option");
+	}
 	iter = vsn.iterate("VS");
 	while(iter.hasNext()){
 	    
@@ -87,8 +90,8 @@ public String process(HashMap argsMap) throws Exception{
 		    	fileName);
 					}
 			}
-				// The success message comes only after the last VS; with no options state stays
-				// null and is written as such.
+				// The success message comes only after the last VS; with no options nothing is
+				// written and "Unknown option" is returned.
 				if (!iter.hasNext()) {
 				    return ("all servers "+state+" done");
 				}
