@@ -130,8 +130,8 @@ public class CreateCommand {
 				if (lsnknd.getString("id", "null").equals(lsid)) {
 					return "Listen Socket ID already exists";
 				}
-				if (lsnknd.getString("ip", "null").equals(lsid)
-						&& lsnknd.getString("id", "null").equals(lsid)) {
+				if (lsnknd.getString("ip", "null").equals(ip)
+						&& lsnknd.getString("port", "null").equals(port)) {
 					return "Listen Socket already exists";
 				}
 			}
