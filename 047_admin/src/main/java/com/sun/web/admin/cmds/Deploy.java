@@ -1185,6 +1185,7 @@ public class Deploy {
         {
             log(1, "Error deleting the web application");
             log(3, e);
+            throw new RuntimeException("Error deleting the web application", e);
         }
     }
 
