@@ -5,6 +5,7 @@ import com.sun.web.admin.beans.VirtualServer;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import javax.servlet.ServletConfig;
@@ -68,7 +69,7 @@ extends AdminServlet {
             virtualserver.saveXMLConfiguration();
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append("aclfile.jsp?id=");
-        stringbuffer.append(id);
+        stringbuffer.append(URLEncoder.encode(String.valueOf(id), "UTF-8"));
         String redirect = stringbuffer.toString();
         returnSuccess(AdminConfig.getMessage(sRoot, "SuccessACLModify1"), redirect, httpservletrequest.getParameter("INSTANCE_NAME"));
     }
