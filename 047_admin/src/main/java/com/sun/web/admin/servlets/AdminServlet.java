@@ -37,7 +37,7 @@ public abstract class AdminServlet extends HttpServlet {
 
     protected abstract void getExecute(HttpSession httpsession, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) throws ServletException, IOException;
 
-    public final void doGet(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) throws ServletException, IOException {
+    public final synchronized void doGet(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) throws ServletException, IOException {
         httpservletrequest.setCharacterEncoding("UTF-8");
         httpservletresponse.setContentType("text/html;charset=UTF-8");
         out = httpservletresponse.getWriter();
@@ -64,7 +64,6 @@ public abstract class AdminServlet extends HttpServlet {
     public final void doPost(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) throws ServletException, IOException {
         httpservletrequest.setCharacterEncoding("UTF-8");
         httpservletresponse.setContentType("text/html;charset=UTF-8");
-        out = httpservletresponse.getWriter();
 
         HttpSession httpsession = httpservletrequest.getSession(false);
         if(httpsession == null) {
@@ -77,6 +76,7 @@ public abstract class AdminServlet extends HttpServlet {
                 httpsession.putValue("query", "");
         }
         synchronized(this) {
+            out = httpservletresponse.getWriter();
             try {
                 String instanceName = null;
                 instanceName = httpservletrequest.getParameter("INSTANCE_NAME");
