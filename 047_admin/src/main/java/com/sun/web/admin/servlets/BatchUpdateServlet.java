@@ -49,14 +49,15 @@ public class BatchUpdateServlet extends AdminServlet
 
 		resp.setContentType("text/html");
         out=resp.getWriter();
-        bubean = new BatchUpdateBean();
-		configName= req.getParameter ( "eventName" );
+        BatchUpdateBean bubean = new BatchUpdateBean();
+		String configName= req.getParameter ( "eventName" );
 		String configNameNo = req.getParameter ( "INSTANCE_NAME" );
-		mode=req.getParameter ( "mode" );
-		cron_batchUpdate=req.getParameter("cronvalue");
-		cronBatchUpdateDays =req.getParameterValues( "cronBatchUpdateDays" );
-		concatenateDays = BatchUpdateBean.join(" ",cronBatchUpdateDays );
+		String mode=req.getParameter ( "mode" );
+		String cron_batchUpdate=req.getParameter("cronvalue");
+		String[] cronBatchUpdateDays =req.getParameterValues( "cronBatchUpdateDays" );
+		String concatenateDays = BatchUpdateBean.join(" ",cronBatchUpdateDays );
 					
+		XmlNode root = null;
 		try{
 			root = AdminConfig.getInstance ( sRoot, configNameNo );
 			bubean.init ( sRoot, configNameNo, configName );	
@@ -65,16 +66,16 @@ public class BatchUpdateServlet extends AdminServlet
 			throw new ServletException(t.toString());
 		}
 		
-		wrapperXmlNode_= new XmlNodeWrapper(root);
+		XmlNodeWrapper wrapperXmlNode_= new XmlNodeWrapper(root);
 		if(wrapperXmlNode_.getServerRootNode() != null){
 			if(concatenateDays == null){
-			    cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
+			    XmlNode cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
 					if(cronBatchEventRootNode != null){
 						bubean.deleteCronBatchUpdateEvent("BatchUpdate",configName,"CronBatchUpdate");					
 					}
 				}
 				else{
-					cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
+					XmlNode cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
 					if(cronBatchEventRootNode != null){
 						bubean.editCronBatchUpdateEvent("BatchUpdate",configName,"CronBatchUpdate",concatenateDays,cron_batchUpdate,mode);
 					}
