@@ -7,6 +7,9 @@ import com.sun.web.admin.util.MiscUtil;
 import com.sun.web.admin.util.XmlNode;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -109,6 +112,7 @@ public class CacheServlet
 				for (i = 0; i < nPartitions; i++) {
 					String destPartitionLocation = null;
 					String sourcePartitionLocation = null;
+					Set touchedLocations = new HashSet();
 	
 					for (j = 0; j < sections; j++) {
 						String section = "s" + (int)x + "." + getSectionSubString((int)j, sections);					
@@ -123,13 +127,15 @@ public class CacheServlet
 										System.getProperty("file.separator") +
 										section, destPartitionLocation + 
 										System.getProperty("file.separator") + section);
+							touchedLocations.add(sourcePartitionLocation);
+							touchedLocations.add(destPartitionLocation);
 						}				
 					}
-					if (sourcePartitionLocation != null) {
-						CacheUtil.updateSectFile(sourcePartitionLocation);
-					}
-					if (destPartitionLocation != null) {
-						CacheUtil.updateSectFile(destPartitionLocation);
+					for (Iterator it = touchedLocations.iterator(); it.hasNext(); ) {
+						String location = (String)it.next();
+						if (location != null) {
+							CacheUtil.updateSectFile(location);
+						}
 					}		
 				}
 
