@@ -48,9 +48,8 @@ public class CacheSpecificsServlet extends AdminServlet {
     */
 
     protected void getExecute( HttpSession session, HttpServletRequest req, HttpServletResponse res  ) throws ServletException, IOException {
-        // GET requests are handled exactly like POST, so a plain link can change the caching
-        // configuration.
-        postExecute( session, req, res );
+        // GET requests are refused; the caching configuration can only be changed by POST.
+        res.sendError( HttpServletResponse.SC_METHOD_NOT_ALLOWED );
     }
 
     /**
@@ -107,7 +106,7 @@ public class CacheSpecificsServlet extends AdminServlet {
 	        cacheBean.createNewCachingNode( enabled, 
                                                 sCacheCapacity, 
                                                 sCacheDir,
-                                                "100" );
+                                                sMaxSize != null ? sMaxSize : "100" );
             } else	{
                 //-- No, update the current configuration
 		cacheBean.updateCachingConfigData( sInstanceName, enabled, sCacheDir, sCacheCapacity, sMaxSize );
