@@ -71,7 +71,11 @@ public class EditQOS extends AdminServlet {
 	    {
 	      if (options[i].equals("edit")) 
               {
-                  vs.setQOSParams( ids[i], states[i], hosts[i], maxconn[i], cnx[i] );
+                  if (!vs.setQOSParams( ids[i], states[i], hosts[i], maxconn[i], cnx[i] ))
+                  {
+                      returnError("Unable to edit the QOS parameters of " + ids[i], "vsqos.jsp");
+                      return;
+                  }
 	      } 
 
 	      if (options[i].equals("delete")) 
