@@ -56,7 +56,7 @@ public class EditVS extends AdminServlet
               String host2 = "";
 
               // each connection is "<host>+<vs id>"
-              for( int n = 0; n < connections.length; n++ )
+              for( int n = 0; connections != null && n < connections.length; n++ )
               {
                   String hname = (String) connections[n];
                   String hos   = hname.substring(0, hname.indexOf( delimiter));
