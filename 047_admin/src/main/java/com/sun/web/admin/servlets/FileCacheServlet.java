@@ -22,7 +22,7 @@ public class FileCacheServlet extends AdminServlet
     protected void getExecute(HttpSession session, HttpServletRequest req, HttpServletResponse res)
 	   throws ServletException, IOException            
    {
-       postExecute( session, req, res ); // allow using query string parameters
+       res.sendError( HttpServletResponse.SC_METHOD_NOT_ALLOWED ); // configuration changes require POST
    }
 
     protected void postExecute(	HttpSession session, 
