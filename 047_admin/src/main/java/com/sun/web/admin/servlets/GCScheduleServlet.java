@@ -119,6 +119,7 @@ public class GCScheduleServlet extends AdminServlet {
        catch( Exception e )
        {
            e.printStackTrace();
+           throw new ServletException( e.toString() );
        }
    }
 }
