@@ -53,11 +53,12 @@ public class LGAccess extends AdminServlet
           sRoot + File.separator + instanceName + File.separator + "logs";
 
         XmlNode copyOfReqNode = xmlDoc.getServerRootNode();
-        xmlDoc.setProperty(copyOfReqNode, "accesslog", requestedAccessLog);
-
         boolean ret = createFileIfNeeded(requestedAccessLog, dir);
-        // Update the config.
-        writeToXmlFile(copyOfReqNode, request);
+        if (ret) {
+          xmlDoc.setProperty(copyOfReqNode, "accesslog", requestedAccessLog);
+          // Update the config.
+          writeToXmlFile(copyOfReqNode, request);
+        }
 
         out = response.getWriter();
 
