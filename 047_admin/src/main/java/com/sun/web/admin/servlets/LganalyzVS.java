@@ -4,6 +4,7 @@ import com.sun.web.admin.beans.LogsBean;
 import com.sun.web.admin.beans.VSInfoBean;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -70,7 +71,7 @@ public class LganalyzVS extends AdminServlet{
         if (isVSLogged && accesslog.equals(serverAccessLog)) {
             parse_filter = "on";
         }
-        String params = "?vsid=" + vs_id + "&log=" + accesslog +
+        String params = "?vsid=" + URLEncoder.encode(vs_id, "UTF-8") + "&log=" + accesslog +
                                 "&parse_filter=" + parse_filter;
         target = "../bin/lganalyz" + params;
         if (isVSLogged || !accesslog.equals(serverAccessLog)) {
