@@ -100,6 +100,9 @@ public class Magnus extends AdminServlet {
 		validateInput("AcceptTimeout", 0, 86400, req);
 		validateInput("ChunkedRequestTimeout", 0, 21600, req);		validateInput("ConnQueueSize", 0, 1048576, req);		validateInput("RqThrottle", 1, 8192, req);		validateInput("RqThrottleMin", 1, 8192, req);		
 
+		if (req.getAttribute("invalidInput") != null) {
+			return;
+		}
 			String rqThrottleParam = req.getParameter("RqThrottle");
 		String rqThrottleMinParam = req.getParameter("RqThrottleMin");		String message = "RqThrottleMin should not be greater than RqThrottle";		if((rqThrottleParam != null && !rqThrottleParam.trim().equals("")) && (rqThrottleMinParam != null && !rqThrottleMinParam.trim().equals(""))) {			if(!ValidateUtil.isValidInteger(rqThrottleParam) || !ValidateUtil.isValidInteger(rqThrottleMinParam)) {				returnError(message,"mag_editor.jsp?magnus="+settingsType);				return;			}			else {				try {					int rqThrottleParamInt = Integer.parseInt(rqThrottleParam);					int rqThrottleMinParamInt = Integer.parseInt(rqThrottleMinParam);					if(rqThrottleMinParamInt > rqThrottleParamInt) {						returnError(message,"mag_editor.jsp?magnus="+settingsType);						return;					}						}				catch(NumberFormatException nfe) {					returnError(message,"mag_editor.jsp?magnus="+settingsType);					return;				}			}		}
 		String stackSize = req.getParameter("StackSize");		String tmessage = "StackSize: "+stackSize+" is not a valid value. Valid value is 0 (or) greater than 65535";
@@ -109,6 +112,9 @@ public class Magnus extends AdminServlet {
 	}
 		if(settingsType.equals("keepalive")) {
 			validateInput("MaxKeepAliveConnections", 0, 32768, req);
+			if (req.getAttribute("invalidInput") != null) {
+				return;
+			}
 		}
 		
 		boolean isDefLang = false;
@@ -144,7 +150,7 @@ public class Magnus extends AdminServlet {
 
 private void validateInput(String inputName, int lowValue, int highValue, HttpServletRequest req) {
 	String settingsType = req.getParameter("settingsType");
-	String inputValue =  req.getParameter(inputName);	String message = inputName + ": " + inputValue + " is not a valid value." + " Valid value should be between " + lowValue + " - " + highValue + " inclusive.";	if((inputValue != null && !inputValue.trim().equals("")))	{		if(!ValidateUtil.isValidInteger(inputValue))		{			returnError(message,"mag_editor.jsp?magnus="+settingsType);			return;		}		else		{			try			{				if(Integer.parseInt(inputValue) < lowValue || Integer.parseInt(inputValue) > highValue)				{					returnError(message,"mag_editor.jsp?magnus="+settingsType);					return;				}			}			catch(NumberFormatException nfe)			{				returnError(message,"mag_editor.jsp?magnus="+settingsType);				return;			}		}	}}
+	String inputValue =  req.getParameter(inputName);	String message = inputName + ": " + inputValue + " is not a valid value." + " Valid value should be between " + lowValue + " - " + highValue + " inclusive.";	if((inputValue != null && !inputValue.trim().equals("")))	{		if(!ValidateUtil.isValidInteger(inputValue))		{			req.setAttribute("invalidInput", Boolean.TRUE);			returnError(message,"mag_editor.jsp?magnus="+settingsType);			return;		}		else		{			try			{				if(Integer.parseInt(inputValue) < lowValue || Integer.parseInt(inputValue) > highValue)				{					req.setAttribute("invalidInput", Boolean.TRUE);					returnError(message,"mag_editor.jsp?magnus="+settingsType);					return;				}			}			catch(NumberFormatException nfe)			{				req.setAttribute("invalidInput", Boolean.TRUE);				returnError(message,"mag_editor.jsp?magnus="+settingsType);				return;			}		}	}}
 	    public String returnErrorString() {
 return "mageditor.html";
 }
