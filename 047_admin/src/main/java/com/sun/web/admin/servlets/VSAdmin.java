@@ -64,7 +64,7 @@ public class VSAdmin extends AdminServlet {
 	classname = (req.getParameter("CLASS_NAME")).trim();
 	instanceName = (req.getParameter("INSTANCE_NAME")).trim();
 	docroot = (req.getParameter("docroot")).trim();	
-	if(docroot.substring(docroot.length()-1).equals(File.separator))
+	if(docroot.endsWith(File.separator))
 		docroot = docroot.substring(0, docroot.length()-1);	
 	accesslog = (req.getParameter("accesslog")).trim();	
 	errorlog = (req.getParameter("errorlog")).trim();	
