@@ -555,6 +555,7 @@ public class ConfObjUtil {
 
              String objline = bf.readLine();
              boolean in_dav = false;
+             boolean held_blank = false;
              while (objline != null) {
 
                  int d  = objline.indexOf("ntrans-dav");
@@ -563,15 +564,14 @@ public class ConfObjUtil {
 
                  int index  = objline.indexOf("<Object name=\"dav\">");
 
-                 if (index != -1) 
+                 if (index != -1) {
                     in_dav = true;
+                    held_blank = false;
+                 }
 
-                 // Closing tag of the dav object: the next line read here is dropped unseen, which
-                 // is meant to eat the blank line inserted before the block; in_dav clears before
-                 // reading on.
+                 // Closing tag of the dav object: the blank line held just before the block has
+                 // already been dropped at its opening tag; in_dav clears before reading on.
                  if ((objline.indexOf("</Object>") != -1) && (in_dav)) {
-                    //skip following line
-                    objline = bf.readLine();
                     in_dav = false;
                     objline = bf.readLine();
                     continue;
@@ -585,9 +585,20 @@ public class ConfObjUtil {
                      continue;
                  }
 
+                 if (held_blank) {
+                     pw.println();
+                     held_blank = false;
+                 }
+                 if (objline.trim().length() == 0) {
+                     held_blank = true;
+                     objline = bf.readLine();
+                     continue;
+                 }
                  pw.println(objline);
                  objline = bf.readLine();
              }
+             if (held_blank)
+                 pw.println();
             bf.close();
             pw.close();
             fos.close();
@@ -809,6 +820,8 @@ public class ConfObjUtil {
              while ( sline != null ) {
                  if (sline.indexOf(uriACLStr) != -1) 
                      in_acl = true;
+                 else if ((sline.trim().startsWith("acl")) && (!skip))
+                     in_acl = false;
 
                  if (sline.indexOf("allow") != -1) {
                      if (in_acl)
