@@ -129,15 +129,14 @@ public class PlatformUtil {
 	    if (strResponse != null) {
 		int qStart = -1;
 		int qEnd = -1;
-		// The version is the text inside the first pair of double quotes. It is compared as a
-		// string: "1.6.0_10" passes against "1.5.0_20" because '6' > '5'.
+		// The version is the text inside the first pair of double quotes. It is compared number
+		// by number: "1.6.0_10" passes against "1.5.0_20" because 6 > 5.
 		qStart = strResponse.indexOf("\"");
 		if (qStart != -1) {
 		    qEnd = strResponse.indexOf("\"", qStart + 1);
 		    if (qEnd != -1) {
-			if (strResponse.substring
-				(qStart + 1, qEnd)
-		    .compareTo(reqJavaVersion) >= 0){
+			if (compareVersions(strResponse.substring
+				(qStart + 1, qEnd), reqJavaVersion) >= 0){
 			    return;
 			}
 			else{
@@ -153,6 +152,27 @@ public class PlatformUtil {
 	    throw new AdminException(51,
 		    "mbeans.agentmbean.unable_to_find_java_home",
 		    new Object[] { reqJavaVersion });	
+	}
+
+	/*
+	 * Compares two version strings by their numeric parts in order.
+	 */
+	private static int compareVersions(String a, String b) {
+	    String[] pa = a.split("[^0-9]+");
+	    String[] pb = b.split("[^0-9]+");
+	    int n = Math.max(pa.length, pb.length);
+	    for (int i = 0; i < n; i++) {
+		String va = (i < pa.length) ? pa[i].replaceFirst("^0+", "") : "";
+		String vb = (i < pb.length) ? pb[i].replaceFirst("^0+", "") : "";
+		if (va.length() != vb.length()) {
+		    return va.length() - vb.length();
+		}
+		int c = va.compareTo(vb);
+		if (c != 0) {
+		    return c;
+		}
+	    }
+	    return 0;
 	}
 
 	/**
