@@ -142,9 +142,9 @@ public class BartManifestViewBean
                 path, pagnum*SIZE, SIZE
             );
 
-            // The total line count is passed as the page count. The paging component receives the
-            // line total, not total/SIZE.
-            contents.setNumPages(manifestManager.getTotalLines(path));
+            // The page count is the total line count divided by SIZE, rounded up.
+            contents.setNumPages(
+                (manifestManager.getTotalLines(path) + SIZE - 1) / SIZE);
             contents.setNextPage(lines);
         } catch (ICSoftException e) {
             // A soft failure sends the user back to the folder page with an error alert. The
