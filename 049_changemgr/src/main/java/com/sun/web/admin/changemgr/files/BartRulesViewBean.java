@@ -212,12 +212,12 @@ public class BartRulesViewBean
                 new CCStaticTextFieldTag());
         subSection.addProperty(property);        
 
-        // Hard wrap makes the browser submit the line breaks it inserts at 80 columns as part of
-        // the value.
+        // Soft wrap keeps the line breaks the browser shows at 80 columns out of the submitted
+        // value.
         CCTextAreaTag tag = new CCTextAreaTag();
         tag.setRows("24");
         tag.setCols("80");
-        tag.setWrap("hard");
+        tag.setWrap("soft");
         property =
             new Property(
                 CHILD_CONTENTS, 
