@@ -245,6 +245,11 @@ public class BrowseFolderViewBean extends ViewBeanBase {
         // Set the path session attribute, as well as the path and selected
         // child display fields.
         setPageSessionAttribute(ATTR_PATH, path);
+        try {
+            populateDirList((ListBox)getChild(CHILD_DIRLIST));
+        } catch (Exception e) {
+            Debug.trace1("Error in jumping to the directory.", e);
+        }
 	setDisplayFieldValue(CHILD_SHOWPATH, path);
     	setDisplayFieldValue(CHILD_SELECTED, path);
 
@@ -323,7 +328,7 @@ public class BrowseFolderViewBean extends ViewBeanBase {
         String newpath = null;
         // Check if user selection is the spacer separating level 0 sub
         // directories and the rest of the content.
-        if (dirchose.equals(SPACER_VALUE)) {
+        if (dirchose == null || dirchose.equals(SPACER_VALUE)) {
 	    newpath = currpath;
         } else {
 	    // if selected directory is not the spacer then create the new path
