@@ -377,7 +377,7 @@ public class BrowseViewBean extends ViewBeanBase {
 
 		if (fileText == null) {
 			String newPath = null;
-			if (dirText.equals(SPACER_VALUE)) {
+			if (dirText == null || dirText.equals(SPACER_VALUE)) {
 				newPath = currentPath;
 			} else {
 				newPath = ICPathNames.makeFilePath(currentPath, dirText);
