@@ -383,7 +383,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
         }    
 	try {
            // The path is only probed here to confirm it can be listed; the list itself is rebuilt
-           // when the page is displayed.
+           // once the path is stored.
            getFolderManager().getChildren(currentPath);
 	} catch (ICSoftException ixe) {
            // A path that cannot be listed falls back to the root and sets the alert flag for the
@@ -402,6 +402,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
             ((String)getDisplayFieldStringValue(CHILD_PARENT)));	
         // The stored path is the one populateDirList lists when the page is displayed again.
         setPageSessionAttribute(ATTR_PATH, currentPath);
+        populateDirList((ListBox)getChild(CHILD_DIRLIST));
         setDisplayFieldValue(CHILD_SHOWPATH, currentPath);
         setDisplayFieldValue(CHILD_SELECTED, currentPath); 
 	setDisplayFieldValue(CHILD_DIRLIST, null);
@@ -466,11 +467,14 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
            folders = getFolderManager().getChildren(currentPath);
         } catch(ICSoftException ise) {
            setDisplayFieldValue(CHILD_ALERT, "true");
-           // A path whose children cannot be read is replaced by the root and the list is rebuilt
-           // from there, with the alert flag set so the page can show the alert message.
-           setPageSessionAttribute(ATTR_PATH, "/");
-           populateDirList(l);
-           return;
+           // A path other than the root whose children cannot be read is replaced by the root and
+           // the list is rebuilt from there, with the alert flag set so the page can show the alert
+           // message.
+           if (!currentPath.equals("/")) {
+              setPageSessionAttribute(ATTR_PATH, "/");
+              populateDirList(l);
+              return;
+           }
         }
             if ((folders != null) && (folders.length > 0)) {
                 for (ii = 0; ii < folders.length; ++ii) {
