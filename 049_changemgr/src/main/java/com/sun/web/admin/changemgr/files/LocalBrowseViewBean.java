@@ -454,7 +454,9 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
         } catch (ICSoftException IE) {
 	    setDisplayFieldValue(CHILD_ALERT, "true");
 	    setPageSessionAttribute(ATTR_PATH, "/");
-	    populateDirList(dir);	
+	    if (!dirPath.equals("/")) {
+	        populateDirList(dir);
+	    }
 	}
     }
 
@@ -499,7 +501,9 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
  	    // Unlike the directory list, this path does not raise the alert flag; the directory list
  	    // sets it when the same path fails.
  	    setPageSessionAttribute(ATTR_PATH, "/");
-	    populateFileList(dir);
+	    if (!dirPath.equals("/")) {
+	        populateFileList(dir);
+	    }
         }
     }
 }
