@@ -156,7 +156,7 @@ public class ReportViewBean extends AppViewBeanBase {
                 getReportManager();
             String[] page = reportManager.getLinesOfReport(report,
                 pageNum * 500, 500);
-            textArea.setNumPages(reportManager.getTotalLines(report));
+            textArea.setNumPages((reportManager.getTotalLines(report) + 499) / 500);
             textArea.setNextPage(page);
         } catch (ICSoftException ice) {
             ViewBean folderViewBean = getViewBean(
