@@ -494,6 +494,12 @@ public class GroupViewBean extends AppViewBeanBase {
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.haltHosts");
+                ListBox list = (ListBox) nextPage.getChild("Hosts");
+                // Add the type for dummy.
+                options.add("____________________", "dummy");
+                list.setOptions(options);
+                nextPage.setPageSessionAttribute("halthosts.name", names);
+                nextPage.setPageSessionAttribute("halthosts.type", types);
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.getSoftwareStatus")) {
