@@ -203,6 +203,11 @@ public class HostViewBean extends AppViewBeanBase {
 		// together with a cleared parameter section.
 		populateArchiveParams(this, true);
 
+		// An error branch above has already forwarded back to this page
+		if (getRequestContext().getResponse().isCommitted()) {
+			return;
+		}
+
 		resetEntityName();
 		
 		BreadCrumb.forwardPath(this, this);
