@@ -267,6 +267,8 @@ public class NewHostViewBean extends AppViewBeanBase {
                 archiveParams = am.getArchiveParams(archiveName);
             } catch (ICSoftException ex) {
                 Alert.info(this, "hosts.alert.createHost.no.params", "hosts.alert.createHost.archive.noparams");
+                model.getArchiveLabels().clear();
+                model.getArchiveValues().clear();
                 reset();
                 getPropertySheetModel().getSection(1).getSubSection(1).clear();
                 forwardTo();
