@@ -18,9 +18,14 @@ import com.sun.web.ui.view.tabs.CCNodeEventHandlerInterface;
 import com.sun.web.ui.view.tabs.CCTabs;
 
 import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Map;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandlerInterface {   
     private static final String SCCS_ID = 
@@ -28,6 +33,12 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
 
 	private static final String ICHANGE_PAGE_SESSION_ATTRIBUTE_NVP_NAME =
 		"changemgr.pageSession";
+
+	private static final String ICHANGE_PAGE_SESSION_SIGNATURE_NVP_NAME =
+		"changemgr.pageSessionSig";
+
+	private static final String PAGE_SESSION_KEY_ATTRIBUTE =
+		"changemgr.pageSessionKey";
 
     public static final String CHILD_MASTHEAD = "Masthead";
     /** The masthead's tabs, shown below it: a tab's link calls nodeClicked. */
@@ -131,12 +142,16 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
 
         redirectURL.append(redirectToVB.getModuleURL());
         redirectURL.append("/").append(redirectToVB.getName());
+        String pageSessionString = redirectToVB.
+            getPageSessionAttributeString(false);
         redirectURL.append("?").append(ICHANGE_PAGE_SESSION_ATTRIBUTE_NVP_NAME).
             append("=").
-            append(redirectToVB.
-            getPageSessionAttributeString(false));
+            append(pageSessionString);
 
         try {
+            redirectURL.append("&").append(ICHANGE_PAGE_SESSION_SIGNATURE_NVP_NAME).
+                append("=").append(signPageSession(getRequestContext().
+                getRequest().getSession(), pageSessionString, true));
             getRequestContext().getResponse().sendRedirect(redirectURL.toString());
         } catch (Exception redirectException) {
             Debug.trace1("redirect failed", redirectException);
@@ -152,6 +167,14 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
         if (pageSessionAttributesNVPString != null &&
             pageSessionAttributesNVPString.trim().length() > 0) {
             try {
+                String expected = signPageSession(req.getSession(),
+                    pageSessionAttributesNVPString, false);
+                String provided = String.valueOf(req.getParameter(
+                    ICHANGE_PAGE_SESSION_SIGNATURE_NVP_NAME));
+                if (expected == null || !MessageDigest.isEqual(
+                    expected.getBytes("UTF-8"), provided.getBytes("UTF-8"))) {
+                    throw new SecurityException("page session attributes not verified");
+                }
                 setPageSessionAttributes((Map) (Encoder.deserialize(
                     Encoder.decodeHttp64(pageSessionAttributesNVPString), false)));
             } catch (Exception e) {
@@ -178,6 +201,27 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
         for (int i = 0; i < alertSessionAttributes.length; i++) {
             removePageSessionAttribute(alertSessionAttributes[i]);
         }
+    }
+
+    private static String signPageSession(HttpSession session, String value,
+        boolean create) throws Exception {
+        byte[] key = (byte[]) session.getAttribute(PAGE_SESSION_KEY_ATTRIBUTE);
+        if (key == null) {
+            if (!create) {
+                return null;
+            }
+            key = new byte[32];
+            new SecureRandom().nextBytes(key);
+            session.setAttribute(PAGE_SESSION_KEY_ATTRIBUTE, key);
+        }
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        byte[] sig = mac.doFinal(value.getBytes("UTF-8"));
+        StringBuffer hex = new StringBuffer();
+        for (int i = 0; i < sig.length; i++) {
+            hex.append(Integer.toHexString((sig[i] & 0xff) | 0x100).substring(1));
+        }
+        return hex.toString();
     }
 
     static Class ccPrimaryMastheadClass;
