@@ -182,10 +182,10 @@ public class KerberosInformationViewBean
             return new TextField(this, name, hostModel.get("base_config_sysidcfg_kdc"));
         } else if (name.equals(SEC_BUTTONS)) {
             // Bound to the same model key that handleFinishRequest writes, so a stored "KERBEROS"
-            // or "NONE" comes back as the initial choice; case differs from the option values
+            // or "NONE" comes back as the initial choice, lower-cased to match the option values
             // "kerberos" and "none".
             RadioButtonGroup secButtons = new RadioButtonGroup(this, hostModel, name,
-                                                               "base_config_sysidcfg_security_policy", securityPolicy);
+                                                               "base_config_sysidcfg_security_policy", securityPolicy.toLowerCase());
             secButtons.setOptions(buttonOptions);
             return secButtons;
         } else if (name.equals(SECURITY_POLICY)) {
