@@ -380,12 +380,13 @@ public class RemoteMountsViewBean
 			String mountOptions = getDisplayFieldStringValue("mount_" + idx + "_options");
 			String mountHostname = getDisplayFieldStringValue("mount_" + idx + "_hostname");
 			String mountPath = getDisplayFieldStringValue("mount_" + idx + "_path");
+			hostAddress = getDisplayFieldStringValue("mount_" + idx + "_hostaddress");
 
 			// The box submits "true" when checked and "false" otherwise, as set in createChild;
 			// comparing the literal keeps a null-free check on the constant side only for the box
 			// value itself.
 			if (mountBox.equals("true")) {
-				if ( (hostAddress != "") || (hostAddress != null) ) {
+				if ( (hostAddress != null) && !hostAddress.equals("") ) {
 					hostModel.set(nodeName + idx + "_hostaddress", hostAddress);
 				}
 				// A checked slot overwrites all its keys with the form values, even empty ones, so
