@@ -559,7 +559,7 @@ abstract class AbstractOperation implements Runnable {
 	String inBoldMsg, String alternateText) {
 	StringBuffer newText = new StringBuffer();
 	newText.append(BOLD_SPAN);
-	// msg is appended unescaped, so callers must pass HTML-safe text.
+	// msg is HTML-escaped before it is appended.
 	newText.append("&nbsp;" +
 	    "<img src=\"" + iconPath + "\" width=\"13\" height=\"13\"" +
 	    " align=\"absmiddle\" alt=\"" +
@@ -570,7 +570,7 @@ abstract class AbstractOperation implements Runnable {
 	if (inBoldMsg != null) {
 	    newText.append(HtmlUtil.escape(inBoldMsg));
 	}
-	newText.append(CLOSE_SPAN + "&nbsp;" + msg);
+	newText.append(CLOSE_SPAN + "&nbsp;" + HtmlUtil.escape(msg));
 	addTextInTextArea(newText.toString(), false);
     }
 
