@@ -22,6 +22,8 @@ abstract public class AccessControlTableTiledView extends TableTiledView {
     public AccessControlTableTiledView(View parent,
         CCActionTableModel model, String name) {
         super(parent, model, name);
+        _parent = (AccessControlViewBean)parent;
+        _model = model;
     }
 
     /**
