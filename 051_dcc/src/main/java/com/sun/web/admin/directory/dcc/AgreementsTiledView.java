@@ -97,8 +97,12 @@ public class AgreementsTiledView extends TableTiledView {
             _model.setRowIndex(((TiledViewRequestInvocationEvent) event).getTileNumber());
         }
         String serverID = (String) _parent.getDisplayFieldValue(hrefName);
+        if (serverID == null) {
+            _parent.forwardTo(event.getRequestContext());
+            return;
+        }
         try {
-            // A null field value is passed here unguarded.
+            // The field value is checked for null above.
             serverID = URLDecoder.decode(serverID, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             ViewBeanUtils.debug("UTF-8 encoding is not supported.");
