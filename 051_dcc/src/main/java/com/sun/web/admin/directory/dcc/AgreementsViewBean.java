@@ -95,6 +95,8 @@ public class AgreementsViewBean extends GlobalViewBean implements
             "CopyAgreementConfigurationWizardName";
     private static final String FILTER_VALUE = "FilterValue";
     private static final String HELP_FILE_NAME = "proc-replication.html";
+    /** The longest time to wait for the selected agreement IDs, in ms. */
+    private static final long MAX_WAIT_MILLIS = 30000;
     
     /**
      * {@inheritDoc}
@@ -1355,22 +1357,25 @@ public class AgreementsViewBean extends GlobalViewBean implements
     
     /**
      * Collects the agreements whose IDs the action-menu request stored in the session under the
-     * key held in the "Info passer" page session attribute. The loop polls every 100 ms with no
-     * timeout, so a launcher request that arrives before handleActionMenuHrefRequest has stored
-     * the set blocks this thread until it appears. The attribute is removed once read, so each
+     * key held in the "Info passer" page session attribute. The loop polls every 100 ms for up to
+     * MAX_WAIT_MILLIS, so a launcher request that arrives before handleActionMenuHrefRequest has
+     * stored the set waits for it to appear. The attribute is removed once read, so each
      * stored set is consumed by exactly one launcher request; a second request for the same key
-     * would wait forever.
+     * gets an empty set once the wait ends.
      */
     private Set getAgreementsInSession() {
         HashSet agreements = new HashSet();
 
         String id = (String) getPageSessionAttribute("Info passer");
         HashSet ids = null;
-        // Wait indefinitely for the value to be set in the session.
+        // Wait a bounded time for the value to be set in the session.
+        long deadline = System.currentTimeMillis() + MAX_WAIT_MILLIS;
         while (ids == null) {
             ids = (HashSet) getSession().getAttribute(id);
             if (ids != null) {
                 getSession().removeAttribute(id);
+            } else if (System.currentTimeMillis() >= deadline) {
+                return agreements;
             } else {
                 try {
                     Thread.sleep(100);
