@@ -281,10 +281,14 @@ public class BrowseBaseView extends RequestHandlingViewBase
         // Wait for the list of selected entries to be stored
         String id = (String)getPageSessionAttribute(INFO_PASSER_IN_SESSION);
         ArrayList entries = null;
-        while (entries == null) {
+        // A list that is not stored within 30 seconds deletes nothing.
+        long deadline = System.currentTimeMillis() + 30000;
+        while (entries == null && getDirectoryServerInstance() != null) {
             entries = (ArrayList)getSession().getAttribute(id);
             if (entries != null) {
                 getSession().removeAttribute(id);
+            } else if (System.currentTimeMillis() >= deadline) {
+                entries = new ArrayList();
             } else {
                 try {
                     Thread.sleep(100);
@@ -905,13 +909,17 @@ public class BrowseBaseView extends RequestHandlingViewBase
         final int level, final boolean showLeafs, final boolean displayConfig) {
         _errorMessage = null;
         _listOptions = new OptionList();
+        // The worker fills this list, which is dropped if the caller stops waiting.
+        final OptionList options = _listOptions;
         _searchCtx = null;
+        // [0]: caller stopped waiting, [1]: search finished
+        final boolean[] searchState = {false, false};
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
                     _searchCtx = getDirContext();
                     populateOptions(_searchCtx, baseDN, level, showLeafs,
-                        displayConfig);
+                        displayConfig, options);
                 } catch (SizeLimitExceededException sle) {
                     String[] arg = {String.valueOf(DEFAULT_SIZE_LIMIT)};
                     _errorMessage = getI18n().getMessage(
@@ -922,6 +930,13 @@ public class BrowseBaseView extends RequestHandlingViewBase
                         getSection() + ".couldnotconnect");
                 } catch (Exception ex) {
                     ViewBeanUtils.debug(ex);
+                } finally {
+                    synchronized (searchState) {
+                        searchState[1] = true;
+                        if (searchState[0] && _searchCtx != null) {
+                            releaseDirContext(_searchCtx);
+                        }
+                    }
                 }
             }
         });
@@ -946,10 +961,18 @@ public class BrowseBaseView extends RequestHandlingViewBase
             }
         }
 
-        if (_listOptions.size() > 0 && _searchCtx != null) {
+        boolean searchDone;
+        synchronized (searchState) {
+            searchDone = searchState[1];
+            searchState[0] = !searchDone;
+        }
+        if (!searchDone) {
+            _listOptions = new OptionList();
+        }
+        if (searchDone && _listOptions.size() > 0 && _searchCtx != null) {
             filterOptions(_searchCtx, _listOptions);
         }
-        if (_searchCtx != null) {
+        if (searchDone && _searchCtx != null) {
             releaseDirContext(_searchCtx);
         }
 
@@ -972,18 +995,18 @@ public class BrowseBaseView extends RequestHandlingViewBase
     }
 
     private void populateOptions(DirContext ctx, String baseDN, int nLevel,
-        boolean showLeafs, boolean displayConfig)
+        boolean showLeafs, boolean displayConfig, OptionList options)
         throws SizeLimitExceededException {
         _nLevels = nLevel;
         if (baseDN != null && !baseDN.equals("")) {
             if (!Thread.currentThread().isInterrupted()) {
-                updateOptions(ctx, baseDN, _nLevels, showLeafs, _listOptions);
+                updateOptions(ctx, baseDN, _nLevels, showLeafs, options);
             }
         } else {
             int nLevels = (displayConfig ? _nLevels-1 : _nLevels);
 
             if (displayConfig) {
-                updateOptions(ctx, "", 1, showLeafs, _listOptions);
+                updateOptions(ctx, "", 1, showLeafs, options);
             }
 
             boolean isFrozen =
@@ -1003,12 +1026,12 @@ public class BrowseBaseView extends RequestHandlingViewBase
             it = userSuffixes.iterator();
             while (it.hasNext() && !Thread.currentThread().isInterrupted()) {
                 String dn = (String)it.next();
-                updateOptions(ctx, dn, nLevels, showLeafs, _listOptions);
+                updateOptions(ctx, dn, nLevels, showLeafs, options);
             }
             for (int i=0; i<INTERNAL_USE_SUFFIXES.length && displayConfig &&
                 !Thread.currentThread().isInterrupted(); i++) {
                 String dn = INTERNAL_USE_SUFFIXES[i];
-                updateOptions(ctx, dn, nLevels, showLeafs, _listOptions);
+                updateOptions(ctx, dn, nLevels, showLeafs, options);
             }
         }
 
