@@ -144,11 +144,9 @@ public class CertificatesCache{
      */
     public boolean isCABuiltin(ServerCacheEntry server, String certID,
 	String certDBPwd){
-	Map hmCACert = getHmCACerts(server,certDBPwd);
-	Set builtInIds = (Set)hmCACert.get(BUILT_IN_IDS);
-	// Reads a set stored under a reserved key of the CA map. If that key is absent this throws
-	// NullPointerException, and unlike its neighbours this method is not synchronized.
-	return builtInIds.contains(certID);
+	Certificate kmCert = getCACertificate(server, certID, certDBPwd);
+	// Reads the built-in flag of the cached CA certificate, and an unknown ID is not built-in.
+	return (kmCert != null) && kmCert.isBuiltIn;
     }
 
     /**
