@@ -443,10 +443,10 @@ public class ConnectReplicasOperation extends AbstractServerOperation {
           ViewBeanUtils.getHostDisplay(consumer.getServer(), getI18n()),
           ne.toString()
       };
-      // The message is built here but not thrown, so execution continues and the agreement is
-      // logged as done.
-      getI18n().getMessage("connectreplicas.namingerrorharmonizingagreement",
+      // The message is built here and thrown, so the agreement is not logged as done.
+      msg = getI18n().getMessage("connectreplicas.namingerrorharmonizingagreement",
         args);
+      throw new OperationException(msg, ne);
     }
     addDoneInTextArea();
   }
