@@ -230,21 +230,24 @@ public class ConsoleSettingsAdministratorsViewBean extends GlobalViewBean {
     private Set getAdministratorsInSession() {
 		HashSet ids = null;	
 		String id = (String) this.getPageSessionAttribute("Info passer");				
-		// Waits with no timeout, checking every 100 ms, until handleTableButton2Request has stored
-		// the selection. The entry is then removed so it is used only once.
-		while (ids == null) {
+		// Waits up to about 30 seconds, checking every 100 ms, until handleTableButton2Request has
+		// stored the selection. The entry is then removed so it is used only once.
+		final int maxAttempts = 300;
+		int attempts = 0;
+		while (ids == null && attempts++ < maxAttempts) {
 			ids = (HashSet) this.getSession().getAttribute(id);
 			if (ids != null) {
 				this.getSession().removeAttribute(id);
 			} else {
 				try {
 					Thread.sleep(100);
-				} catch (Exception ex) { 
-				    // ignore failed sleep
+				} catch (InterruptedException ex) { 
+				    Thread.currentThread().interrupt();
+				    break;
 				}
 			}
 		}
-		return ids;
+		return ids != null ? ids : new HashSet();
     }
 
     private HashSet getSelectedAdminUIDs() {
