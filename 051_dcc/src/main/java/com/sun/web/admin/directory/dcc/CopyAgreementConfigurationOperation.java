@@ -202,7 +202,7 @@ public class CopyAgreementConfigurationOperation extends AbstractServerOperation
       String[] value = (String[])source.getProperties().get(attrName);
       // A missing include or exclude list becomes a single empty string; setProperties relies on
       // both keys being present and on index 0 existing.
-      if (value == null) {
+      if (value == null || value.length == 0) {
         value = new String[] {""};
       }
       properties.put(attrName, value);
@@ -210,7 +210,7 @@ public class CopyAgreementConfigurationOperation extends AbstractServerOperation
 
       attrName = "repl-fractional-exclude-attr";
       value = (String[])source.getProperties().get(attrName);
-      if (value == null) {
+      if (value == null || value.length == 0) {
         value = new String[] {""};
       }
       properties.put(attrName, value);
