@@ -167,7 +167,7 @@ public class CopyDirectoryServerConfigurationOperation extends
     /**
      * Copies to one target in this order: schema, schema enabling, server settings, logs,
      * suffixes. Naming and Slapy errors become an OperationException after the context is closed
-     * or released. On success the context is neither closed nor released here.
+     * or released. On success the context is closed or released here as well.
      */
     private void copyConfiguration(DSServerCacheEntry server)
             throws OperationException {
@@ -401,6 +401,22 @@ public class CopyDirectoryServerConfigurationOperation extends
                 releaseSlapyContext(ctx);
             }
             throw new OperationException(msg, se);
+        } catch (OperationException oe) {
+            releaseContexts(ctx, dummyCtx);
+            throw oe;
+        }
+        releaseContexts(ctx, dummyCtx);
+    }
+
+    private void releaseContexts(SlapyContext ctx, DirContext dummyCtx) {
+        if (dummyCtx != null) { // dummy destination context. close it
+            try {
+                dummyCtx.close();
+            } catch (Exception ex) {
+                ViewBeanUtils.debug(ex); // unexpected
+            }
+        } else if (ctx != null) {
+            releaseSlapyContext(ctx);
         }
     }
 
