@@ -495,7 +495,7 @@ class CopyProxyServerConfigurationOperation
             reporter.reportError(getMsg(e));
         }
 
-        return true;
+        return mustRestart;
     }
 
     /**
