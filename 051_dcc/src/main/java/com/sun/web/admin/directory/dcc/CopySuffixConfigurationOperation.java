@@ -174,6 +174,13 @@ public class CopySuffixConfigurationOperation extends AbstractServerOperation {
             getModel().setValue("Operation Over with error", Boolean.TRUE);
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                    getI18n().getMessage("copysuffixconfiguration.error.main"));
+            getModel().setValue("Progress Bar text",
+                    getI18n().getMessage("general.operation.error.bar"));
+            startLineInTextArea();
+            addTextInTextArea(ex.toString(), true);
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
 
