@@ -138,7 +138,7 @@ public class DCCPrimaryMastheadTag extends CCPrimaryMastheadTag {
 
             // Change the onClick to display a confirmation message
             onClickBuffer.append("javascript: return confirm(\"")
-            .append(getLogoutMessage())
+            .append(escapeJsQuotes(getLogoutMessage()))
             .append("\");");
             ccHrefTag.setOnClick(onClickBuffer.toString());
 
