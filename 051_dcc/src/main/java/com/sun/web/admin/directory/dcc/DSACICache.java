@@ -8,6 +8,8 @@ import com.sun.directory.dcc.core.ReplicaCacheEntry;
 import com.sun.directory.dcc.core.ServerCacheEntry;
 import com.sun.web.admin.directory.dcc.util.ViewBeanUtils;
 
+import javax.servlet.http.HttpSession;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -195,23 +197,40 @@ public class DSACICache extends ACICache
 
         _ctx = null;
         _lastNamingException = null;
+        final HttpSession session = RequestManager.getSession();
+        // [0]: abandoned by the caller, [1]: worker finished.
+        final boolean[] state = new boolean[2];
         Thread t = new Thread(
             new Runnable()
             {
                 public void run()
                 {
+                    DirContext ctx = null;
+                    Object oldRefValue = null;
+                    NamingException failure = null;
                     try {
 
-                        _ctx = _dirContextCache.getDirContext(server);
+                        ctx = _dirContextCache.getDirContext(server);
 
                         // Prepare to populate: referrals are ignored during
                         // the ACI retrieval.
-                        _oldRefValue = _ctx.getEnvironment().get("java.naming.referral");
-                        _ctx.addToEnvironment("java.naming.referral", "ignore");
+                        oldRefValue = ctx.getEnvironment().get("java.naming.referral");
+                        ctx.addToEnvironment("java.naming.referral", "ignore");
 
-                        populateACIs(_ctx, subtree, server, fAcis);
+                        populateACIs(ctx, subtree, server, fAcis);
                     } catch (NamingException ne) {
-                        _lastNamingException = ne;
+                        failure = ne;
+                    } finally {
+                        synchronized (state) {
+                            state[1] = true;
+                            if (! state[0]) {
+                                _ctx = ctx;
+                                _oldRefValue = oldRefValue;
+                                _lastNamingException = failure;
+                            } else if (ctx != null) {
+                                restoreAndRelease(ctx, oldRefValue, session);
+                            }
+                        }
                     }
                 }
             }
@@ -237,6 +256,12 @@ public class DSACICache extends ACICache
             } catch (InterruptedException x) {
                 ViewBeanUtils.debug(x);
             }
+            synchronized (state) {
+                if (! state[1])
+                    state[0] = true;
+            }
+            if (state[0])
+                _hmACIs.put(serverID, new TreeSet());
         }
 
         // Restores the referral setting changed by the worker before returning the context, since
@@ -261,6 +286,19 @@ public class DSACICache extends ACICache
             ACICacheException ae = new ACICacheException(_lastNamingException);
             _hmLastLoadExceptions.put(serverID, ae);
         }
+    }
+
+
+    private static void restoreAndRelease(DirContext ctx, Object oldRefValue, HttpSession session)
+    {
+        try {
+            if (oldRefValue != null)
+                ctx.addToEnvironment("java.naming.referral", oldRefValue);
+            else
+                ctx.removeFromEnvironment("java.naming.referral");
+        } catch (NamingException ne) {
+        }
+        ViewBeanUtils.releaseDirContext(ctx, session);
     }
 
 
