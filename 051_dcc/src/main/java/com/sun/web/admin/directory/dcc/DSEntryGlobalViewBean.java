@@ -701,6 +701,11 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
 			}
 		} catch (NamingException ex) {
 			ne = ex;
+		} catch (CannotRenameException ex) {
+			if (ctx != null) {
+				releaseDirContext(ctx);
+			}
+			throw ex;
 		}
 		
 		// The context is released before any error is rethrown, so a failed update does not keep
