@@ -233,10 +233,11 @@ public class GetGlobalCatalogInfo extends AbstractTask implements DirectoryInfo 
      * only set returnCode to 3; they are never thrown to the caller.
      */
     private void getDomainControllers(TopologyHostModel host, WindowsDomainInformation windowsDomainInfo) {
+        LDAPConnection ldc = null;
         try {
             // 1. Read nTDSDSA entries from the configuration partition.
             Debug.println(5, "Getting DCs for host [" + host + "] and domain [" + windowsDomainInfo.getName() + "]");
-            LDAPConnection ldc = PSWUtilities.createLdapConnection(host);
+            ldc = PSWUtilities.createLdapConnection(host);
             fireTaskStatusChanged(PSWResourceSet.getString("taskGcInfo", "DISCOVERING", "" + windowsDomainInfo.getDistinguishedName()));
             List dnsOfDSAEntries = getDNsOfDSAProcessEntries(ldc);
             String SERVER_REF_ATTR = "serverReference";
@@ -310,14 +311,20 @@ public class GetGlobalCatalogInfo extends AbstractTask implements DirectoryInfo 
                                        + " Possible cause - Anonymous Bind not allowed.");
                 returnCode = 3;
             }
-            // Runs only on the success path. An exception skips it and leaves the connection open.
-            ldc.disconnect();
         } catch (LDAPException e) {
             PSWDebug.logUnexpectedException(e, getClass());
             fireTaskStatusChanged(PSWResourceSet.getString("error", "TASK_ERROR", ExceptionMessageInterpreter.getFullLocalizedMessage(e)));
             returnCode = 3;
         } catch (Exception e) {
             PSWDebug.logUnexpectedException(e, getClass());
+        } finally {
+            if (ldc != null) {
+                try {
+                    ldc.disconnect();
+                } catch (LDAPException e) {
+                    // ignored
+                }
+            }
         }
     }
 
