@@ -202,9 +202,10 @@ public class GetSunDirectoryInfo extends AbstractTask
                         hosts[i].getHostname()+hosts[i].getPort()));
 
 
+            LDAPConnection ldc = null;
             try {
 
-        LDAPConnection ldc = PSWUtilities.createLdapConnection(hosts[i]);
+        ldc = PSWUtilities.createLdapConnection(hosts[i]);
 
                 if (ldc.isConnected() == true) {
                     String filter = "(objectclass=nsslapdConfig)";
@@ -381,6 +382,14 @@ public class GetSunDirectoryInfo extends AbstractTask
             returnCode = 3;
           }
 
+        } finally {
+          if (ldc != null && ldc.isConnected()) {
+            try {
+              ldc.disconnect();
+            } catch (LDAPException e) {
+              PSWDebug.logUnexpectedException(e, getClass());
+            }
+          }
         }
     } // for()
 
