@@ -16,6 +16,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.management.NotificationBroadcaster;
@@ -166,6 +167,7 @@ public class OssjWSAdaptor
 			 * Should be OK by simply stopping the HTTP server
 			 */
 			server.stop(0);
+			((ExecutorService) server.getExecutor()).shutdown();
 			server = null;
 			restartNeeded = false;
 		}
