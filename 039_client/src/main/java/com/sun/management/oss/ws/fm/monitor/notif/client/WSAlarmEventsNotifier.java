@@ -175,10 +175,13 @@ public class WSAlarmEventsNotifier implements AlarmMonitorNotifClientIf {
         // URL suffix.
         try {
             // Any failure here, including a suffix without a leading "/", is reported as
-            // IllegalStateException. The server is dropped without having been started.
+            // IllegalStateException. The server is stopped, releasing its port, and dropped; it
+            // lets go of the port only once its dispatcher has run, hence the start.
             endpoint.publish(server.createContext(localUrlSuffix));
         } catch (Throwable e) {
             // Got any problem starting the server? Exit
+            server.start();
+            server.stop(0);
             server = null;
             throw new IllegalStateException("Could not create or publish " +
                     "context: " + e.getMessage());
