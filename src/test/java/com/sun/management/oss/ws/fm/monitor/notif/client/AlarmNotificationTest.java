@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -242,5 +243,98 @@ public class AlarmNotificationTest {
             adaptor.stop();
             mbs.unregisterMBean(disk);
         }
+    }
+
+    /** A notifier set on an adaptor made without one (so without the client WSDL) lets the adaptor start. */
+    @Test
+    public void adaptorStartsWithANotifierSetAfterConstruction() throws Exception {
+        OssjWSAdaptor adaptor = new OssjWSAdaptor(freePort(), null, null, null, null, null);
+        adaptor.setBoundAddress("127.0.0.1");
+        adaptor.setAlarmMonitorNotifier(new NotificationBroadcasterSupport());
+        adaptor.start();
+        try {
+            assertTrue(adaptor.isStarted());
+        } finally {
+            adaptor.stop();
+        }
+    }
+
+    /** An adaptor whose suffix cannot be published frees its port, so it starts there once mended. */
+    @Test
+    public void adaptorStartsAgainOnItsPortAfterAFailedStart() throws Exception {
+        OssjWSAdaptor adaptor = new OssjWSAdaptor(freePort(), null, null, null,
+                new NotificationBroadcasterSupport(),
+                getClass().getResource("/wsdl/AlarmMonitorNotifClient.wsdl"));
+        adaptor.setBoundAddress("127.0.0.1");
+        adaptor.setAlarmMonitorNotifServerURLSuffix("ossjjmx/qos/AlarmMonitorNotifServer");
+        try {
+            adaptor.start();
+            fail("suffix without a leading slash published");
+        } catch (IllegalStateException expected) {
+        }
+        adaptor.setAlarmMonitorNotifServerURLSuffix("/ossjjmx/qos/AlarmMonitorNotifServer");
+        adaptor.start();
+        try {
+            assertTrue(adaptor.isStarted());
+        } finally {
+            adaptor.stop();
+        }
+    }
+
+    /** A notifier started before its server frees its local port, so it subscribes once the server is up. */
+    @Test
+    public void notifierStartsAgainOnItsPortOnceTheServerIsUp() throws Exception {
+        OssjWSAdaptor adaptor = new OssjWSAdaptor(freePort(), null, null, null,
+                new NotificationBroadcasterSupport(),
+                getClass().getResource("/wsdl/AlarmMonitorNotifClient.wsdl"));
+        adaptor.setBoundAddress("127.0.0.1");
+        URL server = new URL("http://127.0.0.1:" + adaptor.getPort()
+                + adaptor.getAlarmMonitorNotifServerURLSuffix());
+        WSAlarmEventsNotifier notifier = new WSAlarmEventsNotifier(
+                new URL(server + "?wsdl"), server, freePort(), "127.0.0.1", "/alarms", 1);
+        try {
+            notifier.start();
+            fail("subscribed without a server");
+        } catch (RuntimeException expected) {
+        }
+        adaptor.start();
+        try {
+            notifier.start();
+            assertEquals(1, adaptor.getAlarmMonitorNotifClientList().length);
+            notifier.stop();
+        } finally {
+            adaptor.stop();
+        }
+    }
+
+    /** The adaptor and the notifier end their worker threads when they stop. */
+    @Test
+    public void stoppedAdaptorAndNotifierEndTheirWorkerThreads() throws Exception {
+        final ExecutorService[] pools = new ExecutorService[2];
+        OssjWSAdaptor adaptor = new OssjWSAdaptor(freePort(), null, null, null,
+                new NotificationBroadcasterSupport(),
+                getClass().getResource("/wsdl/AlarmMonitorNotifClient.wsdl")) {
+            public void stop() {
+                if (server != null) {
+                    pools[0] = (ExecutorService) server.getExecutor();
+                }
+                super.stop();
+            }
+        };
+        adaptor.setBoundAddress("127.0.0.1");
+        adaptor.start();
+        try {
+            URL server = new URL("http://127.0.0.1:" + adaptor.getPort()
+                    + adaptor.getAlarmMonitorNotifServerURLSuffix());
+            WSAlarmEventsNotifier notifier = new WSAlarmEventsNotifier(
+                    new URL(server + "?wsdl"), server, freePort(), "127.0.0.1", "/alarms", 1);
+            notifier.start();
+            pools[1] = (ExecutorService) notifier.server.getExecutor();
+            notifier.stop();
+            assertTrue("notifier pool still running", pools[1].isShutdown());
+        } finally {
+            adaptor.stop();
+        }
+        assertTrue("adaptor pool still running", pools[0].isShutdown());
     }
 }
