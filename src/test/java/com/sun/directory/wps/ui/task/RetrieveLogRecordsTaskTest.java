@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import org.eclipse.jetty.server.Server;
@@ -67,6 +69,70 @@ public class RetrieveLogRecordsTaskTest {
             assertEquals("101", first.getFieldValue(LogRecord.INDEX_CONN_ID));
             assertEquals("\"Synchronization started\"", first.getFieldValue(LogRecord.INDEX_MESSAGE));
             assertEquals("WARNING", ((LogRecord) records.get(1)).getFieldValue(LogRecord.INDEX_LEVEL).trim());
+        } finally {
+            admin.destroy();
+            admin.waitFor();
+        }
+    }
+
+    /**
+     * The audit and error views load at the same time: each gets every line of its own log, none
+     * of the other's.
+     */
+    @Test
+    public void twoViewsLoadingAtOnceEachGetTheirOwnLog() throws Exception {
+        File root = Files.createTempDirectory("isw").toFile();
+        final int lines = 5000;
+        final String[] names = { "audit", "error" };
+        for (int k = 0; k < names.length; k++) {
+            List<String> content = new ArrayList<String>();
+            for (int i = 0; i < lines; i++) {
+                content.add("[12/Dec/2026:16:00:01 +0000] INFO    12  " + i + " host.example.com  \"" + names[k] + " " + i + "\"");
+            }
+            File log = new File(root, CentralLoggerConfigurationBean.DEFAULT_LOG_FOLDER + names[k] + ".log");
+            log.getParentFile().mkdirs();
+            Files.write(log.toPath(), content);
+        }
+        Process admin = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), getClass().getName(),
+                new File("035_directory/src/main/webapp/isw-admin").getAbsolutePath())
+            .directory(root).redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(admin.getInputStream()));
+            String line = out.readLine();
+            while (!line.startsWith("port ")) {
+                line = out.readLine();
+            }
+            ConsoleInfo info = new ConsoleInfo();
+            info.put("PSW_ADMIN_SERVER_URL", "http://127.0.0.1:" + line.substring(5) + "/");
+            info.put("PSW_SERVER_ID", "isw-host");
+            final RetrieveLogRecordsTask[] tasks = new RetrieveLogRecordsTask[names.length];
+            final int[] codes = new int[names.length];
+            Thread[] threads = new Thread[names.length];
+            for (int k = 0; k < names.length; k++) {
+                tasks[k] = new RetrieveLogRecordsTask(
+                    CentralLoggerConfigurationBean.DEFAULT_LOG_FOLDER + names[k] + ".log", info, "admin", "secret12");
+                tasks[k].setNumberOfLinesToRetrieve(lines);
+                final int n = k;
+                threads[k] = new Thread() {
+                    public void run() {
+                        codes[n] = tasks[n].doExecute();
+                    }
+                };
+            }
+            for (int k = 0; k < names.length; k++) {
+                threads[k].start();
+            }
+            for (int k = 0; k < names.length; k++) {
+                threads[k].join(60000);
+                assertEquals(names[k], 2, codes[k]);
+                Vector records = tasks[k].getRecords();
+                assertEquals(names[k], lines, records.size());
+                for (int i = 0; i < lines; i++) {
+                    assertEquals("\"" + names[k] + " " + i + "\"",
+                        ((LogRecord) records.get(i)).getFieldValue(LogRecord.INDEX_MESSAGE));
+                }
+            }
         } finally {
             admin.destroy();
             admin.waitFor();
