@@ -291,10 +291,10 @@ public class MFWK_DsIntEntry extends DsIntEntry implements Serializable {
             throw new SnmpStatusException("Cannot retrieve DsIntEntTimeOfLastSuccess : it is null");
         }
 
-        // time relative to the agent start, in milliseconds
+        // time relative to the agent start, in hundredths of seconds
         if (timeOfLastSuccess.getTime() < initSystemTime) DsIntEntTimeOfLastSuccess = new Long(0L);
         else {
-            long relativeTimeOfLastSuccess = timeOfLastSuccess.getTime() - initSystemTime;
+            long relativeTimeOfLastSuccess = (timeOfLastSuccess.getTime() - initSystemTime) / 10;
             DsIntEntTimeOfLastSuccess = new Long(relativeTimeOfLastSuccess);
         }
         logger.exiting(sourceClass,"getDsIntEntTimeOfLastSuccess");
@@ -331,10 +331,10 @@ public class MFWK_DsIntEntry extends DsIntEntry implements Serializable {
         }
         logger.finest("initSystemTime = "+initSystemTime);
         logger.finest("TimeOfLastAttempt.getTime() = "+timeOfLastAttempt.getTime());
-        // time relative to the agent start, in milliseconds
+        // time relative to the agent start, in hundredths of seconds
         if (timeOfLastAttempt.getTime() < initSystemTime) DsIntEntTimeOfLastAttempt = new Long(0L);
         else {
-            long relativeTimeOfLastAttempt = timeOfLastAttempt.getTime() - initSystemTime;
+            long relativeTimeOfLastAttempt = (timeOfLastAttempt.getTime() - initSystemTime) / 10;
             logger.finest("relativeTimeOfLastAttempt = "+relativeTimeOfLastAttempt);
             DsIntEntTimeOfLastAttempt = new Long(relativeTimeOfLastAttempt);
         }
