@@ -124,4 +124,41 @@ public class JobToolTest {
             mbs.unregisterMBean(sessionName);
         }
     }
+
+    /**
+     * A job the session itself refuses (here: no granularity period) is answered with the
+     * session's exception, not with nothing.
+     */
+    @Test
+    public void jobTheSessionRefusesIsAnsweredWithItsException() throws Exception {
+        File dir = Files.createTempDirectory("jobtool").toFile();
+        Properties p = new Properties();
+        p.setProperty("mfwk.agent.cms.persistence.enable", "false");
+        p.setProperty("mfwk.agent.cms.opstatus.default_domain", "com.sun.mfwk.masteragent");
+        p.setProperty("mfwk.agent.cms.opstatus.default_model",
+                      "com.sun.mfwk.cms.model.opstatus.OperationalStatusMfModel");
+        p.setProperty("mfwk.agent.cms.opstatus.application_dn", "example");
+        p.setProperty("mfwk.agent.cms.opstatus.data_path", dir.getPath());
+        p.setProperty("mfwk.agent.cms.opstatus.ftp_url", dir.toURI().toString());
+        p.setProperty("mfwk.agent.cms.opstatus.persistence_path", dir.getPath());
+        p.setProperty("mfwk.agent.cms.opstatus.report_lifetime", "60");
+        JmxJVTOperationalStatusMonitorSession.properties = p;
+        JmxJVTOperationalStatusMonitorSession.logger = Logger.getLogger("jobtool");
+
+        MBeanServer mbs = MBeanServerFactory.newMBeanServer();
+        ObjectName probe = new ObjectName("com.sun.cmm.mfwk:type=CMM_LogicalComponent,name=probe");
+        mbs.registerMBean(new Probe(), probe);
+        ObjectName sessionName = mbs.registerMBean(new JmxJVTOperationalStatusMonitorSession(), null).getObjectName();
+        JobTool tool = new JobTool(null);
+        mbs.registerMBean(tool, new ObjectName("com.sun.mfwk:type=JobTool,name=JobTool"));
+        try {
+            String xml = tool.processRequest(request("OperationalStatusMonitorByObjectsValue",
+                "<measurementName>probe</measurementName><reportByEvent>1</reportByEvent>"
+                + "<observedObjects><item>" + probe + "</item></observedObjects>"));
+            assertEquals("opstatus:createOperationalStatusMonitorByValueException", parse(xml).getTagName());
+            assertTrue(xml, xml.indexOf("Granularity period has not been set") >= 0);
+        } finally {
+            mbs.unregisterMBean(sessionName);
+        }
+    }
 }

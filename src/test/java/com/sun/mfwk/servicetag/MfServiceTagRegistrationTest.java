@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.mfwk.CMM_MBean;
 import com.sun.mfwk.MfTestConfig;
 import com.sun.servicetag.ServiceTag;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.management.AttributeNotFoundException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,5 +55,49 @@ public class MfServiceTagRegistrationTest {
         st.unregister("ds", "Directory Server", "6.0", "urn:uuid:0f5e3a1c-6d3b-11d2-9a2f-0003ba1d4c8e", "/opt/ds");
         assertNull(st.isRegistered("Directory Server", "6.0", "/opt/ds",
                                    "urn:uuid:0f5e3a1c-6d3b-11d2-9a2f-0003ba1d4c8e"));
+    }
+
+    /** An installed product's MBean with the given attributes; the others are not found. */
+    private static CMM_MBean product(final Map attributes) {
+        return (CMM_MBean) Proxy.newProxyInstance(CMM_MBean.class.getClassLoader(), new Class[] {CMM_MBean.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                    if (m.getName().equals("getAttribute")) {
+                        if (!attributes.containsKey(args[0])) {
+                            throw new AttributeNotFoundException((String) args[0]);
+                        }
+                        return attributes.get(args[0]);
+                    }
+                    return null;
+                }
+            });
+    }
+
+    @Test
+    public void productWithoutIdentifyingNumberIsRemovedThroughItsMBean() {
+        MfServiceTagRegistration st = MfServiceTagRegistration.getService();
+        Map attributes = new HashMap();
+        attributes.put("ProductName", "Message Queue");
+        attributes.put("ProductVersion", "4.1");
+        attributes.put("CollectionID", "/opt/mq");
+        CMM_MBean mq = product(attributes);
+        st.register("mq", mq);
+        assertNotNull(st.isRegistered("Message Queue", "4.1", "/opt/mq", "Unknown"));
+        st.unregister("mq", mq);
+        assertNull(st.isRegistered("Message Queue", "4.1", "/opt/mq", "Unknown"));
+    }
+
+    @Test
+    public void serviceRegistersAgainWhenStartedAfterAStop() {
+        // the agent module stops, then starts again
+        MfServiceTag.getService().stop();
+        MfServiceTag st = MfServiceTag.getService();
+        assertTrue(st.isEnabled());
+        st.register("mfwk", "Monitoring Framework", "2.0", null, null, "/opt/mfwk", "Sun Microsystems", "mfwk");
+        assertNotNull(MfServiceTagRegistration.getService().isRegistered("Monitoring Framework", "2.0",
+                                                                          "/opt/mfwk", "Unknown"));
+        st.unregister("mfwk", "Monitoring Framework", "2.0", null, "/opt/mfwk");
+        assertNull(MfServiceTagRegistration.getService().isRegistered("Monitoring Framework", "2.0",
+                                                                       "/opt/mfwk", "Unknown"));
     }
 }
