@@ -1,6 +1,7 @@
 package com.sun.sunvts.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sun.deg.sunvts.ms.ServerAdapter;
 
@@ -49,5 +50,34 @@ public class HostSessionBeanTest {
         command.join(5000);
         assertEquals("Error on executing Save Session command", title);
         assertEquals("Session nightly exists", message);
+    }
+
+    @Test
+    public void savingWithoutANameSavesNoSession() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final HostSessionBean bean = HostSessionBean.getHostSessionBean();
+        bean.setHostSessionCommand("Save Session");
+        bean.setHostSessionName("");
+        bean.setTestMode(bean.getTestMode());
+        Thread command = new Thread() {
+            public void run() {
+                bean.executeHostSessionCommand();
+            }
+        };
+        command.start();
+        JDialog dialog = null;
+        for (int k = 0; k < 100 && dialog == null; k++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    dialog = (JDialog) w;
+                }
+            }
+        }
+        String title = dialog.getTitle();
+        dialog.dispose();
+        command.join(5000);
+        assertEquals("Please Provide Session Name", title);
+        assertFalse(ServerAdapter.getServerAdapter().listSessions().contains(""));
     }
 }

@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.deg.sunvts.data.LTOption;
+import com.sun.deg.sunvts.ms.ServerAdapter;
 import com.sun.sunvts.bean.LTOptionBean;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Iterator;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import org.jdesktop.layout.GroupLayout;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -86,5 +95,65 @@ public class SunvtsPanelsTest {
         assertTrue(LTOptionsPanel.getLTOptionsPanel().isVisible() && !LTGroupPanel.getLTGroupPanel().isVisible());
         assertNotNull(find(LTOptionsPanel.getLTOptionsPanel(), "lblStress"));
         assertEquals(main, LTOptionsPanel.getLTOptionsPanel().getParent());
+    }
+
+    @Test
+    public void testsTickedBeforeARefreshAreTheOnesDisabled() {
+        testTable().setValueAt(Boolean.TRUE, row("network"), 0);
+        // the page's timer refresh
+        TestPanel.getTestPanel().showLTPagedata();
+        ((AbstractButton) find(TestPanel.getTestPanel(), "disableButton")).doClick();
+        assertEquals("Disabled", testTable().getValueAt(row("network"), 2));
+        assertEquals(Boolean.FALSE, testTable().getValueAt(row("network"), 0));
+    }
+
+    @Test
+    public void okOnATestWithoutADeviceTableKeepsItsDevices() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        JPanel main = new JPanel();
+        JPanel breadcrumb = new JPanel();
+        breadcrumb.setLayout(new GroupLayout(breadcrumb));
+        GroupLayout layout = new GroupLayout(main);
+        main.setLayout(layout);
+        JPanel masthead = new JPanel();
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING)
+                .add(masthead).add(breadcrumb).add(LTGroupPanel.getLTGroupPanel()));
+        layout.setVerticalGroup(layout.createSequentialGroup()
+                .add(masthead).add(breadcrumb).add(LTGroupPanel.getLTGroupPanel()));
+        // the disk test's page has a device table, the memory test's has none
+        LTOptionBean.getLTOptionBean().setTestName("disk");
+        ((AbstractButton) find(TestPanel.getTestPanel(), "btnLTopt")).doClick();
+        LTOptionBean.getLTOptionBean().setTestName("memory");
+        ((AbstractButton) find(TestPanel.getTestPanel(), "btnLTopt")).doClick();
+        Field ok = LTOptionsPanel.class.getDeclaredField("btnOK");
+        ok.setAccessible(true);
+        final AbstractButton btnOK = (AbstractButton) ok.get(LTOptionsPanel.getLTOptionsPanel());
+        Thread command = new Thread() {
+            public void run() {
+                btnOK.doClick();
+            }
+        };
+        command.start();
+        JDialog dialog = null;
+        for (int k = 0; k < 100 && dialog == null; k++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    dialog = (JDialog) w;
+                }
+            }
+        }
+        String title = dialog.getTitle();
+        dialog.dispose();
+        command.join(5000);
+        assertEquals("Test Options Set.", title);
+        String[] devices = null;
+        for (Iterator it = ServerAdapter.getServerAdapter().getTestOptions("memory").iterator(); it.hasNext();) {
+            LTOption option = (LTOption) it.next();
+            if (option.getName().equals("Devices")) {
+                devices = option.getValue();
+            }
+        }
+        assertEquals(Arrays.asList("mem0"), Arrays.asList(devices));
     }
 }

@@ -38,6 +38,14 @@ public class RegistrationServiceTest {
     }
 
     @Test
+    public void anUnregisteredAppsShortPathNoLongerLeadsToIt() throws Exception {
+        MgmtAppRegistrationServiceImpl svc = new MgmtAppRegistrationServiceImpl();
+        RegistrationInfo info = svc.registerApp(new FileReader(APPS + "storage/WEB-INF/app.xml"));
+        svc.unregisterApp(info.getManagementApp().getPluginName());
+        assertNull(svc.getAppURL("/storage/"));
+    }
+
+    @Test
     public void categoriesShowOnlyTheAppsTheSubjectMayUse() throws Exception {
         MgmtAppRegistrationService svc = MgmtAppRegistrationServiceFactory.getRegistrationService();
         svc.registerApp(new FileReader(APPS + "storage/WEB-INF/app.xml"));

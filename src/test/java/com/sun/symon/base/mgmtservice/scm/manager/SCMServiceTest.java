@@ -107,6 +107,23 @@ public class SCMServiceTest {
     }
 
     @Test
+    public void theGlobalZonesFlagsAreReadBackFromTheDatabase() throws Exception {
+        long hostID = host("5.10");
+        pool(hostID);
+        String[] columns = {"zoneName", "zonePath", "zonePhysicalAddr", "zoneIPAddr", "zoneHostName", "cpuRes", "maxZoneCPUShares",
+            "zoneState", "poolName", "ipqosEnabled", "ipBandWidth", "opBandWidth", "zoneAutoBoot", "extraZoneAttr"};
+        String[] values = {"global", "/", "hme0", "10.0.0.1", "global", "10", "10", "running", "pool_default", "T", "0", "0", "true", ""};
+        StObject[] data = new StObject[values.length];
+        for (int i = 0; i < values.length; i++) data[i] = new StString(values[i]);
+        new com.sun.symon.base.client.SMRowStatusRequest(service.getRawDataRequest())
+            .createAndGo(AGENT + "/mod/scm-container/Zones/ZoneTable/ZoneEntry", "global", "rowstatus", columns, data);
+        SCMZone[] zones = service.getZonesByHost(hostID, true);
+        assertEquals(1, zones.length);
+        assertEquals(true, zones[0].isGlobal());
+        assertEquals(true, zones[0].getIPQSInfo().isIPQSEnabled());
+    }
+
+    @Test
     public void containerCannotBeActivatedTwiceOnAHost() throws Exception {
         long hostID = host();
         SCMContainer c = container(pool(hostID), "db");
