@@ -291,6 +291,8 @@ public class BrowseViewBean extends ViewBeanBase {
 		// Store its state, retrieve its state.
 		setDisplayFieldValue(CHILD_PARENT, (String) getDisplayFieldStringValue(CHILD_PARENT));
 		setPageSessionAttribute(ATTR_PATH, newPath);
+		populateDirList((ListBox) getChild(CHILD_DIRLIST));
+		populateFileList((ListBox) getChild(CHILD_FILELIST));
 
 		setDisplayFieldValue(CHILD_SHOWPATH, newPath);
 		setDisplayFieldValue(CHILD_SELECTED, newPath);

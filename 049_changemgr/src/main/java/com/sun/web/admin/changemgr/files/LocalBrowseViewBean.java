@@ -340,6 +340,8 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
 	   (String)getDisplayFieldStringValue(CHILD_PARENT));
 	
 	setPageSessionAttribute(ATTR_PATH, newDir);
+	populateDirList((ListBox)getChild(CHILD_DIRLIST));
+	populateFileList((ListBox)getChild(CHILD_FILELIST));
 	setDisplayFieldValue(CHILD_SHOWPATH, newDir);
 	setDisplayFieldValue(CHILD_SELECTED, newDir);
 	setDisplayFieldValue(CHILD_DIRLIST, null);
