@@ -421,7 +421,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
 
         // Choosing the spacer row keeps the current folder instead of joining "dummy" onto the
         // path.
-        if (currentEntry.equals(SPACER_VALUE)) {
+        if (currentEntry == null || currentEntry.equals(SPACER_VALUE)) {
             newPath = currentPath;
         } else {
             newPath = ICPathNames.makeFilePath(currentPath,currentEntry);

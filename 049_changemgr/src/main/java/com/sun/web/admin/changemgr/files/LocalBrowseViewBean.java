@@ -369,7 +369,7 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
 	if (newFile == null) {
 	    // The spacer entry is always appended to both lists, so choosing it keeps the current
 	    // directory instead of descending into a folder named by the spacer value.
-	    if (newDir.equals(SPACER_VALUE)) {
+	    if (newDir == null || newDir.equals(SPACER_VALUE)) {
 	        newDir = currentDir;
 	    } else {
 	    	newDir = ICPathNames.makeFilePath(currentDir, newDir);
