@@ -3,6 +3,7 @@ package com.sun.web.admin.changemgr;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.ichange.client.folder.ICFolderManager;
 import com.sun.ichange.client.group.ICGroupManager;
 import com.sun.ichange.client.job.ICJobData;
 import com.sun.ichange.client.job.ICJobManager;
@@ -271,6 +272,48 @@ public class ChangeMgrTest {
         assertTrue(root.contains("Audit rules etc imported by job") && !root.contains("files.alert."));
         assertTrue(fetch("/changemgr/logs/TransLog", null).contains(">admin</td><td class=\"TblTdLyt\">add</td>"
             + "<td class=\"TblTdLyt\">Rules</td><td class=\"TblTdLyt\">/etc<"));
+    }
+
+    @Test
+    public void theBrowsePagesKeepTheirFolderWhenTheListButtonIsPressedWithNothingChosen() throws Exception {
+        login();
+        String[] pages = { "Browse", "BrowseFolder", "LocalBrowse", "LocalBrowseFolder" };
+        for (int i = 0; i < pages.length; i++) {
+            String page = fetch("/changemgr/files/" + pages[i] + "?elem=Form.Path", null);
+            page = fetch("/changemgr/files/" + pages[i], pages[i] + ".Button=Button&jato.pageSession=" + pageSession(page));
+            assertTrue(page, page.contains("<title>" + pages[i] + "</title>") && page.contains("<p>/</p>"));
+        }
+    }
+
+    @Test
+    public void aJumpOnTheBrowsePagesListsTheFoldersOfThePathJumpedTo() throws Exception {
+        new File("target/changemgr-test/tree/first").mkdirs();
+        new File("target/changemgr-test/tree/second").mkdirs();
+        String tree = new File("target/changemgr-test/tree").getAbsolutePath();
+        new ICFolderManager(null).create("/jump");
+        new ICFolderManager(null).create("/jump/inner");
+        login();
+        String[][] pages = { { "Browse", tree, "first" }, { "BrowseFolder", tree, "first" },
+            { "LocalBrowse", "/jump", "inner" }, { "LocalBrowseFolder", "/jump", "inner" } };
+        for (int i = 0; i < pages.length; i++) {
+            String page = fetch("/changemgr/files/" + pages[i][0] + "?elem=Form.Path", null);
+            page = fetch("/changemgr/files/" + pages[i][0], pages[i][0] + ".Jump=" + pages[i][1] + "&" + pages[i][0]
+                + ".JumpButton=Go&jato.pageSession=" + pageSession(page));
+            assertTrue(page, page.contains("<p>" + pages[i][1] + "</p>")
+                && page.contains("<option value=\"" + pages[i][2] + "\">"));
+        }
+    }
+
+    @Test
+    public void theHaltPageListsTheHostsChosenOnTheGroupPage() throws Exception {
+        domain();
+        login();
+        String group = fetch(link(fetch("/changemgr/hosts/Domain", null), "lab"), null);
+        String row = group.substring(group.lastIndexOf("SelectionCheckbox\" value=\"", group.indexOf(">h1</a>")));
+        row = row.substring(row.indexOf("value=\"") + 7, row.indexOf("\" />"));
+        String form = fetch("/changemgr/hosts/Group", "Group.Table.SelectionCheckbox=" + row
+            + "&Group.Menu=hosts.action.haltHosts&Group.DefaultHref=Go&jato.pageSession=" + pageSession(group));
+        assertTrue(form, form.contains("<title>HaltHosts</title>") && form.contains("<option value=\"h1\">h1</option>"));
     }
 
     /** The domain the hosts pages show, with its host h1 (made once, as the server's administrator would). */

@@ -202,6 +202,15 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void everyWebDavCollectionIsListedWhenTheDavElementSetsNoLockTimeout() throws Exception {
+        ServerRootFixture.write(new File(ws.instance, "conf_bk/server.xml"), backup().replace("<USERDB id=\"default\"/>",
+            "<USERDB id=\"default\"/><DAV lockdb=\"" + ws.instance.getPath() + "/lock-db/https-test\" enabled=\"true\">"
+            + "<DAVCOLLECTION uri=\"/docs\" sourceuri=\"/docs\"/><DAVCOLLECTION uri=\"/share\" sourceuri=\"/share\"/></DAV>"));
+        String page = fetch("davedit.jsp?INSTANCE_NAME=https-test&VS_ID=https-test", null);
+        assertTrue(page, page.contains("VALUE=\"/docs\"") && page.contains("VALUE=\"/share\""));
+    }
+
+    @Test
     public void virtualServerSettingsNeedExistingLogsAndAreSaved() throws Exception {
         String i = ws.instance.getPath();
         String form = "INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&vsid=https-test&docroot=" + i
