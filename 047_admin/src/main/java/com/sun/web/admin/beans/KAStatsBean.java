@@ -196,9 +196,8 @@ public class KAStatsBean
                     if (total != 0)
                     {
                         // Integer percentages round down, so they may total less than 100; for
-                        // example 1,1,1 of 3 gives 33% each. The product temp*100 can overflow for
-                        // very large counts.
-                        per = temp*100/total;
+                        // example 1,1,1 of 3 gives 33% each.
+                        per = (int) (temp*100L/total);
                     }
 
                     categoryPercentageList[m] = per + "%";
@@ -239,7 +238,7 @@ public class KAStatsBean
                                 int per = 0;
                                 if (total != 0)
                                 {
-                                    per = temp*100/total;
+                                    per = (int) (temp*100L/total);
                                 }
 
                                 categoryPercentageList[m] = per + "%";
