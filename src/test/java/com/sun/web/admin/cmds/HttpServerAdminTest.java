@@ -65,6 +65,22 @@ public class HttpServerAdminTest {
     }
 
     @Test
+    public void controlWithoutStartStopOrDisableLeavesTheStates() throws Exception {
+        File serverXml = new File(ws.instance, "config/server.xml");
+        ServerRootFixture.write(serverXml, ServerRootFixture.read(serverXml)
+            .replace("urlhosts=\"test.example.com\">", "urlhosts=\"test.example.com\" state=\"on\">"));
+        String before = ServerRootFixture.read(serverXml);
+        String d = ws.root.getPath();
+        assertEquals("Unknown option\n", run("control", "-cl", "vsclass1", "-d", d, "-sinst", "https-test"));
+        assertEquals("Unknown option\n",
+            run("control", "-cl", "vsclass1", "-id", "https-test", "-d", d, "-sinst", "https-test"));
+        assertEquals(before, ServerRootFixture.read(serverXml));
+        assertEquals("server off done\n",
+            run("control", "-cl", "vsclass1", "-stop", "-id", "https-test", "-d", d, "-sinst", "https-test"));
+        assertTrue(ServerRootFixture.read(serverXml).contains("state=\"off\""));
+    }
+
+    @Test
     public void listsResourcesOfOneKindOrAll() {
         String d = ws.root.getPath();
         assertEquals("JdbcResource = jdbc/orders\nJdbcConnectionPool = pool1\n",

@@ -83,6 +83,19 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void turningSecurityOnLeavesSingleDesAndRc4WithMd5Off() throws Exception {
+        fetch("createls", "INSTANCE_NAME=https-test&id=ls9&ip=127.0.0.1&port=8089"
+            + "&servername=test.example.com&security=off&defaultvs=https-test");
+        String reply = fetch("editls", "INSTANCE_NAME=https-test&id=ls9&ip=127.0.0.1&port=8089&oldPort=8089"
+            + "&security=on");
+        assertTrue(reply, reply.contains("Listen Socket updated"));
+        String xml = backup();
+        assertTrue(xml, xml.contains("ssl3=\"off\""));
+        assertTrue(xml, xml.contains("ssl3tlsciphers=\"-rsa_rc4_128_sha,-rsa_rc4_128_md5,-rsa_rc4_56_sha,"
+            + "-rsa_rc4_40_md5,+rsa_3des_sha,-rsa_des_sha,"));
+    }
+
+    @Test
     public void userDatabasePageListsTheDirectoriesAndTheServletSetsThem() throws Exception {
         String page = fetch("userdb.jsp?INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&id=https-test", null);
         assertTrue(page, page.contains("<option value=\"default\" SELECTED>default")
@@ -208,6 +221,33 @@ public class AdminWebAppTest {
             + "<DAVCOLLECTION uri=\"/docs\" sourceuri=\"/docs\"/><DAVCOLLECTION uri=\"/share\" sourceuri=\"/share\"/></DAV>"));
         String page = fetch("davedit.jsp?INSTANCE_NAME=https-test&VS_ID=https-test", null);
         assertTrue(page, page.contains("VALUE=\"/docs\"") && page.contains("VALUE=\"/share\""));
+    }
+
+    @Test
+    public void deletingAVirtualServersLogsRestoresItsStoredErrorLog() throws Exception {
+        String log = new File(ws.instance, "logs/errors").getPath();
+        File config = new File(ws.instance, "config/server.xml");
+        String stored = ServerRootFixture.read(config);
+        ServerRootFixture.write(config, stored.replace("<VS id=\"https-test\"",
+            "<VS id=\"https-test\" errorlog=\"" + log + "\""));
+        try {
+            fetch("logs", "INSTANCE_NAME=https-test&Option=edit&id=https-test&accesslog=&errorlog="
+                + ws.instance.getPath() + "/logs/other");
+            assertTrue(backup(), backup().contains("/logs/other\""));
+            fetch("logs", "INSTANCE_NAME=https-test&Option=delete&id=https-test");
+            assertTrue(backup(), backup().contains("errorlog=\"" + log + "\""));
+        } finally {
+            ServerRootFixture.write(config, stored);
+        }
+    }
+
+    @Test
+    public void webApplicationsFileSetForAVirtualServerIsSavedAndUpdated() throws Exception {
+        fetch("webApps", "INSTANCE_NAME=https-test&id=https-test&webAppFileName=shop-apps.xml&webAppsEnabling=on");
+        assertTrue(backup(), backup().contains("<WEBAPP name=\"shop-apps.xml\" uri=\"on\"/>"));
+        fetch("webApps", "INSTANCE_NAME=https-test&id=https-test&webAppFileName=shop-apps.xml&webAppsEnabling=off");
+        assertTrue(backup(), backup().contains("<WEBAPP name=\"shop-apps.xml\" uri=\"off\"/>")
+            && !backup().contains("uri=\"on\""));
     }
 
     @Test
