@@ -4,6 +4,7 @@ import com.sun.web.admin.beans.AdminConfig;
 import com.sun.web.admin.beans.VirtualServer;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import javax.servlet.ServletConfig;
@@ -102,7 +103,7 @@ public class ACLModify extends AdminServlet  {
 
         
 
-        String goback = "aclfile.jsp?id=" + id;
+        String goback = "aclfile.jsp?id=" + URLEncoder.encode(id, "UTF-8");
         String smsg = AdminConfig.getMessage( sRoot, "SuccessACLModify1" );
             
         returnSuccess( smsg, goback );
