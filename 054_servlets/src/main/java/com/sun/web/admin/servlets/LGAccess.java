@@ -43,10 +43,12 @@ public class LGAccess extends AdminServlet {
             int hasLevels = 1;
 
             XmlNode serverRootNode = wrapper.getServerRootNode();
-            wrapper.setProperty(serverRootNode, "accesslog", logFileName);
             boolean result = createFileIfNeeded(logFileName, documentRoot);
 
-            writeToXmlFile(serverRootNode, request);
+            if (result) {
+                wrapper.setProperty(serverRootNode, "accesslog", logFileName);
+                writeToXmlFile(serverRootNode, request);
+            }
 
             out = response.getWriter();
 
