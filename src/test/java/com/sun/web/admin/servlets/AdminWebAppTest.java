@@ -204,6 +204,29 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void qosOfAnUnknownVirtualServerIsAnErrorNotASuccess() throws Exception {
+        String reply = fetch("vsqosadmin", "INSTANCE_NAME=https-test&CLASS_NAME=vsclass1&Option=edit&id=vs9"
+            + "&bps=10000&bw=on&maxconn=100&cnx=off");
+        assertTrue(reply, reply.contains("alert('Unable") && !reply.contains("QOS Params Edited"));
+    }
+
+    @Test
+    public void accessLogThatCannotBeMadeIsNotSaved() throws Exception {
+        String reply = fetch("lgaccess", "INSTANCE_NAME=https-test&logf=" + ws.instance.getPath()
+            + "/nologs/access&referer=logs.jsp");
+        assertTrue(reply, reply.contains("Error setting logfile filename"));
+        assertTrue(backup(), !backup().contains("/nologs/access"));
+    }
+
+    @Test
+    public void newCachingKeepsTheMaximumSizeGiven() throws Exception {
+        String reply = fetch("cachespecifics", "INSTANCE_NAME=https-test&enabled=true&cachedir="
+            + ws.root.getPath() + "/cache&cachecapacity=500&maxsize=250&referer=cacheCapacity.jsp");
+        assertTrue(reply, reply.contains("Caching configuration data updated"));
+        assertTrue(backup(), backup().contains("maxsize=\"250\""));
+    }
+
+    @Test
     public void classQosSetsTheClassLimitsAndTheServersQos() throws Exception {
         String reply = fetch("classqos", "INSTANCE_NAME=https-test&Option=edit&id=vsclass1&bps=20000&bw=on"
             + "&maxconn=200&cnx=off&s_bps=500000&s_bw=on&s_maxconn=4000&s_cnx=on&enable=on&rinterval=&interval=60");

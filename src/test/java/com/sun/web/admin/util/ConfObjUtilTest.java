@@ -41,4 +41,16 @@ public class ConfObjUtilTest {
         assertTrue(magnus, magnus.contains(load) && magnus.contains("Init fn=\"init-dav\" LateInit=\"yes\"\n"));
         assertEquals(magnus, magnus.indexOf(load), magnus.lastIndexOf(load));
     }
+
+    @Test
+    public void deleteDAVGivesBackTheObjConfThatInsertDAVChanged() throws Exception {
+        String root = ws.root.getPath();
+        File conf = new File(ws.instance, "config/obj.conf");
+        String obj = ServerRootFixture.read(conf) + "<Object name=\"cgi\">\n"
+            + "ObjectType fn=\"force-type\" type=\"magnus-internal/cgi\"\nService fn=\"send-cgi\"\n</Object>\n";
+        ServerRootFixture.write(conf, obj);
+        ConfObjUtil.main(new String[] { "insertDAV", root, "https-test", "obj.conf" });
+        ConfObjUtil.main(new String[] { "deleteDAV", root, "https-test", "obj.conf" });
+        assertEquals(obj, ServerRootFixture.read(conf));
+    }
 }
