@@ -251,7 +251,7 @@ public abstract class AccessControlViewBean extends InstanceGlobalViewBean {
                 StartServerOperation.getCloseListeners());
         else {
             // This blocks until button 3 has put the set into the session, polling every 100 ms
-            // with no upper bound, so the two requests must share the same info passer key.
+            // for at most 30 seconds, so the two requests must share the same info passer key.
             Set acis = getACIIDsInSession();
 
             ProgressViewBean progressPage = (ProgressViewBean)
@@ -776,12 +776,16 @@ public abstract class AccessControlViewBean extends InstanceGlobalViewBean {
         // Repeat the look-up until we get the attribute, the attribute is
         // removed once we find it.
         HashSet ids = null;
+        // A set not stored within 30 seconds is taken as empty.
+        long deadline = System.currentTimeMillis() + 30000;
         while (ids == null) {
             // The attribute is removed once it has been read, so each set is consumed by exactly
             // one delete.
             ids = (HashSet)getSession().getAttribute(id);
             if (ids != null)
                 getSession().removeAttribute(id);
+            else if (System.currentTimeMillis() >= deadline)
+                ids = new HashSet();
             else {
                 try {
                     Thread.sleep(100);

@@ -681,13 +681,16 @@ public class DSInstanceAgreementsViewBean extends	DSInstanceAgreementActionViewB
 		HashSet ids = null;
 
 		// Loops until the ids appear in the session, polling every 100 ms, because the launcher
-		// request can arrive before the action menu request that stores them; it never stops if
-		// they are never stored.
+		// request can arrive before the action menu request that stores them; ids not stored
+		// within 30 seconds give an empty set.
+		long deadline = System.currentTimeMillis() + 30000;
 		while (ids == null) {
 			ids = (HashSet) getSession().getAttribute(id);
 			if (ids != null) {
 				// would not need this information anymore
 				getSession().removeAttribute(id);
+			} else if (System.currentTimeMillis() >= deadline) {
+				ids = new HashSet();
 			} else {
 				// Wait until the ids are available in the session
 				try {

@@ -309,13 +309,16 @@ extends DSInstanceGlobalViewBean {
 	private Set getPluginsInSession() {
 		String key = (String)getPageSessionAttribute("Info passer");
 		HashSet names = null;
-		// Polls every 100 ms and ends only once the attribute is present. An interrupted sleep is
-		// ignored and polling continues.
+		// Polls every 100 ms until the attribute is present, for at most 30 seconds; none present
+		// by then gives no plug-ins. An interrupted sleep is ignored and polling continues.
+		long deadline = System.currentTimeMillis() + 30000;
 		while (names == null) {
 			names = (HashSet)getSession().getAttribute(key);
 			if (names != null) {
 				// Removed so a later request does not reuse the same selection.
 				getSession().removeAttribute(key);
+			} else if (System.currentTimeMillis() >= deadline) {
+				names = new HashSet();
 			} else {
 				try {
 					Thread.sleep(100);

@@ -1023,18 +1023,21 @@ public class DSInstanceSuffixesViewBean
 
     /**
      * This blocks the request thread, polling every 100 ms, until the attribute named by the
-     * info-passer id holds a set. It never times out, so it returns only once
-     * handleSuffixActionMenuHrefRequest (or another writer) has stored the selection under that
-     * id. The set is removed once read, so each stored selection can be consumed only once.
+     * info-passer id holds a set that handleSuffixActionMenuHrefRequest (or another writer) has
+     * stored, for at most 30 seconds; none stored by then gives an empty set. The set is removed
+     * once read, so each stored selection can be consumed only once.
      */
     private HashSet getReplicaIdsInSession() {
         String id = (String)getPageSessionAttribute(INFO_PASSER_IN_SESSION);
         HashSet ids = null;
         // wait until the selected replica ids have been stored in the session
+        long deadline = System.currentTimeMillis() + 30000;
         while (ids == null) {
             ids = (HashSet)getSession().getAttribute(id);
             if (ids != null) {
                 getSession().removeAttribute(id);
+            } else if (System.currentTimeMillis() >= deadline) {
+                ids = new HashSet();
             } else {
                 try {
                     Thread.sleep(100);

@@ -447,8 +447,9 @@ public class DSSearchViewBean extends DSInstanceGlobalViewBean {
             // We need to wait for data to become available.
             ArrayList entries = null;
             // Waits in 100 ms steps until the selection list stored by handleTableButton1Request
-            // shows up under the per-page key. If it never shows up, this request waits
-            // indefinitely.
+            // shows up under the per-page key. If it does not show up within 30 seconds, nothing
+            // is deleted.
+            long deadline = System.currentTimeMillis() + 30000;
             while (entries == null) {
                 entries = (ArrayList)getSession().getAttribute(id);
                 if (entries != null) {
@@ -456,6 +457,8 @@ public class DSSearchViewBean extends DSInstanceGlobalViewBean {
                     // delete only.
                     getSession().removeAttribute(id);
 
+                } else if (System.currentTimeMillis() >= deadline) {
+                    entries = new ArrayList();
                 } else {
                     try {
                         // Wait 100 milliseconds.

@@ -649,13 +649,17 @@ public class ServerGroupsViewBean extends GlobalViewBean {
     private HashSet getServerGroupIdsInSession() {
         String id = (String) getPageSessionAttribute("Info passer");
         HashSet ids = null;
-        // Wait until the selected group ids have been stored in the session.
+        // Wait until the selected group ids have been stored in the session, for at most 30
+        // seconds; none stored by then gives an empty set.
+        long deadline = System.currentTimeMillis() + 30000;
         while (ids == null) {
             ids = (HashSet)getSession().getAttribute(id);
             if (ids != null) {
                 // Removing the attribute makes the hand-off one-shot; a second delete request with
                 // the same key waits again rather than reusing stale ids.
                 getSession().removeAttribute(id);
+            } else if (System.currentTimeMillis() >= deadline) {
+                ids = new HashSet();
             } else {
                 try {
                     Thread.sleep(100);

@@ -1527,14 +1527,18 @@ public class SuffixesViewBean
         return replicas;
     }
 
-    // Waits until the selected replica ids have been put in session, then takes them out.
+    // Waits until the selected replica ids have been put in session, then takes them out; none
+    // put there within 30 seconds gives an empty set.
     private HashSet getReplicaIdsInSession() {
         String id = (String) getPageSessionAttribute("Info passer");
         HashSet ids = null;
+        long deadline = System.currentTimeMillis() + 30000;
         while (ids == null) {
             ids = (HashSet) getSession().getAttribute(id);
             if (ids != null) {
                 getSession().removeAttribute(id);
+            } else if (System.currentTimeMillis() >= deadline) {
+                ids = new HashSet();
             } else {
                 try {
                     Thread.sleep(100);
