@@ -72,6 +72,16 @@ public class DccBrowseTest {
         assertEquals("+1 408 555 9999", DccServers.ds.getEntry("uid=bjensen,ou=people,dc=example,dc=com").getAttributeValue("telephoneNumber"));
     }
 
+    /** The browse page's delete window opened again (as a reload does) once its selection has been used: with no
+     * selection stored it shows, after its wait, a deletion of nothing instead of holding the request. */
+    @Test(timeout = 120000)
+    public void deleteWindowWithoutSelection() throws Exception {
+        String browse = browser.get(tabOf(general(), 13));
+        String window = browser.get(link(browse, "DeleteLauncherHref"));
+        assertTrue(window, window.contains("<title>Progress</title>"));
+        assertTrue(DccServers.ds.getEntry("uid=kvaughan,ou=people,dc=example,dc=com") != null);
+    }
+
     @Test
     public void search() throws Exception {
         String search = browser.get(tabOf(general(), 23));

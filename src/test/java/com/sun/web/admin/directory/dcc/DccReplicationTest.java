@@ -53,6 +53,15 @@ public class DccReplicationTest {
             && agreement.contains("name=\"Agreement.DescriptionText\" value=\"to the consumer on localhost:2390\""));
     }
 
+    /** The agreements list's delete window opened again (as a reload does) once its selection has been used: with no
+     * selection stored it reports, after its wait, that the agreement does not exist instead of holding the request. */
+    @Test(timeout = 120000)
+    public void deleteWindowWithoutSelection() throws Exception {
+        String all = browser.get(tabOf(browser.get(tab(browser.login(), 2)), 23));
+        String window = browser.get(link(all, "DeleteLauncherHref"));
+        assertTrue(window, window.contains("Agreementdoesnotexist"));
+    }
+
     /** The suffixes page's topology view: the replicas of dc=example,dc=com drawn as an image. */
     @Test
     public void replicationTopology() throws Exception {
