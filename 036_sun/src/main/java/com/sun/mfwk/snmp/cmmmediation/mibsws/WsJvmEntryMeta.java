@@ -2,6 +2,7 @@ package com.sun.mfwk.snmp.cmmmediation.mibsws;
 
 import com.sun.management.snmp.SnmpCounter;
 import com.sun.management.snmp.SnmpCounter64;
+import com.sun.management.snmp.SnmpDefinitions;
 import com.sun.management.snmp.SnmpGauge;
 import com.sun.management.snmp.SnmpStatusException;
 import com.sun.management.snmp.SnmpString;
@@ -139,7 +140,17 @@ public class WsJvmEntryMeta extends SnmpMibEntry implements Serializable, SnmpSt
     }
 
     public boolean skipVariable(long var, Object data, int pduVersion) {
-        return false;
+        switch((int)var) {
+            case 5:
+            case 6:
+            case 7:
+            case 9:
+            case 11:
+            case 12:
+                return pduVersion == SnmpDefinitions.snmpVersionOne;
+            default:
+                return false;
+        }
     }
 
     public String getAttributeName(long id) throws SnmpStatusException {

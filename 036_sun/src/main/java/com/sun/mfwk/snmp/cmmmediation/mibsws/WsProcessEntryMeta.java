@@ -2,6 +2,7 @@ package com.sun.mfwk.snmp.cmmmediation.mibsws;
 
 import com.sun.management.snmp.SnmpCounter;
 import com.sun.management.snmp.SnmpCounter64;
+import com.sun.management.snmp.SnmpDefinitions;
 import com.sun.management.snmp.SnmpGauge;
 import com.sun.management.snmp.SnmpInt;
 import com.sun.management.snmp.SnmpStatusException;
@@ -150,7 +151,14 @@ public class WsProcessEntryMeta extends SnmpMibEntry implements Serializable, Sn
     }
 
     public boolean skipVariable(long var, Object data, int pduVersion) {
-        return false;
+        switch((int)var) {
+            case 8:
+            case 12:
+            case 13:
+                return pduVersion == SnmpDefinitions.snmpVersionOne;
+            default:
+                return false;
+        }
     }
 
     public String getAttributeName(long id) throws SnmpStatusException {

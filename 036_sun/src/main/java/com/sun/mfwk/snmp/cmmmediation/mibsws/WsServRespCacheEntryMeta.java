@@ -2,6 +2,7 @@ package com.sun.mfwk.snmp.cmmmediation.mibsws;
 
 import com.sun.management.snmp.SnmpCounter;
 import com.sun.management.snmp.SnmpCounter64;
+import com.sun.management.snmp.SnmpDefinitions;
 import com.sun.management.snmp.SnmpGauge;
 import com.sun.management.snmp.SnmpStatusException;
 import com.sun.management.snmp.SnmpValue;
@@ -138,7 +139,13 @@ public class WsServRespCacheEntryMeta extends SnmpMibEntry implements Serializab
     }
 
     public boolean skipVariable(long var, Object data, int pduVersion) {
-        return false;
+        switch((int)var) {
+            case 11:
+            case 12:
+                return pduVersion == SnmpDefinitions.snmpVersionOne;
+            default:
+                return false;
+        }
     }
 
     public String getAttributeName(long id) throws SnmpStatusException {

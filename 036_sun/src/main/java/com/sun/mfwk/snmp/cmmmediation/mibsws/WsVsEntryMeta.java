@@ -1,6 +1,7 @@
 package com.sun.mfwk.snmp.cmmmediation.mibsws;
 
 import com.sun.management.snmp.SnmpCounter64;
+import com.sun.management.snmp.SnmpDefinitions;
 import com.sun.management.snmp.SnmpStatusException;
 import com.sun.management.snmp.SnmpString;
 import com.sun.management.snmp.SnmpValue;
@@ -166,6 +167,23 @@ public class WsVsEntryMeta extends SnmpMibEntry implements Serializable, SnmpSta
 
     public boolean skipVariable(long var, Object data, int pduVersion) {
         switch((int)var) {
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+                return pduVersion == SnmpDefinitions.snmpVersionOne;
             case 1:
                 return true;
             default:

@@ -2,6 +2,7 @@ package com.sun.mfwk.snmp.cmmmediation.mibsws;
 
 import com.sun.management.snmp.SnmpCounter;
 import com.sun.management.snmp.SnmpCounter64;
+import com.sun.management.snmp.SnmpDefinitions;
 import com.sun.management.snmp.SnmpGauge;
 import com.sun.management.snmp.SnmpInt;
 import com.sun.management.snmp.SnmpStatusException;
@@ -139,6 +140,8 @@ public class WsWebAppEntryMeta extends SnmpMibEntry implements Serializable, Snm
 
     public boolean skipVariable(long var, Object data, int pduVersion) {
         switch((int)var) {
+            case 12:
+                return pduVersion == SnmpDefinitions.snmpVersionOne;
             case 1:
                 return true;
             default:
