@@ -1006,9 +1006,10 @@ public class PmClient implements NotificationListener
     private void removeSingle(String jobName) throws PmClientException {
         try {
             PerformanceMonitorValue jobVal = findMonitorJobByName(jobName);
-            // Any failure here, including an unknown name that leaves jobVal null, is rethrown as
-            // PmClientException. main treats that as fatal and exits.
-            pmSession.removePerformanceMonitorByKey(jobVal.getPerformanceMonitorKey());
+            // An unknown name leaves jobVal null and removes nothing. Any other failure here is
+            // rethrown as PmClientException. main treats that as fatal and exits.
+            if (jobVal != null)
+                pmSession.removePerformanceMonitorByKey(jobVal.getPerformanceMonitorKey());
         } catch (Exception e) {
             e.printStackTrace();
             throw new PmClientException(e.getMessage());
