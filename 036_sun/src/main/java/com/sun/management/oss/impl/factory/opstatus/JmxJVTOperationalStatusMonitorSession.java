@@ -3200,11 +3200,12 @@ public class JmxJVTOperationalStatusMonitorSession extends NotificationBroadcast
       }
       
       --referenceCount;
-      // The last deregistered instance cancels the shared timer. The static timer field is not
-      // cleared afterwards.
+      // The last deregistered instance cancels the shared timer and clears it, so the next
+      // instance creates a new one.
       if (referenceCount == 0)
       {
          timer.cancel();
+         timer = null;
          logger.finest("Timer is canceled");
       }
 
