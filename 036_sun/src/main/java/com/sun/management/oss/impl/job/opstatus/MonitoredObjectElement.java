@@ -272,7 +272,7 @@ public class MonitoredObjectElement {
         // Rendering also clears each printed tracker's isUpdated flag, so a "previous" value shows
         // only in the first render after a change.
         StringBuffer stateBuf = new StringBuffer(" <monitored-object objectname=\"")
-                                       .append(objectName.toString());
+                                       .append(escapeAttribute(objectName.toString()));
         if (exception != null) {
            stateBuf.append("\" exception=\"").append(escapeAttribute(String.valueOf(exception)));
         }
@@ -477,7 +477,7 @@ public class MonitoredObjectElement {
             buf.append("    <operational-status code=\"")
                .append(oStatus.getCode())
                .append("\" description=\"")
-               .append(desc!=null?desc:"")
+               .append(desc!=null?escapeAttribute(desc):"")
                .append("\">")
                .append(oStatus.getDescription())
                .append("</operational-status>\n");
