@@ -13,7 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -127,6 +129,53 @@ public class MfAgentModuleTest {
         } finally {
             ContainerPrivate.shutDown();
             ContainerPrivate.awaitStopped();
+        }
+    }
+    @Test
+    public void nodeAgentWithoutSnmpStartsAgainAfterItStops() throws Exception {
+        Assume.assumeTrue("gcc could not build libcmm_native.so", startNodeAgent("false"));
+        try {
+            MBeanServer mbs = ContainerPrivate.getMbs();
+            ObjectName module = new ObjectName("com.sun.cacao:type=Module,instance=com.sun.mfwk");
+            mbs.invoke(module, "lock", null, null);
+            assertFalse(mbs.isRegistered(MfConfig.objectName));
+            mbs.invoke(module, "unlock", null, null);
+            ObjectName manager = new ObjectName("com.sun.cacao:type=ModuleManager,instance=com.sun.mfwk");
+            assertEquals(OperationalStateEnum.ENABLED, mbs.getAttribute(manager, "OperationalState"));
+            assertTrue(mbs.isRegistered(new ObjectName("com.sun.mfwk:type=JmxJVTPerformanceMonitorSession")));
+        } finally {
+            ContainerPrivate.shutDown();
+            ContainerPrivate.awaitStopped();
+        }
+    }
+
+    @Test
+    public void nodeAgentPublishesTheAlarmServices() throws Exception {
+        MfTestConfig.install();
+        Properties config = MfConfig.getConfig().getProperties();
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        config.setProperty("mfwk.agent.cms.ws.adaptor.enable", "true");
+        config.setProperty("mfwk.agent.cms.ws.adaptor.port", String.valueOf(port));
+        config.setProperty("mfwk.agent.cms.ws.adaptor.wsdl.fmNotifClient",
+            getClass().getResource("/wsdl/AlarmMonitorNotifClient.wsdl").toString());
+        try {
+            Assume.assumeTrue("gcc could not build libcmm_native.so", startNodeAgent("false"));
+            try {
+                String[] services = {"AlarmMonitor", "AlarmMonitorNotifServer"};
+                for (int i = 0; i < services.length; i++) {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port
+                        + "/ossjjmx/qos/" + services[i] + "?wsdl").openConnection();
+                    assertEquals(services[i], 200, c.getResponseCode());
+                    c.disconnect();
+                }
+            } finally {
+                ContainerPrivate.shutDown();
+                ContainerPrivate.awaitStopped();
+            }
+        } finally {
+            config.remove("mfwk.agent.cms.ws.adaptor.enable");
         }
     }
 }

@@ -7,12 +7,16 @@ import static org.junit.Assert.fail;
 
 import com.sun.management.oss.fm.monitor.NotifyNewAlarmEvent;
 import com.sun.management.oss.impl.factory.threshold.JmxJVTThresholdMonitorSession;
+import com.sun.management.oss.impl.pm.threshold.TriggerOnAnyThresholdMonitorValueImpl;
 import com.sun.management.oss.pm.measurement.PerformanceAttributeDescriptor;
 import com.sun.management.oss.pm.threshold.AlarmConfig;
+import com.sun.management.oss.pm.threshold.QueryByMonitorValue;
 import com.sun.management.oss.pm.threshold.SimpleThresholdMonitorValue;
 import com.sun.management.oss.pm.threshold.ThresholdDefinition;
 import com.sun.management.oss.pm.threshold.ThresholdDirection;
 import com.sun.management.oss.pm.threshold.ThresholdMonitorKey;
+import com.sun.management.oss.pm.threshold.ThresholdMonitorValue;
+import com.sun.management.oss.pm.threshold.TriggerOnAnyThresholdMonitorValue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,6 +133,59 @@ public class ThresholdJobTest {
                 fail("job without alarm configuration");
             } catch (IllegalArgumentException expected) {
             }
+            session.removeThresholdMonitorByKey(key);
+        } finally {
+            mbs.unregisterMBean(on);
+        }
+    }
+    @Test
+    public void triggerOnAnyJobIsFoundByQuery() throws Exception {
+        File dir = Files.createTempDirectory("tm").toFile();
+        Properties p = new Properties();
+        p.setProperty("mfwk.agent.cms.persistence.enable", "false");
+        p.setProperty("mfwk.agent.cms.threshold.default_domain", "com.sun.mfwk");
+        p.setProperty("mfwk.agent.cms.threshold.default_model",
+                      "com.sun.mfwk.cms.model.threshold.ThresholdMfModel");
+        p.setProperty("mfwk.agent.cms.threshold.application_dn", "example");
+        p.setProperty("mfwk.agent.cms.threshold.persistence_path", dir.getPath());
+        JmxJVTThresholdMonitorSession.properties = p;
+        JmxJVTThresholdMonitorSession.logger = Logger.getLogger("examples");
+
+        MBeanServer mbs = MBeanServerFactory.newMBeanServer();
+        ObjectName os = new ObjectName("com.sun.cmm.mfwk:type=CMM_LinuxOperatingSystem,name=probe");
+        JmxJVTThresholdMonitorSession session = new JmxJVTThresholdMonitorSession();
+        ObjectName on = mbs.registerMBean(session, null).getObjectName();
+        try {
+            // made as the web service clients make it
+            TriggerOnAnyThresholdMonitorValue job = new TriggerOnAnyThresholdMonitorValueImpl();
+            job.setName("any");
+            job.setGranularityPeriod(1);
+            job.setSchedule(job.makeSchedule());
+            job.setObservableObjects(new ObjectName[] {os});
+            ThresholdDefinition definition = job.makeThresholdDefinition();
+            PerformanceAttributeDescriptor cpu = definition.makePerformanceAttributeDescriptor();
+            cpu.setName("CpuUsage");
+            cpu.setType(PerformanceAttributeDescriptor.INTEGER);
+            definition.setAttributeDescriptor(cpu);
+            definition.setValue(new Integer(50));
+            definition.setOffset(new Integer(5));
+            definition.setDirection(ThresholdDirection.RISING);
+            job.setThresholdDefinitions(new ThresholdDefinition[] {definition});
+            AlarmConfig alarm = job.makeAlarmConfig();
+            alarm.setAlarmType("QualityOfServiceAlarm");
+            alarm.setPerceivedSeverity((short) 3);
+            alarm.setSpecificProblem("cpu too high");
+            job.setAlarmConfig(alarm);
+            ThresholdMonitorKey key = session.createThresholdMonitorByValue(job);
+
+            QueryByMonitorValue query = (QueryByMonitorValue)
+                session.makeQueryValue(QueryByMonitorValue.QUERY_TYPE);
+            query.setValueType(TriggerOnAnyThresholdMonitorValue.VALUE_TYPE);
+            ThresholdMonitorValue[] found = session.queryThresholdMonitors(query,
+                new String[] {"thresholdName"}).getNextThresholdMonitors(10);
+            assertEquals(1, found.length);
+            assertTrue(found[0] instanceof TriggerOnAnyThresholdMonitorValue);
+            assertEquals("any", found[0].getName());
             session.removeThresholdMonitorByKey(key);
         } finally {
             mbs.unregisterMBean(on);
