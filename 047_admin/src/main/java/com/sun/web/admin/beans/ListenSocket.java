@@ -154,12 +154,12 @@ public class ListenSocket {
         // server cert nickname
         setServerCertNickname( defaultServerCertNickname_ );
         
-        // turn on ssl3, tls and set other related properties
+        // turn on tls and set other related properties
         setSsl2Enabled( false );
         // The default setters rebuild the cached Ciphers objects as well as the attributes, so the
         // cache and the node stay in step.
         setDefaultSsl2Ciphers();
-        setSsl3Enabled( true );
+        setSsl3Enabled( false );
         setTlsEnabled( true );
         setDefaultSsl3TlsCiphers();
         setTlsRollbackEnabled( true );
