@@ -789,7 +789,7 @@ public class PerformanceMonitorJob extends ByClassesMonitorJob {
     /**
      * A null argument throws IllegalArgumentException.
      */
-    protected static String replaceXMLSpecificCharacters(String param) {
+    public static String replaceXMLSpecificCharacters(String param) {
         if (param == null) {
             throw new IllegalArgumentException(
                     "Null string at replaceXMLSpecificCharacters.");

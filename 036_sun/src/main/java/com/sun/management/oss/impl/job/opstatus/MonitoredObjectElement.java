@@ -9,6 +9,7 @@ import com.sun.cmm.cim.EnabledState;
 import com.sun.cmm.cim.OperationalStatus;
 import com.sun.cmm.cim.RequestedState;
 import com.sun.cmm.cim.ServingStatus;
+import com.sun.management.oss.impl.job.measurement.PerformanceMonitorJob;
 import com.sun.mfwk.MfSupportedCreationClassName;
 
 import java.util.Date;
@@ -272,9 +273,9 @@ public class MonitoredObjectElement {
         // Rendering also clears each printed tracker's isUpdated flag, so a "previous" value shows
         // only in the first render after a change.
         StringBuffer stateBuf = new StringBuffer(" <monitored-object objectname=\"")
-                                       .append(escapeAttribute(objectName.toString()));
+                                       .append(PerformanceMonitorJob.replaceXMLSpecificCharacters(objectName.toString()));
         if (exception != null) {
-           stateBuf.append("\" exception=\"").append(escapeAttribute(String.valueOf(exception)));
+           stateBuf.append("\" exception=\"").append(PerformanceMonitorJob.replaceXMLSpecificCharacters(String.valueOf(exception)));
         }
         stateBuf.append("\" type=\"")
                 .append(typeNames[type])
@@ -477,27 +478,11 @@ public class MonitoredObjectElement {
             buf.append("    <operational-status code=\"")
                .append(oStatus.getCode())
                .append("\" description=\"")
-               .append(desc!=null?escapeAttribute(desc):"")
+               .append(desc!=null?PerformanceMonitorJob.replaceXMLSpecificCharacters(desc):"")
                .append("\">")
                .append(oStatus.getDescription())
                .append("</operational-status>\n");
         }
-    }
-
-    private static String escapeAttribute(String s) {
-        StringBuffer buf = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-            case '&': buf.append("&amp;"); break;
-            case '<': buf.append("&lt;"); break;
-            case '>': buf.append("&gt;"); break;
-            case '"': buf.append("&quot;"); break;
-            case '\'': buf.append("&apos;"); break;
-            default: buf.append(c);
-            }
-        }
-        return buf.toString();
     }
 
     /**
