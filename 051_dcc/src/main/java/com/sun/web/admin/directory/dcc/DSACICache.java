@@ -267,14 +267,7 @@ public class DSACICache extends ACICache
         // Restores the referral setting changed by the worker before returning the context, since
         // the context is shared through the cache.
         if (_ctx != null) {
-            try {
-                if (_oldRefValue != null)
-                    _ctx.addToEnvironment("java.naming.referral", _oldRefValue);
-                else
-                    _ctx.removeFromEnvironment("java.naming.referral");
-            } catch (NamingException ne) {
-            }
-            ViewBeanUtils.releaseDirContext(_ctx, RequestManager.getSession());
+            restoreAndRelease(_ctx, _oldRefValue, session);
         }
 
         // A timeout takes precedence over any naming error and is reported as a time limit
