@@ -137,7 +137,6 @@ public class DSEntryOverviewViewBean extends DSEntryGlobalViewBean {
                       PasswordPoliciesViewBean.class);
             forwardToWithPageSessionInformation(targetView, 
                                                 event.getRequestContext());
-            forwardTo(event.getRequestContext());
         }
     }
 
