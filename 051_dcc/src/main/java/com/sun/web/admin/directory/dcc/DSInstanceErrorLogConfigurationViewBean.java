@@ -226,12 +226,14 @@ public class DSInstanceErrorLogConfigurationViewBean extends DSInstanceLogConfig
      * based on childrens state
      */
     private String getDisplayedLogLevelValue() {
-        int logLevel = 0;
+        int logLevel = Integer.parseInt(getLogLevelValue());
         for (int i = 0; i < LOG_LEVEL_CHECKBOXES.length; i++) {
             if ("true".equals(
                     getDisplayFieldValue(LOG_LEVEL_CHECKBOXES[i]))) {
                 // Example: ACL and REPL checked gives 0x80 | 0x2000 = 8320.
                 logLevel = logLevel | LOG_LEVEL_MASKS[i];
+            } else {
+                logLevel = logLevel & ~LOG_LEVEL_MASKS[i];
             }
         }
         return String.valueOf(logLevel);
