@@ -150,6 +150,8 @@ class DSLogParser implements ILogParser {
                         if (character == '-') {
                             // empty messageId field, pass the operation name.
                             index++;
+                        } else {
+                            _detail.append(character);
                         }
                         state = STATE_DETAIL;
                     } else {
@@ -325,6 +327,8 @@ class DSLogParser implements ILogParser {
                         if (character == '-') {
                             // empty messageId field, pass the operation name.
                             index++;
+                        } else {
+                            _detail.append(character);
                         }
                         state = STATE_DETAIL;
                     } else {
