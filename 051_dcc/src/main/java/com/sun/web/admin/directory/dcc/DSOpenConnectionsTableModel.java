@@ -4,11 +4,11 @@ import com.meltatra.jato.RequestManager;
 import com.sun.directory.dcc.core.DSServerCacheEntry;
 import com.sun.web.admin.directory.dcc.util.ViewBeanUtils;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Set;
-import java.util.StringTokenizer;
 
 import javax.servlet.ServletContext;
 
@@ -121,9 +121,11 @@ public class DSOpenConnectionsTableModel extends ActionTableModel {
      *     : Connection type
      */
     private String[] getConnectionAttrs( String value ) {
-        // Empty fields between colons are skipped by StringTokenizer, so the empty-string defaults
-        // below never fire and an empty field shifts the remaining tokens.
-        StringTokenizer st = new StringTokenizer(value,":");
+        // Empty fields between colons are kept as empty strings, so the empty-string defaults
+        // below apply and the remaining tokens keep their positions. An empty value (no
+        // connection read) has no fields.
+        String[] fields = (value.length() == 0) ? new String[0] : value.split(":", -1);
+        Iterator st = Arrays.asList(fields).iterator();
         String timeOpened = null;
         String opInitiated = null;
         String opCompleted = null;
@@ -134,19 +136,19 @@ public class DSOpenConnectionsTableModel extends ActionTableModel {
         // A non-numeric connection ID throws NumberFormatException, which is not caught here.
         try {
             // Connection id: parsed for validation only
-            Integer.parseInt(st.nextToken());
-            timeOpened = st.nextToken();
-            opInitiated = st.nextToken();
+            Integer.parseInt((String)st.next());
+            timeOpened = (String)st.next();
+            opInitiated = (String)st.next();
             if ( opInitiated.equals("") ) {
                 opInitiated = "0";
             }
-            opCompleted = st.nextToken();
+            opCompleted = (String)st.next();
             if ( opCompleted.equals("") ) {
                 opCompleted = "0";
             }
-            state = st.nextToken();
-            boundAs = st.nextToken();
-            type = st.nextToken();
+            state = (String)st.next();
+            boundAs = (String)st.next();
+            type = (String)st.next();
         } catch ( NoSuchElementException ex ) {
             // Fewer fields: bound-as was the last one
             type = boundAs;  // type is actually bound-as
