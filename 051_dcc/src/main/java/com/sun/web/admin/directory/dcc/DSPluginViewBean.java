@@ -633,9 +633,9 @@ public class DSPluginViewBean extends DSInstancePropertySheetViewBean {
         Integer argumentNumber = (Integer)getPageSessionAttribute(NUMBER_ARGUMENTS);
 
         if (argumentNumber == null) {
-            // With no count stored in the page session the loop bound is 1 - 1 = 0, so nothing is
-            // shifted.
-            argumentNumber = new Integer(1);
+            // With no count stored in the page session the count is the number of stored
+            // arguments.
+            argumentNumber = new Integer(getNumberArguments());
         }
 
         // Shifts each argument after the removed one down by one slot, so row i takes the label
