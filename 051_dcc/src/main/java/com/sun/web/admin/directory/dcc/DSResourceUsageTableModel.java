@@ -130,19 +130,20 @@ public class DSResourceUsageTableModel
         String sDTableSize = getValue( server, "d-table-size" );
         String sOpenConnections =
             getValue( server, "open-connections" );
-        String sFileDescriptors =
-            getValue( server, "file-descriptor-count" );
-        String sReservedFileDescriptors =
-            getValue( server, "file-descriptors-reserve" );
+        String sFileDescriptors = (String)ViewBeanUtils.getFirstValue( server.getProperties(),
+            "file-descriptor-count" );
+        String sReservedFileDescriptors = (String)ViewBeanUtils.getFirstValue(
+            server.getProperties(), "file-descriptors-reserve" );
 
         // If any value fails to parse, including the localized "not available" text, value stays
         // null. The caller then shows "not available".
         try {
             long dTableSize = Long.parseLong( sDTableSize );
             long openConnections = Long.parseLong( sOpenConnections );
-            long maxDesc = ( sFileDescriptors.length() == 0 ) ? dTableSize
-                : Long.parseLong( sFileDescriptors );
-            long reservedDesc =  ( sReservedFileDescriptors.length() == 0 )
+            long maxDesc = ( sFileDescriptors == null || sFileDescriptors.length() == 0 )
+                ? dTableSize : Long.parseLong( sFileDescriptors );
+            long reservedDesc =  ( sReservedFileDescriptors == null
+                || sReservedFileDescriptors.length() == 0 )
                 ? 0 : Long.parseLong( sReservedFileDescriptors );
 
             value = String.valueOf( maxDesc - reservedDesc - openConnections );
