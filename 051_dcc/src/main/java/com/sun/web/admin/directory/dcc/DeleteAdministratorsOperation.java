@@ -136,6 +136,12 @@ public class DeleteAdministratorsOperation
                     Boolean.TRUE);
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                    getI18n().getMessage("deleteadministrators.error.main"));
+            getModel().setValue("Progress Bar text",
+                    getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error",
+                    Boolean.TRUE);
         }
     }
 
