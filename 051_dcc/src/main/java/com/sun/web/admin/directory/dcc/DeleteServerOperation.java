@@ -141,6 +141,12 @@ public class DeleteServerOperation extends JMXAuthenticationOperation implements
             getModel().setValue("Operation Over with error", Boolean.TRUE);
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            String[] arg = { getDirectoryDisplay() };
+            getModel().setValue("Page main text", getI18n().getMessage("deleteserver.error.main", arg));
+            getModel().setValue("Progress Bar text", getI18n().getMessage("general.operation.error.bar"));
+            startLineInTextArea();
+            addErrorInTextArea(ex.toString());
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
         // This release runs on every path except an Error, because every Exception is caught
         // above.
@@ -251,7 +257,7 @@ public class DeleteServerOperation extends JMXAuthenticationOperation implements
     /**
      * Treats exit code 26 or 154 from the server-info call as "path does not exist". Both branches
      * of the condition test the same codes, so whether this is a directory operation does not
-     * change the result. Any other invocation failure is rethrown, and run() then only logs it.
+     * change the result. Any other invocation failure is rethrown, and run() then reports it as an error.
      */
     private boolean pathExists(ServerMBean mBean)
     throws InvocationException, NquickException {
