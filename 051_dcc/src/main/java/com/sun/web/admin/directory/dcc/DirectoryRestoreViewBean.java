@@ -74,12 +74,8 @@ implements IViewBeanConstants
   {
     super("");
     setName(ViewBeanUtils.getPageName(this.getClass()));
-    // Children are registered only when the page session already holds the instance ids; without
-    // them, getInstances would fail on the missing attribute.
-    if (getPageSessionAttribute(INSTANCE_ID) != null)
-    {
-      registerChildren();
-    }
+    // Children are created lazily, so registering them does not read the instance ids yet.
+    registerChildren();
   }
 
   public String getDefaultDisplayURL()
@@ -422,12 +418,13 @@ implements IViewBeanConstants
    */
   private boolean checkAndForwardIfNecessary(RequestContext context)
   {
-    boolean checkOk = false;
+    boolean checkOk = true;
     String msg = null;
     Iterator it = getInstances().iterator();
     while (it.hasNext())
     {
       DSServerCacheEntry server = (DSServerCacheEntry)it.next();
+      boolean serverOk = false;
       String instanceName = null;
       if (server != null)
       {
@@ -481,22 +478,23 @@ implements IViewBeanConstants
             String[] args = {instanceName, suffixList};
             msg = getI18n().getMessage("restore.exportrunningerror", args);
           }
-          // checkOk is overwritten for each server, so its final value reflects the last server
-          // checked rather than all of them.
+          // serverOk is decided for each server, and checkOk combines them so every server must
+          // pass.
           if (importing.size() == 0 &&
               initializedFromAgreement.size() == 0 &&
               exporting.size() == 0 &&
               reindexing.size() == 0)
           {
-            checkOk = true;
+            serverOk = true;
           }
         }            
       }
       catch(Exception ex)
       {
         // If a status check throws, that server counts as passing.
-        checkOk = true;
+        serverOk = true;
       }
+      checkOk = checkOk && serverOk;
     }
     // An empty instance set always fails, no matter what the loop found.
     if (getInstances().size() == 0)
