@@ -520,6 +520,8 @@ public class EditCipherViewBean extends ViewBeanBase implements IViewBeanConstan
 			CCAddRemove addRemove = (CCAddRemove) getChild(CHILD_ADDREMOVE);
 			OptionList selectedOptions = getAddRemoveModel()
 					.getSelectedOptionList(addRemove);
+			if (selectedOptions == null)
+				selectedOptions = getSelectedCiphersOptionList();
 			if (selectedOptions != null) {
 				for (int i = 0; i < selectedOptions.size(); i++) {
 					if (i != 0)
