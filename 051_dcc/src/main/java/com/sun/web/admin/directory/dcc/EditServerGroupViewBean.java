@@ -219,7 +219,7 @@ public class EditServerGroupViewBean extends GlobalViewBean {
                     ViewBeanUtils.doRefresh(getSession());
                 } catch (NamingException e) {
                     CCDebug.trace1("Error communicating with ADS", e);
-                    // The page forwards away after this, so the error message is not shown on this
+                    // The page stays here after this, so the error message is shown on this
                     // page.
                     _errorMessage = 
                         getI18n().getMessage("newservergroup.adserror");
@@ -235,8 +235,13 @@ public class EditServerGroupViewBean extends GlobalViewBean {
                     // Continue                                    
                 }
 
-                // Go back
-                forwardToServerGroups(event.getRequestContext());
+                if (_errorMessage != null) {
+                    // Stay here to show the error
+                    forwardTo(event.getRequestContext());
+                } else {
+                    // Go back
+                    forwardToServerGroups(event.getRequestContext());
+                }
             } else {
                 // We have some errors or some confirmations, stay here.
                 forwardTo(event.getRequestContext());
@@ -276,8 +281,13 @@ public class EditServerGroupViewBean extends GlobalViewBean {
                 // Continue                                    
             }
 
-            // Go back
-            forwardToServerGroups(event.getRequestContext());
+            if (_errorMessage != null) {
+                // Stay here to show the error
+                forwardTo(event.getRequestContext());
+            } else {
+                // Go back
+                forwardToServerGroups(event.getRequestContext());
+            }
         } else {
             // We never should get here, but just in case
             forwardToServerGroups(event.getRequestContext());
