@@ -64,8 +64,8 @@ public class EditUserObjectclassWizardImpl extends BaseWizardImpl {
 	
         String selectedInstanceID = 
             ViewBeanUtils.getParameter(INSTANCE_ID, requestContext);
-        // Blocks this constructor until the name appears in the session. It must run before
-        // populateDataInModel, which looks the name up in the schema.
+        // Blocks this constructor until the name appears in the session or the wait ends. It must
+        // run before populateDataInModel, which looks the name up in the schema.
         String ocName = getObjectclassNameFromSession(requestContext);
  	populateDataInModel(ocName, selectedInstanceID, requestContext);
 
@@ -376,12 +376,16 @@ public class EditUserObjectclassWizardImpl extends BaseWizardImpl {
         // by OC_NAME_PROPERTY.
         String propertyKey = 
             ViewBeanUtils.getParameter(OC_NAME_PROPERTY, requestContext);
-        // Polls the session every 200 ms. The loop has no time limit, and an interrupt during the
-        // sleep is ignored so polling simply continues.
+        // Polls the session every 200 ms; a name not stored within 30 seconds gives none. An
+        // interrupt during the sleep is ignored so polling simply continues.
+        long deadline = System.currentTimeMillis() + 30000;
         while (ocName == null) {
             ocName = (String)session.getAttribute(propertyKey);
 
             if (ocName == null) { // Need to wait
+                if (System.currentTimeMillis() >= deadline) {
+                    break;
+                }
                 try {
                     Thread.sleep(200L);
                 } catch (Exception ex) {}
@@ -427,7 +431,7 @@ public class EditUserObjectclassWizardImpl extends BaseWizardImpl {
             }
             schema = _server.getSchema();
         }
-        if (schema != null) {
+        if (schema != null && ocName != null) {
             oc = schema.getObjectClass(ocName);
         }
         // Both values are stored even when null, so pages can tell a missing schema or objectclass
