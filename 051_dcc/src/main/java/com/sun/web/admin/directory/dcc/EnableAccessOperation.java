@@ -113,9 +113,14 @@ public class EnableAccessOperation extends JMXAuthenticationOperation
             // Reached after success or after either handled failure.
             getNquickPool().releaseServerMBean(mBean);
         } catch (Exception ex) {
-            // An exception reaching here is only logged. The model is not marked as over with
+            // An exception reaching here is logged and the model is marked as over with
             // error.
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text", 
+                getI18n().getMessage("enableaccess.error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
 
