@@ -237,6 +237,7 @@ public class EnableReplicationViewBean extends ViewBeanBase
         while (it.hasNext()) {
             errorPage.addCloseListener((PairFormLink)it.next());
         }
+        errorPage.forwardTo(context);
     }
 
     
