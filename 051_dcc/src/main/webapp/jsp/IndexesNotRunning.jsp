@@ -22,6 +22,7 @@
   <jato:hidden name="ConfirmSystemAllIdThresoldModified" />
   <jato:hidden name="ConfirmAllIdThresoldModified" />
   <jato:hidden name="ConfirmIndexModified" />
+  <jato:hidden name="ConfirmDeleteIndexes" />
   <cc:href name="DeleteIndexesLauncherHref" bundleID="dccBundle" />
   <cc:href name="AddIndexesLauncherHref" bundleID="dccBundle" />
   <cc:alertinline name="Info" bundleID="dccBundle" />

@@ -412,6 +412,7 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
             registerChild(CHILD_CONFIRM_MODIFY_SYSTEM_ALLIDTHRESOLD, CCHiddenField.class);
             registerChild(CHILD_CONFIRM_MODIFY_ALLIDTHRESOLD, CCHiddenField.class);
             registerChild(CHILD_CONFIRM_MODIFY_INDEX, CCHiddenField.class);
+            registerChild(CHILD_CONFIRM_DELETE_INDEXES, CCHiddenField.class);
             registerChild(CHILD_DELETE_INDEXES_LAUNCHER_HREF, CCHref.class);
             registerChild(CHILD_ADD_INDEXES_LAUNCHER_HREF, CCHref.class);
             registerChild(CHILD_INFO, CCAlertInline.class);
