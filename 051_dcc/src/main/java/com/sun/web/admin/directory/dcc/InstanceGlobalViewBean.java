@@ -458,8 +458,9 @@ public abstract class InstanceGlobalViewBean extends DCCViewBeanBase implements
 			String id = (String) getPageSessionAttribute(INSTANCE_ID);
 			ServerCacheEntry server = getDelegate().getServerFromId(id);
 			if (server == null) {
-				Class vbClass = getCallerClass((String) getPageSessionAttribute(CALLER));
-				targetView = getViewBean(vbClass);
+				Class vbClass = getCallerClass(getLastCaller());
+				if (vbClass != null)
+					targetView = getViewBean(vbClass);
 			} else {
 				server.loadCompletely();
 				updateContentsForSimpleReload();
