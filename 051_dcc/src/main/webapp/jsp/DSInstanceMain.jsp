@@ -25,8 +25,10 @@
   <jato:hidden name="RestartConfirmationHidden" />
   <jato:hidden name="PromptDescription" />
   <jato:hidden name="DescriptionHidden" />
+  <jato:hidden name="CurrentDescriptionHidden" />
   <jato:hidden name="PromptLocation" />
   <jato:hidden name="LocationHidden" />
+  <jato:hidden name="CurrentLocationHidden" />
   <cc:alertinline name="Info" bundleID="dccBundle" />
   <cc:alertinline name="Alert" bundleID="dccBundle" />
   <cc:primarymasthead name="Masthead" bundleID="dccBundle" />

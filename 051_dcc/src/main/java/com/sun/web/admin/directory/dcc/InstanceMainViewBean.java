@@ -425,8 +425,10 @@ public abstract class InstanceMainViewBean
             registerChild(CHILD_RESTART_CONFIRM_HIDDEN, CCHiddenField.class);
             registerChild(CHILD_PROMPT_DESCRIPTION_HIDDEN, CCHiddenField.class);
             registerChild(CHILD_DESCRIPTION_HIDDEN, CCHiddenField.class);
+            registerChild(CHILD_CURRENT_DESCRIPTION_HIDDEN, CCHiddenField.class);
             registerChild(CHILD_PROMPT_LOCATION_HIDDEN, CCHiddenField.class);
             registerChild(CHILD_LOCATION_HIDDEN, CCHiddenField.class);
+            registerChild(CHILD_CURRENT_LOCATION_HIDDEN, CCHiddenField.class);
             
         } else {
             registerChild(CHILD_PROPERTY_SHEET, CCPropertySheet.class);
