@@ -222,9 +222,9 @@ public abstract class InstancePropertySheetViewBean extends InstanceGlobalViewBe
         }
 
         // The page is left only on a clean result. An error, or any _errorMessage already set,
-        // redisplays this page. A pending confirmation also leaves _errorMessage null, so the page
-        // is left even though nothing has been committed yet.
-        if (_errorMessage == null) {
+        // redisplays this page. A pending confirmation also redisplays this page, so the user can
+        // confirm before anything is committed.
+        if (_errorMessage == null && _confirmationMessage == null) {
             forwardToCaller(getRequestContext(), restart);
             userLeavingPage();
         } else {
