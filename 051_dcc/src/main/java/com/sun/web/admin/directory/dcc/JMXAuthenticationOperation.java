@@ -61,6 +61,7 @@ abstract public class JMXAuthenticationOperation extends AbstractServerOperation
     private int _lastCommandId;
     private int _lastReturnCode;
     private boolean _lineAdded;
+    private boolean _commandOver;
     private Exception _lastException;
     private String _authenticationDN;
     private String _authenticationPwd;
@@ -200,8 +201,10 @@ abstract public class JMXAuthenticationOperation extends AbstractServerOperation
 
             // Notifications from other commands on the same MBean are dropped, so only the command
             // last launched by doMBeanOperation is tracked.
-            if (id != _lastCommandId) {
-                return;
+            synchronized (this) {
+                if (id != _lastCommandId) {
+                    return;
+                }
             }
 
             if (notif instanceof SlapxNotification) {
@@ -275,10 +278,10 @@ abstract public class JMXAuthenticationOperation extends AbstractServerOperation
         }
 
         // Fields are written before notify inside the monitor, so the woken thread sees the final
-        // code or exception. If the notification arrives before wait is entered, the notify is
-        // lost and the caller stays blocked.
+        // code or exception. The end flag is kept, so an end reported before wait is not lost.
         if (isOver) {
             synchronized (this) {
+                _commandOver = true;
                 notify();
             }
         }
@@ -422,29 +425,34 @@ abstract public class JMXAuthenticationOperation extends AbstractServerOperation
         _lastException = null;
         _lineAdded = false;
 
-        try {
-            if (mBean instanceof DSMBean) {
-                // If mBean is neither type, no command is sent and _lastCommandId keeps its old
-                // value, so the wait below can block.
-                _lastCommandId = ((DSMBean)mBean).slapx_async(cmd, options, types, null, locale);
+        // The monitor is held until the wait, so notifications of the new command are handled
+        // only once its id is stored.
+        synchronized (this) {
+            _commandOver = false;
+            try {
+                if (mBean instanceof DSMBean) {
+                    // If mBean is neither type, no command is sent and _lastCommandId keeps its old
+                    // value, so the wait below can block.
+                    _lastCommandId = ((DSMBean)mBean).slapx_async(cmd, options, types, null, locale);
+                }
+                else if (mBean instanceof DPSMBean) {
+                    _lastCommandId = ((DPSMBean)mBean).dpadm_async(cmd, options, types, null, locale);
+                }
             }
-            else if (mBean instanceof DPSMBean) {
-                _lastCommandId = ((DPSMBean)mBean).dpadm_async(cmd, options, types, null, locale);
+            catch (NquickException e) {
+                throw new OperationException(getErrorMessageForNquick(e), e);
             }
-        }
-        catch (NquickException e) {
-            throw new OperationException(getErrorMessageForNquick(e), e);
-        }
 
-        // wait until handleNotification reports the end of the command
-        try {
-            synchronized (this) {
+            // wait until handleNotification reports the end of the command
+            try {
                 // An interrupt ends the wait early. _lastReturnCode stays at -1 and is then
                 // reported as a generic execution error.
-                this.wait();
+                while (!_commandOver) {
+                    this.wait();
+                }
+            } catch (InterruptedException ie) {
+                ViewBeanUtils.debug(ie);
             }
-        } catch (InterruptedException ie) {
-            ViewBeanUtils.debug(ie);
         }
 
         if (_lastException != null) {
