@@ -648,15 +648,19 @@ public class LDAPViewBean extends DSInstancePropertySheetViewBean {
     private Map getModificationsFromSession() {
 
         // Blocks until commitToServer has stored the mods under this page-session key, polling
-        // every 200 ms. If no commit ever stores them, the loop never ends, so the restart request
+        // every 200 ms. Mods not stored within 30 seconds are taken as none, so the restart request
         // must only be launched after a save that takes the non-commit branch.
         String propertyKey = (String)getPageSessionAttribute(MODS_PROPERTY);
         Map mods = null;
+        long deadline = System.currentTimeMillis() + 30000;
 
         // Wait until the commit has stored the mods in the session
         while (mods == null) {
             mods = (Map)getSession().getAttribute(propertyKey);
             if (mods == null) {
+                if (System.currentTimeMillis() >= deadline) {
+                    return new HashMap();
+                }
                 try {
                     Thread.sleep(200);
                 } catch (Exception e) {}
