@@ -316,7 +316,8 @@ public class LogCache {
     }
 
     /*
-     * Returns true if the descriptor is not type range, or if both descriptor
+     * Returns true if descriptor and filter have the same non-range type and
+     * the descriptor asked for at least as many last lines or seconds, or if both descriptor
      * and filter are type range and the range defined in descriptor contains
      * the range defined in filter.
      */
@@ -337,22 +338,28 @@ public class LogCache {
             } else { // if filter not range, return false
                 returnValue = false;
             }
-        } else { // if descriptor not range, return true
-            returnValue = true;
+        } else { // if descriptor not range, the filter must be the same type and no larger
+            returnValue = filter.getType() == descriptor.getType()
+                    && (filter.getType() != LogFilter.LAST_LINES
+                    || filter.getLastLines() <= descriptor.getLastLines())
+                    && (filter.getType() != LogFilter.FROM_SECONDS
+                    || filter.getFromSeconds() <= descriptor.getFromSeconds());
         }
         return returnValue;
     }
 
     /*
-     * Returns true if the descriptor has no filter text or if the filter texts
-     * contained in both descriptor and filter are equal
+     * Returns true if neither descriptor nor filter has filter text or if the
+     * filter texts contained in both descriptor and filter are equal
      */
     private boolean containsStringFilter(LogFilter descriptor, LogFilter filter) {
         boolean returnValue = true;
-        // A descriptor with no text searched all lines, so it covers any text filter. A descriptor
-        // with text only covers the identical text.
+        // Cached lines are not filtered by text, so a descriptor with no text only covers a filter
+        // with no text. A descriptor with text only covers the identical text.
         if (descriptor.getFilterText() != null) {
             returnValue = descriptor.getFilterText().equals(filter.getFilterText());
+        } else {
+            returnValue = filter.getFilterText() == null || filter.getFilterText().length() == 0;
         }
         return returnValue;
     }
