@@ -138,12 +138,19 @@ public class ModifyIndexesOperation extends AbstractOperation
                 getModel().setValue("Operation Over with error", 
                     Boolean.TRUE);
             }
-            // Skipped when a non-OperationException escapes; such errors are only logged, and the
-            // model is then never marked finished.
+            // Skipped when a non-OperationException escapes; such errors are logged, and the
+            // model is then marked as over with an error.
             updateSession();
         }
         catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text", 
+                getI18n().getMessage("indexes.error.main"));
+            getModel().setValue(
+                "Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", 
+                Boolean.TRUE);
         }
     }
 
