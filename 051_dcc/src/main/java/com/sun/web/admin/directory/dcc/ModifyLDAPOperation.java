@@ -219,8 +219,9 @@ public class ModifyLDAPOperation extends JMXAuthenticationOperation
     addTextInTextArea(getI18n().getMessage("ldap.updatingserver",
         new String[] {getInstanceName(server)}), true);
     addPointsInTextArea();
+    SlapyContext context = null;
     try {
-      SlapyContext context = getSlapyContext(server);
+      context = getSlapyContext(server);
       context.setProperties(mods);
     } catch (NamingException ne) {
       String msg = ViewBeanUtils.getErrorMessageUpdatingServer(ne,
@@ -230,6 +231,9 @@ public class ModifyLDAPOperation extends JMXAuthenticationOperation
       String msg = ViewBeanUtils.getErrorMessageUpdatingServer(sc,
           getInstanceName(server), getI18n());
       throw new OperationException(msg, sc);
+    } finally {
+      if (context != null)
+        releaseSlapyContext(context);
     }
     addDoneInTextArea();
   }
