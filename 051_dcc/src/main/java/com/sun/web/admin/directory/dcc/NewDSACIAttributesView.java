@@ -157,9 +157,9 @@ public class NewDSACIAttributesView
 	    if (model == null) 
 	    {
 		model = new CCAddRemoveModel();
-		// The built list goes into the selected side, so a new page starts with every schema
-		// attribute selected.
-		model.setSelectedOptionList(createAttributesOptionList());
+		// The built list goes into the available side, so a new page starts with every schema
+		// attribute available and none selected.
+		model.setAvailableOptionList(createAttributesOptionList());
 		model.setAvailableLabel(
 		    "newdsaciattributes.available.label");
 		model.setSelectedLabel("newdsaciattributes.selected.label");
