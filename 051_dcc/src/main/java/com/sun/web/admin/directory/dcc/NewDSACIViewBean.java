@@ -91,10 +91,9 @@ public class NewDSACIViewBean extends ViewBeanBase
     	
         // check the state of the server
         ServerCacheEntry server = getServer();
-        // The method name reads inverted: it returns true when it has already forwarded to the
-        // error page, and false when the server is usable. The body therefore runs only after an
-        // error forward.
-        if (checkAndForwardIfNecessary(server, event.getRequestContext())) {
+        // The method returns true when it has already forwarded to the error page, and false
+        // when the server is usable. The body therefore runs only for a usable server.
+        if (!checkAndForwardIfNecessary(server, event.getRequestContext())) {
             try {
                 ViewBeanUtils.checkACISyntax(getACIValue(), getACILocation(),
                                              server, getI18n());
@@ -126,9 +125,9 @@ public class NewDSACIViewBean extends ViewBeanBase
     	
         // check the state of the server
         ServerCacheEntry server = getServer();
-        // The same inverted test as in the OK handler applies here: this body runs only when an
-        // error forward was already done.
-        if (checkAndForwardIfNecessary(server, event.getRequestContext())) {
+        // The same test as in the OK handler applies here: this body runs only for a usable
+        // server.
+        if (!checkAndForwardIfNecessary(server, event.getRequestContext())) {
             try {
                 ViewBeanUtils.checkACISyntax(getACIValue(), getACILocation(),
                                              server, getI18n());
@@ -148,9 +147,9 @@ public class NewDSACIViewBean extends ViewBeanBase
     	
         // check the state of the server
         ServerCacheEntry server = getServer();
-        // The inverted check means the hidden message is set and the normal display runs only
-        // after an error forward. An empty string stands in for no message.
-        if (checkAndForwardIfNecessary(server, getRequestContext())) {
+        // The hidden message is set and the normal display runs only for a usable server. An
+        // empty string stands in for no message.
+        if (!checkAndForwardIfNecessary(server, getRequestContext())) {
             setDisplayFieldValue(CHILD_HIDDEN_MESSAGE, (_message == null)
                                  ? "" : _message);
             super.beginDisplay(event);
@@ -340,12 +339,13 @@ public class NewDSACIViewBean extends ViewBeanBase
             getViewBean(ErrorMessageViewBean.class);
         errorPage.setErrorMessage(msg);
        
-        // Close listeners taken from StartServerOperation are copied onto the error page. This
-        // method does not itself forward to that page.
+        // Close listeners taken from StartServerOperation are copied onto the error page before
+        // this method forwards to that page.
         Iterator it = StartServerOperation.getCloseListeners().iterator();
         while (it.hasNext()) {
             errorPage.addCloseListener((PairFormLink) it.next());
         }
+        errorPage.forwardTo(context);
     }
 
     /**
@@ -370,7 +370,7 @@ public class NewDSACIViewBean extends ViewBeanBase
             String msg = getI18n()
                 .getMessage("general.servernotaccessible.msg", arg);
             forwardToErrorPage(msg, context);
-        } else if (!ViewBeanUtils.isFrozen(server)) {
+        } else if (ViewBeanUtils.isFrozen(server)) {
             String[] arg = { ViewBeanUtils.getHostDisplay(server, getI18n()) };
             String msg = getI18n()
                 .getMessage("general.serverfrozen.msg", arg);
