@@ -291,8 +291,9 @@ public class NewDSEntryAttributesView
 
             // 6. The entry doesn't already exist
             if (errorMsg == null) {
+                DirContext ctx = null;
                 try {
-                    DirContext ctx = ViewBeanUtils.getDirContext(
+                    ctx = ViewBeanUtils.getDirContext(
                         getDirectoryServer(),
                         getSession());
                     String dn = getEntryDN();
@@ -300,7 +301,12 @@ public class NewDSEntryAttributesView
                         String[] arg = new String[] { dn };
                         errorMsg = getI18n().getMessage("newdsentryattributes.entryalreadyexists", arg);
                     }
-                } catch (NamingException ne) { }
+                } catch (NamingException ne) {
+                } finally {
+                    if (ctx != null) {
+                        ViewBeanUtils.releaseDirContext(ctx, getSession());
+                    }
+                }
             }
 
             // 7. valid values for certain attributes (uniqueMember, ref)
