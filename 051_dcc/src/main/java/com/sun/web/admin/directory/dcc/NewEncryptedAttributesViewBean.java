@@ -72,7 +72,7 @@ public class NewEncryptedAttributesViewBean extends ViewBeanBase implements IVie
 	{
 	    //first make sure all is okay
 	    ReplicaCacheEntry replica = getReplica();
-	    if (!checkAndForwardIfNecessary(replica, event.getRequestContext())) {
+	    if (checkAndForwardIfNecessary(replica, event.getRequestContext())) {
 	        return;
 	    }
 	    _errorMessage = getErrorMessage();
@@ -94,7 +94,7 @@ public class NewEncryptedAttributesViewBean extends ViewBeanBase implements IVie
 	throws ModelControlException
     {
         ReplicaCacheEntry replica = getReplica();
-        if (checkAndForwardIfNecessary(replica, getRequestContext())) {
+        if (!checkAndForwardIfNecessary(replica, getRequestContext())) {
             CCHiddenField errorMessage =
                 (CCHiddenField)getChild(CHILD_HIDDEN_ERROR_MESSAGE);
              errorMessage.setValue(_errorMessage==null?"":_errorMessage);
@@ -348,6 +348,7 @@ public class NewEncryptedAttributesViewBean extends ViewBeanBase implements IVie
         while (it.hasNext()) {
             errorPage.addCloseListener((PairFormLink)it.next());
         }
+        errorPage.forwardTo(context);
 	}
 
 
@@ -390,7 +391,7 @@ public class NewEncryptedAttributesViewBean extends ViewBeanBase implements IVie
 	    	String msg = getI18n().getMessage("general.servernotaccessible.msg", arg);
 		    forwardToErrorPage(msg, context);
 		    //check if still frozen
-		} else if (!ViewBeanUtils.isFrozen(replica.getServer())) {
+		} else if (ViewBeanUtils.isFrozen(replica.getServer())) {
 			String[] arg = new String[]{ViewBeanUtils.getHostDisplay(replica.getServer(), getI18n())};
 	    	String msg = getI18n().getMessage("general.serverfrozen.msg", arg);
 		    forwardToErrorPage(msg, context);
