@@ -148,11 +148,11 @@ public class NewIndexesViewBean
     public void handleOKButtonRequest(RequestInvocationEvent event) 
         throws ServletException, IOException {
         ReplicaCacheEntry replica = getReplica();
-        // The flag is set before validation so that beginDisplay can decide whether to fill the
+        // The flag is set after validation so that beginDisplay can decide whether to fill the
         // confirmation message.
-        _okClicked = true;
-        if (checkAndForwardIfNecessary(replica, event.getRequestContext())) {
+        if (!checkAndForwardIfNecessary(replica, event.getRequestContext())) {
             _errorMessage = getErrorMessage();
+            _okClicked = (_errorMessage == null);
             forwardTo(event.getRequestContext());
         }
     }
@@ -173,7 +173,7 @@ public class NewIndexesViewBean
         throws ModelControlException {
         ReplicaCacheEntry replica = getReplica();
         // if needed forward appropiately
-        if (checkAndForwardIfNecessary(replica, getRequestContext())) {
+        if (!checkAndForwardIfNecessary(replica, getRequestContext())) {
 
             CCHiddenField errorMessage = 
                 (CCHiddenField)
@@ -204,6 +204,7 @@ public class NewIndexesViewBean
         registerChild(CHILD_CHECKBOXES_LABEL, CCLabel.class);
 
         registerChild(CHILD_EQUALITY_ALLID_LABEL, CCLabel.class);
+        registerChild(CHILD_SUBSTRING_ALLID_LABEL, CCLabel.class);
         registerChild(CHILD_PRESENCE_ALLID_LABEL, CCLabel.class);
 
         registerChild(CHILD_EQUALITY_ALLID_TEXTFIELD, CCTextField.class);
@@ -623,6 +624,7 @@ public class NewIndexesViewBean
         while (it.hasNext()) {
             errorPage.addCloseListener((PairFormLink)it.next());
         }
+        errorPage.forwardTo(context);
     }
 
     /**
@@ -669,8 +671,8 @@ public class NewIndexesViewBean
             String arg[] = { ViewBeanUtils.getHostDisplay(replica.getServer(), getI18n()) };
             String msg = getI18n().getMessage("general.servernotaccessible.msg", arg);
             forwardToErrorPage(msg, context);
-        } else if (!ViewBeanUtils.isFrozen(replica.getServer())) {
-            // check if server is frozen   if not, forward to error page
+        } else if (ViewBeanUtils.isFrozen(replica.getServer())) {
+            // check if server is frozen   if so, forward to error page
             String arg[] = { ViewBeanUtils.getHostDisplay(replica.getServer(), getI18n()) };
             String msg = getI18n().getMessage("general.serverfrozen.msg", arg);
             forwardToErrorPage(msg, context);
