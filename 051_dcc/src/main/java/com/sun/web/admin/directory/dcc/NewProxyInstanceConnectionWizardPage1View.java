@@ -107,8 +107,10 @@ public class NewProxyInstanceConnectionWizardPage1View extends AbstractProxyWiza
             // model keeps whatever handler it held before, or none.
             model.setValue(NewProxyInstanceConnectionWizardImpl.ACTIVE_CONNECTION, connection);
         } catch (DataFacadeException e) {
-            // This exception is only logged; the returned list gains no message for it.
+            // This exception is logged and its message is returned so the wizard does not advance.
             ViewBeanUtils.debug(e);
+            errorMessages.add(ViewBeanUtils
+                    .getErrorMessageCommunicatingWithServer(e, getInstanceId(), i18n));
         } catch (IllegalNameException e) {
             // The exception carries its own message key and arguments, which are resolved in the
             // current locale.
