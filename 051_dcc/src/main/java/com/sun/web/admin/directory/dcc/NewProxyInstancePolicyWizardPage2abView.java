@@ -77,19 +77,21 @@ public class NewProxyInstancePolicyWizardPage2abView
         String oneLevelValue = (String)model.getValue(CHILD_ONE_LEVEL_CHECKBOX);
         String entireSubtreeValue = (String)model.getValue(CHILD_ENTIRE_SUBTREE_CHECKBOX);
         try {
-            // Only the first checked scope is applied, tested in the order base DN, one level,
-            // entire subtree. If none is checked, no scope setter is called and the policy keeps
-            // its current scope.
-            if (basednValue != null &&
-                  basednValue.equalsIgnoreCase(TRUE)) {
-                policy.setSearchScopeBaseDN(true);
-            } else if (oneLevelValue != null &&
-                        oneLevelValue.equalsIgnoreCase(TRUE)) {
-                policy.setSearchScopeOneLevel(true);
-            } else if (entireSubtreeValue != null &&
-                        entireSubtreeValue.equalsIgnoreCase(TRUE)){
-                policy.setSearchScopeEntireSubtree(true);
-            }
+            // Each scope is written from its own checkbox; a missing or unchecked value turns
+            // that scope off. Checked scopes are added first, so the allowed set never runs empty
+            // while unchecked ones are removed.
+            boolean basedn = basednValue != null &&
+                  basednValue.equalsIgnoreCase(TRUE);
+            boolean oneLevel = oneLevelValue != null &&
+                        oneLevelValue.equalsIgnoreCase(TRUE);
+            boolean entireSubtree = entireSubtreeValue != null &&
+                        entireSubtreeValue.equalsIgnoreCase(TRUE);
+            if (basedn) policy.setSearchScopeBaseDN(true);
+            if (oneLevel) policy.setSearchScopeOneLevel(true);
+            if (entireSubtree) policy.setSearchScopeEntireSubtree(true);
+            policy.setSearchScopeBaseDN(basedn);
+            policy.setSearchScopeOneLevel(oneLevel);
+            policy.setSearchScopeEntireSubtree(entireSubtree);
 
             String inequalityValue = (String)model.getValue(CHILD_INEQUALITY_SEARCH_CHECKBOX);
             // Unlike the scope settings, this flag is always written. A missing or unchecked value
