@@ -137,7 +137,7 @@ public class NewSchemaAttributeViewBean
             throws ModelControlException {
         // Any failed server check forwards to the error page, and then neither the form nor the
         // saved error message is shown.
-        if (checkAndForwardIfNecessary(getDirectoryServer(),
+        if (!checkAndForwardIfNecessary(getDirectoryServer(),
                                         getRequestContext())) {
             setDisplayFieldValue(CHILD_ERROR, _errorMessage);
             super.beginDisplay(event);
@@ -145,7 +145,7 @@ public class NewSchemaAttributeViewBean
     }
 
     public void handleOkButtonRequest(RequestInvocationEvent event) {
-        if (checkAndForwardIfNecessary(getDirectoryServer(),
+        if (!checkAndForwardIfNecessary(getDirectoryServer(),
                                         getRequestContext())) {
             // A non-null message means validation failed; the same page is shown again with that
             // message in the hidden error field and the offending labels flagged.
@@ -332,7 +332,7 @@ public class NewSchemaAttributeViewBean
             String msg = getI18n().
                     getMessage("general.servernotaccessible.msg", arg);
             forwardToErrorPage(msg, context);
-        } else if (!ViewBeanUtils.isFrozen(server)) {
+        } else if (ViewBeanUtils.isFrozen(server)) {
             String arg[] = { ViewBeanUtils.getHostDisplay(server, getI18n()) };
             String msg = getI18n().getMessage("general.serverfrozen.msg", arg);
             forwardToErrorPage(msg, context);
@@ -349,8 +349,7 @@ public class NewSchemaAttributeViewBean
     }
 
     /**
-     * Unlike the private overload this only prepares the error page and does not forward; the
-     * request then continues to whatever page is rendered next.
+     * Prepares the error page with the message and its close listeners, then forwards to it.
      */
     protected void forwardToErrorPage(String msg, RequestContext context) {
         // Prepare the error page with the message
@@ -364,6 +363,7 @@ public class NewSchemaAttributeViewBean
                 it.hasNext();) {
             errorPage.addCloseListener((PairFormLink) it.next());
         }
+        errorPage.forwardTo(context);
     }
 
     // Return a list of syntax options
