@@ -358,7 +358,6 @@ public class NewServerWizardPage1View extends AbstractWizardPage {
 				|| name.equals(CHILD_TEXTFIELD_SECURE_PORT)
 				|| name.equals(CHILD_TEXTFIELD_PATH)
 				|| name.equals(CHILD_TEXTFIELD_MANAGER_DN)
-				|| name.equals(CHILD_TEXTFIELD_CONFIRM_MANAGER_PWD)
 				|| name.equals(CHILD_TEXTFIELD_USER_ID)
 				|| name.equals(CHILD_TEXTFIELD_CACAO_PORT)
 				|| name.equals(CHILD_TEXTFIELD_DESCRIPTION)) {
