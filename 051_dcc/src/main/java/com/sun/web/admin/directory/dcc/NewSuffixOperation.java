@@ -2076,6 +2076,9 @@ public class NewSuffixOperation extends AbstractOperation implements Runnable {
         String[] dns = getDNArray(suffixDN);
         String quotedSuffixDN = RDN.escapeValue(suffixDN);
         ArrayList records = getLDIFRecords();
+        if (records.size() == 0) {
+            throw new NamingException("error parsing example ldif file");
+        }
         for (int i = 0; i < records.size(); i++) {
             // Only the first record (the top entry) is added unless sample data is imported, so
             // dns and records are indexed together and must come from the same cached list.
