@@ -191,8 +191,10 @@ public class NewSuffixSummaryReplicationPageView extends AbstractWizardPage {
             RequestInvocationEvent event) throws ServletException, IOException {
         String modelName = ViewBeanUtils.getParameter("ModelID",
                 event.getRequestContext());
-        // If this value is not set, wait for it
-        while (getSession().getAttribute(modelName) == null) {
+        // If this value is not set, wait for it, for at most 30 seconds
+        long deadline = System.currentTimeMillis() + 30000;
+        while (getSession().getAttribute(modelName) == null
+                && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(500);
             } catch (Exception ex) {
