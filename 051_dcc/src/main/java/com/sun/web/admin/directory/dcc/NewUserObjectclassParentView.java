@@ -118,8 +118,12 @@ public class NewUserObjectclassParentView extends AbstractWizardPage {
 
         // The objectclass and OID existence checks run against the schema held in the default
         // model.
-        ocExists   = getSchema().getObjectClass(ocName) != null;
-        oidExists  = ViewBeanUtils.isOIDUsed(oid, getSchema());
+        LDAPSchema schema = getSchema();
+        if (schema == null) {
+            return (String)getDefaultModel().getValue("error property");
+        }
+        ocExists   = schema.getObjectClass(ocName) != null;
+        oidExists  = ViewBeanUtils.isOIDUsed(oid, schema);
         
         // let's go through all errors and construct appropriate error message
         if (!nameValid) {
