@@ -163,6 +163,8 @@ public class RegisterServerCertificateView extends RequestHandlingViewBase
         registerChild(CHILD_ISSUED_BY_TEXT, CCStaticTextField.class);
         registerChild(CHILD_VALID_FROM_TEXT, CCStaticTextField.class);
         registerChild(CHILD_EXPIRES_ON_TEXT, CCStaticTextField.class);
+        registerChild(CHILD_VALID_FROM_IMAGE, CCImageField.class);
+        registerChild(CHILD_EXPIRES_ON_IMAGE, CCImageField.class);
         registerChild(CHILD_DETAILS_BUTTON, CCButton.class);
         registerChild(CHILD_CHECKBOX, CCCheckBox.class);
         registerChild(CHILD_CERTIFICATE_HIDDEN, CCHiddenField.class);
