@@ -100,8 +100,8 @@ public class RegisterServerOperation extends JMXAuthenticationOperation
    * Adds the server to the ADS.
    */
   public void run() {
-    // The outer catch logs and returns without releasing the mbean, so an exception thrown before
-    // the inner try (for example by addNotificationListener) leaves the mbean with the pool.
+    // The outer catch reports the error but does not release the mbean, so an exception thrown
+    // before the inner try (for example by addNotificationListener) leaves the mbean with the pool.
     try {
       // Initializing progress bar text and ratio
       getModel().setValue("Progress Bar text",
@@ -191,13 +191,20 @@ public class RegisterServerOperation extends JMXAuthenticationOperation
         addErrorInTextArea(
             getI18n().getMessage("general.operation.errorrefreshing.detail", arg));
         getModel().setValue("Operation Over with error", Boolean.TRUE);
+      } finally {
+        // Reached after the success path and after any failure in the steps above, so the pool
+        // gets the mbean back in those cases.
+        getNquickPool().releaseServerMBean(mBean);
       }
-
-      // Reached after both the success path and the two handled failures, so the pool gets the
-      // mbean back in those cases.
-      getNquickPool().releaseServerMBean(mBean);
     } catch (Exception ex) {
       ViewBeanUtils.debug(ex);
+      getModel().setValue("Page main text",
+                          getI18n().getMessage(SECTION + ".error.main"));
+      getModel().setValue("Progress Bar text",
+                          getI18n().getMessage("general.operation.error.bar"));
+      startLineInTextArea();
+      addErrorInTextArea(ex.toString());
+      getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
   }
 
