@@ -614,9 +614,8 @@ public class ReplicationTopologyViewBean extends ViewBeanBase
         // Just once.
         if (_comboFilterOptionList == null) {
             _comboFilterOptionList = new OptionList();
-            // This depends only on whether any replicated suffix exists. The entry for suffixDn is
-            // then dereferenced without a null check, which relies on suffixDn being a DN from the
-            // sorted set.
+            // This depends only on whether any replicated suffix exists. If the entry for suffixDn
+            // is not in the cache, the replica group is left without replica options.
             if (getSortedReplicatedSuffixes().size() > 0) {
                 // Add "All Replicas" at the beginning.
                 _comboFilterOptionList.add(
@@ -628,14 +627,14 @@ public class ReplicationTopologyViewBean extends ViewBeanBase
                                 "replicationtopology.replicagroup",
                                 REPLICA_FILTER);
 
-                // Cannot return null because if the page can
-                // be selected, there is something.
+                // May be null if the DN is no longer in the cache.
                 SuffixCacheEntry suffix =
                         ViewBeanUtils.getSuffixCacheEntryForDn(
                                 suffixDn,
                                 getTopologyCache().getAllSuffixes());
                 // Add all replicated servers.
-                Iterator it = suffix.getReplicas().iterator();
+                Iterator it = (suffix != null) ?
+                        suffix.getReplicas().iterator() : new HashSet().iterator();
                 CCI18N i18n = ViewBeanUtils.get18N(getRequestContext());
                 // The TreeSet sorts the host display strings and removes duplicates, so two
                 // replicas that show the same short host name produce a single option.
