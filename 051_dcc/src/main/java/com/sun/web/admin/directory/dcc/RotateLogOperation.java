@@ -149,6 +149,15 @@ public class RotateLogOperation extends AbstractOperation
                                       Boolean.TRUE);
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            String tag = getResourceTag("error.main", getLogType());
+            getModel().setValue("Page main text",
+                                      getI18n().getMessage(tag));
+            getModel().setValue("Progress Bar text",
+                                getI18n().getMessage("general.operation.error.bar"));
+            startLineInTextArea();
+            addErrorInTextArea(new OperationException(ex.toString(), ex));
+            getModel().setValue("Operation Over with error",
+                                      Boolean.TRUE);
         }
     }
     
