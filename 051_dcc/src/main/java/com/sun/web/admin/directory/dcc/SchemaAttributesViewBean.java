@@ -94,7 +94,7 @@ public class SchemaAttributesViewBean extends DSInstancePropertySheetViewBean {
     private static final String CHILD_CONFIRM_DELETE_HIDDEN = "ConfirmDelete";
     
     // New status to use within this page
-    private static final String STATUS_COULD_NOT_LOAD_SCHEMA = "CouldNotLoadSchema";
+    private static final Integer STATUS_COULD_NOT_LOAD_SCHEMA = new Integer(3);
 
    
     // Name of the help file associated to this page
@@ -118,12 +118,12 @@ public class SchemaAttributesViewBean extends DSInstancePropertySheetViewBean {
         String url;
         Object status = getInstanceStatus();
         // Comparison is by reference, so it matches only the exact constant objects; the status
-        // stored under "status" by this class is the String constant.
+        // stored under "status" after a failed schema load is read from the property itself.
         if (status == STATUS_STOPPED) {
             url = (String) getProperty("Display URL Not running");
         } else if (status == STATUS_NOT_ACCESSIBLE) {
             url = (String) getProperty("Display URL Not accessible");
-        } else if (status == STATUS_COULD_NOT_LOAD_SCHEMA) {
+        } else if (STATUS_COULD_NOT_LOAD_SCHEMA.equals(getProperty("status"))) {
             // This page has no matching property, so it cannot be overridden through
             // initializeProperties.
             url = DISPLAY_URL_COULD_NOT_LOAD_SCHEMA;
@@ -382,8 +382,8 @@ public class SchemaAttributesViewBean extends DSInstancePropertySheetViewBean {
     
     
     protected Integer getInstanceStatus() {
-        // After a failed schema load, the String constant is stored under "status". This cast then
-        // throws ClassCastException on the next call.
+        // After a failed schema load, the could-not-load constant is stored under "status" and
+        // returned by later calls.
         Integer status = (Integer)getProperty("status" );
         if ( status == null ) {
             status = super.getInstanceStatus();
