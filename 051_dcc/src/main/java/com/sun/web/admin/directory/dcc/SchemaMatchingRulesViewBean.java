@@ -28,7 +28,7 @@ public class SchemaMatchingRulesViewBean extends DSInstanceGlobalViewBean {
     private static final String DISPLAY_URL_NOT_ACCESSIBLE = ViewBeanUtils
             .getJSPPath()
             + "/SchemaMatchingRulesNotAccessible.jsp";
-    private static final String STATUS_COULD_NOT_LOAD_SCHEMA = "CouldNotLoadSchema";
+    private static final Integer STATUS_COULD_NOT_LOAD_SCHEMA = new Integer(3);
     private static final String HELP_FILE_NAME = "proc-schema.html";
 
 
@@ -56,7 +56,7 @@ public class SchemaMatchingRulesViewBean extends DSInstanceGlobalViewBean {
             url = DISPLAY_URL_NOT_RUNNING;
         } else if (status == STATUS_NOT_ACCESSIBLE) {
             url = DISPLAY_URL_NOT_ACCESSIBLE;
-        } else if (status == STATUS_COULD_NOT_LOAD_SCHEMA) {
+        } else if (STATUS_COULD_NOT_LOAD_SCHEMA.equals(getProperty("status"))) {
             url = DISPLAY_URL_COULD_NOT_LOAD_SCHEMA;
         } else {
             url = DISPLAY_URL;
