@@ -364,9 +364,9 @@ public abstract class ServerCertificateViewBean extends
             propertySheetModel.setValue( CHILD_TYPE, xCert.getType());
             propertySheetModel.setValue( CHILD_SERIAL_NUMBER, 
                 xCert.getSerialNumber());
-            // Concatenation shows the byte array's default object text, not its contents.
-            propertySheetModel.setValue( CHILD_SIGNATURE, "" + 
-                xCert.getSignature());
+            // The signature bytes are shown as hexadecimal text.
+            propertySheetModel.setValue( CHILD_SIGNATURE, 
+                toHex(xCert.getSignature()));
             propertySheetModel.setValue( CHILD_SIGNATURE_ALGORITHM, 
                 xCert.getSigAlgName());
             // Escaped because the text is placed in the page and may hold markup characters.
@@ -606,6 +606,18 @@ public abstract class ServerCertificateViewBean extends
         return isInUse;
     }
     
+    private static String toHex(byte[] bytes) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            String h = Integer.toHexString(bytes[i] & 0xff);
+            if (h.length() == 1) {
+                sb.append('0');
+            }
+            sb.append(h);
+        }
+        return sb.toString();
+    }
+
     /**
      * Return true if reading "CA Certificates" data. Default is false.
      */
