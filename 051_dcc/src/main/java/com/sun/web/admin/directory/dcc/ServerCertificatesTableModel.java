@@ -68,11 +68,12 @@ public class ServerCertificatesTableModel extends ActionTableModel {
                 appendRow();
             }
             String certID = (String)it.next();
+            String rawCertID = certID;
             Certificate cert = (Certificate)certMap.get(certID);
             setValue("ColText" + nCol, (String)getName(certID));
             try {
-                // Encoded so the ID can travel in a link; the encoded form is also what is
-                // compared below.
+                // Encoded so the ID can travel in a link; the raw form is what is compared
+                // below.
                 certID = URLEncoder.encode(certID, "UTF-8");
             } catch (UnsupportedEncodingException e){
                ViewBeanUtils.debug("UTF-8 encoding is not supported.");
@@ -103,9 +104,8 @@ public class ServerCertificatesTableModel extends ActionTableModel {
             setValue("IsSelfSigned", isSelfSigned(cert) ? "true" : "false");
 
             String inUse;
-            // Because certID is URL encoded by now, an ID with special characters will not equal
-            // certInUse.
-            if (certID.equals(certInUse) && isServerRunning) {
+            // certID is URL encoded by now, so the raw ID is compared with certInUse.
+            if (rawCertID.equals(certInUse) && isServerRunning) {
                 inUse = "true";
             } else {
                 inUse = "false";
