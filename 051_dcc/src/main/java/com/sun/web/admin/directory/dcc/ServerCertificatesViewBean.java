@@ -187,6 +187,7 @@ public abstract class ServerCertificatesViewBean
         throws ServletException, IOException {
         if (getInstance() == null) {
             forwardToCaller(event.getRequestContext());
+            return;
         } else {
             String pwd = getDisplayFieldStringValue(CHILD_CERT_DB_PWD_HIDDEN);
             // password should not be empty
