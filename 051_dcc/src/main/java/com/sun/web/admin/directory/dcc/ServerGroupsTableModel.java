@@ -177,7 +177,7 @@ public class ServerGroupsTableModel extends ActionTableModel {
                             "name=\"ServerGroups.ServerHref\" " +
                             "class=\"TblNavLnk\" " +
                             "onclick=\"javascript:var f=document.Form;if (f != null) {f.action=this.href;f.submit();return false}\">"+
-                            display+"</a>");
+                            HtmlUtil.escape(display)+"</a>");
             buffer.append(CLOSE_DIV);
         }
         // Only this column shows a message for an empty group; the type and status cells stay
