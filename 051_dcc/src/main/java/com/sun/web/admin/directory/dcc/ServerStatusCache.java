@@ -19,25 +19,25 @@ import java.util.Set;
 public class ServerStatusCache {
 
 	/**
-	 * One mutable status set per server key, shared across all callers. Access to it is not
-	 * synchronized.
+	 * One mutable status set per server key, shared across all callers. Access to it is
+	 * synchronized on the class.
 	 */
 	private static Map serverToStatusSetMap = new HashMap();
 
 	//
 	// Interface to access the cache
 	//
-	public static Set getStatusSet(ServerCacheEntry server) {
-		// Callers get a read-only view. For a server with no key, this is a fresh empty set, not a
+	public static synchronized Set getStatusSet(ServerCacheEntry server) {
+		// Callers get a read-only snapshot. For a server with no key, this is a fresh empty set, not a
 		// cached one.
-		return Collections.unmodifiableSet(getStatusSetInternal(server));
+		return Collections.unmodifiableSet(new HashSet(getStatusSetInternal(server)));
 	}
 
 	/**
 	 * Replaces the cached set in place and keeps only ServerStatus elements. Null arguments leave
 	 * the cache unchanged.
 	 */
-	public static void setStatus(ServerCacheEntry server, Set newStatusSet) {
+	public static synchronized void setStatus(ServerCacheEntry server, Set newStatusSet) {
 		if ((null != server) && (null != newStatusSet)){
 			Set status = getStatusSetInternal(server);
 			status.clear();
@@ -50,14 +50,14 @@ public class ServerStatusCache {
 		}
 	}
 
-	public static void addStatus(ServerCacheEntry server, ServerStatus status) {
+	public static synchronized void addStatus(ServerCacheEntry server, ServerStatus status) {
 		if ((null != server) && (null != status)) {
 			// A server with no key gets a throwaway set here, so the add is silently lost.
 			getStatusSetInternal(server).add(status);
 		}
 	}
 
-	public static void removeAllStatus(ServerCacheEntry server) {
+	public static synchronized void removeAllStatus(ServerCacheEntry server) {
 		if (null != server) {
 			Object key = getServerKey(server);
 			if (null != key) {
@@ -68,13 +68,13 @@ public class ServerStatusCache {
 		}
 	}
 
-	public static void removeStatus(ServerCacheEntry server, ServerStatus status) {
+	public static synchronized void removeStatus(ServerCacheEntry server, ServerStatus status) {
 		if ((null != server) && (null != status)) {
 			getStatusSetInternal(server).remove(status);
 		}
 	}
 
-	public static boolean serverHasStatus(ServerCacheEntry server, ServerStatus status) {
+	public static synchronized boolean serverHasStatus(ServerCacheEntry server, ServerStatus status) {
 		boolean hasStatus = false;
 		if ((null != server) && (null != status)) {
 			Set statusSet = getStatusSet(server);
