@@ -179,7 +179,7 @@ public class SimulatedTopologyViewBean extends ViewBeanBase
     String modelID = ViewBeanUtils.getParameter("ModelID",
         event.getRequestContext());
     // getWizardModel finds the session model through this attribute. If the request has no
-    // ModelID, later displays block waiting for one.
+    // ModelID, later displays fail with an IllegalStateException.
     setPageSessionAttribute(MODEL_ID, modelID);
     forwardTo(event.getRequestContext());
 
@@ -557,15 +557,20 @@ public class SimulatedTopologyViewBean extends ViewBeanBase
     // stay blocked until the model is available.
     // this keeps us from trying to open a page before the model is available.
     WizardPageModel model = null;
-    // Blocks the request thread with no time limit. It polls every 500 ms until the page session
-    // holds a model ID and the session holds a model under that ID. Interrupts are swallowed, so
-    // the loop keeps going.
+    // With no model ID in the page session it throws IllegalStateException; otherwise it polls
+    // every 500 ms until the session holds a model under that ID, for at most 30 seconds, and
+    // throws IllegalStateException if none is stored by then. Interrupts are swallowed.
+    long deadline = System.currentTimeMillis() + 30000;
     while (model == null) {
       String modelID = (String) getPageSessionAttribute(MODEL_ID);
-      if (modelID != null) {
-        model = (WizardPageModel) getSession().getAttribute(modelID);
+      if (modelID == null) {
+        throw new IllegalStateException("No model ID in the page session");
       }
+      model = (WizardPageModel) getSession().getAttribute(modelID);
       if (model == null) {
+        if (System.currentTimeMillis() >= deadline) {
+          throw new IllegalStateException("No wizard model in the session");
+        }
         try {
           Thread.sleep(500);
         } catch (Exception ex) {
@@ -577,10 +582,10 @@ public class SimulatedTopologyViewBean extends ViewBeanBase
     // Once this page session has claimed the model, this flag skips the wait below. Without it,
     // later calls would spin forever, because the model value is then TAKEN and no longer SET.
     boolean modelSet = TRUE.equals(getPageSessionAttribute(GOT_MODEL));
-    // The second wait polls every 100 ms until the model's MODEL_SET value equals SET. The first
-    // caller to see it marks it TAKEN and records GOT_MODEL, so this handshake happens once per
-    // page session.
-    while (!modelSet) {
+    // The second wait polls every 100 ms until the model's MODEL_SET value equals SET, up to the
+    // same deadline. The first caller to see it marks it TAKEN and records GOT_MODEL, so this
+    // handshake happens once per page session.
+    while (!modelSet && System.currentTimeMillis() < deadline) {
       Object value = model.getValue(MODEL_SET);
       if (value != null) {
         modelSet = SET.equals(value);
