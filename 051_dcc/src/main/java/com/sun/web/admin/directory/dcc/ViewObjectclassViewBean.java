@@ -111,7 +111,7 @@ public class ViewObjectclassViewBean extends ViewBeanBase
     throws ModelControlException {
         // Every field getter below dereferences getObjectclass() without a null check. They rely
         // on the server and class checks made in this call.
-        if (checkAndForwardIfNecessary(getDirectoryServer(), getRequestContext())) {
+        if (!checkAndForwardIfNecessary(getDirectoryServer(), getRequestContext())) {
             setDisplayFieldValue(CHILD_NAME_TEXT, getObjectclassName());
             setDisplayFieldValue(CHILD_PARENT_TEXT, getParentText());
             setDisplayFieldValue(CHILD_OID_TEXT, getOID());
@@ -409,8 +409,8 @@ public class ViewObjectclassViewBean extends ViewBeanBase
 
     /**
      * Returns true when an error page has been prepared. The checks run in order and only the
-     * first failing one sets the message. The schema and class checks read fields that only
-     * getObjectclass sets, so they reflect whatever loading has already happened.
+     * first failing one sets the message. The schema check calls getObjectclass first, so the
+     * fields it sets are filled before the schema and class checks read them.
      */
     private boolean checkAndForwardIfNecessary(DSServerCacheEntry server,
         RequestContext context) {
@@ -432,13 +432,13 @@ public class ViewObjectclassViewBean extends ViewBeanBase
                 arg);
             forwardToErrorPage(msg,
                 context);
-        } else if (!ViewBeanUtils.isFrozen(server)) {
+        } else if (ViewBeanUtils.isFrozen(server)) {
             String[] arg = { ViewBeanUtils.getHostDisplay(server, getI18n()) };
             String msg = getI18n().getMessage("general.serverfrozen.msg",
                 arg);
             forwardToErrorPage(msg,
                 context);
-        } else if (_exceptionLoadingSchema != null) {
+        } else if (getObjectclass() == null && _exceptionLoadingSchema != null) {
             String[] args = { ViewBeanUtils.getHostDisplay(server, getI18n()),
                 _exceptionLoadingSchema.toString()};
             String msg = getI18n().getMessage("general.errorloadingschema",
