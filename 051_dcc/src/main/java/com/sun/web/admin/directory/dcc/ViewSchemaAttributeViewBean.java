@@ -109,10 +109,9 @@ public class ViewSchemaAttributeViewBean
    */ 
   public void beginDisplay(DisplayEvent event)
       throws ModelControlException {
-    // The checks read _attr and _exceptionLoadingSchema, which are only set as a side effect of
-    // getAttribute() and getSchema(). If nothing has called those yet, the check reports the
-    // attribute as missing.
-    if (checkAndForwardIfNecessary(getDirectoryServer(),
+    // The schema check calls getSchema() and the attribute check getAttribute(), so both read
+    // what loading the schema gives.
+    if (!checkAndForwardIfNecessary(getDirectoryServer(),
         getRequestContext())) {
       // The page is rendered only when no error page was chosen. On any failed check, this page's
       // own display is skipped.
@@ -478,18 +477,18 @@ public class ViewSchemaAttributeViewBean
       arg[0] = ViewBeanUtils.getHostDisplay(server, getI18n());
       msg = getI18n().getMessage("general.servernotaccessible.msg", arg);
       forwardToErrorPage(msg, context);
-    } else if (!ViewBeanUtils.isFrozen(server)) {
+    } else if (ViewBeanUtils.isFrozen(server)) {
       String[] arg = new String[1];
       arg[0] = ViewBeanUtils.getHostDisplay(server, getI18n());
       msg = getI18n().getMessage("general.serverfrozen.msg", arg);
       forwardToErrorPage(msg, context);
-    } else if (_exceptionLoadingSchema != null) {
+    } else if (getSchema() == null && _exceptionLoadingSchema != null) {
       String[] args = new String[2];
       args[0] = ViewBeanUtils.getHostDisplay(server, getI18n());
       args[1] = _exceptionLoadingSchema.toString();
       msg = getI18n().getMessage("general.errorloadingschema", args);
       forwardToErrorPage(msg, context);
-    } else if (_attr == null) {
+    } else if (getAttribute() == null) {
       // Attribute is not present on the server
       String attrName = (String)getPageSessionAttribute(ATTRIBUTE_NAME);
       String[] args = new String[2];
