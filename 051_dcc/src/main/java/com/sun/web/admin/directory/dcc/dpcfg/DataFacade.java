@@ -327,7 +327,7 @@ public abstract class DataFacade {
      */
     public UserMapping createUserMapping(String name, boolean isSystem)
             throws IllegalNameException, NamingException, VersionException {
-        name = transformName(name, isSystem, getRequestFilteringPolicyNames());
+        name = transformName(name, isSystem, getUserMappingNames());
         return createUserMapping(name);
     }
 
