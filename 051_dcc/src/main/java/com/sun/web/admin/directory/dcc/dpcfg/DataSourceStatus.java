@@ -18,7 +18,7 @@ public class DataSourceStatus {
                 5);
     public static final DataSourceStatus UNAVAILABLE
         = new DataSourceStatus("datasourcestatus.unavailable", 
-                4);
+                3);
     public static final DataSourceStatus ERROR_SEARCHING
         = new DataSourceStatus("datasourcestatus.error", 
                 4);
