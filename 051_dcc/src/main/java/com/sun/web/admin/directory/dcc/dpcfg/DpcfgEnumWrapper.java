@@ -61,9 +61,10 @@ public class DpcfgEnumWrapper implements DpcfgEnum, Comparable {
     }
     
     /**
-     * Orders by UI label key first, then by dpcfg value when both sides have one. Null, foreign
-     * types and label ties where either side lacks dpcfg all return -1, so the ordering is not
-     * symmetric. Throws NullPointerException when this wrapper's label key is null.
+     * Orders by UI label key first, then by dpcfg value when both sides have one. On a label tie,
+     * wrappers without dpcfg sort before those with it, and two without dpcfg are ordered by name
+     * and then value. Null and foreign types return -1, so the ordering is not symmetric for
+     * them. Throws NullPointerException when this wrapper's label key is null.
      */
     public int compareTo(Object o) {
          if ((o != null) && (o instanceof DpcfgEnumWrapper)) {
@@ -79,6 +80,12 @@ public class DpcfgEnumWrapper implements DpcfgEnum, Comparable {
                 } else {
                     return dpcfgCompareTo;
                 }
+            } else if ((dpcfg == null) && (target.dpcfg == null)) {
+                int nameComped = String.valueOf(name).compareTo(String.valueOf(target.name));
+                return (nameComped != 0) ? nameComped
+                    : String.valueOf(value).compareTo(String.valueOf(target.value));
+            } else {
+                return (dpcfg == null) ? -1 : 1;
             }
         }    
         return -1;
