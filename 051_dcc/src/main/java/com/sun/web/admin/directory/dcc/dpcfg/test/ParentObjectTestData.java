@@ -81,7 +81,7 @@ public abstract class ParentObjectTestData
 	/**
 	 * Result is facade names minus removals, using pending objects where present, plus pending
 	 * children the facade does not list. Pending children whose names are also marked for removal
-	 * are left out only when the facade lists them.
+	 * are left out.
 	 */
 	public Set getChildren() throws NamingException {
 		Set children = new HashSet();
@@ -118,7 +118,8 @@ public abstract class ParentObjectTestData
 		Iterator commitEntriesIterator = childrenToCommit.keySet().iterator();
 		while (commitEntriesIterator.hasNext()) {
 			String childToCommitName = (String) commitEntriesIterator.next();
-			if (!currentChildren.contains(childToCommitName)) {
+			if (!currentChildren.contains(childToCommitName)
+					&& !childrenNamesToRemove.contains(childToCommitName)) {
 				children.add(childrenToCommit.get(childToCommitName));		
 			}
 		}
