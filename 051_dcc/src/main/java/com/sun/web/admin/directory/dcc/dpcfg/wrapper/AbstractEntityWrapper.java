@@ -109,15 +109,15 @@ public abstract class AbstractEntityWrapper extends AbstractProxyConfigurationOb
                         simpleEntity.addEntityToServer();
                     }
                     else {  // other entities only write their properties
-                        // Each entity overwrites mustRestart, so only the last entity iterated
-                        // decides the result; HashSet order is not fixed.
-                        mustRestart = entity.isRestartRequired();
+                        // Any entity needing a restart makes the result true, whatever the
+                        // HashSet order.
+                        mustRestart |= entity.isRestartRequired();
                         entity.writePropertiesToServer();
                     }
 
         		} 
                 else {
-                    mustRestart = entity.isRestartRequired();
+                    mustRestart |= entity.isRestartRequired();
                     entity.writePropertiesToServer();
                 }
 	        }
@@ -401,11 +401,11 @@ public abstract class AbstractEntityWrapper extends AbstractProxyConfigurationOb
         else if (unit.equalsIgnoreCase("gb")) {
             multiplier = GIGABYTES_MULTIPLIER;
         }
-        // "unlimited" becomes -1 here and is then scaled, e.g. -1 kb gives "-1,024".
+        // "unlimited" becomes -1 here and is kept as -1 rather than scaled.
         double d = numberStringToDouble(size, 1, entity, property);
         NumberFormat format = NumberFormat.getNumberInstance();
         format.setParseIntegerOnly(true);
-        return format.format(d*multiplier);
+        return format.format(d == -1 ? d : d*multiplier);
     }
     
     
@@ -438,9 +438,8 @@ public abstract class AbstractEntityWrapper extends AbstractProxyConfigurationOb
                     ret = new String[]{ format.format(v),    "kb"};
                 }
                 else {
-                    // Uses the kb quotient, not the byte count; the value shown under "b" is
-                    // therefore b/1024, e.g. 1536 gives "1.5" with unit "b".
-                    ret = new String[]{ format.format(v),    "b"};
+                    // Uses the byte count, e.g. 1536 gives "1,536" with unit "b".
+                    ret = new String[]{ format.format(b),    "b"};
                 }
             }
         }
