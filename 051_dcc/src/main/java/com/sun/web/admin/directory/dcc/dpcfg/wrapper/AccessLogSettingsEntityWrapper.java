@@ -374,8 +374,8 @@ public class AccessLogSettingsEntityWrapper extends AbstractEntityWrapper implem
     }
 
     public void setIncludeSearchFilters(boolean include) throws PropertyException {
-        // Unlike the other setters, this one reports no change.
         accessLogEntity.setLogSearchFilters(include);
+        entityChanged(accessLogEntity);
     }
 
 }
