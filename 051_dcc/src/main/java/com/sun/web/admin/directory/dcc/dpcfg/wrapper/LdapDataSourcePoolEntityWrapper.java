@@ -208,8 +208,11 @@ implements LdapDataSourcePool {
     }
 
     public void setClientAffinityTimeoutUnlimited(boolean b) throws PropertyException {	
-	// The argument is ignored; calling this always sets the timeout to unlimited, even with false.
-	entity.setClientAffinityTimeout(new Integer(-1));
+	// True sets the timeout to unlimited; false leaves it as it is (the timeout is mandatory, so a
+	// limited one is set through setClientAffinityTimeoutInSeconds).
+	if (b) {
+	    entity.setClientAffinityTimeout(new Integer(-1));
+	}
 	changed();
     }
 
