@@ -214,6 +214,7 @@ public abstract class ParentObjectEntityWrapper extends AbstractEntityWrapper im
 		while (iterator.hasNext()) {
 			String s = (String)iterator.next(); 
 			childrenNamesToRemove.add(s);
+			childrenToCommit.remove(s);
 		}
 	}
     }
