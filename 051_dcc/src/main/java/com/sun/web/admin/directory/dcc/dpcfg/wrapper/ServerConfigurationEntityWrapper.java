@@ -1355,7 +1355,7 @@ public class ServerConfigurationEntityWrapper
     }
 
     /**
-     * This setter does not call entityChanged either.
+     * This setter marks the global entity changed.
      */
     public void setCertificateAuthentication
         (ServerConfiguration.CertificateAuthentication ca)
@@ -1375,6 +1375,7 @@ public class ServerConfigurationEntityWrapper
                     (ServerEntity.AllowCertificateBasedAuthentication.REQUIRE);
         } else 
             globalEntity.setAllowCertificateBasedAuthentication(null);
+        entityChanged(globalEntity);
     }
 
   public String getSearchBaseDN() {
@@ -1501,11 +1502,12 @@ public class ServerConfigurationEntityWrapper
     }
 
     /**
-     * Unlike the other setters, this one does not call entityChanged.
+     * Like the other setters, this one calls entityChanged.
      */
     public void setUserMappingDefaultBindDN (String bindDN)
         throws PropertyException {
         globalEntity.setUserMappingDefaultBindDN (bindDN);
+        entityChanged(globalEntity);
     }
 
 
@@ -1545,12 +1547,13 @@ public class ServerConfigurationEntityWrapper
 
 
     /**
-     * This setter does not call entityChanged either.
+     * This setter marks the global entity changed.
      */
     public void setRemoteUserMappingAttribute (String attribute)
         throws PropertyException{
 
         globalEntity.setRemoteUserMappingBindDNAttribute (attribute);
+        entityChanged(globalEntity);
     }
 
 
