@@ -6,7 +6,6 @@ import com.sun.web.ui.common.CCDebug;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -292,8 +291,8 @@ public final class DCCSoloSessionManagerFilter
         newRequest.append(QUERY_DELIMITER);
 	      
         for(int i = 0; i<queryParams.length; i++) {
-          // Each whole "name=value" token is URL-encoded, so "=" becomes "%3D" in the redirect.
-          newRequest.append(URLEncoder.encode(queryParams[i],"UTF-8"));
+          // Each "name=value" token comes from the raw query string and is already encoded.
+          newRequest.append(queryParams[i]);
           
           // The delimiter goes between parameters only; no trailing "&".
           if(i != (queryParams.length - 1)) {
