@@ -23,8 +23,10 @@ public final class SoloLogoutCommand
     HttpServletResponse response	= requestContext.getResponse();
     HttpSession session = req.getSession(false);
     
-    // getSession(false) can return null when there is no session, so this call would then throw.
-    session.invalidate();
+    // getSession(false) can return null when there is no session, so only an existing one is invalidated.
+    if (session != null) {
+      session.invalidate();
+    }
     
     String  mainURI = 
       req.getContextPath() + 
