@@ -913,8 +913,7 @@ public class ProxyViewBeanUtils {
         
         //add filter for is ssl mandatory
         List ssl = (List)criteriaMap.get(ProxyViewBeanUtils.Criteria.TYPE_SSL_CONNECTION_VALUE);
-        // When no SSL criteria exists, the connection's SSL setting is left unchanged rather than
-        // reset.
+        // When no SSL criteria exists, SSL is no longer mandated for the connection.
         if (ssl != null && ssl.size() > 0 && ssl.get(0) != null) {
             try {
                 Criteria criteria = (Criteria)ssl.get(0);
@@ -926,6 +925,12 @@ public class ProxyViewBeanUtils {
                 }else {
                     connection.setIsSslMandatory(new Boolean(false));
                 }
+            } catch (PropertyException pe) {
+                exceptionList.add(pe);
+            }
+        } else {
+            try {
+                connection.setIsSslMandatory(new Boolean(false));
             } catch (PropertyException pe) {
                 exceptionList.add(pe);
             }
