@@ -1247,14 +1247,14 @@ public class ViewBeanUtils {
     }
 
     /**
-     * For a server without a registry entry, this returns whether its URL is ldaps. For other
+     * For a server without a registry entry, this returns whether its URL is not ldaps. For other
      * servers it is true when ldap-port parses to a positive int, and an unparseable value counts
      * as disabled.
      */
     public static boolean isNonSecureLDAPEnabled(DSServerCacheEntry server) {
         boolean isEnabled = false;
         if(isOrphanServer(server)) {
-            isEnabled = isOrphanSecure(server);
+            isEnabled = !isOrphanSecure(server);
         } else {
             Object property = getBestEffortFirstValue(server, "ldap-port");
             if(property != null) {
@@ -3859,6 +3859,7 @@ public class ViewBeanUtils {
 
            if(harmonizeReplManager) {
                SlapyContext ctxConsumer = getSlapyContext(consumer, session);
+               try {
 
             Byte[] certificate = null;
             if(useCertificate) {
@@ -3879,8 +3880,12 @@ public class ViewBeanUtils {
                 Set propertyNames = new HashSet();
                 ctxSupplier.getReplManagerProperties(propertyNames);
                }
+               } finally {
+                   releaseSlapyContext(ctxConsumer, session);
+               }
         } else if(harmonizeUserBindDn) {
             SlapyContext ctxConsumer = getSlapyContext(consumer, session);
+            try {
             ReplicaCacheEntry consumerReplica = null;
             Iterator it = consumer.getReplicas().iterator();
             while(it.hasNext() && consumerReplica == null) {
@@ -3891,6 +3896,9 @@ public class ViewBeanUtils {
                 }
             }
             setConsumerReplicaBindDN(ctxConsumer, consumerReplica, bindDN);
+            } finally {
+                releaseSlapyContext(ctxConsumer, session);
+            }
         }
      }
 
@@ -4067,8 +4075,10 @@ public class ViewBeanUtils {
 
         String [] attrs = REPL_RULE_ATTRS;
         for(int i = 0; i < attrs.length; i++) {
-            buffer.append((String)getFirstValue(rule.getProperties(),
-                    attrs[i]));
+            Object v = getFirstValue(rule.getProperties(), attrs[i]);
+            if(v != null) {
+                buffer.append((String)v);
+            }
             buffer.append(REPL_RULE_ID_SEPARATOR);
         }
 
@@ -4667,9 +4677,9 @@ public class ViewBeanUtils {
     }
 
     /**
-     * Tests the syntax by letting the server validate it: the aci attribute is replaced with an
-     * allow-all ACI plus the candidate, then restored to the original values, or removed if there
-     * were none. The allow-all value keeps the entry readable and writable until the restore.
+     * Tests the syntax by letting the server validate it: the aci attribute is replaced with its
+     * current values plus the candidate, then restored to the original values, or removed if there
+     * were none.
      */
     public static void checkACISyntax(
         String aciValue,
@@ -4677,7 +4687,6 @@ public class ViewBeanUtils {
         ServerCacheEntry server,
         CCI18N i18n
     ) throws CheckACISyntaxException {
-        final String ACI_ALL = "(targetattr=\"*\")(version 3.0; acl \"Allow Everyone\"; allow (all) (userdn = \"ldap:///anyone\") ;)";
         DirContext ctx = null;
         HttpSession session = RequestManager.getSession();
         boolean checkDone = false;
@@ -4703,7 +4712,12 @@ public class ViewBeanUtils {
             Attribute currentAttr = currentAttrs.get("aci");
 
             Attribute testACIAttr = new BasicAttribute("aci");
-            testACIAttr.add(ACI_ALL);
+            if(currentAttr != null) {
+                NamingEnumeration values = currentAttr.getAll();
+                while(values.hasMore()) {
+                    testACIAttr.add(values.next());
+                }
+            }
             testACIAttr.add(aciValue);
 
             ModificationItem modItem = new ModificationItem(
@@ -5419,7 +5433,7 @@ public class ViewBeanUtils {
             } else if (sb.charAt(i) == '"') {
                 sb.setCharAt(i, '&');
                 sb.insert(i + 1, "quot;");
-                i=i+6;
+                i=i+5;
             }
         }
         return sb.toString();
