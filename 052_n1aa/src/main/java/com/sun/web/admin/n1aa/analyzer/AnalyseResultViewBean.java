@@ -584,6 +584,7 @@ public class AnalyseResultViewBean extends AppViewBeanBase {
         ((CCAddRemove)getChild(SHEET_CHILD_ADDREMOVE+1)).restoreStateData();
         ((CCAddRemove)getChild(SHEET_CHILD_ADDREMOVE+2)).restoreStateData();
         ((CCAddRemove)getChild(SHEET_CHILD_ADDREMOVE+3)).restoreStateData();
+        ((CCAddRemove)getChild(SHEET_CHILD_ADDREMOVE+4)).restoreStateData();
 
         ResultSet rs;
 	
