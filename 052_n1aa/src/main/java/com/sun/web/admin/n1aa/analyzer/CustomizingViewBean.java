@@ -340,7 +340,7 @@ public class CustomizingViewBean extends AppViewBeanBase
         registerChild(CHILD_STATICTEXT, CCStaticTextField.class);
 	    registerChild(CHILD_PROPERTYSHEET, CCPropertySheet.class);
 
-	    for(int i = 0; i < 5; i++)
+	    for(int i = 1; i < 6; i++)
 	    {
 		if(i != 3)
 		{
@@ -846,10 +846,16 @@ public class CustomizingViewBean extends AppViewBeanBase
 		    if(name.equals(SHEET_CHILD_BUTTON + "21"))
 		    {
 			// the returned SQL is run by loadModels()
-			getRequestContext().getRequest().getSession().setAttribute(CPUTYPE_SQL_ATTRIBUTE, DatabaseManager.setCPUType(
+			try
+			{
+			    getRequestContext().getRequest().getSession().setAttribute(CPUTYPE_SQL_ATTRIBUTE, DatabaseManager.setCPUType(
 					(Integer)getPageSessionAttribute(SESS_CPUTYPE),
 					(String)propertySheetModel.getValue(SHEET_CHILD_TEXT + "21"), "",
 					Float.parseFloat((String)propertySheetModel.getValue(SHEET_CHILD_TEXT + "22"))));
+			}
+			catch(Exception e)
+			{
+			}
 		    }
 		    removePageSessionAttribute(SESS_CPUTYPE);
 		}
