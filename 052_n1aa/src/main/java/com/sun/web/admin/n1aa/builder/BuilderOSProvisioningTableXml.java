@@ -58,11 +58,11 @@ public class BuilderOSProvisioningTableXml
             return "";
         String osProfileName;
         // The closing attribute and tag are appended in the loop update, after each option's body.
-        // Names are inserted unescaped, so a quote or angle bracket in a name ends up in the XML
-        // as is.
+        // Names are escaped before insertion, so quotes, ampersands and angle brackets stay
+        // inside the attribute values.
         for(Iterator i = osProfileNames.iterator(); i.hasNext(); buf.append("\" />\n"))
         {
-            osProfileName = (String)i.next();
+            osProfileName = escapeXml((String)i.next());
             buf.append("<option label=\"");
             buf.append(osProfileName);
             buf.append("\" value=\"");
@@ -70,5 +70,26 @@ public class BuilderOSProvisioningTableXml
         }
 
         return buf.toString();
+    }
+
+    private static String escapeXml(String s)
+    {
+        if(s == null)
+            return s;
+        StringBuffer out = new StringBuffer(s.length() + 16);
+        for(int k = 0; k < s.length(); k++)
+        {
+            char c = s.charAt(k);
+            switch(c)
+            {
+            case '&': out.append("&amp;"); break;
+            case '<': out.append("&lt;"); break;
+            case '>': out.append("&gt;"); break;
+            case '"': out.append("&quot;"); break;
+            case '\'': out.append("&apos;"); break;
+            default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
