@@ -640,10 +640,16 @@ public class CliMain {
             if (resultSet != null) {
                 while (resultSet.next()) {
                     name=resultSet.getString("Name");
-                    System.out.println(
-                        name + " - " +
-                        resource.getString("cli.help.function."+name)
-                    );
+                    try {
+                        System.out.println(
+                            name + " - " +
+                            resource.getString("cli.help.function."+name)
+                        );
+                    }catch( MissingResourceException e ) {
+                        System.out.println(
+                            name + " - cli.help.function." + name
+                        );
+                    }
                 }
             }
             resultSet.close();
