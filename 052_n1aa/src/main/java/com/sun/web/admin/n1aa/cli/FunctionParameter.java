@@ -127,10 +127,9 @@ public class FunctionParameter {
          type.equalsIgnoreCase( TYPE_LIST ) ||
          type.equalsIgnoreCase( TYPE_STRING )
         ) { //is known type
-            // The type is kept in the spelling given and matched case-insensitively here, but
-            // checkValue compares with equals, so a type in other letter case passes here and is
-            // then accepted by no branch.
-            this.type=type;
+            // The type is matched case-insensitively here and kept in lower case, since
+            // checkValue compares it with equals against the lower-case constants.
+            this.type=type.toLowerCase(java.util.Locale.ENGLISH);
         }else{ //is unknow type
 
             throw new IllegalArgumentException(
