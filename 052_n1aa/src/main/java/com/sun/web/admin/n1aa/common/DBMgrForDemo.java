@@ -6,6 +6,7 @@ import com.sun.web.admin.n1aa.n1sps.deployment.ResourceGroup;
 import com.sun.web.admin.n1aa.n1sps.deployment.SAPInstance;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -13,6 +14,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Properties;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 /**
  * This class provides persistance functions for demo
@@ -907,9 +911,18 @@ public class DBMgrForDemo
 		"where CI.\"ID_ResourceGroup\" = Host.\"ID_ResourceGroup\" " +
 		"and CI.\"ID_ResourceGroup\" = RG.\"ID_ResourceGroup\" " +
 		"and RG.\"ID_PhysicalHost\" = PH.\"ID_PhysicalHost\" " +
-		"and PH.\"ID_ServerGroup\" = 1";
+		"and PH.\"ID_ServerGroup\" = ?";
 
-		resultSet = executeQuery(Query);
+		Connection connection = getConnection();
+		try {
+			PreparedStatement statement = connection.prepareStatement(Query);
+			statement.setInt(1, serverGroup);
+			CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
+			rowSet.populate(statement.executeQuery());
+			resultSet = rowSet;
+		} finally {
+			connection.close();
+		}
 
 		if (resultSet != null) {
 			if (al == null) al = new ArrayList();
