@@ -65,8 +65,7 @@ public class DBMgrSLM extends DatabaseManager {
   public static Definition getDefinition(int definitionId)
                 throws SQLException
   {
-    // Stays null when no row matches definitionId; the SAP check below then dereferences def.app,
-    // so an unknown id ends in a NullPointerException, not in a null return.
+    // Stays null when no row matches definitionId, and null is then returned.
     Definition def = null;
     Connection conn = null;
     Statement  stmt = null;
@@ -140,15 +139,17 @@ public class DBMgrSLM extends DatabaseManager {
       }
 
       // for each Applicationtype the special attributes have to be inquired.
-      if (def.app.Type.equals("SAP"))
+      if (def != null && def.app.Type.equals("SAP"))
         def = getSapDefinition(stmt, (SapDefinition)def);
 
       stmt.close();
+      conn.close();
       return(def);
     } catch(SQLException e) {
       // stmt can still be null if getConnection or createStatement threw, in which case the close
-      // fails quietly and the original exception is rethrown. The connection is never closed here.
+      // fails quietly and the original exception is rethrown. The connection is closed here too.
       try { stmt.close(); } catch(Exception e_) { }
+      try { conn.close(); } catch(Exception e_) { }
       throw(e);
     }
   }
@@ -239,8 +240,7 @@ public class DBMgrSLM extends DatabaseManager {
   }
 
   /**
-   * Opens its own statement on a connection from getConnection; the connection itself is not
-   * closed here.
+   * Opens its own statement on a connection from getConnection; both are closed here.
    */
   public static Range getRange(int defID, int rangeNr)
                 throws SQLException
@@ -254,9 +254,11 @@ public class DBMgrSLM extends DatabaseManager {
       stmt = conn.createStatement();
       range = getRange(stmt, defID, rangeNr);
       stmt.close();
+      conn.close();
       return(range);
     } catch(SQLException e) {
       try { stmt.close(); } catch(Exception e_) { }
+      try { conn.close(); } catch(Exception e_) { }
       throw(e);
     }
   }
