@@ -80,25 +80,38 @@ public class DatabaseManager {
     
     public static ResultSet executeQuery(String sql) throws SQLException {
         Connection connection = getConnection();
-        // The rows are copied before the connection is closed, so the caller can still read them.
-        CachedRowSet resultSet = RowSetProvider.newFactory().createCachedRowSet();
-        resultSet.populate(connection.createStatement().executeQuery(sql));
-        connection.close();
-        return resultSet;
+        try {
+            // The rows are copied before the connection is closed, so the caller can still read them.
+            CachedRowSet resultSet = RowSetProvider.newFactory().createCachedRowSet();
+            resultSet.populate(connection.createStatement().executeQuery(sql));
+            return resultSet;
+        } finally {
+            connection.close();
+        }
     }
     private static ResultSet executeQuery(String sql, String parameter) throws SQLException {
         Connection connection = getConnection();
-        PreparedStatement statement = connection.prepareStatement(sql);
-        statement.setString(1, parameter);
-        CachedRowSet resultSet = RowSetProvider.newFactory().createCachedRowSet();
-        resultSet.populate(statement.executeQuery());
-        connection.close();
-        return resultSet;
+        try {
+            PreparedStatement statement = connection.prepareStatement(sql);
+            try {
+                statement.setString(1, parameter);
+                CachedRowSet resultSet = RowSetProvider.newFactory().createCachedRowSet();
+                resultSet.populate(statement.executeQuery());
+                return resultSet;
+            } finally {
+                statement.close();
+            }
+        } finally {
+            connection.close();
+        }
     }
     public static void execute(String sql) throws SQLException {
         Connection connection = getConnection();
-        connection.createStatement().execute(sql);
-        connection.close();
+        try {
+            connection.createStatement().execute(sql);
+        } finally {
+            connection.close();
+        }
     }
     public static String escape(String string) {
         String result = "";
@@ -124,10 +137,10 @@ public class DatabaseManager {
         return "E'" + result + "'";
     }
     
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
         return jdbcDateFormat.format(date);
     }
-    public static String formatTimestamp(Date timestamp) {
+    public static synchronized String formatTimestamp(Date timestamp) {
         return jdbcTimestampFormat.format(timestamp);
     }
     public static SimpleDateFormat getDateFormat() {
@@ -144,14 +157,14 @@ public class DatabaseManager {
     public static String formatDateTimestamp(Date timestamp, String pattern) {
         return getDateTimestampFormat(pattern).format(timestamp);
     }
-    public static Date parseDate(String date) {
+    public static synchronized Date parseDate(String date) {
         try {
             return jdbcDateFormat.parse(date);
         } catch (Exception e) {
             return null;
         }
     }
-    public static Date parseTimestamp(String timestamp) {
+    public static synchronized Date parseTimestamp(String timestamp) {
         try {
             return jdbcTimestampFormat.parse(timestamp);
         } catch (Exception e) {
@@ -279,6 +292,9 @@ public class DatabaseManager {
         
         for (int i = 0; i < parsed.size(); i++) {
             line = (Vector) parsed.get(i);
+            if (line.size() == 0) {
+                continue;
+            }
             if (line.size() == 1) {
                 result.add("I", "EQ", cast((String) line.get(0), dataClass));
             } else if (line.size() == 2) {
