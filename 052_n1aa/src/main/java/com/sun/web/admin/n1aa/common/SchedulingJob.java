@@ -177,9 +177,8 @@ public class SchedulingJob implements Runnable
 		{
 			m=(String) messages.get(i);
 			l=(String) levels.get(i);
-			// A null message here throws NullPointerException before the null check below is
-			// reached.
-			if (l.equals(level) && m.startsWith(message) ) {
+			// A null message is skipped here and is not counted.
+			if (l.equals(level) && m!=null && m.startsWith(message) ) {
 				count+=1;
 			}
 
@@ -375,6 +374,7 @@ public class SchedulingJob implements Runnable
 			SchedulingManager.signal(this, INFO, "Job finished.");
 		} catch (ThreadDeath t) {
 			SchedulingManager.signal(this, INFO, "Job stopped.");
+			running=false;
 
 			// rethrow ThreadDeath so the thread actually terminates
 			throw t;
