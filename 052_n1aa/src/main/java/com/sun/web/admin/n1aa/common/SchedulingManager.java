@@ -70,7 +70,8 @@ public class SchedulingManager {
         else {
           try {
             synchronized (this) {
-              wait();
+              if (signals.size() == 0)
+                wait();
             }
           }
           catch (Exception e) {}
