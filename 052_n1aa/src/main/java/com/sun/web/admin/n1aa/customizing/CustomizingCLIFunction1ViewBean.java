@@ -684,7 +684,11 @@ public class CustomizingCLIFunction1ViewBean
         if (name.startsWith(TABLE_CHILD_ACTION)) {
             parameterID = getDisplayFieldStringValue(name);
         } else if (name.equals(TABLE_CHILD_BUTTON + 2)) {
-            parameterID = getSelectedID();
+            try {
+                parameterID = getSelectedID();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                parameterID = null;
+            }
         } else if (name.equals(TABLE_CHILD_BUTTON + 1)) {
             parameterID = "0";
         } else {
@@ -708,6 +712,10 @@ public class CustomizingCLIFunction1ViewBean
             }
         } catch (SQLException e) {
             displayAlertError("customizing.cli.error.readparameter", "" + e.getMessage());
+        } catch (NumberFormatException e) {
+            displayAlertError("customizing.cli.error.readparameter", "" + e.getMessage());
+            forwardTo(getRequestContext());
+            return;
         }
         // The edit section is shown even when reading failed, with whatever values the sheet
         // already held.
