@@ -340,7 +340,7 @@ public class CustomizingCLIParameter1ViewBean
                 // Boolean values are stored as "true", "false" or "true|false"; each recognised
                 // token ticks its own checkbox, and anything else raises the invalid-bool alert
                 // while the other tokens are still applied.
-                String[] v = value.split("\\" + SEP);
+                String[] v = (value == null) ? new String[0] : value.split("\\" + SEP);
                 for (int i = 0; i < v.length; i++) {
                     if (v[i].equalsIgnoreCase("true")) {
                         propertySheetModel.setValue(PROP_TRUE, "true");
@@ -353,7 +353,7 @@ public class CustomizingCLIParameter1ViewBean
             } else if (type.equals(TYPE_ENUM)) {
                 // SEP is a regex metacharacter, so it is escaped for split; "a|b|c" becomes three
                 // options whose value and label are the same entry.
-                String[] v = value.split("\\" + SEP);
+                String[] v = (value == null) ? new String[0] : value.split("\\" + SEP);
                 OptionList optList = new OptionList();
                 for (int i = 0; i < v.length; i++) {
                     optList.add(v[i], v[i]);
@@ -363,7 +363,7 @@ public class CustomizingCLIParameter1ViewBean
                 // This split reverses the "low..high" format built when saving, so "1..10" becomes
                 // low "1" and high "10". More than two parts only raises an alert, and the first
                 // two parts are still shown.
-                String[] v = value.split("\\.\\.");
+                String[] v = value.split("\\.\\.", -1);
                 if (v.length > 2) {
                     displayAlertError("customizing.cli.error.error", "customizing.cli.error.invalidint");
                 }
