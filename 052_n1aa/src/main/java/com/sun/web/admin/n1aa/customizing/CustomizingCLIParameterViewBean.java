@@ -336,6 +336,8 @@ public class CustomizingCLIParameterViewBean extends AppViewBeanBase {
             count = DatabaseManager.countFunctionsOfOSParameters( new Integer(parameterID) );
         } catch (SQLException sqle) {
             displayAlertError("Datenbankfehler!", sqle.getMessage()); 
+            forwardTo(getRequestContext());
+            return;
         }
         // todo: internationalize
         if (count > 0) {
