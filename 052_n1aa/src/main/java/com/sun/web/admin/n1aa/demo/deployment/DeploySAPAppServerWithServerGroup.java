@@ -161,10 +161,11 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             String exceptionFile) {
         // Some default values
         String sid = null;
-        // sid and hostID keep their defaults when no row matches, giving names such as
-        // "null_00_lhost_RG" and host ID 0.
+        // sid and hostID keep their defaults until a matching row is read; deployment
+        // stops if no row matches.
         String name = null;
         int hostID = 0;
+        boolean hostFound = false;
         int rgID = 0;
         boolean result = true;
         
@@ -187,6 +188,10 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError("Read SID\n" + se.getMessage());
             return false;
         }
+        if (sid == null) {
+            setError("Read SID\nNo SID found for " + sapciID);
+            return false;
+        }
         
         // Read ID for target host
         try {
@@ -194,11 +199,16 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             if (rs!=null) {
                 while (rs.next()) {
                     hostID = rs.getInt("ID_PhysicalHost");
+                    hostFound = true;
                 }
                 rs.close();
             }
         } catch (SQLException se) {
             setError("Read target host ID\n" + se.getMessage());
+            return false;
+        }
+        if (!hostFound) {
+            setError("Read target host ID\nNo host found for " + targetHost);
             return false;
         }
         
