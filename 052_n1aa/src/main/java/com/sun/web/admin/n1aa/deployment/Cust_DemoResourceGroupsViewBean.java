@@ -282,8 +282,9 @@ public class Cust_DemoResourceGroupsViewBean extends AppViewBeanBase {
             fillResourceTable(serverGroup);
 
         //fill physical host drop down with target option values
-        ((CCDropDownMenu)getChild(SHEET_CHILD_TEXT + 5)).setOptions(
-            buildAllowedHosts(serverGroup));
+        if ( serverGroup!=null )
+            ((CCDropDownMenu)getChild(SHEET_CHILD_TEXT + 5)).setOptions(
+                buildAllowedHosts(serverGroup.intValue()));
     }
 
     // register children in the view bean
