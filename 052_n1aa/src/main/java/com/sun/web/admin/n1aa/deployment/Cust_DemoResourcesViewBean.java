@@ -713,7 +713,7 @@ public class Cust_DemoResourcesViewBean extends AppViewBeanBase {
                           );
 
         String resourceID = null;
-        String resType = null;
+        String resType = "";
 
         // Two triggers reach this method: the embedded link passes its row id directly, and the
         // toolbar button resolves the id from the radio selection.
@@ -795,7 +795,6 @@ public class Cust_DemoResourcesViewBean extends AppViewBeanBase {
             }
         }
 
-        // setVisibility also calls equals on resType, so a null type fails here as well.
         setVisibility( resType );
 
         forwardTo(getRequestContext());
