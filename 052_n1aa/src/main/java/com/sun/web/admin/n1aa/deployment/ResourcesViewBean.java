@@ -763,11 +763,6 @@ public class ResourcesViewBean extends AppViewBeanBase {
               : classResourceDetailsViewBean);
         String resourceID = null;
 
-        // When the table holds exactly one row, that row is dropped before navigating away. Larger
-        // tables are left as they are.
-        if (actionTableModel.getNumRows() == 1) {
-          actionTableModel.removeRow(0);
-        }
         //Get the ID, either from the table on the row clicked on or from Ids field
         if (name.startsWith(TABLE_CHILD_ACTION)) {
             resourceID = getDisplayFieldStringValue(name);
@@ -775,6 +770,11 @@ public class ResourcesViewBean extends AppViewBeanBase {
             resourceID = getSelectedID();
         } else {
             throw new IllegalArgumentException("Invalid child name [" + name + "]");
+        }
+        // When the table holds exactly one row, that row is dropped before navigating away. Larger
+        // tables are left as they are.
+        if (actionTableModel.getNumRows() == 1) {
+          actionTableModel.removeRow(0);
         }
         // The group context is copied to the details page so it can later return to this group.
         target.setPageSessionAttribute(SESS_SERVER_GROUP,
@@ -825,12 +825,11 @@ public class ResourcesViewBean extends AppViewBeanBase {
                             resource[i].getResourceGroup());
                         header = true;
                     }
-                    // The separator is added based on the array index, not on whether an ID has
-                    // already been written. If the first entries are null, the list starts with
-                    // commas and holds empty slots. A null at index 0 followed by IDs "a" and "b"
-                    // gives ",a,b". Row 0 would then map to an empty ID, so the row-index lookup
-                    // in getSelectedID depends on this.
-                    if (i > 0) {
+                    // The separator is added only once an ID has already been written, so null
+                    // entries leave no empty slots. A null at index 0 followed by IDs "a" and "b"
+                    // gives "a,b", and row 0 maps to "a" for the row-index lookup in
+                    // getSelectedID.
+                    if (ids.length() > 0) {
                       ids += SEP;
                     }
                     ids += resource[i].getComponentID();
