@@ -776,10 +776,10 @@ public abstract class SpsAbstractFunction implements SpsFunction {
         appendLog(6, "startStopDeleteGroup: " +
                                     "Constructed plan param file: " + planParamFile);
 
-        // The timeout and host-limit arguments are not forwarded, so spsRunPlan falls back to
-        // 3600, 3600 and 100.
-        boolean result = spsRunPlan(planName, null, null,
-                                null, planParamFile, null, host,
+        // The timeout and host-limit arguments are forwarded; spsRunPlan falls back to
+        // 3600, 3600 and 100 for any that are null.
+        boolean result = spsRunPlan(planName, planTimeout, nativeTimeout,
+                                limitNumHosts, planParamFile, null, host,
                                 false);
 
         if (result) {
@@ -814,9 +814,9 @@ public abstract class SpsAbstractFunction implements SpsFunction {
         appendLog(6, "createGroup: Created plan param file:"+
                                       createPlanParamFile);
 
-        // The timeout and host-limit arguments are not forwarded here either.
-        boolean result = spsRunPlan("/com/sun/sap/CreateGroupPlan",null,null,
-                                    null,createPlanParamFile,varset,host,true);
+        // The timeout and host-limit arguments are forwarded here as well.
+        boolean result = spsRunPlan("/com/sun/sap/CreateGroupPlan",planTimeout,nativeTimeout,
+                                    limitNumHosts,createPlanParamFile,varset,host,true);
       
         if(!result) {
             appendLog(2, "createGroup: Error in creating group on host: " + 
