@@ -199,11 +199,12 @@ public class DeploySAPAppServer extends SpsAbstractFunction
              ciMsLhName = ciMsVarset.getVarValue("com.sun.sap#Generic:msgLhName");
              ciMsInstanceName = ciMsVarset.getVarValue("com.sun.sap#Generic:instanceName");
          } else {
-             // An unknown component type is only logged, so the names below are built with empty
-             // SID, logical host and instance name.
-             appendLog(6,
+             // An unknown component type is an error, as the names below need the SID, logical
+             // host and instance name.
+             setError(
                       "Error: Invalid resourceID. It should be "+
                       "either CI resource id or MessageServer resource id");
+             return false;
          }
 
             String groupName, asResourceName, vars;
