@@ -59,8 +59,9 @@ public class ListResourceDetails extends SpsAbstractFunction {
                     if (varName.startsWith("sys.") || varName.equals("sep"))
                         continue;
                 
-                    // Properties rejects null values, so a variable with no value throws here and
-                    // the whole call ends as "Unable to access SPS".
+                    // Properties rejects null values, so a variable with no value is left out.
+                    if (varValue == null)
+                        continue;
                     details.put(varName,varValue);
                 }
             }
