@@ -111,19 +111,23 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
             appendLog(6, "Got rfc clienti/user/passwd from database");
 
             String createPlanParamFile = spsConstructPlanParamFile("/com/sun/sap/GetSAPGroupsPlan", params);
-            //now run the plan
-            String pto = DatabaseManager.getConfigurationValue("none.deployment.saprfc.timeout");
-            appendLog(5, "Got plan timeout from db " + pto);
-            boolean result = spsRunPlan("/com/sun/sap/GetSAPGroupsPlan",
-                                        pto,
-                                        null,
-                                        null,
-                                        createPlanParamFile,
-                                        null,
-                                        host,
-                                        false);
-            //delete the plan file
-            spsDeleteFile(createPlanParamFile);
+            boolean result;
+            try {
+                //now run the plan
+                String pto = DatabaseManager.getConfigurationValue("none.deployment.saprfc.timeout");
+                appendLog(5, "Got plan timeout from db " + pto);
+                result = spsRunPlan("/com/sun/sap/GetSAPGroupsPlan",
+                                    pto,
+                                    null,
+                                    null,
+                                    createPlanParamFile,
+                                    null,
+                                    host,
+                                    false);
+            } finally {
+                //delete the plan file
+                spsDeleteFile(createPlanParamFile);
+            }
             if (!result) {
                 appendLog(2, "ListSAPServerGroups: Error in getting SAPserver groups on host");
                 return false;
