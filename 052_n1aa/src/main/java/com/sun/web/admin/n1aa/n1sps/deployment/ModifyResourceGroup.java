@@ -192,11 +192,13 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                     "com.sun.n1.sps.model.host.Host") ;
         } catch(Exception e) {
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4);
+            return updateResourcesStatus(resourceGroupID, 4)
+                && command != COMMAND_START && command != COMMAND_STOP;
         }
         if (groupHost == null) {
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4);
+            return updateResourcesStatus(resourceGroupID, 4)
+                && command != COMMAND_START && command != COMMAND_STOP;
         }
 
         // ping the host to ensure it is up and available
@@ -209,13 +211,15 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                       "Got Exception while attempting to ping "+
                       groupHost.getName());
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4);
+            return updateResourcesStatus(resourceGroupID, 4)
+                && command != COMMAND_START && command != COMMAND_STOP;
         }
         if (!succ) {
             appendLog(2,
                       "Unable to ping "+groupHost.getName());
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4);
+            return updateResourcesStatus(resourceGroupID, 4)
+                && command != COMMAND_START && command != COMMAND_STOP;
         }
 
         ListResources ls = new ListResources();
