@@ -612,6 +612,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 						          + "Error in starting the resource on source host "
 						          + srcHostName);
 					}
+					result = false;
 					
 				    }
 				}
