@@ -109,11 +109,11 @@ public class JobLogViewBean extends AppViewBeanBase {
 
         // BreadCrumb
         breadCrumbsModel.clear();
-        // A single breadcrumb row links back to the jobs list; its command field "PageButton1"
-        // routes clicks to handlePageButton1Request.
+        // A single breadcrumb row links back to the jobs list; its command field "PageButton2"
+        // (Back) routes clicks to handlePageButton2Request.
         breadCrumbsModel.appendRow();
         breadCrumbsModel.setValue("commandField",
-                           PAGE_CHILD_BUTTON + "1");
+                           PAGE_CHILD_BUTTON + "2");
         breadCrumbsModel.setValue("label",
                            "scheduling.jobs.title");
         breadCrumbsModel.setValue("status",
@@ -268,7 +268,7 @@ public class JobLogViewBean extends AppViewBeanBase {
     public void handlePageButton1Request(RequestInvocationEvent event)
 	throws ServletException, IOException, ModelControlException {  
 
-        // Redisplays this page; the breadcrumb uses this button.
+        // Redisplays this page (Reload).
         forwardTo(getRequestContext());
     }
 
