@@ -236,7 +236,7 @@ public class ApplicationsViewBean extends ReqViewBeanBase {
 		} else if (propertySheetModel.isChildSupported(name)) {
 			return propertySheetModel.createChild(this, name);
 		} else if (name.equals(CHILD_HIDDEN)) {
-			return new CCStaticTextField(this,name, null);
+			return new CCHiddenField(this,name, null);
 		} else if (name.equals(TEXT_BUTTON1)) {
 			// The label carries the qualified name of ActionButton1, so that button child is
 			// created through getChild before the label exists.
