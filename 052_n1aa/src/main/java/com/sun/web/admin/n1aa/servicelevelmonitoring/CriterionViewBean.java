@@ -353,6 +353,7 @@ public class CriterionViewBean extends ReqViewBeanBase {
         // fill criterion if EDITROW was pressed
         switch (mode) {
             case DELETE :
+                mode = INSERT;
                 break;
             case EDITROW :
                 mode = EDIT;
@@ -617,6 +618,7 @@ public class CriterionViewBean extends ReqViewBeanBase {
                 }
                 else {
                     forwardTo(getRequestContext());
+                    return;
                 }
             }else{
                 // The row being edited is found through Hidden7, which fillCriterion filled with
@@ -635,6 +637,7 @@ public class CriterionViewBean extends ReqViewBeanBase {
                 }
                 else {
                     forwardTo(getRequestContext());
+                    return;
                 }
             }
         }
@@ -934,12 +937,14 @@ public class CriterionViewBean extends ReqViewBeanBase {
                 }
                 break ;
             case 'T' :
-                // If the date input fails validation, the timestamp is returned without a time
-                // set.
+                // If the date input fails validation, null is returned.
                 if ( ((CCDateTime)getChild(SHEET_CHILD_DATE+'T'+modelNr+D_DATE)).
                         validateDataInput() ) {
                     ct.setTime(dateTimeModel[modelNr].
                         getStartDateTime());
+                }
+                else {
+                    ct = null;
                 }
                 break;
             }
