@@ -149,13 +149,17 @@ public class SCMImageServlet extends AppServletBase {
     	    SCMHandle scmHandle = SCMHandle.getInstance();
 	    SMRawDataRequest raw = scmHandle.getSunMCHandle(null, session.getId());
 
-	    // If no factory instance exists OR the project ID changed
-	    // create a new factory instance then add it
+	    // If no factory instance exists OR the project ID or the selected
+	    // container changed create a new factory instance then add it
+	    String factoryKeyAttr = "_scm_graph_factory_key_" + graphType;
+	    String factoryKey = strProjectID + ":" + strContainerID + ":" + resourcePool
+		+ ":" + host + ":" + strPort;
 	    if (factory == null || 
-		!factory.getProjectID().equals(strProjectID)) {
+		!factory.getProjectID().equals(strProjectID) ||
+		!factoryKey.equals(session.getAttribute(factoryKeyAttr))) {
 
-		// A stored factory is rebuilt only when the project differs. A change of container, pool,
-		// host or port with the same project keeps the old factory.
+		// A stored factory is rebuilt when the project, container, pool, host or port
+		// differs from the selection it was built for.
 		Log.log("new factory being created for graphType: " + graphType);
 		// The old factory is cleaned up before it is replaced, so its resources are released
 		// before the new instance takes its slot.
@@ -167,6 +171,7 @@ public class SCMImageServlet extends AppServletBase {
 			       resourcePool, host, strPort); 
 		SCMFactoryInstances.addFactoryInstance(session.getId(), 
 			       graphType, factory);
+		session.setAttribute(factoryKeyAttr, factoryKey);
 
 	    // Reset header of the existing factory
 	    } else {
