@@ -68,7 +68,7 @@ public class SCMCreateGroupWizardPageView extends RequestHandlingViewBase implem
                     slashRemovedNodeNames[i] =  nodeNames[i].substring(1);
                 }
                 HashSet hset = new HashSet();
-                // If getAgents failed before assigning values, this throws NullPointerException.
+                // If getAgents failed, values is empty.
                 for (int i = 0; i < values.length; i++)
                     hset.add(values[i]);
                 
@@ -189,6 +189,7 @@ public class SCMCreateGroupWizardPageView extends RequestHandlingViewBase implem
         catch (Exception ex) {
             String error_msg =ex.getMessage();
             Log.log(error_msg);
+            values = new String[0];
         }
     }
     
