@@ -145,8 +145,10 @@ public class SCMSetPropertyWizardPageView extends
 		// set the available resources
 		String[] temp = getMinAvailableResources();
 
-		((DisplayField) getChild(CHILD_AVAILCPU)).setValue(temp[0]);
-		((DisplayField) getChild(CHILD_AVAILMEM)).setValue(temp[1]);
+		if (temp != null) {
+			((DisplayField) getChild(CHILD_AVAILCPU)).setValue(temp[0]);
+			((DisplayField) getChild(CHILD_AVAILMEM)).setValue(temp[1]);
+		}
 		
 		
 		// get the selected tree node
