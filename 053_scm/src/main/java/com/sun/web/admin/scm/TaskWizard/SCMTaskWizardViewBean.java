@@ -622,6 +622,7 @@ public class SCMTaskWizardViewBean extends SCMTabsPaneViewBean
 	        ogHandle = SCMHandle.getInstance().getGroupHandle
 						(requestContext,encodedSessionID);
 	    	SMTaskRequestInfo[] SMTaskReqInfo = taskRequestHandle.getAll();
+	    	int rowCount = 0;
 	    	for (int j = 0; j < SMTaskReqInfo.length; j++) {
                     String name = SMTaskReqInfo[j].getName();
 		    // Check for the task request Name prefix as well.
@@ -631,12 +632,11 @@ public class SCMTaskWizardViewBean extends SCMTabsPaneViewBean
 		    // "backup" and "_SCM_RQ_7_backup" is skipped.
 		    if (name.startsWith(checkString)){
 			// The table model starts with one row already, so a new row is appended only after the
-			// first request. The check uses the index of the whole getAll() result, not a count of
-			// matches. If the first request returned belongs to another project, its unused row
-			// stays in place and the first match is appended after it.
-			if (j != 0) {
+			// first matching request.
+			if (rowCount != 0) {
 			    tableModel.appendRow();
 			}	
+			rowCount++;
 			// Strip the prefix to get the visible task name.
 			String taskName = name.substring(checkString.length());
 			int taskStatus = SMTaskReqInfo[j].getStatus();
@@ -787,7 +787,7 @@ public class SCMTaskWizardViewBean extends SCMTabsPaneViewBean
 	    }
 	} catch (Exception e) {
 	    Log.log ("Unable to delete resource cycle");
-	    showAlert (i18n.
+	    ((CCAlertInline)getChild(CHILD_ALERT)).setSummary(i18n.
                 getMessage("task.deleteAlert"));	
 	}
 	// The model is cleared before it is refilled, so deleted rows are gone and rows are not
