@@ -118,6 +118,9 @@ public class SCMAdditionIPPageView extends SCMAdvancedAttributePageView {
 	  if (!SCMUtil.validateIpAddress(txt0)) {
 	    return "zone.wizard.error.invalidIP";
 	  }
+	  if (!isPhysicalOption(netnoa)) {
+	    return "zone.wizard.error.invalidIP";
+	  }
 	  buff.append("add net;");
 	  buff.append(
 	   "set physical="+netnoa+";");
@@ -142,5 +145,17 @@ public class SCMAdditionIPPageView extends SCMAdvancedAttributePageView {
     }
 
     return null;
+  }
+
+  private boolean isPhysicalOption(String value) {
+    if (value == null || ipnetworkOptions == null) {
+      return false;
+    }
+    for (int i = 0; i < ipnetworkOptions.size(); i++) {
+      if (value.equals(ipnetworkOptions.getValue(i))) {
+        return true;
+      }
+    }
+    return false;
   }
 }
