@@ -155,7 +155,7 @@ public class SCMPoolListPagelet extends RequestHandlingViewBase
         for (int i = 0; i < numRows; i++) {
             // Row i is assumed to be pools[i], which holds because rows are filled in pool order.
             // Only the first selected row is used.
-            if (tableModel.isRowSelected(i)) {
+            if (tableModel.isRowSelected(i) && pools != null && i < pools.length) {
                 // If selected, save the pool id for the next page.
                 // Get handle on default model
                 SCMZoneWizardModel scmModel =
