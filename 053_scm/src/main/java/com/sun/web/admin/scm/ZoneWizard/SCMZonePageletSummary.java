@@ -343,7 +343,7 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
         
         
         //<!Set timezone for native container>
-        ((DisplayField)getChild("TimeZoneText")).setValue(timezone);
+        ((DisplayField)getChild("TimeZoneText")).setValue(timezonestring);
         
         
         //<!Set auto reboot for native Container>
@@ -439,12 +439,12 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
   //<!Parse the ip system quota limits as floats.>
   float q_ip_input=0,q_ip_output=0;
   
-  // The quota is parsed again as a float for the SCMZone, separate from the display text, so "--"
-  // reaches the Float constructor and throws; the catch below then skips building the zone.
-  if ( ipin != null  && !ipin.equals("") ) 
+  // The quota is parsed again as a float for the SCMZone, separate from the display text; "--"
+  // means no limit and leaves the quota at 0.
+  if ( ipin != null  && !ipin.equals("") && !ipin.equals("--") ) 
     q_ip_input=(float)((new Float(ipin)).floatValue());
   
-  if ( ipout != null && !ipout.equals("") )
+  if ( ipout != null && !ipout.equals("") && !ipout.equals("--") )
     q_ip_output=(float)((new Float(ipout)).floatValue());
   
   
