@@ -283,9 +283,9 @@ public class SCMZoneWizardImpl implements WizardInterface, SCMConsoleConstant {
     String[] futurePagesString = new String[futurePages.length];
       // change from integer to String id
       for (int i = 0; i < futurePages.length; i++) {
-        // Entries in mfuturePages are returned without adding one, unlike getNextPageId and
+        // Entries in mfuturePages are page numbers, converted to ids as in getNextPageId and
         // pageToPageId.
-        futurePagesString[i] = "" + futurePages[i];
+        futurePagesString[i] = pageToPageId(futurePages[i]);
       }
 	return futurePagesString;
   }
