@@ -26,6 +26,7 @@ class GeneralSyncProbe extends SMProbeConnection {
 
 	private boolean stdoutWakeup = false;
 	private boolean stderrWakeup = false;
+	private boolean withErr = false;
 
 	GeneralSyncProbe(SCMProcessRetreiver req) throws SMAPIException { 
 		// Both listeners are built with the fd constructor, which resets the matching wakeup flag
@@ -50,6 +51,7 @@ class GeneralSyncProbe extends SMProbeConnection {
 	public void connectWithErr(String probeCmd, String[] args) throws SMAPIException {
 
 		super.connectWithErr(probeCmd, args);
+		withErr = true;
 		setResponse((SMProbeListener)generalProbeResponse);
 		setResponseStdErr((SMProbeListener)generalProbeErrResponse);
 
@@ -63,6 +65,8 @@ class GeneralSyncProbe extends SMProbeConnection {
 	public synchronized void writeAndWait(Object data) throws SMAPIException {
 
 		result = null;
+		stdoutWakeup = false;
+		stderrWakeup = !withErr;
 		write2probe(data.toString());
 
 		while (!stdoutWakeup || !stderrWakeup) {
