@@ -318,6 +318,15 @@ public class SCMHandle implements SCMConsoleConstant {
         } catch (Exception e) {}
         scmGroupHash.remove(session);
     	}
+
+    	if (scmTaskRequestLogHash.get(session) != null) {
+
+		SMTaskRequestLog trl = (SMTaskRequestLog) scmTaskRequestLogHash.get(session);
+	    try {
+            trl.close();
+        } catch (Exception e) {}
+        scmTaskRequestLogHash.remove(session);
+    	}
     }
 
     /**
