@@ -39,6 +39,7 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
     public static final String DEFAULT_DISPLAY_URL = "/jsp/containers/" + PAGE_NAME + ".jsp";
     private CCPropertySheetModel pmodel = null;
     private CCPageTitleModel pageTitleModel = null;
+    private boolean alertForwarded = false;
 
     // Children Names
     public static final String CHILD_PAGE_TITLE = "PageTitle";
@@ -181,7 +182,9 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
 
     public void handleSaveButtonRequest(RequestInvocationEvent event)
                 throws ServletException, IOException {
+	alertForwarded = false;
 	saveData();	
+	if (alertForwarded) return;
 	
 	((CCHiddenField)this.getChild(CHILD_HIDDEN)).setValue("XXXXX");
 	forwardTo(getRequestContext());	
@@ -193,7 +196,9 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
      */
     public void handleApplyButtonRequest(RequestInvocationEvent event)
                 throws ServletException, IOException {
+	alertForwarded = false;
 	saveData();	
+	if (alertForwarded) return;
 	forwardTo(getRequestContext());	
     }
 
@@ -318,6 +323,7 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
 	// The same three action commands are written to both entries, so the CPU and memory alarms
 	// always share the mail settings.
 	updateAttribute("cpuUsage", cpuInputs, actionInputs);
+	if (alertForwarded) return;
 	updateAttribute("memRSS", memInputs, actionInputs);
     }
 
@@ -435,12 +441,13 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
     }
 
     /**
-     * Forwards at once, so a caller that then forwards again sends a second response.
+     * Forwards at once and marks the page as forwarded, so the callers stop without forwarding again.
      */
     protected void showAlert(String msgId){
 	CCAlertInline alert = (CCAlertInline)getChild(CHILD_ALERT);
 	alert.setValue("error");
 	alert.setSummary(msgId);
+	alertForwarded = true;
 	forwardTo(getRequestContext());
     }
 
