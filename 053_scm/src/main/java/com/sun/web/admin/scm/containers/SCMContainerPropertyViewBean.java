@@ -447,7 +447,7 @@ public class SCMContainerPropertyViewBean extends SCMTabsPaneViewBean
 	      sh.saveContainer(container);
 	  }catch(Exception e) {
 	      Log.log("save container error :" + SCMUtil.stackTrace2String(e));
-	      return e.getMessage();
+	      return e.getMessage() != null ? e.getMessage() : e.toString();
 	  }
 	  
 	  return null;
