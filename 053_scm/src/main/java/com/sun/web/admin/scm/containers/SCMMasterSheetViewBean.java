@@ -315,6 +315,8 @@ public class SCMMasterSheetViewBean extends SCMTabsPaneViewBean
         	SCMService handle = SCMHandle.getInstance().getSMCServiceHandle( rq, getSession().getId());
 		Hashtable request = (Hashtable)(getSession().getAttribute("scm_session"));
 		SCMContext ctx = (SCMContext)(request.get("_currentContext"));
+		if ( ctx == null || !(ctx.getData() instanceof SCMContainerTree) )
+			return;
 		SCMContainerTree ct = (SCMContainerTree)(ctx.getData());
 		boolean isLeaf = true;
 		// If looking up child containers fails, the error is ignored and the container is treated
@@ -400,7 +402,7 @@ public class SCMMasterSheetViewBean extends SCMTabsPaneViewBean
         } catch ( Exception e )
         {
 		Log.log("error to save project " + SCMUtil.stackTrace2String(e));
-                return e.getMessage();
+                return (e.getMessage() != null) ? e.getMessage() : e.toString();
         }
 
 	String cd = (String)getDisplayFieldValue("CDescription");
