@@ -253,7 +253,9 @@ public class SCMMoveProcessesViewBean
      }
    
      catch( Exception e) {
-        e.getMessage();
+        Log.log("Destination container lookup failed: " + e);
+        showAlert("error.moveProcessFailed", "");
+        return;
               }
        
        // Source container is re-read from the current context, the same object as obj above.
