@@ -158,7 +158,7 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
             ccView.setTiledView((ContainerView)getChild(CHILD_TILED_VIEW));
             return ccView;
         }
-        else if (tableModel.isChildSupported(name)) {
+        else if (tableModel != null && tableModel.isChildSupported(name)) {
             // Buttons supplied by the table model get their client-side handlers attached here;
             // the name checks use indexOf, so any child whose name contains the text matches.
             View tmpView = tableModel.createChild(this, name);
@@ -524,7 +524,9 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
             getWizardPageModelName("WizardPageModel"));
         setPageSessionAttribute("wizardImplName",
             getWizardImplName("WizardImpl"));
-        tableModel.getType();
+        if (tableModel != null) {
+            tableModel.getType();
+        }
     }
 
     /**
