@@ -232,7 +232,7 @@ public class SCMHostContainerPaneViewBean
     /**
      * Order of the tests matters: superclass children are offered before the wizard, tiled view
      * and table, and tableModel.isChildSupported is reached only for names not matched earlier.
-     * That call fails if tableModel is null, which happens when no tree node was selected.
+     * That call is skipped if tableModel is null, which happens when no tree node was selected.
      */
     protected View createChild(String s) {
         if (s.equals(CHILD_STATICTEXT)) {
@@ -296,7 +296,7 @@ public class SCMHostContainerPaneViewBean
             CCActionTable child = new CCActionTable(this, tableModel, s);
             child.setTiledView((ContainerView) getChild(CHILD_TILED_VIEW));
             return child;
-        } else if (tableModel.isChildSupported(s)) {
+        } else if (tableModel != null && tableModel.isChildSupported(s)) {
             View child = tableModel.createChild(this, s);
           
             // Adds a client-side confirmation to any table child whose name contains
@@ -649,10 +649,9 @@ public class SCMHostContainerPaneViewBean
                     throws ModelControlException {
         boolean isTableVisible = super.beginChildDisplay(child);
 
-        // Matches children whose name contains "table" after the first character, so "table"
-        // itself does not match but names such as "TableTiledView" do not either, since the test
-        // is case sensitive.
-        if (child.getChildName().indexOf("table") > 0) {
+        // Matches children whose name contains "table", including "table" itself; names such as
+        // "TableTiledView" do not match, since the test is case sensitive.
+        if (child.getChildName().indexOf("table") >= 0) {
 
             Hashtable sessionData = ((Hashtable) getSession().
                     getAttribute("scm_session"));
