@@ -133,7 +133,10 @@ public class  SCMHostPerfPaneViewBean extends SCMTabsPaneViewBean
 				client_state_holder_obj.get("_currentContext");
 			// Context type decides both the title text and the help key. Types without a case fall
 			// through to the generic usage title.
-			int	context_type = SCMUtil.mapContextType(context.getData());
+			int	context_type = -1;
+			if (context != null) {
+				context_type = SCMUtil.mapContextType(context.getData());
+			}
             String _Node_Title        = "";
             String _pageTitle =    "";
             if (selected_node != null) {
