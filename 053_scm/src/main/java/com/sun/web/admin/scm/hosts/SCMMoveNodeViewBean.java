@@ -215,6 +215,10 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
             SCMHandle.getInstance().getSMCServiceHandle(this.getRequestContext(),
             this.getSession().getId());
         SCMTreeNode[] move_nodes = getNodesToMove();
+        if (move_nodes == null) {
+            showAlert("error.moveNodeFailed", "");
+            return;
+        }
 
         // Nodes are moved one at a time, in selection order. The first failure stops the loop, and
         // nodes already moved stay moved.
@@ -415,7 +419,7 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
             values.add(new Long(rootNodeId));
         }
         SCMTreeNode tn = null;
-        for (int i = 0; i < allTreeNodes.size(); i++) {
+        for (int i = 0; allTreeNodes != null && i < allTreeNodes.size(); i++) {
             tn = (SCMTreeNode)(allTreeNodes.get(i));
             if ( (!tn.isFolder()) || (selectedNode.getID() == tn.getID())
                  || tn.getName().equals("Default")) {
@@ -472,6 +476,10 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
             }
         } catch (Exception e) {
             showAlert("error.noService", e.getMessage());
+            return null;
+        }
+
+        if (hostTree == null) {
             return null;
         }
 
