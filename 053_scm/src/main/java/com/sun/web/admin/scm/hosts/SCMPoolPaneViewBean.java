@@ -284,11 +284,14 @@ public class SCMPoolPaneViewBean extends SCMTabsPaneViewBean {
     public void beginDisplay(DisplayEvent event)
         throws ModelControlException {
        super.beginDisplay(event);
-        // Unlike buildTableModel, this does not check for a null node, so a missing selection
-        // throws here.
+        // As in buildTableModel, a missing selection is treated as normal and the Create button
+        // is left as it is.
         SCMHostTree scmTreeNode =
             (SCMHostTree)((Hashtable)getSession().getAttribute ("scm_session")).
                                                                  get("selectedTreeNode");
+        if (scmTreeNode == null) {
+            return;
+        }
 
 	    SCMService scmService =
 	    SCMHandle.getInstance().getSMCServiceHandle(getRequestContext(), getSession().getId());
