@@ -212,6 +212,9 @@ public class SCMPoolPropertyViewBean extends SCMTabsPaneViewBean {
         if (event.getChildName().equals(CHILD_SAVE_BTN)) {
             Hashtable tb = (Hashtable) getSession().getAttribute("scm_session");
             SCMContext current_context = (SCMContext) tb.get("_currentContext");
+            if (!(current_context.getData() instanceof SCMResourcePoolTree)) {
+                return false;
+            }
             SCMResourcePoolTree resourcePoolTree = (SCMResourcePoolTree)current_context.getData();
             if (!resourcePoolTree.getIsDefault()) {
                 return true;
