@@ -431,17 +431,23 @@ public class SCMTableBuilder
       name = ((SCMHostTree)node.getParent()).getName();
     }
     ArrayList objValue = getAlarmData(name, ((SCMHostTree)node).getPort());
-    // The alarm rows are rebuilt in projectIDs order, taking only those whose object id matches. A
-    // project with no agent row gets no alarm entry, so this list can end up shorter than
-    // dataList.
+    if (objValue == null) {
+      return new SCMTableData(dataList, alarmList, primaryKeys, userList);
+    }
+    // The alarm rows are rebuilt in projectIDs order, taking the first agent row whose object id
+    // matches. A project with no agent row keeps its placeholder alarms, so this list stays the
+    // same length as dataList.
     for (int i = 0; i < projectIDs.length; i++) {
+      ArrayList match = alarmList.get(i);
       for (int j = 0; j < objValue.size(); j++)
       {
         ArrayList data = (ArrayList)objValue.get(j);
         if (((SMAlarmStatusData)data.get(0)).getObjectId().equals("" + projectIDs[i])) {
-          dataList2.add((ArrayList)data.clone());
+          match = (ArrayList)data.clone();
+          break;
         }
       }
+      dataList2.add(match);
     }
     return new SCMTableData(dataList, dataList2, primaryKeys, userList);
   }
