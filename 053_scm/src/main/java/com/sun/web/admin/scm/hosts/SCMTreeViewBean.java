@@ -226,10 +226,14 @@ public class SCMTreeViewBean extends ViewBeanBase implements CCTreeEventHandlerI
 		scmTreeNode = serviceHandle.getHostTree();
 		// The fetched tree is cached in the session under a key for each tree type. The cached
 		// copy is read back when the service returns null.
-		session.put("_HOST_TREE", scmTreeNode);
+		if (scmTreeNode != null) {
+		    session.put("_HOST_TREE", scmTreeNode);
+		}
 	    } else {
 		scmTreeNode = serviceHandle.getContainerTree();
-		session.put("_CONTAINER_TREE", scmTreeNode);
+		if (scmTreeNode != null) {
+		    session.put("_CONTAINER_TREE", scmTreeNode);
+		}
 	    }
 	} catch (Exception e) {
 	    Log.log (" Error to retreive host/service tree");
