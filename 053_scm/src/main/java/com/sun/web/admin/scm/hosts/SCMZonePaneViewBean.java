@@ -297,7 +297,7 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
               (String)getDisplayFieldValue(CHILD_ZONENAME_TEXTFIELD));
             // The showLog() handler is attached only for hosts reporting version "5.10". On other
             // hosts, the button renders without an onClick handler.
-            if (host.getVersion().equals("5.10")) {
+            if (host != null && host.getVersion().equals("5.10")) {
               button.setExtraHtml(viewLogCmdString);
             }
             return button; 
@@ -359,7 +359,7 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
             actionTable.setTiledView((ContainerView)getChild(CHILD_TILED_VIEW));
             return actionTable;
         }       
-        else if (tableModel.isChildSupported(name)) {
+        else if (tableModel != null && tableModel.isChildSupported(name)) {
             View retval = tableModel.createChild(this, name);
             // The name is matched by substring, so qualified or indexed forms of the delete and
             // clone button names get the same client-side handlers.
