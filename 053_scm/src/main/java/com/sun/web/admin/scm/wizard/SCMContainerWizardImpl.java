@@ -368,8 +368,8 @@ public class SCMContainerWizardImpl implements WizardInterface,
      */
     public String[] getFuturePages( String pageID )
     {
-	// Returns null for a non-numeric ID or for one past the last row. Positions are returned as
-	// stored in futherPages, without the 1-based shift used by getNextPageId.
+	// Returns null for a non-numeric ID or for one past the last row. Stored positions are returned
+	// as 1-based page IDs, with the same shift used by getNextPageId.
 	int id;
 	try {
 
@@ -389,7 +389,7 @@ public class SCMContainerWizardImpl implements WizardInterface,
 	int tmp[] = futherPages[id];
 	String result[] = new String[tmp.length];
 	for (int i=0; i<tmp.length; ++i) {
-	    result[i] = ""+tmp[i];
+	    result[i] = pageToPageId(tmp[i]);
 	}
 
 	return result;
