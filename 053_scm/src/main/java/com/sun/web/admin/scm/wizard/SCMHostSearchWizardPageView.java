@@ -61,8 +61,9 @@ public class SCMHostSearchWizardPageView extends RequestHandlingViewBase
 
     protected void registerChildren() {
         // Each component class is loaded once and cached in a static field; later registrations
-        // reuse the cached class. There is no registration for CHILD_NAME, CHILD_NAMELABEL or
-        // CHILD_CLOCKLABEL, yet getErrorMsg reads CHILD_NAME.
+        // reuse the cached class.
+        registerChild(CHILD_NAMELABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+        registerChild(CHILD_NAME, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
         registerChild(CHILD_OSLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
         registerChild(CHILD_OSLIST, dropDownMenuClass==null ? (dropDownMenuClass=loadClass("com.sun.web.ui.view.html.CCDropDownMenu")) : dropDownMenuClass);
         registerChild(CHILD_PLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
@@ -71,6 +72,7 @@ public class SCMHostSearchWizardPageView extends RequestHandlingViewBase
         registerChild(CHILD_CPU, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
         registerChild(CHILD_MEMLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
         registerChild(CHILD_MEM, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
+        registerChild(CHILD_CLOCKLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
         registerChild(CHILD_CLOCK, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
     }
 
@@ -131,12 +133,12 @@ public class SCMHostSearchWizardPageView extends RequestHandlingViewBase
         String name = (String)getDisplayFieldValue(CHILD_NAME);
         if (name !=null)
             name=name.trim();
-        // Unlike the name, these menu values are dereferenced without a null check.
+        // A null menu value or the "ALL" label means no filter.
         String os = (String)getDisplayFieldValue(CHILD_OSLIST);
-        if (os.equals(ALL))
+        if (os != null && os.equals(ALL))
             os=null;
         String platform = (String)getDisplayFieldValue(CHILD_PLIST);
-        if (platform.equals(ALL))
+        if (platform != null && platform.equals(ALL))
             platform=null;
         int cpu = 0;
         String cpuText = (String)getDisplayFieldValue(CHILD_CPU);
