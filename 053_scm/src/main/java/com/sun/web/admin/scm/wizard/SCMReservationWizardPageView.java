@@ -246,6 +246,8 @@ implements CCWizardPage, SCMConsoleConstant, SCMWizardPageInterface
 		// min value must be positive and must not exceed the available CPUs
 		SCMResourcePool  poolObj =  
 			(SCMResourcePool) model.getWizardValue("_poolObject");	
+		if (poolObj == null)
+			return "error.wizard.cpuValid";
 		long poolID = ((Long)model.
 			getWizardValue("selectedPool")).longValue();
 		if (poolID!=-1)		
