@@ -8,8 +8,8 @@ class SCMSolaris10ZoneWizardBehaviorImp extends SCMHostWizardBehaviorImp
 {
 
     public int[] getPages(){
-        // Page indexes run 0 through 6 and match the positions in getPageClasses one to one.
-        int[] pages = { 0, 1, 2, 3, 4, 5, 6 };
+        // Page indexes run 0 through 7 and match the positions in getPageClasses one to one.
+        int[] pages = { 0, 1, 2, 3, 4, 5, 6, 7 };
         return pages;
     }
 
