@@ -133,7 +133,7 @@ public class SCMZoneListWizardPageView extends RequestHandlingViewBase
        int numRows = tableModel.getNumRows();
        boolean atLeastOneRowSelected = false;
        for (int i=0; i < numRows; i++) {
-           if (tableModel.isRowSelected(i)) {
+           if (tableModel.isRowSelected(i) && zones != null && i < zones.length) {
                SCMContainerWizardModel defaultModel = (SCMContainerWizardModel) getDefaultModel();
                defaultModel.setValue(ZONE_ID,new Long(zones[i].getID()));
                defaultModel.setValue(ZONE_NAME,zones[i].getZoneName());
