@@ -17,7 +17,6 @@ import javax.servlet.http.HttpSession;
 public class ClassEditCGI extends AdminServlet {
 
     String        id = null;
-    XmlNode        rootNode;
 
     public void init(ServletConfig config) throws ServletException {
         super.init(config);
@@ -29,6 +28,7 @@ public class ClassEditCGI extends AdminServlet {
 
         Vector vs   = new Vector(20);
         Vector vhds = new Vector(20);
+        XmlNode rootNode;
 
         try {
             rootNode =
@@ -225,6 +225,7 @@ public class ClassEditCGI extends AdminServlet {
 
         out = response.getWriter();
 
+        XmlNode rootNode;
         try {
             String instanceName =
                 request.getParameter( "INSTANCE_NAME" );
