@@ -117,7 +117,7 @@ extends AdminServlet {
     }
 
 
-    private void DeleteAclFile( HttpServletRequest request, String AclFileName )
+    private boolean DeleteAclFile( HttpServletRequest request, String AclFileName )
     throws ServletException, IOException {
 
         String                id   = null;
@@ -151,7 +151,7 @@ extends AdminServlet {
                 {
                     //Error , this file is still in use. Abort the deletion
                     returnError( AdminConfig.getMessage(sRoot,"ErrorCreateAcl2"), "createAcl.jsp" );
-                    return;
+                    return false;
                 }
                 else
                 {
@@ -163,14 +163,14 @@ extends AdminServlet {
         }
         writeToXmlFile(serverNode, request);
         if (!found)
-            return;
+            return true;
         File aclfile = new File(AclFileName);
         if (aclfile.exists())
             aclfile.delete();
         File aclworkingfile = new File(AclFileName+".genwork");
         if (aclworkingfile.exists())
             aclworkingfile.delete();
-        return;
+        return true;
     }
 
 
@@ -221,7 +221,8 @@ extends AdminServlet {
                 {
                     if(((String)optionvalues_ModOrDel[i]).equals("delete"))
                     {
-                        DeleteAclFile(request, aclfile_name[i]);
+                        if (!DeleteAclFile(request, aclfile_name[i]))
+                            return;
                         returnSuccess(AdminConfig.getMessage(sRoot,"SuccessCreateAcl2")+ aclfile_name[i],"createAcl.jsp");
                         return;
                     }
