@@ -36,6 +36,7 @@ public class EditAcl extends AdminServlet
     {
         response.setContentType("text/html");
         out = response.getWriter();
+        XmlNode rootNode;
         try {
             rootNode = AdminConfig.getInstance(sRoot, request.getParameter("INSTANCE_NAME"));
         }
@@ -80,5 +81,4 @@ public class EditAcl extends AdminServlet
     }
 
     String className;
-    XmlNode rootNode;
 }
