@@ -3,6 +3,7 @@ package com.sun.web.admin.servlets;
 import com.sun.web.admin.beans.AdminConfig;
 import com.sun.web.admin.beans.VirtualServers;
 import com.sun.web.admin.beans.XmlNodeWrapper;
+import com.sun.web.admin.util.HtmlUtil;
 import com.sun.web.admin.util.MiscUtil;
 import com.sun.web.admin.util.SlashUtil;
 import com.sun.web.admin.util.XmlNode;
@@ -267,7 +268,7 @@ public class EditCGI extends AdminServlet {
           out.println("<P>");
           out.println("<form method=POST ACTION=\"editcgi\" name=\"editcgi\" onSubmit=\" return validate()\">");
 
-          out.println("<input type=hidden name=covs value=" + cn + ">");
+          out.println("<input type=hidden name=covs value=\"" + HtmlUtil.htmlEscape(cn) + "\">");
           out.println("<input type=hidden name=class_user value=" + user + ">");
           out.println("<input type=hidden name=class_group value=" + group + ">");
           out.println("<input type=hidden name=class_chroot value=" + chroot + ">");
