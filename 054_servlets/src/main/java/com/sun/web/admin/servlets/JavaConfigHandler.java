@@ -96,6 +96,7 @@ public class JavaConfigHandler extends AdminServlet
                                         {
                                                 if (editoperations[i].equals("edit") && !editjvmoptions[i].equals(originaljvmoptions[i]))
                                                 {
+                                                        jc.removeJVMOptionParameter(originaljvmoptions[i]);
                                                         jc.setJVMOptionParameter(editjvmoptions[i]);
                                                 }
                                                 else if (editoperations[i].equals("delete"))
