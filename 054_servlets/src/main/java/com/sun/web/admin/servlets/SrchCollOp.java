@@ -1,5 +1,6 @@
 package com.sun.web.admin.servlets;
 
+import com.sun.web.admin.util.HtmlUtil;
 import com.sun.web.admin.util.Util;
 import com.sun.web.search.admin.SearchAdmin;
 
@@ -64,6 +65,9 @@ public class SrchCollOp extends SrchDisplayServlet {
             throw new ServletException(e);
         }
         String back = req.getHeader("Referer");
+        if (back != null) {
+            back = HtmlUtil.jsEscape(back);
+        }
         int error = output.indexOf("ERROR:");
         if (status == 0) {
             returnSuccess(output, back, false);
