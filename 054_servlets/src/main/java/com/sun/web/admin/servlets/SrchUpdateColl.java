@@ -228,7 +228,9 @@ public class SrchUpdateColl
             try {
                // Runs even on the early return; if the KtSearchEngine constructor threw, ktengine
                // is still null here.
-               ktengine.close();
+               if (ktengine != null) {
+                   ktengine.close();
+               }
             }
             catch (SearchEngineException ee) {
                 getServletConfig().getServletContext().log(ee.getMessage(),ee);
