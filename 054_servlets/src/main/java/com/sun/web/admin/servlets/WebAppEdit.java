@@ -61,6 +61,7 @@ public class WebAppEdit extends AdminServlet {
             return;
         }
 
+        boolean failed = false;
         for (int i=0; i < option.length; i++) {
             try {
                 DeployBean deployBean = new DeployBean (sRoot, instanceName, vsIndex, orig_uri[i]);
@@ -78,8 +79,10 @@ public class WebAppEdit extends AdminServlet {
                 }
             } catch (DeployException de) {
                 returnError(de.getMessage(), referer);
+                failed = true;
             }
         }
-        returnSuccess ("Web Application(s) changes have been saved. ", referer);
+        if (!failed)
+            returnSuccess ("Web Application(s) changes have been saved. ", referer);
     }
 }
