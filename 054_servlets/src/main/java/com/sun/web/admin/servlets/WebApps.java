@@ -17,7 +17,6 @@ import javax.servlet.http.HttpSession;
 
 public class WebApps extends AdminServlet {
     String referer = null;
-    XmlNode rootNode;
     
     public void init (ServletConfig config) throws ServletException {
         super.init(config);
@@ -46,6 +45,7 @@ public class WebApps extends AdminServlet {
 
         String instanceName = request.getParameter("INSTANCE_NAME");        
 
+        XmlNode rootNode;
         try {
             rootNode = AdminConfig.getInstance(sRoot, instanceName);
         } catch (Throwable t) {
