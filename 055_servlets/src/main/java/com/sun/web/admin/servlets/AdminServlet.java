@@ -73,7 +73,10 @@ public abstract class AdminServlet extends HttpServlet {
          }
 
          /* Call the abstract method getExecute. */
-         getExecute(session, req, res);
+         synchronized(this) {
+             out = res.getWriter();
+             getExecute(session, req, res);
+         }
     }
 
     /**
@@ -90,9 +93,6 @@ public abstract class AdminServlet extends HttpServlet {
         /* setting the requests encoding to UTF-8 */
         req.setCharacterEncoding("UTF-8");
         res.setContentType("text/html;charset=UTF-8");
-
-        /* Get the client's PrintWriter */
-        out = res.getWriter();
         
         /*
          * Begin checking the session value
@@ -118,6 +118,8 @@ public abstract class AdminServlet extends HttpServlet {
           * begins here.
           */
          synchronized(this) {
+            /* Get the client's PrintWriter */
+            out = res.getWriter();
             try {
                 /*
                  * Before calling the extended class to handle the request,
