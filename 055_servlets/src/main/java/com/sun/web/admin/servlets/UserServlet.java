@@ -125,6 +125,9 @@ public class UserServlet extends AdminServlet {
         try {
             Object adminPageLock = null;
             String docRoot = getServletContext().getInitParameter("docRoot");
+            if (docRoot == null) {
+                docRoot = System.getProperty("com.sun.web.installRoot");
+            }
 
            String requestURI = request.getRequestURI();
            StringBuffer refServerName = new StringBuffer();
@@ -203,7 +206,10 @@ public class UserServlet extends AdminServlet {
                 request.getParameter("docroot");
                 VSInfoBean.setOnlyState(docRoot, refpage, request.getParameter("state"), instanceName);
                 writeToXmlFile(config.findConfig("SERVER"), request);
-                returnSuccess(out, "Virtual Server Configured", request.getParameter("referer"));
+                String referer = request.getParameter("referer");
+                if (referer == null || referer.indexOf(':') >= 0 || referer.startsWith("/") || referer.startsWith("\\"))
+                    referer = refpage;
+                returnSuccess(out, "Virtual Server Configured", referer);
                 return;
             }
 
@@ -286,7 +292,7 @@ out.write("\r\n<FRAMESET ROWS=\"100,*\" FRAMEBORDER=\"no\" BORDER=\"0\">\r\n  <F
     private void doGetErrorPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
        String url = request.getRequestURI(); 
        Object connLock = null;
-       String prot = ((url.indexOf("https:") < 0) ? "http" : "https");
+       String prot = (request.isSecure() ? "https" : "http");
        response.sendRedirect(new StringBuffer().append(prot).append("://").append(InetAddress.getLocalHost().getHostName()).
                      append(":").append(request.getServerPort()).append("/pageNotFound.html").toString());
     }
@@ -294,7 +300,7 @@ out.write("\r\n<FRAMESET ROWS=\"100,*\" FRAMEBORDER=\"no\" BORDER=\"0\">\r\n  <F
     private String getHelpLocation(HttpServletRequest request) throws IOException {
        String url = request.getRequestURI();
        Object connLock = null;
-       String prot = ((url.indexOf("https:") < 0) ? "http" : "https");
+       String prot = (request.isSecure() ? "https" : "http");
        return new StringBuffer().append(prot).append("://").append(InetAddress.getLocalHost().getHostName()).
                      append(":").append(request.getServerPort()).toString();
     }
