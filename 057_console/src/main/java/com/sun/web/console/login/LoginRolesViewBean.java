@@ -65,8 +65,6 @@ public class LoginRolesViewBean extends LoginViewBean {
      */
     public static final String NO_ROLE = "No Role";
 
-    // cached list of role options for combobox
-    private static OptionList comboBoxOptions = null;
     private static String bundleName = "com.sun.web.console.resources.Resources";
 
     /**
@@ -114,6 +112,8 @@ public class LoginRolesViewBean extends LoginViewBean {
             if ((UserDataObject) sess.getAttribute("userobject") == null) {
                 timeoutRedirect(response);
             }
+        }catch(CompleteRequestException cre){
+            throw cre;
         }catch(Exception ex1){
             timeoutRedirect(response);
         }
@@ -171,16 +171,16 @@ public class LoginRolesViewBean extends LoginViewBean {
         try {
             urlString = response.encodeRedirectURL(urlString);
             response.sendRedirect(urlString);
-            throw new CompleteRequestException();
         } catch (Exception ex) {
         }
+        throw new CompleteRequestException();
     }
     
     /**
      * Builds the role selector. Entry 0 has the localized "no role" label with value NO_ROLE, and
      * each role follows with label equal to value. For roles {r1, r2} the labels are [label, r1,
-     * r2] and the values are [NO_ROLE, r1, r2]. If the role list is null or empty, the static
-     * options are left as they are.
+     * r2] and the values are [NO_ROLE, r1, r2]. If the role list is null or empty, no options
+     * are set.
      */
     private View createComboboxChild(RequestContext context) {
  
@@ -198,6 +198,7 @@ public class LoginRolesViewBean extends LoginViewBean {
         }
 
         String[] rolelist = userdata.getRolelist();
+        OptionList options = null;
         if (rolelist != null && rolelist.length != 0) {
             String[] labelArray = new String[rolelist.length + 1];
             String[] valueArray = new String[rolelist.length + 1];
@@ -207,11 +208,11 @@ public class LoginRolesViewBean extends LoginViewBean {
                 labelArray[i] = rolelist[i - 1];
                 valueArray[i] = rolelist[i - 1];
             }
-            comboBoxOptions = new OptionList(labelArray, valueArray);
+            options = new OptionList(labelArray, valueArray);
         }
         // The default selection NO_ROLE matches the value of entry 0.
         ComboBox cb = new ComboBox(this, CHILD_COMBOBOX, NO_ROLE);
-        cb.setOptions(comboBoxOptions);
+        cb.setOptions(options);
         return cb;
     }
  
