@@ -201,6 +201,8 @@ public class LoginViewBean extends ViewBeanBase {
         subject.getPrincipals().addAll(auth.getPrincipals());
         subject.getPrivateCredentials().add(userdata.getCredential());
         session.removeAttribute("userobject");
+        session.invalidate();
+        session = request.getSession(true);
 
         String tokenID = UUID.randomUUID().toString();
         SubjectRepository.getInstance().addSubject(new ConsoleSSOTokenID(tokenID), subject);
@@ -217,7 +219,8 @@ public class LoginViewBean extends ViewBeanBase {
             Debug.trace1("Audit of login failed", ex);
         }
         logResult(subject);
-        String target = (url != null && url.startsWith("/")) ? url : LAUNCH_URL;
+        String target = (url != null && url.startsWith("/") && !url.startsWith("//")
+                         && !url.startsWith("/\\")) ? url : LAUNCH_URL;
         context.getResponse().sendRedirect(context.getResponse().encodeRedirectURL(target));
         throw new CompleteRequestException();
     }
