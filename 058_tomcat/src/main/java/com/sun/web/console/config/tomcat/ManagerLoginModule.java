@@ -71,6 +71,9 @@ public class ManagerLoginModule implements LoginModule {
     public boolean login() throws LoginException {
         // Set up
         
+        succeeded = false;
+        pswd = null;
+        
         if (path == null) {            
             // Thrown before any callback so no credentials are requested when the password file is
             // unknown.
