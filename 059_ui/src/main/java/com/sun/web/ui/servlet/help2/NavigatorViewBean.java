@@ -446,7 +446,8 @@ public class NavigatorViewBean extends ViewBeanBase
      * @param m HashMap of stateful data
      */
     public void setStateData(Map m) {
-        resetStateData();
+        getParentViewBean().setPageSessionAttribute(STATE_DATA,
+                (m == null) ? null : new HashMap(m));
     }
 
     /**
