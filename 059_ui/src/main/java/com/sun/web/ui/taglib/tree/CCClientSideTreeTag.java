@@ -101,6 +101,7 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
         if (isNav4()) jsBuf.append("doc.yPos = ").append((getTop() != null?getTop():"8")).append(";\n");
 
         List nodes = this.model.getNodes();
+        this.openContainers.clear();
 
         // Create the Tree Object.
         this.jsTreeName = this.treeView.getQualifiedName().replace('.', '_');
@@ -261,9 +262,7 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
             }
 
             // Expanded container IDs are collected while the tree is emitted, so the
-            // openContainers array written after the node loop lists them in traversal order. The
-            // list is not cleared here or in reset, so repeated renders through the same tag
-            // instance keep adding to it.
+            // openContainers array written after the node loop lists them in traversal order.
             if (node.getExpanded())
               this.openContainers.add(Integer.toString(node.getId()));
 
