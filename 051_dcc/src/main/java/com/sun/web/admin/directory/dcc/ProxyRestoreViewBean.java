@@ -43,20 +43,16 @@ public class ProxyRestoreViewBean extends ViewBeanBase
 {
 
     /**
-    * Constructs the view bean and sets its name. The child view objects
-    * are registered only when the instance id page session attribute
-    * is present.
+    * Constructs the view bean, sets its name and registers the child view
+    * objects.
     */
     public ProxyRestoreViewBean() 
     {
         super("");
         setName(ViewBeanUtils.getPageName(this.getClass()));
 
-        // Without the instance id attribute no children are registered, so the page can't render
-        // its fields; checkAndForwardIfNecessary depends on that attribute as well.
-        if (getPageSessionAttribute(INSTANCE_ID) != null) {
-            registerChildren();
-        }
+        // Children are created lazily, so registering them does not read the instance ids yet.
+        registerChildren();
     }
 
     /**
