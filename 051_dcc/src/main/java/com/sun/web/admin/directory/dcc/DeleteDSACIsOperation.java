@@ -72,6 +72,11 @@ public class DeleteDSACIsOperation
             }
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                    getI18n().getMessage("deletedsacis.error.main"));
+            getModel().setValue("Progress Bar text",
+                    getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
 

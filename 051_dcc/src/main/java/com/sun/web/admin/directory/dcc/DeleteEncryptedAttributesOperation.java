@@ -108,6 +108,11 @@ public class DeleteEncryptedAttributesOperation extends AbstractOperation
 	    
 	} catch (Exception ex) {
 	    ViewBeanUtils.debug(ex);
+	    getModel().setValue("Page main text",
+		getI18n().getMessage("encryptedattributes.updating.error.main"));
+	    getModel().setValue("Progress Bar text",
+		getI18n().getMessage("general.operation.error.bar"));
+	    getModel().setValue("Operation Over with error", Boolean.TRUE);
 	} 
     }
 

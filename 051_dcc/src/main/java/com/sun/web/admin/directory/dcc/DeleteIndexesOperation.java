@@ -104,6 +104,11 @@ public class DeleteIndexesOperation extends AbstractOperation
 	    
 	} catch (Exception ex) {
 	    ViewBeanUtils.debug(ex);
+	    getModel().setValue("Page main text",
+		getI18n().getMessage("deleteindexes.error.main"));
+	    getModel().setValue("Progress Bar text",
+		getI18n().getMessage("general.operation.error.bar"));
+	    getModel().setValue("Operation Over with error", Boolean.TRUE);
 	} 
     }
 

@@ -66,6 +66,12 @@ public class DeleteServerGroupOperation extends AbstractOperation implements Run
       getModel().setValue("Operation Over with error", Boolean.TRUE);
     } catch (Exception ex) {
       ViewBeanUtils.debug(ex);
+      String[] arg = {ex.toString()};
+      getModel().setValue("Page main text",
+          getI18n().getMessage("general.operation.exceptionexecuting.error", arg));
+      getModel().setValue("Progress Bar text",
+          getI18n().getMessage("general.operation.error.bar"));
+      getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
   }
 

@@ -89,6 +89,11 @@ public class InitializeAgreementOperation extends AbstractReplicaOperation {
             getModel().setValue("Operation Over with error", Boolean.TRUE);
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                    getI18n().getMessage("initializeagreement.error.main"));
+            getModel().setValue("Progress Bar text",
+                    getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
         setEndTime(System.currentTimeMillis());
     }
