@@ -644,13 +644,17 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
      */
     private Map getModificationsFromSession() {
         // Polls the session every 200 ms until the Save request has stored the mods map under this
-        // page's key. The loop has no timeout, so this request thread blocks for as long as that
-        // attribute is absent. Interruptions are swallowed, so the loop keeps waiting.
+        // page's key; mods not stored within 30 seconds are taken as none. Interruptions are
+        // swallowed, so the loop keeps waiting.
         String propertyKey = (String) getPageSessionAttribute(MODS_PROPERTY);
         Map mods = null;
+        long deadline = System.currentTimeMillis() + 30000;
         while (mods == null) {
             mods = (Map) getSession().getAttribute(propertyKey);
             if (mods == null) {
+                if (System.currentTimeMillis() >= deadline) {
+                    return new HashMap();
+                }
                 try {
                     Thread.sleep(200);
                 } catch (Exception e) {
