@@ -149,8 +149,8 @@ extends DSInstanceLogConfigurationViewBean {
     /**
      * Adds "access-level" only when the value built from the checkboxes differs from the stored
      * string. The stored value always differs when it lacks bit 0x100, so a stored "0" with
-     * nothing ticked still produces "256". Stored bits outside the three masks and 0x100 are
-     * dropped from the written value.
+     * nothing ticked still produces "256". Stored bits outside the three masks are kept in the
+     * written value.
      */
     private void updateAccessLogModeMods(Map mods) {
         if (!getDisplayedLogLevelValue().equals(getLogLevelValue())) {
@@ -160,14 +160,17 @@ extends DSInstanceLogConfigurationViewBean {
 
 
     /**
-     * Example: Internal and Timing ticked gives 256 | 4 | 131072 = 131332, returned as "131332".
+     * Example: Internal and Timing ticked on a stored "0" gives 256 | 4 | 131072 = 131332, returned
+     * as "131332".
      */
     private String getDisplayedLogLevelValue() {
         // Level 0x100 is always set, whatever the checkboxes say
-        int logLevel = 0x100;
+        int logLevel = Integer.parseInt(getLogLevelValue()) | 0x100;
         for (int i = 0; i < LOG_LEVEL_CHECKBOXES.length; i++) {
             if ("true".equals(getDisplayFieldValue(LOG_LEVEL_CHECKBOXES[i]))) {
                 logLevel |= LOG_LEVEL_MASKS[i];
+            } else {
+                logLevel &= ~LOG_LEVEL_MASKS[i];
             }
         }
         return String.valueOf(logLevel);
