@@ -61,6 +61,22 @@ public class DccPagesTest {
         }
     }
 
+    /** A plug-in's first argument removed with its minus button: the arguments after it move up one row. */
+    @Test
+    public void pluginArgumentRemoved() throws Exception {
+        String general = browser.get(link(browser.get(tab(browser.login(), 2)), "DirectoryInstanceHref"));
+        String plugins = browser.get(tabOf(general, 86));
+        Matcher m = Pattern.compile("href=\"\\.\\./(dcc7Module/[^\"]*PluginHref=referential\\+integrity\\+postoperation[^\"]*)\"")
+            .matcher(plugins);
+        assertTrue(plugins, m.find());
+        String plugin = browser.get("/dcc/" + m.group(1).replace("&amp;", "&"));
+        assertTrue(plugin, field(plugin, "DSPlugin.Arguments0").equals("0")
+            && field(plugin, "DSPlugin.Arguments1").endsWith("/logs/referint"));
+        String removed = browser.press(plugin, "DSPlugin.MinusArgumentButton", "x", "DSPlugin.NumberMinusButton", "0");
+        assertTrue(removed, field(removed, "DSPlugin.Arguments0").endsWith("/logs/referint")
+            && field(removed, "DSPlugin.Arguments3").equals("uniquemember") && !removed.contains("DSPlugin.Arguments4"));
+    }
+
     @Test
     public void proxyServerPages() throws Exception {
         String dpsList = browser.get(tab(browser.login(), 4));
