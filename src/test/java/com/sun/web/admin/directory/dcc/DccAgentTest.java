@@ -225,4 +225,14 @@ public class DccAgentTest {
         String proxyCA = browser.get(tabOf(proxy, 34));
         assertTrue(proxyCA, proxyCA.contains("<title>ProxyCACertificates</title>") && proxyCA.contains(">example ca<"));
     }
+
+    /** A server certificate's page, opened from the certificates list, shows the signature's bytes in hexadecimal. */
+    @Test
+    public void serverCertificateSignature() throws Exception {
+        String server = agentPage(2, 25);
+        String cert = browser.post("/dcc/dcc7Module/DSServerCertificates", "DSServerCertificates.CertificateHref=x"
+            + "&SelectedCertificateID=defaultcert&jato.pageSession=" + URLEncoder.encode(field(server, "jato.pageSession"), "UTF-8"));
+        assertTrue(cert, cert.contains("<title>DSServerCertificate</title>")
+            && field(cert, "DSServerCertificate.Signature").matches("[0-9a-f]{64,}"));
+    }
 }
