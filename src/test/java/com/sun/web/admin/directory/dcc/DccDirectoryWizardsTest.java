@@ -153,6 +153,20 @@ public class DccDirectoryWizardsTest {
             + " and (dayofweek = \"Mon,Tue,Wed,Thu,Fri\") and (timeofday >= \"0800\" and timeofday < \"1830\") ;)"));
     }
 
+    /** The new ACI wizard's attributes page offers the schema's attributes to choose from, none chosen yet. */
+    @Test
+    public void newACIAttributesToChoose() throws Exception {
+        List<String> w = window(page(33), "DSAccessControl.TableButton1");
+        String p = "WizardWindow.Wizard.WizardPage.";
+        String[] params = w.subList(1, w.size()).toArray(new String[0]);
+        String[][] steps = { { p + "NameTextField", "Mail read" }, {}, { p + "AssignAccessToRadio", "newdsaciassignaccessto.specifyusers",
+            p + "CheckBoxSelf", "true" }, { p + "TargetDN", "dc=example,dc=com", p + "TargetCombo", "newdsacitarget.scopesub" } };
+        List<String> pages = browser.wizard(w.get(0), params, steps);
+        String attributes = pages.get(pages.size() - 1);
+        assertTrue(attributes, attributes.contains(p + "AttributesRadio") && field(attributes, p + "AddRemove.SelectedTextField").isEmpty()
+            && field(attributes, p + "AddRemove.AvailableTextField").contains("|mail|"));
+    }
+
     @Test
     public void newPasswordPolicy() throws Exception {
         List<String> w = window(page(43), "PasswordPolicies.TableButton1");
