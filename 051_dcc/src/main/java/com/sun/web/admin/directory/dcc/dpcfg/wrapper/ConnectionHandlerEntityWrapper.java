@@ -319,7 +319,6 @@ public class ConnectionHandlerEntityWrapper extends AbstractEntityWrapper implem
      * @throws PropertyException If a PropertyException occurs
      */
     public void setRouteToAllDataViews( boolean routeAll ) throws PropertyException {
-        // This setter reports no change, unlike the other setters in this class.
         if( routeAll ) {
             entity.setDataViewRoutingPolicy( 
                 ConnectionHandlerEntity.DataViewRoutingPolicy.ALL_ROUTABLE );
@@ -328,6 +327,7 @@ public class ConnectionHandlerEntityWrapper extends AbstractEntityWrapper implem
             entity.setDataViewRoutingPolicy( 
                 ConnectionHandlerEntity.DataViewRoutingPolicy.CUSTOM );
         }
+        changed();
     }
 
     /**
