@@ -125,12 +125,15 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 				pto = DatabaseManager.getConfigurationValue("none.deployment.saprfc.timeout");
 				appendLog(5, "Got plan timeout from db "+pto);
 			}
-			boolean result = spsRunPlan("/com/sun/sap/GetSAPInstancesPlan", pto, null, null,
-				createPlanParamFile, null,host, false);
-
-			// The parameter file holds the decoded password, so it is deleted before the result is
-			// checked, on both success and failure.
-			spsDeleteFile(createPlanParamFile);
+			boolean result;
+			try {
+				result = spsRunPlan("/com/sun/sap/GetSAPInstancesPlan", pto, null, null,
+					createPlanParamFile, null,host, false);
+			} finally {
+				// The parameter file holds the decoded password, so it is deleted before the result
+				// is checked, on success, on failure and when the run throws.
+				spsDeleteFile(createPlanParamFile);
+			}
 			if(result == false) {
 				appendLog(2, "ListSAPServerGroups: Error in getting SAPserver groups on host");
 				return false;

@@ -180,7 +180,12 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
             planParamFile = this.spsConstructPlanParamFile(plan,planVars);
 
             // Plan failure is logged and returned as false; it does not throw.
-            result = this.spsRunPlan(plan, planTimeout, null,null,planParamFile,null,hostToRunRFC,false);
+            try {
+                result = this.spsRunPlan(plan, planTimeout, null,null,planParamFile,null,hostToRunRFC,false);
+            } finally {
+                // The parameter file holds the decoded password.
+                this.spsDeleteFile(planParamFile);
+            }
             if (!result) {
                 appendLog(2, "ModifySAPServerGroups: Error in modifying"+"SAP server groups on host"+hostToRunRFC);
                 return false;
