@@ -1,10 +1,12 @@
 package com.sun.web.admin.n1aa;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.web.admin.n1aa.common.SchedulingManager;
 import com.sun.web.admin.n1aa.common.SimpleCrypt;
 import com.sun.web.admin.n1aa.n1sps.SpsManager;
+import com.sun.web.admin.n1aa.n1sps.deployment.ModifyResourceGroup;
 import com.sun.web.console.config.ConsoleConfigModule51;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -217,5 +219,11 @@ public class N1aaWebTest {
             + row.substring(0, row.indexOf('"')) + "&Customizing.Ids1=" + URLEncoder.encode(ids.substring(0,
             ids.indexOf('"')), "UTF-8") + "&Customizing.ActionButton12=Edit&jato.pageSession=" + pageSession(page));
         assertTrue(edit, edit.contains("name=\"Customizing.SheetText11\" value=\"none.general.auth.deployment\""));
+    }
+
+    @Test
+    public void startingAGroupWhoseHostDoesNotAnswerFails() throws Exception {
+        // web01's agent is at 127.0.0.1:1, where nothing answers the ping
+        assertFalse(new ModifyResourceGroup().execute("SAPGroup", ModifyResourceGroup.COMMAND_START));
     }
 }

@@ -201,4 +201,31 @@ public class N1aaJobsTest {
         assertEquals("nightly " + job.getJobId(), r.getString(1) + " " + r.getInt(10));
         SchedulingManager.remove(job);
     }
+
+    @Test
+    public void aStoppedJobIsNoLongerRunning() throws Exception {
+        SchedulingJob job = new SchedulingJob();
+        job.setJobName("stopped");
+        job.setJobArgv(new String[0]);
+        job.start();
+        while (!job.isRunning()) Thread.sleep(10);
+        job.stop();
+        SchedulingManager.remove(job);
+        assertFalse(job.isRunning());
+    }
+
+    @Test
+    public void demoCentralInstancesAreThoseOfTheAskedServerGroup() throws Exception {
+        DatabaseManager.execute("insert into \"ServerGroup\" values (2, 'db', 'database servers');"
+            + "insert into \"PhysicalHost\" values (3, 2, 'db01', 'db host', false, false, false);"
+            + "insert into \"Demo_ResourceGroup\" values (1, 'WEB_00_wh_RG', 'SPS', 'rg1', true, 1),"
+            + " (2, 'DB_00_dh_RG', 'SPS', 'rg2', true, 3);"
+            + "insert into \"Demo_Resource\" (\"ID_Resource\", \"Name\", \"ResourceType\", \"ComponentID\", \"SID\","
+            + " \"SysNum\", \"ID_ResourceGroup\") values (1, 'WEB_CI', 'CentralInstance', 'rg1.1', 'WEB', 0, 1),"
+            + " (2, 'wh', 'LogicalHost', 'rg1.2', null, null, 1), (3, 'DB_CI', 'CentralInstance', 'rg2.1', 'DB', 0, 2),"
+            + " (4, 'dh', 'LogicalHost', 'rg2.2', null, null, 2)");
+        com.sun.web.admin.n1aa.n1sps.deployment.SAPInstance[] cis = DBMgrForDemo.getSAPCIsforDemo(2);
+        assertEquals(1, cis.length);
+        assertEquals("DB dh", cis[0].getSID() + " " + cis[0].getLogicalHost());
+    }
 }
