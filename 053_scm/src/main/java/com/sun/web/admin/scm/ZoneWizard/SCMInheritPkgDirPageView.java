@@ -91,6 +91,8 @@ public class SCMInheritPkgDirPageView extends SCMAdvancedAttributePageView {
 
 			tableModel.setRowIndex(k);
 			String txt0 = ((String) tableModel.getValue("Text0")).trim();
+			if (txt0.indexOf(';') >= 0 || txt0.indexOf('\n') >= 0 || txt0.indexOf('\r') >= 0)
+				return "error.util.invalid";
 	    
     		if (!txt0.equals("")) {
        			buff.append("add inherit-pkg-dir;");
