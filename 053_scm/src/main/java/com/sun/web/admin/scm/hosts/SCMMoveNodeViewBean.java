@@ -488,7 +488,7 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
         }
 
         Vector allTreeNodes = hostTree.getChildren();
-        for (int i = 0; i < allTreeNodes.size(); i++) {
+        for (int i = 0; allTreeNodes != null && i < allTreeNodes.size(); i++) {
             SCMTreeNode tn = (SCMTreeNode)(allTreeNodes.get(i));
             if (tn.isFolder() && (tn.getID() == folderID))  {
                 return tn;
