@@ -285,4 +285,39 @@ public class AdminWebAppTest {
             .contains("The virtual server was changed."));
         assertTrue(backup(), backup().contains("errorlog=\"" + i + "/logs/errors\" state=\"off\""));
     }
+
+    @Test
+    public void editingAJvmOptionReplacesIt() throws Exception {
+        fetch("javaconfig", "INSTANCE_NAME=https-test&fromjsp=jvmOptions.jsp&addjvmoption=-Xmx256m");
+        fetch("javaconfig", "INSTANCE_NAME=https-test&fromjsp=jvmOptions.jsp&addjvmoption="
+            + "&editoperations=edit&editjvmoptions=-Xmx512m&originaljvmoptions=-Xmx256m");
+        assertTrue(backup(), backup().contains("-Xmx512m") && !backup().contains("-Xmx256m"));
+    }
+
+    @Test
+    public void deletingAnAclFileInUseIsNotReportedAsDone() throws Exception {
+        String acl = ws.root.getPath() + "/httpacl/inuse.acl";
+        File config = new File(ws.instance, "conf_bk/server.xml");
+        String stored = backup();
+        ServerRootFixture.write(config, stored.replace("</SERVER>",
+            "  <ACLFILE id=\"acl9\" file=\"" + acl + "\"/>\n  <VSCLASS id=\"vsclass9\" objectfile=\"obj.conf\">\n"
+            + "    <VS id=\"vs9\" connections=\"ls1\" mime=\"mime1\" aclids=\"acl9\" urlhosts=\"nine.example.com\"/>\n"
+            + "  </VSCLASS>\n</SERVER>"));
+        try {
+            fetch("createAcl.jsp?INSTANCE_NAME=https-test", null);
+            String reply = fetch("createacl", "INSTANCE_NAME=https-test&name=" + acl
+                + "&ModifyOption=delete&addName=");
+            assertTrue(reply, reply.contains("alert(") && !reply.contains(acl));
+        } finally {
+            ServerRootFixture.write(config, stored);
+        }
+    }
+
+    @Test
+    public void aWebApplicationChangeThatFailsIsNotReportedAsSaved() throws Exception {
+        String reply = fetch("webappedit",
+            "INSTANCE_NAME=https-test&VS_ID=https-test&option=Enable&orig_uri=/none");
+        assertTrue(reply, reply.contains("No web application is deployed at /none.")
+            && !reply.contains("changes have been saved"));
+    }
 }
