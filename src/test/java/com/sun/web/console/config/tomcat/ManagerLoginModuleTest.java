@@ -65,4 +65,32 @@ public class ManagerLoginModuleTest {
             assertEquals("Initialization options missing", e.getMessage());
         }
     }
+
+    @Test
+    public void moduleUsedAgainAfterLogoutChecksTheNextLogin() throws Exception {
+        File pass = new File("target/manager-passfile-again");
+        FileWriter w = new FileWriter(pass);
+        w.write("admin:" + new ConsoleConfigModule51().create51Format("secret123") + "\n");
+        w.close();
+        final String[] login = { "admin", "secret123" };
+        Subject s = new Subject();
+        ManagerLoginModule m = module(s, new CallbackHandler() {
+            public void handle(Callback[] cbs) {
+                ((NameCallback) cbs[0]).setName(login[0]);
+                ((PasswordCallback) cbs[1]).setPassword(login[1].toCharArray());
+            }
+        }, pass.getPath());
+        assertTrue(m.login() && m.commit());
+        m.logout();
+        for (String[] bad : new String[][] { { "nobody", "secret123" }, { "admin", "" } }) {
+            login[0] = bad[0];
+            login[1] = bad[1];
+            try {
+                m.login();
+                fail(bad[0] + "/" + bad[1]);
+            } catch (LoginException e) {
+                // refused
+            }
+        }
+    }
 }
