@@ -67,8 +67,6 @@ public class AssignPasswordPolicyOperation
     // Runnable methods
     //
     public void run() {
-        // The outer catch only logs: any failure other than OperationException leaves the progress
-        // model without a final message or ratio.
         try {
             getModel().setValue("Progress Bar text",
                      ViewBeanUtils.getProgressMessage(
@@ -105,6 +103,11 @@ public class AssignPasswordPolicyOperation
             } // operation failure
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage("assignpasswordpolicy.error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class CertificateOperation extends JMXAuthenticationOperation{
      */
     public void run(){
 	// Progress is reported through model values that a progress page reads. An operation failure
-	// is recorded there instead of being thrown, and any other exception is only logged.
+	// is recorded there instead of being thrown, and so is any other exception.
 	try{
 	    getModel().setValue("Progress Bar text",
 		    ViewBeanUtils.getProgressMessage(
@@ -91,6 +91,11 @@ public abstract class CertificateOperation extends JMXAuthenticationOperation{
 	    getNquickPool().releaseServerMBean(mBean);
 	} catch (Exception ex){
 	    ViewBeanUtils.debug(ex);
+	    getModel().setValue("Page main text",
+		getI18n().getMessage(getErrorMessage()));
+	    getModel().setValue("Progress Bar text",
+		getI18n().getMessage("general.operation.error.bar"));
+	    getModel().setValue("Operation Over with error", Boolean.TRUE);
 	}
     }
 

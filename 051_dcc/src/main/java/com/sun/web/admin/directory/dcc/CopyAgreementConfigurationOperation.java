@@ -130,6 +130,12 @@ public class CopyAgreementConfigurationOperation extends AbstractServerOperation
 
     } catch (Exception ex) {
       ViewBeanUtils.debug(ex);
+      String[] arg = {ex.toString()};
+      getModel().setValue("Page main text",
+          getI18n().getMessage("general.operation.exceptionexecuting.error", arg));
+      getModel().setValue("Progress Bar text",
+          getI18n().getMessage("general.operation.error.bar"));
+      getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
   }
 

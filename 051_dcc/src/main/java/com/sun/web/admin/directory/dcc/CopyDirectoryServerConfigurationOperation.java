@@ -125,8 +125,14 @@ public class CopyDirectoryServerConfigurationOperation extends
                 getModel().setValue("Operation Over with error", Boolean.TRUE);
             }
         } catch (Exception ex) {
-            // Any other exception only goes to debug output; the page status is left as it was.
             ViewBeanUtils.debug(ex); // unexpected;
+            if (endOperation) {
+                getModel().setValue("Page main text",
+                    getI18n().getMessage("copydirectoryserverconfiguration.error.main"));
+                getModel().setValue("Progress Bar text",
+                    getI18n().getMessage("general.operation.error.bar"));
+                getModel().setValue("Operation Over with error", Boolean.TRUE);
+            }
         }
     }
 

@@ -146,8 +146,12 @@ implements Runnable {
         }    
       } // end of catch (OperationException oe)
     } catch (Exception ex) {
-      // Any other exception is only logged; the model is left with whatever progress state it had.
       ViewBeanUtils.debug(ex);
+      getModel().setValue("Page main text",
+          getI18n().getMessage(getSection() + ".error.main"));
+      getModel().setValue("Progress Bar text",
+          getI18n().getMessage("general.operation.error.bar"));
+      getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
   }
 

@@ -125,9 +125,12 @@ public class EnableDisablePluginOperation extends AbstractServerOperation {
                         getI18n().getMessage("general.operation.error.bar"));
             }
         } catch (Exception ex) {
-            // Any other exception is logged and swallowed, so the progress model may be left
-            // without a final state.
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage(getSection() + ".error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
 

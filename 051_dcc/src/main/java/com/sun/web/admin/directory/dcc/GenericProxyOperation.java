@@ -140,8 +140,8 @@ public abstract class GenericProxyOperation extends AbstractOperation implements
      */
     public void run() {
 
-        // Any unexpected exception ends the progress updates early but is only logged, so the dir
-        // context is still released below.
+        // Any unexpected exception ends the progress updates early and marks the operation over
+        // with error; the dir context is still released below.
         try {
             // Update Progress bar part
             getModel().setValue(
@@ -243,6 +243,12 @@ public abstract class GenericProxyOperation extends AbstractOperation implements
             // this should not happen normally
             // but for debug purpose
             ViewBeanUtils.debug(ex);
+            String[] arg = {ex.toString()};
+            getModel().setValue("Page main text",
+                getI18n().getMessage("general.operation.exceptionexecuting.error", arg));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
 
         // finally close the dircontext

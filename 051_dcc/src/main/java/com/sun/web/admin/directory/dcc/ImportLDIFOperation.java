@@ -173,9 +173,12 @@ public class ImportLDIFOperation extends AbstractReplicaOperation {
       // Stores the fact that the operation ends with an error.
       getModel().setValue("Operation Over with error", Boolean.TRUE);
     } catch (Exception ex) {
-      // Any other exception only reaches debug output. The model gets neither success text nor the
-      // error flag.
       ViewBeanUtils.debug(ex);
+      getModel().setValue("Page main text",
+          getI18n().getMessage("importldif.error.main"));
+      getModel().setValue("Progress Bar text",
+          getI18n().getMessage("general.operation.error.bar"));
+      getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
 
     // Sets the end time of the operation.

@@ -78,8 +78,8 @@ public class JMXBackupRestoreOperation extends JMXAuthenticationOperation implem
     }
 
     /**
-     * An OperationException sets the error texts and the "Operation Over with error" flag. Any
-     * other exception is only logged and leaves the model unchanged.
+     * An OperationException sets the error texts and the "Operation Over with error" flag, and so
+     * does any other exception.
      */
     public void run() {
         try {

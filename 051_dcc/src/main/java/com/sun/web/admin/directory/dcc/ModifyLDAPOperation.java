@@ -200,10 +200,16 @@ public class ModifyLDAPOperation extends JMXAuthenticationOperation
               "ldap.notcritical.error", arg));
         }
       }
-      // Skipped if an unchecked exception escapes above; the outer catch only logs it.
+      // Skipped if an unchecked exception escapes above; the outer catch reports it.
       getNquickPool().releaseServerMBean(mBean);
     } catch (Exception ex) {
       ViewBeanUtils.debug(ex);
+      String[] arg = {ex.toString()};
+      getModel().setValue("Page main text",
+          getI18n().getMessage("general.operation.exceptionexecuting.error", arg));
+      getModel().setValue("Progress Bar text",
+          getI18n().getMessage("general.operation.error.bar"));
+      getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
   }
 

@@ -73,8 +73,6 @@ public class NewBackupDSOnlineOperation extends AbstractOperation
      */
     public void run() 
     {
-        // The outer catch only logs unexpected exceptions, so the progress model keeps its last
-        // values and no error flag is set.
         try {
 
             // Set the progress bar ratio and text
@@ -129,6 +127,11 @@ public class NewBackupDSOnlineOperation extends AbstractOperation
 
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage("newbackup.error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
  
     }

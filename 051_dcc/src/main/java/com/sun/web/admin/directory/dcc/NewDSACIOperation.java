@@ -30,7 +30,7 @@ public class NewDSACIOperation extends NewACIOperation
     }
     /**
      * Runs the add with progress feedback. An OperationException marks the model as ended with
-     * error. Any other exception is only logged and leaves the bar at its starting ratio.
+     * error, and so does any other exception.
      */
     public void run() {
         try {
@@ -68,6 +68,11 @@ public class NewDSACIOperation extends NewACIOperation
             }
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage("newdsaci.error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
     /**

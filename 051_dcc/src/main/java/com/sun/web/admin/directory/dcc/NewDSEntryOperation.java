@@ -66,8 +66,8 @@ public class NewDSEntryOperation extends AbstractOperation implements Runnable {
                                 ViewBeanUtils.getProgressMessage(STARTING_BAR_RATIO, _startTime, getI18n()));
             getModel().setValue("Progress Bar ratio", STARTING_BAR_RATIO);
 
-            // An OperationException marks the model as finished with error. Any other exception is
-            // only logged, leaving the progress at its starting ratio.
+            // An OperationException marks the model as finished with error, and so does any other
+            // exception in the outer catch.
             try {
                 addEntry();
                 // Runs only after addEntry succeeds, so a failed add never announces an entry to
@@ -85,6 +85,11 @@ public class NewDSEntryOperation extends AbstractOperation implements Runnable {
             }
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage("newdsentry.error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
 

@@ -63,8 +63,6 @@ public class NewEncryptedAttributesOperation extends AbstractOperation implement
      * Creates the encrypted attributes.
      */
     public void run() {
-    // The outer catch only logs, so unexpected errors, such as a null replica or attribute set,
-    // end the run without updating the model.
     try {
         getModel().setValue("Progress Bar text",
                             ViewBeanUtils.getProgressMessage(
@@ -124,6 +122,11 @@ public class NewEncryptedAttributesOperation extends AbstractOperation implement
 		updateSession();
     } catch (Exception ex) {
         ViewBeanUtils.debug(ex);
+        getModel().setValue("Page main text",
+            getI18n().getMessage("encryptedattributes.updating.error.main"));
+        getModel().setValue("Progress Bar text",
+            getI18n().getMessage("general.operation.error.bar"));
+        getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
     }
 

@@ -151,6 +151,11 @@ public class NewIndexesOperation extends AbstractOperation implements Runnable {
 	        updateSession();
 	    } catch (Exception ex) {
 	        ViewBeanUtils.debug(ex);
+	        getModel().setValue("Page main text",
+	            getI18n().getMessage("newindexes.error.main"));
+	        getModel().setValue("Progress Bar text",
+	            getI18n().getMessage("general.operation.error.bar"));
+	        getModel().setValue("Operation Over with error", Boolean.TRUE);
 	    }
 	}
 

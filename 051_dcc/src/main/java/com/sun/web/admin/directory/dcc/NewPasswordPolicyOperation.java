@@ -63,8 +63,8 @@ public class NewPasswordPolicyOperation extends AbstractOperation
    */
   public void run()
   {
-    // Outer catch only logs unexpected exceptions; OperationException is handled inside and marks
-    // the model as finished with an error.
+    // OperationException is handled inside and the outer catch takes unexpected exceptions; both
+    // mark the model as finished with an error.
     try
     {
       getModel().setValue("Progress Bar text", 
@@ -99,6 +99,11 @@ public class NewPasswordPolicyOperation extends AbstractOperation
     catch(Exception ex)
     {
       ViewBeanUtils.debug(ex);
+      getModel().setValue("Page main text",
+          getI18n().getMessage(SECTION+".error.main"));
+      getModel().setValue("Progress Bar text",
+          getI18n().getMessage("general.operation.error.bar"));
+      getModel().setValue("Operation Over with error", Boolean.TRUE);
     }
   }
 

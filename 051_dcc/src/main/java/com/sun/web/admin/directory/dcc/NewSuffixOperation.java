@@ -237,6 +237,12 @@ public class NewSuffixOperation extends AbstractOperation implements Runnable {
             }
          } catch (Exception ex) {
              ViewBeanUtils.debug(ex);
+             String[] arg = {ex.toString()};
+             getModel().setValue("Page main text",
+                 getI18n().getMessage("general.operation.exceptionexecuting.error", arg));
+             getModel().setValue("Progress Bar text",
+                 getI18n().getMessage("general.operation.error.bar"));
+             getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
         setEndTime(System.currentTimeMillis());
     }

@@ -84,11 +84,15 @@ public class ReindexOperation extends AbstractReplicaOperation implements Runnab
 			getModel().setValue("Page main text", getI18n().getMessage("reindex.error.main"));
 			getModel().setValue("Progress Bar text", getI18n().getMessage("general.operation.error.bar"));
 			addFailedInTextArea(oe);
-			// Only the OperationException path sets this flag. The success path never sets it.
+			// The success path never sets this flag.
 			getModel().setValue("Operation Over with error", Boolean.TRUE);
 		} catch (Exception ex) {
-			// Any other exception leaves the progress values and the error flag as they were.
 			ViewBeanUtils.debug(ex);
+			getModel().setValue("Page main text",
+			    getI18n().getMessage("reindex.error.main"));
+			getModel().setValue("Progress Bar text",
+			    getI18n().getMessage("general.operation.error.bar"));
+			getModel().setValue("Operation Over with error", Boolean.TRUE);
 		}
 	}
 

@@ -50,15 +50,13 @@ public class RestoreDSOnlineOperation extends JMXAuthenticationOperation {
      * Restore the directory server instance.
      */
     public void run() {
-        // The outer catch only logs, so an unexpected failure leaves the model without an error
-        // flag or message.
         try {
             getModel().setValue("Progress Bar text",
                 ViewBeanUtils.getProgressMessage(STARTING_BAR_RATIO, _startTime, getI18n()));
             getModel().setValue("Progress Bar ratio", STARTING_BAR_RATIO);
             try {
                 // The cast assumes the target is a directory server entry; any other entry throws
-                // ClassCastException, which the outer catch only logs.
+                // ClassCastException, which the outer catch reports as an error.
                 launchRestore((DSServerCacheEntry) getServer(), _path);
                 if (doEndRefresh()) {
                     ViewBeanUtils.doRefresh(getSession());
@@ -88,6 +86,11 @@ public class RestoreDSOnlineOperation extends JMXAuthenticationOperation {
             }
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage("restore.error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
 
     }

@@ -91,6 +91,11 @@ abstract class SchemaElementOperation extends SchemaOperation implements Runnabl
             }
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage(getSection() + ".error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
     }
     

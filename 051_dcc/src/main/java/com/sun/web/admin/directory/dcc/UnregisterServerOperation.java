@@ -214,6 +214,11 @@ public class UnregisterServerOperation extends JMXAuthenticationOperation
             }
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
+            getModel().setValue("Page main text",
+                getI18n().getMessage("unregisterserver.error.main"));
+            getModel().setValue("Progress Bar text",
+                getI18n().getMessage("general.operation.error.bar"));
+            getModel().setValue("Operation Over with error", Boolean.TRUE);
         }
         // The end time is always recorded, even after an unexpected exception.
         setEndTime(System.currentTimeMillis());
