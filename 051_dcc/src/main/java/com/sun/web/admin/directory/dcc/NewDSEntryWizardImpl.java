@@ -81,7 +81,7 @@ public class NewDSEntryWizardImpl extends BaseWizardImpl
 
         String selectedInstanceID = ViewBeanUtils.getParameter(INSTANCE_ID,requestContext);
         // This blocks the request thread until another request has put the parent DN in the
-        // session.
+        // session, for at most 30 seconds.
         String parentName = getParentDNFromSession(requestContext);
         // Needs the instance ID and parent DN first, because it picks the server and the location
         // mode from them.
@@ -374,17 +374,22 @@ public class NewDSEntryWizardImpl extends BaseWizardImpl
 
     /**
      * Polls the session every 200 ms for the attribute named by the PARENT_DN_PROPERTY request
-     * parameter. There is no timeout, so it waits forever if the attribute is never set. Once
-     * read, the attribute is removed, so a value can be used only once.
+     * parameter; a parent DN not stored within 30 seconds gives none (an empty DN). Once read, the
+     * attribute is removed, so a value can be used only once.
      */
     protected String getParentDNFromSession (RequestContext requestContext) {
         String parentDN = null;
         HttpSession session = getSession(requestContext);
         // block until we get the parent DN
         String propertyKey = ViewBeanUtils.getParameter(NewDSEntryWizardImpl.PARENT_DN_PROPERTY, requestContext);
+        long deadline = System.currentTimeMillis() + 30000;
         while (parentDN == null) {
             parentDN = (String)session.getAttribute(propertyKey);
             if (parentDN == null) {
+                if (System.currentTimeMillis() >= deadline) {
+                    parentDN = "";
+                    break;
+                }
                 try {
                     // Interruption is ignored and the loop keeps polling.
                     Thread.sleep(200);
