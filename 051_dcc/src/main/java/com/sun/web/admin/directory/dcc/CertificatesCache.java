@@ -77,11 +77,6 @@ public class CertificatesCache{
     private static final int BACKUP_JOIN_TIME = 10000;
 
     /**
-     * Key used in the maps intended to contain the Built in certificates ids
-     */
-    private static final String BUILT_IN_IDS = "Built-in cert ids";
-
-    /**
      * String Used to separate fields in the string line
      */
     private static final String SEPARATOR      = "&";
