@@ -382,30 +382,14 @@ public class CopyDirectoryServerConfigurationOperation extends
                     getI18n());
             String msg = ViewBeanUtils.getErrorMessageUpdatingServer(ne,
                     instanceName, getI18n());
-            if (dummyCtx != null) { // dummy destination context. close it
-                try {
-                    dummyCtx.close();
-                } catch (Exception ex) {
-                    ViewBeanUtils.debug(ex); // unexpected
-                }
-            } else if (ctx != null) {
-                releaseSlapyContext(ctx);
-            }
+            releaseContexts(ctx, dummyCtx);
             throw new OperationException(msg, ne);
         } catch (SlapyException se) {
             String[] args = { ViewBeanUtils.getHostDisplay(server, getI18n()),
                     se.toString() };
             String msg = getI18n().getMessage(
                     "copydirectoryserverconfiguration.errorcopying", args);
-            if (dummyCtx != null) { // dummy destination context. close it
-                try {
-                    dummyCtx.close();
-                } catch (Exception ex) {
-                    ViewBeanUtils.debug(ex); // unexpected
-                }
-            } else if (ctx != null) {
-                releaseSlapyContext(ctx);
-            }
+            releaseContexts(ctx, dummyCtx);
             throw new OperationException(msg, se);
         } catch (OperationException oe) {
             releaseContexts(ctx, dummyCtx);
