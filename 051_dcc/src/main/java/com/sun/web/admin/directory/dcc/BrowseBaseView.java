@@ -968,11 +968,10 @@ public class BrowseBaseView extends RequestHandlingViewBase
         }
         if (!searchDone) {
             _listOptions = new OptionList();
-        }
-        if (searchDone && _listOptions.size() > 0 && _searchCtx != null) {
-            filterOptions(_searchCtx, _listOptions);
-        }
-        if (searchDone && _searchCtx != null) {
+        } else if (_searchCtx != null) {
+            if (_listOptions.size() > 0) {
+                filterOptions(_searchCtx, _listOptions);
+            }
             releaseDirContext(_searchCtx);
         }
 
