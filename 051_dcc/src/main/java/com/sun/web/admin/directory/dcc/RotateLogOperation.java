@@ -155,7 +155,7 @@ public class RotateLogOperation extends AbstractOperation
             getModel().setValue("Progress Bar text",
                                 getI18n().getMessage("general.operation.error.bar"));
             startLineInTextArea();
-            addErrorInTextArea(new OperationException(ex.toString(), ex));
+            addErrorInTextArea(ex.toString());
             getModel().setValue("Operation Over with error",
                                       Boolean.TRUE);
         }
