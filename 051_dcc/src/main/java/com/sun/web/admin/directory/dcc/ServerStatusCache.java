@@ -77,8 +77,7 @@ public class ServerStatusCache {
 	public static synchronized boolean serverHasStatus(ServerCacheEntry server, ServerStatus status) {
 		boolean hasStatus = false;
 		if ((null != server) && (null != status)) {
-			Set statusSet = getStatusSet(server);
-			hasStatus = (statusSet.contains(status));
+			hasStatus = getStatusSetInternal(server).contains(status);
 		}
 		return hasStatus;
 	}
