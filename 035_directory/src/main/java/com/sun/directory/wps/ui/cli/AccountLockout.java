@@ -81,15 +81,9 @@ public class AccountLockout extends CRCLIProgram {
    
    /**
     * -e and -d are bare flags here, so the parser must not consume the next argument for them.
-    * -P and -m take the following path value.
+    * -P and -m take the following path value, as the base class gives them.
     */
    protected boolean optionHasValue(String option) {
-        if (option.equals("-P")) {
-            return true;
-        }
-        if (option.equals("-m")) {
-            return true;
-        }
         if (option.equals("-e")) {
             return false;
         }

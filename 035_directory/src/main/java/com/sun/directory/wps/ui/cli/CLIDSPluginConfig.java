@@ -258,11 +258,8 @@ public class CLIDSPluginConfig extends CRCLIProgram {
      *         <code>false</code> otherwise
      */
     protected boolean optionHasValue(String option) {
-        // -C, -U and -W are bare flags. -m takes a value, and -y is handled as value-less by this
-        // command no matter what the base class does.
-        if (option.equals("-m")) {
-            return true;
-        }
+        // -C, -U and -W are bare flags. -m takes a value, as the base class gives it, and -y is
+        // handled as value-less by this command no matter what the base class does.
         if (option.equals("-y")) {
             return false;   
         }
