@@ -1073,11 +1073,7 @@ public class PSWUtilities {
                         credentialsOk = false;
                     }
                 }
-                if (credentialsOk) {
-                    host.setCredentialsStatus(2);
-                } else {
-                    host.setCredentialsStatus(5);
-                }
+                host.setCredentialsStatus(credentialsOk ? 2 : 5);
                 if (credentialsOk) {
                     if (checkNetscapeRoot) {
                         // check if "o=netscaperoot" exists
