@@ -209,11 +209,9 @@ public abstract class CombinedObjectClassSelectionView extends BaseObjectClassSe
                         srcModel.addElement(oc);
                 }
             }
-            if (otherObjectClasses != null) {
-                for (int x = 0; x < otherObjectClasses.length; x++) {
-                    String oc = otherObjectClasses[x];
-                    targetModel.addElement(oc);
-                }
+            for (int x = 0; x < otherObjectClasses.length; x++) {
+                String oc = otherObjectClasses[x];
+                targetModel.addElement(oc);
             }
         }
         // Both lists were rebuilt and their selections cleared, so the Add and Remove buttons must

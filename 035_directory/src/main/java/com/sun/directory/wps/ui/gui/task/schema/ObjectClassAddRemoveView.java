@@ -121,11 +121,9 @@ public class ObjectClassAddRemoveView extends ConfigurationView {
                 }
             }
 
-            if (otherObjectClasses != null) {
-                for (int x = 0; x< otherObjectClasses.length; x++) {
-                    String oc = otherObjectClasses[x];
-                    targetModel.addElement(oc);
-                }
+            for (int x = 0; x< otherObjectClasses.length; x++) {
+                String oc = otherObjectClasses[x];
+                targetModel.addElement(oc);
             }
         } 
     }
