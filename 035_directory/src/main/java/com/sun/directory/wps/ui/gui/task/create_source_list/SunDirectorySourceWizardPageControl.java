@@ -36,11 +36,10 @@ public abstract class SunDirectorySourceWizardPageControl extends DirectorySourc
         boolean finished = true;
         final SynchronizationHostModel[] hosts = model.getHostsArray();
         SynchronizationHostModel primary = null;
-        SynchronizationHostModel[] failover = null;
         int failoverarrayindex = 0;
         // One slot is reserved for each host; only the slots that get filled are checked.
         // With 3 hosts there are 3 failover slots.
-        failover = new SynchronizationHostModel[hosts.length];
+        SynchronizationHostModel[] failover = new SynchronizationHostModel[hosts.length];
         
         // order of significance: 1 = primary, 2 = failover
         for (int i = 0; i < hosts.length; i++){
@@ -53,7 +52,7 @@ public abstract class SunDirectorySourceWizardPageControl extends DirectorySourc
             // to resolve makes the method return false instead of throwing.
             if (!resolveHostName(primary.getHostname())) {
                 finished = false;
-            } else if (failover != null) {
+            } else {
                 for (int z = 0; z < failoverarrayindex; z++) {
                     SynchronizationHostModel failoverhost = failover[z];
                     if (!resolveHostName(failoverhost.getHostname())) {
