@@ -146,8 +146,8 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
     
     /**
      * Reads one Integer statistic from the CMM_WSConnectionPoolJDBCStats part of the pool's stats.
-     * It returns null when either the stats or that part is missing, and that case is logged only
-     * at finer level.
+     * It throws SnmpStatusException when either the stats, that part or the value is missing; a
+     * missing stats or part is logged only at finer level.
      */
     private Integer getIntByName(String name) throws SnmpStatusException{
            CompositeData  stats = null;
@@ -173,6 +173,7 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
                     throw new  SnmpStatusException("Cannot retrieve:" + e.getMessage());
                 
            }
+           if (val == null) throw new SnmpStatusException("Cannot retrieve:" + name);
            return val;
     }
 
@@ -229,10 +230,8 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
         throws SnmpStatusException {
             String key = "LeasedConnections";
             int i = -1;
-        // getIntByName can return null. In that case SnmpStatusException is thrown here.
-        Integer v = getIntByName(key);
-        if (v == null) throw new SnmpStatusException("Cannot retrieve:" + key);
-        WsJdbcCountConnectionsLeased = new Long(v.longValue());
+        // A missing statistic makes getIntByName throw SnmpStatusException.
+        WsJdbcCountConnectionsLeased = new Long(getIntByName(key).longValue());
         return WsJdbcCountConnectionsLeased;
     }
 
@@ -253,9 +252,7 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
     public Long getWsJdbcTotalConnectionsLeased()
         throws SnmpStatusException {
         // Same null rule as above: an absent statistic raises SnmpStatusException.
-        Integer v = getIntByName("TotalLeasedConnections");
-        if (v == null) throw new SnmpStatusException("Cannot retrieve:TotalLeasedConnections");
-        WsJdbcTotalConnectionsLeased = new Long(v.longValue());
+        WsJdbcTotalConnectionsLeased = new Long(getIntByName("TotalLeasedConnections").longValue());
         return WsJdbcTotalConnectionsLeased;
     }
 
@@ -285,9 +282,7 @@ public class MFWK_WsJdbcResourceEntry extends WsJdbcResourceEntry {
      */
     public Long getWsJdbcCountConnectionIdleTimeouts()
         throws SnmpStatusException {
-        Integer v = getIntByName("TotalClosedConnections");
-        if (v == null) throw new SnmpStatusException("Cannot retrieve:TotalClosedConnections");
-        WsJdbcCountConnectionIdleTimeouts = new Long(v.longValue());
+        WsJdbcCountConnectionIdleTimeouts = new Long(getIntByName("TotalClosedConnections").longValue());
         return WsJdbcCountConnectionIdleTimeouts;
     }
 
