@@ -192,13 +192,11 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                     "com.sun.n1.sps.model.host.Host") ;
         } catch(Exception e) {
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4)
-                && command != COMMAND_START && command != COMMAND_STOP;
+            return markResourcesError(resourceGroupID, command);
         }
         if (groupHost == null) {
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4)
-                && command != COMMAND_START && command != COMMAND_STOP;
+            return markResourcesError(resourceGroupID, command);
         }
 
         // ping the host to ensure it is up and available
@@ -211,15 +209,13 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                       "Got Exception while attempting to ping "+
                       groupHost.getName());
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4)
-                && command != COMMAND_START && command != COMMAND_STOP;
+            return markResourcesError(resourceGroupID, command);
         }
         if (!succ) {
             appendLog(2,
                       "Unable to ping "+groupHost.getName());
             // try to update the resourcess to state to ERROR
-            return updateResourcesStatus(resourceGroupID, 4)
-                && command != COMMAND_START && command != COMMAND_STOP;
+            return markResourcesError(resourceGroupID, command);
         }
 
         ListResources ls = new ListResources();
@@ -589,6 +585,15 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
 
 
         return ok;
+    }
+
+    /** Sets the resources of the group to ERROR when its host cannot be reached.
+    *
+    * @return false for a start or stop, otherwise whether the update succeeded
+    */
+    private boolean markResourcesError(String resourceGroupID, int command) {
+        return updateResourcesStatus(resourceGroupID, 4)
+            && command != COMMAND_START && command != COMMAND_STOP;
     }
 
     /** Convience method to update the status of a resources on a resource group
