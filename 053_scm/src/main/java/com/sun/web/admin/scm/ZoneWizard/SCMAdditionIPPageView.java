@@ -118,7 +118,8 @@ public class SCMAdditionIPPageView extends SCMAdvancedAttributePageView {
 	  if (!SCMUtil.validateIpAddress(txt0)) {
 	    return "zone.wizard.error.invalidIP";
 	  }
-	  if (!isPhysicalOption(netnoa)) {
+	  if (netnoa == null || ipnetworkOptions == null ||
+	      !ipnetworkOptions.hasValue(netnoa)) {
 	    return "zone.wizard.error.invalidIP";
 	  }
 	  buff.append("add net;");
@@ -145,17 +146,5 @@ public class SCMAdditionIPPageView extends SCMAdvancedAttributePageView {
     }
 
     return null;
-  }
-
-  private boolean isPhysicalOption(String value) {
-    if (value == null || ipnetworkOptions == null) {
-      return false;
-    }
-    for (int i = 0; i < ipnetworkOptions.size(); i++) {
-      if (value.equals(ipnetworkOptions.getValue(i))) {
-        return true;
-      }
-    }
-    return false;
   }
 }
