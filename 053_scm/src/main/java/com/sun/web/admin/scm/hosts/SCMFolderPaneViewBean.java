@@ -524,9 +524,6 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
             getWizardPageModelName("WizardPageModel"));
         setPageSessionAttribute("wizardImplName",
             getWizardImplName("WizardImpl"));
-        if (tableModel != null) {
-            tableModel.getType();
-        }
     }
 
     /**
