@@ -26,7 +26,6 @@ public class AdminConfig {
 
 /**************************** Data Members ***********************************/
 
-    private static XmlConfig xConfig = null;
     private static Properties prop = null;
     private static Hashtable xHash = null;
     private static Hashtable xTime = new Hashtable();
