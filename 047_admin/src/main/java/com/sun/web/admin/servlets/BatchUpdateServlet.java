@@ -15,17 +15,9 @@ import javax.servlet.http.HttpSession;
 
 public class BatchUpdateServlet extends AdminServlet
 {
-	private XmlNodeWrapper wrapperXmlNode_ = null;
 	String configName = null;
-	String[] cronBatchUpdateDays = null;
-	String cron_batchUpdate = null;
-	String mode = null;
 	String enable = null;
 	String disable = null;
-	XmlNode root = null;
-	XmlNode cronBatchEventRootNode = null;
-	String concatenateDays = null;
-	BatchUpdateBean bubean ;
 
     public void init(
         ServletConfig config)
