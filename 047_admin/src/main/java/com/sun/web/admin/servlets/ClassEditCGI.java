@@ -25,7 +25,7 @@ public class ClassEditCGI extends AdminServlet {
 	    }
 
 
-	    protected synchronized void getExecute(HttpSession session,
+	    protected void getExecute(HttpSession session,
 		    HttpServletRequest req,
 		    HttpServletResponse res)
 		throws ServletException, IOException {
@@ -244,7 +244,7 @@ public class ClassEditCGI extends AdminServlet {
 
 
 
-	protected synchronized void postExecute(HttpSession session,
+	protected void postExecute(HttpSession session,
 		HttpServletRequest req,
 		HttpServletResponse res)
 		throws ServletException, IOException {

@@ -75,7 +75,7 @@ public class CladdServlet
      * @param response An <code>instance</code> of HttpServletResponse
      */
 
-    protected synchronized void postExecute(HttpSession session,
+    protected void postExecute(HttpSession session,
                                HttpServletRequest req,
                                HttpServletResponse res)
         throws ServletException, IOException

@@ -200,11 +200,11 @@ public abstract class SrchDisplayServlet
 
     /** Overriding getExecute in AdminServlet. */
 
-    public synchronized void getExecute(HttpSession sess, HttpServletRequest req,
+    public void getExecute(HttpSession sess, HttpServletRequest req,
         HttpServletResponse res) throws ServletException, IOException
     {
-        // These fields are shared by all requests served by this servlet instance, so requests
-        // are handled one at a time to keep each one's session, instance and VS id apart.
+        // These fields are shared by all requests served by this servlet instance; AdminServlet
+        // handles requests one at a time, so each keeps its own session, instance and VS id.
         _session = sess;
         _instance = req.getParameter("INSTANCE_NAME");
         _vs = req.getParameter("VS_ID");
@@ -215,7 +215,7 @@ public abstract class SrchDisplayServlet
  
     /** Overriding postExecute in AdminServlet. */
 
-    public synchronized void postExecute(HttpSession sess, HttpServletRequest req,
+    public void postExecute(HttpSession sess, HttpServletRequest req,
         HttpServletResponse res) throws ServletException, IOException
     {
         _session = sess;
