@@ -92,7 +92,7 @@ public class MigrationFixture {
         write(n + "/config/schema/11rfc2307.ldif", SCHEMA + uidNumber);
     }
 
-    private static void write(String path, String text) throws IOException {
+    static void write(String path, String text) throws IOException {
         File f = new File(path);
         f.getParentFile().mkdirs();
         FileWriter w = new FileWriter(f);

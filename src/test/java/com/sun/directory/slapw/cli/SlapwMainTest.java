@@ -160,13 +160,12 @@ public class SlapwMainTest {
         File dse = new File(oldInst, "config/dse.ldif");
         String text = read(dse).replace("cn: config\nnsslapd-directory: ",
                 "cn: config\nnsslapd-search-tune: 2\nnsslapd-directory: ");
-        FileWriter w = new FileWriter(dse);
-        w.write(text + "\ndn: cn=Password Policy,cn=config\nobjectclass: top\nobjectclass: ldapsubentry\n"
+        MigrationFixture.write(dse.getPath(), text
+                + "\ndn: cn=Password Policy,cn=config\nobjectclass: top\nobjectclass: ldapsubentry\n"
                 + "objectclass: passwordpolicy\ncn: Password Policy\npasswordStorageScheme: CRYPT\n\n"
                 + "dn: cn=Retro Changelog Plugin,cn=plugins,cn=config\nobjectclass: top\n"
                 + "objectclass: nsSlapdPlugin\nobjectclass: extensibleObject\ncn: Retro Changelog Plugin\n"
                 + "nsslapd-pluginarg0: suffixes=\"dc=example,dc=com\",\"o=test\"\n");
-        w.close();
         assertEquals(out.toString(), 0, run("migrate-config", "-e", "-w", pwdFile.getPath(),
                 oldInst.getPath(), newInst.getPath()));
         assertEquals("2", entry("cn=config,cn=ldbm database,cn=plugins,cn=config")
@@ -224,19 +223,12 @@ public class SlapwMainTest {
     @Test
     public void failedDatabaseFailsTheDataMigrationWhenALaterOneSucceeds() throws Exception {
         File dse = new File(oldInst, "config/dse.ldif");
-        String text = read(dse);
-        FileWriter w = new FileWriter(dse);
-        w.write(text + "\ndn: cn=second,cn=ldbm database,cn=plugins,cn=config\nobjectclass: top\n"
+        MigrationFixture.write(dse.getPath(), read(dse)
+                + "\ndn: cn=second,cn=ldbm database,cn=plugins,cn=config\nobjectclass: top\n"
                 + "objectclass: extensibleObject\nobjectclass: nsBackendInstance\ncn: second\n"
                 + "nsslapd-suffix: o=second\nnsslapd-directory: " + oldInst.getAbsolutePath() + "/db/second\n");
-        w.close();
-        new File(oldInst, "db/second").mkdirs();
-        w = new FileWriter(new File(oldInst, "db/second/DBVERSION"));
-        w.write("Netscape-ldbm/7.0/64-bit\n");
-        w.close();
-        w = new FileWriter(new File(oldInst, "db/userRoot/DBVERSION"));
-        w.write("Netscape-ldbm/7.0\n");
-        w.close();
+        MigrationFixture.write(oldInst + "/db/second/DBVERSION", "Netscape-ldbm/7.0/64-bit\n");
+        MigrationFixture.write(oldInst + "/db/userRoot/DBVERSION", "Netscape-ldbm/7.0\n");
         assertEquals(125, migrate("migrate-data"));
         assertFalse(new File(newInst, "db/userRoot/id2entry.db3").exists());
         assertTrue(new File(newInst, "db/second/DBVERSION").exists());
