@@ -230,7 +230,7 @@ public class DSInstanceErrorLogConfigurationViewBean extends DSInstanceLogConfig
         for (int i = 0; i < LOG_LEVEL_CHECKBOXES.length; i++) {
             if ("true".equals(
                     getDisplayFieldValue(LOG_LEVEL_CHECKBOXES[i]))) {
-                // Example: ACL and REPL checked gives 0x80 | 0x2000 = 8320.
+                // Example: ACL and REPL checked, with no other bit stored, gives 0x80 | 0x2000 = 8320.
                 logLevel = logLevel | LOG_LEVEL_MASKS[i];
             } else {
                 logLevel = logLevel & ~LOG_LEVEL_MASKS[i];

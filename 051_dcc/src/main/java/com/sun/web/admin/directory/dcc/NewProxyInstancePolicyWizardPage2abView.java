@@ -94,7 +94,7 @@ public class NewProxyInstancePolicyWizardPage2abView
             policy.setSearchScopeEntireSubtree(entireSubtree);
 
             String inequalityValue = (String)model.getValue(CHILD_INEQUALITY_SEARCH_CHECKBOX);
-            // Unlike the scope settings, this flag is always written. A missing or unchecked value
+            // Like the scope settings, this flag is always written. A missing or unchecked value
             // turns inequality searches off.
             if (inequalityValue != null &&
                    	inequalityValue.equalsIgnoreCase(TRUE)) {
