@@ -251,9 +251,9 @@ public class VariableContext {
     public HashMap<ExpressionVariable, String[]> getValues(String prefix, int ctxIndex) {
         HashMap<ExpressionVariable, String[]> result = new HashMap<ExpressionVariable, String[]>();
 
-        // The prefix is lower-cased for the lookup to match the keys written by put. A null
-        // prefix finds the entry stored under the null key.
-        SearchResultEntry entry = domainEntryHashMap[ctxIndex].get(prefix != null ? prefix.toLowerCase() : prefix);
+        // getEntry lower-cases the prefix to match the keys written by put. A null prefix finds
+        // the entry stored under the null key.
+        SearchResultEntry entry = getEntry(prefix, ctxIndex);
         if (entry != null) {
             Attribute[] attrs = entry.getAttributeList().getAttributes();
             for (int i=0; i<attrs.length; i++) {
