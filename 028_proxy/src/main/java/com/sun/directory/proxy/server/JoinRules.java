@@ -56,6 +56,12 @@ public class JoinRules extends Exception
   LinkedList<ValueExpression>			valueExpressions;
   
   /**
+   * For a filter rule, the secondary attribute of each component having a
+   * value, in the order of valueExpressions.
+   */
+  private String[] valueExpressionAttributes = new String[0];
+  
+  /**
    * the join rule expressed as a search filter on the secondary attributes
    */
   SearchFilter			filteredJoinRules;
@@ -131,9 +137,11 @@ public class JoinRules extends Exception
       }
       
       StringBuffer errorBuffer = new StringBuffer();
+      LinkedList<String> exprAttributes = new LinkedList<String>();
       buildValueExpressions(distributionServer,
           filteredJoinRules,
           valueExpressions,
+          exprAttributes,
           primaryTypes,
           secondaryTypes,
           errorBuffer);
@@ -147,6 +155,7 @@ public class JoinRules extends Exception
             errorBuffer.toString() +
             ")");
       }
+      valueExpressionAttributes = exprAttributes.toArray(new String[exprAttributes.size()]);
       joinRuleAvailable = true;
     }
     
@@ -278,6 +287,7 @@ public class JoinRules extends Exception
       DistributionServer	distributionServer,
       SearchFilter        filter,
       LinkedList<ValueExpression>  exprs,
+      LinkedList<String>  exprAttributes,
       HashSet<String>			primaryTypes,
       HashSet<String>			secondaryTypes,
       StringBuffer				errorBuffer)
@@ -298,6 +308,7 @@ public class JoinRules extends Exception
           buildValueExpressions(distributionServer,
               comps[i],
               exprs,
+              exprAttributes,
               primaryTypes,
               secondaryTypes,
               errorBuffer);
@@ -340,53 +351,12 @@ public class JoinRules extends Exception
             }
           }
           exprs.addLast(v);
+          exprAttributes.addLast(attributeName);
         }
         break;
     }
   }
   
-  /**
-   * Collects, in filter component order, the secondary attribute name and
-   * the value expression of each join rule component having a value
-   */
-  private void collectJoinPairs(SearchFilter filter,
-      Iterator<ValueExpression> vExpr,
-      LinkedList<String> names,
-      LinkedList<ValueExpression> exprs)
-  {
-    if (filter == null)
-    {
-      return;
-    }
-    switch (filter.getTypeWithoutFlags())
-    {
-      // composite filters
-      case 0:
-      case 1:
-      case 2:
-        SearchFilter[]	comps = filter.getFilterComponents();
-        for (int i=0 ; i<comps.length ; i++)
-        {
-          collectJoinPairs(comps[i], vExpr, names, exprs);
-        }
-        break;
-
-      default:
-        if (filter.getAssertionValue() != null)
-        {
-          String attributeName = filter.getAttributeName();
-          // strip prefix
-          if (attributeName.contains("."))
-          {
-            attributeName = attributeName.substring(attributeName.indexOf(".")+".".length());
-          }
-          names.add(attributeName);
-          exprs.add(vExpr.next());
-        }
-        break;
-    }
-  }
-
   public String[] getJoinedPrimaryAttributes()
   {
     return joinedPrimaryAttributes;
@@ -502,15 +472,12 @@ public class JoinRules extends Exception
     }
 
     LinkedList<SearchFilter> theFilters = new LinkedList<SearchFilter>();
-    LinkedList<String> names = new LinkedList<String>();
-    LinkedList<ValueExpression> exprs = new LinkedList<ValueExpression>();
-    collectJoinPairs(filteredJoinRules, valueExpressions.iterator(), names, exprs);
     // check all join rule attribute
-    for (int i=0 ; i<names.size() ; i++)
+    for (int i=0 ; i<valueExpressionAttributes.length ; i++)
     {
       // added filter for existing join rule attributes
-      Attribute theAttr = secondary.getAttribute(names.get(i));
-      ExpressionVariable[] vars = exprs.get(i).getExpressionVariables();
+      Attribute theAttr = secondary.getAttribute(valueExpressionAttributes[i]);
+      ExpressionVariable[] vars = valueExpressions.get(i).getExpressionVariables();
       if ((theAttr != null) && (vars != null) && (vars.length == 1))
       {
         theFilters.add(SearchFilter.createEqualityFilter(vars[0].getName(),
@@ -822,16 +789,13 @@ public class JoinRules extends Exception
       return true;
     }
 
-    LinkedList<String> names = new LinkedList<String>();
-    LinkedList<ValueExpression> exprs = new LinkedList<ValueExpression>();
-    collectJoinPairs(filteredJoinRules, valueExpressions.iterator(), names, exprs);
-    for (int i=0 ; i<names.size() ; i++)
+    for (int i=0 ; i<valueExpressionAttributes.length ; i++)
     {
-      String joinedSecondaryAttrName = names.get(i);
+      String joinedSecondaryAttrName = valueExpressionAttributes[i];
       Attribute joinedSecondaryAttr = secondaryAddRequest.getAttribute(joinedSecondaryAttrName);
       if (joinedSecondaryAttr != null)
       {
-        ValueExpression v = exprs.get(i);
+        ValueExpression v = valueExpressions.get(i);
         
         String[] values = v.eval(aContext, errorBuffer);
         if (errorBuffer.length() != 0)
@@ -882,7 +846,7 @@ public class JoinRules extends Exception
       }
       else
       {
-        ValueExpression v = exprs.get(i);
+        ValueExpression v = valueExpressions.get(i);
         String[] values = v.eval(aContext, errorBuffer);
         if (errorBuffer.length() != 0)
         {
