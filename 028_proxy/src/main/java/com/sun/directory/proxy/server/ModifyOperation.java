@@ -462,7 +462,6 @@ public class ModifyOperation extends ClientOperation {
                     } 
                     
                     if (keepProcessing) {
-                        boolean operationFailed = false;
                         LDAPMessage failedResponse = null;
                         /*
                          * Iterate over all of the data views and process the modify
@@ -494,12 +493,11 @@ public class ModifyOperation extends ClientOperation {
                                         responseMessage.getModifyResponse().
                                                 getResultCode();
                                         
-                            	// Once any data view fails, operationFailed stays true for the
+                            	// Once any data view fails, failedResponse stays set for the
                             	// rest of the loop.
                             	if (resultCode != LDAPResultCode.SUCCESS) {
-                            		operationFailed = true;
                             		failedResponse = responseMessage;
-                            	} else if (operationFailed) {
+                            	} else if (failedResponse != null) {
                             		responseMessage = failedResponse;
                             	}
                                 modifyContexts[i].release();
