@@ -137,14 +137,13 @@ class ReplRuleEntryDNsCache extends SlapyEntityEntryDNsCache
                     try {
                         // First, call ldapsearch
                         mainEntryDN = ldapsearchEntryDN( ctx, (ReplRule) _entity, entryNameID );
-                        _DNs.put( "" + entryNameID, mainEntryDN );
                     }
                     catch( SlapyException se ) {
                         if ( se.getExceptionId() != 28 )
                             throw se;
-                        // Rule entry not found: cache a null DN
-                        _DNs.put( "" + entryNameID, mainEntryDN );
                     }
+                    // Cache the DN found, or a null DN when the rule entry is not found
+                    _DNs.put( "" + entryNameID, mainEntryDN );
                 }
                 break;
             default:
