@@ -1103,7 +1103,7 @@ public class SetPropCmd extends AbstractDpcfgCmd {
 	    		
 	            // An unknown internal name is already rejected where pd is read above, so this
 	            // check rejects hidden properties.
-	            if (pd == null || pd.isOptionSet(PropertyOption.HIDDEN)) {
+	            if (pd.isOptionSet(PropertyOption.HIDDEN)) {
         			String msg = 
         				I18N.getString(
         						"exception-syntax-unknown-property",
