@@ -18,7 +18,6 @@ import com.sun.web.ui.view.html.CCButton;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 /**
  * View for editing a list of label/value options, with add and delete buttons, a text field, a
@@ -220,15 +219,15 @@ public class CCEditableList extends RequestHandlingViewBase implements
 	}
 
 	// Tokens alternate label then value. "Red\tr\tGreen\tg" gives labels {Red, Green} and values
-	// {r, g}; an empty string gives an empty OptionList. Both array sizes use the count taken
-	// before any token is read.
-	StringTokenizer st = new StringTokenizer(options, "\t");
-	String labels[] = new String[st.countTokens() / 2];
-	String values[] = new String[st.countTokens() / 2];
+	// {r, g}; an empty string gives an empty OptionList. Both array sizes use the token count,
+	// with empty tokens kept.
+	String[] tokens = options.split("\t", -1);
+	String labels[] = new String[tokens.length / 2];
+	String values[] = new String[tokens.length / 2];
 
-	for (int i = 0; st.hasMoreTokens(); i++) {
-	    labels[i] = st.nextToken();
-	    values[i] = st.nextToken();
+	for (int i = 0; i < labels.length; i++) {
+	    labels[i] = tokens[2 * i];
+	    values[i] = tokens[2 * i + 1];
 	}
 
 	return new OptionList(labels, values);
