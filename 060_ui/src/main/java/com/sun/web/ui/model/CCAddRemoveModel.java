@@ -7,7 +7,6 @@ import com.sun.web.ui.common.CCDebug;
 import com.sun.web.ui.view.addremove.CCAddRemove;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
 
 /**
  * Model for an add/remove component. The string flags use null to mean "not set", and their
@@ -127,17 +126,16 @@ public class CCAddRemoveModel
         }
 
         int k = 0;
-        // StringTokenizer drops empty tokens, so "a||b" gives two tokens, not three. The text must
-        // hold an even number of tokens for labels and values to pair up.
-        StringTokenizer tmpStr = new StringTokenizer(value, "|");
+        // Empty tokens are kept, so "a||b|c" gives labels {a, b} and values {"", c}.
+        String[] tokens = value.split("\\|", -1);
         // Integer division: "A|1|B|2" has 4 tokens, giving 2 entries with labels {A, B} and values
         // {1, 2}.
-        int valueLen = tmpStr.countTokens() / 2;
+        int valueLen = tokens.length / 2;
         newValues = new String[valueLen];
         newLabels = new String[valueLen];
-        while (tmpStr.hasMoreTokens()) {
-            newLabels[k] = tmpStr.nextToken();
-            newValues[k] = tmpStr.nextToken();
+        while (k < valueLen) {
+            newLabels[k] = tokens[2 * k];
+            newValues[k] = tokens[2 * k + 1];
             k++;
         }
         newOptionList = new OptionList(newLabels, newValues);
