@@ -27,6 +27,7 @@ public class CCNavNode implements CCNavNodeInterface, Serializable {
     private final List children = new ArrayList();
 
     public CCNavNode() {
+        this.acceptsChildren = true;
     }
 
     public CCNavNode(int id, String label, String tooltip, String status) {
