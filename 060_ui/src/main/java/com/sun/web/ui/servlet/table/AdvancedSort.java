@@ -73,7 +73,7 @@ public class AdvancedSort extends ContainerViewBase implements CCPagelet {
 
     
     /** PageTitle model */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     /**
      * Created lazily by getTagMessage the first time a message is needed.
@@ -90,7 +90,7 @@ public class AdvancedSort extends ContainerViewBase implements CCPagelet {
         // Runs before the page title model and children are set up.
         CCDebug.initTrace();           
         
-        // pageTitleModel is static, so every instance shares it and each construction replaces it.
+        // pageTitleModel belongs to this instance and is created once per construction.
         // It must be set before registerChildren, which calls into it.
         pageTitleModel = createPageTitleModel();
         
