@@ -41,7 +41,9 @@ public class CCTreeTagBase extends CCTagBase {
         List children = node.getChildren();
         for (int i = 0; i < children.size(); i++) {
             CCNavNodeInterface c = (CCNavNodeInterface) children.get(i);
-            int s = Math.min(c.getAlarmSeverity(), getMaximumChildSeverity(c));
+            int s = c.getAlarmSeverity();
+            if (s >= 1 && s < max) max = s;
+            s = getMaximumChildSeverity(c);
             if (s >= 1 && s < max) max = s;
         }
         return max;
