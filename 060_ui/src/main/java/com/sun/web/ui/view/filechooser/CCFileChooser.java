@@ -344,7 +344,7 @@ public class CCFileChooser extends RequestHandlingViewBase
 		} else {
 		    selectedValue = (String)values[0];
 		    currentDirectory = 
-		    	((String)getDisplayFieldValue(LOOK_IN_TEXTFIELD)).trim();
+		    	getLookInValue();
 		    if (currentDirectory == null || currentDirectory.length() == 0) {	
                         currentDirectory = model.getCurrentDirectory();
 		    }
@@ -451,7 +451,7 @@ public class CCFileChooser extends RequestHandlingViewBase
 	//Sort the files in the chosen manner.
         setSortField();
 	String currentDirectory = 
-		((String)getDisplayFieldValue(LOOK_IN_TEXTFIELD)).trim();
+		getLookInValue();
         if (currentDirectory == null || currentDirectory.length() == 0) {
 	    currentDirectory = model.getHomeDirectory();
 	} else {
@@ -497,7 +497,7 @@ public class CCFileChooser extends RequestHandlingViewBase
 	setSortField();
 	CCFileChooserModelInterface  model = getModel();	
 	CCSelectableList fileList = (CCSelectableList)getChild(FILE_LIST);
-	String currentDirectory = ((String)getDisplayFieldValue(LOOK_IN_TEXTFIELD)).trim();
+	String currentDirectory = getLookInValue();
 	if(currentDirectory == null || currentDirectory.length() == 0) {
 	    currentDirectory = model.getCurrentDirectory();
 	}
@@ -559,9 +559,15 @@ public class CCFileChooser extends RequestHandlingViewBase
 	    catch (Exception e) {
 		return null;
 	    }
+	    if (files == null) {
+		return null;
+	    }
 	    for(int i = 0; i< selectedValue.length; i++) {
 		String strIndex = (String) selectedValue[i];
 		int index = new Integer(strIndex);
+		if (index < 0 || index >= files.length) {
+		    return null;
+		}
 		NonSyncStringBuffer fileName = new NonSyncStringBuffer();
 		fileName.append(currentDirectory);
 		if(!currentDirectory.endsWith(File.separator)) {
@@ -574,6 +580,11 @@ public class CCFileChooser extends RequestHandlingViewBase
 	}else {
 	    return null;
 	}
+    }
+
+    private String getLookInValue() {
+	String value = (String)getDisplayFieldValue(LOOK_IN_TEXTFIELD);
+	return (value == null) ? null : value.trim();
     }
 
     protected void setSortField() {
