@@ -97,6 +97,8 @@ public class CCPrimaryMasthead extends RequestHandlingViewBase {
                 child = new CCHref(this, getDefaultModel(), name, name, null, cfd);
             } catch (Exception e) {
                 child = new CCHref(this, name, null);
+            } catch (NoClassDefFoundError e) {
+                child = new CCHref(this, name, null);
             }
             // Both the command-bound link and the fallback link get this, so logout always opens
             // in the top frame rather than inside a frame.
