@@ -104,7 +104,12 @@ public class CCActionTable extends RequestHandlingViewBase implements com.sun.we
         String radio = request.getParameter(getQualifiedName() + "." + CHILD_SELECTION_RADIOBUTTON);
         if (radio != null) rows = new String[] { radio };
         for (int i = 0; rows != null && i < rows.length; i++) {
-            int row = Integer.parseInt(rows[i]);
+            int row;
+            try {
+                row = Integer.parseInt(rows[i]);
+            } catch (NumberFormatException e) {
+                continue;
+            }
             if (row >= 0 && row < model.getSize()) model.setRowSelected(row, true);
         }
     }
