@@ -78,7 +78,8 @@ public class CCWizard extends RequestHandlingViewBase {
         if (className == null) throw new IllegalStateException("No wizard class");
         RequestContext rc = getRequestContext();
         try {
-            Class c = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
+            Class c = Class.forName(className, false, Thread.currentThread().getContextClassLoader());
+            if (!WizardInterface.class.isAssignableFrom(c)) throw new IllegalStateException("Not a wizard class");
             try {
                 Method create = c.getMethod("create", new Class[] { RequestContext.class });
                 w = (WizardInterface) create.invoke(null, new Object[] { rc });
@@ -179,11 +180,17 @@ public class CCWizard extends RequestHandlingViewBase {
     }
 
     public void handleFinishButtonRequest(RequestInvocationEvent event) {
-        close(getWizard().finishStep(event()), event);
+        WizardEvent e = event();
+        boolean ok = getWizard().finishStep(e);
+        if (!ok && e.getErrorMessage() != null) refused(e);
+        close(ok, event);
     }
 
     public void handleCancelButtonRequest(RequestInvocationEvent event) {
-        close(getWizard().cancelStep(event()), event);
+        WizardEvent e = event();
+        boolean ok = getWizard().cancelStep(e);
+        if (!ok && e.getErrorMessage() != null) refused(e);
+        close(ok, event);
     }
 
     private void close(boolean ok, RequestInvocationEvent event) {
