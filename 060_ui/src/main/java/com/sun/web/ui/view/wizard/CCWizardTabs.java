@@ -96,6 +96,7 @@ public class CCWizardTabs extends CCTabs {
         throws com.meltatra.jato.model.ModelControlException {
         // These calls only reach the no-op debug hook, so display adds no behaviour beyond CCTabs.
         debugout("Entering");
+        super.beginDisplay(event);
         debugout("Leaving");
     }
 
