@@ -142,9 +142,13 @@ public class CliImport implements CliSubcommand {
         try {
             WebappImport wai= new WebappImport(consoledir, logger);
 
-            // With neither -j nor -f given, nothing is copied and the result is still 0. Jato
+            // With neither -j nor -f given, both frameworks are imported. Jato
             // resources are copied before Faces, so later files overwrite earlier ones of the same
             // name.
+            if (!bJato && !bFaces) {
+                bJato= true;
+                bFaces= true;
+            }
             if (bJato) {
                 wai.copyResources(importdir, basedir, jatoListPath);
             }
