@@ -318,12 +318,16 @@ public class GenerateProductImage {
 	    	in_stream = cl.getResourceAsStream(FONT_SUPPORT_1);
 	    	in_stream2 = cl.getResourceAsStream( FONT_SUPPORT_2 );
 	    } else {
-	    	// When fontLocation is set, both fonts come from files, the second from
-	    	// fontVersionLocation, and neither classpath resource is read.
+	    	// When fontLocation is set, the first font comes from that file; the second comes
+	    	// from fontVersionLocation when set, else from its classpath resource.
 	    	File file1 = new File(fontLocation);
 	    	in_stream = new FileInputStream(file1);
-	    	File file2 = new File(fontVersionLocation);
-	    	in_stream2 = new FileInputStream(file2);
+	    	if ( fontVersionLocation == null) {
+	    		in_stream2 = this.getClass().getClassLoader().getResourceAsStream( FONT_SUPPORT_2 );
+	    	} else {
+	    		File file2 = new File(fontVersionLocation);
+	    		in_stream2 = new FileInputStream(file2);
+	    	}
 	    }
 	    
 	    if ( in_stream == null){
