@@ -10,6 +10,7 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -189,6 +190,8 @@ public class CMMTree extends JTree {
             currentNode.setObjectName(objectName);
         }// for each objectName
 
+        ((CMMTreeModel) getModel()).fireStructureChanged();
+
         // expand all the tree
         for (int i = 0; i < nbNodes; i++) {
             expandRow(i);
@@ -202,7 +205,7 @@ public class CMMTree extends JTree {
      */
     public void setObjectNameSelected(ObjectName objectName, boolean b) {
         // Raised before the selection changes so the tree listener ignores them; it is reset on
-        // both exits.
+        // every exit.
         ignoreEvent = true;
         String typeValue = objectName.getKeyProperty("type");
         if (typeValue == null) {
@@ -214,12 +217,16 @@ public class CMMTree extends JTree {
         String compositeKey = objectName.getKeyProperty("name") + "("
                 + tokenValue + ")";
         TreePath treePath = getNextMatch(compositeKey, 0, Position.Bias.Forward);
+        // getNextMatch returns null when no row matches.
+        if (treePath == null) {
+            ignoreEvent = false;
+            return;
+        }
         TreeSelectionModel selectionModel = getSelectionModel();
         if (b) {
             if (DEBUG) {
                 System.out.println("Selecting " + objectName.toString());
             }
-            // getNextMatch returns null when no row matches.
             selectionModel.addSelectionPath(treePath);
         } else {
             if (DEBUG) {
@@ -354,6 +361,13 @@ public class CMMTree extends JTree {
          */
         public void addTreeModelListener(TreeModelListener l) {
             listeners.add(l);
+        }
+
+        private void fireStructureChanged() {
+            TreeModelEvent e = new TreeModelEvent(this, new Object[] { root });
+            for (int i = 0; i < listeners.size(); i++) {
+                ((TreeModelListener) listeners.get(i)).treeStructureChanged(e);
+            }
         }
 
     }// CMMTreeModel
