@@ -469,7 +469,7 @@ public class SchedulePanel extends JPanel implements PanelStepper {
         }
 
         // startTime is non-null from this point on, and setSchedule applies it whenever the
-        // constrained schedule is chosen.
+        // constrained schedule and the start-time button are chosen.
         startTimeRadioButton.setText(startTime.toString());
         startTimeRadioButton.setSelected(true);
     }//GEN-LAST:event_startTimeSetterButtonActionPerformed
@@ -508,7 +508,7 @@ public class SchedulePanel extends JPanel implements PanelStepper {
         nowRadioButton.setSelected(true);
         foreverRadioButton.setSelected(true);
         // Clearing the fields matters as well as the labels. setSchedule checks these fields for
-        // null, not the radio buttons, to decide whether to set start and stop times.
+        // null, as well as the radio buttons, to decide whether to set start and stop times.
         startTime = null;
         startTimeRadioButton.setText("");
         stopTime = null;
@@ -553,7 +553,7 @@ public class SchedulePanel extends JPanel implements PanelStepper {
         }
 
         // Set the schedule start time.
-        if (startTime != null) {
+        if (startTimeRadioButton.isSelected() && startTime != null) {
             if (DEBUG)  System.out.println("Setting starting time.");
             // A fresh Calendar is built for each call, so the Schedule never holds a Calendar that
             // this panel keeps.
@@ -563,7 +563,7 @@ public class SchedulePanel extends JPanel implements PanelStepper {
         }
 
         // Set the schedule stop time.
-        if (stopTime != null) {
+        if (stopTimeRadioButton.isSelected() && stopTime != null) {
             if (DEBUG)  System.out.println("Setting stopping time.");
             Calendar cal = Calendar.getInstance();
             cal.setTime(stopTime);
