@@ -361,8 +361,7 @@ public class ThresholdDefinitionDialog extends javax.swing.JDialog {
 				throw new IllegalArgumentException(text + " is not a Short.");
 			}
 		default:
-			JOptionPane.showMessageDialog(this, "Unsupported attribute type for threshold definition: " + pad.getType(), "Error", JOptionPane.ERROR_MESSAGE);
-			return null;
+			throw new IllegalArgumentException("Unsupported attribute type for threshold definition: " + pad.getType());
 		}
 	}
 	
