@@ -1588,7 +1588,7 @@ public class NameFinderLdap {
 
 		if (managerSearchField >= 0) {
     		return "<a href=\"" + serverURL + servletName + "?-" + getLdapOptionCharWithIndex(managerSearchField) +
-    			"=" + field + extraOptions + "\">" + firstName + "&nbsp;" + lastName + "</a>" + titleStr;
+    			"=" + Utils.encodeXml(field) + extraOptions + "\">" + firstName + "&nbsp;" + lastName + "</a>" + titleStr;
     	} else {
     		return firstName + "&nbsp;" + lastName + titleStr;
     	} // if
@@ -2056,6 +2056,11 @@ public class NameFinderLdap {
 						attrField[idx++] = field;
 					} // if
 				} // for
+				if (idx < attrField.length) {
+					String tmpField[] = new String[idx];
+					System.arraycopy(attrField, 0, tmpField, 0, idx);
+					attrField = tmpField;
+				} // if
             } else { // search in all ldap fields
                 idx = 0;
 				for (int n=0; n<size; n++) {
@@ -2361,7 +2366,7 @@ public class NameFinderLdap {
      */
     public String createSimpleHref(String value, int fieldIndex) {
         return "<a href=\"" + serverURL + servletName + "?-" + getLdapOptionCharWithIndex(fieldIndex) + 
-            "=" + value + extraOptions + "\">" + value + "</a>";
+            "=" + Utils.encodeXml(value) + extraOptions + "\">" + Utils.encodeXml(value) + "</a>";
     } // createSimpleHref
 
 
