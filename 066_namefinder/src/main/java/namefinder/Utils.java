@@ -139,6 +139,16 @@ public class Utils
 		return sUrl.lastIndexOf(cPattern);
 	}
 
+	static private int findFirstPrefix(String sIn, int nFrom, String... prefixes) {
+		int nFirst = -1;
+		for (String sPrefix : prefixes) {
+			int nPos = sIn.indexOf(sPrefix, nFrom);
+			if (nPos >= 0 && (nFirst < 0 || nPos < nFirst))
+				nFirst = nPos;
+		}
+		return nFirst;
+	}
+
 	// function to find urls and make them to links
 	public static String expandUrls(String sIn, int nUrlLen) {
 		String sUrls = "", sUrl, sDisplayUrl;
@@ -152,10 +162,8 @@ public class Utils
 				"</html>");
 
 		nEndPos = nLen = sIn.length();
-		while ((nStart = sIn.indexOf(httpsprefix, nStartPos)) >= 0
-				|| (nStart = sIn.indexOf(httpprefix, nStartPos)) >= 0
-				|| (nStart = sIn.indexOf(ftpprefix, nStartPos)) >= 0
-				|| (nStart = sIn.indexOf(fileprefix, nStartPos)) >= 0) {
+		while ((nStart = findFirstPrefix(sIn, nStartPos, httpsprefix,
+				httpprefix, ftpprefix, fileprefix)) >= 0) {
 			i = m = -1;
 			h = sIn.indexOf("<html>");
 			if (h >= 0) {
@@ -181,7 +189,7 @@ public class Utils
 
 			// now search for the end of the link
 			nEndPos = nNStart;
-			cDummy = sIn.charAt(nNStart);
+			cDummy = nNStart < nLen ? sIn.charAt(nNStart) : ' ';
 
 			while (nEndPos < nLen
 					&& cDummy > ' '
@@ -204,7 +212,7 @@ public class Utils
 					cDummy = sIn.charAt(nEndPos);
 				}
 
-			if (nEndPos < nLen && (cDummy == '.' || cDummy == ','))
+			if (sIn.charAt(nEndPos - 1) == '.' || sIn.charAt(nEndPos - 1) == ',')
 				nEndPos--;
 
 			sUrl = sIn.substring(nStart, nEndPos);
