@@ -1914,7 +1914,7 @@ public class OSClientGUI extends JFrame implements NotificationListener {
         Schedule schedule = jobVal.makeSchedule() ;
 
         /* set starting time */
-        if (startTime != null) {
+        if (startTimeRadioButton.isSelected() && startTime != null) {
             if (DEBUG)
                 System.out.println("Setting starting time.") ;
             Calendar startCal = Calendar.getInstance() ;
@@ -1923,7 +1923,7 @@ public class OSClientGUI extends JFrame implements NotificationListener {
         }
 
         /* set stopping time */
-        if (stopTime != null) {
+        if (stopTimeRadioButton.isSelected() && stopTime != null) {
             if (DEBUG)
                 System.out.println("Setting stopping time.") ;
             Calendar stopCal = Calendar.getInstance() ;
