@@ -4109,22 +4109,20 @@ public class ViewBeanUtils {
     }
 
     /**
-     * Expects "label|value|label|value...". An odd token count throws NoSuchElementException, and
-     * empty tokens are skipped by StringTokenizer.
+     * Expects "label|value|label|value...". Empty tokens are kept, and a last label without a
+     * value is left out.
      */
     public static OptionList getOptions(String value) {
         if (value == null) {
             return null;
         }
-        StringTokenizer st = new StringTokenizer(value, "|");
-        String [] labels = new String[st.countTokens()/2];
-        String [] values = new String[st.countTokens()/2];
+        String [] tokens = value.split("\\|", -1);
+        String [] labels = new String[tokens.length/2];
+        String [] values = new String[tokens.length/2];
 
-        int index = 0;
-        while (st.hasMoreTokens()) {
-            labels[index] = st.nextToken();
-            values[index] = st.nextToken();
-            index++;
+        for (int index = 0; index < labels.length; index++) {
+            labels[index] = tokens[2 * index];
+            values[index] = tokens[2 * index + 1];
         }
 
         return new OptionList(labels, values);
