@@ -25,7 +25,7 @@ public class MastheadViewBean extends TagsViewBeanBase {
     public static final String CHILD_SECMASTHEAD = "Masthead";
 
     /**
-     * The page title child is built from the shared pageTitleModel.
+     * The page title child is built from this bean's pageTitleModel.
      */
     public static final String CHILD_PAGETITLE = "PageTitle";
 
@@ -37,7 +37,7 @@ public class MastheadViewBean extends TagsViewBeanBase {
 
 
     /** PageTitle model */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     /**
      * Creates a new <code>MastheadViewBean</code> instance.
@@ -47,8 +47,7 @@ public class MastheadViewBean extends TagsViewBeanBase {
         
         setDefaultDisplayURL(DEFAULT_DISPLAY_URL);
           
-        // Must be built before registerChildren, which calls into this model. The field is static,
-        // so each new instance replaces the model used by all instances.
+        // Must be built before registerChildren, which calls into this model.
         pageTitleModel = createPageTitleModel();
         
         registerChildren();
