@@ -546,7 +546,7 @@ public class CCFileChooser extends RequestHandlingViewBase
     
     public String[] getSelectedResources() {
 	String currentDirectory = 
-	    ((String)getDisplayFieldValue(LOOK_IN_TEXTFIELD)).trim();
+	    getLookInValue();
 	CCSelectableList fileList = (CCSelectableList)getChild(FILE_LIST);
 	Object[] selectedValue = fileList.getValues();
 	
