@@ -61,6 +61,15 @@ public class FileChooserServletTest {
     }
 
     @Test
+    public void openingWithAnEmptyLookInOpensFromTheCurrentFolder() throws Exception {
+        String page = web.fetch("/filechooser/FileChooser", null);
+        String opened = web.fetch("/filechooser/FileChooser", "FileChooser.FileChooser.files=1"
+            + "&FileChooser.FileChooser.sortField=filechooser.sortOption1"
+            + "&FileChooser.FileChooser.openFolder=Open&jato.pageSession=" + pageSession(page));
+        assertTrue(opened, opened.contains("<option value=\"0\">a.txt</option>"));
+    }
+
+    @Test
     public void openingWithNothingSelectedShowsTheAlert() throws Exception {
         String page = web.fetch("/filechooser/FileChooser", "FileChooser.FileChooser.lookIn="
             + URLEncoder.encode(home.getPath(), "UTF-8") + "&FileChooser.FileChooser.sortField=filechooser.sortOption1"
