@@ -273,7 +273,7 @@ public class CliProductImage implements CliSubcommand {
         if (prev_value != null) {
             throw new WebUtilException("cli_err_10", optlong.substring(2));
         }
-        return opts[i];
+        return stripQuotes(opts[i]);
     }
 
     /**
