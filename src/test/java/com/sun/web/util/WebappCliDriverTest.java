@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -61,5 +62,37 @@ public class WebappCliDriverTest {
         for (String f : new String[] { "primary.png", "secondary.png", "version.png" }) {
             assertTrue(f, ImageIO.read(new File(dir, f)).getHeight() > 0);
         }
+    }
+
+    private static File write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f;
+    }
+
+    @Test
+    public void importWithOnlyTheWebappDirCopiesBothFrameworks() throws Exception {
+        File home = Files.createTempDirectory(new File("target").toPath(), "import").toFile();
+        write(new File(home, "private/sys/jato.imports"), "copy jato.jar jato.jar\n");
+        write(new File(home, "private/sys/faces.imports"), "copy faces.jar faces.jar\n");
+        write(new File(home, "private/imports/jato.jar"), "j");
+        write(new File(home, "private/imports/faces.jar"), "f");
+        File app = new File(home, "app");
+        app.mkdir();
+        assertEquals(0, new CliImport(home.getPath()).execute(new String[] { "import", app.getPath() }));
+        assertTrue(new File(app, "jato.jar").isFile() && new File(app, "faces.jar").isFile());
+    }
+
+    @Test
+    public void createStripsTheQuotesOfQuotedValues() throws Exception {
+        File home = Files.createTempDirectory(new File("target").toPath(), "create").toFile();
+        for (String t : new String[] { "build_xml", "faces_web_xml", "faces_index_jsp" }) {
+            write(new File(home, "private/templates/" + t + ".tpl"), "x");
+        }
+        write(new File(home, "private/templates/app_xml.tpl"), "REPLACE_NAME REPLACE_PACKAGE");
+        assertEquals(0, new CliCreate(home.getPath()).execute(new String[] { "create",
+            "-n_WxS_\"My App\"_WxS_-p_WxS_\"com.acme\"_WxS_-x_WxS_\"myapp\"_WxS_" + home.getPath() }));
+        assertEquals("My App com.acme",
+            new String(Files.readAllBytes(new File(home, "myapp/WEB-INF/app.xml").toPath()), "UTF-8").trim());
     }
 }
