@@ -1,23 +1,33 @@
 package contrib.wsgui.threshold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.management.oss.impl.factory.threshold.JmxJVTThresholdMonitorSession;
+import com.sun.management.oss.impl.pm.util.ScheduleImpl;
 import com.sun.management.oss.pm.measurement.PerformanceAttributeDescriptor;
 import com.sun.management.oss.pm.threshold.AlarmConfig;
 import com.sun.management.oss.pm.threshold.SimpleThresholdMonitorValue;
 import com.sun.management.oss.pm.threshold.ThresholdDefinition;
+import com.sun.management.oss.pm.util.Schedule;
 import com.sun.management.oss.ws.adaptor.OssjWSAdaptor;
 
+import contrib.wsgui.threshold.creation.CMMTree;
+import contrib.wsgui.threshold.creation.SchedulePanel;
+
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Date;
 import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
+import javax.swing.JRadioButton;
 import javax.swing.JTree;
 
 import org.junit.AfterClass;
@@ -97,6 +107,44 @@ public class ThresholdConsoleTest {
         ObjectName created = ThresholdConsole.proxy.createThresholdMonitorByValue(job);
         assertNotNull(created);
         assertNotNull(session.getJob(ObjectName.unquote(created.getKeyProperty("primaryKey"))));
+    }
+
+    @Test
+    public void refreshedTreeShowsTheNewObjects() throws Exception {
+        CMMTree tree = new CMMTree(null);
+        tree.update(new ObjectName[] { new ObjectName("D:type=Application,name=POP") });
+        tree.update(new ObjectName[] { new ObjectName("D:type=Application,name=SMTP"),
+                new ObjectName("E:type=Service,name=IMAP") });
+        String text = treeText(tree);
+        assertTrue(text, text.contains("SMTP(Application)") && text.contains("IMAP(Service)"));
+        assertFalse(text, text.contains("POP(Application)"));
+    }
+
+    @Test
+    public void startTimeIsLeftOutWhenNowIsChosen() throws Exception {
+        SchedulePanel panel = new SchedulePanel();
+        // a start time set earlier through the Set button, then "now" chosen again
+        Field startTime = SchedulePanel.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.set(panel, new Date(System.currentTimeMillis() + 3600000L));
+        find(panel, "constrained").setSelected(true);
+        find(panel, "now").setSelected(true);
+        Schedule sch = new ScheduleImpl();
+        panel.setSchedule(sch);
+        assertNull(sch.getStartTime());
+    }
+
+    private static JRadioButton find(java.awt.Container c, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JRadioButton && text.equals(((JRadioButton) child).getText()))
+                return (JRadioButton) child;
+            if (child instanceof java.awt.Container) {
+                JRadioButton found = find((java.awt.Container) child, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     private static String treeText(JTree tree) {
