@@ -135,11 +135,11 @@ public class PrepareOutput {
                         if (uniqueId.length() > 0 && extraOptions.indexOf("embed") == -1) {
                             suffix = "<a href=\"javascript:addToList('" + jsStringArg(uniqueId) + "','" + jsStringArg(value) + "','" + jsStringArg(phone) + "')\"" + myName + mySelection + "</a>";
                         }
-                        value = suffix + "<a href=\"mailto:" + longValue + "\">" + value + "</a>";
+                        value = suffix + "<a href=\"mailto:" + ServletUtils.escapeHtml(longValue) + "\">" + ServletUtils.escapeHtml(value) + "</a>";
                         writeValueToList = true;
                     }
                     if (i == lastName && uniqueIdField >= 0) {
-                        value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + uniqueId + extraOptions + "\">" + ServletUtils.escapeHtml(value) + "</a>";
+                        value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + ServletUtils.escapeHtml(uniqueId) + extraOptions + "\">" + ServletUtils.escapeHtml(value) + "</a>";
                         writeValueToList = true;
                     }
 
@@ -234,7 +234,7 @@ public class PrepareOutput {
                     if (i == lastName && firstName >= 0) {
                         value = ServletUtils.escapeHtml(value);
                         if (view.equals("team") && uniqueIdField >= 0) {
-                            value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + uniqueId + extraOptions + "\">" + value + "</a>";
+                            value = "<a href=\"" + ldapParams.getServletName() + "?nfquery=-" + ldapParams.getLdapOptionCharWithIndex(uniqueIdField) + "+" + ServletUtils.escapeHtml(uniqueId) + extraOptions + "\">" + value + "</a>";
                         }
                         value = ServletUtils.escapeHtml(myFirstName) + " <span class=\"COL\">" + value + "</span>";
 
@@ -254,7 +254,7 @@ public class PrepareOutput {
                         if (uniqueId.length() > 0 && extraOptions.indexOf("embed") == -1) {
                             suffix = "<a href=\"javascript:addToList('" + jsStringArg(uniqueId) + "','" + jsStringArg(localValue) + "','" + jsStringArg(phone) + "')\"" + mySelection + "</a>";
                         }
-                        value = "<a href=\"mailto:" + value + "\">" + value + "</a>" + suffix;
+                        value = "<a href=\"mailto:" + ServletUtils.escapeHtml(value) + "\">" + ServletUtils.escapeHtml(value) + "</a>" + suffix;
                         writeValueToList = true;
                     }
                     if (i == managerField && managerSearchField >= 0) {
@@ -265,14 +265,14 @@ public class PrepareOutput {
                             myLastName.length() > 0) {
                             String directsHTMLBuffer = "%<a href=\"" + ldapParams.getServletName() + "?" +
                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" +
-                                    myManagerName + extraOptions + "\" title=\"View direct reports as table.\">" +
-                                 myFirstName + "&nbsp;" + myLastName + "&nbsp;-&nbsp;" + myManagerName +
+                                    ServletUtils.escapeHtml(myManagerName) + extraOptions + "\" title=\"View direct reports as table.\">" +
+                                 ServletUtils.escapeHtml(myFirstName) + "&nbsp;" + ServletUtils.escapeHtml(myLastName) + "&nbsp;-&nbsp;" + ServletUtils.escapeHtml(myManagerName) +
                                  "</a>&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + myManagerName +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + ServletUtils.escapeHtml(myManagerName) +
                                  "&view=team" + extraOptions + "\"" +
                                  " title=\"View direct reports with Team Viewer.\"><img src=\"nf/teamViewer.gif\" align=\"TOP\" BORDER=\"0\"></a>" +
                                  "&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + myManagerName +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + ServletUtils.escapeHtml(myManagerName) +
                                  "&view=tree" + extraOptions + "\"" +
                                  " title=\"View reporting tree.\"><img src=\"nf/tree.gif\" align=\"TOP\" BORDER=\"0\"></a>";
                             ldapEntry.set(directsField, directsHTMLBuffer);
@@ -281,12 +281,12 @@ public class PrepareOutput {
                         if (hierarchy.size() > 0) {
                             myManagerInfo = (ArrayList) hierarchy.get(0);
                             value = "%<a href=\"" + ldapParams.getServletName() + "?" +
-                                "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + (String) myManagerInfo.get(managerSearchField) + extraOptions + "\">" +
+                                "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) + extraOptions + "\">" +
                                  ServletUtils.escapeHtml(myManagerInfo.get(firstName)) + "&nbsp;" + ServletUtils.escapeHtml(myManagerInfo.get(lastName)) + "</a>&nbsp;" +
                                  "[<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + (String) myManagerInfo.get(managerSearchField) + extraOptions + "\" title=\"View peers as table.\">"+ (String) myManagerInfo.get(managerSearchField) + "</a>" +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) + extraOptions + "\" title=\"View peers as table.\">"+ ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) + "</a>" +
                                  "&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + (String) myManagerInfo.get(managerSearchField) +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) +
                                  "&view=team" + extraOptions + "\"" +
                                  " title=\"View peers with Team Viewer.\"><img src=\"nf/teamViewer.gif\" align=\"TOP\" BORDER=\"0\"></a>]";
                         }
@@ -310,12 +310,12 @@ public class PrepareOutput {
                     }
 
                     if (i == pagerEmailField) {
-                        value = "<a href=\"mailto:" + value + "\">" + value + "</a>";
+                        value = "<a href=\"mailto:" + ServletUtils.escapeHtml(value) + "\">" + ServletUtils.escapeHtml(value) + "</a>";
                         writeValueToList = true;
                     }
 
                     if (i == mailServerField) {
-                        value = "<a href=\"" + value + "\">" + value + "</a>";
+                        value = "<a href=\"" + ServletUtils.escapeHtml(value) + "\">" + ServletUtils.escapeHtml(value) + "</a>";
                         writeValueToList = true;
                     }
 
@@ -338,7 +338,7 @@ public class PrepareOutput {
                     if (i == departmentField) {
                         value = ldapParams.createSimpleHref(value, i) +
                                  "&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(departmentField) + "=" + value +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(departmentField) + "=" + ServletUtils.escapeHtml(value) +
                                  "&view=team" + extraOptions + "\"" +
                                  " title=\"View department with Team Viewer.\"><img src=\"nf/teamViewer.gif\" align=\"TOP\" BORDER=\"0\"></a>";
                         writeValueToList = true;
