@@ -108,6 +108,19 @@ public class NameFinderTest {
     }
 
     @Test
+    public void simpleLinkEscapesTheValue() {
+        String href = new NameFinderLdap("NameFinder").createSimpleHref("R&D \"East\"", 0);
+        assertTrue(href, href.endsWith("=R&#38;D &#34;East&#34;\">R&#38;D &#34;East&#34;</a>"));
+    }
+
+    @Test
+    public void expandUrlsLinksEachUrl() {
+        assertEquals("see <a href=\"http://a.example/x\">http://a.example/x</a> or <a href=\"https://b.example/y\">https://b.example/y</a>.",
+            namefinder.Utils.expandUrls("see http://a.example/x or https://b.example/y.", 0));
+        assertEquals("mirror: <a href=\"ftp://\">ftp://</a>", namefinder.Utils.expandUrls("mirror: ftp://", 0));
+    }
+
+    @Test
     public void servletLooksUpNames() throws Exception {
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
         WebAppContext ctx = new WebAppContext();
