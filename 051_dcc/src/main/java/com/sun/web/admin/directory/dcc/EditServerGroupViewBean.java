@@ -211,37 +211,7 @@ public class EditServerGroupViewBean extends GlobalViewBean {
             // A name taken by another group needs the user's confirmation; the save then goes
             // through handleConfirmedHrefRequest.
             if ((_errorMessage == null) && (_confirmationMessage == null)) {
-                try {
-                    // Update ServerGroup
-                    updateServer();
-
-                    // Reload data
-                    ViewBeanUtils.doRefresh(getSession());
-                } catch (NamingException e) {
-                    CCDebug.trace1("Error communicating with ADS", e);
-                    // The page stays here after this, so the error message is shown on this
-                    // page.
-                    _errorMessage = 
-                        getI18n().getMessage("newservergroup.adserror");
-
-                } catch (ADSContextException e) {
-                    CCDebug.trace1("Error creating server group", e);
-                    _errorMessage = 
-                        getI18n().getMessage("newservergroup.creationerror");
-                } catch (ADSCacheException e) {
-                    // This can be thrown by doRefresh
-                    CCDebug.trace1("Error updating topology cache", e);
-
-                    // Continue                                    
-                }
-
-                if (_errorMessage != null) {
-                    // Stay here to show the error
-                    forwardTo(event.getRequestContext());
-                } else {
-                    // Go back
-                    forwardToServerGroups(event.getRequestContext());
-                }
+                updateAndForward(event.getRequestContext());
             } else {
                 // We have some errors or some confirmations, stay here.
                 forwardTo(event.getRequestContext());
@@ -259,38 +229,46 @@ public class EditServerGroupViewBean extends GlobalViewBean {
         throws ServletException, IOException {
 
         if (getServerGroup() != null) {
-            try {
-                // Update server group
-                updateServer();
-
-                // Reload data
-                ViewBeanUtils.doRefresh(getSession());
-            } catch (NamingException e) {
-                CCDebug.trace1("Error communicating with ADS", e);
-                _errorMessage = 
-                    getI18n().getMessage("newservergroup.adserror");
-
-            } catch (ADSContextException e) {
-                CCDebug.trace1("Error creating server group", e);
-                _errorMessage = 
-                    getI18n().getMessage("newservergroup.creationerror");
-            } catch (ADSCacheException e) {
-                // This can be thrown by doRefresh
-                CCDebug.trace1("Error updating topology cache", e);
-
-                // Continue                                    
-            }
-
-            if (_errorMessage != null) {
-                // Stay here to show the error
-                forwardTo(event.getRequestContext());
-            } else {
-                // Go back
-                forwardToServerGroups(event.getRequestContext());
-            }
+            updateAndForward(event.getRequestContext());
         } else {
             // We never should get here, but just in case
             forwardToServerGroups(event.getRequestContext());
+        }
+    }
+
+    /**
+     * Saves the server group and reloads the data, then goes back to the server groups, or stays
+     * here to show the error.
+     */
+    private void updateAndForward(RequestContext context) {
+        try {
+            // Update server group
+            updateServer();
+
+            // Reload data
+            ViewBeanUtils.doRefresh(getSession());
+        } catch (NamingException e) {
+            CCDebug.trace1("Error communicating with ADS", e);
+            _errorMessage = 
+                getI18n().getMessage("newservergroup.adserror");
+
+        } catch (ADSContextException e) {
+            CCDebug.trace1("Error creating server group", e);
+            _errorMessage = 
+                getI18n().getMessage("newservergroup.creationerror");
+        } catch (ADSCacheException e) {
+            // This can be thrown by doRefresh
+            CCDebug.trace1("Error updating topology cache", e);
+
+            // Continue                                    
+        }
+
+        if (_errorMessage != null) {
+            // Stay here to show the error
+            forwardTo(context);
+        } else {
+            // Go back
+            forwardToServerGroups(context);
         }
     }
 
