@@ -391,8 +391,8 @@ public class EditUserObjectclassWizardImpl extends BaseWizardImpl {
                 } catch (Exception ex) {}
             }
         }
-        // The name is consumed once. Another wizard opened with the same key waits until a new
-        // value is stored.
+        // The name is consumed once. Another wizard opened with the same key waits, at most 30
+        // seconds, for a new value to be stored.
         session.removeAttribute(propertyKey);
         return ocName;
     }

@@ -663,7 +663,7 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
             }
         }
         // The mods are removed once read, so each Save is applied at most once. A second confirm
-        // on the same page would wait in the loop above until another Save stores a map.
+        // on the same page would wait in the loop above, at most 30 seconds, for another Save.
         getSession().removeAttribute(propertyKey);
         return mods;
     }
