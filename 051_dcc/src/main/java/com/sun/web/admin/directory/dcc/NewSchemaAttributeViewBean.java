@@ -291,21 +291,6 @@ public class NewSchemaAttributeViewBean
         return session;
     }
 
-    private void forwardToErrorPage(RequestContext context, String msg) {
-        // Forward to the error page with the message
-        ErrorMessageViewBean errorPage = (ErrorMessageViewBean)
-            getViewBean(ErrorMessageViewBean.class);
-        errorPage.setErrorMessage(msg);
-
-        // Set the close listeners
-        for (Iterator it =
-                DeleteSuffixOperation.getCloseListeners().iterator();
-                it.hasNext();) {
-            errorPage.addCloseListener((PairFormLink) it.next());
-        }
-        errorPage.forwardTo(context);
-    }
-
     private CCI18N getI18n() {
         if (_i18n == null) {
             _i18n = ViewBeanUtils.get18N(getRequestContext());
