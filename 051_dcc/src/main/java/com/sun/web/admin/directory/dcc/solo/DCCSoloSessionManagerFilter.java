@@ -290,15 +290,9 @@ public final class DCCSoloSessionManagerFilter
       if((queryParams!=null) && (queryParams.length > 0)) {
         newRequest.append(QUERY_DELIMITER);
 	      
-        for(int i = 0; i<queryParams.length; i++) {
-          // Each "name=value" token comes from the raw query string and is already encoded.
-          newRequest.append(queryParams[i]);
-          
-          // The delimiter goes between parameters only; no trailing "&".
-          if(i != (queryParams.length - 1)) {
-            newRequest.append(PARAM_DELIMITER);
-          }
-        }
+        // Each "name=value" token comes from the raw query string and is already encoded. The
+        // delimiter goes between parameters only; no trailing "&".
+        newRequest.append(String.join(PARAM_DELIMITER, queryParams));
       }
       
       hsr.sendRedirect(hsr.encodeRedirectURL(newRequest.toString()));
