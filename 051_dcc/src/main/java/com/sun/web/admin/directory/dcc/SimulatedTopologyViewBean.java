@@ -580,7 +580,8 @@ public class SimulatedTopologyViewBean extends ViewBeanBase
     }
 
     // Once this page session has claimed the model, this flag skips the wait below. Without it,
-    // later calls would spin forever, because the model value is then TAKEN and no longer SET.
+    // later calls would spin until the deadline, because the model value is then TAKEN and no
+    // longer SET.
     boolean modelSet = TRUE.equals(getPageSessionAttribute(GOT_MODEL));
     // The second wait polls every 100 ms until the model's MODEL_SET value equals SET, up to the
     // same deadline. The first caller to see it marks it TAKEN and records GOT_MODEL, so this
