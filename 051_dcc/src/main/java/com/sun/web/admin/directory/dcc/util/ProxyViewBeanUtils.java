@@ -914,26 +914,18 @@ public class ProxyViewBeanUtils {
         //add filter for is ssl mandatory
         List ssl = (List)criteriaMap.get(ProxyViewBeanUtils.Criteria.TYPE_SSL_CONNECTION_VALUE);
         // When no SSL criteria exists, SSL is no longer mandated for the connection.
+        boolean sslMandatory = false;
         if (ssl != null && ssl.size() > 0 && ssl.get(0) != null) {
-            try {
-                Criteria criteria = (Criteria)ssl.get(0);
-                String sslCriteriaValue = criteria.getValue();
-                if (sslCriteriaValue != null && sslCriteriaValue.equalsIgnoreCase(
-                        ProxyViewBeanUtils.TRUE)) {
-                    //we mandate ssl connection
-                    connection.setIsSslMandatory(new Boolean(true));
-                }else {
-                    connection.setIsSslMandatory(new Boolean(false));
-                }
-            } catch (PropertyException pe) {
-                exceptionList.add(pe);
-            }
-        } else {
-            try {
-                connection.setIsSslMandatory(new Boolean(false));
-            } catch (PropertyException pe) {
-                exceptionList.add(pe);
-            }
+            Criteria criteria = (Criteria)ssl.get(0);
+            String sslCriteriaValue = criteria.getValue();
+            //we mandate ssl connection
+            sslMandatory = sslCriteriaValue != null && sslCriteriaValue.equalsIgnoreCase(
+                    ProxyViewBeanUtils.TRUE);
+        }
+        try {
+            connection.setIsSslMandatory(new Boolean(sslMandatory));
+        } catch (PropertyException pe) {
+            exceptionList.add(pe);
         }
 
         //list of allowed authentication methods
