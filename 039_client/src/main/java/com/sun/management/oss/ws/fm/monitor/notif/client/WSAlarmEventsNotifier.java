@@ -201,11 +201,7 @@ public class WSAlarmEventsNotifier implements AlarmMonitorNotifClientIf {
             // Let the exception propagate out
             serverProxy.subscribeToAlarmsNotif(localServerUrl);
         } catch (RuntimeException e) {
-            server.stop(0);
-            ((ExecutorService) server.getExecutor()).shutdown();
-            server = null;
-            serverProxy = null;
-            localServerUrl = null;
+            release();
             throw e;
         }
     }
@@ -258,15 +254,20 @@ public class WSAlarmEventsNotifier implements AlarmMonitorNotifClientIf {
     public void stop() {
         // First send the unsubscription message to the server
         serverProxy.unsubscribeToAlarmsNotif(localServerUrl);
-        // Second clean up the proxy
-        serverProxy = null;
         // stop() requires a prior successful start(); serverProxy and server are dereferenced
-        // without checks. Nulling them lets start() be called again.
+        // without checks.
+        release();
+    }
+
+    /**
+     * Cleans up the proxy and the local URL, then stops the local server and its threads. Nulling
+     * them lets start() be called again.
+     */
+    private void release() {
+        serverProxy = null;
         localServerUrl = null;
-        // Third cancel the server stuff
         server.stop(0);
         ((ExecutorService) server.getExecutor()).shutdown();
-        // Finally allows restart of the server
         server = null;
     }
     
