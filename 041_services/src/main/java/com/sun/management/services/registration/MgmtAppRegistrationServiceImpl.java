@@ -233,12 +233,12 @@ public class MgmtAppRegistrationServiceImpl
                 synchronized (osync) {
                     registeredApps.put(pluginName, app);
                 }
-                // Searching from index 1 skips a leading slash. For "/myapp/index.jsp" the key
-                // "/myapp/" maps to the full URL. A URL with no second slash gets no mapping.
-                int index = dir.indexOf("/", 1);
-                if (index != -1) {
+                // For "/myapp/index.jsp" the key "/myapp/" maps to the full URL. A URL with no
+                // second slash gets no mapping.
+                String shortPath = shortPath(dir);
+                if (shortPath != null) {
                     synchronized (osync) {
-                        urlTable.put(dir.substring(0, index+1), dir);
+                        urlTable.put(shortPath, dir);
                     }
                 }
             }
@@ -309,10 +309,10 @@ public class MgmtAppRegistrationServiceImpl
                 synchronized (osync) {
                     registeredApps.put(pluginName, regInfo);
                 }
-                int index = dir.indexOf("/", 1);
-                if (index != -1) {
+                String shortPath = shortPath(dir);
+                if (shortPath != null) {
                     synchronized (osync) {
-                        urlTable.put(dir.substring(0, index+1), dir);
+                        urlTable.put(shortPath, dir);
                     }
                 }
             }
@@ -369,10 +369,9 @@ public class MgmtAppRegistrationServiceImpl
             registeredAppDirs.remove(pluginName);
             registeredAppNames.remove(dir);
             if (info != null) {
-                String url = info.getUrlDesc().getUrl();
-                int index = url.indexOf("/", 1);
-                if (index != -1) {
-                    urlTable.remove(url.substring(0, index+1));
+                String shortPath = shortPath(info.getUrlDesc().getUrl());
+                if (shortPath != null) {
+                    urlTable.remove(shortPath);
                 }
             }
             registeredLoaders.remove(pluginName);
@@ -400,6 +399,16 @@ public class MgmtAppRegistrationServiceImpl
             url = (String)urlTable.get(shortPath);
         }
         return url;
+    }
+
+    /**
+     * The urlTable key of an application URL: its part up to the second slash, such as "/myapp/"
+     * for "/myapp/index.jsp". Searching from index 1 skips a leading slash. Null when there is no
+     * second slash.
+     */
+    private static String shortPath(String url) {
+        int index = url.indexOf("/", 1);
+        return (index != -1) ? url.substring(0, index+1) : null;
     }
 
     /**
