@@ -36,30 +36,8 @@ public class PerformanceJobTest {
 
     @Test
     public void jobReportsTheObservedAttributesThenIsGone() throws Exception {
-        File dir = Files.createTempDirectory("pm").toFile();
-        Properties p = new Properties();
-        p.setProperty("mfwk.agent.cms.persistence.enable", "false");
-        p.setProperty("mfwk.agent.cms.measurement.default_domain", "com.sun.mfwk");
-        p.setProperty("mfwk.agent.cms.measurement.default_model",
-                      "com.sun.management.oss.impl.examples.PerformanceExampleModel");
-        p.setProperty("mfwk.agent.cms.measurement.application_dn", "example");
-        p.setProperty("mfwk.agent.cms.measurement.data_path", dir.getPath());
-        p.setProperty("mfwk.agent.cms.measurement.ftp_url", dir.toURI().toString());
-        p.setProperty("mfwk.agent.cms.measurement.persistence_path", dir.getPath());
-        p.setProperty("mfwk.agent.cms.measurement.report_lifetime", "60");
-        p.setProperty("mfwk.agent.cms.measurement.perf_dtd_fileurl", new File(dir, "perf.dtd").toURI().toString());
-        p.setProperty("mfwk.agent.cms.common_dtd_fileurl", new File(dir, "common.dtd").toURI().toString());
-        p.setProperty("mfwk.agent.cms.file_dtd_fileurl", new File(dir, "file.dtd").toURI().toString());
-        JmxJVTPerformanceMonitorSession.properties = p;
-        JmxJVTPerformanceMonitorSession.logger = Logger.getLogger("examples");
-
         MBeanServer mbs = MBeanServerFactory.newMBeanServer();
-        ObjectName smtp = new ObjectName("ExampleDataModel:type=Application,name=SMTP");
-        mbs.createMBean("com.sun.management.oss.impl.examples.Application", smtp);
-        mbs.setAttribute(smtp, new Attribute("MemoryUsage", new Integer(68)));
-        ObjectName on = mbs.createMBean(
-            "com.sun.management.oss.impl.factory.measurement.JmxJVTPerformanceMonitorSession", null)
-            .getObjectName();
+        ObjectName on = startSession(mbs);
         assertEquals(new ObjectName("com.sun.mfwk:type=JmxJVTPerformanceMonitorSession"), on);
         PmSessionProxy session = new PmSessionProxy(on, mbs);
         try {
@@ -71,7 +49,7 @@ public class PerformanceJobTest {
             job.setReportByFile(3);
             job.setReportPeriod(1);
             job.setReportFormat(session.getReportFormats()[0]);
-            job.setObservedObjects(new ObjectName[] {smtp});
+            job.setObservedObjects(new ObjectName[] {SMTP});
             PerformanceAttributeDescriptor memory = job.makePerformanceAttributeDescriptor();
             memory.setName("MemoryUsage");
             memory.setType(PerformanceAttributeDescriptor.INTEGER);
@@ -103,8 +81,8 @@ public class PerformanceJobTest {
             mbs.unregisterMBean(on);
         }
     }
-    /** The example session over the SMTP application, whose MemoryUsage is 68. */
-    private static PmSessionProxy startSession(MBeanServer mbs) throws Exception {
+    /** The example session over the SMTP application, whose MemoryUsage is 68; its name. */
+    private static ObjectName startSession(MBeanServer mbs) throws Exception {
         File dir = Files.createTempDirectory("pm").toFile();
         Properties p = new Properties();
         p.setProperty("mfwk.agent.cms.persistence.enable", "false");
@@ -123,10 +101,9 @@ public class PerformanceJobTest {
         JmxJVTPerformanceMonitorSession.logger = Logger.getLogger("examples");
         mbs.createMBean("com.sun.management.oss.impl.examples.Application", SMTP);
         mbs.setAttribute(SMTP, new Attribute("MemoryUsage", new Integer(68)));
-        ObjectName on = mbs.createMBean(
+        return mbs.createMBean(
             "com.sun.management.oss.impl.factory.measurement.JmxJVTPerformanceMonitorSession", null)
             .getObjectName();
-        return new PmSessionProxy(on, mbs);
     }
 
     private static final ObjectName SMTP;
@@ -171,7 +148,7 @@ public class PerformanceJobTest {
     @Test
     public void dailyWindowOverMidnightIsActive() throws Exception {
         MBeanServer mbs = MBeanServerFactory.newMBeanServer();
-        PmSessionProxy session = startSession(mbs);
+        PmSessionProxy session = new PmSessionProxy(startSession(mbs), mbs);
         // from a minute ago until a minute before the same time tomorrow, so across midnight
         PerformanceMonitorKey key = createJob(session, "Night", inMinutes(-1), inMinutes(24 * 60 - 2));
         Thread.sleep(1500);
@@ -183,7 +160,7 @@ public class PerformanceJobTest {
     @Test
     public void suspendedJobOutsideItsDailyWindowStaysSuspended() throws Exception {
         MBeanServer mbs = MBeanServerFactory.newMBeanServer();
-        PmSessionProxy session = startSession(mbs);
+        PmSessionProxy session = new PmSessionProxy(startSession(mbs), mbs);
         PerformanceMonitorKey key = createJob(session, "Later", inMinutes(60), inMinutes(61));
         Thread.sleep(1000);
         session.suspendPerformanceMonitorByKey(key);
