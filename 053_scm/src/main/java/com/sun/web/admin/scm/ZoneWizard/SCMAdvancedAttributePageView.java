@@ -221,6 +221,14 @@ public abstract class SCMAdvancedAttributePageView
     public abstract int getNextBranch();
     public abstract String getErrorMsg();
 
+    /**
+     * True when the text holds a ';' or a line break, either of which would end the zonecfg
+     * command the text is written into.
+     */
+    protected static boolean breaksCommand(String text) {
+	return text.indexOf(';') >= 0 || text.indexOf('\n') >= 0 || text.indexOf('\r') >= 0;
+    }
+
     	
     /**
      * Begin Display event handler.

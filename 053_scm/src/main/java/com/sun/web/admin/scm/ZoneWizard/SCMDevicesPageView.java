@@ -91,7 +91,7 @@ public class SCMDevicesPageView extends SCMAdvancedAttributePageView {
 	    tableModel.setRowIndex(k);
 	    String txt0 = ((String) tableModel.getValue("Text0")).trim();
 	    
-	    if (txt0.indexOf(';') >= 0 || txt0.indexOf('\n') >= 0 || txt0.indexOf('\r') >= 0)
+	    if (breaksCommand(txt0))
 		return "error.util.invalid";
 	    if (!txt0.equals("")) {
 		buff.append("add device;");

@@ -99,7 +99,7 @@ public class SCMFileSystemPageView extends SCMAdvancedAttributePageView {
 	    String txt2 = ((String) tableModel.getValue("Text2")).trim();
 	    String txt3 = (String) tableModel.getValue("PhysicalMenu");
 	    String row = txt0 + txt1 + txt2 + txt3;
-	    if (row.indexOf(';') >= 0 || row.indexOf('\n') >= 0 || row.indexOf('\r') >= 0)
+	    if (breaksCommand(row))
 		return "error.util.invalid";
 	    
 	    if (!txt0.equals("")) {
