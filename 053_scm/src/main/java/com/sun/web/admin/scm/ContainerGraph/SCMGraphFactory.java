@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -582,6 +583,14 @@ public class SCMGraphFactory
   public String getContainerID() { return this.containerID; }
   
   public String getProjectID() { return this.projectID; }
+  
+  // true when this factory collects data for the given container selection
+  public boolean isFor(String containerID, String projectID, String resourcePool, String host, String port)
+  {
+    return Objects.equals(this.containerID, containerID) && Objects.equals(this.projectID, projectID)
+      && Objects.equals(this.resourcePool, resourcePool) && Objects.equals(this.host, host)
+      && Objects.equals(this.port, port);
+  }
   
   public String getDataSourceLabel() 
   { 

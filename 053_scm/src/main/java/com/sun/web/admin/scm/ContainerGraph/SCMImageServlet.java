@@ -151,12 +151,8 @@ public class SCMImageServlet extends AppServletBase {
 
 	    // If no factory instance exists OR the project ID or the selected
 	    // container changed create a new factory instance then add it
-	    String factoryKeyAttr = "_scm_graph_factory_key_" + graphType;
-	    String factoryKey = strProjectID + ":" + strContainerID + ":" + resourcePool
-		+ ":" + host + ":" + strPort;
 	    if (factory == null || 
-		!factory.getProjectID().equals(strProjectID) ||
-		!factoryKey.equals(session.getAttribute(factoryKeyAttr))) {
+		!factory.isFor(strContainerID, strProjectID, resourcePool, host, strPort)) {
 
 		// A stored factory is rebuilt when the project, container, pool, host or port
 		// differs from the selection it was built for.
@@ -171,7 +167,6 @@ public class SCMImageServlet extends AppServletBase {
 			       resourcePool, host, strPort); 
 		SCMFactoryInstances.addFactoryInstance(session.getId(), 
 			       graphType, factory);
-		session.setAttribute(factoryKeyAttr, factoryKey);
 
 	    // Reset header of the existing factory
 	    } else {
