@@ -20,6 +20,20 @@ import org.junit.Test;
  */
 public class HostSessionBeanTest {
 
+    /** Waits up to 10 s for a dialog to show and returns it, or null. */
+    static JDialog awaitDialog() throws InterruptedException {
+        JDialog dialog = null;
+        for (int k = 0; k < 100 && dialog == null; k++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    dialog = (JDialog) w;
+                }
+            }
+        }
+        return dialog;
+    }
+
     @Test
     public void savingOverAnExistingSessionShowsWhyUnderTheCommandsTitle() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -34,15 +48,7 @@ public class HostSessionBeanTest {
             }
         };
         command.start();
-        JDialog dialog = null;
-        for (int k = 0; k < 100 && dialog == null; k++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    dialog = (JDialog) w;
-                }
-            }
-        }
+        JDialog dialog = awaitDialog();
         JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
         String title = dialog.getTitle();
         Object message = pane.getMessage();
@@ -65,15 +71,7 @@ public class HostSessionBeanTest {
             }
         };
         command.start();
-        JDialog dialog = null;
-        for (int k = 0; k < 100 && dialog == null; k++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    dialog = (JDialog) w;
-                }
-            }
-        }
+        JDialog dialog = awaitDialog();
         String title = dialog.getTitle();
         dialog.dispose();
         command.join(5000);
