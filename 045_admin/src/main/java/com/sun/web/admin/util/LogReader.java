@@ -186,7 +186,7 @@ public abstract class LogReader
 
                 /* 
                       This flag tells us whether the line that we are reading
-                      is the first line of the chunk.
+                      is the partial first line of the chunk.
 
                       A chunk starts at an arbitrary byte offset, so its first
                       line may be a partial record and is skipped, unless the
@@ -196,10 +196,10 @@ public abstract class LogReader
                       so a skipped fragment is read in full with the preceding
                       chunk.
                   */
-                boolean firstLine = true;
+                boolean partialLine = false;
                 if (this.currFilePtr > 0) {
                     logFile.seek(currFilePtr - 1);
-                    firstLine = (logFile.read() != '\n');
+                    partialLine = (logFile.read() != '\n');
                 }
 
                 // Move to the current file pointer position
@@ -208,7 +208,7 @@ public abstract class LogReader
                 // RandomAccessFile.readLine widens each byte to a char, so multibyte characters
                 // are not decoded.
                 while ((line = logFile.readLine()) != null) {
-                    if (!firstLine || this.currFilePtr == 0) {
+                    if (!partialLine) {
                         // The first line of the chunk is skipped only when
                         // the chunk starts inside a line.
                         rtLinkedList.add(line);
@@ -220,7 +220,7 @@ public abstract class LogReader
                     if (this.logFile.getFilePointer() >= (currFilePtr + chunkSize)) {
                         break;
                     }
-                    firstLine = false;
+                    partialLine = false;
                 }
 
                 // This records the real position after the last line read, which is on a line
