@@ -480,13 +480,12 @@ public abstract class LogReader
     public List readLastLines(int noOfRecordsToDisplay)
         throws AdminException
     {
-        LinkedList linkedList = new LinkedList();
         List ll = null;
         if (noOfRecordsToDisplay <= 0) {
             noOfRecordsToDisplay = displaySize;
         }
 
-        linkedList = (LinkedList)readLastChunk();
+        LinkedList linkedList = (LinkedList)readLastChunk();
         if (linkedList == null) {
             linkedList = new LinkedList();
         }
