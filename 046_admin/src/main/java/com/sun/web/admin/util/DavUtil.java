@@ -253,22 +253,16 @@ public class DavUtil {
         ArrayList list = new ArrayList();
         StringTokenizer st = null;
 
-        // Following Strings will hold the individual lock 
-        // details for each resource.
-        String url = null;
-        // These are reset for each lock, so a field absent from one entry stays unset.
-        String owner = null;
-        String lockscope = null;
-        String timeout = null;
-        String opaquelocktoken = null;
-
         for (int lc = 0; lc < locks.length; lc++) {
             st = new StringTokenizer(locks[lc], "|");
-            url = null;
-            owner = null;
-            lockscope = null;
-            timeout = null;
-            opaquelocktoken = null;
+            // Following Strings will hold the individual lock 
+            // details for each resource.
+            String url = null;
+            // These are declared for each lock, so a field absent from one entry stays unset.
+            String owner = null;
+            String lockscope = null;
+            String timeout = null;
+            String opaquelocktoken = null;
             while (st.hasMoreTokens()) {
                 String temp = st.nextToken();
                 // Matching is by prefix; the value is everything after the first '='.
