@@ -171,8 +171,8 @@ public class VSBean {
         String currentId = null;
 	// Only the first http-service child is used; if there is none, the SERVER node itself is
 	// searched for VSCLASS children.
-	Iterator servers = root.findConfig("SERVER").iterate("http-service");
         XmlNode server = root.findConfig("SERVER");
+	Iterator servers = server.iterate("http-service");
         if ( servers.hasNext()){
                 server = (XmlNode) servers.next();
         }
