@@ -15,7 +15,6 @@ import javax.servlet.http.HttpSession;
 
 public class BatchUpdateServlet extends AdminServlet
 {
-	String configName = null;
 	String enable = null;
 	String disable = null;
 
@@ -30,7 +29,6 @@ public class BatchUpdateServlet extends AdminServlet
                             HttpServletResponse resp)
 		throws ServletException, IOException {
 			
-		configName= req.getParameter ( "eventName" );
 		getServletContext().getRequestDispatcher( "/batchupdate.jsp" ).forward(req, resp);
 	}
 
