@@ -58,14 +58,13 @@ public class BatchUpdateServlet extends AdminServlet
 		
 		XmlNodeWrapper wrapperXmlNode_= new XmlNodeWrapper(root);
 		if(wrapperXmlNode_.getServerRootNode() != null){
+			XmlNode cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
 			if(concatenateDays == null){
-			    XmlNode cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
 					if(cronBatchEventRootNode != null){
 						bubean.deleteCronBatchUpdateEvent("BatchUpdate",configName,"CronBatchUpdate");					
 					}
 				}
 				else{
-					XmlNode cronBatchEventRootNode = wrapperXmlNode_.getSuitableBatchUpdateNode("BatchUpdate",configName,"CronBatchUpdate");
 					if(cronBatchEventRootNode != null){
 						bubean.editCronBatchUpdateEvent("BatchUpdate",configName,"CronBatchUpdate",concatenateDays,cron_batchUpdate,mode);
 					}
