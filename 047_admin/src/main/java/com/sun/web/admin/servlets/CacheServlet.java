@@ -110,8 +110,6 @@ public class CacheServlet
 				 long i, j;
 			
 				for (i = 0; i < nPartitions; i++) {
-					String destPartitionLocation = null;
-					String sourcePartitionLocation = null;
 					Set touchedLocations = new HashSet();
 	
 					for (j = 0; j < sections; j++) {
@@ -120,8 +118,8 @@ public class CacheServlet
 						String destPartition = req.getParameter(section + "-dest" + i);
 
 						if ((sourcePartition != null) && (destPartition != null) && !(sourcePartition.equals(destPartition))) {
-							sourcePartitionLocation = cb.getPartitionLocation(sourcePartition);
-							destPartitionLocation = cb.getPartitionLocation(destPartition);
+							String sourcePartitionLocation = cb.getPartitionLocation(sourcePartition);
+							String destPartitionLocation = cb.getPartitionLocation(destPartition);
 							System.out.println("Moving section " + section + "from sourcePartitionLocation = " + sourcePartitionLocation + "to destPartitionLocation = " + destPartitionLocation);
 							CacheUtil.moveSection(sourcePartitionLocation + 
 										System.getProperty("file.separator") +
