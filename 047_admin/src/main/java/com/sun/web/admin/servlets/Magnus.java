@@ -96,11 +96,11 @@ public class Magnus extends AdminServlet {
 	};
 	}
 
-		validateInput("MaxRqHeaders", 1, 512, req);
-		validateInput("AcceptTimeout", 0, 86400, req);
-		validateInput("ChunkedRequestTimeout", 0, 21600, req);		validateInput("ConnQueueSize", 0, 1048576, req);		validateInput("RqThrottle", 1, 8192, req);		validateInput("RqThrottleMin", 1, 8192, req);		
+		boolean valid = validateInput("MaxRqHeaders", 1, 512, req);
+		valid &= validateInput("AcceptTimeout", 0, 86400, req);
+		valid &= validateInput("ChunkedRequestTimeout", 0, 21600, req);		valid &= validateInput("ConnQueueSize", 0, 1048576, req);		valid &= validateInput("RqThrottle", 1, 8192, req);		valid &= validateInput("RqThrottleMin", 1, 8192, req);		
 
-		if (req.getAttribute("invalidInput") != null) {
+		if (!valid) {
 			return;
 		}
 			String rqThrottleParam = req.getParameter("RqThrottle");
@@ -111,8 +111,7 @@ public class Magnus extends AdminServlet {
 
 	}
 		if(settingsType.equals("keepalive")) {
-			validateInput("MaxKeepAliveConnections", 0, 32768, req);
-			if (req.getAttribute("invalidInput") != null) {
+			if (!validateInput("MaxKeepAliveConnections", 0, 32768, req)) {
 				return;
 			}
 		}
@@ -148,9 +147,9 @@ public class Magnus extends AdminServlet {
     }
 
 
-private void validateInput(String inputName, int lowValue, int highValue, HttpServletRequest req) {
+private boolean validateInput(String inputName, int lowValue, int highValue, HttpServletRequest req) {
 	String settingsType = req.getParameter("settingsType");
-	String inputValue =  req.getParameter(inputName);	String message = inputName + ": " + inputValue + " is not a valid value." + " Valid value should be between " + lowValue + " - " + highValue + " inclusive.";	if((inputValue != null && !inputValue.trim().equals("")))	{		if(!ValidateUtil.isValidInteger(inputValue))		{			req.setAttribute("invalidInput", Boolean.TRUE);			returnError(message,"mag_editor.jsp?magnus="+settingsType);			return;		}		else		{			try			{				if(Integer.parseInt(inputValue) < lowValue || Integer.parseInt(inputValue) > highValue)				{					req.setAttribute("invalidInput", Boolean.TRUE);					returnError(message,"mag_editor.jsp?magnus="+settingsType);					return;				}			}			catch(NumberFormatException nfe)			{				req.setAttribute("invalidInput", Boolean.TRUE);				returnError(message,"mag_editor.jsp?magnus="+settingsType);				return;			}		}	}}
+	String inputValue =  req.getParameter(inputName);	String message = inputName + ": " + inputValue + " is not a valid value." + " Valid value should be between " + lowValue + " - " + highValue + " inclusive.";	if((inputValue != null && !inputValue.trim().equals("")))	{		if(!ValidateUtil.isValidInteger(inputValue))		{			returnError(message,"mag_editor.jsp?magnus="+settingsType);			return false;		}		else		{			try			{				if(Integer.parseInt(inputValue) < lowValue || Integer.parseInt(inputValue) > highValue)				{					returnError(message,"mag_editor.jsp?magnus="+settingsType);					return false;				}			}			catch(NumberFormatException nfe)			{				returnError(message,"mag_editor.jsp?magnus="+settingsType);				return false;			}		}	}	return true;}
 	    public String returnErrorString() {
 return "mageditor.html";
 }
