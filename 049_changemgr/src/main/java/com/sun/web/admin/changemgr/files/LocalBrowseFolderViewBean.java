@@ -400,7 +400,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
 	//Set the hidden field Parent
 	setDisplayFieldValue(CHILD_PARENT, 
             ((String)getDisplayFieldStringValue(CHILD_PARENT)));	
-        // The stored path is the one populateDirList lists when the page is displayed again.
+        // The stored path is the one populateDirList lists just below.
         setPageSessionAttribute(ATTR_PATH, currentPath);
         populateDirList((ListBox)getChild(CHILD_DIRLIST));
         setDisplayFieldValue(CHILD_SHOWPATH, currentPath);
