@@ -290,7 +290,6 @@ out.write("\r\n<FRAMESET ROWS=\"100,*\" FRAMEBORDER=\"no\" BORDER=\"0\">\r\n  <F
     }
 
     private void doGetErrorPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
-       String url = request.getRequestURI(); 
        Object connLock = null;
        String prot = (request.isSecure() ? "https" : "http");
        response.sendRedirect(new StringBuffer().append(prot).append("://").append(InetAddress.getLocalHost().getHostName()).
@@ -298,7 +297,6 @@ out.write("\r\n<FRAMESET ROWS=\"100,*\" FRAMEBORDER=\"no\" BORDER=\"0\">\r\n  <F
     }
 
     private String getHelpLocation(HttpServletRequest request) throws IOException {
-       String url = request.getRequestURI();
        Object connLock = null;
        String prot = (request.isSecure() ? "https" : "http");
        return new StringBuffer().append(prot).append("://").append(InetAddress.getLocalHost().getHostName()).
