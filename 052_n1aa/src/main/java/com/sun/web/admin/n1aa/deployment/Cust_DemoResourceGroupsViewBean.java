@@ -278,13 +278,13 @@ public class Cust_DemoResourceGroupsViewBean extends AppViewBeanBase {
         }
         // clear and fill action table
         actionTableModel.clear();
-        if ( serverGroup!=null )
+        if ( serverGroup!=null ) {
             fillResourceTable(serverGroup);
 
-        //fill physical host drop down with target option values
-        if ( serverGroup!=null )
+            //fill physical host drop down with target option values
             ((CCDropDownMenu)getChild(SHEET_CHILD_TEXT + 5)).setOptions(
                 buildAllowedHosts(serverGroup.intValue()));
+        }
     }
 
     // register children in the view bean
