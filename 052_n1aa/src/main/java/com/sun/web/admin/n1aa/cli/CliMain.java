@@ -543,16 +543,7 @@ public class CliMain {
                 if( resultSet.next() ) {
                     do {
                         name=resultSet.getString("Name");
-                        try {
-                            System.out.println(
-                                name + " - " +
-                                resource.getString("cli.help.function."+name)
-                            );
-                        }catch( MissingResourceException e ) {
-                            System.out.println(
-                                name + " - cli.help.function."+name
-                            );
-                        }
+                        printFunctionLine( resource, name );
                     } while (resultSet.next());
                 }else{
                     resultSet.close();
@@ -626,6 +617,24 @@ public class CliMain {
     }
 
     /**
+     * print one function with its help text, or with its help key when the text is missing
+     * @param resource the languages
+     * @param name the function name
+     */
+    private static void printFunctionLine( ResourceBundle resource, String name ) {
+        try {
+            System.out.println(
+                name + " - " +
+                resource.getString("cli.help.function."+name)
+            );
+        }catch( MissingResourceException e ) {
+            System.out.println(
+                name + " - cli.help.function."+name
+            );
+        }
+    }
+
+    /**
      * print available functions
      * @param resource the languages
      */
@@ -640,16 +649,7 @@ public class CliMain {
             if (resultSet != null) {
                 while (resultSet.next()) {
                     name=resultSet.getString("Name");
-                    try {
-                        System.out.println(
-                            name + " - " +
-                            resource.getString("cli.help.function."+name)
-                        );
-                    }catch( MissingResourceException e ) {
-                        System.out.println(
-                            name + " - cli.help.function." + name
-                        );
-                    }
+                    printFunctionLine( resource, name );
                 }
             }
             resultSet.close();
