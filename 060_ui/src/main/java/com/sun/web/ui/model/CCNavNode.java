@@ -21,18 +21,16 @@ public class CCNavNode implements CCNavNodeInterface, Serializable {
     private String onClick;
     private int alarmSeverity = 5;
     private boolean expanded;
-    private boolean acceptsChildren;
+    private boolean acceptsChildren = true;
     private boolean notClickable;
     private CCNavNodeInterface parent;
     private final List children = new ArrayList();
 
     public CCNavNode() {
-        this.acceptsChildren = true;
     }
 
     public CCNavNode(int id, String label, String tooltip, String status) {
         this.id = id;
-        this.acceptsChildren = true;
         this.label = label;
         this.tooltip = tooltip;
         this.status = status;
