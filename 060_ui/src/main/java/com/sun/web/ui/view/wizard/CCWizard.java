@@ -181,19 +181,15 @@ public class CCWizard extends RequestHandlingViewBase {
 
     public void handleFinishButtonRequest(RequestInvocationEvent event) {
         WizardEvent e = event();
-        boolean ok = getWizard().finishStep(e);
-        if (!ok && e.getErrorMessage() != null) refused(e);
-        close(ok, event);
+        close(getWizard().finishStep(e), e);
     }
 
     public void handleCancelButtonRequest(RequestInvocationEvent event) {
         WizardEvent e = event();
-        boolean ok = getWizard().cancelStep(e);
-        if (!ok && e.getErrorMessage() != null) refused(e);
-        close(ok, event);
+        close(getWizard().cancelStep(e), e);
     }
 
-    private void close(boolean ok, RequestInvocationEvent event) {
+    private void close(boolean ok, WizardEvent e) {
         WizardInterface w = getWizard();
         if (ok) {
             w.done(w.getName());
@@ -201,6 +197,8 @@ public class CCWizard extends RequestHandlingViewBase {
             session().removeAttribute(sessionKey());
             session().removeAttribute(sessionKey() + ".history");
             closed = true;
+        } else if (e.getErrorMessage() != null) {
+            refused(e);
         }
         redisplay();
     }
