@@ -95,9 +95,7 @@ public class CCPrimaryMasthead extends RequestHandlingViewBase {
                 CommandDescriptor logoutCD = new CommandDescriptor(logoutCommand != null ? logoutCommand : logoutCommandClass == null ? (logoutCommandClass  = loadClass( "com.sun.web.common.LogoutCommand" )) : logoutCommandClass, "DEFAULT", null);
                 CommandFieldDescriptor cfd = new CommandFieldDescriptor(logoutCD);
                 child = new CCHref(this, getDefaultModel(), name, name, null, cfd);
-            } catch (Exception e) {
-                child = new CCHref(this, name, null);
-            } catch (NoClassDefFoundError e) {
+            } catch (Exception | NoClassDefFoundError e) {
                 child = new CCHref(this, name, null);
             }
             // Both the command-bound link and the fallback link get this, so logout always opens
