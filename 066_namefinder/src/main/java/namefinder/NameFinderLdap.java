@@ -1,6 +1,7 @@
 package namefinder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -2057,9 +2058,7 @@ public class NameFinderLdap {
 					} // if
 				} // for
 				if (idx < attrField.length) {
-					String tmpField[] = new String[idx];
-					System.arraycopy(attrField, 0, tmpField, 0, idx);
-					attrField = tmpField;
+					attrField = Arrays.copyOf(attrField, idx);
 				} // if
             } else { // search in all ldap fields
                 idx = 0;
