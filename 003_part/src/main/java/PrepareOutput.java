@@ -263,16 +263,17 @@ public class PrepareOutput {
                         if (managerSearchField >= 0 && firstName >= 0 && lastName >= 0 && directsField >= 0 &&
                             isManager && myManagerName.length() > 0 && myFirstName.length() > 0 &&
                             myLastName.length() > 0) {
+                            String managerName = ServletUtils.escapeHtml(myManagerName);
                             String directsHTMLBuffer = "%<a href=\"" + ldapParams.getServletName() + "?" +
                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" +
-                                    ServletUtils.escapeHtml(myManagerName) + extraOptions + "\" title=\"View direct reports as table.\">" +
-                                 ServletUtils.escapeHtml(myFirstName) + "&nbsp;" + ServletUtils.escapeHtml(myLastName) + "&nbsp;-&nbsp;" + ServletUtils.escapeHtml(myManagerName) +
+                                    managerName + extraOptions + "\" title=\"View direct reports as table.\">" +
+                                 ServletUtils.escapeHtml(myFirstName) + "&nbsp;" + ServletUtils.escapeHtml(myLastName) + "&nbsp;-&nbsp;" + managerName +
                                  "</a>&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + ServletUtils.escapeHtml(myManagerName) +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + managerName +
                                  "&view=team" + extraOptions + "\"" +
                                  " title=\"View direct reports with Team Viewer.\"><img src=\"nf/teamViewer.gif\" align=\"TOP\" BORDER=\"0\"></a>" +
                                  "&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + ServletUtils.escapeHtml(myManagerName) +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + managerName +
                                  "&view=tree" + extraOptions + "\"" +
                                  " title=\"View reporting tree.\"><img src=\"nf/tree.gif\" align=\"TOP\" BORDER=\"0\"></a>";
                             ldapEntry.set(directsField, directsHTMLBuffer);
@@ -280,13 +281,14 @@ public class PrepareOutput {
                         }
                         if (hierarchy.size() > 0) {
                             myManagerInfo = (ArrayList) hierarchy.get(0);
+                            String managerId = ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField));
                             value = "%<a href=\"" + ldapParams.getServletName() + "?" +
-                                "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) + extraOptions + "\">" +
+                                "-" + ldapParams.getLdapOptionCharWithIndex(managerSearchField) + "=" + managerId + extraOptions + "\">" +
                                  ServletUtils.escapeHtml(myManagerInfo.get(firstName)) + "&nbsp;" + ServletUtils.escapeHtml(myManagerInfo.get(lastName)) + "</a>&nbsp;" +
                                  "[<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) + extraOptions + "\" title=\"View peers as table.\">"+ ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) + "</a>" +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + managerId + extraOptions + "\" title=\"View peers as table.\">"+ managerId + "</a>" +
                                  "&nbsp;<a href=\"" + ldapParams.getServletName() + "?" +
-                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + ServletUtils.escapeHtml(myManagerInfo.get(managerSearchField)) +
+                                 "-" + ldapParams.getLdapOptionCharWithIndex(managerField) + "=" + managerId +
                                  "&view=team" + extraOptions + "\"" +
                                  " title=\"View peers with Team Viewer.\"><img src=\"nf/teamViewer.gif\" align=\"TOP\" BORDER=\"0\"></a>]";
                         }
