@@ -60,7 +60,7 @@ public class EditSchemaAttributeViewBean extends ViewSchemaAttributeViewBean {
     public void beginDisplay(DisplayEvent event)
         throws ModelControlException {
         // No attribute selected -> return to parent viewbean
-        if ( checkAndForwardIfNecessary(
+        if ( !checkAndForwardIfNecessary(
                     getDirectoryServer(), getRequestContext()) ) {
 
             // The error from the last OK attempt is carried into the page here; null leaves the
@@ -77,7 +77,7 @@ public class EditSchemaAttributeViewBean extends ViewSchemaAttributeViewBean {
     public void handleOkButtonRequest(RequestInvocationEvent event) {
 
         // No attribute selected -> return to parent viewbean
-        if ( checkAndForwardIfNecessary(
+        if ( !checkAndForwardIfNecessary(
                     getDirectoryServer(), getRequestContext()) ) {
 
             // Check for conflicts on attribute name
