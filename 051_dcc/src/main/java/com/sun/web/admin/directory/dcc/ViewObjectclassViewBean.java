@@ -273,10 +273,6 @@ public class ViewObjectclassViewBean extends ViewBeanBase
         return session;
     }
     
-    /**
-     * This overload also forwards to the error page. The (String, RequestContext) overload below
-     * only prepares it.
-     */
     private void forwardToErrorPage(RequestContext context,
         String msg) {
         ErrorMessageViewBean errorPage = (ErrorMessageViewBean) getViewBean(
@@ -416,8 +412,6 @@ public class ViewObjectclassViewBean extends ViewBeanBase
         RequestContext context) {
         boolean forwardDone = true;
         if (server == null) {
-            // Both arguments are passed as (msg, context), which selects the protected overload
-            // that does not forward.
             forwardToErrorPage(getI18n().getMessage("general.serverdoesnotexist"),
                 context);
         } else if (!ViewBeanUtils.isServerRunning(server, true, getSession())) {
@@ -459,16 +453,9 @@ public class ViewObjectclassViewBean extends ViewBeanBase
         return forwardDone;
     }
     
-    // Prepares the error page without forwarding to it
     protected void forwardToErrorPage(String msg,
         RequestContext context) {
-        ErrorMessageViewBean errorPage = (ErrorMessageViewBean) getViewBean(
-            ErrorMessageViewBean.class);
-        errorPage.setErrorMessage(msg);
-        
-        for (Iterator it = DeleteSuffixOperation.getCloseListeners().iterator(); it.hasNext(); ) {
-            errorPage.addCloseListener((PairFormLink)it.next());
-        }
+        forwardToErrorPage(context, msg);
     }
     
     /**

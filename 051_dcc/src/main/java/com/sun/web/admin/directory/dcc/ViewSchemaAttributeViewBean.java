@@ -300,9 +300,6 @@ public class ViewSchemaAttributeViewBean
       return session;
   }        
 
-  /**
-   * Unlike the overload that takes the message first, this one also forwards to the error page.
-   */
   private void forwardToErrorPage(RequestContext context, String msg) {
     ErrorMessageViewBean errorPage =
         (ErrorMessageViewBean)getViewBean(ErrorMessageViewBean.class);
@@ -502,16 +499,8 @@ public class ViewSchemaAttributeViewBean
     return forwardDone;
   }
 
-  /**
-   * This configures the error page's message and close listeners but does not forward. Forwarding
-   * is left to the caller or the framework.
-   */
   protected void forwardToErrorPage(String msg, RequestContext context) {
-    ErrorMessageViewBean errorPage = (ErrorMessageViewBean)getViewBean(ErrorMessageViewBean.class);
-    errorPage.setErrorMessage(msg);
-    for (Iterator it = DeleteSuffixOperation.getCloseListeners().iterator(); it.hasNext();) {
-          errorPage.addCloseListener((PairFormLink)it.next());
-    }
+    forwardToErrorPage(context, msg);
   }
 
   /**
