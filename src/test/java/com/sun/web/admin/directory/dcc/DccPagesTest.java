@@ -165,4 +165,19 @@ public class DccPagesTest {
         Entry top = DccServers.ds.getEntry("dc=new,dc=com");
         assertTrue(String.valueOf(top), top != null && top.hasObjectClass("domain") && top.hasAttribute("aci"));
     }
+
+    /** A schema attribute opened for editing from the attributes page: OK starts the update; an unknown name opens the error page. */
+    @Test
+    public void schemaAttributeEdit() throws Exception {
+        String general = browser.get(link(browser.get(tab(browser.login(), 2)), "DirectoryInstanceHref"));
+        String attrs = browser.get(tabOf(general, 24));
+        String launch = "/dcc/dcc7Module/SchemaAttributes?SchemaAttributes.EditUserAttributeLauncherHref=&jato.pageSession="
+            + URLEncoder.encode(field(attrs, "jato.pageSession"), "UTF-8") + "&SelectedAttributeName=";
+        String edit = browser.get(launch + "mail");
+        assertTrue(edit, edit.contains("<title>EditSchemaAttribute</title>"));
+        String ok = browser.press(edit, "EditSchemaAttribute.OkButton", "OK");
+        assertTrue(ok, ok.contains("<title>Progress</title>"));
+        String unknown = browser.get(launch + "nosuchattr");
+        assertTrue(unknown, unknown.contains("<title>ErrorMessage</title>"));
+    }
 }
