@@ -140,7 +140,7 @@ public class RequestStatsBean {
                         	percentage=0;
                         	// Integer division truncates; 1 of 3 requests gives 33%, so
                         	// percentages may sum below 100.
-                        	if(totalRequests !=0 ) percentage = (value*100)/totalRequests;
+                        	if(totalRequests !=0 ) percentage = (int) (value*100L/totalRequests);
                         	categoryPercentageList[c] = percentage + "%";
 			}                    
 	}
@@ -175,7 +175,7 @@ public class RequestStatsBean {
                         	    // The test is on the category sum but the divisor is
                         	    // totalRequests; if sum is non-zero while countRequests is 0 this
                         	    // divides by zero.
-                        	    if(sum !=0 ) percentage = (value*100)/totalRequests;
+                        	    if(sum !=0 ) percentage = (int) (value*100L/totalRequests);
                         	    categoryPercentageList[c] = percentage + "%";
 					}
 			}		    			
