@@ -40,7 +40,7 @@ public class Dav extends ConfigBean
 		this.createProperty("PROPERTY", 
 			ELEMENT_PROPERTY, 
 			66096,
-			(elementPropertyClass == null) ? (elementPropertyClass = class$("com.meltatra.ias.config.serverbeans.ElementProperty")) : elementPropertyClass);	// NOI18N
+			ElementProperty.class);	// NOI18N
 		// ElementProperty entries are matched by their name attribute; see
 		// getElementPropertyByName.
 		this.createAttribute(ELEMENT_PROPERTY, "name", "Name", 
@@ -52,7 +52,7 @@ public class Dav extends ConfigBean
 		this.createProperty("DAVCOLLECTION", 
 			DAVCOLLECTION, 
 			66096,
-			(davcollectionClass == null) ? (davcollectionClass = class$("com.meltatra.ias.config.serverbeans.Davcollection")) : davcollectionClass);	// NOI18N
+			Davcollection.class);	// NOI18N
 		this.createAttribute(DAVCOLLECTION, "uri", "Uri", 
 						257, null, null);	// NOI18N
 		this.createAttribute(DAVCOLLECTION, "sourceuri", "Sourceuri", 
@@ -423,24 +423,5 @@ public class Dav extends ConfigBean
 		this.dump(str, "\n  ");
 		return str.toString();
 	}
-
-
-    static Class elementPropertyClass;
-    static Class davcollectionClass;
-
-
-    /**
-     * Resolves a class by name once; the result is cached in the static fields above. A missing
-     * class surfaces as NoClassDefFoundError carrying the ClassNotFoundException as its cause.
-     */
-    static Class class$(String name) {
-
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-
-    }
 
 }

@@ -33,7 +33,7 @@ public class Davcollection extends ConfigBean
 		this.createProperty("DESCRIPTION", 
 			DESCRIPTION, 
 			65808,
-			(stringClass == null) ? (stringClass = class$("java.lang.String")) : stringClass);	// NOI18N
+			String.class);	// NOI18N
 		this.initialize(options);
 	}
 
@@ -209,18 +209,5 @@ public class Davcollection extends ConfigBean
 		this.dump(str, "\n  ");
 		return str.toString();
 	}
-
-
-    static Class stringClass;
-
-    static Class class$(String name) {
-
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-
-    }
 
 }

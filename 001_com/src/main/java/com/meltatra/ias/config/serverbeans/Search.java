@@ -34,17 +34,15 @@ public class Search extends ConfigBean implements Serializable {
         // The comparator list and schema version must reach the base before any property or
         // attribute is declared.
         super(comparators, new GenBeans.Version(1, 0, 8));
-        // The class literal is loaded once and cached in the static field; a missing class
-        // surfaces as NoClassDefFoundError from class$, not as a checked exception.
-        this.createProperty("PROPERTY", "ElementProperty", 66096, class$com$iplanet$ias$config$serverbeans$ElementProperty == null ? (class$com$iplanet$ias$config$serverbeans$ElementProperty = class$("com.meltatra.ias.config.serverbeans.ElementProperty")) : class$com$iplanet$ias$config$serverbeans$ElementProperty);
+        this.createProperty("PROPERTY", "ElementProperty", 66096, ElementProperty.class);
         this.createAttribute("ElementProperty", "name", "Name", 257, null, null);
         this.createAttribute("ElementProperty", "value", "Value", 257, null, null);
-        this.createProperty("WEBAPP", "Webapp", 66064, class$com$iplanet$ias$config$serverbeans$Webapp == null ? (class$com$iplanet$ias$config$serverbeans$Webapp = class$("com.meltatra.ias.config.serverbeans.Webapp")) : class$com$iplanet$ias$config$serverbeans$Webapp);
+        this.createProperty("WEBAPP", "Webapp", 66064, Webapp.class);
         this.createAttribute("Webapp", "uri", "Uri", 257, null, null);
         this.createAttribute("Webapp", "path", "Path", 257, null, null);
         // Enabled is the only Webapp attribute with a default, "true"; the others default to null.
         this.createAttribute("Webapp", "enabled", "Enabled", 1, null, "true");
-        this.createProperty("SEARCHCOLLECTION", "Searchcollection", 66096, class$com$iplanet$ias$config$serverbeans$Searchcollection == null ? (class$com$iplanet$ias$config$serverbeans$Searchcollection = class$("com.meltatra.ias.config.serverbeans.Searchcollection")) : class$com$iplanet$ias$config$serverbeans$Searchcollection);
+        this.createProperty("SEARCHCOLLECTION", "Searchcollection", 66096, Searchcollection.class);
         this.createAttribute("Searchcollection", "name", "Name", 257, null, null);
         this.createAttribute("Searchcollection", "path", "Path", 257, null, null);
         this.createAttribute("Searchcollection", "uri", "Uri", 257, null, null);
@@ -277,20 +275,4 @@ public class Search extends ConfigBean implements Serializable {
         this.dump(str, "\n  ");
         return str.toString();
     }
-    
-    /** Loads a class by name, turning a missing class into NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-    
-    static Class class$com$iplanet$ias$config$serverbeans$ElementProperty;
-    
-    static Class class$com$iplanet$ias$config$serverbeans$Webapp;
-    
-    static Class class$com$iplanet$ias$config$serverbeans$Searchcollection;
 }

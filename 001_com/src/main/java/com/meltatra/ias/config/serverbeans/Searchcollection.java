@@ -32,13 +32,12 @@ public class Searchcollection extends ConfigBean implements Serializable {
     
     public Searchcollection(int options) {
         super(comparators, new GenBeans.Version(1, 0, 8));
-        // Description and display name are plain String values, loaded through the same cached
-        // class lookup as the bean types.
-        this.createProperty("DESCRIPTION", "Description", 65808, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
-        this.createProperty("PROPERTY", "ElementProperty", 66096, class$com$iplanet$ias$config$serverbeans$ElementProperty == null ? (class$com$iplanet$ias$config$serverbeans$ElementProperty = class$("com.meltatra.ias.config.serverbeans.ElementProperty")) : class$com$iplanet$ias$config$serverbeans$ElementProperty);
+        // Description and display name are plain String values.
+        this.createProperty("DESCRIPTION", "Description", 65808, String.class);
+        this.createProperty("PROPERTY", "ElementProperty", 66096, ElementProperty.class);
         this.createAttribute("ElementProperty", "name", "Name", 257, null, null);
         this.createAttribute("ElementProperty", "value", "Value", 257, null, null);
-        this.createProperty("DISPLAYNAME", "Displayname", 65808, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
+        this.createProperty("DISPLAYNAME", "Displayname", 65808, String.class);
         // Runs last so the enabled default is set only after the schema has been declared.
         this.initialize(options);
     }
@@ -246,18 +245,4 @@ public class Searchcollection extends ConfigBean implements Serializable {
         this.dump(str, "\n  ");
         return str.toString();
     }
-    
-    /** Loads a class by name, turning a missing class into NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-    
-    static Class class$java$lang$String;
-    
-    static Class class$com$iplanet$ias$config$serverbeans$ElementProperty;
 }

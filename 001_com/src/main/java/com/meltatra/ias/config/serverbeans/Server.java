@@ -80,14 +80,12 @@ public class Server extends com.meltatra.ias.config.ConfigBean implements java.i
 	// Properties (see GenPropertyAttr)
 	graphManager = new GraphManager(this);
 
-	// Class objects are loaded on first use and cached in the static fields below; a missing class
-	// surfaces as NoClassDefFoundError.
-	createRoot("SERVER", "Server", 544, serverClass == null?(serverClass = classForName("com.meltatra.ias.config.serverbeans.Server")):serverClass); // NOI18N
-	createProperty("VARS", "Vars", 66064, varsClass == null?(varsClass = classForName("com.meltatra.ias.config.serverbeans.Vars")):varsClass); // NOI18N
-	createProperty("PROPERTY", "ElementProperty", 66096, elementPropertyClass == null?(elementPropertyClass = classForName("com.meltatra.ias.config.serverbeans.ElementProperty")):elementPropertyClass); // NOI18N
+	createRoot("SERVER", "Server", 544, Server.class); // NOI18N
+	createProperty("VARS", "Vars", 66064, Vars.class); // NOI18N
+	createProperty("PROPERTY", "ElementProperty", 66096, ElementProperty.class); // NOI18N
 	createAttribute("ElementProperty", "name", "Name", 257, null, null); // NOI18N
 	createAttribute("ElementProperty", "value", "Value", 257, null, null); // NOI18N
-	createProperty("LS", "Ls", 66112, lsClass == null?(lsClass = classForName("com.meltatra.ias.config.serverbeans.Ls")):lsClass); // NOI18N
+	createProperty("LS", "Ls", 66112, Ls.class); // NOI18N
 	createAttribute("Ls", "id", "Id", 260, null, null); // NOI18N
 	createAttribute("Ls", "ip", "Ip", 1, null, "any"); // NOI18N
 	createAttribute("Ls", "port", "Port", 257, null, null); // NOI18N
@@ -97,23 +95,23 @@ public class Server extends com.meltatra.ias.config.ConfigBean implements java.i
 	createAttribute("Ls", "blocking", "Blocking", 1, null, "false"); // NOI18N
 	createAttribute("Ls", "defaultvs", "Defaultvs", 261, null, null); // NOI18N
 	createAttribute("Ls", "servername", "Servername", 257, null, null); // NOI18N
-	createProperty("MIME", "Mime", 66096, mimeClass == null?(mimeClass = classForName("com.meltatra.ias.config.serverbeans.Mime")):mimeClass); // NOI18N
+	createProperty("MIME", "Mime", 66096, Mime.class); // NOI18N
 	createAttribute("Mime", "id", "Id", 260, null, null); // NOI18N
 	createAttribute("Mime", "file", "File", 513, null, null); // NOI18N
-	createProperty("ACLFILE", "Aclfile", 66096, aclfileClass == null?(aclfileClass = classForName("com.meltatra.ias.config.serverbeans.Aclfile")):aclfileClass); // NOI18N
+	createProperty("ACLFILE", "Aclfile", 66096, Aclfile.class); // NOI18N
 	createAttribute("Aclfile", "id", "Id", 260, null, null); // NOI18N
 	createAttribute("Aclfile", "file", "File", 257, null, null); // NOI18N
-	createProperty("VSCLASS", "Vsclass", 66112, vsclassClass == null?(vsclassClass = classForName("com.meltatra.ias.config.serverbeans.Vsclass")):vsclassClass); // NOI18N
+	createProperty("VSCLASS", "Vsclass", 66112, Vsclass.class); // NOI18N
 	createAttribute("Vsclass", "id", "Id", 260, null, null); // NOI18N
 	createAttribute("Vsclass", "objectfile", "Objectfile", 1, null, "obj.conf"); // NOI18N
 	createAttribute("Vsclass", "rootobject", "Rootobject", 1, null, "default"); // NOI18N
 	createAttribute("Vsclass", "acceptlanguage", "Acceptlanguage", 1, null, "false"); // NOI18N
-	createProperty("QOSPARAMS", "Qosparams", 66064, qosparamsClass == null?(qosparamsClass = classForName("com.meltatra.ias.config.serverbeans.Qosparams")):qosparamsClass); // NOI18N
+	createProperty("QOSPARAMS", "Qosparams", 66064, Qosparams.class); // NOI18N
 	createAttribute("Qosparams", "maxbps", "Maxbps", 513, null, null); // NOI18N
 	createAttribute("Qosparams", "enforcebandwidth", "Enforcebandwidth", 1, null, "false"); // NOI18N
 	createAttribute("Qosparams", "maxconn", "Maxconn", 513, null, null); // NOI18N
 	createAttribute("Qosparams", "enforceconnections", "Enforceconnections", 1, null, "false"); // NOI18N
-	createProperty("JAVA", "Java", 66064, javaClass == null?(javaClass = classForName("com.meltatra.ias.config.serverbeans.Java")):javaClass); // NOI18N
+	createProperty("JAVA", "Java", 66064, Java.class); // NOI18N
 	createAttribute("Java", "javahome", "Javahome", 257, null, null); // NOI18N
 	createAttribute("Java", "debug", "Debug", 1, null, "false"); // NOI18N
 	createAttribute("Java", "debugoptions", "Debugoptions", 1, null, "-Xdebug -Xrunjdwp:transport=dt_socket,server=y,suspend=n"); // NOI18N
@@ -126,7 +124,7 @@ public class Server extends com.meltatra.ias.config.ConfigBean implements java.i
 	createAttribute("Java", "bytecodepreprocessors", "Bytecodepreprocessors", 513, null, null); // NOI18N
 	createAttribute("Java", "dynamicreloadinterval", "Dynamicreloadinterval", 1, null, "2"); // NOI18N
 	createAttribute("Java", "loglevel", "Loglevel", 513, null, null); // NOI18N
-	createProperty("LOG", "Log", 66064, logClass == null?(logClass = classForName("com.meltatra.ias.config.serverbeans.Log")):logClass); // NOI18N
+	createProperty("LOG", "Log", 66064, Log.class); // NOI18N
 	createAttribute("Log", "file", "File", 1, null, "errors"); // NOI18N
 	createAttribute("Log", "loglevel", "Loglevel", 1, null, "info"); // NOI18N
 	createAttribute("Log", "logvsid", "Logvsid", 1, null, "false"); // NOI18N
@@ -825,28 +823,5 @@ public class Server extends com.meltatra.ias.config.ConfigBean implements java.i
     	this.dump(str, "\n  " ); // NOI18N
     	return str.toString();
     }
-
-	// Loads a class by name, turning a missing class into NoClassDefFoundError
-	static Class classForName(String className) {
-
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException c) {
-	    // Turns the checked exception into an Error and keeps the original as its cause, so the
-	    // cached class lookups in initOptions need no throws clause.
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(c);
-	}
-	}
-	
-	static Class serverClass;
-	static Class varsClass;
-	static Class elementPropertyClass;
-	static Class lsClass;
-	static Class mimeClass;
-	static Class aclfileClass;
-	static Class vsclassClass;
-	static Class qosparamsClass;
-	static Class javaClass;
-	static Class logClass;
 
 }

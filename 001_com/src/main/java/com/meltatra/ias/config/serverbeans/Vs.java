@@ -40,31 +40,24 @@ public class Vs extends ConfigBean implements Serializable {
     public Vs(int options) {
         super(comparators, new GenBeans.Version(1, 0, 8));
         // Property registration order fixes the child element order used by dump and, presumably,
-        // by serialization. Each class is loaded once and cached in the static fields below.
+        // by serialization.
         this.createProperty(
             "DESCRIPTION",
             Vs.DESCRIPTION,
             65808,
-            (stringClass == null)
-                ? (stringClass = Vs.loadClass("java.lang.String"))
-                : stringClass);
+            String.class);
 
         this.createProperty(
             "VARS",
             Vs.VARS,
             66064,
-            (varsClass == null)
-                ? (varsClass = Vs.loadClass("com.meltatra.ias.config.serverbeans.Vars"))
-                : varsClass);
+            Vars.class);
 
         this.createProperty(
             "PROPERTY",
             Vs.ELEMENT_PROPERTY,
             66096,
-            (elementPropertyClass == null)
-                ? (elementPropertyClass =
-                    Vs.loadClass("com.meltatra.ias.config.serverbeans.ElementProperty"))
-                : elementPropertyClass);
+            ElementProperty.class);
 
         // Attributes are registered against the property name given as the first argument. That
         // name has to match one registered above for the attribute to attach to the right child.
@@ -87,9 +80,7 @@ public class Vs extends ConfigBean implements Serializable {
             "QOSPARAMS",
             Vs.QOSPARAMS,
             66064,
-            (qosparamsClass == null)
-                ? (qosparamsClass = Vs.loadClass("com.meltatra.ias.config.serverbeans.Qosparams"))
-                : qosparamsClass);
+            Qosparams.class);
 
         this.createAttribute(
             "Qosparams",
@@ -124,9 +115,7 @@ public class Vs extends ConfigBean implements Serializable {
             "USERDB",
             Vs.USERDB,
             66096,
-            (userdbClass == null)
-                ? (userdbClass = Vs.loadClass("com.meltatra.ias.config.serverbeans.Userdb"))
-                : userdbClass);
+            Userdb.class);
 
         this.createAttribute(
             "Userdb",
@@ -161,9 +150,7 @@ public class Vs extends ConfigBean implements Serializable {
             "DAV",
             Vs.DAV,
             66064,
-            (davClass == null)
-                ? (davClass = Vs.loadClass("com.meltatra.ias.config.serverbeans.Dav"))
-                : davClass);
+            Dav.class);
 
         this.createAttribute(
             "Dav",
@@ -228,9 +215,7 @@ public class Vs extends ConfigBean implements Serializable {
             "SEARCH",
             Vs.SEARCH,
             66064,
-            (searchClass == null)
-                ? (searchClass = Vs.loadClass("com.meltatra.ias.config.serverbeans.Search"))
-                : searchClass);
+            Search.class);
 
         this.createAttribute(
             "Search",
@@ -244,9 +229,7 @@ public class Vs extends ConfigBean implements Serializable {
             "WEBAPP",
             Vs.WEBAPP,
             66096,
-            (webappClass == null)
-                ? (webappClass = Vs.loadClass("com.meltatra.ias.config.serverbeans.Webapp"))
-                : webappClass);
+            Webapp.class);
 
         this.createAttribute(
             "Webapp",
@@ -833,32 +816,6 @@ public class Vs extends ConfigBean implements Serializable {
         // header.
         this.dump(str, "\n  ");// NOI18N
         return str.toString();
-    }
-
-    static Class stringClass;
-    static Class varsClass;
-    static Class elementPropertyClass;
-    static Class qosparamsClass;
-    static Class userdbClass;
-    static Class davClass;
-    static Class searchClass;
-    static Class webappClass;
-
-	/**
-	 * Common code to load a class; a missing class is reported as
-	 * a NoClassDefFoundError caused by the ClassNotFoundException.
-	 **/
-	private static Class loadClass(java.lang.String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe) {
-            // Wraps the checked exception in an Error so that it can be thrown from the
-            // constructor without declaring it. The cause is preserved for diagnosis.
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            ncdfe.initCause(cnfe);
-            throw ncdfe;
-        }
     }
 
 }

@@ -38,16 +38,6 @@ public class Vsclass extends com.meltatra.ias.config.ConfigBean implements java.
 	// This attribute is optional
 	public static final String QOSPARAMS = "Qosparams";	// NOI18N
 
-	/**
-	 * Filled lazily on first construction through classForName. They stay null until a Vsclass is
-	 * built.
-	 */
-	static Class  class$java$lang$String;
-	static Class  class$com$iplanet$ias$config$serverbeans$Vars;
-	static Class  class$com$iplanet$ias$config$serverbeans$ElementProperty;
-	static Class  class$com$iplanet$ias$config$serverbeans$Vs;
-	static Class  class$com$iplanet$ias$config$serverbeans$Qosparams;
-
 	public Vsclass() {
 		this(Common.USE_DEFAULT_VALUES);
 	}
@@ -58,13 +48,13 @@ public class Vsclass extends com.meltatra.ias.config.ConfigBean implements java.
 		this.createProperty("DESCRIPTION", 	// NOI18N
 						DESCRIPTION, 
 						65808
-						, class$java$lang$String == null ? (class$java$lang$String = classForName("java.lang.String")) : class$java$lang$String);
+						, String.class);
 		this.createProperty("VARS", 	// NOI18N
 						VARS, 
-						66064 , class$com$iplanet$ias$config$serverbeans$Vars == null ? (class$com$iplanet$ias$config$serverbeans$Vars = classForName("com.meltatra.ias.config.serverbeans.Vars")) : class$com$iplanet$ias$config$serverbeans$Vars);
+						66064 , Vars.class);
 		this.createProperty("PROPERTY", 	// NOI18N
 						ELEMENT_PROPERTY, 
-						66096, class$com$iplanet$ias$config$serverbeans$ElementProperty == null ? (class$com$iplanet$ias$config$serverbeans$ElementProperty = classForName("com.meltatra.ias.config.serverbeans.ElementProperty")) : class$com$iplanet$ias$config$serverbeans$ElementProperty);
+						66096, ElementProperty.class);
 		this.createAttribute(ELEMENT_PROPERTY, "name", "Name", 
 						257,
 						null,
@@ -75,7 +65,7 @@ public class Vsclass extends com.meltatra.ias.config.ConfigBean implements java.
 						null);
 		this.createProperty("VS", 	// NOI18N
 						VS, 
-						66096, class$com$iplanet$ias$config$serverbeans$Vs == null ? (class$com$iplanet$ias$config$serverbeans$Vs = classForName("com.meltatra.ias.config.serverbeans.Vs")) : class$com$iplanet$ias$config$serverbeans$Vs);
+						66096, Vs.class);
 		this.createAttribute(VS, "id", "Id", 
 						260,
 						null,
@@ -123,7 +113,7 @@ public class Vsclass extends com.meltatra.ias.config.ConfigBean implements java.
 						"on");
 		this.createProperty("QOSPARAMS", 	// NOI18N
 						QOSPARAMS, 
-						66064 , class$com$iplanet$ias$config$serverbeans$Qosparams == null ? (class$com$iplanet$ias$config$serverbeans$Qosparams = classForName("com.meltatra.ias.config.serverbeans.Qosparams")) : class$com$iplanet$ias$config$serverbeans$Qosparams);
+						66064 , Qosparams.class);
 		this.createAttribute(QOSPARAMS, "maxbps", "Maxbps", 
 						513,
 						null,
@@ -490,17 +480,4 @@ public class Vsclass extends com.meltatra.ias.config.ConfigBean implements java.
 		this.dump(str, "\n  ");	// NOI18N
 		return str.toString();
 	}
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError, keeping the cause, so it
-	 * can be used inside the constructor's argument expressions without a throws clause.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }
