@@ -368,13 +368,5 @@ public class SCMEditTaskWizardImpl extends SCMTaskWizardImpl {
         thePageModel.clearWizardData();
         return true;
     }
-    
-     static Class class$(String className) {
-	    	try {
-	    	    return Class.forName(className);
-	    	} catch (ClassNotFoundException e) {
-	    	    throw new NoClassDefFoundError(e.getMessage());
-	    	}
-    }
 
 }

@@ -137,16 +137,4 @@ public class SCMNameWizardPageView extends RequestHandlingViewBase implements CC
 	
     }
 
-   static Class class$(String s)
-   {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
 }

@@ -428,16 +428,5 @@ public class SCMTreeViewBean extends ViewBeanBase implements CCTreeEventHandlerI
         child.setImage(iconFileName);
     }
 
-    /**
-     * Loads a class by name and rethrows ClassNotFoundException as NoClassDefFoundError.
-     */
-    static Class class$(String x0)  {
-	try {
-	    return Class.forName(x0);
-	} catch (ClassNotFoundException x1) {
-	    throw new NoClassDefFoundError(x1.getMessage());
-	}
-    }
-
 
 }

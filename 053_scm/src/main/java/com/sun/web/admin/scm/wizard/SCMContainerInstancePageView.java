@@ -157,15 +157,4 @@ public class SCMContainerInstancePageView extends RequestHandlingViewBase implem
 	return null;
     }
 
-    /**
-     * Loads a class by name and rethrows ClassNotFoundException as NoClassDefFoundError.
-     */
-    static Class class$(String x0)  {
-	try {
-	    return Class.forName(x0);
-	} catch (ClassNotFoundException x1) {
-	    throw new NoClassDefFoundError(x1.getMessage());
-	}
-    }
-
 }
