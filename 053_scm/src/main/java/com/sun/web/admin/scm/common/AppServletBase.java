@@ -25,12 +25,6 @@ public class AppServletBase extends ConsoleServletBase {
     "@(#)AppServletBase.java\t1.15 02/10/01 SMI";
     
     /**
-     * Cached lazily at first use; every use repeats the same null check, then assigns.
-     */
-    static Class fullPageAlertViewBeanClass;
-    static Class exceptionViewBeanClass;
-    
-    /**
      * Called by the servlet container to indicate to a servlet that the
      * servlet is being placed into service. All servlets implementing this
      * interface within this application (similar to <code>AppServletBase</code>)
@@ -79,9 +73,7 @@ public class AppServletBase extends ConsoleServletBase {
                 // never built on this path.
                 SCMFullPageAlertViewBean alertBean = 
                     (SCMFullPageAlertViewBean)vbm.getViewBean(
-                        fullPageAlertViewBeanClass == null ?
-                        (fullPageAlertViewBeanClass = classForName("com.sun.web.admin.scm.common.SCMFullPageAlertViewBean"))
-                        : fullPageAlertViewBeanClass);
+                        SCMFullPageAlertViewBean.class);
                 CCAlertFullPage fullAlert = (CCAlertFullPage)
                         alertBean.getChild("AlertFullPage");
                 fullAlert.setValue("info");
@@ -103,9 +95,7 @@ public class AppServletBase extends ConsoleServletBase {
         
         // Get the view bean and set the stack trace.
         ExceptionViewBean vb = (ExceptionViewBean)vbm.getViewBean(
-            exceptionViewBeanClass == null ?
-            (exceptionViewBeanClass = classForName("com.sun.web.admin.scm.common.ExceptionViewBean"))
-            : exceptionViewBeanClass
+            ExceptionViewBean.class
         );
         StaticTextField field = (StaticTextField)vb.getChild(
         ExceptionViewBean.CHILD_DETAIL);
@@ -135,9 +125,7 @@ public class AppServletBase extends ConsoleServletBase {
     protected void onRequestHandlerNotSpecified(RequestContext context) {
         // Get the view bean and set the error.
         ExceptionViewBean vb = (ExceptionViewBean)context.getViewBeanManager().getViewBean(
-            exceptionViewBeanClass == null ?
-            (exceptionViewBeanClass = classForName("com.sun.web.admin.scm.common.ExceptionViewBean"))
-            : exceptionViewBeanClass
+            ExceptionViewBean.class
         );
         StaticTextField field = (StaticTextField)vb.getChild(
         ExceptionViewBean.CHILD_DETAIL);
@@ -159,9 +147,7 @@ public class AppServletBase extends ConsoleServletBase {
     protected void onRequestHandlerNotFound(RequestContext context, String handlerClass) {
         // Get the view bean and set the error.
         ExceptionViewBean vb = (ExceptionViewBean)context.getViewBeanManager().getViewBean(
-            exceptionViewBeanClass == null ?
-            (exceptionViewBeanClass = classForName("com.sun.web.admin.scm.common.ExceptionViewBean"))
-            : exceptionViewBeanClass
+            ExceptionViewBean.class
         );
         StaticTextField field = (StaticTextField)vb.getChild(
         ExceptionViewBean.CHILD_DETAIL);
@@ -186,17 +172,6 @@ public class AppServletBase extends ConsoleServletBase {
         String sessionid = hse.getSession().getId();
         SCMHandle.getInstance();
         SCMHandle.cleanUp(sessionid);
-    }
-
-   /**
-    * Wraps the checked exception as an Error so the inline cached lookups above need no try block.
-    */
-   static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -43,26 +43,13 @@ public class ExceptionViewBean extends ViewBeanBase {
      *Register the child components
      */
     protected void registerChildren() {
-        // Class objects are cached in static fields on first registration. StaticTextField is
-        // loaded once and shared by four children.
-        registerChild(CHILD_MASTHEAD, ccPrimaryMastheadClass == null ?
-            (ccPrimaryMastheadClass = classForName("com.sun.web.ui.view.masthead.CCPrimaryMasthead")) :
-            ccPrimaryMastheadClass);
-        registerChild(CHILD_SUMMARY,  staticTextFieldClass == null ?
-            (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-            staticTextFieldClass);
-        registerChild(CHILD_DETAIL,   staticTextFieldClass == null ?
-            (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-            staticTextFieldClass);
-        registerChild(CHILD_REPORT,   staticTextFieldClass == null ?
-            (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-            staticTextFieldClass);
-        registerChild(CHILD_STACKTRACE,   staticTextFieldClass == null ?
-            (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-            staticTextFieldClass);
-        registerChild(CHILD_ALERT_HIDDEN, ccHiddenFieldClass == null ?
-            (ccHiddenFieldClass = classForName("com.sun.web.ui.view.html.CCHiddenField")) :
-            ccHiddenFieldClass);
+        // StaticTextField serves four children.
+        registerChild(CHILD_MASTHEAD, CCPrimaryMasthead.class);
+        registerChild(CHILD_SUMMARY,  StaticTextField.class);
+        registerChild(CHILD_DETAIL,   StaticTextField.class);
+        registerChild(CHILD_REPORT,   StaticTextField.class);
+        registerChild(CHILD_STACKTRACE,   StaticTextField.class);
+        registerChild(CHILD_ALERT_HIDDEN, CCHiddenField.class);
     }
     
     /**
@@ -99,20 +86,6 @@ public class ExceptionViewBean extends ViewBeanBase {
                 + "]");
         }
     }
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
-   /**
-    * Null until the first registerChildren call in this class loader.
-    */
-   static  Class ccPrimaryMastheadClass ;
-   static  Class staticTextFieldClass ;
-   static  Class ccHiddenFieldClass;
-    
    
 }

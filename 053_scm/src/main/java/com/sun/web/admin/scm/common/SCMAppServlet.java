@@ -21,16 +21,7 @@ public class SCMAppServlet extends AppServletBase {
      * another package changes the package every request's ViewBeanManager is built with.
      */
     public static String PACKAGE_NAME =
-        ApplicationServletBase.getPackageName(scmAppServletClass().getName());
-
-    static Class scmAppServletClass;
-
-    static Class scmAppServletClass() {
-        if (scmAppServletClass == null) {
-            scmAppServletClass = classForName("com.sun.web.admin.scm.common.SCMAppServlet");
-        }
-        return scmAppServletClass;
-    }
+        ApplicationServletBase.getPackageName(SCMAppServlet.class.getName());
 
     /**
      * Runs the base initialisation first, then installs a ViewBeanManager for PACKAGE_NAME; the
@@ -50,18 +41,6 @@ public class SCMAppServlet extends AppServletBase {
         return (super.getModuleURL() != null)
             ? super.getModuleURL()
             : DEFAULT_MODULE_URL;
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so lookups can run inside
-     * static initialisers.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

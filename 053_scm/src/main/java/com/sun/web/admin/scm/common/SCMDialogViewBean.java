@@ -50,12 +50,12 @@ public class SCMDialogViewBean extends ViewBeanBase
      */
     protected void registerChildren() {
 
-        registerChild(CHILD_ALERT, ccAlertInlineClass() );
-        registerChild(CHILD_MASTHEAD, ccSecondaryMastheadClass());
-        registerChild(CHILD_PAGE_TITLE, ccPageTitleClass());
+        registerChild(CHILD_ALERT, CCAlertInline.class );
+        registerChild(CHILD_MASTHEAD, CCSecondaryMasthead.class);
+        registerChild(CHILD_PAGE_TITLE, CCPageTitle.class);
 
-        registerChild(CHILD_YOKING_ID, ccHiddenFieldClass());
-        registerChild(CHILD_TREE_PAGE, ccHiddenFieldClass());
+        registerChild(CHILD_YOKING_ID, CCHiddenField.class);
+        registerChild(CHILD_TREE_PAGE, CCHiddenField.class);
         if (pageTitleModel != null)
             pageTitleModel.registerChildren(this);
 
@@ -150,47 +150,4 @@ public class SCMDialogViewBean extends ViewBeanBase
         forwardTo(getRequestContext());
     }
 
-    /**
-     * The Class is looked up once and cached; a missing class raises NoClassDefFoundError.
-     */
-    static Class ccAlertInlineClass() {
-        if (ccAlertInlineClass == null) {
-            ccAlertInlineClass = classForName("com.sun.web.ui.view.alert.CCAlertInline");
-        }
-        return ccAlertInlineClass;
-    }
-
-    static Class ccSecondaryMastheadClass() {
-        if (ccSecondaryMastheadClass == null) {
-            ccSecondaryMastheadClass = classForName("com.sun.web.ui.view.masthead.CCSecondaryMasthead");
-        }
-        return ccSecondaryMastheadClass;
-    }
-
-    static Class ccPageTitleClass() {
-        if (ccPageTitleClass == null) {
-            ccPageTitleClass = classForName("com.sun.web.ui.view.pagetitle.CCPageTitle");
-        }
-        return ccPageTitleClass;
-    }
-
-    static Class ccHiddenFieldClass() {
-        if (ccHiddenFieldClass == null) {
-            ccHiddenFieldClass = classForName("com.sun.web.ui.view.html.CCHiddenField");
-        }
-        return ccHiddenFieldClass;
-    }
-
-    static Class ccAlertInlineClass;
-    static Class ccSecondaryMastheadClass;
-    static Class ccPageTitleClass;
-    static Class ccHiddenFieldClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -27,8 +27,8 @@ public class SCMFullPageAlertViewBean extends ViewBeanBase {
     }
 
     protected void registerChildren() {
-        registerChild(CHILD_MASTHEAD, ccPrimaryMastheadClass());
-        registerChild(CHILD_ALERT_FULLPG, ccAlertFullPageClass());
+        registerChild(CHILD_MASTHEAD, CCPrimaryMasthead.class);
+        registerChild(CHILD_ALERT_FULLPG, CCAlertFullPage.class);
     }
 
 
@@ -54,31 +54,4 @@ public class SCMFullPageAlertViewBean extends ViewBeanBase {
         return child;
     }
 
-    static Class ccPrimaryMastheadClass() {
-        if (ccPrimaryMastheadClass == null) {
-            ccPrimaryMastheadClass = classForName("com.sun.web.ui.view.masthead.CCPrimaryMasthead");
-        }
-        return ccPrimaryMastheadClass;
-    }
-
-    /**
-     * The Class is looked up once and cached; a missing class raises NoClassDefFoundError.
-     */
-    static Class ccAlertFullPageClass() {
-        if (ccAlertFullPageClass == null) {
-            ccAlertFullPageClass = classForName("com.sun.web.ui.view.alert.CCAlertFullPage");
-        }
-        return ccAlertFullPageClass;
-    }
-
-    static Class ccPrimaryMastheadClass;
-    static Class ccAlertFullPageClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -78,7 +78,7 @@ public class SCMHandle implements SCMConsoleConstant {
 
 	try {
 	    SSOToken ssoToken = SSOTokenManager.getInstance().createSSOToken(req);
-	    Set s = ssoToken.getSubject().getPrincipals(smLegacyPrincipalClass());
+	    Set s = ssoToken.getSubject().getPrincipals(SMLegacyPrincipal.class);
 	    Object[] o = s.toArray();
 	    // With several principals, only the first one from the set's array is used.
 	    if (o !=null && o.length > 0) {
@@ -338,26 +338,6 @@ public class SCMHandle implements SCMConsoleConstant {
 
     public String[] getAllHosts () {
 	return new String[] {"alpha.example", "bravo.example", "charlie.example", "delta.example"};
-    }
-
-    /**
-     * The Class is looked up once and cached; a missing class raises NoClassDefFoundError.
-     */
-    static Class smLegacyPrincipalClass() {
-        if (smLegacyPrincipalClass == null) {
-            smLegacyPrincipalClass = classForName("com.sun.management.services.authentication.SMLegacyPrincipal");
-        }
-        return smLegacyPrincipalClass;
-    }
-
-    static Class smLegacyPrincipalClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 

@@ -53,21 +53,14 @@ public class SCMHeaderViewBean
     
     
     protected void registerChildren() {
-	// Each child class is loaded once and cached in a static field, so later instances reuse it.
 	registerChild(CHILD_MASTHEAD,
-		      (mastheadClass == null) ?
-		      (mastheadClass = loadClass("com.sun.web.ui.view.masthead.CCPrimaryMasthead")) : 
-		      mastheadClass);
+		      CCPrimaryMasthead.class);
 	
 	registerChild(CHILD_BREADCRUMB,
-		      (breadCrumbsClass == null) ?
-		      (breadCrumbsClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumbs")) :
-		      breadCrumbsClass);
+		      CCBreadCrumbs.class);
 	
 	registerChild(CHILD_TABS,
-		      (tabsClass == null) ?
-		      (tabsClass = loadClass("com.sun.web.ui.view.tabs.CCTabs")) : 
-		      tabsClass);
+		      CCTabs.class);
 	
     }
     //--------------------------------------------------------------------------
@@ -167,20 +160,6 @@ public class SCMHeaderViewBean
 
     //--------------------------------------------------------------------------
 
-  static Class loadClass(String name) {
-	try {
-            return Class.forName(name);
-	} catch (ClassNotFoundException cnfe) {
-            // A missing class is turned into an Error, so registration fails with an unchecked
-            // error rather than a checked exception.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-	}        
-    }
-
-
     //--------------------------------------------------------------------------
     
-    static Class mastheadClass;
-    static Class breadCrumbsClass;
-    static Class tabsClass;
 }

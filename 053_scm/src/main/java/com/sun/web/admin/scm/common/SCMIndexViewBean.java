@@ -30,9 +30,7 @@ public class SCMIndexViewBean
 
     protected void registerChildren() {
 	registerChild(CHILD_FRAME_TITLE,
-		      (staticTextFieldClass == null) ?
-		      (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-		      staticTextFieldClass);
+		      StaticTextField.class);
     }
 
 
@@ -78,16 +76,6 @@ public class SCMIndexViewBean
 	}
     }
 
-    static Class loadClass(String name) {
-	try {
-            return Class.forName(name);
-	} catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-	}
-    }
-
-
     // Child variables ---------------------------------------------------------
 
-    static Class staticTextFieldClass;
 }

@@ -18,19 +18,6 @@ import java.util.Hashtable;
  */
 public class SCMUtil implements SCMConsoleConstant {
 
-  static Class folderPaneViewBeanClass;
-  static Class folderPropertyViewBeanClass;
-  static Class hostPerfPaneViewBeanClass;
-  static Class poolPaneViewBeanClass;
-  static Class propertyPaneViewBeanClass;
-  static Class hostContainerPaneViewBeanClass;
-  static Class masterSheetViewBeanClass;
-  static Class taskWizardViewBeanClass;
-  static Class containerPropertyViewBeanClass;
-  static Class processViewBeanClass;
-  static Class alarmSheetViewBeanClass;
-  static Class poolPropertyViewBeanClass;
-
   /**
    * Maps an alarm code to a rank where lower is more severe: DWN 1, ERR 2, WRN 3, INF 4. Null, OK
    * and any unknown code all give 5.
@@ -129,79 +116,55 @@ public class SCMUtil implements SCMConsoleConstant {
     int tabType = SCMUtil.mapContextType( obj );
 
     Hashtable tabList = null;
-    // Each class is looked up by name on first use and cached in its static field. A missing class
-    // raises NoClassDefFoundError out of this method.
     switch( tabType ) {
       case 0:
         tabList = new Hashtable();
-        tabList.put( new Integer( 10 ), (poolPaneViewBeanClass == null) ?
-          (poolPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMPoolPaneViewBean")) : poolPaneViewBeanClass );
-        tabList.put( new Integer( 11 ), (propertyPaneViewBeanClass == null) ?
-          (propertyPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMPropertyPaneViewBean")) : propertyPaneViewBeanClass );
-        tabList.put( new Integer( 12 ), (hostPerfPaneViewBeanClass == null) ?
-          (hostPerfPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean")) : hostPerfPaneViewBeanClass);
-        tabList.put( new Integer( 16 ), (hostContainerPaneViewBeanClass == null) ?
-          (hostContainerPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean")) : hostContainerPaneViewBeanClass );
+        tabList.put( new Integer( 10 ), com.sun.web.admin.scm.hosts.SCMPoolPaneViewBean.class );
+        tabList.put( new Integer( 11 ), com.sun.web.admin.scm.hosts.SCMPropertyPaneViewBean.class );
+        tabList.put( new Integer( 12 ), com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean.class);
+        tabList.put( new Integer( 16 ), com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean.class );
         break;
       case 1:
         tabList = new Hashtable();
-        tabList.put( new Integer( 10 ), (folderPaneViewBeanClass == null ) ?
-          (folderPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMFolderPaneViewBean")) : folderPaneViewBeanClass );
-        tabList.put( new Integer( 11 ), (folderPropertyViewBeanClass == null) ?
-          (folderPropertyViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMFolderPropertyViewBean") ) : folderPropertyViewBeanClass);
-        tabList.put( new Integer( 12 ), (hostPerfPaneViewBeanClass == null) ?
-          (hostPerfPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean"))  :hostPerfPaneViewBeanClass );
+        tabList.put( new Integer( 10 ), com.sun.web.admin.scm.hosts.SCMFolderPaneViewBean.class );
+        tabList.put( new Integer( 11 ), com.sun.web.admin.scm.hosts.SCMFolderPropertyViewBean.class);
+        tabList.put( new Integer( 12 ), com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean.class );
         break;
       case 2:
         tabList = new Hashtable();
-        tabList.put( new Integer( 10 ), (hostContainerPaneViewBeanClass == null) ?
-          (hostContainerPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean"))  : hostContainerPaneViewBeanClass);
-        tabList.put( new Integer( 11 ), (masterSheetViewBeanClass == null) ?
-          (masterSheetViewBeanClass = classForName("com.sun.web.admin.scm.containers.SCMMasterSheetViewBean")) : masterSheetViewBeanClass);
-        tabList.put( new Integer( 12 ), (hostPerfPaneViewBeanClass == null) ?
-          (hostPerfPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean")) : hostPerfPaneViewBeanClass );
-        tabList.put( new Integer( 13 ), (taskWizardViewBeanClass == null) ?
-          (taskWizardViewBeanClass = classForName("com.sun.web.admin.scm.TaskWizard.SCMTaskWizardViewBean")) : taskWizardViewBeanClass);
+        tabList.put( new Integer( 10 ), com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean.class);
+        tabList.put( new Integer( 11 ), com.sun.web.admin.scm.containers.SCMMasterSheetViewBean.class);
+        tabList.put( new Integer( 12 ), com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean.class );
+        tabList.put( new Integer( 13 ), com.sun.web.admin.scm.TaskWizard.SCMTaskWizardViewBean.class);
         break;
       case 3:
         tabList = new Hashtable();
-        tabList.put( new Integer( 10 ), (folderPaneViewBeanClass == null) ?
-          (folderPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMFolderPaneViewBean")) : folderPaneViewBeanClass );
-        tabList.put( new Integer( 11 ), (folderPropertyViewBeanClass == null) ?
-          (folderPropertyViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMFolderPropertyViewBean") ) : folderPropertyViewBeanClass );
-        tabList.put( new Integer( 12 ), (hostPerfPaneViewBeanClass == null) ?
-          (hostPerfPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean"))  :hostPerfPaneViewBeanClass );
+        tabList.put( new Integer( 10 ), com.sun.web.admin.scm.hosts.SCMFolderPaneViewBean.class );
+        tabList.put( new Integer( 11 ), com.sun.web.admin.scm.hosts.SCMFolderPropertyViewBean.class );
+        tabList.put( new Integer( 12 ), com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean.class );
         break;
 
       // Root folders, of either kind, get only the folder pane tab.
       case 4:
       case 5:
         tabList = new Hashtable();
-        tabList.put( new Integer( 10 ), (folderPaneViewBeanClass == null) ?
-          (folderPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMFolderPaneViewBean")) : folderPaneViewBeanClass );
+        tabList.put( new Integer( 10 ), com.sun.web.admin.scm.hosts.SCMFolderPaneViewBean.class );
         break;
 
       // Containers have no tab 10, so callers must not assume every map holds that key.
       case 6:
         tabList = new Hashtable();
-        tabList.put( new Integer( 11 ), (containerPropertyViewBeanClass == null) ?
-          (containerPropertyViewBeanClass = classForName("com.sun.web.admin.scm.containers.SCMContainerPropertyViewBean") ) : containerPropertyViewBeanClass );
-        tabList.put( new Integer( 12 ), (hostPerfPaneViewBeanClass == null) ?
-          (hostPerfPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean")) : hostPerfPaneViewBeanClass );
-        tabList.put( new Integer( 15 ), (processViewBeanClass == null) ?
-          (processViewBeanClass = classForName("com.sun.web.admin.scm.containers.SCMProcessViewBean")) : processViewBeanClass);
-        tabList.put( new Integer( 17 ), (alarmSheetViewBeanClass == null) ?
-          (alarmSheetViewBeanClass = classForName("com.sun.web.admin.scm.containers.SCMAlarmSheetViewBean")) : alarmSheetViewBeanClass);
+        tabList.put( new Integer( 11 ), com.sun.web.admin.scm.containers.SCMContainerPropertyViewBean.class );
+        tabList.put( new Integer( 12 ), com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean.class );
+        tabList.put( new Integer( 15 ), com.sun.web.admin.scm.containers.SCMProcessViewBean.class);
+        tabList.put( new Integer( 17 ), com.sun.web.admin.scm.containers.SCMAlarmSheetViewBean.class);
         break;
 
       case 7:
         tabList = new Hashtable();
-        tabList.put( new Integer( 10 ), (hostContainerPaneViewBeanClass == null) ?
-          (hostContainerPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean")): hostContainerPaneViewBeanClass);
-        tabList.put( new Integer( 11 ), (poolPropertyViewBeanClass == null) ?
-          (poolPropertyViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMPoolPropertyViewBean")) : poolPropertyViewBeanClass);
-        tabList.put( new Integer( 12 ), (hostPerfPaneViewBeanClass == null) ?
-          (hostPerfPaneViewBeanClass = classForName("com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean"))  : hostPerfPaneViewBeanClass);
+        tabList.put( new Integer( 10 ), com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean.class);
+        tabList.put( new Integer( 11 ), com.sun.web.admin.scm.hosts.SCMPoolPropertyViewBean.class);
+        tabList.put( new Integer( 12 ), com.sun.web.admin.scm.hosts.SCMHostPerfPaneViewBean.class);
         break;
 
     }
@@ -298,15 +261,4 @@ public class SCMUtil implements SCMConsoleConstant {
     return true;
   }
 
-  /**
-   * Turns a missing class into an unchecked error, so it can be used inside field initializer
-   * expressions.
-   */
-  static Class classForName(String className){
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException ex) {
-	    throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

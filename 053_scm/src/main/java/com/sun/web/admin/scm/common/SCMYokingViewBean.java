@@ -21,11 +21,8 @@ public class SCMYokingViewBean extends ViewBeanBase {
   }
 
   protected void registerChildren() {
-    // Both children share one cached class, because both are hidden fields.
-    registerChild( CHILD_YOKING_ID, (hiddenFieldClass == null) ?
-      (hiddenFieldClass = classForName("com.sun.web.ui.view.html.CCHiddenField")) : hiddenFieldClass);
-    registerChild( CHILD_TREE_PAGE, (hiddenFieldClass == null) ?
-      (hiddenFieldClass = classForName("com.sun.web.ui.view.html.CCHiddenField")) : hiddenFieldClass);
+    registerChild( CHILD_YOKING_ID, CCHiddenField.class);
+    registerChild( CHILD_TREE_PAGE, CCHiddenField.class);
   }
 
   /**
@@ -42,16 +39,4 @@ public class SCMYokingViewBean extends ViewBeanBase {
     }
   }
 
-  static Class hiddenFieldClass;
-  /**
-   * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, so it can be used in the
-   * registration expressions.
-   */
-  static Class classForName(String className){
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }
