@@ -71,26 +71,13 @@ public class SCMContainerPropertyViewBean extends SCMTabsPaneViewBean
 
     protected void registerChildren()
     {
-	// Class objects are looked up once and cached in the static fields.
-	registerChild(CHILD_ACTIVE_BTN, ccButtonClass == null ?
-			(ccButtonClass = classForName(
-				"com.sun.web.ui.view.html.CCButton")) :
-			ccButtonClass);
+	registerChild(CHILD_ACTIVE_BTN, CCButton.class);
 
-	registerChild(CHILD_PAGE_TITLE, ccPageTitleClass == null ?
-			(ccPageTitleClass = classForName(
-				"com.sun.web.ui.view.pagetitle.CCPageTitle")) :
-			ccPageTitleClass);
+	registerChild(CHILD_PAGE_TITLE, CCPageTitle.class);
 
-	registerChild(CHILD_ALERT, ccAlertInlineClass == null ?
-			(ccAlertInlineClass = classForName(
-				"com.sun.web.ui.view.alert.CCAlertInline")) :
-			ccAlertInlineClass);
+	registerChild(CHILD_ALERT, CCAlertInline.class);
 
-	registerChild(CHILD_PROPERTYSHEET, ccPropertySheetClass == null ?
-			(ccPropertySheetClass = classForName(
-				"com.sun.web.ui.view.propertysheet.CCPropertySheet")) :
-			ccPropertySheetClass);
+	registerChild(CHILD_PROPERTYSHEET, CCPropertySheet.class);
 
 	// The title and sheet models register the child names from their XML files; they must be built
 	// before this runs, which the constructor ensures.
@@ -471,20 +458,4 @@ public class SCMContainerPropertyViewBean extends SCMTabsPaneViewBean
         return super.beginChildDisplay(event);
     }
     
-    static Class ccButtonClass;
-    static Class ccPageTitleClass;
-    static Class ccAlertInlineClass;
-    static Class ccPropertySheetClass;
-    
-    /**
-     * ClassNotFoundException becomes NoClassDefFoundError, an unchecked error, so registerChildren
-     * needs no throws clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -13,8 +13,7 @@ public class SCMContainerServlet extends ConsoleServletBase
      * Derived from this class's name, giving "com.sun.web.admin.scm.containers".
      */
     public static String PACKAGE_NAME = ApplicationServletBase.getPackageName(
-    	(SCMContainerServlet.servletClass == null ? (SCMContainerServlet.servletClass =
-        classForName("com.sun.web.admin.scm.containers.SCMContainerServlet")) :	SCMContainerServlet.servletClass).getName());
+    	SCMContainerServlet.class.getName());
     protected void initializeRequestContext(RequestContext context)
     {
     	super.initializeRequestContext(context);
@@ -28,17 +27,4 @@ public class SCMContainerServlet extends ConsoleServletBase
    		return(super.getModuleURL() != null) ?  super.getModuleURL() : DEFAULT_MODULE_URL;
     }
     
-    static Class classForName(String className)
-    {
-        try 
-        {
-            return Class.forName(className);
-        } 
-        catch(ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
-    static Class servletClass;
 }

@@ -68,7 +68,6 @@ public class SCMMasterSheetViewBean extends SCMTabsPaneViewBean
     int momory=0;
     long resourceId=-1;
     com.sun.symon.base.client.scm.manager.SCMProject project = null;
-    static Class pageTitleClass, propertySheetClass, alertClass ;
 
 
 
@@ -86,32 +85,18 @@ public class SCMMasterSheetViewBean extends SCMTabsPaneViewBean
     {
 	super.registerChildren();
 
-	// Each child class is loaded once through loadClass and cached in a static field shared by
-	// every instance of this page.
-	registerChild(CHILD_PAGE_TITLE, (pageTitleClass == null) ?
-	    (pageTitleClass = loadClass(
-		"com.sun.web.ui.view.pagetitle.CCPageTitle")) :
-	    pageTitleClass);
+	registerChild(CHILD_PAGE_TITLE, CCPageTitle.class);
 
-	registerChild(CHILD_PROPERTYSHEET,(propertySheetClass == null)?
-	    (propertySheetClass = loadClass(
-        "com.sun.web.ui.view.propertysheet.CCPropertySheet")):
-	    propertySheetClass);
+	registerChild(CHILD_PROPERTYSHEET,CCPropertySheet.class);
 
 	// Registers the child fields named in MasterSheet.xml, such as projectType and pvalue, so that
 	// createChild can build them.
 	pmodel.registerChildren(this);
-	registerChild(CHILD_ALERT, (alertClass == null) ?
-		    (alertClass = loadClass(
-			"com.sun.web.ui.view.alert.CCAlertInline")) :
-		    alertClass);
+	registerChild(CHILD_ALERT, CCAlertInline.class);
 
 	// CHILD_PAGE_TITLE is registered a second time with the same class, so the second call has no
 	// further effect on which class is used.
-	registerChild(CHILD_PAGE_TITLE, (pageTitleClass == null) ?
-	    (pageTitleClass = loadClass(
-		"com.sun.web.ui.view.pagetitle.CCPageTitle")) :
-		      pageTitleClass);
+	registerChild(CHILD_PAGE_TITLE, CCPageTitle.class);
 	pageTitleModel.registerChildren(this);
 
     }
@@ -459,21 +444,4 @@ public class SCMMasterSheetViewBean extends SCMTabsPaneViewBean
 	return super.beginChildDisplay( event);
 	
     }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the registration calls above do
-     * not have to declare it.
-     */
-    static Class
-		loadClass(String className)
-        {
-                try
-                {
-                        return Class.forName(className);
-                }
-                catch (ClassNotFoundException e)
-                {
-                        throw new NoClassDefFoundError(e.getMessage());
-                }
-        }
 } // class

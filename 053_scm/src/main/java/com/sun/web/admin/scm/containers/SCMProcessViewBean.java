@@ -46,8 +46,6 @@ public class SCMProcessViewBean extends SCMTabsPaneViewBean
     CCActionTableModel tableModel = null; 
     CCPageTitleModel pageTitleModel = null;
     String title;
-    static Class tableClass, alertClass ;
-    static Class pageTitleClass;
     
 
     public SCMProcessViewBean(RequestContext context)
@@ -68,20 +66,11 @@ public class SCMProcessViewBean extends SCMTabsPaneViewBean
 
     protected void registerChildren()
     {
-	registerChild(CHILD_TABLE, (tableClass == null) ?
-                (tableClass = loadClass(
-            	"com.sun.web.ui.view.table.CCActionTable")) :
-                tableClass);
-        registerChild(CHILD_ALERT, (alertClass == null) ?
-                    (alertClass = loadClass(
-                        "com.sun.web.ui.view.alert.CCAlertInline")) :
-                    alertClass);
+	registerChild(CHILD_TABLE, CCActionTable.class);
+        registerChild(CHILD_ALERT, CCAlertInline.class);
 
 
-	registerChild(CHILD_PAGETITLE, (pageTitleClass == null) ?
-		(pageTitleClass = loadClass(
-		    "com.sun.web.ui.view.pagetitle.CCPageTitle")) :
-		pageTitleClass);
+	registerChild(CHILD_PAGETITLE, CCPageTitle.class);
 
 	pageTitleModel.registerChildren(this);
 
@@ -246,16 +235,4 @@ public class SCMProcessViewBean extends SCMTabsPaneViewBean
  	forwardTo(getRequestContext());
     }
 
-    static Class
-		loadClass(String className)
-        {
-                try
-                {
-                        return Class.forName(className);
-                }
-                catch (ClassNotFoundException e)
-                {
-                        throw new NoClassDefFoundError(e.getMessage());
-                }
-        }
 }
