@@ -132,91 +132,48 @@ public class SCMDynamicPoolCreateViewBean extends SCMDialogViewBean
 	}
 
 	/**
-	 * Class objects are cached on first use so each widget class is looked up by name only once
-	 * per class loader.
-	 */
-	static Class classCCForm = null;
-	static Class classCCHiddenField = null;
-	static Class classCCLabel = null;
-	static Class classCCTextField = null;
-	static Class classCCDropDownMenu = null;
-	static Class classCCCheckBox = null;
-	static Class classCCRadioButton = null;
-	static Class classCCStaticTextField = null;
-
-	/**
 	 * Each name registered here must also be handled in createChild, or createChild throws
 	 * IllegalArgumentException when the page asks for it.
 	 */
 	protected void registerChildren() {
 		super.registerChildren();
 
-		registerChild(CHILD_FORM, classCCForm == null ? (classCCForm = loadClass("com.sun.web.ui.view.html.CCForm"))
-				: classCCForm);
-		registerChild(CHILD_HIDEPOOL, classCCHiddenField == null ? (classCCHiddenField = loadClass("com.sun.web.ui.view.html.CCHiddenField"))
-				: classCCHiddenField);
+		registerChild(CHILD_FORM, CCForm.class);
+		registerChild(CHILD_HIDEPOOL, CCHiddenField.class);
 
-		registerChild(CHILD_TOTAL_CPU_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_AVAILABEL_CPU_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_NAME_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_CPU_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_TOTAL_CPU, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_AVAILABEL_CPU, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_NAME, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_PSETMIN_TEXT, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_PSETMAX_TEXT, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_PSETMIN_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_PSETMAX_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
+		registerChild(CHILD_TOTAL_CPU_LABEL, CCLabel.class);
+		registerChild(CHILD_AVAILABEL_CPU_LABEL, CCLabel.class);
+		registerChild(CHILD_NAME_LABEL, CCLabel.class);
+		registerChild(CHILD_CPU_LABEL, CCLabel.class);
+		registerChild(CHILD_TOTAL_CPU, CCTextField.class);
+		registerChild(CHILD_AVAILABEL_CPU, CCTextField.class);
+		registerChild(CHILD_NAME, CCTextField.class);
+		registerChild(CHILD_PSETMIN_TEXT, CCTextField.class);
+		registerChild(CHILD_PSETMAX_TEXT, CCTextField.class);
+		registerChild(CHILD_PSETMIN_LABEL, CCLabel.class);
+		registerChild(CHILD_PSETMAX_LABEL, CCLabel.class);
 
-		registerChild(CHILD_REQUIRED_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_SELECTSCHEDULER_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
+		registerChild(CHILD_REQUIRED_LABEL, CCLabel.class);
+		registerChild(CHILD_SELECTSCHEDULER_LABEL, CCLabel.class);
 
-		registerChild(CHILD_LOCALITY_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_LOCALITY_MENU, classCCDropDownMenu == null ? (classCCDropDownMenu = loadClass("com.sun.web.ui.view.html.CCDropDownMenu"))
-				: classCCDropDownMenu);
+		registerChild(CHILD_LOCALITY_LABEL, CCLabel.class);
+		registerChild(CHILD_LOCALITY_MENU, CCDropDownMenu.class);
 
-		registerChild(CHILD_UTILIZATION_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_UTILLS_CHECKBOX, classCCCheckBox == null ? (classCCCheckBox = loadClass("com.sun.web.ui.view.html.CCCheckBox"))
-				: classCCCheckBox);
-		registerChild(CHILD_UTILGR_CHECKBOX, classCCCheckBox == null ? (classCCCheckBox = loadClass("com.sun.web.ui.view.html.CCCheckBox"))
-				: classCCCheckBox);
-		registerChild(CHILD_UTILABT_CHECKBOX, classCCCheckBox == null ? (classCCCheckBox = loadClass("com.sun.web.ui.view.html.CCCheckBox"))
-				: classCCCheckBox);
-		registerChild(CHILD_UTILLS_TEXTBOX, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_UTILGR_TEXTBOX, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_UTILLS_TEXTBOX, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_UTILABT_TEXTBOX, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
+		registerChild(CHILD_UTILIZATION_LABEL, CCLabel.class);
+		registerChild(CHILD_UTILLS_CHECKBOX, CCCheckBox.class);
+		registerChild(CHILD_UTILGR_CHECKBOX, CCCheckBox.class);
+		registerChild(CHILD_UTILABT_CHECKBOX, CCCheckBox.class);
+		registerChild(CHILD_UTILLS_TEXTBOX, CCTextField.class);
+		registerChild(CHILD_UTILGR_TEXTBOX, CCTextField.class);
+		registerChild(CHILD_UTILLS_TEXTBOX, CCTextField.class);
+		registerChild(CHILD_UTILABT_TEXTBOX, CCTextField.class);
 
-		registerChild(CHILD_SCHEDULER_RADIO, classCCRadioButton == null ? (classCCRadioButton = loadClass("com.sun.web.ui.view.html.CCRadioButton"))
-				: classCCRadioButton);
+		registerChild(CHILD_SCHEDULER_RADIO, CCRadioButton.class);
 
-		registerChild(CHILD_CPUSHARES_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_CPUUNIT_LABEL, classCCLabel == null ? (classCCLabel = loadClass("com.sun.web.ui.view.html.CCLabel"))
-				: classCCLabel);
-		registerChild(CHILD_CPUSHARES_TEXT, classCCTextField == null ? (classCCTextField = loadClass("com.sun.web.ui.view.html.CCTextField"))
-				: classCCTextField);
-		registerChild(CHILD_STATIC_TEXT, classCCStaticTextField == null ? (classCCStaticTextField = loadClass("com.sun.web.ui.view.html.CCStaticTextField"))
-				: classCCStaticTextField);
+		registerChild(CHILD_CPUSHARES_LABEL, CCLabel.class);
+		registerChild(CHILD_CPUUNIT_LABEL, CCLabel.class);
+		registerChild(CHILD_CPUSHARES_TEXT, CCTextField.class);
+		registerChild(CHILD_STATIC_TEXT, CCStaticTextField.class);
 
 		// The title model's own buttons are registered last so they sit alongside the page's
 		// children.
@@ -676,15 +633,4 @@ public class SCMDynamicPoolCreateViewBean extends SCMDialogViewBean
 		forwardTo(getRequestContext());
 	}
 
-	/**
-	 * A missing widget class is rethrown as NoClassDefFoundError, which fails page setup instead
-	 * of returning null.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException err) {
-			throw new NoClassDefFoundError(err.getMessage());
-		}
-	}
 }

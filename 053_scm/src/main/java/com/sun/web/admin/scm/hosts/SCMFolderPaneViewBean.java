@@ -67,15 +67,6 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
     String pageModelName = null;
     String wizardImplName = null;
     
-    static Class ccActionTableClass;
-    static Class ccAlertInlineClass;
-    static Class ccPageTitleClass;
-    static Class scmTableTiledViewClass;
-    static Class basicCommandFieldClass;
-    static Class ccStaticTextFieldClass;
-    static Class scmContainerWizardModelClass;
-    static Class scmYokingViewBeanClass;
-
     /**
      * This is the Container Folder Page constructor
      * @param reqCtx the Request Context
@@ -96,42 +87,15 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
     protected void registerChildren()
     {
         super.registerChildren();
-        registerChild(CHILD_TABLE, (ccActionTableClass == null) ?
-            (ccActionTableClass = classForName(
-                "com.sun.web.ui.view.table.CCActionTable")) :
-                ccActionTableClass);
-        registerChild(CHILD_ALERT, (ccAlertInlineClass == null) ?
-            (ccAlertInlineClass = classForName(
-                "com.sun.web.ui.view.alert.CCAlertInline")) :
-                ccAlertInlineClass);
-        registerChild(CHILD_PAGETITLE, (ccPageTitleClass == null) ?
-            (ccPageTitleClass = classForName(
-                "com.sun.web.ui.view.pagetitle.CCPageTitle")) :
-                ccPageTitleClass);
-        registerChild(CHILD_TILED_VIEW, (scmTableTiledViewClass == null) ?
-            (scmTableTiledViewClass = classForName(
-                "com.sun.web.admin.scm.hosts.SCMTableTiledView")) :
-                scmTableTiledViewClass);
-        registerChild(CHILD_FRWD_TO_CMDCHILD, (basicCommandFieldClass ==
-            null) ? (basicCommandFieldClass = classForName(
-            "com.meltatra.jato.view.BasicCommandField")) :
-            basicCommandFieldClass);
-        registerChild(CHILD_SELECTION_NAME_TEXT, (ccStaticTextFieldClass ==
-            null) ? (ccStaticTextFieldClass = classForName(
-            "com.sun.web.ui.view.html.CCStaticTextField")) :
-            ccStaticTextFieldClass);
-        registerChild(CHILD_SELECTION_TYPE_TEXT, (ccStaticTextFieldClass ==
-            null) ? (ccStaticTextFieldClass = classForName(
-            "com.sun.web.ui.view.html.CCStaticTextField")) :
-            ccStaticTextFieldClass);
-        registerChild(CHILD_MOVE_BUTTON_TEXT, (ccStaticTextFieldClass ==
-            null) ? (ccStaticTextFieldClass = classForName(
-            "com.sun.web.ui.view.html.CCStaticTextField")) :
-            ccStaticTextFieldClass);
-        registerChild(CHILD_DELETE_BUTTON_TEXT, (ccStaticTextFieldClass ==
-            null) ? (ccStaticTextFieldClass = classForName(
-            "com.sun.web.ui.view.html.CCStaticTextField")) :
-            ccStaticTextFieldClass);
+        registerChild(CHILD_TABLE, CCActionTable.class);
+        registerChild(CHILD_ALERT, CCAlertInline.class);
+        registerChild(CHILD_PAGETITLE, CCPageTitle.class);
+        registerChild(CHILD_TILED_VIEW, SCMTableTiledView.class);
+        registerChild(CHILD_FRWD_TO_CMDCHILD, BasicCommandField.class);
+        registerChild(CHILD_SELECTION_NAME_TEXT, CCStaticTextField.class);
+        registerChild(CHILD_SELECTION_TYPE_TEXT, CCStaticTextField.class);
+        registerChild(CHILD_MOVE_BUTTON_TEXT, CCStaticTextField.class);
+        registerChild(CHILD_DELETE_BUTTON_TEXT, CCStaticTextField.class);
     }
 
     /**
@@ -362,10 +326,7 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
         // sides share one instance; the two true flags are passed straight to the model manager.
         SCMContainerWizardModel wModel = (SCMContainerWizardModel)
             getRequestContext().getModelManager().getModel(
-                (scmContainerWizardModelClass == null) ? 
-                    (scmContainerWizardModelClass = classForName(
-                    "com.sun.web.admin.scm.wizard.SCMContainerWizardModel")) :
-                    scmContainerWizardModelClass,
+                SCMContainerWizardModel.class,
                 getWizardPageModelName("WizardPageModel"), true, true);
         if(getSession() != null) {
             Hashtable hash = (Hashtable)
@@ -586,10 +547,7 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
         // A missing selected node makes getID throw NullPointerException.
         SCMTreeNode tNode = (SCMTreeNode) hash.get("selectedTreeNode");
         SCMYokingViewBean yokeVB = (SCMYokingViewBean)getViewBean(
-            (scmYokingViewBeanClass == null) ?
-            (scmYokingViewBeanClass = classForName(
-                "com.sun.web.admin.scm.common.SCMYokingViewBean")) :
-                scmYokingViewBeanClass);
+            SCMYokingViewBean.class);
         long id = tNode.getID();
         // Host trees go back to the host tree page, every other node type to the container tree
         // page; the yoking bean receives the node id and page in its hidden fields.
@@ -679,16 +637,4 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
         forwardTo(getRequestContext());
     }
 
-    /**
-     * Loads a class by name, failing with NoClassDefFoundError if it is missing.
-     */
-    static Class classForName(String name) {
-        try {
-            return (Class.forName(name));
-        } catch (ClassNotFoundException e) {
-            // A missing class is turned into an error because these names are required view
-            // classes and the cached Class fields cannot be left null.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

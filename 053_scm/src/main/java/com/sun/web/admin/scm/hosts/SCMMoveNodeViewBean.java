@@ -94,34 +94,19 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
      */
     protected void registerChildren() {
         super.registerChildren();
-        // Each widget class is loaded once and cached in a static field. Later registrations reuse
-        // the cached Class.
-        registerChild(CHILD_HIDE, hiddenFieldClass == null ?
-                (hiddenFieldClass = loadClass("com.sun.web.ui.view.html.CCHiddenField")) :
-                hiddenFieldClass);
-        registerChild(CHILD_ALERT_HIDDEN, hiddenFieldClass == null ?
-                (hiddenFieldClass = loadClass("com.sun.web.ui.view.html.CCHiddenField")) :
-                hiddenFieldClass);
+        registerChild(CHILD_HIDE, CCHiddenField.class);
+        registerChild(CHILD_ALERT_HIDDEN, CCHiddenField.class);
         // add labels
-        registerChild(CHILD_NAME_LABEL, labelClass == null ?
-                (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_FLIST_LABEL, labelClass == null ?
-                (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_CFOLDER_LABEL, labelClass == null ?
-                (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+        registerChild(CHILD_NAME_LABEL, CCLabel.class);
+        registerChild(CHILD_FLIST_LABEL, CCLabel.class);
+        registerChild(CHILD_CFOLDER_LABEL, CCLabel.class);
 
-        registerChild(CHILD_CFOLDER, staticTextFieldClass == null ?
-            (staticTextFieldClass = loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-                staticTextFieldClass);
+        registerChild(CHILD_CFOLDER, CCStaticTextField.class);
 
         //added to diplay the node to be moved
-        registerChild(CHILD_NAME, staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-                    staticTextFieldClass);
+        registerChild(CHILD_NAME, CCStaticTextField.class);
 
-        registerChild(CHILD_FLIST, selectableListClass == null ?
-                (selectableListClass = loadClass("com.sun.web.ui.view.html.CCSelectableList")) :
-                    selectableListClass);
+        registerChild(CHILD_FLIST, CCSelectableList.class);
 
         // The page title model contributes the OK and Cancel button children.
         pageTitleModel.registerChildren(this);
@@ -157,14 +142,6 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
             throw new IllegalArgumentException("Invalid child name [" + name + "]");
         }
     }
-
-    /**
-     * Caches filled lazily by loadClass during registerChildren.
-     */
-    static Class hiddenFieldClass;
-    static Class labelClass;
-    static Class staticTextFieldClass;
-    static Class selectableListClass;
 
     /**
      * Overwrite this method
@@ -499,14 +476,5 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
 
 
     /********  UTILS  ***************/
-
-    static Class loadClass(String s) {
-        // Turns a missing widget class into an Error, which registration does not catch.
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 
 } // end of SCMMoveNodeViewBean

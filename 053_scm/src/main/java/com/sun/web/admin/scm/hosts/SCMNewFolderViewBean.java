@@ -83,14 +83,10 @@ implements SCMConsoleConstant {
     protected void registerChildren() {
         super.registerChildren();
 
-        registerChild(CHILD_HIDDEN, hiddenFieldClass == null ?
-            (hiddenFieldClass = loadClass("com.sun.web.ui.view.html.CCHiddenField")) :
-                hiddenFieldClass);
-        registerChild(CHILD_NAMELABEL, labelClass == null ? (labelClass =
-            loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+        registerChild(CHILD_HIDDEN, CCHiddenField.class);
+        registerChild(CHILD_NAMELABEL, CCLabel.class);
 
-        registerChild(CHILD_NAME, textFieldClass == null ?
-            (textFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
+        registerChild(CHILD_NAME, CCTextField.class);
 
         pageTitleModel.registerChildren(this);
     }
@@ -117,10 +113,6 @@ implements SCMConsoleConstant {
         throw new IllegalArgumentException(
             "Invalid child name [" + name + "]");
     }
-
-    static Class hiddenFieldClass;
-    static Class labelClass;
-    static Class textFieldClass;
 
     /**
      * Handler method for OK button request.
@@ -198,11 +190,4 @@ implements SCMConsoleConstant {
 
     /********  UTILS  ***************/
 
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }

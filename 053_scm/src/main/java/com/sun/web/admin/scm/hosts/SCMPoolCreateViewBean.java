@@ -52,10 +52,6 @@ public class SCMPoolCreateViewBean extends SCMDialogViewBean
     protected SCMResourcePool pool = null;
     protected long hostID = -1;
 
-    static Class hiddenFieldClass;
-    static Class labelClass;
-    static Class textFieldClass;
-
     /**
      * Requires the session attribute "scm_session" to hold a Hashtable whose "_currentContext"
      * entry carries an SCMHostTree; otherwise this throws a NullPointerException or
@@ -84,26 +80,16 @@ public class SCMPoolCreateViewBean extends SCMDialogViewBean
 
     protected void registerChildren() {
         super.registerChildren();
-        // The child class objects are cached in static fields, so each class is loaded only on
-        // first use; later registrations reuse the cached Class.
-        registerChild("filterList", hiddenFieldClass == null ? (hiddenFieldClass = loadClass("com.sun.web.ui.view.html.CCHiddenField")) : hiddenFieldClass);
-        registerChild(CHILD_TOTAL_CPU_LABEL, labelClass == null ? (labelClass = 
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_AVAILABEL_CPU_LABEL, labelClass == null ? (labelClass = 
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_NAME_LABEL, labelClass == null ? (labelClass = 
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_CPU_LABEL, labelClass == null ? (labelClass = 
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+        registerChild("filterList", CCHiddenField.class);
+        registerChild(CHILD_TOTAL_CPU_LABEL, CCLabel.class);
+        registerChild(CHILD_AVAILABEL_CPU_LABEL, CCLabel.class);
+        registerChild(CHILD_NAME_LABEL, CCLabel.class);
+        registerChild(CHILD_CPU_LABEL, CCLabel.class);
 
-        registerChild(CHILD_TOTAL_CPU, textFieldClass == null ? (textFieldClass =   
-            loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-        registerChild(CHILD_AVAILABEL_CPU, textFieldClass == null ? (textFieldClass =   
-            loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-        registerChild(CHILD_NAME, textFieldClass == null ? (textFieldClass =   
-            loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-        registerChild(CHILD_CPU, textFieldClass == null ? (textFieldClass =   
-            loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
+        registerChild(CHILD_TOTAL_CPU, CCTextField.class);
+        registerChild(CHILD_AVAILABEL_CPU, CCTextField.class);
+        registerChild(CHILD_NAME, CCTextField.class);
+        registerChild(CHILD_CPU, CCTextField.class);
 
         // Page title children are registered after this bean's own, so the title model's OK and
         // Cancel buttons are resolved through it.
@@ -235,19 +221,5 @@ public class SCMPoolCreateViewBean extends SCMDialogViewBean
         ccai.setSummary(alert);
         forwardTo(getRequestContext());
     }
-
-    /**
-     * A missing class becomes an Error, not a checked exception, so registerChildren needs no
-     * throws clause.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
 
 }

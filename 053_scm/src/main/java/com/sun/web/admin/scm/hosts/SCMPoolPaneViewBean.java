@@ -61,24 +61,12 @@ public class SCMPoolPaneViewBean extends SCMTabsPaneViewBean {
 
     /** Register all view bean parent container children */
     protected void registerChildren () {
-        registerChild (CHILD_TABLE, actionTableClass == null ?
-                        (actionTableClass = loadClass("com.sun.web.ui.view.table.CCActionTable")) 
-                         : actionTableClass);
-        registerChild (CHILD_ALERT, alertInlineClass == null ?
-                        (alertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) 
-                         : alertInlineClass);
-        registerChild (CHILD_PAGETITLE, pageTitleClass == null ?
-                        (pageTitleClass = loadClass("com.sun.web.ui.view.pagetitle.CCPageTitle")) 
-                         : pageTitleClass);
-        registerChild (CHILD_TILED_VIEW, tiledViewClass == null ?
-                        (tiledViewClass = loadClass("com.sun.web.admin.scm.hosts.PoolTableTiledView")) 
-                         : tiledViewClass);
-     		registerChild (CHILD_DELETE_BUTTON_TEXT, staticTextFieldClass == null ?
-                        (staticTextFieldClass = loadClass("com.sun.web.ui.view.html.CCStaticTextField")) 
-                         : staticTextFieldClass);
-     		registerChild (CHILD_SELECTION_NAME_TEXT, staticTextFieldClass == null ?
-                        (staticTextFieldClass = loadClass("com.sun.web.ui.view.html.CCStaticTextField")) 
-                         : staticTextFieldClass);
+        registerChild (CHILD_TABLE, CCActionTable.class);
+        registerChild (CHILD_ALERT, CCAlertInline.class);
+        registerChild (CHILD_PAGETITLE, CCPageTitle.class);
+        registerChild (CHILD_TILED_VIEW, PoolTableTiledView.class);
+     		registerChild (CHILD_DELETE_BUTTON_TEXT, CCStaticTextField.class);
+     		registerChild (CHILD_SELECTION_NAME_TEXT, CCStaticTextField.class);
     		// The parent's children are registered last, after this pane's own children.
     		super.registerChildren();
    }
@@ -306,19 +294,4 @@ public class SCMPoolPaneViewBean extends SCMTabsPaneViewBean {
      }
 
     
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-    
-    //--------------------------------------------------------------------------
-    static Class actionTableClass;
-    static Class alertInlineClass;
-    static Class pageTitleClass;
-    static Class tiledViewClass;
-    static Class staticTextFieldClass;
 }

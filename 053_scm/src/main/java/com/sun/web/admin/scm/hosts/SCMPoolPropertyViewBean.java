@@ -53,8 +53,6 @@ public class SCMPoolPropertyViewBean extends SCMTabsPaneViewBean {
     private CCPageTitleModel pageTitleModel = null;
     private CCPropertySheetModel pmodel = null;
 
-    static Class pageTitleClass, alertInlineClass, propertySheetClass;
-
     //--------------------------------------------------------------------------
 
 
@@ -75,13 +73,12 @@ public class SCMPoolPropertyViewBean extends SCMTabsPaneViewBean {
     */
     protected void registerChildren() {
         registerChild(CHILD_PAGE_TITLE,
-            pageTitleClass == null ? (pageTitleClass = loadClass("com.sun.web.ui.view.pagetitle.CCPageTitle")) : pageTitleClass);
+            CCPageTitle.class);
         registerChild(CHILD_ALERT,
-            alertInlineClass == null ? (alertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) : alertInlineClass);
+            CCAlertInline.class);
         // register the CCPropertySheet component
         registerChild(CHILD_PROPERTYSHEET,
-            propertySheetClass == null ? (propertySheetClass=loadClass("com.sun.web.ui.view.propertysheet.CCPropertySheet"))
-                : propertySheetClass);
+            CCPropertySheet.class);
         // Each model registers the children named in its XML file, so the property fields and the
         // save button resolve by name in createChild.
         pageTitleModel.registerChildren(this);
@@ -307,18 +304,5 @@ public class SCMPoolPropertyViewBean extends SCMTabsPaneViewBean {
         // On success the page is shown again, so beginDisplay reloads the saved values.
         forwardTo(getRequestContext());
     }
-
-    /**
-     * Turns a missing component class into an Error, so a bad class name fails child registration
-     * outright rather than being caught as an Exception.
-     */
-    static Class loadClass (String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
-
 
 }

@@ -52,8 +52,6 @@ public class SCMPropertyPaneViewBean extends SCMTabsPaneViewBean {
     
     protected int contextType = -1;
 
-    static Class actionTableClass, alertInlineClass, pageTitleClass;
-
     public SCMPropertyPaneViewBean(RequestContext reqContext) {
         this(reqContext, PAGE_NAME, DEFAULT_DISPLAY_URL);
     }
@@ -76,17 +74,11 @@ public class SCMPropertyPaneViewBean extends SCMTabsPaneViewBean {
 
     protected void registerChildren() {
         registerChild(CHILD_TABLE,
-                      actionTableClass == null ? (actionTableClass = 
-                      loadClass("com.sun.web.ui.view.table.CCActionTable"))
-                      : actionTableClass);
+                      CCActionTable.class);
         registerChild(CHILD_ALERT,
-                      alertInlineClass == null ? (alertInlineClass = 
-                      loadClass("com.sun.web.ui.view.alert.CCAlertInline"))
-                      : alertInlineClass);
+                      CCAlertInline.class);
         registerChild(CHILD_PAGETITLE,
-                      pageTitleClass == null ? (pageTitleClass = 
-                      loadClass("com.sun.web.ui.view.pagetitle.CCPageTitle"))
-                      : pageTitleClass);
+                      CCPageTitle.class);
         super.registerChildren();
     }
 
@@ -373,13 +365,5 @@ public class SCMPropertyPaneViewBean extends SCMTabsPaneViewBean {
 	        pageTitleModel.setPageTitleHelpMessage("ihh.deployed.container.properties");
 		
 	}
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

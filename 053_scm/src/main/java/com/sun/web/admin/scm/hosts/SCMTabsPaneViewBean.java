@@ -95,11 +95,10 @@ public class SCMTabsPaneViewBean extends ViewBeanBase
 
 	protected void registerChildren()
 	{
-		// Each child class is loaded once and kept in a static field; later calls reuse it.
-		registerChild(CHILD_TABS, ccTabsClass == null ? (ccTabsClass = loadClass("com.sun.web.ui.view.tabs.CCTabs")) : ccTabsClass);
-		registerChild(CHILD_BREADCRUMB, ccBreadCrumbsClass == null ? (ccBreadCrumbsClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumbs")) : ccBreadCrumbsClass);
-		registerChild(CHILD_BREAD_HREF, ccHrefClass == null ? (ccHrefClass = loadClass("com.sun.web.ui.view.html.CCHref")) : ccHrefClass);
-		registerChild(CHILD_DELETE_CONFIRM, ccHiddenFieldClass == null ? (ccHiddenFieldClass = loadClass("com.sun.web.ui.view.html.CCHiddenField")) : ccHiddenFieldClass);
+		registerChild(CHILD_TABS, CCTabs.class);
+		registerChild(CHILD_BREADCRUMB, CCBreadCrumbs.class);
+		registerChild(CHILD_BREAD_HREF, CCHref.class);
+		registerChild(CHILD_DELETE_CONFIRM, CCHiddenField.class);
 	}
 
 	private void initBreadCrumbsModel()
@@ -386,7 +385,7 @@ public class SCMTabsPaneViewBean extends ViewBeanBase
 		tabsInfo = SCMUtil.constructTabsInfo(currentNode);
 		// A breadcrumb click builds a new context for the selected node and stores it in the
 		// session, where the container pane reads it after the forward.
-		viewBeanNew = getViewBean(hostContainerPaneViewBeanClass == null ? (hostContainerPaneViewBeanClass = loadClass("com.sun.web.admin.scm.hosts.SCMHostContainerPaneViewBean")) : hostContainerPaneViewBeanClass);
+		viewBeanNew = getViewBean(SCMHostContainerPaneViewBean.class);
 		ctx = new SCMContext(currentNode.getName(), currentNode, tabsInfo);
 		session.put("_currentContext", ctx);
 
@@ -398,7 +397,7 @@ public class SCMTabsPaneViewBean extends ViewBeanBase
 		// is not used.
 		int idx = 0;
 
-		SCMHostTreeViewBean hostTree = (SCMHostTreeViewBean)getViewBean(hostTreeViewBeanClass == null ? (hostTreeViewBeanClass = loadClass("com.sun.web.admin.scm.hosts.SCMHostTreeViewBean")) : hostTreeViewBeanClass);
+		SCMHostTreeViewBean hostTree = (SCMHostTreeViewBean)getViewBean(SCMHostTreeViewBean.class);
 		CCDynamicTree tree = (CCDynamicTree)hostTree.getChild("Tree");
 		tree.yokeTo( idx);
 		hostTree.nodeClicked(null, idx, "Tree");
@@ -476,7 +475,7 @@ public class SCMTabsPaneViewBean extends ViewBeanBase
 		String treePage = null;
 		if (node instanceof SCMTreeNode) {
 			SCMTreeNode selectedNode = (SCMTreeNode)node;
-			SCMYokingViewBean v = (SCMYokingViewBean)getViewBean((yokingViewBeanClass == null ? (yokingViewBeanClass = loadClass("com.sun.web.admin.scm.common.SCMYokingViewBean")) : yokingViewBeanClass));
+			SCMYokingViewBean v = (SCMYokingViewBean)getViewBean(SCMYokingViewBean.class);
 			long id = selectedNode.getID();
 			targetViewBean = v;
 			if(selectedNode instanceof SCMHostTree) {
@@ -535,29 +534,10 @@ public class SCMTabsPaneViewBean extends ViewBeanBase
 	}
 	
 	public void forwardToExceptionPage(String msg){
-		ExceptionViewBean v = (ExceptionViewBean)getViewBean(exceptionViewBeanClass  == null ? (exceptionViewBeanClass = loadClass("com.sun.web.admin.scm.common.ExceptionViewBean")) : exceptionViewBeanClass);
+		ExceptionViewBean v = (ExceptionViewBean)getViewBean(ExceptionViewBean.class);
 		((StaticTextField)v.getChild("Summary")).setValue("");
 		((StaticTextField)v.getChild("Detail")).setValue(msg);
 		v.forwardTo(getRequestContext());
 	}
 	
-	static Class ccTabsClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class is rethrown as an Error, so callers need no checked exception
-			// handling.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class ccBreadCrumbsClass;
-	static Class ccHrefClass;
-	static Class ccHiddenFieldClass;
-	static Class hostContainerPaneViewBeanClass;
-	static Class hostTreeViewBeanClass;
-	static Class yokingViewBeanClass;
-	static Class exceptionViewBeanClass;
 }
