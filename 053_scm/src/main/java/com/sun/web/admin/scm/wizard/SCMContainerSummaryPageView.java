@@ -76,86 +76,38 @@ public class SCMContainerSummaryPageView
      * Child components
      */
     protected void registerChildren() {
-        // Each Class is loaded on first use and cached in a static field, so later registrations
-        // and other instances reuse it. Labels and static text fields share one cached Class per
-        // kind.
         registerChild(CHILD_NAME_LABEL,
-            ccLabelClass == null ?
-             (ccLabelClass = 
-              loadClass("com.sun.web.ui.view.html.CCLabel")) :
-               ccLabelClass);
+            CCLabel.class);
         registerChild(CHILD_NAME,
-            ccStaticTextFieldClass==null ?
-             (ccStaticTextFieldClass = 
-              loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-               ccStaticTextFieldClass);
+            CCStaticTextField.class);
         registerChild(CHILD_DESP_LABEL,
-            ccLabelClass == null ?
-             (ccLabelClass = 
-              loadClass("com.sun.web.ui.view.html.CCLabel")) :
-               ccLabelClass);
+            CCLabel.class);
         registerChild(CHILD_DESP,
-            ccStaticTextFieldClass==null ?
-             (ccStaticTextFieldClass = 
-              loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-               ccStaticTextFieldClass);
+            CCStaticTextField.class);
         registerChild(CHILD_PROJECT_LABEL,
-            ccLabelClass == null ?
-             (ccLabelClass = 
-              loadClass("com.sun.web.ui.view.html.CCLabel")) :
-               ccLabelClass);
+            CCLabel.class);
         registerChild(CHILD_PROJECT,
-            ccStaticTextFieldClass==null ?
-             (ccStaticTextFieldClass = 
-              loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-               ccStaticTextFieldClass);
+            CCStaticTextField.class);
         registerChild(CHILD_PROJECT_TYPE_LABEL,
-            ccLabelClass == null ?
-             (ccLabelClass = 
-              loadClass("com.sun.web.ui.view.html.CCLabel")) :
-               ccLabelClass);
+            CCLabel.class);
         registerChild(CHILD_PROJECT_TYPE,
-            ccStaticTextFieldClass==null ?
-             (ccStaticTextFieldClass = 
-              loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-               ccStaticTextFieldClass);
+            CCStaticTextField.class);
         registerChild(CHILD_PROJECT_VALUE_LABEL,
-            ccLabelClass == null ?
-             (ccLabelClass = 
-              loadClass("com.sun.web.ui.view.html.CCLabel")) :
-               ccLabelClass);
+            CCLabel.class);
         registerChild(CHILD_PROJECT_VALUE,
-            ccStaticTextFieldClass==null ?
-             (ccStaticTextFieldClass = 
-              loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-               ccStaticTextFieldClass);
+            CCStaticTextField.class);
         registerChild(CHILD_OUSER_LABEL,
-            ccLabelClass == null ?
-             (ccLabelClass = 
-              loadClass("com.sun.web.ui.view.html.CCLabel")) :
-               ccLabelClass);        
+            CCLabel.class);        
         registerChild(CHILD_OUSER,
-            ccStaticTextFieldClass==null ?
-             (ccStaticTextFieldClass = 
-              loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-               ccStaticTextFieldClass);
+            CCStaticTextField.class);
         registerChild(CHILD_OGROUP_LABEL,
-            ccLabelClass == null ?
-             (ccLabelClass = 
-              loadClass("com.sun.web.ui.view.html.CCLabel")) :
-               ccLabelClass);
+            CCLabel.class);
         registerChild(CHILD_OGROUP,
-            ccStaticTextFieldClass==null ?
-             (ccStaticTextFieldClass = 
-              loadClass("com.sun.web.ui.view.html.CCStaticTextField")) :
-               ccStaticTextFieldClass);
+            CCStaticTextField.class);
         // The embedded instance view is given this page's default model in createChild, so it
         // reads the same wizard values.
         registerChild(CHILD_INSTANCE_VIEW, 
-            containerInstancePageViewClass == null ?
-            (containerInstancePageViewClass =
-             loadClass("com.sun.web.admin.scm.wizard.SCMContainerInstancePageView")) :
-             containerInstancePageViewClass);
+            SCMContainerInstancePageView.class);
     }
     
     
@@ -286,20 +238,4 @@ public class SCMContainerSummaryPageView
         return "/jsp/wizard/SCMContainerSummaryWizardPage.jsp";
     }
 
-   /**
-    * A Class loader helper function, it catches the exception from
-    * Class.forName(), and translates it into an unchecked exception.
-    */
-   static Class loadClass(String className) {
-       try {
-           return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-           // Only the message of the ClassNotFoundException is carried over; the original
-           // exception is not attached as the cause.
-           throw new NoClassDefFoundError(e.getMessage());
-       }
-   }
-   static private Class ccLabelClass;
-   static private Class ccStaticTextFieldClass;
-   static private Class containerInstancePageViewClass;
 }

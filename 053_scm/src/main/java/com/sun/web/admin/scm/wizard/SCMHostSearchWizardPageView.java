@@ -60,20 +60,18 @@ public class SCMHostSearchWizardPageView extends RequestHandlingViewBase
     }
 
     protected void registerChildren() {
-        // Each component class is loaded once and cached in a static field; later registrations
-        // reuse the cached class.
-        registerChild(CHILD_NAMELABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_NAME, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-        registerChild(CHILD_OSLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_OSLIST, dropDownMenuClass==null ? (dropDownMenuClass=loadClass("com.sun.web.ui.view.html.CCDropDownMenu")) : dropDownMenuClass);
-        registerChild(CHILD_PLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_PLIST, dropDownMenuClass==null ? (dropDownMenuClass=loadClass("com.sun.web.ui.view.html.CCDropDownMenu")) : dropDownMenuClass);
-        registerChild(CHILD_CPULABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_CPU, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-        registerChild(CHILD_MEMLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_MEM, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-        registerChild(CHILD_CLOCKLABEL, labelClass==null ? (labelClass=loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-        registerChild(CHILD_CLOCK, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
+        registerChild(CHILD_NAMELABEL, CCLabel.class);
+        registerChild(CHILD_NAME, CCTextField.class);
+        registerChild(CHILD_OSLABEL, CCLabel.class);
+        registerChild(CHILD_OSLIST, CCDropDownMenu.class);
+        registerChild(CHILD_PLABEL, CCLabel.class);
+        registerChild(CHILD_PLIST, CCDropDownMenu.class);
+        registerChild(CHILD_CPULABEL, CCLabel.class);
+        registerChild(CHILD_CPU, CCTextField.class);
+        registerChild(CHILD_MEMLABEL, CCLabel.class);
+        registerChild(CHILD_MEM, CCTextField.class);
+        registerChild(CHILD_CLOCKLABEL, CCLabel.class);
+        registerChild(CHILD_CLOCK, CCTextField.class);
     }
 
     /**
@@ -222,18 +220,4 @@ public class SCMHostSearchWizardPageView extends RequestHandlingViewBase
         return null;
     }
 
-    static Class labelClass;
-    static Class dropDownMenuClass;
-    static Class textFieldClass;
-
-    /**
-     * Converts a missing class into an error at registration time rather than a checked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

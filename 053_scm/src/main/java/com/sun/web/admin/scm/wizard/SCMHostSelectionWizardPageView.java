@@ -35,9 +35,6 @@ public class SCMHostSelectionWizardPageView extends RequestHandlingViewBase
     public static final String CHILD_RADIO = "hostSelection";
     public static final String CHILD_HOST = "hostField";
 
-    static Class textFieldClass;
-    static Class radioButtonClass;
-
     public SCMHostSelectionWizardPageView(View parent, Model model) {
         this(parent,model,PAGE_NAME);
     }
@@ -49,8 +46,8 @@ public class SCMHostSelectionWizardPageView extends RequestHandlingViewBase
     }
 
     protected void registerChildren() {
-        registerChild(CHILD_HOST, textFieldClass==null ? (textFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-        registerChild(CHILD_RADIO, radioButtonClass==null ? (radioButtonClass=loadClass("com.sun.web.ui.view.html.CCRadioButton")) : radioButtonClass);
+        registerChild(CHILD_HOST, CCTextField.class);
+        registerChild(CHILD_RADIO, CCRadioButton.class);
     }
 
     protected View createChild(String name) {
@@ -187,11 +184,4 @@ public class SCMHostSelectionWizardPageView extends RequestHandlingViewBase
         return "/jsp/wizard/SCMHostSelectionWizardPage.jsp";
     }
 
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -53,9 +53,6 @@ public class SCMPoolCreateWizardPageView extends RequestHandlingViewBase
     public static final String CHILD_CPU = "cpu";
     public static final String CHILD_REQUIRED_LABEL = "RequiredLabel";
 
-    static Class ccLabelClass;
-    static Class ccTextFieldClass;
-
     /**
      * Constructor function
      */
@@ -77,17 +74,15 @@ public class SCMPoolCreateWizardPageView extends RequestHandlingViewBase
     // Child Management methods
     // ///////////////////////////////////////////////////////////////////////////
     protected void registerChildren() {
-        // Each widget class is loaded once and cached in a static field, so every later
-        // registration reuses the same Class object.
-        registerChild(CHILD_TOTAL_CPU_LABEL, (ccLabelClass==null)?(ccLabelClass=loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-        registerChild(CHILD_AVAILABEL_CPU_LABEL, (ccLabelClass==null)?(ccLabelClass=loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-        registerChild(CHILD_NAME_LABEL, (ccLabelClass==null)?(ccLabelClass=loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-        registerChild(CHILD_CPU_LABEL, (ccLabelClass==null)?(ccLabelClass=loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-        registerChild(CHILD_TOTAL_CPU, (ccTextFieldClass==null)?(ccTextFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")):ccTextFieldClass);
-        registerChild(CHILD_AVAILABEL_CPU, (ccTextFieldClass==null)?(ccTextFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")):ccTextFieldClass);
-        registerChild(CHILD_NAME, (ccTextFieldClass==null)?(ccTextFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")):ccTextFieldClass);
-        registerChild(CHILD_REQUIRED_LABEL, (ccLabelClass==null)?(ccLabelClass=loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-        registerChild(CHILD_CPU, (ccTextFieldClass==null)?(ccTextFieldClass=loadClass("com.sun.web.ui.view.html.CCTextField")):ccTextFieldClass);
+        registerChild(CHILD_TOTAL_CPU_LABEL, CCLabel.class);
+        registerChild(CHILD_AVAILABEL_CPU_LABEL, CCLabel.class);
+        registerChild(CHILD_NAME_LABEL, CCLabel.class);
+        registerChild(CHILD_CPU_LABEL, CCLabel.class);
+        registerChild(CHILD_TOTAL_CPU, CCTextField.class);
+        registerChild(CHILD_AVAILABEL_CPU, CCTextField.class);
+        registerChild(CHILD_NAME, CCTextField.class);
+        registerChild(CHILD_REQUIRED_LABEL, CCLabel.class);
+        registerChild(CHILD_CPU, CCTextField.class);
     }
 
     protected View createChild(String name) {
@@ -198,16 +193,4 @@ public class SCMPoolCreateWizardPageView extends RequestHandlingViewBase
          }
     }
     
-    static Class loadClass(String name)
-    {
-       try
-       {
-           return Class.forName(name);
-       }
-       catch (ClassNotFoundException e)
-       {
-           // Should never happen
-           throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
 }

@@ -46,8 +46,6 @@ public class SCMPoolListWizardPageView extends RequestHandlingViewBase implement
      */
     SCMResourcePool[] pools = null;
 
-    static Class ccActionTableClass;
-
     /**
      * Constructor function
      */
@@ -68,7 +66,7 @@ public class SCMPoolListWizardPageView extends RequestHandlingViewBase implement
     // Child Management methods
     // ///////////////////////////////////////////////////////////////////////////
     protected void registerChildren() {
-        registerChild(CHILD_TABLE, (ccActionTableClass==null)?(ccActionTableClass=loadClass("com.sun.web.ui.view.table.CCActionTable")):ccActionTableClass);
+        registerChild(CHILD_TABLE, CCActionTable.class);
     }
 
     protected View createChild(String name) {
@@ -224,12 +222,4 @@ public class SCMPoolListWizardPageView extends RequestHandlingViewBase implement
         }
     }
 
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Should never happen
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -38,8 +38,6 @@ public class SCMPoolSelectionWizardPageView extends RequestHandlingViewBase
     public static final String CHILD_RADIO = "RadioButton";
     CCActionTableModel tableModel = null;
 
-    static Class ccRadioButtonClass;
-    
     /**
      * Constructor function
      */
@@ -61,7 +59,7 @@ public class SCMPoolSelectionWizardPageView extends RequestHandlingViewBase
     // Child Management methods
     // ///////////////////////////////////////////////////////////////////////////
     protected void registerChildren() {
-        registerChild(CHILD_RADIO,(ccRadioButtonClass==null)?(ccRadioButtonClass=loadClass("com.sun.web.ui.view.html.CCRadioButton")):ccRadioButtonClass);
+        registerChild(CHILD_RADIO,CCRadioButton.class);
 
     }
 
@@ -120,16 +118,4 @@ public class SCMPoolSelectionWizardPageView extends RequestHandlingViewBase
         return "/jsp/wizard/SCMPoolSelectionWizardPage.jsp";
     }
     
-    static Class loadClass(String name)
-    {
-       try
-       {
-           return Class.forName(name);
-       }
-       catch (ClassNotFoundException e)
-       {
-           // Should never happen
-           throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
 }

@@ -123,41 +123,16 @@ class SCMPoolWizardBehaviorImp
        // The array index is the page number used in the tables above, so reordering these entries
        // changes which class each page number refers to.
        return  new Class[]{
-                    overViewPageClass==null?(overViewPageClass=loadClass("com.sun.web.admin.scm.wizard.SCMOverViewWizardPageView")):overViewPageClass,
-                    tempCreatePageClass==null?(tempCreatePageClass=loadClass("com.sun.web.admin.scm.wizard.SCMTempCreateWizardPageView")):tempCreatePageClass,
-                    projectTypePageClass==null?(projectTypePageClass=loadClass("com.sun.web.admin.scm.wizard.SCMProjectTypeWizardPageView")):projectTypePageClass,
-                    userProjectPageClass==null?(userProjectPageClass=loadClass("com.sun.web.admin.scm.wizard.SCMUserProjectWizardPageView")):userProjectPageClass,
-                    groupProjectPageClass==null?(groupProjectPageClass=loadClass("com.sun.web.admin.scm.wizard.SCMGroupProjectWizardPageView")):groupProjectPageClass,
-                    processProjectPageClass==null?(processProjectPageClass=loadClass("com.sun.web.admin.scm.wizard.SCMProcessProjectWizardPageView")):processProjectPageClass,
-                    deployPageClass==null?(deployPageClass=loadClass("com.sun.web.admin.scm.wizard.SCMDeployWizardPageView")):deployPageClass,
-                    reservationPageClass==null?(reservationPageClass=loadClass("com.sun.web.admin.scm.wizard.SCMReservationWizardPageView")):reservationPageClass,
-                    containerSummaryPageClass==null?(containerSummaryPageClass=loadClass("com.sun.web.admin.scm.wizard.SCMContainerSummaryPageView")):containerSummaryPageClass
+                    SCMOverViewWizardPageView.class,
+                    SCMTempCreateWizardPageView.class,
+                    SCMProjectTypeWizardPageView.class,
+                    SCMUserProjectWizardPageView.class,
+                    SCMGroupProjectWizardPageView.class,
+                    SCMProcessProjectWizardPageView.class,
+                    SCMDeployWizardPageView.class,
+                    SCMReservationWizardPageView.class,
+                    SCMContainerSummaryPageView.class
         };
     }
-    static Class overViewPageClass;
-    static Class tempCreatePageClass;
-    static Class projectTypePageClass;
-    static Class userProjectPageClass;
-    static Class groupProjectPageClass;
-    static Class processProjectPageClass;
-    static Class deployPageClass;
-    static Class reservationPageClass;
-    static Class containerSummaryPageClass;
     
-    /**
-     * Turns a missing class into an Error so that it stops the caller at once instead of being
-     * handled as an ordinary exception.
-     */
-    static Class loadClass(String name)
-    {
-       try
-       {
-           return Class.forName(name);
-       }
-       catch (ClassNotFoundException e)
-       {
-           // Should never happen
-           throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
 }

@@ -43,10 +43,6 @@ implements CCWizardPage,SCMWizardPageInterface {
 	public static final String CHILD_INSTRUCTION2 = "MoreInstructions2";
 	public static final String CHILD_INSTRUCTION3 = "MoreInstructions3";
 	
-	private static Class checkBoxClass = null;
-	private static Class labelClass = null;
-	private static Class textFieldClass = null;
-
 	public SCMProcessProjectWizardPageView(View parent, Model model){
 		this(parent, model,  PAGE_NAME);
 
@@ -61,35 +57,33 @@ implements CCWizardPage,SCMWizardPageInterface {
 	}
 	
 	protected void registerChildren() {
-		// Each widget class is loaded once and cached in a static field; later registrations reuse
-		// it.
-		registerChild(CHILD_CHECKBOX, checkBoxClass == null ? (checkBoxClass = loadClass("com.sun.web.ui.view.html.CCCheckBox")) : checkBoxClass);
+		registerChild(CHILD_CHECKBOX, CCCheckBox.class);
 
-		registerChild(CHILD_CHECKBOX_LABEL, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_CHECKBOX_LABEL, CCLabel.class);
 
-		registerChild(CHILD_EXPRESSION_LABEL, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_EXPRESSION_LABEL, CCLabel.class);
 
-		registerChild(CHILD_EXPRESSION, textFieldClass == null ? (textFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
+		registerChild(CHILD_EXPRESSION, CCTextField.class);
 
-		registerChild(CHILD_OUSER_LABEL, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_OUSER_LABEL, CCLabel.class);
 
-		registerChild(CHILD_GROUP_LABEL, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_GROUP_LABEL, CCLabel.class);
 		
-		registerChild(CHILD_NAME_LABEL, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_NAME_LABEL, CCLabel.class);
 
-		registerChild(CHILD_OUSER, textFieldClass == null ? (textFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-
-
-		registerChild(CHILD_NAME, textFieldClass == null ? (textFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
+		registerChild(CHILD_OUSER, CCTextField.class);
 
 
-		registerChild(CHILD_GROUP, textFieldClass == null ? (textFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
+		registerChild(CHILD_NAME, CCTextField.class);
 
-		registerChild(CHILD_REQUIRED_LABEL, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
 
-		registerChild(CHILD_INSTRUCTION1, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-		registerChild(CHILD_INSTRUCTION2, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-		registerChild(CHILD_INSTRUCTION3, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_GROUP, CCTextField.class);
+
+		registerChild(CHILD_REQUIRED_LABEL, CCLabel.class);
+
+		registerChild(CHILD_INSTRUCTION1, CCLabel.class);
+		registerChild(CHILD_INSTRUCTION2, CCLabel.class);
+		registerChild(CHILD_INSTRUCTION3, CCLabel.class);
 
 
 	}
@@ -189,16 +183,4 @@ implements CCWizardPage,SCMWizardPageInterface {
             return "/jsp/wizard/SCMProcessProjectWizardPage.jsp";
         }
 
-        /**
-         * Turns a missing class into an Error so class loading can be inlined in registerChildren.
-         */
-        static Class loadClass(String name) {
-    		Class cl = null;
-    		try {
-    			cl = Class.forName(name);
-    		} catch (ClassNotFoundException ex) {
-    			throw new NoClassDefFoundError(ex.getMessage());
-    		}
-    		return cl;
-    	}
 }

@@ -29,9 +29,6 @@ implements CCWizardPage, SCMBranchWizardPageInterface, SCMWizardPageInterface {
 	public static final String CHILD_INSTRU2 = "Instrurct2";
 	public static final String CHILD_INSTRU3 = "Instrurct3";
 
-	private static Class labelClass = null;
-	private static Class radioButtonClass = null;
-
 	public SCMProjectTypeWizardPageView(View parent, Model model){
 		this(parent, model,  PAGE_NAME);
 
@@ -47,13 +44,13 @@ implements CCWizardPage, SCMBranchWizardPageInterface, SCMWizardPageInterface {
 
 	protected void registerChildren() {
 
-		registerChild(CHILD_TYPE_LABEL, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_TYPE_LABEL, CCLabel.class);
 
-		registerChild(CHILD_INSTRU1, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-		registerChild(CHILD_INSTRU2, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
-		registerChild(CHILD_INSTRU3, labelClass == null ? (labelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) : labelClass);
+		registerChild(CHILD_INSTRU1, CCLabel.class);
+		registerChild(CHILD_INSTRU2, CCLabel.class);
+		registerChild(CHILD_INSTRU3, CCLabel.class);
 
-		registerChild(CHILD_RADIO, radioButtonClass == null ? (radioButtonClass = loadClass("com.sun.web.ui.view.html.CCRadioButton")) : radioButtonClass);
+		registerChild(CHILD_RADIO, CCRadioButton.class);
 	}
 
 	/**
@@ -155,13 +152,4 @@ implements CCWizardPage, SCMBranchWizardPageInterface, SCMWizardPageInterface {
 		return "/jsp/wizard/SCMProjectTypeWizardPage.jsp";
 	}
 
-	static Class loadClass(String name) {
-		Class cl = null;
-		try {
-			cl = Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-		return cl;
-	}
 }

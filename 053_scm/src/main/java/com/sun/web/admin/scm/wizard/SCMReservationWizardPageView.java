@@ -69,64 +69,27 @@ implements CCWizardPage, SCMConsoleConstant, SCMWizardPageInterface
 	*/
     protected void registerChildren()
     {
-           registerChild(CHILD_CPU_COMMENTS,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);  
-           registerChild(CHILD_TOTAL_CPU_LABEL,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);
+           registerChild(CHILD_CPU_COMMENTS,  CCLabel.class);  
+           registerChild(CHILD_TOTAL_CPU_LABEL,  CCLabel.class);
 
-      	   registerChild(CHILD_MAX_VALUE_LABEL,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);
+      	   registerChild(CHILD_MAX_VALUE_LABEL,  CCLabel.class);
 
-       	   registerChild(CHILD_AVAL_CPU_LABEL,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);
+       	   registerChild(CHILD_AVAL_CPU_LABEL,  CCLabel.class);
 
-     	   registerChild(CHILD_MIN_VALUE_LABEL,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);
+     	   registerChild(CHILD_MIN_VALUE_LABEL,  CCLabel.class);
 
 		
-        registerChild(CHILD_MEM_COMMENTS,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);
-        registerChild(CHILD_TOTAL_MEM_LABEL,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);
+        registerChild(CHILD_MEM_COMMENTS,  CCLabel.class);
+        registerChild(CHILD_TOTAL_MEM_LABEL,  CCLabel.class);
 
-		registerChild(CHILD_AVAL_CPU,(staticTextFieldClass == null) ?
-                      (staticTextFieldClass =
-                        loadClass("com.sun.web.ui.view.html.CCStaticTextField")) : 
-						staticTextFieldClass);
-        registerChild(CHILD_TOTAL_MEM,(staticTextFieldClass == null) ?
-                      (staticTextFieldClass =
-                        loadClass("com.sun.web.ui.view.html.CCStaticTextField")) : 
-						staticTextFieldClass);
-        registerChild(CHILD_TOTAL_CPU,(staticTextFieldClass == null) ?
-                      (staticTextFieldClass =
-                        loadClass("com.sun.web.ui.view.html.CCStaticTextField")) : 
-						staticTextFieldClass);
+		registerChild(CHILD_AVAL_CPU,CCStaticTextField.class);
+        registerChild(CHILD_TOTAL_MEM,CCStaticTextField.class);
+        registerChild(CHILD_TOTAL_CPU,CCStaticTextField.class);
 
-		registerChild(CHILD_REQUIRED_LABEL,  (labelClass == null) ?
-                   	(labelClass =
-                    loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                     labelClass);
+		registerChild(CHILD_REQUIRED_LABEL,  CCLabel.class);
 
-		registerChild(CHILD_MEM_MAX_VALUE_FIELD,(textFieldClass == null) ?
-                      (textFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")) : 
-					  textFieldClass);
-		registerChild(CHILD_CPU_MIN_VALUE_FIELD,(textFieldClass == null) ?
-                      (textFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")) : 
-					  textFieldClass);
+		registerChild(CHILD_MEM_MAX_VALUE_FIELD,CCTextField.class);
+		registerChild(CHILD_CPU_MIN_VALUE_FIELD,CCTextField.class);
 
      }
 
@@ -289,26 +252,4 @@ implements CCWizardPage, SCMConsoleConstant, SCMWizardPageInterface
 		}
 		return msg;	
 	}
-	/**
-	 * Load class definition
-	 * @param className class name
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	/**
-	 * These are cached per class on first use by registerChildren. Concurrent first calls may both
-	 * load the class, and both results are the same Class.
-	 */
-	static Class labelClass;
-	static Class staticTextFieldClass;
-	static Class textFieldClass;
 }

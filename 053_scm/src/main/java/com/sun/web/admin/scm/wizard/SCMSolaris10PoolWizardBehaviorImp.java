@@ -64,59 +64,24 @@ class SCMSolaris10PoolWizardBehaviorImp  extends SCMPoolWizardBehaviorImp
 
 
     /**
-     * These fields cache the loaded page view classes so each one is looked up by name only once.
-     * Each starts as null until getPageClasses first runs.
-     */
-    static Class scmOverViewWizardPageViewClass;
-    static Class scmProjectTypeWizardPageViewClass;
-    static Class scmUserProjectWizardPageViewClass;
-    static Class scmGroupProjectWizardPageViewClass;
-    static Class scmProcessProjectWizardPageViewClass; 
-    static Class scmZoneListWizardPageViewClass; 
-    static Class scmReservationWizardPageViewClass;
-    static Class scmTempCreateWizardPageViewClass;
-    static Class scmContainerSummaryPageViewClass;
-    /**
      *  Returns a handle to the Page Views used in this wizard.
      *
      *  @return  Class[] 
      */    
     public Class[] getPageClasses(){
         // Positions must match getPages: 0 overview, 1 project type, 2 user, 3 group, 4 process, 5
-        // zone list, 6 reservation, 7 name entry, 8 summary. Each class is loaded on first use and
-        // cached in its static field.
+        // zone list, 6 reservation, 7 name entry, 8 summary.
         return new Class[] {
-	    scmOverViewWizardPageViewClass ==
-	    null?(scmOverViewWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMOverViewWizardPageView" )):scmOverViewWizardPageViewClass,
-	    scmProjectTypeWizardPageViewClass == null?(scmProjectTypeWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMProjectTypeWizardPageView")):scmProjectTypeWizardPageViewClass,
-	    scmUserProjectWizardPageViewClass ==
-	    null?(scmUserProjectWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMUserProjectWizardPageView" )):scmUserProjectWizardPageViewClass,
-	    scmGroupProjectWizardPageViewClass ==
-	    null?(scmGroupProjectWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMGroupProjectWizardPageView" )):scmGroupProjectWizardPageViewClass,
-	    scmProcessProjectWizardPageViewClass == null?(scmProcessProjectWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMProcessProjectWizardPageView")):scmProcessProjectWizardPageViewClass,
-	    scmZoneListWizardPageViewClass ==
-	    null?(scmZoneListWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMZoneListWizardPageView" )):scmZoneListWizardPageViewClass,
-	    scmReservationWizardPageViewClass == null?(scmReservationWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMReservationWizardPageView" )):scmReservationWizardPageViewClass,
-	    scmTempCreateWizardPageViewClass == null?(scmTempCreateWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMTempCreateWizardPageView" )):scmTempCreateWizardPageViewClass,
-	    scmContainerSummaryPageViewClass == null?(scmContainerSummaryPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMContainerSummaryPageView")):scmContainerSummaryPageViewClass                
+	    SCMOverViewWizardPageView.class,
+	    SCMProjectTypeWizardPageView.class,
+	    SCMUserProjectWizardPageView.class,
+	    SCMGroupProjectWizardPageView.class,
+	    SCMProcessProjectWizardPageView.class,
+	    SCMZoneListWizardPageView.class,
+	    SCMReservationWizardPageView.class,
+	    SCMTempCreateWizardPageView.class,
+	    SCMContainerSummaryPageView.class                
 	};        
-    }
-
-    /**
-     * Loads a class by its fully qualified name.
-     */
-    static Class classForName(String paramString)
-    {
-        try
-        {
-            return Class.forName(paramString);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // Turns a checked lookup failure into an Error, so a missing page view class stops the
-            // wizard instead of leaving a null entry in the array.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 }

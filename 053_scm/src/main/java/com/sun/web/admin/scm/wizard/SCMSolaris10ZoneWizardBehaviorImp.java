@@ -55,18 +55,6 @@ class SCMSolaris10ZoneWizardBehaviorImp extends SCMHostWizardBehaviorImp
     }
 
     /**
-     * These fields cache the loaded page view classes, which stay null until the first call to
-     * getPageClasses.
-     */
-    static Class scmOverViewWizardPageViewClass;
-    static Class scmProjectTypeWizardPageViewClass;
-    static Class scmUserProjectWizardPageViewClass;
-    static Class scmGroupProjectWizardPageViewClass;
-    static Class scmProcessProjectWizardPageViewClass; 
-    static Class scmReservationWizardPageViewClass;
-    static Class scmTempCreateWizardPageViewClass;
-    static Class scmContainerSummaryPageViewClass;
-    /**
      *  Returns a handle to the Page Views used in this wizard.
      *
      *  @return  Class[] 
@@ -75,33 +63,15 @@ class SCMSolaris10ZoneWizardBehaviorImp extends SCMHostWizardBehaviorImp
         // The order here defines the page indexes: 0 overview, 1 project type, 2 user, 3 group, 4
         // process, 5 reservation, 6 name entry, 7 summary.
         return new Class[] {
-	    scmOverViewWizardPageViewClass ==
-	    null?(scmOverViewWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMOverViewWizardPageView" )):scmOverViewWizardPageViewClass,
-	    scmProjectTypeWizardPageViewClass == null?(scmProjectTypeWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMProjectTypeWizardPageView")):scmProjectTypeWizardPageViewClass,
-	    scmUserProjectWizardPageViewClass ==
-	    null?(scmUserProjectWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMUserProjectWizardPageView" )):scmUserProjectWizardPageViewClass,
-	    scmGroupProjectWizardPageViewClass ==
-	    null?(scmGroupProjectWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMGroupProjectWizardPageView" )):scmGroupProjectWizardPageViewClass,
-	    scmProcessProjectWizardPageViewClass == null?(scmProcessProjectWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMProcessProjectWizardPageView")):scmProcessProjectWizardPageViewClass,
-	    scmReservationWizardPageViewClass == null?(scmReservationWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMReservationWizardPageView" )):scmReservationWizardPageViewClass,
-	    scmTempCreateWizardPageViewClass == null?(scmTempCreateWizardPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMTempCreateWizardPageView" )):scmTempCreateWizardPageViewClass,
-	    scmContainerSummaryPageViewClass == null?(scmContainerSummaryPageViewClass = classForName("com.sun.web.admin.scm.wizard.SCMContainerSummaryPageView")):scmContainerSummaryPageViewClass                
+	    SCMOverViewWizardPageView.class,
+	    SCMProjectTypeWizardPageView.class,
+	    SCMUserProjectWizardPageView.class,
+	    SCMGroupProjectWizardPageView.class,
+	    SCMProcessProjectWizardPageView.class,
+	    SCMReservationWizardPageView.class,
+	    SCMTempCreateWizardPageView.class,
+	    SCMContainerSummaryPageView.class                
 	};        
-    }
-
-    /**
-     * A missing class is raised as NoClassDefFoundError rather than returned as null.
-     */
-    static Class classForName(String paramString)
-    {
-        try
-        {
-            return Class.forName(paramString);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 }

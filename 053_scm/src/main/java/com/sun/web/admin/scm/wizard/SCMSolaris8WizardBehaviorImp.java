@@ -6,15 +6,6 @@ package com.sun.web.admin.scm.wizard;
 ****/
 class SCMSolaris8WizardBehaviorImp implements SCMWizardBehaviorInterface
 {	
-		/**
-		 * Page classes are cached lazily by getPageClasses, one field per wizard page.
-		 */
-		static Class overViewPageClass;
-		static Class tempCreatePageClass;
-		static Class userProjectPageClass;
-		static Class deployPageClass;
-		static Class reservationPageClass;
-		static Class containerSummaryPageClass;
 
         public SCMSolaris8WizardBehaviorImp()
         {
@@ -71,46 +62,17 @@ class SCMSolaris8WizardBehaviorImp implements SCMWizardBehaviorInterface
 		{
 			// Array order defines the page ids, so reordering it changes which page each id opens.
 			return new Class[]{
-				(overViewPageClass == null) ?
-				(overViewPageClass =
-				loadClass ("com.sun.web.admin.scm.wizard.SCMOverViewWizardPageView")) :
-				overViewPageClass,
+				SCMOverViewWizardPageView.class,
 
-				(tempCreatePageClass == null) ?
-				(tempCreatePageClass =
-				loadClass ("com.sun.web.admin.scm.wizard.SCMTempCreateWizardPageView")) :
-				tempCreatePageClass,
+				SCMTempCreateWizardPageView.class,
 
-				(userProjectPageClass == null) ?
-				(userProjectPageClass =
-				loadClass ("com.sun.web.admin.scm.wizard.SCMUserProjectWizardPageView")) :
-				userProjectPageClass,
+				SCMUserProjectWizardPageView.class,
 
-				(deployPageClass == null) ?
-				(deployPageClass =
-				loadClass ("com.sun.web.admin.scm.wizard.SCMDeployWizardPageView")) : 
-				deployPageClass,
+				SCMDeployWizardPageView.class,
 
-				(reservationPageClass == null) ?
-				(reservationPageClass =
-				loadClass ("com.sun.web.admin.scm.wizard.SCMReservationWizardPageView")) :
-				reservationPageClass,
+				SCMReservationWizardPageView.class,
 
-				(containerSummaryPageClass == null) ?
-				(containerSummaryPageClass =
-				loadClass ("com.sun.web.admin.scm.wizard.SCMContainerSummaryPageView")) :
-				containerSummaryPageClass};
+				SCMContainerSummaryPageView.class};
 		}
 
-		static Class loadClass(String className)
-		{
-			try
-			{
-				return Class.forName(className);
-			}
-			catch (ClassNotFoundException ex)
-			{
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
 }

@@ -53,27 +53,12 @@ public class SCMTempCreateWizardPageView extends RequestHandlingViewBase
 	*/
     protected void registerChildren()
     {
-                 registerChild(CHILD_NAME_LABEL,  (labelClass == null) ?
-                 	(labelClass =
-                  loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                   labelClass);  
-                 registerChild(CHILD_DESCRIPTION_LABEL,  (labelClass == null) ?
-                 	(labelClass =
-                  loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                   labelClass);
-                 registerChild(CHILD_NAME,(textFieldClass == null) ?
-                                     (textFieldClass =
-                                       loadClass("com.sun.web.ui.view.html.CCTextField")) : 
-                                       textFieldClass);
-                registerChild(CHILD_DESCRIPTION,(textFieldClass == null) ?
-                                     (textFieldClass =
-                                       loadClass("com.sun.web.ui.view.html.CCTextField")) : 
-                                       textFieldClass);
+                 registerChild(CHILD_NAME_LABEL,  CCLabel.class);  
+                 registerChild(CHILD_DESCRIPTION_LABEL,  CCLabel.class);
+                 registerChild(CHILD_NAME,CCTextField.class);
+                registerChild(CHILD_DESCRIPTION,CCTextField.class);
 
-                registerChild(CHILD_REQUIRED_LABEL,  (labelClass == null) ?
-                 	(labelClass =
-                  loadClass("com.sun.web.ui.view.html.CCLabel")) :
-                   labelClass);
+                registerChild(CHILD_REQUIRED_LABEL,  CCLabel.class);
 
      }
 
@@ -138,17 +123,4 @@ public class SCMTempCreateWizardPageView extends RequestHandlingViewBase
 			error = 	"error.wizard.NametooBig";
 		return error;	
 	}
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	static Class labelClass;
-	static Class textFieldClass;
 }

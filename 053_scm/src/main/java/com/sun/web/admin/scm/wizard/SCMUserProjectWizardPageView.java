@@ -47,15 +47,6 @@ public class SCMUserProjectWizardPageView extends RequestHandlingViewBase
 
   public static String  HELP = "wh.ccw.proj.user.info";
 
-  /**
-   * Holds the class object after its first lookup so later registrations skip Class.forName. The
-   * check and the assignment are not synchronized, but a repeated lookup yields the same class.
-   */
-  static Class cCLabelClass; // Cached class
-  static Class cCTextFieldClass; // Cached class
-  static Class cCRadioButtonClass; // Cached class
-
-
   /* ==========================================================
       Constructors
      ========================================================== 
@@ -81,13 +72,13 @@ public class SCMUserProjectWizardPageView extends RequestHandlingViewBase
 
   protected void registerChildren()
   {
-    registerChild(CHILD_PUSER_LABEL, cCLabelClass == null ? (cCLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : cCLabelClass);
-    registerChild(CHILD_OUSER_LABEL, cCLabelClass == null ? (cCLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : cCLabelClass);
-    registerChild(CHILD_GROUP_LABEL, cCLabelClass == null ? (cCLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : cCLabelClass);
-    registerChild(CHILD_PUSER, cCTextFieldClass == null ? (cCTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : cCTextFieldClass);
-    registerChild(CHILD_OUSER, cCTextFieldClass == null ? (cCTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : cCTextFieldClass);
-    registerChild(CHILD_REQUIRED_LABEL, cCLabelClass == null ? (cCLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : cCLabelClass);
-    registerChild(CHILD_GROUP, cCRadioButtonClass == null ? (cCRadioButtonClass = classForName("com.sun.web.ui.view.html.CCRadioButton")) : cCRadioButtonClass);
+    registerChild(CHILD_PUSER_LABEL, CCLabel.class);
+    registerChild(CHILD_OUSER_LABEL, CCLabel.class);
+    registerChild(CHILD_GROUP_LABEL, CCLabel.class);
+    registerChild(CHILD_PUSER, CCTextField.class);
+    registerChild(CHILD_OUSER, CCTextField.class);
+    registerChild(CHILD_REQUIRED_LABEL, CCLabel.class);
+    registerChild(CHILD_GROUP, com.sun.web.ui.view.html.CCRadioButton.class);
   }
 
   /**
@@ -170,11 +161,4 @@ public class SCMUserProjectWizardPageView extends RequestHandlingViewBase
     return "/jsp/wizard/SCMUserProjectWizardPage.jsp";
   }
   
-  private static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

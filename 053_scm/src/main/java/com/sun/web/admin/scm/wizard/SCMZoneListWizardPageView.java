@@ -46,9 +46,7 @@ public class SCMZoneListWizardPageView extends RequestHandlingViewBase
 
     protected void registerChildren() {
         registerChild(CHILD_TABLE,
-                    (actionTableClass == null)?
-            (actionTableClass = loadClass("com.sun.web.ui.view.table.CCActionTable"))
-       : actionTableClass);
+                    CCActionTable.class);
     }
 
     protected View createChild(String name) {
@@ -203,13 +201,4 @@ public class SCMZoneListWizardPageView extends RequestHandlingViewBase
         return "/jsp/wizard/SCMZoneListWizardPage.jsp";
     }
 
-    static Class actionTableClass = null;
-
-    static Class loadClass(String cls) {
-        try{
-              return Class.forName(cls);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
