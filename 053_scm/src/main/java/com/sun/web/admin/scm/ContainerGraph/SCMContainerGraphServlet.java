@@ -8,32 +8,14 @@ import com.sun.web.admin.scm.common.AppServletBase;
 
 public class SCMContainerGraphServlet extends AppServletBase {
 
-	/**
-	 * Caches the Class found by loadClass so PACKAGE_NAME looks it up at most once.
-	 */
-	static Class servletClass = null;
 	public static final String DEFAULT_MODULE_URL = "../ContainerGraph";
-
-	/**
-	 * Rethrows as NoClassDefFoundError, an unchecked Error, so this can run inside a static field
-	 * initializer.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	/**
 	 * Derived from this servlet's fully qualified class name, so moving the class changes the
 	 * package the ViewBeanManager searches.
 	 */
 	public static String PACKAGE_NAME = ApplicationServletBase.getPackageName(
-			((servletClass == null) ?
-			(servletClass = loadClass("com.sun.web.admin.scm.ContainerGraph.SCMContainerGraphServlet")) :
-			servletClass)
+			SCMContainerGraphServlet.class
 			.getName());
 
 	/**

@@ -33,8 +33,6 @@ public class SCMCreateGroupWizardPageView extends RequestHandlingViewBase implem
      public String[] values;
     boolean errorFlag = false;
     
-    static Class ccAddRemoveClass;
-    
     public SCMCreateGroupWizardPageView( View parent, Model m) {
         this(parent, m, PAGE_NAME);
     }
@@ -46,8 +44,7 @@ public class SCMCreateGroupWizardPageView extends RequestHandlingViewBase implem
     }
     
     protected void registerChildren() {
-        // The child class is loaded once and cached in a static field shared by all instances.
-        registerChild( CHILD_ADDREMOVE, ccAddRemoveClass == null ? (ccAddRemoveClass  = loadClass( "com.sun.web.ui.view.addremove.CCAddRemove" )) :  ccAddRemoveClass );
+        registerChild( CHILD_ADDREMOVE, CCAddRemove.class );
         
     }
     
@@ -193,16 +190,5 @@ public class SCMCreateGroupWizardPageView extends RequestHandlingViewBase implem
         }
     }
     
-    
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // A missing view class is turned into an Error so callers need not handle a checked
-            // exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     
 }

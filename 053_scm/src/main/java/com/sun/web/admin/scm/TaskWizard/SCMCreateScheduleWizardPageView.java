@@ -22,8 +22,6 @@ public class SCMCreateScheduleWizardPageView extends RequestHandlingViewBase imp
     public final static String  CHILD_DATETIME = "DateTime";
     
     
-    static Class dateTimeClass;
-    
     public SCMCreateScheduleWizardPageView( View parent, Model m) {
         this(parent, m, PAGE_NAME);
     }
@@ -36,9 +34,7 @@ public class SCMCreateScheduleWizardPageView extends RequestHandlingViewBase imp
     
     protected void registerChildren() {
         registerChild( CHILD_DATETIME,
-        dateTimeClass == null
-        ? (dateTimeClass  = loadClass( "com.sun.web.ui.view.datetime.CCDateTime" ))
-        :  dateTimeClass );
+        CCDateTime.class );
         
     }
     
@@ -111,14 +107,5 @@ public class SCMCreateScheduleWizardPageView extends RequestHandlingViewBase imp
         return msg;
     }
     
-    
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     
 }

@@ -18,16 +18,12 @@ public class SCMTaskWizardServlet extends WizardWindowServlet {
      */
     public static final String DEFAULT_MODULE_URL = "../TaskWizard";
     
-    static Class servletClass;
     /**
      * Computed once at class load from this class's own name, so the view bean manager resolves
-     * pages inside this servlet's package. The class object is cached in servletClass the first
-     * time.
+     * pages inside this servlet's package.
      */
     public static String PACKAGE_NAME =
-            ApplicationServletBase.getPackageName((servletClass == null ?
-           (servletClass = classForName("com.sun.web.admin.scm.TaskWizard.SCMTaskWizardServlet"))
-               : servletClass).getName());
+            ApplicationServletBase.getPackageName(SCMTaskWizardServlet.class.getName());
     
     /**
      *Overridden in order to set a vb manager
@@ -51,17 +47,4 @@ public class SCMTaskWizardServlet extends WizardWindowServlet {
         super.getModuleURL() : DEFAULT_MODULE_URL);
     }
     
-    /**
-     * convert a class name to Class object
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so static initializers can call this without handling a checked
-            // exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -86,26 +86,15 @@ public abstract class SCMAdvancedAttributePageView
     public void registerChildren() { 
 	
 	registerChild(CHILD_ALERT, 
-	    (alertInlineClass == null) ? 
-		(alertInlineClass = 
-		    loadClass("com.sun.web.ui.view.alert.CCAlertInline")) : 
-		    alertInlineClass
+	    CCAlertInline.class
 		);
 
 	registerChild(CHILD_PROPERTYSHEET, 
-	    (propertySheetClass == null) ? 
-		(propertySheetClass = 
-		    loadClass(
-			"com.sun.web.ui.view.propertysheet.CCPropertySheet")) : 
-			propertySheetClass
+	    CCPropertySheet.class
 	    );
 
 	registerChild(CHILD_TILED_VIEW, 
-	    (tiledViewClass == null) ? 
-		(tiledViewClass = 
-		    loadClass(
-			"com.sun.web.admin.scm.ZoneWizard.SCMZoneWizardTiledView")) : 
-			tiledViewClass
+	    SCMZoneWizardTiledView.class
 	    );
 
 	propertySheetModel.registerChildren(this);
@@ -284,14 +273,4 @@ public abstract class SCMAdvancedAttributePageView
 	getParentViewBean().forwardTo(getRequestContext());
     }
 
-    // helper methods for loading classes
-    static Class loadClass(String className) {
-        try { return Class.forName(className); }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    static Class alertInlineClass;
-    static Class propertySheetClass;
-    static Class tiledViewClass;
 }

@@ -65,14 +65,6 @@ public class SCMZoneAddlAttrWizardPageView
     };
 
     /**
-     * Class objects cached by registerChildren so each class is looked up with Class.forName only
-     * once.
-     */
-    static Class ccLabelClass;
-    static Class ccTextFieldClass;
-    static Class ccDropDownMenuClass;
-    
-    /**
      * Creates a new instance of SCMZoneAddlAttrWizardPageView
      */
     public SCMZoneAddlAttrWizardPageView(View parent, Model model) {
@@ -96,30 +88,18 @@ public class SCMZoneAddlAttrWizardPageView
      * throws.
      */
     protected void registerChildren() {
-	registerChild("PasswordLabel", ccLabelClass == null ?
-                  (ccLabelClass = loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-	registerChild("PasswordConfirmLabel", ccLabelClass == null ?
-                  (ccLabelClass = loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);        
-	registerChild("PasswordText", ccTextFieldClass == null ?
-                  (ccTextFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")):ccTextFieldClass);        
-	registerChild("PasswordConfirmText", ccTextFieldClass == null ?
-                  (ccTextFieldClass = loadClass("com.sun.web.ui.view.html.CCTextField")):ccTextFieldClass);      
-	registerChild("LocaleLabel", ccLabelClass == null ?
-                  (ccLabelClass = loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-	registerChild("LocaleMenu", ccDropDownMenuClass == null ?
-                  (ccDropDownMenuClass = loadClass("com.sun.web.ui.view.html.CCDropDownMenu")):ccDropDownMenuClass); 
-	registerChild("TerminalTypeLabel", ccLabelClass == null ?
-                  (ccLabelClass = loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-	registerChild("TerminalTypeMenu", ccDropDownMenuClass == null ?
-                  (ccDropDownMenuClass = loadClass("com.sun.web.ui.view.html.CCDropDownMenu")):ccDropDownMenuClass);
-        registerChild("NamingServiceLabel", ccLabelClass == null ?
-                  (ccLabelClass = loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-	registerChild("NamingServiceMenu", ccDropDownMenuClass == null ?
-                  (ccDropDownMenuClass = loadClass("com.sun.web.ui.view.html.CCDropDownMenu")):ccDropDownMenuClass);
-        registerChild("TimeZoneLabel", ccLabelClass == null ?
-                  (ccLabelClass = loadClass("com.sun.web.ui.view.html.CCLabel")):ccLabelClass);
-	registerChild("TimeZoneMenu", ccDropDownMenuClass == null ?
-                  (ccDropDownMenuClass = loadClass("com.sun.web.ui.view.html.CCDropDownMenu")):ccDropDownMenuClass);            
+	registerChild("PasswordLabel", CCLabel.class);
+	registerChild("PasswordConfirmLabel", CCLabel.class);        
+	registerChild("PasswordText", CCTextField.class);        
+	registerChild("PasswordConfirmText", CCTextField.class);      
+	registerChild("LocaleLabel", CCLabel.class);
+	registerChild("LocaleMenu", CCDropDownMenu.class); 
+	registerChild("TerminalTypeLabel", CCLabel.class);
+	registerChild("TerminalTypeMenu", CCDropDownMenu.class);
+        registerChild("NamingServiceLabel", CCLabel.class);
+	registerChild("NamingServiceMenu", CCDropDownMenu.class);
+        registerChild("TimeZoneLabel", CCLabel.class);
+	registerChild("TimeZoneMenu", CCDropDownMenu.class);            
     }
     
    
@@ -305,17 +285,4 @@ public class SCMZoneAddlAttrWizardPageView
                 
         return error;
     }
-    /**
-     * Turns a missing class into an Error, so registerChildren fails hard instead of forcing
-     * callers to handle a checked exception.
-     */
-    static Class loadClass(String s)
-    {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }  
 }

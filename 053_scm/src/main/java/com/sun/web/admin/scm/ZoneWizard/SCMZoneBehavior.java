@@ -92,49 +92,17 @@ class SCMZoneBehavior {
     public Class[] getPageClasses()
     {
         return (new Class[] {
-             createWizardPageViewClass == null ?
-                (createWizardPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMZoneCreateWizardPageView")):createWizardPageViewClass,
-             addlAttrWizardPageViewClass == null ?
-                (addlAttrWizardPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMZoneAddlAttrWizardPageView")):addlAttrWizardPageViewClass,
-             poolListPageletClass == null ?
-                (poolListPageletClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMPoolListPagelet")):poolListPageletClass,
-             cpuSharesWizardPageViewClass == null ?
-                (cpuSharesWizardPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMZoneCPUSharesWizardPageView")):cpuSharesWizardPageViewClass,
-             ipQoSWizardPageViewClass == null ?
-                (ipQoSWizardPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMZoneIPQoSWizardPageView")):ipQoSWizardPageViewClass,
-             additionIPPageViewClass == null ?
-                (additionIPPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMAdditionIPPageView")):additionIPPageViewClass,
-             devicesPageViewClass == null ?
-                (devicesPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMDevicesPageView")):devicesPageViewClass,
-              fileSystemPageViewClass == null ?
-                (fileSystemPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMFileSystemPageView")):fileSystemPageViewClass,                
-             inheritPkgDirPageViewClass == null ?
-                (inheritPkgDirPageViewClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMInheritPkgDirPageView")):inheritPkgDirPageViewClass,                                
-             pageletSummaryClass == null ?
-		(pageletSummaryClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMZonePageletSummary")):pageletSummaryClass
+             SCMZoneCreateWizardPageView.class,
+             SCMZoneAddlAttrWizardPageView.class,
+             SCMPoolListPagelet.class,
+             SCMZoneCPUSharesWizardPageView.class,
+             SCMZoneIPQoSWizardPageView.class,
+             SCMAdditionIPPageView.class,
+             SCMDevicesPageView.class,
+              SCMFileSystemPageView.class,                
+             SCMInheritPkgDirPageView.class,                                
+             SCMZonePageletSummary.class
         });
     }    
 
-    static Class createWizardPageViewClass;
-    static Class addlAttrWizardPageViewClass;
-    static Class poolListPageletClass;
-    static Class cpuSharesWizardPageViewClass;
-    static Class ipQoSWizardPageViewClass;
-    static Class additionIPPageViewClass;
-    static Class devicesPageViewClass;
-    static Class fileSystemPageViewClass;
-    static Class inheritPkgDirPageViewClass;
-    static Class pageletSummaryClass;
-   
-    /**
-     * Same loader as in the page view: a missing class becomes NoClassDefFoundError.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }

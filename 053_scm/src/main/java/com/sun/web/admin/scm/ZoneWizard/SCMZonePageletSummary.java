@@ -43,11 +43,6 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
     
     private CCI18N i18n = null;
     
-    // lazily resolved child view classes
-    static Class ccLabelClass;
-    static Class ccStaticTextFieldClass;
-    static Class ccTextFieldClass;
-    
     /**
      * Delegates with the default page name; i18n is then built a second time after the other
      * constructor has already set it.
@@ -78,67 +73,65 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
      */
     protected void registerChildren() {
         
-        // The class is looked up once and cached in the static field; later registrations reuse
-        // it.
-        registerChild("NameLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("NameText",        (ccStaticTextFieldClass == null ? (ccStaticTextFieldClass = classForName("com.sun.web.ui.view.html.CCStaticTextField")) : ccStaticTextFieldClass ));        
+        registerChild("NameLabel",        CCLabel.class);        
+        registerChild("NameText",        CCStaticTextField.class);        
         
-        registerChild("NodeNameLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("NodeNameText",        (ccStaticTextFieldClass == null ? (ccStaticTextFieldClass = classForName("com.sun.web.ui.view.html.CCStaticTextField")) : ccStaticTextFieldClass ));        
+        registerChild("NodeNameLabel",        CCLabel.class);        
+        registerChild("NodeNameText",        CCStaticTextField.class);        
         
         
         
-        registerChild("ZonePathLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("ZonePathText",        (ccStaticTextFieldClass == null ? (ccStaticTextFieldClass = classForName("com.sun.web.ui.view.html.CCStaticTextField")) : ccStaticTextFieldClass ));        
+        registerChild("ZonePathLabel",        CCLabel.class);        
+        registerChild("ZonePathText",        CCStaticTextField.class);        
         
         
-        registerChild("IPAddressLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("IPAddressText",        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("IPAddressLabel",        CCLabel.class);        
+        registerChild("IPAddressText",        com.sun.web.ui.view.html.CCTextField.class);        
         
-        registerChild("NetworkInterfaceLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("NetworkInterfaceText",        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
-        
-        
-        registerChild("ResourcePoolLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("ResourcePoolText",        (ccStaticTextFieldClass == null ? (ccStaticTextFieldClass = classForName("com.sun.web.ui.view.html.CCStaticTextField")) : ccStaticTextFieldClass ));        
+        registerChild("NetworkInterfaceLabel",        CCLabel.class);        
+        registerChild("NetworkInterfaceText",        com.sun.web.ui.view.html.CCTextField.class);        
         
         
-        registerChild("CPUsLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("CPUsText",        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("ResourcePoolLabel",        CCLabel.class);        
+        registerChild("ResourcePoolText",        CCStaticTextField.class);        
+        
+        
+        registerChild("CPUsLabel",        CCLabel.class);        
+        registerChild("CPUsText",        com.sun.web.ui.view.html.CCTextField.class);        
         
         
         
         
-        registerChild("MaxCPULabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("MaxCPUText",        (ccStaticTextFieldClass == null ? (ccStaticTextFieldClass = classForName("com.sun.web.ui.view.html.CCStaticTextField")) : ccStaticTextFieldClass ));        
+        registerChild("MaxCPULabel",        CCLabel.class);        
+        registerChild("MaxCPUText",        CCStaticTextField.class);        
         
         
         
         
-        registerChild("PasswordLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("PasswordText",       (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("PasswordLabel",        CCLabel.class);        
+        registerChild("PasswordText",       com.sun.web.ui.view.html.CCTextField.class);        
         
         
         
         
-        registerChild("LocaleLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("LocaleText",        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("LocaleLabel",        CCLabel.class);        
+        registerChild("LocaleText",        com.sun.web.ui.view.html.CCTextField.class);        
         
-        registerChild("TerminalTypeLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("TerminalTypeText",        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
-        
-        
+        registerChild("TerminalTypeLabel",        CCLabel.class);        
+        registerChild("TerminalTypeText",        com.sun.web.ui.view.html.CCTextField.class);        
         
         
-        registerChild("NamingServiceLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("NamingServiceText",        (ccStaticTextFieldClass == null ? (ccStaticTextFieldClass = classForName("com.sun.web.ui.view.html.CCStaticTextField")) : ccStaticTextFieldClass ));        
+        
+        
+        registerChild("NamingServiceLabel",        CCLabel.class);        
+        registerChild("NamingServiceText",        CCStaticTextField.class);        
         
         
         
         
         
-        registerChild("TimeZoneLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("TimeZoneText",        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("TimeZoneLabel",        CCLabel.class);        
+        registerChild("TimeZoneText",        com.sun.web.ui.view.html.CCTextField.class);        
         
         
         
@@ -146,8 +139,8 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
         
         
         
-        registerChild("AutoRebootLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("AutoRebootText",        (ccStaticTextFieldClass == null ? (ccStaticTextFieldClass = classForName("com.sun.web.ui.view.html.CCStaticTextField")) : ccStaticTextFieldClass ));        
+        registerChild("AutoRebootLabel",        CCLabel.class);        
+        registerChild("AutoRebootText",        CCStaticTextField.class);        
         
         
         
@@ -155,27 +148,27 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
         
         
         
-        registerChild("IPInputLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("IPOutputLabel",        (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));      
+        registerChild("IPInputLabel",        CCLabel.class);        
+        registerChild("IPOutputLabel",        CCLabel.class);      
         
-        registerChild(IP_INPUT_SUMMARY_LIMIT,        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
-        registerChild(IP_OUTPUT_SUMMARY_LIMIT,        (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild(IP_INPUT_SUMMARY_LIMIT,        com.sun.web.ui.view.html.CCTextField.class);        
+        registerChild(IP_OUTPUT_SUMMARY_LIMIT,        com.sun.web.ui.view.html.CCTextField.class);        
  
        
         
         
-        registerChild("ipstackLabel",  (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("ipstackText", (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("ipstackLabel",  CCLabel.class);        
+        registerChild("ipstackText", com.sun.web.ui.view.html.CCTextField.class);        
         
-        registerChild("devicesLabel",  (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("devicesText", (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("devicesLabel",  CCLabel.class);        
+        registerChild("devicesText", com.sun.web.ui.view.html.CCTextField.class);        
         
         
-        registerChild("fsLabel",  (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("fsText", (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("fsLabel",  CCLabel.class);        
+        registerChild("fsText", com.sun.web.ui.view.html.CCTextField.class);        
         
-        registerChild("inheritpkgLabel",  (ccLabelClass == null ? (ccLabelClass = classForName("com.sun.web.ui.view.html.CCLabel")) : ccLabelClass ));        
-        registerChild("inheritpkgText", (ccTextFieldClass == null ? (ccTextFieldClass = classForName("com.sun.web.ui.view.html.CCTextField")) : ccTextFieldClass ));        
+        registerChild("inheritpkgLabel",  CCLabel.class);        
+        registerChild("inheritpkgText", com.sun.web.ui.view.html.CCTextField.class);        
         
     }
     
@@ -508,17 +501,4 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
         return 0;
     }
         
-    /**
-     * A missing class is rethrown as an Error, so it is not caught by the Exception handler in
-     * beginComponentDisplay.
-     */
-    private static Class classForName(String className)	{
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-     
 }

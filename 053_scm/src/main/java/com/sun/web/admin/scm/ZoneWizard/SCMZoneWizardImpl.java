@@ -69,9 +69,7 @@ public class SCMZoneWizardImpl implements WizardInterface, SCMConsoleConstant {
     private void getWizardPageModel(RequestContext rc) {
         String ModelName = getParameter("ZonePageModelName",rc);
         zoneWizardModel = (SCMZoneWizardModel) rc.getModelManager()
-                .getModel((zoneWizardModelClass != null)? zoneWizardModelClass 
-                        :
-                            (zoneWizardModelClass = loadClass("com.sun.web.admin.scm.ZoneWizard.SCMZoneWizardModel")),
+                .getModel(SCMZoneWizardModel.class,
                 ModelName, true, true);
 	// Leaves the model in the wizard context, so later plain getValue/setValue calls read the
 	// wizard's data until done() switches back.
@@ -534,25 +532,5 @@ public class SCMZoneWizardImpl implements WizardInterface, SCMConsoleConstant {
   }
 
 
-
-  /**
-   * Holds the model class once loaded, so the reflection lookup in loadClass runs only the first
-   * time.
-   */
-  static Class zoneWizardModelClass;
-
-   /**
-    * Loads a class by name.
-    */
-    static Class loadClass(String className) {
-
-        try {
-	    return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-	    // A missing model class is raised as an Error, not a checked exception, so the constructor
-	    // needs no throws clause.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
 } // ~class

@@ -49,22 +49,11 @@ public class SCMAlarmsPageViewBean extends SCMDialogViewBean
 
 
     protected void registerChildren () {
-	// Each child class is resolved once and cached in a static field shared by all instances of
-	// this page.
-	registerChild (CHILD_ACTIONTABLE, (actionTableClass == null)
-	    ? (actionTableClass = classForName(
-		"com.sun.web.ui.view.table.CCActionTable")
-	): actionTableClass);
+	registerChild (CHILD_ACTIONTABLE, CCActionTable.class);
 
-	registerChild (CHILD_TILED_VIEW, (tiledViewClass == null)
-	    ? (tiledViewClass = classForName(
-	    "com.sun.web.admin.scm.alarms.SCMAlarmsTiledView")
-	): tiledViewClass);
+	registerChild (CHILD_TILED_VIEW, SCMAlarmsTiledView.class);
 
-	registerChild (CHILD_PAGETITLE, (pageTitleClass == null)
-	    ? (pageTitleClass = classForName(
-		"com.sun.web.ui.view.pagetitle.CCPageTitle")
-	): pageTitleClass);
+	registerChild (CHILD_PAGETITLE, CCPageTitle.class);
 	
 	// The table model's column and cell children are registered on this page as well, which is why
 	// createChild delegates any name the model supports.
@@ -125,20 +114,4 @@ public class SCMAlarmsPageViewBean extends SCMDialogViewBean
 
     }
 
-    static Class actionTableClass;
-    static Class tiledViewClass;
-    static Class pageTitleClass;
-
-    /**
-     * A missing class becomes NoClassDefFoundError, an unchecked Error, so callers need no
-     * checked-exception handling.
-     */
-    static Class classForName (String name) {
-	try {
-	    return Class.forName (name);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError (e.getMessage());
-	}
-    }
-    
 }

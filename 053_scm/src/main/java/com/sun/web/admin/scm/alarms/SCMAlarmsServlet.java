@@ -15,8 +15,7 @@ public class SCMAlarmsServlet extends ConsoleServletBase {
      * ViewBeanManager is bound to this package.
      */
     public static String PACKAGE_NAME = ApplicationServletBase.
-	getPackageName (((SCMAlarmsServlet.servletClass == null) ? (SCMAlarmsServlet.servletClass =
-    classForName("com.sun.web.admin.scm.alarms.SCMAlarmsServlet")): SCMAlarmsServlet.servletClass)
+	getPackageName (SCMAlarmsServlet.class
 	.getName());
  
     protected void initializeRequestContext (RequestContext context) {
@@ -34,12 +33,4 @@ public class SCMAlarmsServlet extends ConsoleServletBase {
 		: DEFAULT_MODULE_URL;
     }
 
-    static Class servletClass;
-    static Class classForName (String name) {
-	try {
-	    return Class.forName (name);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError (e.getMessage());
-	}
-    }
 }

@@ -86,21 +86,11 @@ public class SCMAlarmsTiledView extends RequestHandlingTiledViewBase
 	model.setRowIndex (index);
 	String data = (String) getDisplayFieldValue(CHILD_HREF);
 	ViewBean vb = getViewBean (
-	(scmBodyViewBeanClass == null) ? (scmBodyViewBeanClass = classForName(
-	    "com.sun.web.admin.scm.common.SCMBodyViewBean")): scmBodyViewBeanClass);
+	com.sun.web.admin.scm.common.SCMBodyViewBean.class);
 
 	((Hashtable)getSession().getAttribute("scm_session")).
 		put("open_alarm_node", data);
 	vb.forwardTo(getRequestContext());
-    }
-
-    static Class scmBodyViewBeanClass;
-    static Class classForName (String name) {
-	try {
-	    return Class.forName (name);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError (e.getMessage());
-	}
     }
 
 }
