@@ -33,7 +33,7 @@ class AclParser {
         ResponseACE respace = null;
         String token = "";
         int mode = 0;
-        String s1 = s;
+        String rest = s;
         int t = 0;
 
         // Each pass cuts off one statement ending in ';'; text after the last ';' is never parsed
@@ -41,13 +41,13 @@ class AclParser {
         for (;;) {
             t = 0;
             for (;;) {
-                if (t < s1.length() && s1.charAt(t) != ';') {
+                if (t < rest.length() && rest.charAt(t) != ';') {
                     t++;
                 } else
                     break;
             }
             // No terminating ';' left: flush the section being built and stop.
-            if (t == s1.length()) {
+            if (t == rest.length()) {
                 ace_save(idenace, permace, respace, lacl);
                 idenace = null;
                 permace = null;
@@ -55,32 +55,32 @@ class AclParser {
                 return;
             }
 
-            String s2 = s1.substring(0, t);
+            String statement = rest.substring(0, t);
 
-            s1 = s1.substring(t + 1, s1.length());
-            if (s2.length() == 0) {
+            rest = rest.substring(t + 1, rest.length());
+            if (statement.length() == 0) {
                 continue;
             }
 
             t = 0;
-            String s4 = "";
+            String value = "";
             // A statement needs a keyword followed by a space; one that lacks it marks the ACL as
             // flawed and is skipped.
-            if ((t = s2.indexOf(" ")) < 0) {
+            if ((t = statement.indexOf(" ")) < 0) {
                 lacl.evil = true;
                 continue;
             }
 
-            token = s2.substring(0, t).trim();
-            s4 = s2.substring(t + 1).trim();
+            token = statement.substring(0, t).trim();
+            value = statement.substring(t + 1).trim();
 
             // Inside a section, known keywords update it; any other keyword ends it by falling
             // through to mode 0 below in the same pass.
             if (mode == 100) {
                 if (token.equalsIgnoreCase("attrs")) {
-                    idenace.setAttrs(s4);
+                    idenace.setAttrs(value);
                 } else if (token.equalsIgnoreCase("exprs")) {
-                    idenace.setExprs(this,s4);
+                    idenace.setExprs(this,value);
                 } else {
                     mode = 0;
                 }
@@ -88,15 +88,15 @@ class AclParser {
 
             if (mode == 200) {
                 if (token.equalsIgnoreCase("absolute")) {
-                    if (s4.equalsIgnoreCase("true")) {
+                    if (value.equalsIgnoreCase("true")) {
                         permace.setAbsolute(true);
                     } else {
                         permace.setAbsolute(false);
                     }
                 } else if (token.equalsIgnoreCase("rights")) {
-                        permace.setRights(s4);
+                        permace.setRights(value);
                 } else if (token.equalsIgnoreCase("exprs")) {
-                        permace.setExprs(this,s4);
+                        permace.setExprs(this,value);
                 } else {
                         mode = 0;
                 }
@@ -104,15 +104,15 @@ class AclParser {
 
             if (mode == 300) {
                 if (token.equalsIgnoreCase("attrs")) {
-                    int dp = s4.indexOf(" ");
+                    int dp = value.indexOf(" ");
                     // The response attrs need two words, the redirect kind and the file; a single
                     // word flags the ACL and is ignored.
                     if(dp < 0){
                         lacl.evil = true;
                         continue;
                     }
-                    String redirect = s4.substring(0, dp).trim();
-                    String file = s4.substring(dp + 1).trim();
+                    String redirect = value.substring(0, dp).trim();
+                    String file = value.substring(dp + 1).trim();
                     respace.set_response(redirect, file);
                 } else {
                     mode = 0;
@@ -127,22 +127,22 @@ class AclParser {
                 permace = null;
                 respace = null;
                 if (token.equalsIgnoreCase("version")) {
-                    lacl.Version = s4;
+                    lacl.Version = value;
                 } else if (token.equalsIgnoreCase("name")) {
-                    lacl.Name = s4;
+                    lacl.Name = value;
                 } else if (token.equalsIgnoreCase("type")) {
-                    if (s4.equalsIgnoreCase("authenticate")) {
+                    if (value.equalsIgnoreCase("authenticate")) {
                         idenace = new IdenACE();
                         mode = 100; // enter IdenACE
-                    } else if (s4.equalsIgnoreCase("allow")) {
+                    } else if (value.equalsIgnoreCase("allow")) {
                         permace = new PermACE();
                         permace.setAllow(true);
                         mode = 200; // enter PermACE
-                    } else if (s4.equalsIgnoreCase("deny")) {
+                    } else if (value.equalsIgnoreCase("deny")) {
                         permace = new PermACE();
                         permace.setAllow(false);
                         mode = 200; // enter PermACE
-                    } else if (s4.equalsIgnoreCase("response")) {
+                    } else if (value.equalsIgnoreCase("response")) {
                         respace = new ResponseACE();
                         mode = 300; // enter ResponseACE
                     } else {
@@ -206,45 +206,45 @@ class AclParser {
      */
     void parse_perm_expr(PermACE permace, String s) {
         int t = 0;
-        String s1 = s;
+        String rest = s;
         while (!permace.evil) {
-            s1 = s1.trim();
-            if (s1.length() == 0) {
+            rest = rest.trim();
+            if (rest.length() == 0) {
                 return;
             }
-            if (s1.charAt(0) == '(') {
-                t = s1.indexOf(")");
+            if (rest.charAt(0) == '(') {
+                t = rest.indexOf(")");
                 if (t < 0) {
                     System.out.println("Parser Warning: ) expected");
                     permace.evil = true;
                     return;
                 }
-                String s2 = s1.substring(1, t);
-                s1 = s1.substring(t + 1);
-                parse_exprs_in_paran(permace, s2);
-            } else if (s1.toLowerCase().indexOf("program") == 0) {
-                parse_exprs_in_paran(permace, s1);
-                s1 = "";
+                String group = rest.substring(1, t);
+                rest = rest.substring(t + 1);
+                parse_exprs_in_paran(permace, group);
+            } else if (rest.toLowerCase().indexOf("program") == 0) {
+                parse_exprs_in_paran(permace, rest);
+                rest = "";
                 return;
             } else {
-                t = s1.toLowerCase().indexOf("and");
+                t = rest.toLowerCase().indexOf("and");
                 // An "and" not preceded by a space is part of a word, such as a user name, so the
                 // search moves on to the next one.
-                if (t > 0 && s1.charAt(t - 1) != ' ') {
+                if (t > 0 && rest.charAt(t - 1) != ' ') {
                     /* look for the next "and" that is preceded by a space */
                     int i = 0;
                     while (i == 0) {
                         t = t + 3;
-                        if (t >= s1.length()) {
+                        if (t >= rest.length()) {
                             t = -1;
                             break;
                         }
-                        i = s1.substring(t).toLowerCase().indexOf("and");
+                        i = rest.substring(t).toLowerCase().indexOf("and");
                         if (i < 0) {
                             t = -1;
                         } else if (i > 0) {
                             t = t + i;
-                            if (s1.charAt(t - 1) != ' ') {
+                            if (rest.charAt(t - 1) != ' ') {
                                 i = 0;
                             }
                         }
@@ -252,14 +252,14 @@ class AclParser {
                 }
                 // A leading "and" is only a joiner between groups and is skipped.
                 if (t == 0) {
-                    s1 = s1.substring(3);
+                    rest = rest.substring(3);
                 } else if (t > 0) {
                     // t - 1 also drops the space before "and"; t + 3 skips the word itself.
-                    parse_exprs_in_paran(permace, s1.substring(0, t - 1));
-                    s1 = s1.substring(t + 3);
+                    parse_exprs_in_paran(permace, rest.substring(0, t - 1));
+                    rest = rest.substring(t + 3);
                 } else {
-                    parse_exprs_in_paran(permace, s1);
-                    s1 = "";
+                    parse_exprs_in_paran(permace, rest);
+                    rest = "";
                     return;
                 }
             }
