@@ -186,7 +186,7 @@ public class SCMPoolListPagelet extends RequestHandlingViewBase
         long id;
         try {
         SCMZoneWizardModel scmModel = (SCMZoneWizardModel)getDefaultModel();
-        Object obj = (Object)scmModel.
+        Object savedPoolId = scmModel.
                          getWizardValue("_resourcepoolId");
 
         CCActionTable table = (CCActionTable)getChild(CHILD_TABLE);
@@ -195,8 +195,8 @@ public class SCMPoolListPagelet extends RequestHandlingViewBase
         // If no pool id has been saved yet, or the saved id matches no pool, index stays 0 and the
         // first row is preselected.
         int index = 0;
-        if (obj != null && pools != null) {
-            id = ((Long)obj).longValue();
+        if (savedPoolId != null && pools != null) {
+            id = ((Long)savedPoolId).longValue();
             for (int i = 0; i < pools.length; i++) {
                 if (pools[i].getResourcePoolID() == id) {
                     index = i ;

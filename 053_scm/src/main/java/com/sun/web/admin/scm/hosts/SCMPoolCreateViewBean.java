@@ -70,8 +70,8 @@ public class SCMPoolCreateViewBean extends SCMDialogViewBean
     }
 
 
-    public SCMPoolCreateViewBean (RequestContext requestcontext, String s, String s1) {
-        super(s, s1, requestcontext);
+    public SCMPoolCreateViewBean (RequestContext rc, String name, String defaultDU) {
+        super(name, defaultDU, rc);
         pageTitleModel = new CCPageTitleModel(RequestManager.getRequestContext().getServletContext(), "/jsp/hosts/DialogPageTitle.xml");
         pageTitleModel.setValue("OKButton", "standard.ok");
         pageTitleModel.setValue("CancelButton", "standard.cancel");

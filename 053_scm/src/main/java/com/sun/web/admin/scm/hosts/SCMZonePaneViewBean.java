@@ -717,18 +717,18 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
      */
     public boolean beginChildDisplay(ChildDisplayEvent event)
       throws ModelControlException {        
-        boolean flag = super.beginChildDisplay(event);
+        boolean display = super.beginChildDisplay(event);
         // Only qualified child names that contain the table name after their first character reach
         // this check. When no tree node is selected, the table and its children are not displayed.
         if (event.getChildName().indexOf(CHILD_TABLE) > 0) {
             Hashtable localscm_session = 
             (Hashtable) getSession().getAttribute("scm_session");
-            SCMTreeNode obj = 
+            SCMTreeNode selectedNode = 
             (SCMTreeNode) localscm_session.get("selectedTreeNode");           
-            if( obj == null )
-                    flag = false;
+            if( selectedNode == null )
+                    display = false;
         } 
-        return flag;
+        return display;
     }
     
     /**
