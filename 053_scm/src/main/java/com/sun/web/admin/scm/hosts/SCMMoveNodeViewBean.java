@@ -319,7 +319,7 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
             }
 
             // added to display the host to be moved
-            setDisplayFieldValue(CHILD_NAME, (Object)all_nodes);
+            setDisplayFieldValue(CHILD_NAME, all_nodes);
 
             setDisplayFieldValue(CHILD_CFOLDER, cNodeName);
 
