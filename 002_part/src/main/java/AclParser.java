@@ -310,12 +310,12 @@ class AclParser {
      * The first word picks the expression kind; anything else flags the entry.
      */
     private void parse_exprs_in_paran(PermACE permace, String s) {
-        String s1 = s.trim().toLowerCase();
-        if (s1.indexOf("user") == 0 || s1.indexOf("group") == 0) {
+        String lowered = s.trim().toLowerCase();
+        if (lowered.indexOf("user") == 0 || lowered.indexOf("group") == 0) {
             parse_user_group_exprs(permace, s);
-        } else if (s1.indexOf("ip") == 0 || s1.indexOf("dns") == 0) {
+        } else if (lowered.indexOf("ip") == 0 || lowered.indexOf("dns") == 0) {
             parse_ip_dns_exprs(permace, s);
-        } else if (s1.indexOf("program") == 0) {
+        } else if (lowered.indexOf("program") == 0) {
             parse_program_exprs(permace, s);
         } else {
             System.out.println("Parser Warning: " + "user, group, ip, dns, program expected");
@@ -325,19 +325,19 @@ class AclParser {
     }
 
     private void parse_user_group_exprs(PermACE permace, String s) {
-        String s1 = s;
+        String rest = s;
         Hashtable h = new Hashtable();
         h.put("user", "user");
         h.put("group", "group");
-        s1 = s1.replace('\r', ' ');
-        s1 = s1.replace('\n', ' ');
-        s1 = s1.replace('\t', ' ');
+        rest = rest.replace('\r', ' ');
+        rest = rest.replace('\n', ' ');
+        rest = rest.replace('\t', ' ');
         // Only or-joined terms are allowed inside a group; and, not or nested parentheses flag the
         // entry.
-        if (s1.toLowerCase().indexOf(" and ") >= 0 ||
-            s1.toLowerCase().indexOf(" not ") >= 0 ||
-            s1.toLowerCase().indexOf("(") >= 0 ||
-            s1.toLowerCase().indexOf(")") >= 0)
+        if (rest.toLowerCase().indexOf(" and ") >= 0 ||
+            rest.toLowerCase().indexOf(" not ") >= 0 ||
+            rest.toLowerCase().indexOf("(") >= 0 ||
+            rest.toLowerCase().indexOf(")") >= 0)
         {
             System.out.println("Parser Warning: " + "and, not, (, ) expected");
             permace.evil = true;
@@ -345,37 +345,37 @@ class AclParser {
         }
 
         while (!permace.evil) {
-            s1 = s1.trim();
-            if (s1.length() == 0) {
+            rest = rest.trim();
+            if (rest.length() == 0) {
                 return;
             }
-            int t = s1.toLowerCase().indexOf(" or ");
-            String s2 = "";
+            int t = rest.toLowerCase().indexOf(" or ");
+            String term = "";
             if (t < 0) {
-                s2 = s1.trim();
-                s1 = "";
+                term = rest.trim();
+                rest = "";
             } else {
-                s2 = s1.substring(0, t);
+                term = rest.substring(0, t);
                 // Skips only "or" and leaves the space, which the next trim removes; the ip and
                 // dns version skips all four characters.
-                s1 = s1.substring(t + 3);
+                rest = rest.substring(t + 3);
             }
-            parser_add_AV(permace, s2, h);
+            parser_add_AV(permace, term, h);
         }
     }
 
     private void parse_ip_dns_exprs(PermACE permace, String s) {
-        String s1 = s;
+        String rest = s;
         Hashtable h = new Hashtable();
         h.put("ip", "ip");
         h.put("dns", "dns");
-        s1 = s1.replace('\r', ' ');
-        s1 = s1.replace('\n', ' ');
-        s1 = s1.replace('\t', ' ');
-        if (s1.toLowerCase().indexOf(" and ") >= 0 ||
-            s1.toLowerCase().indexOf(" not ") >= 0 ||
-            s1.toLowerCase().indexOf("(") >= 0 ||
-            s1.toLowerCase().indexOf(")") >= 0)
+        rest = rest.replace('\r', ' ');
+        rest = rest.replace('\n', ' ');
+        rest = rest.replace('\t', ' ');
+        if (rest.toLowerCase().indexOf(" and ") >= 0 ||
+            rest.toLowerCase().indexOf(" not ") >= 0 ||
+            rest.toLowerCase().indexOf("(") >= 0 ||
+            rest.toLowerCase().indexOf(")") >= 0)
         {
             System.out.println("Parser Warning: " + "and, not, (, ) expected");
             permace.evil = true;
@@ -383,31 +383,31 @@ class AclParser {
         }
 
         while (!permace.evil) {
-            s1 = s1.trim();
-            if (s1.length() == 0) {
+            rest = rest.trim();
+            if (rest.length() == 0) {
                 return;
             }
             int t = 0;
-            String s2 = "";
-            t = s1.toLowerCase().indexOf(" or ");
+            String term = "";
+            t = rest.toLowerCase().indexOf(" or ");
             if (t < 0) {
-                s2 = s1.trim();
-                s1 = "";
+                term = rest.trim();
+                rest = "";
             } else {
-                s2 = s1.substring(0, t);
-                s1 = s1.substring(t + 4);
+                term = rest.substring(0, t);
+                rest = rest.substring(t + 4);
             }
-            parser_add_AV(permace, s2, h);
+            parser_add_AV(permace, term, h);
         }
     }
 
     private void parse_program_exprs(PermACE permace, String s) {
-        String s1 = s;
+        String text = s;
         Hashtable h = new Hashtable();
         h.put("program", "program");
-        s1 = s1.replace('\r', ' ');
-        s1 = s1.replace('\n', ' ');
-        s1 = s1.replace('\t', ' ');
+        text = text.replace('\r', ' ');
+        text = text.replace('\n', ' ');
+        text = text.replace('\t', ' ');
         // Passes the original text, so the whitespace replacements above do not reach the term.
         parser_add_AV(permace, s, h);
     }
@@ -432,23 +432,23 @@ class AclParser {
         // Splits at '=' into name and value; quotes in the value become spaces and are trimmed
         // off. Example: user = "ABC" gives user and ABC.
         StringTokenizer st = new StringTokenizer(s, "=");
-        String t = "";
-        String s1 = "";
+        String name = "";
+        String value = "";
         try {
-            t = st.nextToken().trim();
-            s1 = st.nextToken().trim();
-            s1 = s1.replace('\"',' ');
-            s1 = s1.trim();
+            name = st.nextToken().trim();
+            value = st.nextToken().trim();
+            value = value.replace('\"',' ');
+            value = value.trim();
 
             // Names are case sensitive here, so the name must match the hashtable key exactly,
             // unlike the case-insensitive check that chose this parser.
-            if (!h.containsKey(t)) {
-                System.out.println("Parser Warning: " + t +
+            if (!h.containsKey(name)) {
+                System.out.println("Parser Warning: " + name +
                     " is expected in h(user,group) (dns,ip) (program) ashtable");
                 permace.evil = true;
                 return;
             }
-            permace.addAV(t, "=", s1);
+            permace.addAV(name, "=", value);
         } catch (NoSuchElementException e) {
             permace.evil = true;
             return;
