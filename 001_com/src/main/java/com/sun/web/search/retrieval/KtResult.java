@@ -102,9 +102,9 @@ public class KtResult implements Result {
             throws SearchException {
         // A missing field is rejected the same way as a non-String one; callers such as getPath
         // turn both into null.
-        Object obj = hit.getField(name);
-        if (obj instanceof String) {
-            return (String) obj;
+        Object value = hit.getField(name);
+        if (value instanceof String) {
+            return (String) value;
         } else {
             throw new SearchException("Field "+ name + 
                                       " is not a string field.");

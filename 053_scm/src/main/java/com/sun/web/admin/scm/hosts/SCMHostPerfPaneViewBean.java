@@ -252,7 +252,6 @@ public class  SCMHostPerfPaneViewBean extends SCMTabsPaneViewBean
 		addLevelTwoGraphTabs(new CCNavNode(68, root_node, "Graph",
 			"tooltip", "status"));
 
-		Object obj = null;
 		int context_type = -1;
         Hashtable client_state_holder_obj = 
             (Hashtable)getSession().getAttribute("scm_session");

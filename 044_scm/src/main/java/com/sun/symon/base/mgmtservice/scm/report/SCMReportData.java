@@ -149,7 +149,7 @@ public class SCMReportData implements SCMReportConstants
         Vector[] newInstance = null;
         int col = 0, it = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Object obj = null;
+        Object cell = null;
         try
         {
         	for(int i = 0; i < reportData.size(); i++)
@@ -158,7 +158,7 @@ public class SCMReportData implements SCMReportConstants
             	newInstance = new Vector[instanceCount];
             	for(int j = 0; j < row.size(); j++)
                 {
-                    obj = row.elementAt(j);
+                    cell = row.elementAt(j);
                     String [] labels = null;
                     // Column 0 is the key and column 1 is the time; both are copied into every
                     // instance row. Later columns are spread round-robin across the instances.
@@ -166,15 +166,15 @@ public class SCMReportData implements SCMReportConstants
                     case 0:
                         // A null key becomes the text "null" so every instance row keeps a first
                         // column.
-                        if(obj == null) obj = new String("null");
+                        if(cell == null) cell = new String("null");
                         for(int k = 0; k < newInstance.length; k++)
                         {
                             newInstance[k] = new Vector();
-                            newInstance[k].add(obj);
+                            newInstance[k].add(cell);
                         }
                         break;
                     case 1:
-                        if(obj == null) obj = new String("null");
+                        if(cell == null) cell = new String("null");
                         else
                         {
                             try
@@ -182,20 +182,20 @@ public class SCMReportData implements SCMReportConstants
                                 // A millisecond value such as "0" becomes "1970-01-01 00:00:00" in
                                 // the server time zone. A value that does not parse is kept as it
                                 // is.
-                                Long dValue = new Long(obj.toString());
+                                Long dValue = new Long(cell.toString());
                                 Date d = new Date(dValue.longValue());
-                                obj = format.format(d);
+                                cell = format.format(d);
                             }
                             catch(Exception e) {}
                         }
                         for(int k = 0; k < newInstance.length; k++)
-                            newInstance[k].add(obj);
+                            newInstance[k].add(cell);
                         break;
                     default:
                         // With 3 instances, columns 2, 3, 4, 5 go to instances 0, 1, 2, 0 in turn.
                         // The values are taken as interleaved per instance.
                         it = (j-2) % instanceCount;
-                        newInstance[it].add(obj);
+                        newInstance[it].add(cell);
                     }
                 }
 
