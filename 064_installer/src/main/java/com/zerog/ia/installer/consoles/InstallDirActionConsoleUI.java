@@ -32,10 +32,8 @@ public class InstallDirActionConsoleUI extends ZGInstallConsole {
 	}
 
 	public void executeConsoleAction() throws PreviousRequestException {
-		ConsoleUtils consoleUtils = (ConsoleUtils) InstallConsole.cccp
-				.getService((consoleUtilsClass != null) ? consoleUtilsClass : (consoleUtilsClass = class$("com.zerog.ia.api.pub.ConsoleUtils")));
-		InstallerResources installerResources = (InstallerResources) InstallConsole.cccp.getService((installerResourcesClass != null) ? installerResourcesClass
-				: (installerResourcesClass = class$("com.zerog.ia.api.pub.InstallerResources")));
+		ConsoleUtils consoleUtils = (ConsoleUtils) InstallConsole.cccp.getService(ConsoleUtils.class);
+		InstallerResources installerResources = (InstallerResources) InstallConsole.cccp.getService(InstallerResources.class);
 		String additionalText = ((InstallDirActionConsole) super.a).getAdditionalText();
 		String prompt = ((InstallDirActionConsole) super.a).getPrompt();
 		boolean finished = false;
@@ -194,21 +192,5 @@ public class InstallDirActionConsoleUI extends ZGInstallConsole {
 
 	public String getTitle() {
 		return ((InstallDirActionConsole) super.a).getStepTitle();
-	}
-
-	public static Class consoleUtilsClass;
-	public static Class installerResourcesClass;
-
-	/**
-	 * Resolves a service class by name the first time it is needed; the result is cached in the
-	 * static fields above.
-	 */
-	public static Class class$(String string) {
-		try {
-			return Class.forName(string);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
