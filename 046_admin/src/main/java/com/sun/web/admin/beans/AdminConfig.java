@@ -39,169 +39,164 @@ public class AdminConfig {
 
 /**************************** Public Methods **********************************/
 
-    public static String getProp(String s) {
-        return getProp(s, null);
+    public static String getProp(String key) {
+        return getProp(key, null);
     }
 
-    public static String getProp(String s, Object obj) {
-        return getProp(s, new Object[] { obj });
+    public static String getProp(String key, Object arg) {
+        return getProp(key, new Object[] { arg });
     }
 
-    public static String getProp(String s, Object obj, Object obj1) {
-        return getProp(s, new Object[] { obj, obj1 });
+    public static String getProp(String key, Object arg1, Object arg2) {
+        return getProp(key, new Object[] { arg1, arg2 });
     }
 
-    public static String getProp(String s, Object aobj[]) {
+    public static String getProp(String key, Object args[]) {
         // The bundle is loaded lazily on first use and kept for the life of the class; a missing
         // key throws MissingResourceException.
         if (adminResource_ == null)
             adminResource_ = ResourceBundle.getBundle(messages);
-        String s1 = adminResource_.getString(s);
+        String text = adminResource_.getString(key);
         // With arguments the text is a MessageFormat pattern, so a literal single quote in it must
         // be doubled.
-        if (aobj == null)
-            return s1;
+        if (args == null)
+            return text;
         else
-            return new MessageFormat(s1).format(aobj);
+            return new MessageFormat(text).format(args);
     }
 
-    public static String getMessage(String s, String s1)
+    public static String getMessage(String serverRoot, String key)
     {
         try {
             // The properties file is loaded once; if loading fails, prop stays an empty
             // Properties, so later calls return null rather than the error text.
             if (prop == null) {
                 prop = new Properties();
-                String s2 = s + "/bin/https/httpadmin/html/" + "messages.properties";
-                FileInputStream fileinputstream = new FileInputStream(s2);
+                String messagesPath = serverRoot + "/bin/https/httpadmin/html/" + "messages.properties";
+                FileInputStream fileinputstream = new FileInputStream(messagesPath);
                 prop.load(fileinputstream);
             }
         }catch(Throwable tt) {
             return "Error in loading message file";
         }
 
-        return prop.getProperty(s1);
+        return prop.getProperty(key);
     }
 
-    public static String getMessage(String s, String s1, String s2)
+    public static String getMessage(String serverRoot, String key, String detail)
     {
-        StringBuffer stringbuffer = null;
-
         try {
-            String s3 = getMessage(s, s1);
-            if (s3 != null && s2 != null)
-                return s3 + " " + s2;
-            if (s3 == null && s2 != null)
-                return s2;
+            String message = getMessage(serverRoot, key);
+            if (message != null && detail != null)
+                return message + " " + detail;
+            if (message == null && detail != null)
+                return detail;
             // Joins the looked-up message and the extra detail with a space, falling back to
             // whichever one is non-null.
-            if (s3 != null && s2 == null)
-                return s3;
-            if (s3 == null && s2 == null)
+            if (message != null && detail == null)
+                return message;
+            if (message == null && detail == null)
                 return "Error occurred ";
             else
-                return s3;
+                return message;
         } catch (Exception exception) {
             return exception.getMessage();
         }
     }
 
-    public static XmlNode getInstance(String s, String s1) throws Exception {
-        return getInstance(s, "server.xml", s1);
+    public static XmlNode getInstance(String serverRoot, String instanceName) throws Exception {
+        return getInstance(serverRoot, "server.xml", instanceName);
     }
 
 
-    public static XmlNode getInstance(String s, String s1,
-            String s2, String certDB, String dbPwd) throws Exception {
-        String s3 = "";
-        String s4 = null;
+    public static XmlNode getInstance(String serverRoot, String instanceName,
+            String fileName, String certDB, String dbPwd) throws Exception {
+        String path = null;
         // Only the admin server reads from its live "config" directory; every other instance is
         // read from its "conf_bk" copy.
-        if (s1.equals("https-admserv")) {
-          s4 = s + "//" + s1 + "//config//" + s2;
+        if (instanceName.equals("https-admserv")) {
+          path = serverRoot + "//" + instanceName + "//config//" + fileName;
         } else {
-          s4 = s + "//" + s1 + "//conf_bk//" + s2;
+          path = serverRoot + "//" + instanceName + "//conf_bk//" + fileName;
         }
-        long l = 0;
+        long cachedTime = 0;
         XmlNode xnode;
         if (xHash == null)
           xHash = new Hashtable();
-        xnode = (XmlNode)xHash.get(s4);
-        Long lTime = ((Long)xTime.get(s4));
+        xnode = (XmlNode)xHash.get(path);
+        Long lTime = ((Long)xTime.get(path));
 
         if (lTime == null) {
-            l = 0;
+            cachedTime = 0;
         } else {
-            l = lTime.longValue();
+            cachedTime = lTime.longValue();
         }
         // A new XmlConfig is built on every call just to read the file time; it is local to the
         // call, so concurrent callers each keep their own instance.
-        XmlConfig xConfig = new XmlConfig(s4, certDB, dbPwd);
-        long l2 = xConfig.getLastModified();
+        XmlConfig xConfig = new XmlConfig(path, certDB, dbPwd);
+        long lastModified = xConfig.getLastModified();
         // Reparses only when the file is newer than the recorded time; a cached node is returned
         // as-is otherwise, so callers share and may mutate the same cached tree.
-        if ((xnode == null) || (l2 > l)) {
+        if ((xnode == null) || (lastModified > cachedTime)) {
             xnode = xConfig.parseConfig();
-            xHash.put(s4, xnode);
-            xTime.put(s4, new Long(l2));
+            xHash.put(path, xnode);
+            xTime.put(path, new Long(lastModified));
         }
         return xnode;
     }
 
-    public static XmlNode getInstance(String s, String s1,
-            String s2) throws Exception {
-        return getInstance(s, s1, s2, true);
+    public static XmlNode getInstance(String serverRoot, String fileName,
+            String instanceName) throws Exception {
+        return getInstance(serverRoot, fileName, instanceName, true);
     }
 
 
-    public static XmlNode getInstance(String s, String s1,
-            String s2, boolean validate) throws Exception {
-        String s3 = "";
-        String s4 = null;
+    public static XmlNode getInstance(String serverRoot, String fileName,
+            String instanceName, boolean validate) throws Exception {
+        String path = null;
         // Here the instance name is the third argument and the file name the second, the reverse
         // of the five-argument overload.
-        if (s2.equals("https-admserv")) {
-          s4 = s + "//" + s2 + "//config//" + s1;
+        if (instanceName.equals("https-admserv")) {
+          path = serverRoot + "//" + instanceName + "//config//" + fileName;
         } else {
-          s4 = s + "//" + s2 + "//conf_bk//" + s1;
+          path = serverRoot + "//" + instanceName + "//conf_bk//" + fileName;
         }
-        long l = 0;
+        long cachedTime = 0;
         XmlNode xnode;
         if (xHash == null)
           xHash = new Hashtable();
-        xnode = (XmlNode)xHash.get(s4);
-        Long lTime = ((Long)xTime.get(s4));
+        xnode = (XmlNode)xHash.get(path);
+        Long lTime = ((Long)xTime.get(path));
 
         if (lTime == null) {
-            l = 0;
+            cachedTime = 0;
         } else {
-            l = lTime.longValue();
+            cachedTime = lTime.longValue();
         }
 
-        XmlConfig xConfig = new XmlConfig(s4);
-        long l2 = xConfig.getLastModified();
-        if ((xnode == null) || (l2 > l)) {
+        XmlConfig xConfig = new XmlConfig(path);
+        long lastModified = xConfig.getLastModified();
+        if ((xnode == null) || (lastModified > cachedTime)) {
             // Validation applies only when a reparse happens; a cached node is returned whatever
             // validate is passed.
             xConfig.setValidation(validate);
             xnode = xConfig.parseConfig();
-            xHash.put(s4, xnode);
-            xTime.put(s4, new Long(l2));
+            xHash.put(path, xnode);
+            xTime.put(path, new Long(lastModified));
         }
         return xnode;
     }
 
-   public static long getXmlLastModified(String s, String s1,
-            String s2) {
-        String s3 = "";
-        String s4 = null;
+   public static long getXmlLastModified(String serverRoot, String fileName,
+            String instanceName) {
+        String path = null;
 
-        if (s2.equals("https-admserv")) {
-          s4 = s + "//" + s2 + "//config//" + s1;
+        if (instanceName.equals("https-admserv")) {
+          path = serverRoot + "//" + instanceName + "//config//" + fileName;
         } else {
-          s4 = s + "//" + s2 + "//conf_bk//" + s1;
+          path = serverRoot + "//" + instanceName + "//conf_bk//" + fileName;
         }
-	return (new File(s4)).lastModified();
+	return (new File(path)).lastModified();
 
     }
 
@@ -217,44 +212,42 @@ public class AdminConfig {
      * Records the current file time under the path, so a later getInstance with that exact path
      * string treats the file as unchanged and keeps its cached node.
      */
-    public static synchronized void setTime(String s) {
-        File file = new File(s);
-        Long long1 = new Long(file.lastModified());
-        xTime.put(s, long1);
+    public static synchronized void setTime(String path) {
+        File file = new File(path);
+        xTime.put(path, new Long(file.lastModified()));
     }
 
 
-    public static String getDocroot(String s, String s1,
-            String s2) throws IOException, Exception {
-        String s3 = null;
-        int i = 0;
+    public static String getDocroot(String serverRoot, String className,
+            String instanceName) throws IOException, Exception {
+        String objFilePath = null;
 
         if (objDocroot == null)
             objDocroot = new Hashtable();
         VSClass vsclass = new VSClass();
-        vsclass.init(s, s2, s1);
-        s3 = s + "//" + s2 + "//conf_bk//" + vsclass.getObjConf();
-        String docroot = (String)objDocroot.get(s3);
+        vsclass.init(serverRoot, instanceName, className);
+        objFilePath = serverRoot + "//" + instanceName + "//conf_bk//" + vsclass.getObjConf();
+        String docroot = (String)objDocroot.get(objFilePath);
         if (docroot == null) {
             // Default used when the object file has no "document-root" line; it is cached like a
             // parsed value, so later edits to the file are not seen for the same path.
             docroot = "$id/docs";
-            BufferedReader bufferedreader = new BufferedReader(new FileReader(s3));
+            BufferedReader bufferedreader = new BufferedReader(new FileReader(objFilePath));
             // The loop stops at the first line containing "document-root"; the value starts after
             // "root=" and, when quoted, runs from just after the first quote to one character
             // before the end of the line, so a trailing quote is dropped only when it is the last
             // character.
-            for (String s4 = bufferedreader.readLine(); s4 != null;) {
-                int ii = s4.length();
-                int jj = s4.indexOf("document-root");
+            for (String line = bufferedreader.readLine(); line != null;) {
+                int ii = line.length();
+                int jj = line.indexOf("document-root");
                 if (jj != -1) {
                     // 13 is the length of "document-root", so the search for "root=" starts after
                     // the keyword itself.
-                    s4 = s4.substring(jj + 13, ii);
-                    ii = s4.length();
-                    jj = s4.indexOf("root=");
+                    line = line.substring(jj + 13, ii);
+                    ii = line.length();
+                    jj = line.indexOf("root=");
                     if (jj != -1) {
-                        docroot = s4.substring(jj + 5, ii);
+                        docroot = line.substring(jj + 5, ii);
                         ii = docroot.length();
                         jj = docroot.indexOf("\"");
                         if (jj != -1)
@@ -262,22 +255,20 @@ public class AdminConfig {
                     }
                     break;
                 }
-                s4 = bufferedreader.readLine();
+                line = bufferedreader.readLine();
             }
 
-            objDocroot.put(s3, docroot);
+            objDocroot.put(objFilePath, docroot);
         }
         return docroot;
     }
 
-    public static final void createObjectFile(String s, String s1)
+    public static final void createObjectFile(String sourcePath, String targetPath)
         throws IOException {
         int i = 0;
-        int j = 0;
         FileInputStream fileinputstream = null;
-        Object obj = null;
-        fileinputstream = new FileInputStream(s);
-        FileOutputStream outputstream = new FileOutputStream(s1);
+        fileinputstream = new FileInputStream(sourcePath);
+        FileOutputStream outputstream = new FileOutputStream(targetPath);
         byte abyte0[] = new byte[fileinputstream.available()];
         // available() drives the copy; each pass copies what the stream reports as readable
         // without blocking, and the byte count read is not checked.
@@ -285,25 +276,24 @@ public class AdminConfig {
             byte abyte1[] = new byte[i];
             fileinputstream.read(abyte1, 0, i);
             outputstream.write(abyte1, 0, i);
-            j += i;
         }
 
         fileinputstream.close();
         outputstream.close();
     }
 
-     public static final synchronized void createFile(String s)
+     public static final synchronized void createFile(String path)
         throws Exception {
-        File file = new File(s);
+        File file = new File(path);
         // Creates missing parent directories first so createNewFile does not fail for a new path;
         // an existing file is left as it is.
         int i = file.getCanonicalPath().lastIndexOf(File.separator);
         if (i > 0) {
-          String s1 = file.getCanonicalPath().substring(0, i);
-          if (s1 != null) {
-            File file1 = new File(s1);
-            if (!file1.exists())
-              file1.mkdirs();
+          String parentPath = file.getCanonicalPath().substring(0, i);
+          if (parentPath != null) {
+            File parentDir = new File(parentPath);
+            if (!parentDir.exists())
+              parentDir.mkdirs();
           }
         }
         file.createNewFile();
@@ -312,9 +302,9 @@ public class AdminConfig {
 
 
      public static synchronized void writeXmlToFile(XmlNode xnode,
-             String s, String s1)
+             String serverRoot, String filePath)
          throws IOException {
-        FileOutputStream fos = new FileOutputStream(s1);
+        FileOutputStream fos = new FileOutputStream(filePath);
         OutputStreamWriter ow= new OutputStreamWriter(fos , "UTF-8");
         PrintWriter pw= new PrintWriter(new BufferedWriter(ow));
 
@@ -326,7 +316,7 @@ public class AdminConfig {
         pw.println("-->");
         // Builds an absolute path for the DOCTYPE file URL, adding a leading slash when the
         // de-slashed root lacks one.
-        String docPath = SlashUtil.de_slashes(s);
+        String docPath = SlashUtil.de_slashes(serverRoot);
         if (!docPath.startsWith("/"))
             docPath = "/" + docPath;
         pw.println("<!DOCTYPE SERVER PUBLIC \"-//Sun Microsystems Inc.//DTD Sun ONE Web Server 6.1//EN\" \"file://" + docPath + "/bin/https/dtds/sun-web-server_6_1.dtd\">");
