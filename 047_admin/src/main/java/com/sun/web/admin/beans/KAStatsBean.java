@@ -50,20 +50,20 @@ public class KAStatsBean
         statsBean.cleanUp();
     }
 
-    public final void returnError(String s, String s1, PrintWriter out) 
+    public final void returnError(String message, String location, PrintWriter out) 
     {
         this.out = out;
-        returnError(s, s1);
+        returnError(message, location);
     }
 
     /** <code>returnError</code>
      *  Writes a script that shows the message and redirects to the given location
      */
-    public final void returnError(String s, String s1)
+    public final void returnError(String message, String location)
     {
         out.println("<script language=\"JavaScript\">");
-        out.println("alert('" + escapeJsString(s) + "');");
-        out.println(" window.location='" + escapeJsString(s1) + "'");
+        out.println("alert('" + escapeJsString(message) + "');");
+        out.println(" window.location='" + escapeJsString(location) + "'");
         out.println("</script>");
     }
 
