@@ -124,11 +124,11 @@ public class RequestStatsBean {
 
 		    if(iter2.hasNext()) {
 			requestBucketNode = (XmlNode) iter2.next();
-			totalRequests += Integer.parseInt((String)requestBucketNode.getString("countRequests","null"));
-			bytesReceived += Long.parseLong((String)requestBucketNode.getString("countBytesReceived","null"));
-			bytesSent += Long.parseLong((String)requestBucketNode.getString("countBytesTransmitted","null"));
+			totalRequests += Integer.parseInt(requestBucketNode.getString("countRequests","null"));
+			bytesReceived += Long.parseLong(requestBucketNode.getString("countBytesReceived","null"));
+			bytesSent += Long.parseLong(requestBucketNode.getString("countBytesTransmitted","null"));
 			for (c = 0; c< categoryNameList.length; c++) {
-			    categoryValueList[c] += Integer.parseInt((String)requestBucketNode.getString(categoryNameList[c], "null"));
+			    categoryValueList[c] += Integer.parseInt(requestBucketNode.getString(categoryNameList[c], "null"));
 			}
 		    }		    			
 		}
@@ -161,11 +161,11 @@ public class RequestStatsBean {
 			    requestBucketNode = (XmlNode) iter2.next();
 			    sum = 0;
 			    // Counts are summed over every thread of this pid that has a bucket.
-			    totalRequests += Integer.parseInt((String)requestBucketNode.getString("countRequests","null"));
-			    bytesReceived += Long.parseLong((String)requestBucketNode.getString("countBytesReceived","null"));
-			    bytesSent += Long.parseLong((String)requestBucketNode.getString("countBytesTransmitted","null"));
+			    totalRequests += Integer.parseInt(requestBucketNode.getString("countRequests","null"));
+			    bytesReceived += Long.parseLong(requestBucketNode.getString("countBytesReceived","null"));
+			    bytesSent += Long.parseLong(requestBucketNode.getString("countBytesTransmitted","null"));
 			    for (c = 0; c< categoryNameList.length; c++) {
-				categoryValueList[c] += Integer.parseInt((String)requestBucketNode.getString(categoryNameList[c], "null"));
+				categoryValueList[c] += Integer.parseInt(requestBucketNode.getString(categoryNameList[c], "null"));
 				sum += categoryValueList[c];
 			    }
 		    		 			  

@@ -76,7 +76,7 @@ public class ACLModify extends AdminServlet  {
 
 
         VirtualServer vs = null;
-        String instance = (String) request.getParameter( "INSTANCE_NAME" );
+        String instance = request.getParameter( "INSTANCE_NAME" );
         vs = new VirtualServer();
 
         try {

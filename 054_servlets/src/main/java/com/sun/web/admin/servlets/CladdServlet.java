@@ -147,7 +147,7 @@ public class CladdServlet
         if ( !xmlFh.isFile() && requestType.equals( "ADD" ) ) {
 
             String[] insList =
-                getInstanceList( (String)request.getParameter( "instanceList" ) );
+                getInstanceList( request.getParameter( "instanceList" ) );
             String insArr = "";
             // Instance names are joined with two spaces and trimmed, e.g. {"a","b"} gives "a  b".
             for( int loop=0; loop < insList.length; loop++ )

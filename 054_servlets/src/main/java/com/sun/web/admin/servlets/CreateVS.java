@@ -97,7 +97,7 @@ public class CreateVS extends AdminServlet
 			return ;
 		}
 		id = id.trim();
-		urlhosts = (String) request.getParameter("urlhosts");
+		urlhosts = request.getParameter("urlhosts");
 		String []connections = (String[])request.getParameterValues("connections");
 		if (urlhosts != null) {
 			urlhosts = urlhosts.trim();
@@ -111,8 +111,8 @@ public class CreateVS extends AdminServlet
 			connections =new String[1];
 			connections[0] = connstr;
 		}
-		classname = (String) request.getParameter("CLASS_NAME");
-		docroot = (String) request.getParameter("docroot");
+		classname = request.getParameter("CLASS_NAME");
+		docroot = request.getParameter("docroot");
 		if (classname != null) {
 			classname = classname.trim();
 		}
