@@ -54,46 +54,25 @@ public class CancelJobsViewBean extends AppViewBeanBase {
     {
         // BreadCrumb
         registerChild(CHILD_BREADCRUMB,
-            ccBreadCrumbClass == null ?
-                (ccBreadCrumbClass = 
-                loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                    ccBreadCrumbClass );
+            CCBreadCrumb.class );
         // PageHelp
         registerChild(CHILD_PAGEHELP,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass =
-                loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                    staticTextFieldClass );
+            StaticTextField.class );
         // Alert 
         registerChild(CHILD_ALERT,
-            ccAlertInlineClass == null ?
-                (ccAlertInlineClass =
-                loadClass("com.sun.web.ui.view.alert.CCAlertInline")) :
-                    ccAlertInlineClass );
+            com.sun.web.ui.view.alert.CCAlertInline.class );
         // ContentLabel
         registerChild(CHILD_CONTENTLABEL,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass =
-                loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                    staticTextFieldClass );
+            StaticTextField.class );
         // List
         registerChild(CHILD_LIST,
-            listBoxClass == null ?
-                (listBoxClass =
-                loadClass("com.meltatra.jato.view.html.ListBox")) :
-                    listBoxClass );
+            ListBox.class );
         // Save, Cancel
         registerChild(CHILD_SAVE,
-            ccButtonClass == null ?
-                (ccButtonClass =
-                loadClass("com.sun.web.ui.view.html.CCButton")) :
-                    ccButtonClass );
+            CCButton.class );
         // Save and Cancel share one cached button class, which is loaded once and then reused.
         registerChild(CHILD_CANCEL,
-            ccButtonClass == null ?
-                (ccButtonClass =
-                loadClass("com.sun.web.ui.view.html.CCButton")) :
-                    ccButtonClass );
+            CCButton.class );
     }
 
     /**
@@ -255,30 +234,9 @@ public class CancelJobsViewBean extends AppViewBeanBase {
 	sendRedirect(childView);
     }
 
-    /**
-     * A missing class is turned into NoClassDefFoundError, which is unchecked, so the static class
-     * fields can be filled inline during child registration.
-     */
-    static Class loadClass(String name) {
-	try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        } 
-    }
     
-    // Class to load in CCBreadCrumb class dynamically
-    private static Class ccBreadCrumbClass = null;
 
-    // Class to load in StaticTextField class dynamically
-    private static Class staticTextFieldClass = null;
     
-    // Class to load in CCAlertInline class dynamically
-    private static Class ccAlertInlineClass = null;
 
-    // Class to load in ListBox class dynamically
-    private static Class listBoxClass = null;
     
-    //Class to load in CCButton class dynamically
-    private static Class ccButtonClass = null;
 }

@@ -96,14 +96,6 @@ public class JobQueueViewBean
 
     private CCActionTableModel tableModel = null;
 
-    // cached class objects for the registered children and forwarded pages
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class ccAlertInlineClass;
-    static Class ccActionTableClass;
-    static Class cancelJobsViewBeanClass;
-    static Class purgeJobsViewBeanClass;
-    static Class jobViewBeanClass;
 
     /**
      * Creates a new instance JobQueueViewBean.
@@ -125,42 +117,25 @@ public class JobQueueViewBean
     protected void
     registerChildren()
     {
-        // Class objects are cached in static fields on first use; a race only repeats the same
-        // lookup.
         registerChild(
             CHILD_BREADCRUMB,
-            ccBreadCrumbClass == null 
-             ? (ccBreadCrumbClass = 
-                 classForName ("com.sun.web.ui.view.breadcrumb.CCBreadCrumb"))
-             : ccBreadCrumbClass );
+            CCBreadCrumb.class );
 
         registerChild(
             CHILD_TIMESTAMP,
-            staticTextFieldClass == null 
-                ? (staticTextFieldClass = 
-                    classForName("com.meltatra.jato.view.html.StaticTextField"))
-                : staticTextFieldClass );
+            StaticTextField.class );
 
         registerChild( 
             CHILD_PAGEHELP, 
-            staticTextFieldClass == null 
-                ? (staticTextFieldClass = 
-                    classForName("com.meltatra.jato.view.html.StaticTextField"))
-                : staticTextFieldClass );
+            StaticTextField.class );
 
         registerChild(
             CHILD_ALERT,
-            ccAlertInlineClass == null 
-                ? (ccAlertInlineClass = 
-                    classForName ("com.sun.web.ui.view.alert.CCAlertInline"))
-                : ccAlertInlineClass );
+            com.sun.web.ui.view.alert.CCAlertInline.class );
 
         registerChild(
             CHILD_TABLE,
-            ccActionTableClass == null 
-                ? (ccActionTableClass = 
-                    classForName ("com.sun.web.ui.view.table.CCActionTable"))
-                : ccActionTableClass );
+            CCActionTable.class );
 
         // Registers the table's own column children so createChild can delegate them to the model.
         tableModel.registerChildren( this );
@@ -260,11 +235,7 @@ public class JobQueueViewBean
 
             //  forward it to next page for confirmation of cancel
             ViewBean vb = getViewBean(
-                cancelJobsViewBeanClass == null 
-                ? (cancelJobsViewBeanClass = 
-                   classForName(
-                    "com.sun.web.admin.changemgr.jobs.CancelJobsViewBean"))
-                : cancelJobsViewBeanClass );
+                CancelJobsViewBean.class );
   
             //set the breadcrumb
             BreadCrumb.addNextLeaf(this, vb, PAGE_NAME, 
@@ -315,11 +286,7 @@ public class JobQueueViewBean
 
             //  forward it to next page for confirmation of purge
             ViewBean vb = getViewBean(
-                purgeJobsViewBeanClass == null 
-                ? (purgeJobsViewBeanClass = 
-                   classForName(
-                    "com.sun.web.admin.changemgr.jobs.PurgeJobsViewBean"))
-                : purgeJobsViewBeanClass );
+                PurgeJobsViewBean.class );
   
             //set the breadcrumb
             BreadCrumb.addNextLeaf(this, vb, PAGE_NAME, 
@@ -592,11 +559,7 @@ public class JobQueueViewBean
 
         //forward it to next page for viewing job details
         ViewBean vb = getViewBean(
-            jobViewBeanClass == null 
-            ? (jobViewBeanClass = 
-               classForName(
-                "com.sun.web.admin.changemgr.jobs.JobViewBean"))
-            : jobViewBeanClass );
+            JobViewBean.class );
 
         //set the breadcrumb from the Job Queue page
         BreadCrumb.addNextLeaf(this, vb, PAGE_NAME, jobId);
@@ -843,22 +806,5 @@ public class JobQueueViewBean
         return res;
     }
 
-    /**
-     * Wraps Class.forName so a missing class surfaces as NoClassDefFoundError, an unchecked error,
-     * instead of a checked exception.
-     */
-    static Class classForName (
-        String className
-    )
-    {
-        try 
-        {
-            return Class.forName (className);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
-    }
 
 }

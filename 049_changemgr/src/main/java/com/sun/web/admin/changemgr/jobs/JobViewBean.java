@@ -76,57 +76,31 @@ public class JobViewBean
         // Each class is looked up once and kept in a static field, so later registrations reuse
         // it. Several children share the StaticTextField class.
         registerChild(CHILD_BREADCRUMB,
-            breadCrumbClass == null ?
-                (breadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                breadCrumbClass);
+            CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_ALERT,
-            alertInlineClass == null ?
-                (alertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) :
-                alertInlineClass);
+            com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_PROPERTYSHEET,
-            propertySheetClass == null ?
-                (propertySheetClass = loadClass("com.sun.web.ui.view.html.CCPropertySheet")) :
-                propertySheetClass);
+            CCPropertySheet.class);
         registerChild(CHILD_ID,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_NAME,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_USER,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_START,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_END,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_STATUS,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_HOSTS,
-            textFieldClass == null ?
-                (textFieldClass = loadClass("com.meltatra.jato.view.html.TextField")) :
-                textFieldClass);
+            TextField.class);
         registerChild(CHILD_BACK,
-            buttonClass == null ?
-                (buttonClass = loadClass("com.sun.web.ui.view.html.CCButton")) :
-                buttonClass);
+            CCButton.class);
         registerChild(CHILD_HIDDENID,
-            hiddenFieldClass == null ?
-                (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField")) :
-                hiddenFieldClass);
+            HiddenField.class);
     }
 
     /* (non-Javadoc)
@@ -210,9 +184,7 @@ public class JobViewBean
         // Going back records the breadcrumb path before the redirect, so the queue page shows the
         // right trail.
         ViewBean dest = getViewBean(
-            jobQueueViewBeanClass == null ?
-                (jobQueueViewBeanClass = loadClass("com.sun.web.admin.changemgr.jobs.JobQueueViewBean")) :
-                jobQueueViewBeanClass);
+            JobQueueViewBean.class);
         BreadCrumb.forwardPath(this, dest);
         sendRedirect(dest);
     }
@@ -342,9 +314,7 @@ public class JobViewBean
                 // Registration must come before getChild, because getChild can only create a child
                 // whose name is registered.
                 registerChild(pName,
-                    staticTextFieldClass == null ?
-                        (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                        staticTextFieldClass);
+                    StaticTextField.class);
                 ((StaticTextField) getChild(pName)).setValue(value.get(i));
                 // The label text is passed directly from the session vector as the property label.
                 psssParam.addProperty
@@ -402,28 +372,7 @@ public class JobViewBean
         }
     }
 
-    /*--- Class objects cached to avoid repeated Class.forName().
-     */
-    static Class breadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class alertInlineClass;
-    static Class propertySheetClass;
-    static Class textFieldClass;
-    static Class buttonClass;
-    static Class hiddenFieldClass;
-    static Class jobQueueViewBeanClass;
 
     //--------------------------------------------------------------------------
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -25,9 +25,7 @@ public class JobsServlet extends AppServletBase
      */
     public static String PACKAGE_NAME =
         ApplicationServletBase.getPackageName(
-            (JobsServlet.jobsServletClass == null ?
-                (JobsServlet.jobsServletClass = loadClass("com.sun.web.admin.changemgr.jobs.JobsServlet")) :
-                JobsServlet.jobsServletClass)
+            JobsServlet.class
                     .getName());
     
     protected void initializeRequestContext(RequestContext context)
@@ -56,16 +54,4 @@ public class JobsServlet extends AppServletBase
         sess.setAttribute("selNode", AppViewBeanBase.jobsTab);
     }
 
-    static Class jobsServletClass;
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

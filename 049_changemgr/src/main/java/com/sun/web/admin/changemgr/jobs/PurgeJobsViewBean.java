@@ -51,34 +51,20 @@ public class PurgeJobsViewBean
     protected void registerChildren()
     {
         registerChild(CHILD_BREADCRUMB,
-            breadCrumbClass == null ?
-                (breadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                breadCrumbClass);
+            CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_ALERT,
-            alertInlineClass == null ?
-                (alertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) :
-                alertInlineClass);
+            com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_CONTENTLABEL,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_LIST,
-            listBoxClass == null ?
-                (listBoxClass = loadClass("com.meltatra.jato.view.html.ListBox")) :
-                listBoxClass);
+            ListBox.class);
 
         registerChild(CHILD_SAVE,
-            buttonClass == null ?
-                (buttonClass = loadClass("com.sun.web.ui.view.html.CCButton")) :
-                buttonClass);
+            CCButton.class);
         registerChild(CHILD_CANCEL,
-            buttonClass == null ?
-                (buttonClass = loadClass("com.sun.web.ui.view.html.CCButton")) :
-                buttonClass);
+            CCButton.class);
     }
 
     /* (non-Javadoc)
@@ -188,9 +174,7 @@ public class PurgeJobsViewBean
             } else {
                 detKey = "jobs.alert.jobQueuePurged.failure.details";
             }
-            viewBean = getViewBean(jobQueueViewBeanClass == null ?
-                    (jobQueueViewBeanClass = loadClass("com.sun.web.admin.changemgr.jobs.JobQueueViewBean")) :
-                        jobQueueViewBeanClass);
+            viewBean = getViewBean(JobQueueViewBean.class);
             // The first argument is the comma-joined failed IDs; the second is the combined
             // messages.
             Alert.error(viewBean, sumKey, detKey, new String[] {errjobs,err});
@@ -208,9 +192,7 @@ public class PurgeJobsViewBean
                 sumKey = "jobs.alert.jobQueuePurged.success.summary";
                 detKey = "jobs.alert.jobQueuePurged.success.details";
             }
-            viewBean = getViewBean(jobQueueViewBeanClass == null ?
-                    (jobQueueViewBeanClass = loadClass("com.sun.web.admin.changemgr.jobs.JobQueueViewBean")) :
-                        jobQueueViewBeanClass);
+            viewBean = getViewBean(JobQueueViewBean.class);
             // The only argument is the comma-joined deleted IDs.
             Alert.info(viewBean, sumKey, detKey, new String[] {errid});
             BreadCrumb.forwardPath(this, viewBean);
@@ -223,33 +205,12 @@ public class PurgeJobsViewBean
     public void handleCancelRequest(RequestInvocationEvent event)
     {
         // Cancel deletes nothing and goes straight back to the queue.
-        ViewBean viewBean = getViewBean(jobQueueViewBeanClass == null ?
-            (jobQueueViewBeanClass = loadClass("com.sun.web.admin.changemgr.jobs.JobQueueViewBean")) :
-            jobQueueViewBeanClass);
+        ViewBean viewBean = getViewBean(JobQueueViewBean.class);
         BreadCrumb.forwardPath(this, viewBean);
         sendRedirect(viewBean);
     }
 
-    /*--- Class objects cached to avoid repeated Class.forName().
-     */
-    static Class breadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class alertInlineClass;
-    static Class listBoxClass;
-    static Class buttonClass;
-    static Class jobQueueViewBeanClass;
 
     //--------------------------------------------------------------------------
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }
