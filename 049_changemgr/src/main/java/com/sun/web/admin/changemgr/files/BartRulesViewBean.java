@@ -62,18 +62,16 @@ public class BartRulesViewBean
      * registerChildren method.
      */
     protected void registerChildren() {
-        // Each Class is cached in a static field on first use. Save and Cancel share
-        // ccButtonClass, and Name and PageHelp share staticTextFieldClass.
         registerChild(CHILD_BREADCRUMB,
-                      (ccBreadCrumbClass == null) ? (ccBreadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) : ccBreadCrumbClass);
-        registerChild(CHILD_PAGEHELP,        (staticTextFieldClass == null) ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_ALERT,           (ccAlertInlineClass == null) ? (ccAlertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) : ccAlertInlineClass);
-        registerChild(CHILD_PROPERTYSHEET,   (ccPropertySheetClass == null) ? (ccPropertySheetClass = loadClass("com.sun.web.ui.view.html.CCPropertySheet")) : ccPropertySheetClass);
-        registerChild(CHILD_NAME,            (staticTextFieldClass == null) ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_CONTENTS,        (textFieldClass == null) ? (textFieldClass = loadClass("com.meltatra.jato.view.html.TextField")) : textFieldClass);
-        registerChild(CHILD_SAVE,            (ccButtonClass == null) ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
-        registerChild(CHILD_CANCEL,          (ccButtonClass == null) ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
-        registerChild(CHILD_FILE,            (hiddenFieldClass == null) ? (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField")) : hiddenFieldClass);
+                      CCBreadCrumb.class);
+        registerChild(CHILD_PAGEHELP,        StaticTextField.class);
+        registerChild(CHILD_ALERT,           com.sun.web.ui.view.alert.CCAlertInline.class);
+        registerChild(CHILD_PROPERTYSHEET,   CCPropertySheet.class);
+        registerChild(CHILD_NAME,            StaticTextField.class);
+        registerChild(CHILD_CONTENTS,        TextField.class);
+        registerChild(CHILD_SAVE,            CCButton.class);
+        registerChild(CHILD_CANCEL,          CCButton.class);
+        registerChild(CHILD_FILE,            HiddenField.class);
     }
   
 
@@ -227,28 +225,5 @@ public class BartRulesViewBean
         subSection.addProperty(property);        
     }
 
-    /**
-     * Lazily filled caches used by registerChildren. They are shared by all instances and have no
-     * synchronization.
-     */
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class ccAlertInlineClass;
-    static Class ccPropertySheetClass;
-    static Class textFieldClass;
-    static Class ccButtonClass;
-    static Class hiddenFieldClass;
 
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, an Error rather than a checked
-     * exception.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

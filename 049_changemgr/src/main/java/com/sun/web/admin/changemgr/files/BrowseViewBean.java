@@ -74,17 +74,11 @@ public class BrowseViewBean extends ViewBeanBase {
 
 	private static final String SPACER_VALUE = "dummy";
 
-	static Class ccSecondaryMastheadClass;
 
-	static Class staticTextFieldClass;
 
-	static Class textFieldClass;
 
-	static Class ccButtonClass;
 
-	static Class listBoxClass;
 
-	static Class hiddenFieldClass;
 
 	/**
 	 * Constructor
@@ -103,63 +97,43 @@ public class BrowseViewBean extends ViewBeanBase {
 	@Override
 	protected void registerChildren() {
 		registerChild(CHILD_MASTHEAD,
-				((ccSecondaryMastheadClass != null) ? ccSecondaryMastheadClass
-						: (ccSecondaryMastheadClass = loadClass("com.sun.web.ui.view.masthead.CCSecondaryMasthead"))));
+				CCSecondaryMasthead.class);
 		registerChild(CHILD_PATHLABEL,
-				((staticTextFieldClass != null) ? staticTextFieldClass
-						: (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))));
+				StaticTextField.class);
 		registerChild(CHILD_SHOWPATH,
-				((staticTextFieldClass != null) ? staticTextFieldClass
-						: (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))));
+				StaticTextField.class);
 		registerChild(CHILD_JUMPLABEL,
-				((staticTextFieldClass != null) ? staticTextFieldClass
-						: (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))));
-		registerChild(CHILD_JUMP, ((textFieldClass != null) ? textFieldClass
-				: (textFieldClass = loadClass("com.meltatra.jato.view.html.TextField"))));
+				StaticTextField.class);
+		registerChild(CHILD_JUMP, TextField.class);
 		registerChild(CHILD_JUMPBUTTON,
-				((ccButtonClass != null) ? ccButtonClass
-						: (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))));
+				CCButton.class);
 		registerChild(CHILD_UPBUTTON,
-				((ccButtonClass != null) ? ccButtonClass
-						: (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))));
+				CCButton.class);
 		registerChild(CHILD_HOMEBUTTON,
-				((ccButtonClass != null) ? ccButtonClass
-						: (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))));
+				CCButton.class);
 		registerChild(CHILD_DIRLISTLABEL,
-				((staticTextFieldClass != null) ? staticTextFieldClass
-						: (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))));
+				StaticTextField.class);
 		registerChild(CHILD_DIRLIST,
-				((listBoxClass != null) ? listBoxClass
-						: (listBoxClass = loadClass("com.meltatra.jato.view.html.ListBox"))));
+				ListBox.class);
 		registerChild(CHILD_FILELISTLABEL,
-				((staticTextFieldClass != null) ? staticTextFieldClass
-						: (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))));
+				StaticTextField.class);
 		registerChild(CHILD_FILELIST,
-				((listBoxClass != null) ? listBoxClass
-						: (listBoxClass = loadClass("com.meltatra.jato.view.html.ListBox"))));
+				ListBox.class);
 		registerChild(CHILD_SELECTEDLABEL,
-				((staticTextFieldClass != null) ? staticTextFieldClass
-						: (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))));
-		registerChild(CHILD_SELECTED, ((textFieldClass != null) ? textFieldClass
-				: (textFieldClass = loadClass("com.meltatra.jato.view.html.TextField"))));
+				StaticTextField.class);
+		registerChild(CHILD_SELECTED, TextField.class);
 		registerChild(CHILD_CHOOSE,
-				((ccButtonClass != null) ? ccButtonClass
-						: (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))));
+				CCButton.class);
 		registerChild(CHILD_CANCEL,
-				((ccButtonClass != null) ? ccButtonClass
-						: (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))));
+				CCButton.class);
 		registerChild(CHILD_BUTTON,
-				((ccButtonClass != null) ? ccButtonClass
-						: (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))));
+				CCButton.class);
 		registerChild(CHILD_ALERT,
-				((hiddenFieldClass != null) ? hiddenFieldClass
-						: (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField"))));
+				HiddenField.class);
 		registerChild(CHILD_ALERTMESSAGE,
-				((hiddenFieldClass != null) ? hiddenFieldClass
-						: (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField"))));
+				HiddenField.class);
 		registerChild(CHILD_PARENT,
-				((hiddenFieldClass != null) ? hiddenFieldClass
-						: (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField"))));
+				HiddenField.class);
 	}
 
 	@Override
@@ -481,12 +455,5 @@ public class BrowseViewBean extends ViewBeanBase {
 		fileList.setOptions(list);
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

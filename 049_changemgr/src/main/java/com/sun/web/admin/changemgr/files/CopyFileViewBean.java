@@ -41,13 +41,6 @@ public class CopyFileViewBean
     public static final String CHILD_NAMEVAL = "NameVal"; 
     public static final String CHILD_TYPEVAL = "TypeVal"; 
 
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class ccAlertInlineClass;
-    static Class textFieldClass;
-    static Class ccButtonClass;
-    static Class hiddenFieldClass;
-    static Class folderViewBeanClass;
 
     public CopyFileViewBean() {
         super(PAGE_NAME);
@@ -57,45 +50,32 @@ public class CopyFileViewBean
 
     protected void registerChildren() {
 	registerChild(CHILD_BREADCRUMB,
-		      ccBreadCrumbClass == null ?
-		      (ccBreadCrumbClass = classForName("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) : ccBreadCrumbClass);
+		      CCBreadCrumb.class);
 	registerChild(CHILD_PAGEHELP,
-		      staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+		      StaticTextField.class);
 	registerChild(CHILD_HELP1,
-		      staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+		      StaticTextField.class);
 	registerChild(CHILD_ALERT, 
-		      ccAlertInlineClass == null ?
-		      (ccAlertInlineClass = classForName("com.sun.web.ui.view.alert.CCAlertInline")) : ccAlertInlineClass);
+		      com.sun.web.ui.view.alert.CCAlertInline.class);
 	registerChild(CHILD_CONTENTLABEL,
-		      staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+		      StaticTextField.class);
 	registerChild(CHILD_OLDLABEL,
-		      staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+		      StaticTextField.class);
 	registerChild(CHILD_OLDNAME,
-		      staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+		      StaticTextField.class);
 	registerChild(CHILD_NEWLABEL,
-		      staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+		      StaticTextField.class);
 	registerChild(CHILD_NEWNAME,
-		      textFieldClass == null ?
-		      (textFieldClass = classForName("com.meltatra.jato.view.html.TextField")) : textFieldClass);
+		      TextField.class);
 	registerChild(CHILD_SAVE,
-		      ccButtonClass == null ?
-		      (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+		      CCButton.class);
 	registerChild(CHILD_CANCEL,
-		      ccButtonClass == null ?
-		      (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+		      CCButton.class);
 
 	registerChild(CHILD_NAMEVAL,
-		      hiddenFieldClass == null ?
-		      (hiddenFieldClass = classForName("com.meltatra.jato.view.html.HiddenField")) : hiddenFieldClass);
+		      HiddenField.class);
 	registerChild(CHILD_TYPEVAL,
-		      hiddenFieldClass == null ?
-		      (hiddenFieldClass = classForName("com.meltatra.jato.view.html.HiddenField")) : hiddenFieldClass);
+		      HiddenField.class);
     }
 
     protected View createChild(String name) {
@@ -177,8 +157,7 @@ public class CopyFileViewBean
 	    return;
 	}
 
-	ViewBean nextPage = getViewBean(folderViewBeanClass == null ?
-	    (folderViewBeanClass = classForName("com.sun.web.admin.changemgr.files.FolderViewBean")) : folderViewBeanClass);
+	ViewBean nextPage = getViewBean(FolderViewBean.class);
 	Alert.info(nextPage, "files.alert.copyFile.success.summary",
 		   "files.alert.copyFile.success.details",
 	    	   new String[] { oldName, newName });
@@ -188,8 +167,7 @@ public class CopyFileViewBean
 
     public void handleCancelRequest(RequestInvocationEvent event)
 	    {
-	ViewBean nextPage = getViewBean(folderViewBeanClass == null ?
-	    (folderViewBeanClass = classForName("com.sun.web.admin.changemgr.files.FolderViewBean")) : folderViewBeanClass);
+	ViewBean nextPage = getViewBean(FolderViewBean.class);
         BreadCrumb.forwardPath(this, nextPage);
 	sendRedirect(nextPage);
     }
@@ -202,12 +180,5 @@ public class CopyFileViewBean
     }
 
 
-    static Class classForName(String pkgName) {
-	try {
-	    return Class.forName(pkgName);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
 }

@@ -37,13 +37,6 @@ public class ExportFileViewBean
     public static final String CHILD_NAMEVAL = "NameVal";
     public static final String CHILD_TYPEVAL = "TypeVal";
 
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class ccAlertInlineClass;
-    static Class ccTextFieldWizardClass;
-    static Class ccButtonClass;
-    static Class hiddenFieldClass;
-    static Class folderViewBeanClass;
 
     public ExportFileViewBean() {
 	super(PAGE_NAME);
@@ -54,70 +47,44 @@ public class ExportFileViewBean
     protected void registerChildren() {
 	registerChild(
 		CHILD_BREADCRUMB,
-		ccBreadCrumbClass == null ?
-		(ccBreadCrumbClass = classForName("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-		ccBreadCrumbClass);
+		CCBreadCrumb.class);
 	registerChild(
 		CHILD_PAGEHELP,
-		staticTextFieldClass == null ?
-		(staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass);
+		StaticTextField.class);
 	registerChild(
 		CHILD_HELP1,
-		staticTextFieldClass == null ?
-		(staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass);
+		StaticTextField.class);
 	registerChild(
 		CHILD_ALERT,
-		ccAlertInlineClass == null ?
-		(ccAlertInlineClass = classForName("com.sun.web.ui.view.alert.CCAlertInline")) :
-		ccAlertInlineClass);
+		com.sun.web.ui.view.alert.CCAlertInline.class);
 	registerChild(
 		CHILD_CONTENTLABEL,
-		staticTextFieldClass == null ?
-		(staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass);
+		StaticTextField.class);
 	registerChild(
 		CHILD_NAMELABEL,
-		staticTextFieldClass == null ?
-		(staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass);
+		StaticTextField.class);
 	registerChild(
 		CHILD_NAME,
-		staticTextFieldClass == null ?
-		(staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass);
+		StaticTextField.class);
 	registerChild(
 		CHILD_TOLABEL,
-		staticTextFieldClass == null ?
-		(staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass);
+		StaticTextField.class);
 	registerChild(
 		CHILD_TO,
-		ccTextFieldWizardClass == null ?
-                (ccTextFieldWizardClass = classForName("com.sun.web.ui.view.wizard.CCTextFieldWizard")) :
-                ccTextFieldWizardClass);
+		CCTextFieldWizard.class);
 	registerChild(
 		CHILD_SAVE,
-		ccButtonClass == null ?
-		(ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton")) :
-		ccButtonClass);
+		CCButton.class);
 	registerChild(
 		CHILD_CANCEL,
-		ccButtonClass == null ?
-		(ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton")) :
-		ccButtonClass);
+		CCButton.class);
 
 	registerChild(
 		CHILD_NAMEVAL, 
-		hiddenFieldClass == null ?
-		(hiddenFieldClass = classForName("com.meltatra.jato.view.html.HiddenField")) :
-		hiddenFieldClass);
+		HiddenField.class);
 	registerChild(
 		CHILD_TYPEVAL,
-		hiddenFieldClass == null ?
-		(hiddenFieldClass = classForName("com.meltatra.jato.view.html.HiddenField")) :
-		hiddenFieldClass);
+		HiddenField.class);
     }
 
     protected View createChild(String name) {
@@ -200,9 +167,7 @@ public class ExportFileViewBean
 	    return;
 	}
 
-	ViewBean nextPage = getViewBean(folderViewBeanClass == null ?
-	    (folderViewBeanClass = classForName("com.sun.web.admin.changemgr.files.FolderViewBean")) :
-	    folderViewBeanClass);
+	ViewBean nextPage = getViewBean(FolderViewBean.class);
 	Alert.info(nextPage,
 		   "files.alert.exportFile.success.summary",
 		   "files.alert.exportFile.success.details",
@@ -213,9 +178,7 @@ public class ExportFileViewBean
 
     public void handleCancelRequest(RequestInvocationEvent event)
 	    {
-	ViewBean nextPage = getViewBean(folderViewBeanClass == null ?
-	    (folderViewBeanClass = classForName("com.sun.web.admin.changemgr.files.FolderViewBean")) :
-	    folderViewBeanClass);
+	ViewBean nextPage = getViewBean(FolderViewBean.class);
         BreadCrumb.forwardPath(this, nextPage);
 	sendRedirect(nextPage);
     }
@@ -228,12 +191,5 @@ public class ExportFileViewBean
     }
 
 
-    static Class classForName(String pkgName) {
-	try {
-	    return Class.forName(pkgName);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
 }

@@ -61,26 +61,12 @@ public class FilesServlet
     // Constants
     ///////////////////////////////////////////////////////////////////////////
 
-    static Class filesServletClass;
     /**
      * Computed from this class's own name when the class is initialized; initializeRequestContext
      * reads it on every request.
      */
     public static String PACKAGE_NAME =
-        ApplicationServletBase.getPackageName(((filesServletClass == null) ?
-            (filesServletClass = loadClass("com.sun.web.admin.changemgr.files.FilesServlet")) :
-            filesServletClass).getName());
+        ApplicationServletBase.getPackageName(FilesServlet.class.getName());
 
-    /**
-     * Turns a ClassNotFoundException into a NoClassDefFoundError, so a missing class fails as an
-     * Error rather than a checked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -65,37 +65,19 @@ public class FlashArchiveViewBean
     }
 
     /**
-     * Children of the same type share one cached Class field. The keyword#N and parameter#N
-     * children are not registered here; initModel registers them once their count is known.
+     * The keyword#N and parameter#N children are not registered here; initModel registers them
+     * once their count is known.
      */
     protected void registerChildren() {
-        registerChild(CHILD_BREADCRUMB, (ccBreadCrumbClass == null) ?
-                                     (ccBreadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                                     ccBreadCrumbClass);
-        registerChild(CHILD_PAGEHELP, (staticTextFieldClass == null) ?
-                                     (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                                     staticTextFieldClass);
-        registerChild(CHILD_ALERT, (ccAlertInlineClass == null) ?
-                                     (ccAlertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) :
-                                     ccAlertInlineClass);
-        registerChild(CHILD_PROPERTYSHEET, (ccPropertySheetClass == null) ?
-                                     (ccPropertySheetClass = loadClass("com.sun.web.ui.view.html.CCPropertySheet")) :
-                                     ccPropertySheetClass);
-        registerChild(CHILD_NAME, (staticTextFieldClass == null) ?
-                                     (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                                     staticTextFieldClass);
-        registerChild(CHILD_MINIROOT, (ccTextFieldWizardClass == null) ?
-                                     (ccTextFieldWizardClass = loadClass("com.sun.web.ui.view.wizard.CCTextFieldWizard")) :
-                                     ccTextFieldWizardClass);
-        registerChild(CHILD_SAVE, (ccButtonClass == null) ?
-                                     (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) :
-                                     ccButtonClass);
-        registerChild(CHILD_CANCEL, (ccButtonClass == null) ?
-                                     (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) :
-                                     ccButtonClass);
-        registerChild(CHILD_FILE, (hiddenFieldClass == null) ?
-                                     (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField")) :
-                                     hiddenFieldClass);
+        registerChild(CHILD_BREADCRUMB, CCBreadCrumb.class);
+        registerChild(CHILD_PAGEHELP, StaticTextField.class);
+        registerChild(CHILD_ALERT, com.sun.web.ui.view.alert.CCAlertInline.class);
+        registerChild(CHILD_PROPERTYSHEET, CCPropertySheet.class);
+        registerChild(CHILD_NAME, StaticTextField.class);
+        registerChild(CHILD_MINIROOT, CCTextFieldWizard.class);
+        registerChild(CHILD_SAVE, CCButton.class);
+        registerChild(CHILD_CANCEL, CCButton.class);
+        registerChild(CHILD_FILE, HiddenField.class);
     }
 
     /**
@@ -181,9 +163,7 @@ public class FlashArchiveViewBean
             return;
         }
 
-        ViewBean nextView = getViewBean(folderViewBeanClass == null ?
-                                            (folderViewBeanClass = loadClass("com.sun.web.admin.changemgr.files.FolderViewBean")) :
-                                            folderViewBeanClass);
+        ViewBean nextView = getViewBean(FolderViewBean.class);
         // The success alert goes on the next view, with the file name filling its details.
         Alert.info(nextView, "files.alert.flashArchive.success.summary", "files.alert.flashArchive.success.details", new String[]{name});
         BreadCrumb.forwardPath(this, nextView);
@@ -194,9 +174,7 @@ public class FlashArchiveViewBean
      * Returns to the folder view without saving.
      */
     public void handleCancelRequest(RequestInvocationEvent event) {
-        ViewBean nextView = getViewBean(folderViewBeanClass == null ?
-                                            (folderViewBeanClass = loadClass("com.sun.web.admin.changemgr.files.FolderViewBean")) :
-                                            folderViewBeanClass);
+        ViewBean nextView = getViewBean(FolderViewBean.class);
         BreadCrumb.forwardPath(this, nextView);
         sendRedirect(nextView);
     }
@@ -264,9 +242,7 @@ public class FlashArchiveViewBean
             String id = KEYWORD_PREFIX + String.valueOf(index);
             // Each id must be registered before getChild, so that createChild's keyword# branch
             // can build the field.
-            registerChild(id, (staticTextFieldClass == null) ?
-                                     (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                                     staticTextFieldClass);
+            registerChild(id, StaticTextField.class);
             String name = (String)names.nextElement();
             ((StaticTextField)getChild(id)).setValue(keywords.getProperty(name, ""));
             // The keyword name itself is used as the row label.
@@ -287,36 +263,12 @@ public class FlashArchiveViewBean
                 // The number in parameter#N equals the array index. For example, params[2] becomes
                 // parameter#2.
                 String id = PARAM_PREFIX + String.valueOf(paramIndex);
-                registerChild(id, (staticTextFieldClass == null) ?
-                                         (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-                                         staticTextFieldClass);
+                registerChild(id, StaticTextField.class);
                 ((StaticTextField)getChild(id)).setValue(params[paramIndex].getDefaultValue());
                 subSection.addProperty(new Property(id, params[paramIndex].getLabel(), null, new CCStaticTextFieldTag()));
             }
         }
     }
 
-    /**
-     * Loads a class by name. A missing class surfaces as NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
-    /**
-     * Each Class is loaded by name on first use and cached in these static fields for all
-     * instances.
-     */
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class ccAlertInlineClass;
-    static Class ccPropertySheetClass;
-    static Class ccTextFieldWizardClass;
-    static Class ccButtonClass;
-    static Class hiddenFieldClass;
-    static Class folderViewBeanClass;
 }

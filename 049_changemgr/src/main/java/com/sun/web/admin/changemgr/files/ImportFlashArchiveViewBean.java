@@ -64,40 +64,38 @@ public class ImportFlashArchiveViewBean extends AppViewBeanBase {
      */
     protected void registerChildren() {
         
-        // Each class is loaded once and cached in a static field shared by all instances; the
-        // unsynchronized check can at worst load the same class twice.
         registerChild(CHILD_BREADCRUMB, 
-          ccBreadCrumbClass == null ? (ccBreadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) : ccBreadCrumbClass);
+          CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_HELP1,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_HELP2,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_HELP3,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_ALERT,
-          ccAlertInlineClass == null ? (ccAlertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) : ccAlertInlineClass);
+          com.sun.web.ui.view.alert.CCAlertInline.class);
         
         registerChild(CHILD_CONTENTLABEL,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_NAMELABEL,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_NAME,
-          textFieldClass == null ? (textFieldClass = loadClass("com.meltatra.jato.view.html.TextField")) : textFieldClass);
+          TextField.class);
         registerChild(CHILD_FROMLABEL,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_FROM,
-          ccTextFieldWizardClass == null ? (ccTextFieldWizardClass = loadClass("com.sun.web.ui.view.wizard.CCTextFieldWizard")) : ccTextFieldWizardClass);
+          CCTextFieldWizard.class);
         registerChild(CHILD_MINIROOTLABEL,
-          staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+          StaticTextField.class);
         registerChild(CHILD_MINIROOT,
-          ccTextFieldWizardClass == null ? (ccTextFieldWizardClass = loadClass("com.sun.web.ui.view.wizard.CCTextFieldWizard")) : ccTextFieldWizardClass);
+          CCTextFieldWizard.class);
 
         registerChild(CHILD_SAVE,
-          ccButtonClass == null ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+          CCButton.class);
         registerChild(CHILD_CANCEL,
-          ccButtonClass == null ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+          CCButton.class);
     }
 
 
@@ -266,25 +264,5 @@ public class ImportFlashArchiveViewBean extends AppViewBeanBase {
     }
 
 
-    /**
-     * Class objects cached for child registration.
-     */
-    private static Class ccBreadCrumbClass;
-    private static Class staticTextFieldClass;
-    private static Class ccAlertInlineClass;
-    private static Class textFieldClass;
-    private static Class ccTextFieldWizardClass;
-    private static Class ccButtonClass;
 
-    /**
-     * A missing class is rethrown as an Error, so a page that cannot resolve a child class fails
-     * when its children are registered, not later at render time.
-     */
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -76,98 +76,42 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
      * Registers child views.
      */
     protected void registerChildren() {
-        // Each widget Class is loaded once and cached in its static field; later registrations
-        // reuse the cached value.
         registerChild(CHILD_MASTHEAD, 
-            (classCCSecondaryMasthead == null) ? 
-                (classCCSecondaryMasthead = loadClass(
-                    "com.sun.web.ui.view.masthead.CCSecondaryMasthead"))
-            : classCCSecondaryMasthead);
+            CCSecondaryMasthead.class);
         registerChild(CHILD_PATHLABEL, 
-            (classStaticTextField == null) ? 
-                (classStaticTextField = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField"))
-            : classStaticTextField);
+            StaticTextField.class);
         registerChild(CHILD_SHOWPATH, 
-            (classStaticTextField == null) ? 
-                (classStaticTextField = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField"))
-            : classStaticTextField);
+            StaticTextField.class);
         registerChild(CHILD_JUMPLABEL, 
-            (classStaticTextField == null) ? 
-                (classStaticTextField = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField"))
-            : classStaticTextField);
+            StaticTextField.class);
         registerChild(CHILD_JUMP, 
-            (classTextField == null) ? 
-                (classTextField = loadClass(
-                    "com.meltatra.jato.view.html.TextField"))
-            : classTextField);
+            TextField.class);
         registerChild(CHILD_JUMPBUTTON, 
-            (classCCButton == null) ? 
-                (classCCButton = loadClass(
-                    "com.sun.web.ui.view.html.CCButton"))
-            : classCCButton);
+            CCButton.class);
         registerChild(CHILD_UPBUTTON, 
-            (classCCButton == null) ? 
-                (classCCButton = loadClass(
-                    "com.sun.web.ui.view.html.CCButton"))
-            : classCCButton);
+            CCButton.class);
         registerChild(CHILD_HOMEBUTTON, 
-            (classCCButton == null) ? 
-                (classCCButton = loadClass(
-                    "com.sun.web.ui.view.html.CCButton"))
-            : classCCButton);
+            CCButton.class);
         registerChild(CHILD_DIRLISTLABEL, 
-            (classStaticTextField == null) ? 
-                (classStaticTextField = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField"))
-            : classStaticTextField);
+            StaticTextField.class);
         registerChild(CHILD_DIRLIST, 
-            (classListBox == null) ? 
-                (classListBox = loadClass(
-                    "com.meltatra.jato.view.html.ListBox"))
-            : classListBox);
+            ListBox.class);
         registerChild(CHILD_SELECTEDLABEL, 
-            (classStaticTextField == null) ? 
-                (classStaticTextField = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField"))
-            : classStaticTextField);
+            StaticTextField.class);
         registerChild(CHILD_SELECTED, 
-            (classTextField == null) ? 
-                (classTextField = loadClass(
-                    "com.meltatra.jato.view.html.TextField"))
-            : classTextField);
+            TextField.class);
         registerChild(CHILD_CHOOSE, 
-            (classCCButton == null) ? 
-                (classCCButton = loadClass(
-                    "com.sun.web.ui.view.html.CCButton"))
-            : classCCButton);
+            CCButton.class);
         registerChild(CHILD_CANCEL, 
-            (classCCButton == null) ? 
-                (classCCButton = loadClass(
-                    "com.sun.web.ui.view.html.CCButton"))
-            : classCCButton);
+            CCButton.class);
         registerChild(CHILD_BUTTON, 
-            (classCCButton == null) ? 
-                (classCCButton = loadClass(
-                    "com.sun.web.ui.view.html.CCButton"))
-            : classCCButton);
+            CCButton.class);
         registerChild(CHILD_ALERT, 
-            (classHiddenField == null) ? 
-                (classHiddenField = loadClass(
-                    "com.meltatra.jato.view.html.HiddenField"))
-            : classHiddenField);
+            HiddenField.class);
         registerChild(CHILD_ALERTMESSAGE, 
-            (classHiddenField == null) ? 
-                (classHiddenField = loadClass(
-                    "com.meltatra.jato.view.html.HiddenField"))
-            : classHiddenField);
+            HiddenField.class);
         registerChild(CHILD_PARENT, 
-            (classHiddenField == null) ? 
-                (classHiddenField = loadClass(
-                    "com.meltatra.jato.view.html.HiddenField"))
-            : classHiddenField);
+            HiddenField.class);
     }
 
     /**
@@ -502,27 +446,4 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
         l.setOptions(ol);
     }
 
-    /*
-     *  Statics
-     */
-
-    static Class classCCSecondaryMasthead;
-    static Class classStaticTextField;
-    static Class classTextField;
-    static Class classCCButton;
-    static Class classListBox;
-    static Class classHiddenField;
-
-    /**
-     * A missing widget class is turned into NoClassDefFoundError, so callers need not handle the
-     * checked exception.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (java.lang.ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

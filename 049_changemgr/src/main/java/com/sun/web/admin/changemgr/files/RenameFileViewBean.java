@@ -38,14 +38,6 @@ public class RenameFileViewBean extends AppViewBeanBase {
     // hidden fields
     public static final String CHILD_NAMEVAL = "NameVal";
     public static final String CHILD_TYPEVAL = "TypeVal";
-    // class loading
-    static Class breadCrumbClass = null;
-    static Class staticTextFieldClass = null;
-    static Class alertInlineClass = null;
-    static Class textFieldClass = null;
-    static Class ccButtonClass = null;
-    static Class hiddenFieldClass = null;
-    static Class folderViewBeanClass = null;
 
     /**
      * Instantiates a RenameFileViewBean object.
@@ -60,18 +52,18 @@ public class RenameFileViewBean extends AppViewBeanBase {
      * RenameFileViewBean registers all the contained children.
      */
     protected void registerChildren() {
-        registerChild(CHILD_BREADCRUMB, breadCrumbClass == null ? (breadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) : breadCrumbClass);
-        registerChild(CHILD_PAGEHELP, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_ALERT, alertInlineClass == null ? (alertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) : alertInlineClass);
-        registerChild(CHILD_CONTENTLABEL, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_OLDLABEL, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_OLDNAME, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_NEWLABEL, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_NEWNAME, textFieldClass == null ? (textFieldClass = loadClass("com.meltatra.jato.view.html.TextField")) : textFieldClass);
-        registerChild(CHILD_SAVE, ccButtonClass == null ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
-        registerChild(CHILD_CANCEL, ccButtonClass == null ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
-        registerChild(CHILD_NAMEVAL, hiddenFieldClass == null ? (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField")) : hiddenFieldClass);
-        registerChild(CHILD_TYPEVAL, hiddenFieldClass == null ? (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField")) : hiddenFieldClass);
+        registerChild(CHILD_BREADCRUMB, CCBreadCrumb.class);
+        registerChild(CHILD_PAGEHELP, StaticTextField.class);
+        registerChild(CHILD_ALERT, com.sun.web.ui.view.alert.CCAlertInline.class);
+        registerChild(CHILD_CONTENTLABEL, StaticTextField.class);
+        registerChild(CHILD_OLDLABEL, StaticTextField.class);
+        registerChild(CHILD_OLDNAME, StaticTextField.class);
+        registerChild(CHILD_NEWLABEL, StaticTextField.class);
+        registerChild(CHILD_NEWNAME, TextField.class);
+        registerChild(CHILD_SAVE, CCButton.class);
+        registerChild(CHILD_CANCEL, CCButton.class);
+        registerChild(CHILD_NAMEVAL, HiddenField.class);
+        registerChild(CHILD_TYPEVAL, HiddenField.class);
     }
 
     /**
@@ -164,10 +156,7 @@ public class RenameFileViewBean extends AppViewBeanBase {
         // SUCCESS
         // since it was successful at this point, forward the page back to the
         // folder view bean then redirect
-        ViewBean folderViewBean = getViewBean(folderViewBeanClass == null ?
-            (folderViewBeanClass =
-            loadClass("com.sun.web.admin.changemgr.files.FolderViewBean")) :
-            folderViewBeanClass);
+        ViewBean folderViewBean = getViewBean(FolderViewBean.class);
         String oldArg = oldName;
         String newArg = newName;
         String[] args = {oldArg, newArg};
@@ -182,10 +171,7 @@ public class RenameFileViewBean extends AppViewBeanBase {
      * view page.
      */
     public void handleCancelRequest(RequestInvocationEvent event) {
-        ViewBean folderViewBean = getViewBean(folderViewBeanClass == null ?
-            (folderViewBeanClass =
-            loadClass("com.sun.web.admin.changemgr.files.FolderViewBean")) :
-            folderViewBeanClass);
+        ViewBean folderViewBean = getViewBean(FolderViewBean.class);
         BreadCrumb.forwardPath(this, folderViewBean);
         sendRedirect(folderViewBean);
     }
@@ -230,13 +216,5 @@ public class RenameFileViewBean extends AppViewBeanBase {
         return manager;
     }
 
-    // Helper method for dynamically loading view classes
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -57,16 +57,6 @@ public class ReportViewBean extends AppViewBeanBase {
     public static final String CHILD_FILE = "File";
     // report location parameter
     public static final String PARAM_REPORT_PATH = "report.path";
-    // class loading
-    static Class breadCrumbClass = null;
-    static Class staticTextFieldClass = null;
-    static Class alertInlineClass = null;
-    static Class propertySheetClass = null;
-    static Class pagedTextAreaClass = null;
-    static Class hrefClass = null;
-    static Class ccButtonClass = null;
-    static Class hiddenFieldClass = null;
-    static Class folderViewBeanClass = null;
 
     /**
      * Instantiates a ReportViewBean object.
@@ -82,26 +72,16 @@ public class ReportViewBean extends AppViewBeanBase {
      */
     protected void registerChildren() {
         registerChild(CHILD_BREADCRUMB,
-        breadCrumbClass == null ? (breadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb"))
-            : breadCrumbClass);
-        registerChild(CHILD_PAGEHELP, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-            : staticTextFieldClass);
-        registerChild(CHILD_ALERT, alertInlineClass == null ? (alertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline"))
-            : alertInlineClass);
-        registerChild(CHILD_PROPERTYSHEET, propertySheetClass == null ? (propertySheetClass = loadClass("com.sun.web.ui.view.html.CCPropertySheet"))
-            : propertySheetClass);
-        registerChild(CHILD_NAME, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-            : staticTextFieldClass);
-        registerChild(CHILD_CONTENTS, pagedTextAreaClass == null ? (pagedTextAreaClass = loadClass("com.sun.web.ui.view.html.CCPagedTextArea"))
-            : pagedTextAreaClass);
-        registerChild(CHILD_PRINT, hrefClass == null ? (hrefClass = loadClass("com.meltatra.jato.view.html.HREF"))
-            : hrefClass);
-        registerChild(CHILD_PRINTTEXT, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-            : staticTextFieldClass);
-        registerChild(CHILD_BACK, ccButtonClass == null ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))
-           : ccButtonClass);
-        registerChild(CHILD_FILE, hiddenFieldClass == null ? (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField"))
-            : hiddenFieldClass);
+        CCBreadCrumb.class);
+        registerChild(CHILD_PAGEHELP, StaticTextField.class);
+        registerChild(CHILD_ALERT, com.sun.web.ui.view.alert.CCAlertInline.class);
+        registerChild(CHILD_PROPERTYSHEET, CCPropertySheet.class);
+        registerChild(CHILD_NAME, StaticTextField.class);
+        registerChild(CHILD_CONTENTS, CCPagedTextArea.class);
+        registerChild(CHILD_PRINT, HREF.class);
+        registerChild(CHILD_PRINTTEXT, StaticTextField.class);
+        registerChild(CHILD_BACK, CCButton.class);
+        registerChild(CHILD_FILE, HiddenField.class);
     }
 
     /**
@@ -160,7 +140,7 @@ public class ReportViewBean extends AppViewBeanBase {
             textArea.setNextPage(page);
         } catch (ICSoftException ice) {
             ViewBean folderViewBean = getViewBean(
-                folderViewBeanClass == null ? (folderViewBeanClass = loadClass("com.sun.web.admin.changemgr.files.FolderViewBean")) : folderViewBeanClass);
+                FolderViewBean.class);
             Alert.error(folderViewBean,
                 "files.alert.general.failure.summary",
                 ice.getMessage());
@@ -215,7 +195,7 @@ public class ReportViewBean extends AppViewBeanBase {
      */
     public void handleBackRequest(RequestInvocationEvent event) {
         ViewBean folderViewBean = getViewBean(
-            folderViewBeanClass == null ? (folderViewBeanClass = loadClass("com.sun.web.admin.changemgr.files.FolderViewBean")) : folderViewBeanClass);
+            FolderViewBean.class);
         BreadCrumb.forwardPath(this, folderViewBean);
         sendRedirect(folderViewBean);
     }
@@ -243,13 +223,5 @@ public class ReportViewBean extends AppViewBeanBase {
             new CCPagedTextAreaTag()));
     }
 
-    // Helper method for dynamically loading view classes
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }
