@@ -88,55 +88,30 @@ public class AuditHostsViewBean extends AppViewBeanBase {
     }
 
     protected void registerChildren() {
-        // Each child class is loaded once and cached in a static field shared by all instances.
-        // CHILD_RULES and CHILD_FOLDER share textFieldWizardClass; CHILD_JOBNAME and
-        // CHILD_INVPREFIX share textFieldClass; Save and Cancel share buttonClass.
         registerChild(CHILD_BREADCRUMB,
-                (breadCrumbClass == null) ? (breadCrumbClass =
-                loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb"))
-                : breadCrumbClass);
+                CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-                (staticTextFieldClass == null) ? (staticTextFieldClass =
-                loadClass("com.meltatra.jato.view.html.StaticTextField"))
-                : staticTextFieldClass);
+                StaticTextField.class);
         registerChild(CHILD_ALERT,
-                (alertInlineClass == null) ? (alertInlineClass =
-                loadClass("com.sun.web.ui.view.alert.CCAlertInline"))
-                : alertInlineClass);
+                com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_PROPERTYSHEET,
-                (propertySheetClass == null) ? (propertySheetClass =
-                loadClass("com.sun.web.ui.view.html.CCPropertySheet"))
-                : propertySheetClass);
+                CCPropertySheet.class);
         registerChild(CHILD_HOSTSLIST,
-                (listBoxClass == null) ? (listBoxClass =
-                loadClass("com.meltatra.jato.view.html.ListBox"))
-                : listBoxClass);
+                ListBox.class);
         registerChild(CHILD_JOBNAME,
-                (textFieldClass == null) ? (textFieldClass =
-                loadClass("com.meltatra.jato.view.html.TextField"))
-                : textFieldClass);
+                TextField.class);
         registerChild(CHILD_SCHEDULER,
-                (jobSchedulerClass == null) ? (jobSchedulerClass =
-                loadClass("com.sun.web.ui.view.datetime.CCJobScheduler"))
-                : jobSchedulerClass);
+                CCJobScheduler.class);
         registerChild(CHILD_RULES,
-                (textFieldWizardClass == null) ? (textFieldWizardClass =
-                loadClass("com.sun.web.ui.view.wizard.CCTextFieldWizard"))
-                : textFieldWizardClass);
+                CCTextFieldWizard.class);
         registerChild(CHILD_FOLDER,
-                (textFieldWizardClass == null) ? (textFieldWizardClass =
-                loadClass("com.sun.web.ui.view.wizard.CCTextFieldWizard"))
-                : textFieldWizardClass);
+                CCTextFieldWizard.class);
         registerChild(CHILD_INVPREFIX,
-                (textFieldClass == null) ? (textFieldClass =
-                loadClass("com.meltatra.jato.view.html.TextField"))
-                : textFieldClass);
+                TextField.class);
         registerChild(CHILD_SAVE,
-                (buttonClass == null) ? (buttonClass = loadClass("com.sun.web.ui.view.html.CCButton"))
-                : buttonClass);
+                CCButton.class);
         registerChild(CHILD_CANCEL,
-                (buttonClass == null) ? (buttonClass = loadClass("com.sun.web.ui.view.html.CCButton"))
-                : buttonClass);
+                CCButton.class);
     }
 
     /**
@@ -319,9 +294,7 @@ public class AuditHostsViewBean extends AppViewBeanBase {
         }
 
         // Forward to Group page with container name
-        ViewBean previousPage = this.getViewBean((groupViewBeanClass == null)
-                ? (groupViewBeanClass = loadClass("com.sun.web.admin.changemgr.hosts.GroupViewBean"))
-                : groupViewBeanClass);
+        ViewBean previousPage = this.getViewBean(GroupViewBean.class);
         // Set the success message on the Group page
         Alert.info(previousPage, "hosts.alert.auditHosts.jobSubmitted.success.summary",
                 "hosts.alert.auditHosts.jobSubmitted.success.details",
@@ -335,9 +308,7 @@ public class AuditHostsViewBean extends AppViewBeanBase {
      */
     public void handleCancelRequest(RequestInvocationEvent event) {
         // Forward to Group page
-        ViewBean previousPage = this.getViewBean((groupViewBeanClass == null)
-                ? (groupViewBeanClass = loadClass("com.sun.web.admin.changemgr.hosts.GroupViewBean"))
-                : groupViewBeanClass);
+        ViewBean previousPage = this.getViewBean(GroupViewBean.class);
         BreadCrumb.forwardPath(this, previousPage);
         sendRedirect(previousPage);
     }
@@ -448,35 +419,14 @@ public class AuditHostsViewBean extends AppViewBeanBase {
                 "hosts.action.auditHosts");
     }
 
-    static Class breadCrumbClass;
 
-    static Class staticTextFieldClass;
 
-    static Class alertInlineClass;
 
-    static Class propertySheetClass;
 
-    static Class listBoxClass;
 
-    static Class textFieldClass;
 
-    static Class jobSchedulerClass;
 
-    static Class textFieldWizardClass;
 
-    static Class buttonClass;
 
-    static Class groupViewBeanClass;
 
-    /**
-     * Turns a missing class into NoClassDefFoundError, an Error, so callers need no
-     * checked-exception handling. Page construction fails at registration time.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -63,58 +63,27 @@ public class CopyHostsViewBean extends AppViewBeanBase {
      */
     protected void registerChildren() {
         registerChild(CHILD_BREADCRUMB,
-            ccBreadCrumbClass == null ?
-                (ccBreadCrumbClass = loadClass(
-                    "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                        ccBreadCrumbClass);
+            CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                        staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_HELP1,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                        staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_ALERT,
-            alertInlineClass == null ?
-                (alertInlineClass = loadClass(
-                    "com.sun.web.ui.view.alert.CCAlertInline")) :
-                        alertInlineClass);
+            com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_CONTENTLABEL,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                        staticTextFieldClass);
+            StaticTextField.class);
 	registerChild(CHILD_HOSTSLIST,
-            listBoxClass == null ?
-                (listBoxClass = loadClass
-                    ("com.meltatra.jato.view.html.ListBox")) :
-                        listBoxClass);
+            ListBox.class);
         registerChild(CHILD_COPYLABEL,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                        staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_TOLABEL,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                        staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_TO,
-            ccTextFieldWizardClass == null ?
-                (ccTextFieldWizardClass = loadClass(
-                    "com.sun.web.ui.view.wizard.CCTextFieldWizard")) :
-                        ccTextFieldWizardClass);
+            CCTextFieldWizard.class);
         registerChild(CHILD_SAVE,
-            ccButtonClass == null ?
-                (ccButtonClass = loadClass(
-                    "com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+            CCButton.class);
         registerChild(CHILD_CANCEL,
-            ccButtonClass == null ?
-                (ccButtonClass = loadClass(
-                    "com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+            CCButton.class);
     }
 
     /**
@@ -210,10 +179,7 @@ public class CopyHostsViewBean extends AppViewBeanBase {
         }
 
         // Forward to the parent page.
-        ViewBean vb = getViewBean(groupViewBeanClass == null ?
-            (groupViewBeanClass = loadClass(
-                "com.sun.web.admin.changemgr.hosts.GroupViewBean")) :
-                    groupViewBeanClass);
+        ViewBean vb = getViewBean(GroupViewBean.class);
         Alert.info(vb, "hosts.alert.copyHosts.success.summary",
             "hosts.alert.copyHosts.success.details", new String[] {group});
         BreadCrumb.forwardPath(this, vb);
@@ -225,10 +191,7 @@ public class CopyHostsViewBean extends AppViewBeanBase {
      * @param event
      */
     public void handleCancelRequest(RequestInvocationEvent event) {
-        ViewBean vb = getViewBean(groupViewBeanClass == null ?
-            (groupViewBeanClass = loadClass(
-                "com.sun.web.admin.changemgr.hosts.GroupViewBean")) :
-                    groupViewBeanClass);
+        ViewBean vb = getViewBean(GroupViewBean.class);
         BreadCrumb.forwardPath(this, vb);
         sendRedirect(vb);
     }
@@ -257,24 +220,5 @@ public class CopyHostsViewBean extends AppViewBeanBase {
             "hosts.action.upgradeHosts");
     }
 
-    // Classes
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class alertInlineClass;
-    static Class listBoxClass;
-    static Class ccTextFieldWizardClass;
-    static Class ccButtonClass;
-    static Class groupViewBeanClass;
 
-    /**
-     * Caches for the classes registered as children, loaded on first use by name; a missing class
-     * becomes NoClassDefFoundError, since registration cannot go on without it.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -44,25 +44,13 @@ public class DomainViewBean extends AppViewBeanBase {
 
     protected void registerChildren() {
         registerChild(CHILD_BREADCRUMB,
-            ccBreadCrumbClass == null ?
-                (ccBreadCrumbClass = loadClass(
-                    "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                        ccBreadCrumbClass);
+            CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-            staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                        staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_ALERT,
-            alertInlineClass == null ?
-                (alertInlineClass = loadClass(
-                    "com.sun.web.ui.view.alert.CCAlertInline")) :
-                        alertInlineClass);
+            com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_TABLE,
-            ccActionTableClass == null ?
-                (ccActionTableClass = loadClass(
-                    "com.sun.web.ui.view.table.CCActionTable")) :
-                        ccActionTableClass);
+            CCActionTable.class);
         tableModel.registerChildren(this);
     }
 
@@ -115,10 +103,7 @@ public class DomainViewBean extends AppViewBeanBase {
         } catch (ModelControlException e) {
             Debug.trace1("Error in retrieving model data.", e);
         }
-        ViewBean vb = getViewBean(groupViewBeanClass == null ?
-            (groupViewBeanClass = loadClass(
-                "com.sun.web.admin.changemgr.hosts.GroupViewBean")) :
-                    groupViewBeanClass);
+        ViewBean vb = getViewBean(GroupViewBean.class);
         // The chosen domain becomes the next "Group" breadcrumb node before forwarding to the
         // group page.
         BreadCrumb.addNextNode(this, vb, "Group", domain);
@@ -177,21 +162,5 @@ public class DomainViewBean extends AppViewBeanBase {
         tableModel.setPrimarySortOrder("ascending");
     }
 
-    /**
-     * Caches for the classes registered as children; a class that cannot be found surfaces as
-     * NoClassDefFoundError.
-     */
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class alertInlineClass;
-    static Class ccActionTableClass;
-    static Class groupViewBeanClass;
 
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

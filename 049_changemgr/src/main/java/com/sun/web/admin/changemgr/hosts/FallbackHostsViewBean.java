@@ -102,51 +102,22 @@ public class FallbackHostsViewBean extends AppViewBeanBase {
 
     protected void registerChildren() {
 
-        registerChild(CHILD_BREADCRUMB, (classCCBreadCrumb == null) ?
-                     (classCCBreadCrumb = classForName(
-                     "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                      classCCBreadCrumb);
+        registerChild(CHILD_BREADCRUMB, CCBreadCrumb.class);
 
-        registerChild(CHILD_PAGEHELP, (classStaticTextField == null) ?
-                     (classStaticTextField = classForName(
-                      "com.meltatra.jato.view.html.StaticTextField")) :
-                      classStaticTextField);
+        registerChild(CHILD_PAGEHELP, StaticTextField.class);
 
-        registerChild(CHILD_ALERT, (classCCAlertInline == null) ?
-                     (classCCAlertInline = classForName(
-                      "com.sun.web.ui.view.alert.CCAlertInline")) :
-                      classCCAlertInline);
+        registerChild(CHILD_ALERT, com.sun.web.ui.view.alert.CCAlertInline.class);
 
-        registerChild(CHILD_PROPERTYSHEET, (classCCPropertySheet == null) ?
-                     (classCCPropertySheet = classForName(
-                      "com.sun.web.ui.view.html.CCPropertySheet")) :
-                      classCCPropertySheet);
+        registerChild(CHILD_PROPERTYSHEET, CCPropertySheet.class);
 
-        registerChild(CHILD_HOSTSLIST, (classListBox == null) ?
-                     (classListBox = classForName(
-                      "com.meltatra.jato.view.html.ListBox")) :
-                      classListBox);
+        registerChild(CHILD_HOSTSLIST, ListBox.class);
 
-        registerChild(CHILD_JOBNAME, (classTextField == null) ?
-                     (classTextField = classForName(
-                      "com.meltatra.jato.view.html.TextField")) :
-                      classTextField);
+        registerChild(CHILD_JOBNAME, TextField.class);
 
-        registerChild(CHILD_SCHEDULER, (classCCJobScheduler == null) ?
-                     (classCCJobScheduler = classForName(
-                      "com.sun.web.ui.view.datetime.CCJobScheduler")) :
-                      classCCJobScheduler);
+        registerChild(CHILD_SCHEDULER, CCJobScheduler.class);
 
-        registerChild(CHILD_SAVE, (classCCButton == null) ?
-                     (classCCButton = classForName(
-                      "com.sun.web.ui.view.html.CCButton")) :
-                      classCCButton);
-
-        // Save and Cancel share one cached button class, so whichever registers first loads it.
-        registerChild(CHILD_CANCEL, (classCCButton == null) ?
-                     (classCCButton = classForName(
-                      "com.sun.web.ui.view.html.CCButton")) :
-                      classCCButton);
+        registerChild(CHILD_SAVE, CCButton.class);
+        registerChild(CHILD_CANCEL, CCButton.class);
     }
 
 
@@ -303,10 +274,7 @@ public class FallbackHostsViewBean extends AppViewBeanBase {
             return;
         }
 
-        ViewBean target = getViewBean(classGroupViewBean == null ?
-                         (classGroupViewBean = classForName(
-                         "com.sun.web.admin.changemgr.hosts.GroupViewBean")) :
-                          classGroupViewBean);
+        ViewBean target = getViewBean(GroupViewBean.class);
         // The success alert is placed on the Group page, not this one, because the request ends
         // with a redirect there.
         Alert.info(target, "hosts.alert.rollbackHosts.jobSubmitted.success.summary",
@@ -326,10 +294,7 @@ public class FallbackHostsViewBean extends AppViewBeanBase {
      * @param event RequestInvocationEvent
      */
     public void handleCancelRequest(RequestInvocationEvent event) {
-        ViewBean target = getViewBean(classGroupViewBean == null ?
-                         (classGroupViewBean = classForName(
-                         "com.sun.web.admin.changemgr.hosts.GroupViewBean")) :
-                          classGroupViewBean);
+        ViewBean target = getViewBean(GroupViewBean.class);
         BreadCrumb.forwardPath(this, target);
         sendRedirect(target);
     }
@@ -404,31 +369,5 @@ public class FallbackHostsViewBean extends AppViewBeanBase {
             "hosts.action.rollbackHosts");
     }
 
-    /**
-     * Class objects cached on first use by the null checks above; concurrent first use may load a
-     * class twice, which is harmless because Class.forName returns the same class.
-     */
-    static Class classCCBreadCrumb;
-    static Class classStaticTextField;
-    static Class classCCAlertInline;
-    static Class classCCPropertySheet;
-    static Class classListBox;
-    static Class classTextField;
-    static Class classCCJobScheduler;
-    static Class classCCButton;
-    static Class classGroupViewBean;
 
-    /**
-     * Turns a missing class into an Error, so registration fails loudly instead of registering a
-     * null class.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(
-                e.getMessage());
-        }
-    }
 }

@@ -102,33 +102,22 @@ public class GroupViewBean extends AppViewBeanBase {
     protected void registerChildren() {
         registerChild(
             CHILD_BREADCRUMB,
-            ccBreadCrumbClass != null ? ccBreadCrumbClass :
-                (ccBreadCrumbClass = loadClass(
-                    "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")));
+            CCBreadCrumb.class);
 
         registerChild(CHILD_PAGEHELP,
-            staticTextFieldClass != null ? staticTextFieldClass
-               : (staticTextFieldClass =
-                  loadClass("com.meltatra.jato.view.html.StaticTextField")));
+            StaticTextField.class);
 
         registerChild(CHILD_ALERT,
-            ccAlertInlineClass != null ? ccAlertInlineClass:
-                (ccAlertInlineClass = loadClass(
-                    "com.sun.web.ui.view.alert.CCAlertInline")));
+            com.sun.web.ui.view.alert.CCAlertInline.class);
 
         registerChild(CHILD_TABLE,
-            ccActionTableClass != null ? ccActionTableClass:
-                (ccActionTableClass = loadClass(
-                    "com.sun.web.ui.view.table.CCActionTable")));
+            CCActionTable.class);
 
         registerChild(CHILD_TABLE_DEFAULT_HREF,
-            hrefClass != null ? hrefClass :
-                (hrefClass = loadClass("com.meltatra.jato.view.html.HREF")));
+            HREF.class);
 
         registerChild(CHILD_HOST,
-            hiddenFieldClass != null ? hiddenFieldClass:
-                (hiddenFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.HiddenField")));
+            HiddenField.class);
 
         tableModel.registerChildren(this);
     }
@@ -209,10 +198,7 @@ public class GroupViewBean extends AppViewBeanBase {
         // Create actions need no table selection, so they are handled before the selection is
         // read.
         if (operation.equals("hosts.action.createGroup")) {
-            nextPage = getViewBean(newGroupViewBeanClass != null ?
-                                newGroupViewBeanClass :
-                               (newGroupViewBeanClass = loadClass(
- "com.sun.web.admin.changemgr.hosts.NewGroupViewBean")));
+            nextPage = getViewBean(NewGroupViewBean.class);
 
             BreadCrumb.addNextLeaf(this, nextPage,
                 PAGE_NAME, "hosts.action.createGroup");
@@ -228,15 +214,10 @@ public class GroupViewBean extends AppViewBeanBase {
         } else if (operation.equals("hosts.action.createHost")) {
             // Initialize the Host Model
             getRequestContext().getModelManager().getModel(
-                   icHostModelClass != null ? icHostModelClass :
-                   (icHostModelClass = loadClass(
-                    "com.sun.web.admin.changemgr.model.ICHostModel")),
+                   com.sun.web.admin.changemgr.model.ICHostModel.class,
                    "hostProfileModel",
                    false, true);
-            nextPage = getViewBean(newHostViewBeanClass != null ?
-                                newHostViewBeanClass :
-                               (newHostViewBeanClass = loadClass(
-                "com.sun.web.admin.changemgr.hosts.NewHostViewBean")));
+            nextPage = getViewBean(NewHostViewBean.class);
 
             BreadCrumb.addNextLeaf(this, nextPage, PAGE_NAME,
                                         "hosts.action.createHost");
@@ -277,10 +258,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 // back here with an error.
                 if (count == 1) {
                     nextPage =
-                        getViewBean(renameNodesViewBeanClass != null ?
-                                    renameNodesViewBeanClass :
-                                  (renameNodesViewBeanClass = loadClass(
-         "com.sun.web.admin.changemgr.hosts.RenameNodesViewBean")));
+                        getViewBean(RenameNodesViewBean.class);
 
                     BreadCrumb.addNextLeaf(this, nextPage,
                                         PAGE_NAME, "hosts.action.renameGroup");
@@ -325,10 +303,7 @@ public class GroupViewBean extends AppViewBeanBase {
                         return;
                     }
                 }
-                nextPage = getViewBean(copyHostsViewBeanClass != null ?
-                                    copyHostsViewBeanClass :
-                                   (copyHostsViewBeanClass = loadClass(
-       "com.sun.web.admin.changemgr.hosts.CopyHostsViewBean")));
+                nextPage = getViewBean(CopyHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this, nextPage,
                                     PAGE_NAME, "hosts.action.copyHosts");
@@ -342,10 +317,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 return;
 
             } else if (operation.equals("hosts.action.moveHosts")) {
-                nextPage = getViewBean(moveNodesViewBeanClass != null ?
-                                    moveNodesViewBeanClass :
-                                   (moveNodesViewBeanClass = loadClass(
-       "com.sun.web.admin.changemgr.hosts.MoveNodesViewBean")));
+                nextPage = getViewBean(MoveNodesViewBean.class);
 
                 BreadCrumb.addNextLeaf(this, nextPage,
                                     PAGE_NAME, "hosts.action.moveHosts");
@@ -359,10 +331,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 return;
 
             } else if (operation.equals("hosts.action.removeNodes")) {
-                nextPage = getViewBean(removeNodesViewBeanClass != null ?
-                                    removeNodesViewBeanClass :
-                                   (removeNodesViewBeanClass = loadClass(
-       "com.sun.web.admin.changemgr.hosts.RemoveNodesViewBean")));
+                nextPage = getViewBean(RemoveNodesViewBean.class);
 
                 BreadCrumb.addNextLeaf(this, nextPage, PAGE_NAME,
                                    "hosts.action.removeNodes");
@@ -375,10 +344,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.auditHosts")) {
-                nextPage = getViewBean(auditHostsViewBeanClass != null ?
-                                    auditHostsViewBeanClass :
-                                   (auditHostsViewBeanClass = loadClass(
-       "com.sun.web.admin.changemgr.hosts.AuditHostsViewBean")));
+                nextPage = getViewBean(AuditHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this, nextPage, PAGE_NAME,
                                    "hosts.action.auditHosts");
@@ -391,10 +357,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.compareHosts")) {
-                nextPage = getViewBean(compareHostsViewBeanClass != null ?
-                                    compareHostsViewBeanClass :
-                                   (compareHostsViewBeanClass = loadClass(
-       "com.sun.web.admin.changemgr.hosts.CompareHostsViewBean")));
+                nextPage = getViewBean(CompareHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.compareHosts");
@@ -407,10 +370,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.setupHosts")) {
-                nextPage = getViewBean(setupHostsViewBeanClass != null ?
-                                    setupHostsViewBeanClass :
-                                   (setupHostsViewBeanClass = loadClass(
-       "com.sun.web.admin.changemgr.hosts.SetupHostsViewBean")));
+                nextPage = getViewBean(SetupHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.setupHosts");
@@ -423,10 +383,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.reinstallHosts")) {
-                nextPage = getViewBean(reinstallHostsViewBeanClass != null ?
-                                    reinstallHostsViewBeanClass :
-                                   (reinstallHostsViewBeanClass = loadClass(
-       "com.sun.web.admin.changemgr.hosts.ReinstallHostsViewBean")));
+                nextPage = getViewBean(ReinstallHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.reinstallHosts");
@@ -439,10 +396,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.upgradeHosts")) {
-                nextPage = getViewBean(updateHostsViewBeanClass != null ?
-                                    updateHostsViewBeanClass :
-                                   (updateHostsViewBeanClass = loadClass(
-        "com.sun.web.admin.changemgr.hosts.UpdateHostsViewBean")));
+                nextPage = getViewBean(UpdateHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.upgradeHosts");
@@ -455,10 +409,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.rollbackHosts")) {
-                nextPage = getViewBean(fallbackHostsViewBeanClass != null ?
-                                    fallbackHostsViewBeanClass :
-                                   (fallbackHostsViewBeanClass = loadClass(
-        "com.sun.web.admin.changemgr.hosts.FallbackHostsViewBean")));
+                nextPage = getViewBean(FallbackHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.rollbackHosts");
@@ -471,10 +422,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.rebootHosts")) {
-                nextPage = getViewBean(rebootHostsViewBeanClass != null ?
-                                    rebootHostsViewBeanClass :
-                                   (rebootHostsViewBeanClass = loadClass(
-        "com.sun.web.admin.changemgr.hosts.RebootHostsViewBean")));
+                nextPage = getViewBean(RebootHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.rebootHosts");
@@ -487,10 +435,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.haltHosts")) {
-                nextPage = getViewBean(haltHostsViewBeanClass != null ?
-                                    haltHostsViewBeanClass :
-                                   (haltHostsViewBeanClass = loadClass(
-        "com.sun.web.admin.changemgr.hosts.HaltHostsViewBean")));
+                nextPage = getViewBean(HaltHostsViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.haltHosts");
@@ -503,10 +448,7 @@ public class GroupViewBean extends AppViewBeanBase {
                 nextPage.forwardTo(getRequestContext());
                 return;
             } else if (operation.equals("hosts.action.getSoftwareStatus")) {
-                nextPage = getViewBean(getHostsStatusViewBeanClass != null ?
-                                    getHostsStatusViewBeanClass :
-                                   (getHostsStatusViewBeanClass = loadClass(
-        "com.sun.web.admin.changemgr.hosts.GetHostsStatusViewBean")));
+                nextPage = getViewBean(GetHostsStatusViewBean.class);
 
                 BreadCrumb.addNextLeaf(this,nextPage,PAGE_NAME,
                                    "hosts.action.getSoftwareStatus");
@@ -521,10 +463,7 @@ public class GroupViewBean extends AppViewBeanBase {
             } else {
                 // Any other menu value just reloads this group page with the current breadcrumb
                 // path.
-                nextPage = getViewBean(groupViewBeanClass != null ?
-                                    groupViewBeanClass :
-                                   (groupViewBeanClass = loadClass(
-        "com.sun.web.admin.changemgr.hosts.GroupViewBean")));
+                nextPage = getViewBean(GroupViewBean.class);
 
                 BreadCrumb.forwardPath(this,nextPage);
                 nextPage.forwardTo(getRequestContext());
@@ -577,10 +516,7 @@ public class GroupViewBean extends AppViewBeanBase {
         // Groups go one level deeper. The breadcrumb gains a node and the hidden Host field
         // carries the group name to the next instance.
         if (type.equals(HOSTTYPE_GROUP)) {
-            nextPage = getViewBean(groupViewBeanClass != null ?
-                                groupViewBeanClass :
-                               (groupViewBeanClass = loadClass(
-               "com.sun.web.admin.changemgr.hosts.GroupViewBean")));
+            nextPage = getViewBean(GroupViewBean.class);
 
             clearAlert();
 
@@ -616,19 +552,14 @@ public class GroupViewBean extends AppViewBeanBase {
 
             // Initialize the model for the Host profile.
             getRequestContext().getModelManager().getModel(
-                  icHostModelClass != null ? icHostModelClass :
-                    (icHostModelClass = loadClass(
-                      "com.sun.web.admin.changemgr.model.ICHostModel")),
+                  com.sun.web.admin.changemgr.model.ICHostModel.class,
                 "hostProfileModel",
                 false, true);
 
             // Set all the info required by the host viewbean and
             // forward to it.
             HostViewBean hostViewBean =
-                (HostViewBean) getViewBean(hostViewBeanClass != null ?
-                            hostViewBeanClass :
-                           (hostViewBeanClass = loadClass(
-                "com.sun.web.admin.changemgr.hosts.HostViewBean")));
+                (HostViewBean) getViewBean(HostViewBean.class);
 
             BreadCrumb.addNextLeaf(this, hostViewBean,
                 PAGE_NAME, name);
@@ -656,10 +587,7 @@ public class GroupViewBean extends AppViewBeanBase {
         } else {
             // Unknown type: report the failure on the group page.
             nextPage =
-                getViewBean(groupViewBeanClass != null ?
-                                groupViewBeanClass :
-                               (groupViewBeanClass = loadClass(
-               "com.sun.web.admin.changemgr.hosts.GroupViewBean")));
+                getViewBean(GroupViewBean.class);
 
             // For an unknown row type, the error alert is set on the group page that is then
             // forwarded to.
@@ -780,10 +708,7 @@ public class GroupViewBean extends AppViewBeanBase {
             // the request is forwarded to the domain page with the error. The method then returns
             // without setting the sort, leaving the table empty.
             ViewBean nextPage =
-                getViewBean(domainViewBeanClass != null ?
-                                    domainViewBeanClass :
-                                   (domainViewBeanClass = loadClass(
-                "com.sun.web.admin.changemgr.hosts.DomainViewBean")));
+                getViewBean(DomainViewBean.class);
             Alert.error(nextPage, "hosts.alert.group.failure.summary",
                 e1.getMessage());
             // Reset the path and forward to the domain page.
@@ -860,32 +785,5 @@ public class GroupViewBean extends AppViewBeanBase {
     }
 
 
-    /**
-     * Resolves a class by name for the static class caches below. A missing class is rethrown as
-     * NoClassDefFoundError, which is unchecked, so callers need no try block and the page fails as
-     * if the class were never linked.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-    }
 
-    /**
-     * Lazily filled class caches shared by all instances. Each use site loads the class only while
-     * its field is still null and then stores it, so later requests reuse the same Class object.
-     */
-    static Class ccBreadCrumbClass, staticTextFieldClass, ccAlertInlineClass,
-           ccActionTableClass, hrefClass, hiddenFieldClass,
-           newGroupViewBeanClass, icHostModelClass, newHostViewBeanClass,
-           renameNodesViewBeanClass, copyHostsViewBeanClass,
-           moveNodesViewBeanClass, removeNodesViewBeanClass,
-           auditHostsViewBeanClass, compareHostsViewBeanClass,
-           setupHostsViewBeanClass, reinstallHostsViewBeanClass,
-           updateHostsViewBeanClass, fallbackHostsViewBeanClass,
-           rebootHostsViewBeanClass, haltHostsViewBeanClass,
-           getHostsStatusViewBeanClass, groupViewBeanClass,
-           hostViewBeanClass, domainViewBeanClass;
 }

@@ -21,14 +21,11 @@ public class HostsServlet extends AppServletBase {
 
     public static final String DEFAULT_MODULE_URL = "../hosts";
 
-    static Class hostsServletClass;
-
     /**
-     * Class is loaded by name once and cached in hostsServletClass, so the package name comes from
-     * the real class rather than a literal.
+     * The package name comes from the class itself rather than a literal.
      */
     public static String PACKAGE_NAME = ApplicationServletBase.getPackageName(
-        ((hostsServletClass == null) ? (hostsServletClass = loadClass("com.sun.web.admin.changemgr.hosts.HostsServlet")) : hostsServletClass).getName());
+        HostsServlet.class.getName());
 
     /**
      * Overrides initialization of requestContext by registering the specific ViewBean manager.
@@ -55,19 +52,6 @@ public class HostsServlet extends AppServletBase {
     	// if another tab set it earlier.
     	super.onBeforeRequest(reqContext);
     	reqContext.getRequest().getSession().setAttribute("selNode", AppViewBeanBase.hostsTab);
-    }
-    //
-    // Helper
-    //
-
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	    // A missing class is rethrown as an Error, so callers in static initializers need no
-	    // checked-exception handling.
-	    throw new NoClassDefFoundError(ex.getMessage());
-	}
     }
 
 }

@@ -47,15 +47,6 @@ public class ImportHostsFileViewBean extends AppViewBeanBase {
     private static final int logoHeight = 16;
     private static final int logoWidth  = 157;
 
-    /**
-     * Each Class field is filled on first use and then reused, so several children share one
-     * cached lookup.
-     */
-    static Class ccBreadCrumbClass;
-    static Class staticTextFieldClass;
-    static Class ccAlertInlineClass;
-    static Class ccTextFieldWizardClass;
-    static Class ccButtonClass;
 
     public ImportHostsFileViewBean() {
 
@@ -71,45 +62,27 @@ public class ImportHostsFileViewBean extends AppViewBeanBase {
      */
     protected void registerChildren() {
         registerChild( CHILD_BREADCRUMB,
-		       (ccBreadCrumbClass == null) ?
-		       (ccBreadCrumbClass = loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-		       ccBreadCrumbClass );
+		       CCBreadCrumb.class );
         registerChild( CHILD_PAGEHELP,
-		       (staticTextFieldClass == null) ?
-		       (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-		       staticTextFieldClass );
+		       StaticTextField.class );
         registerChild( CHILD_HELP1,
-		       (staticTextFieldClass == null) ?
-		       (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-		       staticTextFieldClass );
+		       StaticTextField.class );
 
         registerChild( CHILD_ALERT,
-                       (ccAlertInlineClass == null) ?
-                       (ccAlertInlineClass = loadClass("com.sun.web.ui.view.alert.CCAlertInline")) :
-		       ccAlertInlineClass );
+                       com.sun.web.ui.view.alert.CCAlertInline.class );
 
         registerChild( CHILD_CONTENTLABEL,
-		       (staticTextFieldClass == null) ?
-		       (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-		       staticTextFieldClass );
+		       StaticTextField.class );
 	registerChild( CHILD_FROMLABEL,
-		       (staticTextFieldClass == null) ?
-		       (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) :
-		       staticTextFieldClass );
+		       StaticTextField.class );
 
         registerChild( CHILD_FROM, 
-		       (ccTextFieldWizardClass == null) ?
-		       (ccTextFieldWizardClass = loadClass("com.sun.web.ui.view.wizard.CCTextFieldWizard")) :
-		       ccTextFieldWizardClass);
+		       CCTextFieldWizard.class);
 
         registerChild( CHILD_SAVE, 
-		       (ccButtonClass == null) ?
-		       (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) :
-		       ccButtonClass);
+		       CCButton.class);
         registerChild( CHILD_CANCEL, 
-		       (ccButtonClass == null) ?
-		       (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) :
-		       ccButtonClass);
+		       CCButton.class);
 
     }
 
@@ -196,16 +169,4 @@ public class ImportHostsFileViewBean extends AppViewBeanBase {
         sendRedirect(gvb);
     }
 
-    //
-    // Helper
-    //
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	    // A missing child class is rethrown as an Error, which stops registerChildren and
-	    // therefore the constructor.
-	    throw new NoClassDefFoundError(ex.getMessage());
-	}
-    }
 }

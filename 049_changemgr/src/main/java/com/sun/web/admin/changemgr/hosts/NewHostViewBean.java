@@ -78,31 +78,31 @@ public class NewHostViewBean extends AppViewBeanBase {
 
     protected void registerChildren() {
         registerChild(CHILD_BREADCRUMB,
-                      ccBreadCrumbClass == null ? (ccBreadCrumbClass = classForName("com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) : ccBreadCrumbClass);
+                      CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-                      staticTextFieldClass == null ? (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+                      StaticTextField.class);
         registerChild(CHILD_ALERT,
-                      ccAlertInlineClass == null ? (ccAlertInlineClass = classForName("com.sun.web.ui.view.alert.CCAlertInline")) : ccAlertInlineClass);
+                      com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_HOST,
-                      hiddenFieldClass == null ? (hiddenFieldClass = classForName("com.meltatra.jato.view.html.HiddenField")) : hiddenFieldClass);
+                      HiddenField.class);
         registerChild(CHILD_PROPERTYSHEET,
-                      ccPropertySheetClass == null ? (ccPropertySheetClass = classForName("com.sun.web.ui.view.html.CCPropertySheet")) : ccPropertySheetClass);
+                      CCPropertySheet.class);
         registerChild(CHILD_SAVE,
-                      ccButtonClass == null ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+                      CCButton.class);
         registerChild(CHILD_CANCEL,
-                      ccButtonClass == null ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+                      CCButton.class);
         registerChild(CHILD_NAME,
-                      textFieldClass == null ? (textFieldClass = classForName("com.meltatra.jato.view.html.TextField")) : textFieldClass);
+                      TextField.class);
         registerChild(CHILD_MACADDRESS,
-                      textFieldClass == null ? (textFieldClass = classForName("com.meltatra.jato.view.html.TextField")) : textFieldClass);
+                      TextField.class);
         registerChild(CHILD_PLATFORMGROUP,
-                      staticTextFieldClass == null ? (staticTextFieldClass = classForName("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+                      StaticTextField.class);
         registerChild(CHILD_AGENTPORT,
-                      textFieldClass == null ? (textFieldClass = classForName("com.meltatra.jato.view.html.TextField")) : textFieldClass);
+                      TextField.class);
         registerChild(CHILD_PROFILE,
-                      ccTextFieldWizardClass == null ? (ccTextFieldWizardClass = classForName("com.sun.web.ui.view.wizard.CCTextFieldWizard")) : ccTextFieldWizardClass);
+                      CCTextFieldWizard.class);
         registerChild(CHILD_LOADPROPS,
-                      ccButtonClass == null ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+                      CCButton.class);
     }
 
     /**
@@ -368,7 +368,7 @@ public class NewHostViewBean extends AppViewBeanBase {
         }
         // success
         cleanUp();
-        ViewBean vb = getViewBean(groupViewBeanClass == null ? (groupViewBeanClass = classForName("com.sun.web.admin.changemgr.hosts.GroupViewBean")) : groupViewBeanClass);
+        ViewBean vb = getViewBean(GroupViewBean.class);
         // The success alert is attached to the group page, because that page is the one displayed
         // after the redirect.
         Alert.info(vb, "hosts.alert.createHost.success.summary",
@@ -386,7 +386,7 @@ public class NewHostViewBean extends AppViewBeanBase {
      */
     public void handleCancelRequest(RequestInvocationEvent event) {
         cleanUp();
-        ViewBean vb = getViewBean(groupViewBeanClass == null ? (groupViewBeanClass = classForName("com.sun.web.admin.changemgr.hosts.GroupViewBean")) : groupViewBeanClass);
+        ViewBean vb = getViewBean(GroupViewBean.class);
         BreadCrumb.forwardPath(this, vb);
         sendRedirect(vb);
     }
@@ -405,7 +405,7 @@ public class NewHostViewBean extends AppViewBeanBase {
         Enumeration keys = labels.propertyNames();
         while (keys.hasMoreElements()) {
             String childName = setArchiveChildName((String)keys.nextElement());
-            registerChild(childName, ccOverrideTextFieldClass == null ? (ccOverrideTextFieldClass = classForName("com.sun.web.ui.view.html.CCOverrideTextField")) : ccOverrideTextFieldClass);
+            registerChild(childName, CCOverrideTextField.class);
         }
     }
 
@@ -416,12 +416,12 @@ public class NewHostViewBean extends AppViewBeanBase {
      */
     private ICHostModel getHostModel() {
         return (ICHostModel) getRequestContext().getModelManager().getModel
-            (icHostModelClass == null ? (icHostModelClass = classForName("com.sun.web.admin.changemgr.model.ICHostModel")) : icHostModelClass, "hostProfileModel", true);
+            (ICHostModel.class, "hostProfileModel", true);
     }
 
     private CCPropertySheetModel getPropertySheetModel() {
         return (CCPropertySheetModel)
-            getRequestContext().getModelManager().getModel(ccPropertySheetModelClass == null ? (ccPropertySheetModelClass = classForName("com.sun.web.ui.model.CCPropertySheetModel")) : ccPropertySheetModelClass);
+            getRequestContext().getModelManager().getModel(CCPropertySheetModel.class);
     }
 
     /**
@@ -509,33 +509,6 @@ public class NewHostViewBean extends AppViewBeanBase {
         addArchiveParams(ss2);
     }
 
-  /**
-   * These Class objects are looked up by name once and then cached in these static fields, shared
-   * by all instances.
-   */
-  static java.lang.Class ccBreadCrumbClass;
-  static java.lang.Class staticTextFieldClass;
-  static java.lang.Class ccAlertInlineClass;
-  static java.lang.Class hiddenFieldClass;
-  static java.lang.Class ccPropertySheetClass;
-  static java.lang.Class ccButtonClass;
-  static java.lang.Class textFieldClass;
-  static java.lang.Class ccTextFieldWizardClass;
-  static java.lang.Class groupViewBeanClass;
-  static java.lang.Class ccOverrideTextFieldClass;
-  static java.lang.Class icHostModelClass;
-  static java.lang.Class ccPropertySheetModelClass;
 
-   /**
-    * A missing class is rethrown as an Error, not a checked exception, so callers need no try
-    * block. Any failure surfaces at child registration or page lookup.
-    */
-   static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch(java.lang.ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-   }
 
 }

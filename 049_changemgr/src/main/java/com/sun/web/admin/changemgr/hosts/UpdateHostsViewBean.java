@@ -95,63 +95,28 @@ public class UpdateHostsViewBean extends AppViewBeanBase {
      * Creates and registers all children.
      */
     protected void registerChildren() {
-        // Each Class is loaded once and cached in a static field, then reused by later instances.
-        // Save and Cancel share ccButtonClass, so whichever registers first loads it.
         registerChild(CHILD_BREADCRUMB,
-                ccBreadCrumbClass == null ?
-                (ccBreadCrumbClass = loadClass(
-                "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                    ccBreadCrumbClass);
+                CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-                staticTextFieldClass == null ?
-                (staticTextFieldClass = loadClass(
-                "com.meltatra.jato.view.html.StaticTextField")) :
-                    staticTextFieldClass);
+                StaticTextField.class);
         registerChild(CHILD_ALERT,
-                ccAlertInlineClass == null ?
-                (ccAlertInlineClass = loadClass(
-                "com.sun.web.ui.view.alert.CCAlertInline")) :
-                    ccAlertInlineClass);
+                com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_PROPERTYSHEET,
-                ccPropertySheetClass == null ?
-                (ccPropertySheetClass = loadClass(
-                "com.sun.web.ui.view.html.CCPropertySheet")) :
-                    ccPropertySheetClass);
+                CCPropertySheet.class);
         registerChild(CHILD_HOSTSLIST,
-                listBoxClass == null ?
-                (listBoxClass = loadClass(
-                "com.meltatra.jato.view.html.ListBox")) :
-                    listBoxClass);
+                ListBox.class);
         registerChild(CHILD_JOBNAME,
-                textFieldClass == null ?
-                (textFieldClass = loadClass(
-                "com.meltatra.jato.view.html.TextField")) :
-                    textFieldClass);
+                TextField.class);
         registerChild(CHILD_SCHEDULER,
-                ccJobSchedulerClass == null ?
-                (ccJobSchedulerClass = loadClass(
-                "com.sun.web.ui.view.datetime.CCJobScheduler")) :
-                    ccJobSchedulerClass);
+                CCJobScheduler.class);
         registerChild(CHILD_HOSTPROFILE,
-                ccTextFieldWizardClass == null ?
-                (ccTextFieldWizardClass = loadClass(
-                "com.sun.web.ui.view.wizard.CCTextFieldWizard")) :
-                    ccTextFieldWizardClass);
+                CCTextFieldWizard.class);
         registerChild(CHILD_SYSTEMSTATE,
-                comboBoxClass == null ?
-                (comboBoxClass = loadClass(
-                "com.meltatra.jato.view.html.ComboBox")) :
-                    comboBoxClass);
+                ComboBox.class);
         registerChild(CHILD_SAVE,
-                ccButtonClass == null ?
-                (ccButtonClass = loadClass(
-                "com.sun.web.ui.view.html.CCButton")) :
-                    ccButtonClass);
+                CCButton.class);
         registerChild(CHILD_CANCEL,
-                ccButtonClass == null ?
-                (ccButtonClass = loadClass(
-                "com.sun.web.ui.view.html.CCButton")) :
-                    ccButtonClass);
+                CCButton.class);
     }
 
     /**
@@ -431,25 +396,5 @@ public class UpdateHostsViewBean extends AppViewBeanBase {
                 "hosts.action.upgradeHosts");
     }
 
-    private static Class staticTextFieldClass;
-    private static Class ccBreadCrumbClass;
-    private static Class ccAlertInlineClass;
-    private static Class ccPropertySheetClass;
-    private static Class listBoxClass;
-    private static Class textFieldClass;
-    private static Class ccJobSchedulerClass;
-    private static Class ccTextFieldWizardClass;
-    private static Class comboBoxClass;
-    private static Class ccButtonClass;
 
-    /**
-     * Dynamic class loading.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
