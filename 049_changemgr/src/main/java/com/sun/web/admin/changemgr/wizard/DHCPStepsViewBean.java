@@ -30,11 +30,6 @@ public class DHCPStepsViewBean extends ViewBeanBase {
     
     public static final String STEPS_THREE = "StepsThree";
 
-    /**
-     * Cached Class for StaticTextField, filled on first use by registerChildren and shared by
-     * every instance.
-     */
-    static Class staticTextFieldClass;
 
     public DHCPStepsViewBean() {
         super(PAGE_NAME);
@@ -45,15 +40,14 @@ public class DHCPStepsViewBean extends ViewBeanBase {
     }
 
     protected void registerChildren() {
-        // Every child here is a StaticTextField; the first registration loads the class and the
-        // rest reuse the cached value.
-        registerChild(STEPS_HEADER, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(NUMBER_ONE, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(STEPS_ONE, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(NUMBER_TWO, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(STEPS_TWO, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(NUMBER_THREE, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(STEPS_THREE, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+        // Every child here is a StaticTextField.
+        registerChild(STEPS_HEADER, StaticTextField.class);
+        registerChild(NUMBER_ONE, StaticTextField.class);
+        registerChild(STEPS_ONE, StaticTextField.class);
+        registerChild(NUMBER_TWO, StaticTextField.class);
+        registerChild(STEPS_TWO, StaticTextField.class);
+        registerChild(NUMBER_THREE, StaticTextField.class);
+        registerChild(STEPS_THREE, StaticTextField.class);
     }
 
     /**
@@ -82,16 +76,5 @@ public class DHCPStepsViewBean extends ViewBeanBase {
         }
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so a missing class fails
-     * registration outright.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }   // End of class DHCPStepsViewBean

@@ -41,13 +41,6 @@ public class DHCPViewBean extends ViewBeanBase {
 
     private static OptionList buttonOptions;
 
-    static Class ccWizardPanelMastheadClass;
-    static Class staticTextFieldClass;
-    static Class radioButtonGroupClass;
-    static Class hiddenFieldClass;
-    static Class ccButtonClass;
-    static Class icHostModelClass;
-    static Class networkInterfaceInformationViewBeanClass;
 
     static  {
         // Labels are message keys; the submitted values are "no" and "yes", in that order, and the
@@ -62,11 +55,11 @@ public class DHCPViewBean extends ViewBeanBase {
     }
 
     protected void registerChildren() {
-        registerChild(CHILD_PANEL_MASTHEAD, ccWizardPanelMastheadClass == null ? (ccWizardPanelMastheadClass = loadClass("com.sun.web.ui.view.wizard.CCWizardPanelMasthead")) : ccWizardPanelMastheadClass);
-        registerChild(BUTTON_LABEL, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(DHCP_BUTTONS, radioButtonGroupClass == null ? (radioButtonGroupClass = loadClass("com.meltatra.jato.view.html.RadioButtonGroup")) : radioButtonGroupClass);
-        registerChild(IF_CHOICE, hiddenFieldClass == null ? (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField")) : hiddenFieldClass);
-        registerChild(FINISH, ccButtonClass == null ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton")) : ccButtonClass);
+        registerChild(CHILD_PANEL_MASTHEAD, CCWizardPanelMasthead.class);
+        registerChild(BUTTON_LABEL, StaticTextField.class);
+        registerChild(DHCP_BUTTONS, RadioButtonGroup.class);
+        registerChild(IF_CHOICE, HiddenField.class);
+        registerChild(FINISH, CCButton.class);
     }
 
     protected View createChild(String name) {
@@ -123,7 +116,7 @@ public class DHCPViewBean extends ViewBeanBase {
      * creation when absent.
      */
     public ICHostModel getHostModel() {
-        return (ICHostModel)getRequestContext().getModelManager().getModel(icHostModelClass == null ? (icHostModelClass = loadClass("com.sun.web.admin.changemgr.model.ICHostModel")) : icHostModelClass, "hostProfileModel", true);
+        return (ICHostModel)getRequestContext().getModelManager().getModel(ICHostModel.class, "hostProfileModel", true);
     }
 
     /**
@@ -144,17 +137,10 @@ public class DHCPViewBean extends ViewBeanBase {
         session.setAttribute("network_interface", ifName);
         session.setAttribute("dhcp", dhcp);
 
-        ViewBean nextPage = getViewBean(networkInterfaceInformationViewBeanClass == null ? (networkInterfaceInformationViewBeanClass = loadClass("com.sun.web.admin.changemgr.wizard.NetworkInterfaceInformationViewBean")) : networkInterfaceInformationViewBeanClass);
+        ViewBean nextPage = getViewBean(NetworkInterfaceInformationViewBean.class);
 
         nextPage.forwardTo(getRequestContext());
     }
 
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }   // End of class DHCPViewBean

@@ -11,7 +11,6 @@ public class ICWizUtilities {
 
     public static final String appPrefix = "/changemgr/html";
 
-    static Class icHostModelClass;
 
     public ICWizUtilities() {
     }
@@ -20,17 +19,7 @@ public class ICWizUtilities {
      * Same lookup as DHCPViewBean.getHostModel, so both reach the one "hostProfileModel" instance.
      */
     public ICHostModel getHostModel(RequestContext context) {
-        return (ICHostModel) context.getModelManager().getModel(icHostModelClass == null ? (icHostModelClass = loadClass("com.sun.web.admin.changemgr.model.ICHostModel")) : icHostModelClass, "hostProfileModel", true);
+        return (ICHostModel) context.getModelManager().getModel(ICHostModel.class, "hostProfileModel", true);
     }
 
-    /**
-     * A missing class surfaces as NoClassDefFoundError instead of a checked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }   // End of class ICWizUtilities

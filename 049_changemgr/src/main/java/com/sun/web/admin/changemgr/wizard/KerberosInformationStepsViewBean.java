@@ -26,10 +26,6 @@ public class KerberosInformationStepsViewBean extends ViewBeanBase {
     
     public static final String STEPS_TWO = "StepsTwo";
 
-    /**
-     * Cached Class for StaticTextField, loaded once and shared across instances.
-     */
-    static Class staticTextFieldClass;
 
     public KerberosInformationStepsViewBean() {
         super(PAGE_NAME);
@@ -39,11 +35,11 @@ public class KerberosInformationStepsViewBean extends ViewBeanBase {
     }
 
     protected void registerChildren() {
-        registerChild(STEPS_HEADER, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(NUMBER_ONE, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(STEPS_ONE, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(NUMBER_TWO, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(STEPS_TWO, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+        registerChild(STEPS_HEADER, StaticTextField.class);
+        registerChild(NUMBER_ONE, StaticTextField.class);
+        registerChild(STEPS_ONE, StaticTextField.class);
+        registerChild(NUMBER_TWO, StaticTextField.class);
+        registerChild(STEPS_TWO, StaticTextField.class);
     }
 
     /**
@@ -67,16 +63,5 @@ public class KerberosInformationStepsViewBean extends ViewBeanBase {
         }
     }
 
-    /**
-     * Rethrows ClassNotFoundException as NoClassDefFoundError so the callers need no checked
-     * exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }   // End of class KerberosInformationStepsViewBean

@@ -60,85 +60,44 @@ public class KerberosInformationViewBean
     }
 
     protected void registerChildren() {
-        // Each Class is loaded on first use and cached in a static field; the null check repeats
-        // per child so any order of registration works.
         registerChild(CHILD_PANEL_MASTHEAD,
-	    (ccWizardPanelMastheadClass == null) ?
-		(ccWizardPanelMastheadClass =
-		    classForName("com.sun.web.ui.view.wizard.CCWizardPanelMasthead")) :
-		ccWizardPanelMastheadClass
+	    CCWizardPanelMasthead.class
 	);
 	registerChild(BUTTON_LABEL,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-	     	staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(SEC_BUTTONS,
-	    (radioButtonGroupClass == null) ?
-		(radioButtonGroupClass =
-		    classForName("com.meltatra.jato.view.html.RadioButtonGroup")) :
-		radioButtonGroupClass
+	    RadioButtonGroup.class
 	);
 	registerChild(PROPERTY,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(VALUE,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(DEFAULT_REALM_LABEL,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(DEFAULT_REALM,
-	    (textFieldClass == null) ?
-		(textFieldClass =
-		    classForName("com.meltatra.jato.view.html.TextField")) :
-		textFieldClass
+	    TextField.class
 	);
 	registerChild(ADMIN_SERVER_LABEL,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(ADMIN_SERVER,
-	    (textFieldClass == null) ?
-		(textFieldClass =
-		    classForName("com.meltatra.jato.view.html.TextField")) :
-		textFieldClass
+	    TextField.class
 	);
 	registerChild(DIST_CENTER_LABEL,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(DIST_CENTER,
-	    (textFieldClass == null) ?
-		(textFieldClass =
-		    classForName("com.meltatra.jato.view.html.TextField")) :
-		textFieldClass
+	    TextField.class
 	);
 	registerChild(FINISH,
-	    (ccButtonClass == null) ?
-		(ccButtonClass =
-		    classForName("com.sun.web.ui.view.html.CCButton")) :
-		ccButtonClass
+	    CCButton.class
 	);
 	registerChild(SECURITY_POLICY,
-	    (hiddenFieldClass == null) ?
-		(hiddenFieldClass =
-		    classForName("com.meltatra.jato.view.html.HiddenField")) :
-		hiddenFieldClass
+	    HiddenField.class
 	);
     }
 
@@ -201,10 +160,7 @@ public class KerberosInformationViewBean
 	// The model is looked up under the shared name "hostProfileModel" with creation allowed, so
 	// every wizard page reads and writes the same host profile.
 	return (ICHostModel) getRequestContext().getModelManager().getModel(
-				((icHostModelClass == null) ?
-				(icHostModelClass =
-					classForName("com.sun.web.admin.changemgr.model.ICHostModel")) :
-				icHostModelClass), "hostProfileModel", true);
+				ICHostModel.class, "hostProfileModel", true);
     }
 
     public void handleFinishRequest(RequestInvocationEvent event)
@@ -233,31 +189,8 @@ public class KerberosInformationViewBean
         }
         // Forwarding happens after the model is updated, so the close page sees the new sysidcfg
         // values.
-        getViewBean(closeWizardViewBeanClass == null ?
-	   (closeWizardViewBeanClass =
-		classForName("com.sun.web.admin.changemgr.wizard.CloseWizardViewBean"))
-	:
-	    closeWizardViewBeanClass).forwardTo(getRequestContext());
+        getViewBean(CloseWizardViewBean.class).forwardTo(getRequestContext());
     }
 
-    /**
-     * Turns a checked ClassNotFoundException into an Error so it can be used inside field
-     * initializer expressions without a throws clause.
-     */
-    static Class classForName (String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError (e.getMessage());
-	}
-    }
 
-    static Class ccWizardPanelMastheadClass;
-    static Class staticTextFieldClass;
-    static Class radioButtonGroupClass;
-    static Class textFieldClass;
-    static Class ccButtonClass;
-    static Class hiddenFieldClass;
-    static Class icHostModelClass;
-    static Class closeWizardViewBeanClass;
 }

@@ -31,22 +31,13 @@ public class LocalMountsStepsViewBean
 	// The StaticTextField class is loaded on the first registration and reused by the two after
 	// it.
 	registerChild(STEPS_HEADER,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(NUMBER_ONE,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
 	registerChild(STEPS_ONE,
-	    (staticTextFieldClass == null) ?
-		(staticTextFieldClass =
-		    classForName("com.meltatra.jato.view.html.StaticTextField")) :
-		staticTextFieldClass
+	    StaticTextField.class
 	);
     }
     /**
@@ -64,21 +55,6 @@ public class LocalMountsStepsViewBean
 	}
     }
 
-    /**
-     * Loads a class by name and rethrows a lookup failure as NoClassDefFoundError, so callers need
-     * no try block.
-     */
-    static Class classForName (String className) {
-      	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
-    /**
-     * Cached per class; a data race at worst loads the same Class twice.
-     */
-    static Class staticTextFieldClass;
 
 }

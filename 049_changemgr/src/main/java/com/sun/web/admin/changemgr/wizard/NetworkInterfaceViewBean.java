@@ -94,7 +94,6 @@ public class NetworkInterfaceViewBean extends ViewBeanBase {
     static Class ccButtonClass;
     static Class hiddenFieldClass;
     static Class icHostModelClass;
-    static Class networkInterfaceInformationViewBeanClass;
 
     /**
      * Constructor function
@@ -280,10 +279,7 @@ public class NetworkInterfaceViewBean extends ViewBeanBase {
 	// Picking an interface on this panel always records DHCP as off in the session.
 	session.setAttribute("dhcp", "no");
 	// Target class is loaded lazily and cached in the same way as the child classes.
-	getViewBean(networkInterfaceInformationViewBeanClass == null ? 
-		    (networkInterfaceInformationViewBeanClass = loadClass(
-		        "com.sun.web.admin.changemgr.wizard.NetworkInterfaceInformationViewBean")
-		    ) : networkInterfaceInformationViewBeanClass)
+	getViewBean(NetworkInterfaceInformationViewBean.class)
 	    .forwardTo(getRequestContext());
     }
 

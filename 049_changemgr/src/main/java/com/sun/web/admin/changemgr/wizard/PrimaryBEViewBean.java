@@ -60,17 +60,6 @@ public class PrimaryBEViewBean extends ViewBeanBase
     public static final String FINISH = "Finish";
 
 
-    /**
-     * Class objects are looked up lazily on first use and then reused by every instance. They are
-     * unsynchronized, so two threads may both load a class, but each gets the same result.
-     */
-    static Class cachedCCWizardPanelMasthead;
-    static Class cachedStaticTextField;
-    static Class cachedCheckBox;
-    static Class cachedTextField;
-    static Class cachedCCButton;
-    static Class cachedICHostModel;
-    static Class cachedCloseWizardViewBean;
 
     public PrimaryBEViewBean() {
 	super(PAGE_NAME);
@@ -82,86 +71,40 @@ public class PrimaryBEViewBean extends ViewBeanBase
     protected void registerChildren() {
 	// Every name registered here must also have a branch in createChild, which throws
 	// IllegalArgumentException for any name it does not know.
-	registerChild(CHILD_PANEL_MASTHEAD, (cachedCCWizardPanelMasthead == null
-					  ? (cachedCCWizardPanelMasthead = loadClass("com.sun.web.ui.view.wizard.CCWizardPanelMasthead"))
-					  : cachedCCWizardPanelMasthead));
-	registerChild(MOUNT_LABEL, (cachedStaticTextField == null
-				    ? (cachedStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-				    : cachedStaticTextField));
-	registerChild(DEVICE_LABEL, (cachedStaticTextField == null
-				     ? (cachedStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-				     : cachedStaticTextField));
-	registerChild(SIZE_LABEL, (cachedStaticTextField == null
-				    ? (cachedStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-				    : cachedStaticTextField));
+	registerChild(CHILD_PANEL_MASTHEAD, CCWizardPanelMasthead.class);
+	registerChild(MOUNT_LABEL, StaticTextField.class);
+	registerChild(DEVICE_LABEL, StaticTextField.class);
+	registerChild(SIZE_LABEL, StaticTextField.class);
 
 	// The six file system groups follow one pattern. To add a file system, add a checkbox, device
 	// and size child here, a branch for each in createChild, a key check in getCheckBoxValue,
 	// getDevice and getSize, and a store or remove block in handleFinishRequest.
-	registerChild(DISK_ROOT, (cachedCheckBox == null
-			     ? (cachedCheckBox = loadClass("com.meltatra.jato.view.html.CheckBox"))
-			     : cachedCheckBox));
-	registerChild(DISK_ROOT_DEVICE, (cachedTextField == null
-					 ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-					 : cachedTextField));
-	registerChild(DISK_ROOT_SIZE, (cachedTextField == null
-				       ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-				       : cachedTextField));
+	registerChild(DISK_ROOT, CheckBox.class);
+	registerChild(DISK_ROOT_DEVICE, TextField.class);
+	registerChild(DISK_ROOT_SIZE, TextField.class);
 
-	registerChild(DISK_USR, (cachedCheckBox == null
-			     ? (cachedCheckBox = loadClass("com.meltatra.jato.view.html.CheckBox"))
-			     : cachedCheckBox));
-	registerChild(DISK_USR_DEVICE, (cachedTextField == null
-					 ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-					 : cachedTextField));
-	registerChild(DISK_USR_SIZE, (cachedTextField == null
-				       ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-				       : cachedTextField));
+	registerChild(DISK_USR, CheckBox.class);
+	registerChild(DISK_USR_DEVICE, TextField.class);
+	registerChild(DISK_USR_SIZE, TextField.class);
 
-	registerChild(DISK_OPENWIN, (cachedCheckBox == null
-			     ? (cachedCheckBox = loadClass("com.meltatra.jato.view.html.CheckBox"))
-			     : cachedCheckBox));
-	registerChild(DISK_OPENWIN_DEVICE, (cachedTextField == null
-					 ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-					 : cachedTextField));
-	registerChild(DISK_OPENWIN_SIZE, (cachedTextField == null
-				       ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-				       : cachedTextField));
+	registerChild(DISK_OPENWIN, CheckBox.class);
+	registerChild(DISK_OPENWIN_DEVICE, TextField.class);
+	registerChild(DISK_OPENWIN_SIZE, TextField.class);
 
-	registerChild(DISK_VAR, (cachedCheckBox == null
-			     ? (cachedCheckBox = loadClass("com.meltatra.jato.view.html.CheckBox"))
-			     : cachedCheckBox));
-	registerChild(DISK_VAR_DEVICE, (cachedTextField == null
-					 ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-					 : cachedTextField));
-	registerChild(DISK_VAR_SIZE, (cachedTextField == null
-				       ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-				       : cachedTextField));
+	registerChild(DISK_VAR, CheckBox.class);
+	registerChild(DISK_VAR_DEVICE, TextField.class);
+	registerChild(DISK_VAR_SIZE, TextField.class);
 
-	registerChild(DISK_OPT, (cachedCheckBox == null
-			     ? (cachedCheckBox = loadClass("com.meltatra.jato.view.html.CheckBox"))
-			     : cachedCheckBox));
-	registerChild(DISK_OPT_DEVICE, (cachedTextField == null
-					 ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-					 : cachedTextField));
-	registerChild(DISK_OPT_SIZE, (cachedTextField == null
-				       ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-				       : cachedTextField));
+	registerChild(DISK_OPT, CheckBox.class);
+	registerChild(DISK_OPT_DEVICE, TextField.class);
+	registerChild(DISK_OPT_SIZE, TextField.class);
 
-	registerChild(DISK_SWAP, (cachedCheckBox == null
-			     ? (cachedCheckBox = loadClass("com.meltatra.jato.view.html.CheckBox"))
-			     : cachedCheckBox));
-	registerChild(DISK_SWAP_DEVICE, (cachedTextField == null
-					 ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-					 : cachedTextField));
-	registerChild(DISK_SWAP_SIZE, (cachedTextField == null
-				       ? (cachedTextField = loadClass("com.meltatra.jato.view.html.TextField"))
-				       : cachedTextField));
+	registerChild(DISK_SWAP, CheckBox.class);
+	registerChild(DISK_SWAP_DEVICE, TextField.class);
+	registerChild(DISK_SWAP_SIZE, TextField.class);
 	
 
-	registerChild(FINISH, (cachedCCButton == null
-			       ? (cachedCCButton = loadClass("com.sun.web.ui.view.html.CCButton"))
-			       : cachedCCButton));
+	registerChild(FINISH, CCButton.class);
     }
 
   
@@ -362,9 +305,7 @@ public class PrimaryBEViewBean extends ViewBeanBase
      */
     public ICHostModel getHostModel() {
 	return (ICHostModel)
-	    getRequestContext().getModelManager().getModel(cachedICHostModel == null
-							   ? (cachedICHostModel = loadClass("com.sun.web.admin.changemgr.model.ICHostModel"))
-							   : cachedICHostModel,
+	    getRequestContext().getModelManager().getModel(ICHostModel.class,
                                                            "hostProfileModel",
                                                            true);
     }
@@ -446,24 +387,10 @@ public class PrimaryBEViewBean extends ViewBeanBase
 	    
 	    // Forwarding happens only after all model updates, so the next page sees the final state.
 	    ViewBean nextPage 
-		= getViewBean(cachedCloseWizardViewBean == null
-			      ? (cachedCloseWizardViewBean = loadClass("com.sun.web.admin.changemgr.wizard.CloseWizardViewBean"))
-			      : cachedCloseWizardViewBean);
+		= getViewBean(CloseWizardViewBean.class);
             nextPage.forwardTo(getRequestContext());
 	    return;
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so a missing class fails
-     * registration or lookup without a throws clause on the callers.
-     */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }          
 
 }

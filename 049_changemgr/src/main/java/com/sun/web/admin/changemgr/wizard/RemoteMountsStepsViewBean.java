@@ -19,11 +19,6 @@ public class RemoteMountsStepsViewBean extends ViewBeanBase
     public static final String NUMBER_ONE = "One";
     public static final String STEPS_ONE = "StepsOne";
 
-    /**
-     * This cache is separate from the one in PrimaryBEViewBean, so each class loads
-     * StaticTextField on its own first use.
-     */
-    static Class cachedStaticTextField;
 
     public RemoteMountsStepsViewBean() {
 	super(PAGE_NAME);
@@ -33,15 +28,9 @@ public class RemoteMountsStepsViewBean extends ViewBeanBase
 
   
     protected void registerChildren() {
-	registerChild(STEPS_HEADER, (cachedStaticTextField == null
-				     ? (cachedStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-				     : cachedStaticTextField));
-	registerChild(NUMBER_ONE, (cachedStaticTextField == null
-				     ? (cachedStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-				     : cachedStaticTextField));
-	registerChild(STEPS_ONE, (cachedStaticTextField == null
-				     ? (cachedStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField"))
-				     : cachedStaticTextField));
+	registerChild(STEPS_HEADER, StaticTextField.class);
+	registerChild(NUMBER_ONE, StaticTextField.class);
+	registerChild(STEPS_ONE, StaticTextField.class);
     }
 
   
@@ -64,17 +53,5 @@ public class RemoteMountsStepsViewBean extends ViewBeanBase
         }
     }
      
-    /**
-     * Same loader as in PrimaryBEViewBean. A ClassNotFoundException becomes a
-     * NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }          
 
 }

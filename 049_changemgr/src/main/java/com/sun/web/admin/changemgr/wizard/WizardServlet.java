@@ -27,12 +27,9 @@ public class WizardServlet extends AppServletBase {
      * value is used to scope the view bean manager for every request.
      */
     public static String PACKAGE_NAME =
-        ApplicationServletBase.getPackageName((WizardServlet.wizardServletClass == null ?
-            (WizardServlet.wizardServletClass = classForName(
-		"com.sun.web.admin.changemgr.wizard.WizardServlet")) : WizardServlet.wizardServletClass)
+        ApplicationServletBase.getPackageName(WizardServlet.class
                 .getName());
 
-    static Class wizardServletClass;
     
     /**
      * These are static, so every servlet instance and request thread shares them. They are read
@@ -118,11 +115,4 @@ public class WizardServlet extends AppServletBase {
 	}
     }
 
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }

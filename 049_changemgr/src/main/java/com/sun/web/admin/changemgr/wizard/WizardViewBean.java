@@ -41,10 +41,7 @@ public class WizardViewBean extends ViewBeanBase {
      */
 
     protected void registerChildren() {
-	registerChild(CHILD_TEXT1, staticTextFieldClass == null
-	    ? (staticTextFieldClass = classForName(
-	        "com.meltatra.jato.view.html.StaticTextField"))
-	    : staticTextFieldClass);
+	registerChild(CHILD_TEXT1, StaticTextField.class);
     }
 
     /**
@@ -68,13 +65,9 @@ public class WizardViewBean extends ViewBeanBase {
 
     public ICHostModel getHostModel() {
 	// The model is fetched from the request's model manager under the name "hostProfileModel". The
-	// ICHostModel class is cached in hostModelClass after the first call. The result is cast, so a
-	// model of another type throws ClassCastException.
+	// result is cast, so a model of another type throws ClassCastException.
 	ICHostModel hostModel = (ICHostModel) getRequestContext().getModelManager().getModel(
-	    hostModelClass == null
-	    ? (hostModelClass = classForName(
-	        "com.sun.web.admin.changemgr.model.ICHostModel"))
-	    : hostModelClass, "hostProfileModel", true);
+	    ICHostModel.class, "hostProfileModel", true);
         return hostModel;
     }
 
@@ -85,21 +78,4 @@ public class WizardViewBean extends ViewBeanBase {
     public void handleLaunchRequest(RequestInvocationEvent event) {
     }
 
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError for the lazy class lookups below.
-     */
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
-    // Member static classes
-    static Class staticTextFieldClass;
-    /**
-     * This stays null until getHostModel first runs.
-     */
-    static Class hostModelClass;
 }
