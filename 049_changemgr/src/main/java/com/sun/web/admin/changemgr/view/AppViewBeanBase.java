@@ -67,9 +67,7 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
     
     protected void registerBaseChildren() {
         registerChild(CHILD_MASTHEAD, 
-            ccPrimaryMastheadClass != null ? ccPrimaryMastheadClass :
-            (ccPrimaryMastheadClass = loadClass(
-		    "com.sun.web.ui.view.masthead.CCPrimaryMasthead")));
+            CCPrimaryMasthead.class);
         registerChild(CHILD_TABS, CCTabs.class);
     }
     
@@ -224,17 +222,5 @@ public class AppViewBeanBase extends SMViewBeanBase implements CCNodeEventHandle
         return hex.toString();
     }
 
-    static Class ccPrimaryMastheadClass;
 
-    /**
-    *Loads a dynamic class. If problem loading the class
-    *a NoClassDefFound error is thrown.
-    */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

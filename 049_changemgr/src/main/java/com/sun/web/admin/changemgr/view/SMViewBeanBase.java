@@ -38,7 +38,7 @@ public class SMViewBeanBase extends ViewBeanBase {
         if (request == null) {
             SSOToken token = SSOTokenManager.getInstance().createSSOToken(getRequestContext().getRequest());
             Subject subject = token.getSubject();
-            Object[] principal = (subject.getPrincipals(smLegacyPrincipalClass != null ? smLegacyPrincipalClass : (smLegacyPrincipalClass = loadClass("com.sun.management.services.authentication.SMLegacyPrincipal")))).toArray();
+            Object[] principal = (subject.getPrincipals(SMLegacyPrincipal.class)).toArray();
             if (principal != null && principal.length > 0)
                 request = ((SMLegacyPrincipal)principal[0]).getHandle();
         } 
@@ -58,7 +58,7 @@ public class SMViewBeanBase extends ViewBeanBase {
         if (manager == null) {
             Debug.trace3("instantiating new manager " + mgrClass);
             try {
-                Constructor constructor = mgrClass.getConstructor(smRawDataRequestClass != null ? smRawDataRequestClass : (smRawDataRequestClass = loadClass("com.sun.symon.base.client.SMRawDataRequest")));
+                Constructor constructor = mgrClass.getConstructor(SMRawDataRequest.class);
                 manager = (SMHandle)constructor.newInstance( new Object[] {getSMRequest()});
                 cache.put(mgrClass, manager);
             } catch (Exception e) {
@@ -73,102 +73,66 @@ public class SMViewBeanBase extends ViewBeanBase {
 
 	protected ICArchiveManager getArchiveManager() {
 		return (ICArchiveManager) getManager(
-			icArchiveManagerClass != null ? icArchiveManagerClass :
-			(icArchiveManagerClass = loadClass("com.sun.ichange.client.archive.ICArchiveManager")));
+			ICArchiveManager.class);
     }
 
 	protected ICFolderManager getFolderManager() {
 		return (ICFolderManager) getManager(
-			icFolderManagerClass != null ? icFolderManagerClass :
-			(icFolderManagerClass = loadClass("com.sun.ichange.client.folder.ICFolderManager")));
+			ICFolderManager.class);
     }
 
 	protected ICGroupManager getGroupManager() {
 		return (ICGroupManager) getManager(
-			icGroupManagerClass != null ? icGroupManagerClass :
-			(icGroupManagerClass = loadClass("com.sun.ichange.client.group.ICGroupManager")));
+			ICGroupManager.class);
     }
 
 	protected ICJobManager getJobManager() {
 		return (ICJobManager) getManager(
-			icJobManagerClass != null ? icJobManagerClass :
-			(icJobManagerClass = loadClass("com.sun.ichange.client.job.ICJobManager")));
+			ICJobManager.class);
     }
 
 	protected ICManifestManager getManifestManager() {
 		return (ICManifestManager) getManager(
-			icManifestManagerClass != null ? icManifestManagerClass :
-			(icManifestManagerClass = loadClass("com.sun.ichange.client.manifest.ICManifestManager")));
+			ICManifestManager.class);
     }
 
 	protected ICMediaManager getMediaManager() {
 		return (ICMediaManager) getManager(
-			icMediaManagerClass != null ? icMediaManagerClass :
-			(icMediaManagerClass = loadClass("com.sun.ichange.client.media.ICMediaManager")));
+			ICMediaManager.class);
     }
 
 	protected ICReportManager getReportManager() {
 		return (ICReportManager) getManager(
-			icReportManagerClass != null ? icReportManagerClass :(icReportManagerClass = loadClass("com.sun.ichange.client.report.ICReportManager")));
+			ICReportManager.class);
     }
 
 	protected ICRulesManager getRulesManager() {
 		return (ICRulesManager) getManager(
-			icRulesManagerClass != null ? icRulesManagerClass :
-			(icRulesManagerClass = loadClass("com.sun.ichange.client.rules.ICRulesManager")));
+			ICRulesManager.class);
     }
 
 	protected ICTargetManager getTargetManager() {
 		return (ICTargetManager) getManager(
-			icTargetManagerClass != null ? icTargetManagerClass :
-			(icTargetManagerClass = loadClass("com.sun.ichange.client.target.ICTargetManager")));
+			ICTargetManager.class);
     }
 
 	protected ICTemplateManager getTemplateManager() {
 		return (ICTemplateManager) getManager(
-			icTemplateManagerClass != null ? icTemplateManagerClass :
-			(icTemplateManagerClass = loadClass("com.sun.ichange.client.template.ICTemplateManager")));
+			ICTemplateManager.class);
     }
 
 
     protected ICLog getJobLog () {
 		return (ICLog) getManager(
-			icJobLogClass != null ? icJobLogClass :
-			(icJobLogClass = loadClass("com.sun.ichange.client.log.ICJobLog")));
+			com.sun.ichange.client.log.ICJobLog.class);
     }
 
 
     protected ICLog getTransLog() {
 		return (ICLog) getManager(
-			icTransLogClass != null ? icTransLogClass :
-			(icTransLogClass = loadClass("com.sun.ichange.client.log.ICTransLog")));
+			com.sun.ichange.client.log.ICTransLog.class);
     }
 
 
-    static Class smLegacyPrincipalClass;
-    static Class smRawDataRequestClass;
-    static Class icArchiveManagerClass;
-    static Class icFolderManagerClass;
-    static Class icGroupManagerClass;
-    static Class icJobManagerClass;
-    static Class icManifestManagerClass;
-    static Class icMediaManagerClass;
-    static Class icReportManagerClass;
-    static Class icRulesManagerClass;
-    static Class icTargetManagerClass;
-    static Class icTemplateManagerClass;
-    static Class icJobLogClass;
-    static Class icTransLogClass;
 
-    /**
-    *Loads a dynamic class. If problem loading the class
-    *a NoClassDefFound error is thrown.
-    */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
