@@ -85,9 +85,8 @@ public class AppServletBase extends ConsoleServletBase {
         pw.flush();
 
         ViewBeanManager vbm = requestContext.getViewBeanManager();
-        // The class is resolved once and cached in a static field. Detail and Report receive
-        // resource keys, while StackTrace receives raw text.
-        ExceptionViewBean eb = (ExceptionViewBean) vbm.getViewBean(exceptionViewBeanClass == null ? (exceptionViewBeanClass = loadClass("com.sun.web.admin.changemgr.common.ExceptionViewBean")) : exceptionViewBeanClass);
+        // Detail and Report receive resource keys, while StackTrace receives raw text.
+        ExceptionViewBean eb = (ExceptionViewBean) vbm.getViewBean(ExceptionViewBean.class);
         ((StaticTextField) eb.getChild("Detail")).setValue("exceptionPage.exception.uncaught");
         ((StaticTextField) eb.getChild("Report")).setValue("exceptionPage.report");
         ((StaticTextField) eb.getChild("StackTrace")).setValue(sw.toString());
@@ -98,14 +97,14 @@ public class AppServletBase extends ConsoleServletBase {
     protected void onRequestHandlerNotSpecified(RequestContext requestContext) {
         ViewBeanManager vbm = requestContext.getViewBeanManager();
         // Only Detail is set here, so Report and StackTrace keep their empty defaults.
-        ExceptionViewBean eb = (ExceptionViewBean) vbm.getViewBean(exceptionViewBeanClass == null ? (exceptionViewBeanClass = loadClass("com.sun.web.admin.changemgr.common.ExceptionViewBean")) : exceptionViewBeanClass);
+        ExceptionViewBean eb = (ExceptionViewBean) vbm.getViewBean(ExceptionViewBean.class);
         ((StaticTextField) eb.getChild("Detail")).setValue("exceptionPage.exception.handler.notSpecified");
         eb.forwardTo(requestContext);
     }
 
     protected void onRequestHandlerNotFound(RequestContext requestContext, String handlerName) {
         ViewBeanManager vbm = requestContext.getViewBeanManager();
-        ExceptionViewBean eb = (ExceptionViewBean) vbm.getViewBean(exceptionViewBeanClass == null ? (exceptionViewBeanClass = loadClass("com.sun.web.admin.changemgr.common.ExceptionViewBean")) : exceptionViewBeanClass);
+        ExceptionViewBean eb = (ExceptionViewBean) vbm.getViewBean(ExceptionViewBean.class);
         // The handler name is passed as the message argument, so the localized text names the
         // missing handler.
         String exception = new CCI18N(requestContext, "com.sun.web.admin.changemgr.common.resources.Resources").getMessage("exceptionPage.exception.handler.notFound", new String[] {handlerName});
@@ -162,18 +161,5 @@ public class AppServletBase extends ConsoleServletBase {
 
 
 
-    /**
-     * ClassNotFoundException is wrapped in NoClassDefFoundError, an Error, so callers need not
-     * declare or catch it.
-     */
-    static private Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // should not occur at runtime, if properly compiled.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
-    private static Class exceptionViewBeanClass;
 }

@@ -19,7 +19,7 @@ public class CommonServlet extends AppServletBase {
      */
     public static String PACKAGE_NAME =
         ApplicationServletBase.getPackageName(
-        (CommonServlet.commonServletClass == null ? (CommonServlet.commonServletClass = loadClass("com.sun.web.admin.changemgr.common.CommonServlet")) : CommonServlet.commonServletClass)
+        CommonServlet.class
         .getName());
 
     /**
@@ -45,14 +45,5 @@ public class CommonServlet extends AppServletBase {
     }
 
 
-    static private Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // should not occur at runtime, if properly compiled.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
-    private static Class commonServletClass;
 }

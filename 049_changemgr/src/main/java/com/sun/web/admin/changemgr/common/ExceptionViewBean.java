@@ -64,13 +64,12 @@ public class ExceptionViewBean extends ViewBeanBase {
      * Registers all children.
      */
     protected void registerChildren() {
-        // The class objects are resolved lazily and cached statically, and one StaticTextField
-        // class serves all four text children.
-        registerChild(CHILD_MASTHEAD, ccPrimaryMastheadClass == null ? (ccPrimaryMastheadClass = loadClass("com.sun.web.ui.view.masthead.CCPrimaryMasthead")) : ccPrimaryMastheadClass);
-        registerChild(CHILD_SUMMARY, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_DETAIL, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_REPORT, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
-        registerChild(CHILD_STACKTRACE, staticTextFieldClass == null ? (staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField")) : staticTextFieldClass);
+        // One StaticTextField class serves all four text children.
+        registerChild(CHILD_MASTHEAD, CCPrimaryMasthead.class);
+        registerChild(CHILD_SUMMARY, StaticTextField.class);
+        registerChild(CHILD_DETAIL, StaticTextField.class);
+        registerChild(CHILD_REPORT, StaticTextField.class);
+        registerChild(CHILD_STACKTRACE, StaticTextField.class);
     }
     
     
@@ -105,19 +104,5 @@ public class ExceptionViewBean extends ViewBeanBase {
         }
     }
     
-    /**
-     * ClassNotFoundException is wrapped in NoClassDefFoundError so registerChildren need not
-     * declare a checked exception.
-     */
-    static private Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // should not occur at runtime, if properly compiled.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     
-    private static Class ccPrimaryMastheadClass;
-    private static Class staticTextFieldClass;
 }

@@ -84,26 +84,12 @@ public class MoveFileViewBean
 
     // Loaded classes -------------------------------------------------------
 
-    /** A reference to the loaded CCBreadCrumb class. */
-    static Class breadCrumbClass;
 
-    /** A reference to the loaded StaticTextField class. */
-    static Class staticTextFieldClass;
 
-    /** A reference to the loaded CCAlertInline class. */
-    static Class alertInlineClass;
 
-    /** A reference to the loaded ListBox class. */
-    static Class listBoxClass;
 
-    /** A reference to the loaded CCTextFieldWizard class. */
-    static Class textFieldWizardClass;
 
-    /** A reference to the loaded CCButton class. */
-    static Class buttonClass;
 
-    /** A reference to the loaded FolderViewBean class. */
-    static Class folderViewBeanClass;
 
     // Constructor ----------------------------------------------------------
 
@@ -120,64 +106,28 @@ public class MoveFileViewBean
 
     /** Registers JATO children. */
     protected void registerChildren() {
-        // Each class reference is loaded on first use and cached in a static field, so later
-        // instances skip Class.forName; several children share the StaticTextField and CCButton
-        // references.
         registerChild(CHILD_BREADCRUMB,
-            (breadCrumbClass == null) ?
-                (breadCrumbClass = loadClass(
-                    "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                breadCrumbClass);
+            CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_HELP1,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_ALERT,
-            (alertInlineClass == null) ?
-                (alertInlineClass = loadClass(
-                    "com.sun.web.ui.view.alert.CCAlertInline")) :
-                alertInlineClass);
+            com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_CONTENTLABEL,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_LIST,
-            (listBoxClass == null) ?
-                (listBoxClass = loadClass(
-                    "com.meltatra.jato.view.html.ListBox")) :
-                listBoxClass);
+            ListBox.class);
         registerChild(CHILD_MOVELABEL,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_TOLABEL,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_TO,
-            (textFieldWizardClass == null) ?
-                (textFieldWizardClass = loadClass(
-                    "com.sun.web.ui.view.wizard.CCTextFieldWizard")) :
-                textFieldWizardClass);
+            CCTextFieldWizard.class);
         registerChild(CHILD_SAVE,
-            (buttonClass == null) ?
-                (buttonClass = loadClass(
-                    "com.sun.web.ui.view.html.CCButton")) :
-                buttonClass);
+            CCButton.class);
         registerChild(CHILD_CANCEL,
-            (buttonClass == null) ?
-                (buttonClass = loadClass(
-                    "com.sun.web.ui.view.html.CCButton")) :
-                buttonClass);
+            CCButton.class);
     }
 
     /**
@@ -324,10 +274,7 @@ public class MoveFileViewBean
                     "files.alert.moveFiles.failure.details";
             }
             ViewBean viewBean = getViewBean(
-                (folderViewBeanClass == null) ?
-                    (folderViewBeanClass = loadClass(
-                        "com.sun.web.admin.changemgr.files.FolderViewBean")) :
-                        folderViewBeanClass);
+                FolderViewBean.class);
             Alert.error(viewBean, failureSummary, failureDescription,
                 new String[] { failureFolders, failureDetails });
             // The bread crumb path is passed on before the redirect so the folder page opens at
@@ -345,10 +292,7 @@ public class MoveFileViewBean
                 successDetails = "files.alert.moveFiles.success.details";
             }
             ViewBean viewBean = getViewBean(
-                (folderViewBeanClass == null) ?
-                    (folderViewBeanClass = loadClass(
-                        "com.sun.web.admin.changemgr.files.FolderViewBean")) :
-                        folderViewBeanClass);
+                FolderViewBean.class);
             Alert.info(viewBean, successSummary,
                 successDetails, new String[] { successFolders, to });
             BreadCrumb.forwardPath(this, viewBean);
@@ -364,10 +308,7 @@ public class MoveFileViewBean
         RequestInvocationEvent event) {
 
         ViewBean viewBean = getViewBean(
-                (folderViewBeanClass == null) ?
-                    (folderViewBeanClass = loadClass(
-                        "com.sun.web.admin.changemgr.files.FolderViewBean")) :
-                    folderViewBeanClass);
+                FolderViewBean.class);
         BreadCrumb.forwardPath(this, viewBean);
         sendRedirect(viewBean);
     }
@@ -434,16 +375,4 @@ public class MoveFileViewBean
         return manager;
     }
 
-    /** Loads the class and returns the reference. */
-    static Class loadClass(
-        String name) {
-
-        try {
-            // A missing class becomes NoClassDefFoundError, an unchecked error, so callers need no
-            // checked exception handling.
-            return Class.forName(name);
-        } catch (ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

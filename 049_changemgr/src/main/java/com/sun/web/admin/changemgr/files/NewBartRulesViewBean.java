@@ -69,23 +69,11 @@ public class NewBartRulesViewBean
 
     // Loaded classes -------------------------------------------------------
 
-    /** A reference to the loaded CCBreadCrumb class. */
-    static Class breadCrumbClass;
 
-    /** A reference to the loaded StaticTextField class. */
-    static Class staticTextFieldClass;
 
-    /** A reference to the loaded CCAlertInline class. */
-    static Class alertInlineClass;
 
-    /** A reference to the loaded TextField class. */
-    static Class textFieldClass;
 
-    /** A reference to the loaded CCButton class. */
-    static Class buttonClass;
 
-    /** A reference to the loaded FolderViewBean class. */
-    static Class folderViewBeanClass;
 
     // Constructor ----------------------------------------------------------
 
@@ -102,58 +90,26 @@ public class NewBartRulesViewBean
 
     /** Registers JATO children. */
     protected void registerChildren() {
-        // Class references are cached in static fields on first load; the label fields share the
-        // StaticTextField reference.
         registerChild(CHILD_BREADCRUMB,
-            (breadCrumbClass == null) ?
-                (breadCrumbClass = loadClass(
-                    "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")) :
-                breadCrumbClass);
+            CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_ALERT,
-            (alertInlineClass == null) ?
-                (alertInlineClass = loadClass(
-                    "com.sun.web.ui.view.alert.CCAlertInline")) :
-                alertInlineClass);
+            com.sun.web.ui.view.alert.CCAlertInline.class);
         registerChild(CHILD_CONTENTLABEL,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_NAMELABEL,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_NAME,
-            (textFieldClass == null) ?
-                (textFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.TextField")) :
-                textFieldClass);
+            TextField.class);
         registerChild(CHILD_CONTENTSLABEL,
-            (staticTextFieldClass == null) ?
-                (staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")) :
-                staticTextFieldClass);
+            StaticTextField.class);
         registerChild(CHILD_CONTENTS,
-            (textFieldClass == null) ?
-                (textFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.TextField")) :
-                textFieldClass);
+            TextField.class);
         registerChild(CHILD_SAVE,
-            (buttonClass == null) ?
-                (buttonClass = loadClass(
-                    "com.sun.web.ui.view.html.CCButton")) :
-                buttonClass);
+            CCButton.class);
         registerChild(CHILD_CANCEL,
-            (buttonClass == null) ?
-                (buttonClass = loadClass(
-                    "com.sun.web.ui.view.html.CCButton")) :
-                buttonClass);
+            CCButton.class);
     }
 
     /**
@@ -246,10 +202,7 @@ public class NewBartRulesViewBean
             return;
         }
         ViewBean viewBean = getViewBean(
-            (folderViewBeanClass == null) ?
-                (folderViewBeanClass = loadClass(
-                    "com.sun.web.admin.changemgr.files.FolderViewBean")) :
-                folderViewBeanClass);
+            FolderViewBean.class);
         // The success alert shows the final name, with any extension added above.
         Alert.info(viewBean, "files.alert.createAuditRules.success.summary",
             "files.alert.createAuditRules.success.details",
@@ -268,10 +221,7 @@ public class NewBartRulesViewBean
         RequestInvocationEvent event) {
 
         ViewBean viewBean = getViewBean(
-            (folderViewBeanClass == null) ?
-                (folderViewBeanClass = loadClass(
-                    "com.sun.web.admin.changemgr.files.FolderViewBean")) :
-                    folderViewBeanClass);
+            FolderViewBean.class);
         BreadCrumb.forwardPath(this, viewBean);
         sendRedirect(viewBean);
     }
@@ -288,16 +238,4 @@ public class NewBartRulesViewBean
             "files.action.createAuditRules");
     }
 
-    /** Loads the class and returns the reference. */
-    static Class loadClass(
-        String name) {
-
-        try {
-            // ClassNotFoundException is rethrown as NoClassDefFoundError so the static loaders
-            // need no checked exceptions.
-            return Class.forName(name);
-        } catch (ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

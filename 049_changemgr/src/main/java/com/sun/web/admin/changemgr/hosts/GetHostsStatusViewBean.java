@@ -66,17 +66,6 @@ public class GetHostsStatusViewBean extends AppViewBeanBase {
     public static final String ATTR_TYPE =
         "upgradehosts.type";
 
-    // Lazily loaded classes of the child components and target pages
-    private static Class breadCrumbClass;
-    private static Class staticTextFieldClass;
-    private static Class alertInlineClass;
-    private static Class propertySheetClass;
-    private static Class listBoxClass;
-    private static Class textFieldClass;
-    private static Class jobSchedulerClass;
-    private static Class textFieldWizardClass;
-    private static Class buttonClass;
-    private static Class groupViewBeanClass;
 
     /**
      *
@@ -96,66 +85,34 @@ public class GetHostsStatusViewBean extends AppViewBeanBase {
         // unsynchronized check can load a class twice under concurrency, which only repeats the
         // same lookup.
         registerChild(CHILD_BREADCRUMB,
-                breadCrumbClass == null ?
-                breadCrumbClass =
-                loadClass("com.sun.web.ui.view.breadcrumb.CCBreadCrumb") :
-                breadCrumbClass);
+                CCBreadCrumb.class);
 
         registerChild(CHILD_PAGEHELP,
-                staticTextFieldClass == null ?
-                staticTextFieldClass =
-                loadClass("com.meltatra.jato.view.html.StaticTextField") :
-                staticTextFieldClass);
+                StaticTextField.class);
 
         registerChild(CHILD_ALERT,
-                alertInlineClass == null ?
-                alertInlineClass =
-                loadClass("com.sun.web.ui.view.alert.CCAlertInline") :
-                alertInlineClass);
+                com.sun.web.ui.view.alert.CCAlertInline.class);
 
         registerChild(CHILD_PROPERTYSHEET,
-                propertySheetClass == null ?
-                propertySheetClass =
-                loadClass("com.sun.web.ui.view.html.CCPropertySheet") :
-                propertySheetClass);
+                CCPropertySheet.class);
 
         registerChild(CHILD_HOSTSLIST,
-                listBoxClass == null ?
-                listBoxClass =
-                loadClass("com.meltatra.jato.view.html.ListBox") :
-                listBoxClass);
+                ListBox.class);
 
         registerChild(CHILD_JOBNAME,
-                textFieldClass == null ?
-                textFieldClass =
-                loadClass("com.meltatra.jato.view.html.TextField") :
-                textFieldClass);
+                TextField.class);
 
         registerChild(CHILD_SCHEDULER,
-                jobSchedulerClass == null ?
-                jobSchedulerClass =
-                loadClass("com.sun.web.ui.view.datetime.CCJobScheduler") :
-                jobSchedulerClass);
+                CCJobScheduler.class);
 
         registerChild(CHILD_REPORT,
-                textFieldWizardClass == null ?
-                textFieldWizardClass  =
-                loadClass("com.sun.web.ui.view.wizard.CCTextFieldWizard") :
-                textFieldWizardClass);
+                CCTextFieldWizard.class);
 
-        // Save and Cancel share one cached button class, so the second registration reuses what
-        // the first one loaded.
         registerChild(CHILD_SAVE,
-                buttonClass == null ?
-                buttonClass =
-                loadClass("com.sun.web.ui.view.html.CCButton") :
-                buttonClass );
+                CCButton.class );
 
         registerChild(CHILD_CANCEL,
-                buttonClass == null ?
-                buttonClass =
-                loadClass("com.sun.web.ui.view.html.CCButton") :
-                buttonClass );
+                CCButton.class );
     }
 
     /**
@@ -319,10 +276,7 @@ public class GetHostsStatusViewBean extends AppViewBeanBase {
 
         // go to the group page with a success message
         ViewBean targetViewBean =
-                getViewBean(groupViewBeanClass == null ?
-                groupViewBeanClass =
-                loadClass("com.sun.web.admin.changemgr.hosts.GroupViewBean") :
-                groupViewBeanClass);
+                getViewBean(GroupViewBean.class);
         // The alert is set on the target bean before the redirect so the group page displays it.
         // The new job ID is the single message argument.
         Alert.info(targetViewBean,
@@ -342,10 +296,7 @@ public class GetHostsStatusViewBean extends AppViewBeanBase {
     public void handleCancelRequest(RequestInvocationEvent invocationEvent) {
         // get the destination page view bean
         ViewBean targetViewBean =
-                getViewBean(groupViewBeanClass == null ?
-                groupViewBeanClass =
-                loadClass("com.sun.web.admin.changemgr.hosts.GroupViewBean") :
-                groupViewBeanClass);
+                getViewBean(GroupViewBean.class);
         BreadCrumb.forwardPath(this, targetViewBean);
         sendRedirect(targetViewBean);
     }
@@ -449,17 +400,5 @@ public class GetHostsStatusViewBean extends AppViewBeanBase {
                 "hosts.action.getSoftwareStatus");
     }
 
-    /**
-     * loads a class by name, failing like a missing class reference
-     */
-    private static Class loadClass(String className) {
-        // A missing class surfaces as NoClassDefFoundError with the original message. This matches
-        // how a direct class literal reference would fail.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

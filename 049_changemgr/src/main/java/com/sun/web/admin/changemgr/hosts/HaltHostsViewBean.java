@@ -58,45 +58,17 @@ public class HaltHostsViewBean extends AppViewBeanBase {
      * Register children
      */
     protected void registerChildren() {
-        // Each child's class is loaded once and cached in a static field, and later instances
-        // reuse it. Names registered here must match the branches in createChild, or the request
+        // Names registered here must match the branches in createChild, or the request
         // falls through to the superclass.
-        registerChild(CHILD_BREADCRUMB, (breadCrumbClass == null) ?
-		    breadCrumbClass = loadClass(
-		    "com.sun.web.ui.view.breadcrumb.CCBreadCrumb")
-		    : breadCrumbClass);
-        registerChild(CHILD_PAGEHELP, (staticTextFieldClass == null) ?
-                staticTextFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.StaticTextField")
-                    : staticTextFieldClass);
-        registerChild(CHILD_ALERT, (alertInlineClass == null) ?
-                alertInlineClass = loadClass(
-                    "com.sun.web.ui.view.alert.CCAlertInline")
-                    : alertInlineClass);
-        registerChild(CHILD_PROPERTYSHEET, (propertySheetClass == null) ?
-                propertySheetClass = loadClass(
-                    "com.sun.web.ui.view.html.CCPropertySheet")
-                    : propertySheetClass);
-        registerChild(CHILD_HOSTSLIST, (listBoxClass == null) ?
-                listBoxClass = loadClass(
-                    "com.meltatra.jato.view.html.ListBox")
-                    : listBoxClass);
-        registerChild(CHILD_NAME, (textFieldClass == null) ?
-                textFieldClass = loadClass(
-                    "com.meltatra.jato.view.html.TextField")
-                    : textFieldClass);
-        registerChild(CHILD_SCHEDULER, (jobSchedulerClass == null) ?
-                jobSchedulerClass = loadClass(
-                    "com.sun.web.ui.view.datetime.CCJobScheduler")
-                    : jobSchedulerClass);
-        registerChild(CHILD_SAVE, (buttonClass == null) ?
-                buttonClass = loadClass("com.sun.web.ui.view.html.CCButton")
-                : buttonClass);
-        // Save and Cancel share the cached button class, so whichever registration runs first
-        // loads it and the other reuses it.
-        registerChild(CHILD_CANCEL, (buttonClass == null) ?
-                buttonClass = loadClass("com.sun.web.ui.view.html.CCButton")
-                : buttonClass);
+        registerChild(CHILD_BREADCRUMB, CCBreadCrumb.class);
+        registerChild(CHILD_PAGEHELP, StaticTextField.class);
+        registerChild(CHILD_ALERT, com.sun.web.ui.view.alert.CCAlertInline.class);
+        registerChild(CHILD_PROPERTYSHEET, CCPropertySheet.class);
+        registerChild(CHILD_HOSTSLIST, ListBox.class);
+        registerChild(CHILD_NAME, TextField.class);
+        registerChild(CHILD_SCHEDULER, CCJobScheduler.class);
+        registerChild(CHILD_SAVE, CCButton.class);
+        registerChild(CHILD_CANCEL, CCButton.class);
     }
 
     /**
@@ -161,10 +133,7 @@ public class HaltHostsViewBean extends AppViewBeanBase {
         String        hosts = "";
 
 	// forward back to the group list summary page
-        ViewBean trgt = getViewBean(groupViewBeanClass == null ?
-		groupViewBeanClass = loadClass(
-		    "com.sun.web.admin.changemgr.hosts.GroupViewBean")
-		    : groupViewBeanClass);
+        ViewBean trgt = getViewBean(GroupViewBean.class);
 	// The alert is attached to the target page before the redirect so it shows after the forward.
 	// The details message receives hosts, which is still the empty string here.
 	Alert.info(trgt,
@@ -182,10 +151,7 @@ public class HaltHostsViewBean extends AppViewBeanBase {
      */
     public void handleCancelRequest(RequestInvocationEvent event) {
 	// forward back to the group summary page
-        ViewBean trgt = getViewBean(groupViewBeanClass == null ?
-		groupViewBeanClass = loadClass(
-		    "com.sun.web.admin.changemgr.hosts.GroupViewBean")
-		    : groupViewBeanClass);
+        ViewBean trgt = getViewBean(GroupViewBean.class);
         BreadCrumb.forwardPath(this, trgt);
         sendRedirect(trgt);
     }
@@ -233,27 +199,6 @@ public class HaltHostsViewBean extends AppViewBeanBase {
     }
 
 
-   static Class breadCrumbClass;
-   static Class staticTextFieldClass;
-   static Class alertInlineClass;
-   static Class propertySheetClass;
-   static Class listBoxClass;
-   static Class textFieldClass;
-   static Class jobSchedulerClass;
-   static Class buttonClass;
-   static Class groupViewBeanClass;
 
-   /**
-    * Resolves a class by name for the lazily filled static Class fields. A missing class surfaces
-    * as NoClassDefFoundError, an unchecked error, so callers in constructors and request handlers
-    * need no throws clause.
-    */
-   static Class loadClass(String className) {
-       try {
-           return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-	   throw new NoClassDefFoundError(e.getMessage());
-       }
-   }
 
 }

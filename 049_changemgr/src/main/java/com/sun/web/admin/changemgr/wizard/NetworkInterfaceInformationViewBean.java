@@ -83,27 +83,25 @@ public class NetworkInterfaceInformationViewBean extends ViewBeanBase
 
     protected void registerChildren() 
     {
-	// Class objects are cached in static fields and loaded by name on first use; several children
-	// share one cached class, so only the first lookup per type calls loadClass.
 	registerChild(CHILD_PANEL_MASTHEAD, 
-	    classCCWizardPanelMasthead == null ? (classCCWizardPanelMasthead = loadClass("com.sun.web.ui.view.wizard.CCWizardPanelMasthead")) : classCCWizardPanelMasthead);
-	registerChild(BUTTON_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-	registerChild(DR_BUTTON_NONE, classRadioButtonGroup == null ? (classRadioButtonGroup = loadClass("com.meltatra.jato.view.html.RadioButtonGroup")) : classRadioButtonGroup);
-	registerChild(DR_BUTTON_FINDONE, classRadioButtonGroup == null ? (classRadioButtonGroup = loadClass("com.meltatra.jato.view.html.RadioButtonGroup")) : classRadioButtonGroup);
-	registerChild(DR_BUTTON_SPECIFY, classRadioButtonGroup == null ? (classRadioButtonGroup = loadClass("com.meltatra.jato.view.html.RadioButtonGroup")) : classRadioButtonGroup);
-	registerChild(DR_SPECIFY_VALUE, classTextField == null ? (classTextField = loadClass("com.meltatra.jato.view.html.TextField")) : classTextField);
-	registerChild(NETMASK, classTextField == null ? (classTextField = loadClass("com.meltatra.jato.view.html.TextField")) : classTextField);
-	registerChild(IPV6_PULLDOWN, classComboBox == null ? (classComboBox = loadClass("com.meltatra.jato.view.html.ComboBox")) : classComboBox);
-	registerChild(IF_CHOICE, classHiddenField == null ? (classHiddenField = loadClass("com.meltatra.jato.view.html.HiddenField")) : classHiddenField);
-	registerChild(ROUTE_CHOICE, classHiddenField == null ? (classHiddenField = loadClass("com.meltatra.jato.view.html.HiddenField")) : classHiddenField);
-	registerChild(FINISH, classCCButton == null ? (classCCButton = loadClass("com.sun.web.ui.view.html.CCButton")) : classCCButton);
-	registerChild(DR_FINDONE_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-	registerChild(DR_NONE_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-	registerChild(DR_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-	registerChild(IPV6_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-	registerChild(NETMASK_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-	registerChild(PROPERTY_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-	registerChild(VALUE_LABEL, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
+	    CCWizardPanelMasthead.class);
+	registerChild(BUTTON_LABEL, StaticTextField.class);
+	registerChild(DR_BUTTON_NONE, RadioButtonGroup.class);
+	registerChild(DR_BUTTON_FINDONE, RadioButtonGroup.class);
+	registerChild(DR_BUTTON_SPECIFY, RadioButtonGroup.class);
+	registerChild(DR_SPECIFY_VALUE, TextField.class);
+	registerChild(NETMASK, TextField.class);
+	registerChild(IPV6_PULLDOWN, ComboBox.class);
+	registerChild(IF_CHOICE, HiddenField.class);
+	registerChild(ROUTE_CHOICE, HiddenField.class);
+	registerChild(FINISH, CCButton.class);
+	registerChild(DR_FINDONE_LABEL, StaticTextField.class);
+	registerChild(DR_NONE_LABEL, StaticTextField.class);
+	registerChild(DR_LABEL, StaticTextField.class);
+	registerChild(IPV6_LABEL, StaticTextField.class);
+	registerChild(NETMASK_LABEL, StaticTextField.class);
+	registerChild(PROPERTY_LABEL, StaticTextField.class);
+	registerChild(VALUE_LABEL, StaticTextField.class);
     }
 
 
@@ -224,7 +222,7 @@ public class NetworkInterfaceInformationViewBean extends ViewBeanBase
     public ICHostModel getHostModel()
     {
 	return (ICHostModel)(getRequestContext().getModelManager().getModel(
-		classICHostModel == null ? (classICHostModel = loadClass("com.sun.web.admin.changemgr.model.ICHostModel")) : classICHostModel,
+		ICHostModel.class,
 		"hostProfileModel", true));
     }
 
@@ -291,34 +289,9 @@ public class NetworkInterfaceInformationViewBean extends ViewBeanBase
 	// Session keys are cleared only after the model is updated, just before leaving the wizard.
 	session.removeAttribute("network_interface");
 	session.removeAttribute("dhcp");
-	getViewBean(classCloseWizardViewBean == null ? (classCloseWizardViewBean = loadClass("com.sun.web.admin.changemgr.wizard.CloseWizardViewBean")) : classCloseWizardViewBean).forwardTo(getRequestContext());
+	getViewBean(CloseWizardViewBean.class).forwardTo(getRequestContext());
     }
 
-    static Class	classCCWizardPanelMasthead;
-    static Class	classStaticTextField;
-    static Class	classRadioButtonGroup;
-    static Class	classTextField;
-    static Class	classComboBox;
-    static Class	classHiddenField;
-    static Class	classCCButton;
-    static Class	classICHostModel;
-    static Class	classCloseWizardViewBean;
 
-    /**
-     * Turns a checked lookup failure into an error so the conditional expressions above need no
-     * try block; a missing class fails the first page that needs it.
-     */
-    static Class loadClass(String className)
-    {
-	Class clazz;
-
-	try {
-	    clazz = Class.forName(className);
-	} catch(ClassNotFoundException cnfe) {
-	    throw new NoClassDefFoundError(cnfe.getMessage());
-	}
-
-	return clazz;
-    }
 
 }

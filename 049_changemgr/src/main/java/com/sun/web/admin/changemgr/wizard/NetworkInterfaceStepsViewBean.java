@@ -38,13 +38,13 @@ public class NetworkInterfaceStepsViewBean extends ViewBeanBase
 
 	protected void registerChildren() 
 	{
-		registerChild(STEPS_HEADER, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-		registerChild(NUMBER_ONE, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-		registerChild(STEPS_ONE, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-		registerChild(NUMBER_TWO, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-		registerChild(STEPS_TWO, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-		registerChild(NUMBER_THREE, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
-		registerChild(STEPS_THREE, classStaticTextField == null ? (classStaticTextField = loadClass("com.meltatra.jato.view.html.StaticTextField")) : classStaticTextField);
+		registerChild(STEPS_HEADER, StaticTextField.class);
+		registerChild(NUMBER_ONE, StaticTextField.class);
+		registerChild(STEPS_ONE, StaticTextField.class);
+		registerChild(NUMBER_TWO, StaticTextField.class);
+		registerChild(STEPS_TWO, StaticTextField.class);
+		registerChild(NUMBER_THREE, StaticTextField.class);
+		registerChild(STEPS_THREE, StaticTextField.class);
 	}
 
 
@@ -79,26 +79,6 @@ public class NetworkInterfaceStepsViewBean extends ViewBeanBase
         return super.createChild(name);
 	}
 
-	/**
-	 * Class cache filled lazily by loadClass on first registration; shared by all seven children.
-	 */
-	static Class	classStaticTextField;
 
-	/**
-	 * Converts ClassNotFoundException into NoClassDefFoundError so registerChildren can call it
-	 * inline without a try block.
-	 */
-	static Class loadClass(String className)
-	{
-		Class clazz;
-
-		try {
-			clazz = Class.forName(className);
-		} catch(ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-
-		return clazz;
-	}
 
 }

@@ -64,46 +64,24 @@ public class WizardButtonPanelViewBean extends ViewBeanBase
     {
 	// Each child is registered with its class, loaded by name the first time and then reused from
 	// a static field. Every name registered here needs a matching branch in createChild.
-	registerChild(CHILD_TITLE, staticTextFieldClass == null
-	    ? (staticTextFieldClass = classForName(
-		"com.meltatra.jato.view.html.StaticTextField"))
-	    : staticTextFieldClass);
+	registerChild(CHILD_TITLE, StaticTextField.class);
 	
-	registerChild(CHILD_TEXT1,staticTextFieldClass == null
-	    ? (staticTextFieldClass = classForName(
-		"com.meltatra.jato.view.html.StaticTextField"))
-	    : staticTextFieldClass); 
+	registerChild(CHILD_TEXT1,StaticTextField.class); 
 	
-	registerChild(CHILD_OK, ccButtonClass == null
-	    ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton"))
-	    : ccButtonClass);
+	registerChild(CHILD_OK, CCButton.class);
 	
-	registerChild(CHILD_CANCEL, ccButtonClass == null
-	    ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton"))
-	    : ccButtonClass);
+	registerChild(CHILD_CANCEL, CCButton.class);
 	
-	registerChild(CHILD_NEXT, ccButtonClass == null
-	    ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton"))
-	    : ccButtonClass);
+	registerChild(CHILD_NEXT, CCButton.class);
 	
-	registerChild(CHILD_BACK, ccButtonClass == null
-	    ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton"))
-	    : ccButtonClass);
+	registerChild(CHILD_BACK, CCButton.class);
 	
-	registerChild(CHILD_FINISH, ccButtonClass == null
-	    ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton"))
-	    : ccButtonClass);
+	registerChild(CHILD_FINISH, CCButton.class);
 	
-	registerChild(CHILD_STEPS, ccButtonClass == null
-	    ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton"))
-	    : ccButtonClass);
+	registerChild(CHILD_STEPS, CCButton.class);
 	
-	registerChild(CHILD_HELP, ccButtonClass == null
-	    ? (ccButtonClass = classForName("com.sun.web.ui.view.html.CCButton"))
-	    : ccButtonClass);
-	registerChild(CHILD_TABS,ccWizardButtonTabsClass == null
-	    ? (ccWizardButtonTabsClass = classForName("com.sun.web.ui.view.wizard.CCWizardButtonTabs"))
-	    : ccWizardButtonTabsClass);
+	registerChild(CHILD_HELP, CCButton.class);
+	registerChild(CHILD_TABS,CCWizardButtonTabs.class);
     }
     
     /**
@@ -191,21 +169,5 @@ public class WizardButtonPanelViewBean extends ViewBeanBase
        * Class loading support
        */
 
-    static Class classForName(String name) {
-	// A missing class is rethrown as NoClassDefFoundError. That is an Error, so callers in static
-	// or field initialisers need not handle a checked exception.
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
  
-    /**
-     * These stay null until the first registration that needs them. The check and the assignment
-     * are not synchronized, so two threads may both look up the same class.
-     */
-    static Class staticTextFieldClass;
-    static Class ccButtonClass;
-    static Class ccWizardButtonTabsClass;
 }

@@ -38,11 +38,7 @@ public class WizardMastheadViewBean extends ViewBeanBase {
      */
 
     protected void registerChildren() {
-	// The CCWizardMasthead class is loaded on first registration and cached in
-	// ccWizardMastheadClass.
-	registerChild(CHILD_WIZMASTHEAD, ccWizardMastheadClass == null
-	    ? (ccWizardMastheadClass = classForName("com.sun.web.ui.view.wizard.CCWizardMasthead"))
-	    : ccWizardMastheadClass);
+	registerChild(CHILD_WIZMASTHEAD, CCWizardMasthead.class);
     }
     /**
      * Creates the child view
@@ -63,16 +59,6 @@ public class WizardMastheadViewBean extends ViewBeanBase {
     * Class loading support
     */
 
-    static Class classForName(String name) {
-	// A ClassNotFoundException is turned into NoClassDefFoundError, so a missing class fails as an
-	// unchecked error.
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
-    static Class ccWizardMastheadClass;
 
 }

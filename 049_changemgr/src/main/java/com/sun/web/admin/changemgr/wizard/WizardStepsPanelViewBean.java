@@ -37,12 +37,7 @@ public class WizardStepsPanelViewBean extends ViewBeanBase {
      */
 
     protected void registerChildren() {
-	// The StaticTextField class is loaded once and kept in staticTextFieldClass for later
-	// registrations.
-	registerChild(CHILD_TEXT1, staticTextFieldClass == null
-	    ? (staticTextFieldClass = classForName(
-		"com.meltatra.jato.view.html.StaticTextField"))
-	    : staticTextFieldClass);
+	registerChild(CHILD_TEXT1, StaticTextField.class);
     }
 
     /**
@@ -64,16 +59,6 @@ public class WizardStepsPanelViewBean extends ViewBeanBase {
     * Class loading support
     */
 
-    static Class classForName(String name) {
-	// A missing class surfaces as NoClassDefFoundError rather than a checked
-	// ClassNotFoundException.
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
-    static Class staticTextFieldClass;
 
 }
