@@ -16,10 +16,7 @@ public class HelpServlet extends ConsoleServletBase {
      * looks up view beans in this servlet's package.
      */
     public static String PACKAGE_NAME =
-            ApplicationServletBase.getPackageName((HelpServlet.helpServletClass == null ?
-                           (HelpServlet.helpServletClass = classForName(
-                                   "com.sun.web.console.help.HelpServlet")) :
-                            HelpServlet.helpServletClass).getName());
+            ApplicationServletBase.getPackageName(HelpServlet.class.getName());
 
     protected void initializeRequestContext(RequestContext requestContext) {
         super.initializeRequestContext(requestContext);
@@ -35,17 +32,5 @@ public class HelpServlet extends ConsoleServletBase {
                 DEFAULT_MODULE_URL;
     }
 
-    static Class helpServletClass;
 
-    /**
-     * Turns ClassNotFoundException into the unchecked NoClassDefFoundError, so this can be called
-     * from static field initializers.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

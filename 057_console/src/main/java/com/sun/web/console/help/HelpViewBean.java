@@ -14,7 +14,6 @@ public class HelpViewBean extends ViewBeanBase {
 
     public static final String CHILD_TEXT1 = "Text1";
 
-    static Class staticTextFieldClass;
 
     public HelpViewBean() {
         super(PAGE_NAME);
@@ -28,10 +27,7 @@ public class HelpViewBean extends ViewBeanBase {
     protected void registerChildren() {
         // The Class object is resolved on first registration and kept in a static field, so later
         // constructions reuse it.
-        registerChild(CHILD_TEXT1, staticTextFieldClass == null ?
-                      (staticTextFieldClass = classForName(
-                              "com.meltatra.jato.view.html.StaticTextField")) :
-                       staticTextFieldClass);
+        registerChild(CHILD_TEXT1, StaticTextField.class);
     }
 
     /**
@@ -50,19 +46,5 @@ public class HelpViewBean extends ViewBeanBase {
         }
     }
 
-    /**
-     * convenience method that returns Class instance
-     * @param name is class name
-     * @return Class instance
-     */
-    static Class classForName(String name) {
-        // The checked exception is rethrown as an unchecked error, so callers inside conditional
-        // expressions need no try block.
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -13,7 +13,6 @@ public class MastheadViewBean extends ViewBeanBase {
     public static final String DEFAULT_DISPLAY_URL = "/jsp/help/Masthead.jsp";
 
     public static final String CHILD_SECMASTHEAD = "Masthead";
-    static Class secondaryMastheadClass;
 
     public MastheadViewBean() {
         super(PAGE_NAME);
@@ -25,11 +24,7 @@ public class MastheadViewBean extends ViewBeanBase {
      * register the child views of this page.
      */
     protected void registerChildren() {
-        // The Class object is resolved once and cached in a static field for later instances.
-        registerChild(CHILD_SECMASTHEAD, secondaryMastheadClass == null ?
-                      (secondaryMastheadClass = classForName(
-                              "com.sun.web.ui.view.masthead.CCSecondaryMasthead")) :
-                       secondaryMastheadClass);
+        registerChild(CHILD_SECMASTHEAD, CCSecondaryMasthead.class);
     }
 
     /**
@@ -49,18 +44,5 @@ public class MastheadViewBean extends ViewBeanBase {
         }
     }
 
-    /**
-     * convenience method that returns Class instance
-     * @param name is class name
-     * @return Class instance
-     */
-    static Class classForName(String name) {
-        // A missing class surfaces as NoClassDefFoundError instead of a checked exception.
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -16,10 +16,7 @@ public class LaunchServlet extends ConsoleServletBase {
      * launch package.
      */
     public static String PACKAGE_NAME =
-            ApplicationServletBase.getPackageName((LaunchServlet.launchServletClass == null ?
-                           (LaunchServlet.launchServletClass = classForName(
-                                   "com.sun.web.console.launch.LaunchServlet")) :
-                            LaunchServlet.launchServletClass).getName());
+            ApplicationServletBase.getPackageName(LaunchServlet.class.getName());
 
     protected void initializeRequestContext(RequestContext requestContext) {
         super.initializeRequestContext(requestContext);
@@ -35,16 +32,5 @@ public class LaunchServlet extends ConsoleServletBase {
         return (moduleURL != null) ? moduleURL : DEFAULT_MODULE_URL;
     }
 
-    static Class launchServletClass;
 
-    /**
-     * Rethrows ClassNotFoundException as NoClassDefFoundError, so static initializers can call it.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -56,8 +56,6 @@ public class LaunchTiledView
     public static final String CHILD_HREF = "Href";
     public static final String CHILD_DESC = "Desc";
 
-    static Class staticTextFieldClass;
-    static Class hrefClass;
 
     public LaunchTiledView(View parent, String name) {
 	super(parent, name);
@@ -73,26 +71,11 @@ public class LaunchTiledView
      * register the child views of this page.
      */
     protected void registerChildren() {
-	registerChild(CHILD_IMG_URL, staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName(
-					    "com.meltatra.jato.view.html.StaticTextField")) :
-		      staticTextFieldClass);
-	registerChild(CHILD_IMG_ALTTEXT, staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName(
-					    "com.meltatra.jato.view.html.StaticTextField")) :
-		      staticTextFieldClass);
-	registerChild(CHILD_TEXT1, staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName(
-					    "com.meltatra.jato.view.html.StaticTextField")) :
-		      staticTextFieldClass);
-	registerChild(CHILD_HREF, hrefClass == null ?
-		      (hrefClass = classForName(
-					    "com.meltatra.jato.view.html.HREF")) :
-		      hrefClass);
-	registerChild(CHILD_DESC, staticTextFieldClass == null ?
-		      (staticTextFieldClass = classForName(
-					    "com.meltatra.jato.view.html.StaticTextField")) :
-		      staticTextFieldClass);
+	registerChild(CHILD_IMG_URL, StaticTextField.class);
+	registerChild(CHILD_IMG_ALTTEXT, StaticTextField.class);
+	registerChild(CHILD_TEXT1, StaticTextField.class);
+	registerChild(CHILD_HREF, HREF.class);
+	registerChild(CHILD_DESC, StaticTextField.class);
     }
 
     /**
@@ -292,11 +275,4 @@ public class LaunchTiledView
                 i18n.getMessage(key) : key;
     }
 
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }

@@ -46,12 +46,6 @@ public class LaunchViewBean extends ViewBeanBase {
    */
   private boolean showAlert = false;
 
-  static Class primaryMastheadClass;
-  static Class hrefClass;
-  static Class staticTextFieldClass;
-  static Class launchTiledViewClass;
-  static Class ccAlertInlineClass;
-  static Class hiddenFieldClass;
 
   public LaunchViewBean() {
     super(PAGE_NAME);
@@ -63,45 +57,21 @@ public class LaunchViewBean extends ViewBeanBase {
    * register the child views of this page.
    */
   protected void registerChildren() {
-    registerChild(CHILD_MASTHEAD, primaryMastheadClass == null ?
-      (primaryMastheadClass = classForName(
-        "com.sun.web.ui.view.masthead.CCPrimaryMasthead")) :
-      primaryMastheadClass);
+    registerChild(CHILD_MASTHEAD, CCPrimaryMasthead.class);
 
-    registerChild(CHILD_BIGADMINHREF, hrefClass == null ?
-      (hrefClass = classForName(
-        "com.meltatra.jato.view.html.HREF")) :
-      hrefClass);
+    registerChild(CHILD_BIGADMINHREF, HREF.class);
 
-    registerChild(WEBCONSOLEDESCRIPTION, staticTextFieldClass == null ?
-      (staticTextFieldClass = classForName(
-        "com.meltatra.jato.view.html.StaticTextField")) :
-      staticTextFieldClass);
+    registerChild(WEBCONSOLEDESCRIPTION, StaticTextField.class);
 
-    registerChild(CHILD_TILEDVIEW, launchTiledViewClass == null ?
-      (launchTiledViewClass = classForName(
-        "com.sun.web.console.launch.LaunchTiledView")) :
-      launchTiledViewClass);
+    registerChild(CHILD_TILEDVIEW, LaunchTiledView.class);
 
-    registerChild(CHILD_ALERT, ccAlertInlineClass == null ?
-        (ccAlertInlineClass = classForName(
-        "com.sun.web.ui.view.alert.CCAlertInline")) :
-        ccAlertInlineClass);
+    registerChild(CHILD_ALERT, CCAlertInline.class);
 
-    registerChild(CHILD_NEWURL, hiddenFieldClass == null ?
-      (hiddenFieldClass = classForName(
-        "com.meltatra.jato.view.html.HiddenField")) :
-      hiddenFieldClass);
+    registerChild(CHILD_NEWURL, HiddenField.class);
 
-    registerChild(CHILD_WINNAME, hiddenFieldClass == null ?
-      (hiddenFieldClass = classForName(
-        "com.meltatra.jato.view.html.HiddenField")) :
-      hiddenFieldClass);
+    registerChild(CHILD_WINNAME, HiddenField.class);
 
-    registerChild(CHILD_LAUNCH_WINNAME, hiddenFieldClass == null ?
-      (hiddenFieldClass = classForName(
-        "com.meltatra.jato.view.html.HiddenField")) :
-      hiddenFieldClass);
+    registerChild(CHILD_LAUNCH_WINNAME, HiddenField.class);
   }
 
   /**
@@ -252,17 +222,4 @@ public class LaunchViewBean extends ViewBeanBase {
     return apps.length;
   }
 
-  /**
-   * convenience method that returns Class instance
-   * @param name is class name
-   * @return Class instance
-   */
-  static Class classForName(String name) {
-    // Rethrows ClassNotFoundException as the unchecked NoClassDefFoundError.
-    try {
-      return Class.forName(name);
-    } catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }
