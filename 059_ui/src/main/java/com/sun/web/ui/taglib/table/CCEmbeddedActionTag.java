@@ -60,9 +60,7 @@ public class CCEmbeddedActionTag
         super.getHTMLStringInternal(_parent, _pageContext, _view);
 
         // confirming parent view object
-        checkChildType(_view, hrefClass != null
-                ? hrefClass
-                : (hrefClass = classForName("com.meltatra.jato.view.html.HREF")));
+        checkChildType(_view, HREF.class);
         // setting parent states
         setParent(_parent);
         setPageContext(_pageContext);
@@ -135,23 +133,7 @@ public class CCEmbeddedActionTag
                 newShowOpeningSeparator);
     }
 
-    ///////////////////////////////////////////////////////////////////
-    // Other methods.
-    ///////////////////////////////////////////////////////////////////
-    static Class hrefClass;
 
-    /**
-     * A missing class surfaces as NoClassDefFoundError, an Error, so callers that only handle
-     * JspException will not catch it. The caller keeps the result in hrefClass, so the lookup runs
-     * once.
-     */
-    static Class classForName(String name) {
-        try {
-            return (Class.forName(name));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 } ///////////////////////////////////////////////////////////////////
 // End Of File.
 ///////////////////////////////////////////////////////////////////

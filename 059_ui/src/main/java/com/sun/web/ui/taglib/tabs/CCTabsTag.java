@@ -129,9 +129,7 @@ public class CCTabsTag
         super.getHTMLStringInternal(_parent, _pageContext, _view);
 
         // confirming parent view object
-        checkChildType(_view, ccTabsClass != null
-                ? ccTabsClass
-                : (ccTabsClass = classForName("com.sun.web.ui.view.tabs.CCTabs")));
+        checkChildType(_view, CCTabs.class);
         // This cast relies on checkChildType having accepted the view as a CCTabs.
         tabsView = (CCTabs) _view;
 
@@ -447,9 +445,7 @@ public class CCTabsTag
         // Every tab link reuses the one "TabHref" child view. Its value is set to the node id
         // before rendering, so each link carries its own tab id.
         View childView = tabsView.getChild("TabHref");
-        checkChildType(childView, ccHrefClass != null
-                ? ccHrefClass
-                : (ccHrefClass = classForName("com.sun.web.ui.view.html.CCHref")));
+        checkChildType(childView, CCHref.class);
         CCHref hrefView = (CCHref) childView;
         CCHrefTag hrefTag = new CCHrefTag();
 
@@ -804,20 +800,7 @@ public class CCTabsTag
         setValue(ATTRIB_SUBMITFORMDATA, newSubmitFormData);
     }
 
-    static Class ccTabsClass;
-    static Class ccHrefClass;
 
-    /**
-     * A missing class surfaces as NoClassDefFoundError. The callers cache the result in
-     * ccTabsClass and ccHrefClass, so each lookup runs once.
-     */
-    static Class classForName(String name) {
-        try {
-            return (Class.forName(name));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 } ///////////////////////////////////////////////////////////////////
 // End of File.
 ///////////////////////////////////////////////////////////////////

@@ -68,9 +68,7 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
         // casts below.
         super.getHTMLStringInternal(parent, pageContext, view);
         
-        // The class is looked up by name once and cached in a static field; a missing class
-        // becomes NoClassDefFoundError rather than a checked exception.
-        Class type = (classCCClientSideTree == null?(classCCClientSideTree = classForName("com.sun.web.ui.view.tree.CCClientSideTree")):classCCClientSideTree);
+        Class type = CCClientSideTree.class;
         
         checkChildType(view, type);
 
@@ -386,17 +384,5 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
         return ((String) getValue(this.ATTRIB_TOP));
     }           
     
-    /**
-     * Converts the checked ClassNotFoundException into an unchecked error so the lookup can be
-     * used inside an expression.
-     */
-    static Class classForName(String s)
-	  {
-	    try
-	      { return Class.forName(s); }
-	    catch(ClassNotFoundException e)
-	      { throw new NoClassDefFoundError(e.getMessage()); }
-	  }
     
-    static Class classCCClientSideTree;
 }

@@ -62,23 +62,16 @@ public class CCEditableList extends RequestHandlingViewBase implements
      * registerChildren method declaration.
      */
     protected void registerChildren() {
-	// Both buttons share one cached CCButton class. Each class is loaded on first registration
-	// only; later instances reuse the cached class.
 	registerChild(ADD_BUTTON,
-		(ccButtonClass == null) ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))
-			: ccButtonClass);
+		CCButton.class);
 	registerChild(DELETE_BUTTON,
-		(ccButtonClass == null) ? (ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton"))
-			: ccButtonClass);
+		CCButton.class);
 	registerChild(TEXTFIELD,
-		(textFieldClass == null) ? (textFieldClass = loadClass("com.meltatra.jato.view.html.TextField"))
-			: textFieldClass);
+		TextField.class);
 	registerChild(LISTBOX,
-		(listBoxClass == null) ? (listBoxClass = loadClass("com.meltatra.jato.view.html.ListBox"))
-			: listBoxClass);
+		ListBox.class);
 	registerChild(SELECTED_TEXTFIELD,
-		(hiddenFieldClass == null) ? (hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField"))
-			: hiddenFieldClass);
+		HiddenField.class);
 
     }
 
@@ -277,40 +270,9 @@ public class CCEditableList extends RequestHandlingViewBase implements
 	this.model = model;
     }
 
-    /**
-     * Cached CCButton class, loaded on first use.
-     */
-    static Class ccButtonClass;
 
-    /**
-     * Cached TextField class, loaded on first use.
-     */
-    static Class textFieldClass;
 
-    /**
-     * Cached ListBox class, loaded on first use.
-     */
-    static Class listBoxClass;
 
-    /**
-     * Cached HiddenField class, loaded on first use.
-     */
-    static Class hiddenFieldClass;
 
-    /**
-     * Loads, links, and returns a Class with the specified name.
-     * 
-     * @param classname
-     * @return the Class that was created.
-     */
-    static Class loadClass(String classname) {
-	// The checked exception is turned into an Error so the inline lookups in registerChildren need
-	// no throws clause.
-	try {
-	    return Class.forName(classname);
-	} catch (ClassNotFoundException error) {
-	    throw new NoClassDefFoundError(error.getMessage());
-	}
-    }
 
 }

@@ -76,9 +76,7 @@ public class CCLabelTag extends CCStaticTextFieldTag {
 
         // if you change base class to CCBlahBlah you must change this line
         // also ---
-        checkChildType(view, ccLabelClass == null ?
-            (ccLabelClass = loadClass("com.sun.web.ui.view.html.CCLabel")) :
-            ccLabelClass);
+        checkChildType(view, CCLabel.class);
         // The field must be set before setAttributes runs below, because the override reads the
         // label view from it.
         field = (CCLabel)view;
@@ -366,16 +364,4 @@ public class CCLabelTag extends CCStaticTextFieldTag {
     // STATIC
     // ///////////////////////////////////////////////////////////////////////
 
-    static Class ccLabelClass;
-    /**
-     * The checked ClassNotFoundException is turned into an error so the lookup can be used inside
-     * an expression; the result is cached in ccLabelClass after the first call.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

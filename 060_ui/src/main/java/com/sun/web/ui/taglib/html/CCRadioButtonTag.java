@@ -97,10 +97,7 @@ public class CCRadioButtonTag extends CCDisplayFieldTagBase {
         // if you change the superclass to CCBlahBlah or you must change
         // this line also ---
         checkChildType(view,
-            selectableGroupClass == null ?
-                (selectableGroupClass =
-                loadClass("com.meltatra.jato.view.html.SelectableGroup")) :
-                selectableGroupClass);
+            SelectableGroup.class);
         field = (SelectableGroup)view;
         
         // beginDisplay is called before any attributes or options are read from the view.
@@ -585,16 +582,4 @@ public class CCRadioButtonTag extends CCDisplayFieldTagBase {
     // STATIC
     // ///////////////////////////////////////////////////////////////////////
 
-    static Class selectableGroupClass;
-    /**
-     * The checked exception is converted so the lookup fits in an expression; the result is cached
-     * in selectableGroupClass.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -72,11 +72,8 @@ public class CCTextFieldTag
 	    throw new IllegalArgumentException("view cannot be null");
 	}
 	
-	// The view must pass the DisplayField check before the cast below. The Class object is looked
-	// up once and then reused from the static displayFieldClass.
-	checkChildType(view, (displayFieldClass == null) ?
-	      ( displayFieldClass = classForName("com.meltatra.jato.view.DisplayField") )
-	    : displayFieldClass );
+	// The view must pass the DisplayField check before the cast below.
+	checkChildType(view, DisplayField.class );
 	
 	// cast the view to the correct type
 	field = (DisplayField) view;
@@ -474,16 +471,4 @@ public class CCTextFieldTag
 	setValue(ATTRIB_TITLE_DISABLED, titleDisabled);
     }
     
-    	static Class displayFieldClass;
-		/**
-		 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so
-		 * callers need no try block.
-		 */
-		static Class classForName(String name) {
-		    try {
-		        return Class.forName(name);
-		    } catch (ClassNotFoundException e) {
-		        throw new NoClassDefFoundError(e.getMessage());
-		    }
-		}
 }

@@ -83,16 +83,6 @@ public class CCFileChooser extends RequestHandlingViewBase
 				          "filechooser.sortOption6"});
 
     //
-    // Class references
-    //
-    static Class selectableListClass;
-    static Class textFieldClass;
-    static Class hiddenFieldClass;
-    static Class dropDownMenuClass;
-    static Class buttonClass;
-    static Class hrefClass;
-    static Class alertInlineClass;
-    //
     // Constructor
     //
     public CCFileChooser(ContainerView parent, CCFileChooserModelInterface model, String name) {
@@ -113,34 +103,20 @@ public class CCFileChooser extends RequestHandlingViewBase
     // Child view management
     //
     protected void registerChildren() {
-	registerChild(FILE_LIST, (selectableListClass == null) ? 
-                (selectableListClass = classForName ("com.sun.web.ui.view.html.CCSelectableList")) : selectableListClass);
-	registerChild(LOOK_IN_TEXTFIELD, (textFieldClass == null) ? 
-                (textFieldClass = classForName ("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-	registerChild(FILE_TYPE_FILTER, (textFieldClass == null) ? 
-                (textFieldClass = classForName ("com.sun.web.ui.view.html.CCTextField")) : textFieldClass);
-	registerChild(FILE_NAME_TEXT,   (hiddenFieldClass == null) ? 
-                (hiddenFieldClass = classForName ("com.sun.web.ui.view.html.CCHiddenField")) : hiddenFieldClass);
-	registerChild(ENTER_FLAG, (hiddenFieldClass == null) ? 
-                (hiddenFieldClass = classForName ("com.sun.web.ui.view.html.CCHiddenField")) : hiddenFieldClass);
-	registerChild(SORT_MENU, (dropDownMenuClass == null) ? 
-                (dropDownMenuClass = classForName ("com.sun.web.ui.view.html.CCDropDownMenu")) : dropDownMenuClass);
-	registerChild(OPEN_FOLDER_BUTTON,(buttonClass == null) ? 
-                (buttonClass = classForName ("com.sun.web.ui.view.html.CCButton")) : buttonClass);
-	registerChild(MOVE_UP_BUTTON,(buttonClass == null) ? 
-                (buttonClass = classForName ("com.sun.web.ui.view.html.CCButton")) : buttonClass);
-	registerChild(CANCEL_BUTTON,(buttonClass == null) ? 
-                (buttonClass = classForName ("com.sun.web.ui.view.html.CCButton")) : buttonClass);
-	registerChild(LOOK_IN_COMMAND_HREF,        (hrefClass == null) ? 
-                (hrefClass = classForName ("com.meltatra.jato.view.html.HREF")) : hrefClass);
-	registerChild(ENTER_COMMAND_HREF,        (hrefClass == null) ? 
-                (hrefClass = classForName ("com.meltatra.jato.view.html.HREF")) : hrefClass);
-	registerChild(TIME_TO_SORT_HREF,        (hrefClass == null) ? 
-                (hrefClass = classForName ("com.meltatra.jato.view.html.HREF")) : hrefClass);
-	registerChild(DB_CLICK_COMMAND_HREF,        (hrefClass == null) ? 
-                (hrefClass = classForName ("com.meltatra.jato.view.html.HREF")) : hrefClass);
-	registerChild(FILECHOOSER_ALERT_MSG,(alertInlineClass == null) ? 
-                (alertInlineClass = classForName ("com.sun.web.ui.view.alert.CCAlertInline")) : alertInlineClass);
+	registerChild(FILE_LIST, CCSelectableList.class);
+	registerChild(LOOK_IN_TEXTFIELD, CCTextField.class);
+	registerChild(FILE_TYPE_FILTER, CCTextField.class);
+	registerChild(FILE_NAME_TEXT,   CCHiddenField.class);
+	registerChild(ENTER_FLAG, CCHiddenField.class);
+	registerChild(SORT_MENU, CCDropDownMenu.class);
+	registerChild(OPEN_FOLDER_BUTTON,CCButton.class);
+	registerChild(MOVE_UP_BUTTON,CCButton.class);
+	registerChild(CANCEL_BUTTON,CCButton.class);
+	registerChild(LOOK_IN_COMMAND_HREF,        HREF.class);
+	registerChild(ENTER_COMMAND_HREF,        HREF.class);
+	registerChild(TIME_TO_SORT_HREF,        HREF.class);
+	registerChild(DB_CLICK_COMMAND_HREF,        HREF.class);
+	registerChild(FILECHOOSER_ALERT_MSG,CCAlertInline.class);
 	}
 
     protected View createChild(String name) {
@@ -618,12 +594,4 @@ public class CCFileChooser extends RequestHandlingViewBase
 	alert.setDetail(i18n.getMessage(detail));
     }
 
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -63,18 +63,15 @@ public class CCPrimaryMasthead extends RequestHandlingViewBase {
     }
 
     protected void registerChildren() {
-        // Each child class is loaded on first use and cached in a static field, so all instances
-        // share the one lookup. Two threads racing here both load the same class, which is
-        // harmless.
-        registerChild(CHILD_SUNLOGOIMAGE, imageFieldClass == null ? (imageFieldClass = loadClass( "com.meltatra.jato.view.html.ImageField" )) : imageFieldClass );
-        registerChild(CHILD_PRODNAMEIMAGE, imageFieldClass == null ? (imageFieldClass = loadClass( "com.meltatra.jato.view.html.ImageField" )) : imageFieldClass );
-        registerChild(CHILD_HELPLINK, ccHrefClass == null ? (ccHrefClass = loadClass( "com.sun.web.ui.view.html.CCHref" )) : ccHrefClass );
-        registerChild(CHILD_USERROLETEXT, staticTextFieldClass == null ? (staticTextFieldClass = loadClass( "com.meltatra.jato.view.html.StaticTextField" )) : staticTextFieldClass );
-        registerChild(CHILD_SERVERNAMETEXT, staticTextFieldClass == null ? (staticTextFieldClass = loadClass( "com.meltatra.jato.view.html.StaticTextField" )) : staticTextFieldClass );
-        registerChild(CHILD_CONSOLE_HREF, ccHrefClass == null ? (ccHrefClass = loadClass( "com.sun.web.ui.view.html.CCHref" )) : ccHrefClass );
-        registerChild(CHILD_VERSION_HREF, ccHrefClass == null ? (ccHrefClass = loadClass( "com.sun.web.ui.view.html.CCHref" )) : ccHrefClass );
-        registerChild(CHILD_LOGOUT_LINK, ccHrefClass == null ? (ccHrefClass = loadClass( "com.sun.web.ui.view.html.CCHref" )) : ccHrefClass );
-        registerChild(CHILD_STATUS_IMAGE, ccImageFieldClass == null ? (ccImageFieldClass = loadClass( "com.sun.web.ui.view.html.CCImageField" )) : ccImageFieldClass );
+        registerChild(CHILD_SUNLOGOIMAGE, ImageField.class );
+        registerChild(CHILD_PRODNAMEIMAGE, ImageField.class );
+        registerChild(CHILD_HELPLINK, CCHref.class );
+        registerChild(CHILD_USERROLETEXT, StaticTextField.class );
+        registerChild(CHILD_SERVERNAMETEXT, StaticTextField.class );
+        registerChild(CHILD_CONSOLE_HREF, CCHref.class );
+        registerChild(CHILD_VERSION_HREF, CCHref.class );
+        registerChild(CHILD_LOGOUT_LINK, CCHref.class );
+        registerChild(CHILD_STATUS_IMAGE, CCImageField.class );
     }  
 
     protected View createChild(String name) {
@@ -92,7 +89,7 @@ public class CCPrimaryMasthead extends RequestHandlingViewBase {
                 // If the logout command class cannot be loaded or the command descriptor cannot be
                 // built, the catch below falls back to a plain link with no command bound, so the
                 // masthead still renders.
-                CommandDescriptor logoutCD = new CommandDescriptor(logoutCommand != null ? logoutCommand : logoutCommandClass == null ? (logoutCommandClass  = loadClass( "com.sun.web.common.LogoutCommand" )) : logoutCommandClass, "DEFAULT", null);
+                CommandDescriptor logoutCD = new CommandDescriptor(logoutCommand != null ? logoutCommand : com.sun.web.common.LogoutCommand.class, "DEFAULT", null);
                 CommandFieldDescriptor cfd = new CommandFieldDescriptor(logoutCD);
                 child = new CCHref(this, getDefaultModel(), name, name, null, cfd);
             } catch (Exception | NoClassDefFoundError e) {
@@ -182,27 +179,5 @@ public class CCPrimaryMasthead extends RequestHandlingViewBase {
         getParentViewBean().forwardTo(getRequestContext());
     }
     
-    static Class imageFieldClass; 
-    static Class ccHrefClass;
-    static Class staticTextFieldClass;
-    static Class ccImageFieldClass;
-    static Class logoutCommandClass;
     
-    /**
-     * Turns a checked ClassNotFoundException into the unchecked NoClassDefFoundError, so a missing
-     * class fails at first use and does not need a throws clause.
-     */
-    static Class loadClass( String className )
-    {
-    	Class loadedClass = null;
-        try
-        {
-            loadedClass = Class.forName( className );
-        } 
-        catch( ClassNotFoundException cnfe )
-        {
-        	throw new NoClassDefFoundError( cnfe.getMessage() );
-        }
-        return loadedClass;
-    }
 }

@@ -33,9 +33,8 @@ public class CCSecondaryMasthead extends RequestHandlingViewBase {
     }    
     
     protected void registerChildren() {
-        // The class is loaded once and cached in the static field below; both children share it.
-        registerChild(CHILD_PRODNAMEIMAGE, imageFieldClass == null ? (imageFieldClass = loadClass( "com.meltatra.jato.view.html.ImageField" )) : imageFieldClass );
-        registerChild(CHILD_SUNLOGOIMAGE, imageFieldClass == null ? (imageFieldClass = loadClass( "com.meltatra.jato.view.html.ImageField" )) : imageFieldClass );
+        registerChild(CHILD_PRODNAMEIMAGE, ImageField.class );
+        registerChild(CHILD_SUNLOGOIMAGE, ImageField.class );
     }      
 
     protected View createChild(String name) {
@@ -112,23 +111,5 @@ public class CCSecondaryMasthead extends RequestHandlingViewBase {
         this.versionTarget = value;
     }
     
-    static Class imageFieldClass; 
     
-    /**
-     * Rethrows a missing class as NoClassDefFoundError, so registration fails at construction and
-     * does not need a throws clause.
-     */
-    static Class loadClass( String className )
-    {
-    	Class loadedClass = null;
-        try
-        {
-            loadedClass = Class.forName( className );
-        } 
-        catch( ClassNotFoundException cnfe )
-        {
-        	throw new NoClassDefFoundError( cnfe.getMessage() );
-        }
-        return loadedClass;
-    }    
 }
