@@ -290,9 +290,8 @@ public class WebappCliDriver
 
             Class cl = Class.forName(classname);
 
-            // The String class is looked up once and cached in stringClass; the constructor looked
-            // up is the one taking (String console_home).
-            Class[] paramTypes = { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass };
+            // The constructor looked up is the one taking (String console_home).
+            Class[] paramTypes = { String.class };
             Object[] paramList = { console_home };
 
             // Each worker class must have a public constructor taking the console home String. A
@@ -340,28 +339,5 @@ public class WebappCliDriver
         System.out.println(msg);
     }
 
-    // Cached class object for java.lang.String
-    static Class stringClass;
 
-    static Class classForName(String className)
-    {
-
-        {
-
-            try
-            {
-
-
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException cnfe)
-            {
-
-
-                // Turns the checked ClassNotFoundException into an Error, so callers need no
-                // catch, and handlers that catch Exception do not catch it.
-                throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-            }
-        }
-    }
 }
