@@ -362,42 +362,6 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
      */
     private static final HashMap relationClasses;
 
-    // Cached class objects, resolved lazily by name
-    // class objects, resolved lazily through class$()
-    // Class objects resolved lazily through class$ and cached here
-    static Class class$com$sun$cmm$CMM_Service;
-    static Class class$com$sun$cmm$statistics$CMM_ServiceAccessBySAPStats;
-    static Class class$com$sun$cmm$CMM_JVM;
-    static Class class$com$sun$cmm$statistics$CMM_JVMJSR174Stats;
-    static Class class$com$sun$cmm$relations$CMM_ServiceAccessBySAP;
-    static Class class$com$sun$cmm$CMM_MonitoredObject;
-    static Class class$com$sun$cmm$cim$CIM_ApplicationSystem;
-    static Class class$com$sun$cmm$cim$CIM_Process;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeServer;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeModule;
-    static Class class$com$sun$cmm$cim$CIM_StatisticalData;
-    static Class class$com$sun$cmm$CMM_Capabilities;
-    static Class class$com$sun$cmm$statistics$CMM_JVMStats;
-    static Class class$com$sun$cmm$settings$CMM_JVMSetting;
-    static Class class$com$sun$cmm$settings$CMM_JVMJSR174Setting;
-    static Class class$com$sun$cmm$relations$CMM_ScopedSetting;
-    static Class class$com$sun$cmm$relations$CMM_ElementStatisticalData;
-    static Class class$com$sun$cmm$relations$CMM_OSJVM;
-    static Class class$com$sun$cmm$relations$CMM_ElementCapabilities;
-    static Class class$com$sun$cmm$CMM_SolarisOperatingSystem;
-    static Class class$com$sun$cmm$CMM_LinuxOperatingSystem;
-    static Class class$com$sun$cmm$CMM_WindowsOperatingSystem;
-    static Class class$com$sun$cmm$CMM_HPUXOperatingSystem;
-    static Class class$com$sun$cmm$relations$CMM_ServiceUsesJVM;
-    static Class class$com$sun$cmm$CMM_InstalledProduct;
-    static Class class$com$sun$cmm$relations$CMM_RunningApplication;
-    static Class class$com$sun$cmm$relations$CMM_OSProcess;
-    static Class class$com$sun$cmm$relations$j2ee$CMM_J2eeServerUsesJVM;
-    static Class class$com$sun$cmm$relations$j2ee$CMM_J2eeModuleUsesJVM;
-    static Class class$com$sun$cmm$cim$CIM_Log;
-    static Class class$com$sun$cmm$cim$CIM_SettingData;
-
     static {
         //logging
         new MfLogService("instrum");
@@ -1058,18 +1022,6 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         }
     }
 
-    /**
-     * Resolves the named class for the cached class fields above; a name that cannot be loaded
-     * is reported as NoClassDefFoundError, as a class literal would be.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     
     // Generic informations server
     Class getMeMbeanClass(MfManagedElementType meId) throws MfManagedElementServerException
@@ -1089,50 +1041,32 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
      */
     private boolean needsCapabilities(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$CMM_MonitoredObject == null)
-            class$com$sun$cmm$CMM_MonitoredObject = class$("com.sun.cmm.CMM_MonitoredObject");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$CMM_MonitoredObject);
+        return isInheritingFrom(meId, com.sun.cmm.CMM_MonitoredObject.class);
     }
 
     boolean isApplication(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$cim$CIM_ApplicationSystem == null)
-            class$com$sun$cmm$cim$CIM_ApplicationSystem = class$("com.sun.cmm.cim.CIM_ApplicationSystem");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$cim$CIM_ApplicationSystem);
+        return isInheritingFrom(meId, com.sun.cmm.cim.CIM_ApplicationSystem.class);
     }
     
     boolean isProcess(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$cim$CIM_Process == null)
-            class$com$sun$cmm$cim$CIM_Process = class$("com.sun.cmm.cim.CIM_Process");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$cim$CIM_Process);
+        return isInheritingFrom(meId, com.sun.cmm.cim.CIM_Process.class);
     }
     
     boolean isJVM(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM == null)
-            class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM = class$("com.sun.cmm.cim.j2ee.CIM_J2eeJVM");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM);
+        return isInheritingFrom(meId, com.sun.cmm.cim.j2ee.CIM_J2eeJVM.class);
     }
 
     private boolean isJ2eeServer(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$j2ee$CMM_J2eeServer == null)
-            class$com$sun$cmm$j2ee$CMM_J2eeServer = class$("com.sun.cmm.j2ee.CMM_J2eeServer");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$j2ee$CMM_J2eeServer);
+        return isInheritingFrom(meId, com.sun.cmm.j2ee.CMM_J2eeServer.class);
     }
     
     private boolean isJ2eeModule(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$j2ee$CMM_J2eeModule == null)
-            class$com$sun$cmm$j2ee$CMM_J2eeModule = class$("com.sun.cmm.j2ee.CMM_J2eeModule");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$j2ee$CMM_J2eeModule);
+        return isInheritingFrom(meId, com.sun.cmm.j2ee.CMM_J2eeModule.class);
     }
     
     /**
@@ -1189,28 +1123,19 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     
     private boolean isService(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$CMM_Service == null)
-            class$com$sun$cmm$CMM_Service = class$("com.sun.cmm.CMM_Service");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$CMM_Service);
+        return isInheritingFrom(meId, com.sun.cmm.CMM_Service.class);
     }
     
     private boolean isStatistic(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$cim$CIM_StatisticalData == null)
-            class$com$sun$cmm$cim$CIM_StatisticalData = class$("com.sun.cmm.cim.CIM_StatisticalData");
-        
-        return isInheritingFrom(meId, class$com$sun$cmm$cim$CIM_StatisticalData);
+        return isInheritingFrom(meId, com.sun.cmm.cim.CIM_StatisticalData.class);
     }
     
     /**** Managed elements relations species related helper methods ****/
     
     boolean isRelationME(MfManagedElementType meId) throws MfManagedElementServerException
     {
-        if (class$com$sun$cmm$statistics$CMM_ServiceAccessBySAPStats == null)
-            class$com$sun$cmm$statistics$CMM_ServiceAccessBySAPStats = class$("com.sun.cmm.statistics.CMM_ServiceAccessBySAPStats");
-
-        return isInheritingFrom(meId, class$com$sun$cmm$statistics$CMM_ServiceAccessBySAPStats);
+        return isInheritingFrom(meId, com.sun.cmm.statistics.CMM_ServiceAccessBySAPStats.class);
     }
 
     /**
@@ -1223,12 +1148,9 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         if (!isRelationME(meId))
             throw new MfManagedElementServerException("Expecting a relation ME here!: " + meId);
         
-        if (class$com$sun$cmm$relations$CMM_ServiceAccessBySAP == null)
-            class$com$sun$cmm$relations$CMM_ServiceAccessBySAP = class$("com.sun.cmm.relations.CMM_ServiceAccessBySAP");
-        
         // Classes are compared by name rather than by identity, so a class with the same name
         // loaded through another class loader still matches. refClass must be non-null.
-        return refClass.getName().equals(class$com$sun$cmm$relations$CMM_ServiceAccessBySAP.getName());
+        return refClass.getName().equals(com.sun.cmm.relations.CMM_ServiceAccessBySAP.class.getName());
     }
     
     // Generic informations server
@@ -1363,7 +1285,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         
         // This id must exist before the capabilities id, which is derived from it.
         cmmJvmInstanceId = MfInstanceIdFactory.computeInstanceId("com.sun.cmm.mfwk",
-                                         cleanupClassName((class$com$sun$cmm$CMM_JVM == null ? (class$com$sun$cmm$CMM_JVM = class$("com.sun.cmm.CMM_JVM")) : class$com$sun$cmm$CMM_JVM).getName()),
+                                         cleanupClassName(com.sun.cmm.CMM_JVM.class.getName()),
                                          displayedElementName, // for instance
                                          null);
         setElementName(cmmJvm, displayedElementName);
@@ -1383,7 +1305,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         }
         
         // The MBean exposes the delegate under the CMM_JVM interface with the id computed above.
-        cmmJvmMBean = new MfInstrumentationMBean(class$com$sun$cmm$CMM_JVM == null ? (class$com$sun$cmm$CMM_JVM = class$("com.sun.cmm.CMM_JVM")) : class$com$sun$cmm$CMM_JVM, 
+        cmmJvmMBean = new MfInstrumentationMBean(com.sun.cmm.CMM_JVM.class, 
                                                  cmmJvm, 
                                                  cmmJvmInstanceId);
         
@@ -1418,11 +1340,11 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         // The capabilities id is not built from the displayed name. It is computed from the JVM
         // instance id, tying the two elements together.
         cmmJvmCapaInstanceId = MfInstanceIdFactory.computeInstanceId("com.sun.cmm.mfwk",
-                                             cleanupClassName((class$com$sun$cmm$CMM_Capabilities == null ? (class$com$sun$cmm$CMM_Capabilities = class$("com.sun.cmm.CMM_Capabilities")) : class$com$sun$cmm$CMM_Capabilities).getName()),
+                                             cleanupClassName(com.sun.cmm.CMM_Capabilities.class.getName()),
                                              MfInstanceIdFactory.computeNameForCapabilities(cmmJvmInstanceId),
                                              null);
          
-        cmmJvmCapaMBean = new MfInstrumentationMBean(class$com$sun$cmm$CMM_Capabilities == null ? (class$com$sun$cmm$CMM_Capabilities = class$("com.sun.cmm.CMM_Capabilities")) : class$com$sun$cmm$CMM_Capabilities, 
+        cmmJvmCapaMBean = new MfInstrumentationMBean(com.sun.cmm.CMM_Capabilities.class, 
                                                      cmmJvmCapaInstrum, 
                                                      cmmJvmCapaInstanceId);                          
         
@@ -1445,12 +1367,12 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             // The id uses the interface class name, cleaned up, as the type part and the displayed
             // name as the instance part.
             cmmJvmStatsInstanceId = MfInstanceIdFactory.computeInstanceId("com.sun.cmm.mfwk", 
-                                                  cleanupClassName((class$com$sun$cmm$statistics$CMM_JVMStats == null ? (class$com$sun$cmm$statistics$CMM_JVMStats = class$("com.sun.cmm.statistics.CMM_JVMStats")) : class$com$sun$cmm$statistics$CMM_JVMStats).getName()), 
+                                                  cleanupClassName(com.sun.cmm.statistics.CMM_JVMStats.class.getName()), 
                                                   displayedElementName, // for instance
                                                   null);
             setElementName(cmmJvmStats, displayedElementName);
             
-            cmmJvmStatsMBean = new MfInstrumentationMBean(class$com$sun$cmm$statistics$CMM_JVMStats == null ? (class$com$sun$cmm$statistics$CMM_JVMStats = class$("com.sun.cmm.statistics.CMM_JVMStats")) : class$com$sun$cmm$statistics$CMM_JVMStats, 
+            cmmJvmStatsMBean = new MfInstrumentationMBean(com.sun.cmm.statistics.CMM_JVMStats.class, 
                                                           cmmJvmStats, 
                                                           cmmJvmStatsInstanceId); 
             
@@ -1467,12 +1389,12 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             }
             
             cmmJvmSettingInstanceId = MfInstanceIdFactory.computeInstanceId("com.sun.cmm.mfwk", 
-                                                    cleanupClassName((class$com$sun$cmm$settings$CMM_JVMSetting == null ? (class$com$sun$cmm$settings$CMM_JVMSetting = class$("com.sun.cmm.settings.CMM_JVMSetting")) : class$com$sun$cmm$settings$CMM_JVMSetting).getName()), 
+                                                    cleanupClassName(com.sun.cmm.settings.CMM_JVMSetting.class.getName()), 
                                                     displayedElementName, // for instance
                                                     null);
             setElementName(cmmJvmSetting, displayedElementName);
             
-            cmmJvmSettingMBean = new MfInstrumentationMBean(class$com$sun$cmm$settings$CMM_JVMSetting == null ? (class$com$sun$cmm$settings$CMM_JVMSetting = class$("com.sun.cmm.settings.CMM_JVMSetting")) : class$com$sun$cmm$settings$CMM_JVMSetting, 
+            cmmJvmSettingMBean = new MfInstrumentationMBean(com.sun.cmm.settings.CMM_JVMSetting.class, 
                                                             cmmJvmSetting, 
                                                             cmmJvmSettingInstanceId); 
         }
@@ -1492,12 +1414,12 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             // The same pattern applies as in the other branch, but with the JSR174 interface
             // classes, so both branches yield ids that share the displayed name.
             cmmJvmJsr174StatsInstanceId = MfInstanceIdFactory.computeInstanceId("com.sun.cmm.mfwk", 
-                                                        cleanupClassName((class$com$sun$cmm$statistics$CMM_JVMJSR174Stats == null ? (class$com$sun$cmm$statistics$CMM_JVMJSR174Stats = class$("com.sun.cmm.statistics.CMM_JVMJSR174Stats")) : class$com$sun$cmm$statistics$CMM_JVMJSR174Stats).getName()), 
+                                                        cleanupClassName(com.sun.cmm.statistics.CMM_JVMJSR174Stats.class.getName()), 
                                                         displayedElementName, // for instance
                                                         null);
             setElementName(cmmJvmJsr174Stats, displayedElementName);
             
-            cmmJvmJsr174StatsMBean = new MfInstrumentationMBean(class$com$sun$cmm$statistics$CMM_JVMJSR174Stats == null ? (class$com$sun$cmm$statistics$CMM_JVMJSR174Stats = class$("com.sun.cmm.statistics.CMM_JVMJSR174Stats")) : class$com$sun$cmm$statistics$CMM_JVMJSR174Stats, 
+            cmmJvmJsr174StatsMBean = new MfInstrumentationMBean(com.sun.cmm.statistics.CMM_JVMJSR174Stats.class, 
                                                               cmmJvmJsr174Stats, 
                                                               cmmJvmJsr174StatsInstanceId);
             
@@ -1513,12 +1435,12 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             }
                         
             cmmJvmJsr174SettingInstanceId = MfInstanceIdFactory.computeInstanceId("com.sun.cmm.mfwk", 
-                                                 cleanupClassName((class$com$sun$cmm$settings$CMM_JVMJSR174Setting == null ? (class$com$sun$cmm$settings$CMM_JVMJSR174Setting = class$("com.sun.cmm.settings.CMM_JVMJSR174Setting")) : class$com$sun$cmm$settings$CMM_JVMJSR174Setting).getName()),
+                                                 cleanupClassName(com.sun.cmm.settings.CMM_JVMJSR174Setting.class.getName()),
                                                  displayedElementName, // for instance
                                                  null);
             setElementName(cmmJvmJsr174Setting, displayedElementName);
             
-            cmmJvmJsr174SettingMBean = new MfInstrumentationMBean(class$com$sun$cmm$settings$CMM_JVMJSR174Setting == null ? (class$com$sun$cmm$settings$CMM_JVMJSR174Setting = class$("com.sun.cmm.settings.CMM_JVMJSR174Setting")) : class$com$sun$cmm$settings$CMM_JVMJSR174Setting, 
+            cmmJvmJsr174SettingMBean = new MfInstrumentationMBean(com.sun.cmm.settings.CMM_JVMJSR174Setting.class, 
                                                                   cmmJvmJsr174Setting, 
                                                                   cmmJvmJsr174SettingInstanceId);                            
         }                       
@@ -1572,11 +1494,11 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
                 if (localMonCount.intValue() == 0) {
                     // OSJVM relation
                     cmmJvmOsJvmRel = registerDefaultRelation(computeOSInstanceId(), cmmJvmMBean,  
-                        (class$com$sun$cmm$relations$CMM_OSJVM==null)?(class$com$sun$cmm$relations$CMM_OSJVM=class$("com.sun.cmm.relations.CMM_OSJVM")):class$com$sun$cmm$relations$CMM_OSJVM,
+                        com.sun.cmm.relations.CMM_OSJVM.class,
                         new HashMap()); 
                     // ElementCapabilities
                     cmmJvmEltCapaRel =  registerDefaultRelation(cmmJvmMBean, cmmJvmCapaMBean,
-                        (class$com$sun$cmm$relations$CMM_ElementCapabilities==null)?(class$com$sun$cmm$relations$CMM_ElementCapabilities=class$("com.sun.cmm.relations.CMM_ElementCapabilities")):class$com$sun$cmm$relations$CMM_ElementCapabilities,
+                        com.sun.cmm.relations.CMM_ElementCapabilities.class,
                         new HashMap());
                     // statistics and setting MBeans depend on the VM version
                     MfInstrumentationMBean cmmJvmSettingMBean = null;
@@ -1593,10 +1515,10 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
                         cmmJvmSettingMBean = cmmJvmJsr174SettingMBean;
                     }
                     cmmJvmEltStatRel = registerDefaultRelation(cmmJvmMBean, cmmJvmStatsMBean,
-                            (class$com$sun$cmm$relations$CMM_ElementStatisticalData==null)?(class$com$sun$cmm$relations$CMM_ElementStatisticalData=class$("com.sun.cmm.relations.CMM_ElementStatisticalData")):class$com$sun$cmm$relations$CMM_ElementStatisticalData,
+                            com.sun.cmm.relations.CMM_ElementStatisticalData.class,
                             new HashMap());
                     cmmJvmEltSettingRel = registerDefaultRelation(cmmJvmMBean, cmmJvmSettingMBean,
-                            (class$com$sun$cmm$relations$CMM_ScopedSetting==null)?(class$com$sun$cmm$relations$CMM_ScopedSetting=class$("com.sun.cmm.relations.CMM_ScopedSetting")):class$com$sun$cmm$relations$CMM_ScopedSetting,
+                            com.sun.cmm.relations.CMM_ScopedSetting.class,
                             new HashMap());                            
                 } 
                 // The count goes up on every local call, including the one that registered. For
@@ -1656,13 +1578,13 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         // "SunOS", "Linux" and "HP-UX" must match exactly. Any os.name containing "Windows" is
         // accepted, such as "Windows XP". Any other name throws.
         if (osName.equals("SunOS")) {
-            osKey = (class$com$sun$cmm$CMM_SolarisOperatingSystem==null)?(class$com$sun$cmm$CMM_SolarisOperatingSystem=class$("com.sun.cmm.CMM_SolarisOperatingSystem")).getName():class$com$sun$cmm$CMM_SolarisOperatingSystem.getName();
+            osKey = com.sun.cmm.CMM_SolarisOperatingSystem.class.getName();
         } else if (osName.equals("Linux")) {
-            osKey = (class$com$sun$cmm$CMM_LinuxOperatingSystem==null)?(class$com$sun$cmm$CMM_LinuxOperatingSystem=class$("com.sun.cmm.CMM_LinuxOperatingSystem")).getName():class$com$sun$cmm$CMM_LinuxOperatingSystem.getName();
+            osKey = com.sun.cmm.CMM_LinuxOperatingSystem.class.getName();
         } else if (osName.indexOf("Windows",0) != -1) {
-            osKey = (class$com$sun$cmm$CMM_WindowsOperatingSystem==null)?(class$com$sun$cmm$CMM_WindowsOperatingSystem=class$("com.sun.cmm.CMM_WindowsOperatingSystem")).getName():class$com$sun$cmm$CMM_WindowsOperatingSystem.getName();
+            osKey = com.sun.cmm.CMM_WindowsOperatingSystem.class.getName();
         } else if (osName.equals("HP-UX")) {
-            osKey = (class$com$sun$cmm$CMM_HPUXOperatingSystem==null)?(class$com$sun$cmm$CMM_HPUXOperatingSystem=class$("com.sun.cmm.CMM_HPUXOperatingSystem")).getName():class$com$sun$cmm$CMM_HPUXOperatingSystem.getName();
+            osKey = com.sun.cmm.CMM_HPUXOperatingSystem.class.getName();
         } else {
             throw new MfManagedElementServerException("Unsupported OS name: "+osName+". Cannot compute OS object class."); 
         }
@@ -2067,8 +1989,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             logger.exiting("MfManagedElementServerImpl",
                     "Adding CMM_RunningApplication automatic relation");
             String instanceId = null;
-            String productClassName = class$com$sun$cmm$CMM_InstalledProduct == null ? (class$com$sun$cmm$CMM_InstalledProduct = class$("com.sun.cmm.CMM_InstalledProduct"))
-                    .getName() : class$com$sun$cmm$CMM_InstalledProduct.getName();
+            String productClassName = com.sun.cmm.CMM_InstalledProduct.class.getName();
             productClassName = cleanupClassName(productClassName);
             try {
                 // The installed product id is computed from this server's own product code name,
@@ -2082,8 +2003,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             try {
                 // The first argument is the source, so the installed product, given only by its
                 // instance id, is the source and the element is the destination.
-                relation = new Relation(instanceId, me, (class$com$sun$cmm$relations$CMM_RunningApplication == null ? (class$com$sun$cmm$relations$CMM_RunningApplication = class$("com.sun.cmm.relations.CMM_RunningApplication"))
-                        : class$com$sun$cmm$relations$CMM_RunningApplication), new HashMap(), myGUID);
+                relation = new Relation(instanceId, me, com.sun.cmm.relations.CMM_RunningApplication.class, new HashMap(), myGUID);
             } catch (Exception e) {
                 throw new MfManagedElementServerException(
                         "Cannot create requested relation!: " + e.getMessage());
@@ -2104,8 +2024,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             String instanceId = computeOSInstanceId();
             Relation relation = null;
             try {
-                relation = new Relation(instanceId, me, (class$com$sun$cmm$relations$CMM_OSProcess == null ? (class$com$sun$cmm$relations$CMM_OSProcess = class$("com.sun.cmm.relations.CMM_OSProcess"))
-                        : class$com$sun$cmm$relations$CMM_OSProcess), new HashMap(), myGUID);
+                relation = new Relation(instanceId, me, com.sun.cmm.relations.CMM_OSProcess.class, new HashMap(), myGUID);
             } catch (Exception e) {
                 throw new MfManagedElementServerException(
                         "Cannot create requested relation!: " + e.getMessage());
@@ -2128,8 +2047,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
                         "Adding J2eeServerUsesJVM automatic relation");
                 Relation relation = null;
                 try {
-                    relation = new Relation(me, cmmJvmMBean, (class$com$sun$cmm$relations$j2ee$CMM_J2eeServerUsesJVM == null ? (class$com$sun$cmm$relations$j2ee$CMM_J2eeServerUsesJVM = class$("com.sun.cmm.relations.j2ee.CMM_J2eeServerUsesJVM"))
-                            : class$com$sun$cmm$relations$j2ee$CMM_J2eeServerUsesJVM), new HashMap(), myGUID);
+                    relation = new Relation(me, cmmJvmMBean, com.sun.cmm.relations.j2ee.CMM_J2eeServerUsesJVM.class, new HashMap(), myGUID);
                 } catch (Exception e) {
                     throw new MfManagedElementServerException(
                             "Cannot create requested relation!: " + e.getMessage());
@@ -2147,8 +2065,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
                         "Adding J2eeModuleUsesJVM automatic relation");
                 Relation relation = null;
                 try {
-                    relation = new Relation(me, cmmJvmMBean, (class$com$sun$cmm$relations$j2ee$CMM_J2eeModuleUsesJVM == null ? (class$com$sun$cmm$relations$j2ee$CMM_J2eeModuleUsesJVM = class$("com.sun.cmm.relations.j2ee.CMM_J2eeModuleUsesJVM"))
-                            : class$com$sun$cmm$relations$j2ee$CMM_J2eeModuleUsesJVM), new HashMap(), myGUID);
+                    relation = new Relation(me, cmmJvmMBean, com.sun.cmm.relations.j2ee.CMM_J2eeModuleUsesJVM.class, new HashMap(), myGUID);
                 } catch (Exception e) {
                     throw new MfManagedElementServerException(
                             "Cannot create requested relation!: " + e.getMessage());
@@ -2165,8 +2082,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
                 logger.exiting("MfManagedElementServerImpl", "Adding CMM_ServiceUsesJVM automatic relation");
                 Relation relation = null;
                 try {
-                    relation = new Relation(me, cmmJvmMBean, (class$com$sun$cmm$relations$CMM_ServiceUsesJVM == null ? (class$com$sun$cmm$relations$CMM_ServiceUsesJVM = class$("com.sun.cmm.relations.CMM_ServiceUsesJVM"))
-                            : class$com$sun$cmm$relations$CMM_ServiceUsesJVM), new HashMap(), myGUID);
+                    relation = new Relation(me, cmmJvmMBean, com.sun.cmm.relations.CMM_ServiceUsesJVM.class, new HashMap(), myGUID);
                 } catch (Exception e) {
                     throw new MfManagedElementServerException(
                             "Cannot create requested relation!: " + e.getMessage());
@@ -2213,20 +2129,11 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     private static boolean needsCaptionDescription(Class meClass) throws MfManagedElementServerException {
         if (meClass == null)
             throw new MfManagedElementServerException("ME class is null.");
-        if (class$com$sun$cmm$cim$CIM_Log == null) {
-            class$com$sun$cmm$cim$CIM_Log = class$("com.sun.cmm.cim.CIM_Log");
-        }
-        boolean needs = class$com$sun$cmm$cim$CIM_Log.isAssignableFrom(meClass);
+        boolean needs = com.sun.cmm.cim.CIM_Log.class.isAssignableFrom(meClass);
         if (needs == false) {
-            if (class$com$sun$cmm$cim$CIM_StatisticalData == null) {
-                class$com$sun$cmm$cim$CIM_StatisticalData = class$("com.sun.cmm.cim.CIM_StatisticalData");
-            }
-            needs = class$com$sun$cmm$cim$CIM_StatisticalData.isAssignableFrom(meClass);
+            needs = com.sun.cmm.cim.CIM_StatisticalData.class.isAssignableFrom(meClass);
             if (needs == false) {
-                if (class$com$sun$cmm$cim$CIM_SettingData == null) {
-                    class$com$sun$cmm$cim$CIM_SettingData = class$("com.sun.cmm.cim.CIM_SettingData");
-                }
-                needs = class$com$sun$cmm$cim$CIM_SettingData.isAssignableFrom(meClass);
+                needs = com.sun.cmm.cim.CIM_SettingData.class.isAssignableFrom(meClass);
             }
         }
         if (needs) {
@@ -2301,16 +2208,14 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         }
 
         MfInstrumentationMBean capaMB = new MfInstrumentationMBean(
-                (class$com$sun$cmm$CMM_Capabilities == null ? (class$com$sun$cmm$CMM_Capabilities = class$("com.sun.cmm.CMM_Capabilities"))
-                        : class$com$sun$cmm$CMM_Capabilities), capaImpl, capaInstanceId);
+                com.sun.cmm.CMM_Capabilities.class, capaImpl, capaInstanceId);
         mser.setExporterMBean(capaMB);
 
         Relation relation = null;
         try {
             // The relation is built before the MBean is registered, so a construction failure
             // leaves nothing registered in the MBean server.
-            relation = new Relation(me, capaMB, (class$com$sun$cmm$relations$CMM_ElementCapabilities == null ? (class$com$sun$cmm$relations$CMM_ElementCapabilities = class$("com.sun.cmm.relations.CMM_ElementCapabilities"))
-                    : class$com$sun$cmm$relations$CMM_ElementCapabilities), new HashMap(), myGUID);
+            relation = new Relation(me, capaMB, com.sun.cmm.relations.CMM_ElementCapabilities.class, new HashMap(), myGUID);
         } catch (Exception e) {
             throw new MfManagedElementServerException(
                     "Cannot create requested relation!: " + e.getMessage());
