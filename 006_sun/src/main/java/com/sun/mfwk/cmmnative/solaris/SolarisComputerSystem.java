@@ -705,8 +705,7 @@ public class SolarisComputerSystem implements CMM_SolarisComputerSystem, Seriali
             
         SolarisOperatingSystem os = SolarisOperatingSystem.getDefault();
 
-        CMM_MBean osbean = new MfNativeMBean(class$(
-                "com.sun.cmm.CMM_SolarisOperatingSystem"), os, os.getInstanceID());
+        CMM_MBean osbean = new MfNativeMBean(com.sun.cmm.CMM_SolarisOperatingSystem.class, os, os.getInstanceID());
 
         try
         {
@@ -720,8 +719,7 @@ public class SolarisComputerSystem implements CMM_SolarisComputerSystem, Seriali
         SolarisComputerSystem cs_ = SolarisComputerSystem.getSolarisComputerSystem();
         System.err.println(cs_);
 
-        MfNativeMBean mbean = new MfNativeMBean(class$(
-                "com.sun.cmm.CMM_SolarisComputerSystem"), cs_, cs_.getInstanceID());
+        MfNativeMBean mbean = new MfNativeMBean(CMM_SolarisComputerSystem.class, cs_, cs_.getInstanceID());
 
         try
         {
@@ -735,11 +733,9 @@ public class SolarisComputerSystem implements CMM_SolarisComputerSystem, Seriali
         RelationServiceIf relserv_ = RelationServiceImpl.getRelationService();
         try
         {
-            mbs.registerMBean(new StandardMBean(relserv_, class$(
-                    "com.sun.mfwk.relations.RelationServiceImplMBean")), RelationServiceImpl.objectName);
+            mbs.registerMBean(new StandardMBean(relserv_, com.sun.mfwk.relations.RelationServiceImplMBean.class), RelationServiceImpl.objectName);
             Relation relation =
-                    new Relation(mbean, osbean, class$(
-                    "com.sun.cmm.relations.CMM_InstalledOS"), null, "ComputerSystem to OperatingSystem relation"); 
+                    new Relation(mbean, osbean, com.sun.cmm.relations.CMM_InstalledOS.class, null, "ComputerSystem to OperatingSystem relation"); 
             relserv_.addRelation(relation);
             osbean.invoke("processes", null, null);
         }
@@ -1011,15 +1007,6 @@ public class SolarisComputerSystem implements CMM_SolarisComputerSystem, Seriali
     public CompositeData getUseOfLog() 
     {
         return null;
-    }
-
-    /** @hidden */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
 }
