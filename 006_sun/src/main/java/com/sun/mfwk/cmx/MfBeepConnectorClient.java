@@ -466,7 +466,7 @@ public class MfBeepConnectorClient implements MBeanServerConnection
 	    }
         }
             try {
-                encodedReq= jesmfxdr.mfEncInvokeReq(objectName.getCanonicalName(), operationName, (String[])(String[])params[0], null);
+                encodedReq= jesmfxdr.mfEncInvokeReq(objectName.getCanonicalName(), operationName, (String[])params[0], null);
             } catch (Exception e) {
 
 	      logger.severe ("Error in invoke:" + e.getMessage());
@@ -851,7 +851,7 @@ public class MfBeepConnectorClient implements MBeanServerConnection
                 case MF_SUCCESS: 
                     // The decoded answer is treated as a String[] of canonical names, each rebuilt
                     // into an ObjectName below.
-                    queryNamesArrayAns = (String[]) jesmfxdr.mfDecQueryNamesAns(xdr_resp.ans.queryNamesAns);
+                    queryNamesArrayAns = jesmfxdr.mfDecQueryNamesAns(xdr_resp.ans.queryNamesAns);
                 break;
 
             default:

@@ -86,7 +86,7 @@ public class MfBeepExtendedConnectorClient
         try {
             // Any failure is logged and results in null. Callers treat null and an empty array
             // alike.
-            res = (Relation[])RelationServiceImpl.getRelationService().getRelations(objectName, relType);
+            res = RelationServiceImpl.getRelationService().getRelations(objectName, relType);
         } catch (Exception e) {
             logger.severe("Got exception calling getRelations on RelationService : " + e.getMessage());
             logger.throwing(this.getClass().getName(),"getRelationsFromRS", e);
@@ -573,7 +573,7 @@ public class MfBeepExtendedConnectorClient
             // Array types are matched by JVM binary name, e.g. "[Lcom.sun.cmm.RFC2788Association;"
             // for RFC2788Association[].
             if ( retType.getName().equals("[Lcom.sun.cmm.RFC2788Association;") == true) {
-                Object[] values = (Object[])(Object[])attrData;
+                Object[] values = (Object[])attrData;
                 // The raw value is a flat Object array with 6 slots per association, in
                 // constructor order. With 13 values, max is 13 / 6 = 2, so 12 slots are used and
                 // the trailing value is ignored. Slot 2 must be a Long of epoch milliseconds,
@@ -599,7 +599,7 @@ public class MfBeepExtendedConnectorClient
                 return res;
 
             } else if ( retType.getName().equals("[Lcom.sun.cmm.statistics.MSChannelQueueStats;") == true) {
-                Object[] values = (Object[])(Object[])attrData;
+                Object[] values = (Object[])attrData;
                 // Each MSChannelQueueStats takes 19 consecutive slots: 17 Longs, then 2 Strings.
                 // With 38 values, max is 2; with 37 it is 1, and the last 18 values are dropped.
                 int max = values.length / 19;
@@ -628,7 +628,7 @@ public class MfBeepExtendedConnectorClient
                 logger.fine("Constructing a MSChannelQueueStats with " + max + " elems -> " + res);
                 return res;
             } else if ( retType.getName().equals("[Lcom.sun.cmm.statistics.MSOutboundChannelStats;") == true) {
-                Object[] values = (Object[])(Object[])attrData;
+                Object[] values = (Object[])attrData;
                 // Each MSOutboundChannelStats takes 28 consecutive slots: 24 Longs, two Long
                 // millisecond values turned into Dates (slots 24 and 25), then 2 Strings. With 56
                 // values, max is 2.
@@ -677,7 +677,7 @@ public class MfBeepExtendedConnectorClient
                 Set s = new HashSet();
                 // The value must be a Short[]. Duplicate codes collapse into one set entry, and
                 // the set has no order.
-                Short[] shorts = (Short[])(Short[])attrData;
+                Short[] shorts = (Short[])attrData;
                 logger.fine("MfBeepExtendedConnectorClient.handleAttribute OperationalStatus: " + shorts.length + " " + shorts);
                 for ( int i = 0; i < shorts.length; i++) {
                     OperationalStatus o2 = OperationalStatus.from(shorts[i].intValue());
@@ -688,7 +688,7 @@ public class MfBeepExtendedConnectorClient
             } else if (attr.equals("StatusDescriptions") == true) {
                 // Duplicate descriptions collapse, since the result is a HashSet.
                 Set s = new HashSet();
-                String[] strings = (String[])(String[])attrData;
+                String[] strings = (String[])attrData;
                 logger.fine("MfBeepExtendedConnectorClient.handleAttribute StatusDescriptions: " + strings.length + " " + strings);
                 for ( int i = 0; i < strings.length; i++) {
                     String o2 = strings[i];
