@@ -1399,7 +1399,7 @@ public class LinuxOperatingSystem
 
 	// Get the instance
         LinuxOperatingSystem bo =
-            (LinuxOperatingSystem) LinuxOperatingSystem.getDefault();
+            LinuxOperatingSystem.getDefault();
   
 	// Dump the content
 	System.err.println(bo);

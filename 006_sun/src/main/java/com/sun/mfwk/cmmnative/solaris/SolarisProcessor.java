@@ -123,7 +123,7 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
                 if (ks.getStringValue("cpu_type") != null)
                     Type = ks.getStringValue("cpu_type");
                 if (((Long) ks.getValue("state_begin")) != null)
-                    StateBegin = (long) ((Long) ks.getValue("state_begin")).longValue();
+                    StateBegin = ((Long) ks.getValue("state_begin")).longValue();
                 if (ks.getStringValue("state") != null)
                     State = ks.getStringValue("state");
                 if (ks.getStringValue("fpu_type") != null)
@@ -357,7 +357,7 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
     public java.lang.String getOtherFamilyDescription() {
         // If the sun.cpu.isalist property is unset, this is null and the length check below
         // throws.
-        String sun_cpu_isalist = (String) java.lang.System.getProperty("sun.cpu.isalist");
+        String sun_cpu_isalist = java.lang.System.getProperty("sun.cpu.isalist");
   
         // return property if not empty
         if (sun_cpu_isalist.length() > 0) {

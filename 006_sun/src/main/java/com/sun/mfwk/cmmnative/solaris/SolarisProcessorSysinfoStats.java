@@ -301,7 +301,7 @@ public class SolarisProcessorSysinfoStats implements CMM_SolarisProcessorSysinfo
 
 	public int getCpuId() {
 
-		return (int)cpuID;
+		return cpuID;
 	}
 
     /**
@@ -324,15 +324,15 @@ public class SolarisProcessorSysinfoStats implements CMM_SolarisProcessorSysinfo
 	// Long, Double and UnsignedInt64 values are converted. Any other type, including a null value,
 	// returns 0.
 	if (retval instanceof Long) {
-			val = (long)((Long)retval).longValue();
+			val = ((Long)retval).longValue();
 	} else if (retval instanceof Double) {
 		 	// The conversion truncates toward zero, so 3.9 becomes 3 and -2.7 becomes -2.
 		 	Double temp = (Double)retval;
-		 	val = (long)temp.longValue();
+		 	val = temp.longValue();
 	} else if (retval instanceof UnsignedInt64) {
 
 			UnsignedInt64 temp = (UnsignedInt64)retval;
-			val = (long)temp.longValue();
+			val = temp.longValue();
 
 	}
 
@@ -362,15 +362,15 @@ public class SolarisProcessorSysinfoStats implements CMM_SolarisProcessorSysinfo
 	// Long, Double and UnsignedInt64 values are converted. Any other type, including a null value,
 	// returns 0.
 	if (retval instanceof Long) {
-			val = (long)((Long)retval).longValue();
+			val = ((Long)retval).longValue();
 	} else if (retval instanceof Double) {
 		 	// The conversion truncates toward zero, so 3.9 becomes 3 and -2.7 becomes -2.
 		 	Double temp = (Double)retval;
-		 	val = (long)temp.longValue();
+		 	val = temp.longValue();
 	} else if (retval instanceof UnsignedInt64) {
 
 			UnsignedInt64 temp = (UnsignedInt64)retval;
-			val = (long)temp.longValue();
+			val = temp.longValue();
 
 	}
 

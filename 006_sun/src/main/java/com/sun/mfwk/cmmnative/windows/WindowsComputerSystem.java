@@ -105,7 +105,7 @@ public class WindowsComputerSystem implements CMM_WindowsComputerSystem {
     public static WindowsComputerSystem getWindowsComputerSystem() {
         // Always the single instance created during class initialization. It is never null once
         // the class is loaded.
-        return (WindowsComputerSystem)currentCS;
+        return currentCS;
     }
 
     /**

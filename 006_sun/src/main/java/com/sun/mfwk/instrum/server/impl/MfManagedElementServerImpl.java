@@ -2494,7 +2494,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         }
 
         MfMERelationInstrumIf servMatchingRelationId =
-                (MfMERelationInstrumIf) matchingRelationId;
+                matchingRelationId;
         if (!servMatchingRelationId.getMEServer().equals(this)) {
             throw new MfManagedElementServerException(
                     "Matching relation not handled by this managed element server!");
