@@ -93,7 +93,7 @@ public abstract class VirtualMBeanInterceptor
     try {
       methods = mBeanInterface.getMethods();
     } catch (Exception e) {
-      throw (RuntimeException)new RuntimeException("Unexpected Exception",
+      throw new RuntimeException("Unexpected Exception",
           e);
     }
 
@@ -292,7 +292,7 @@ public abstract class VirtualMBeanInterceptor
       };
     } catch (NotCompliantMBeanException e) {
       // we know the interface is compliant
-      throw (RuntimeException)new RuntimeException("Internal error", e);
+      throw new RuntimeException("Internal error", e);
     }
   }
 

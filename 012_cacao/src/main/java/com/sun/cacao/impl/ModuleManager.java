@@ -744,7 +744,7 @@ public class ModuleManager extends ModuleDependenciesSupport
         if (paths != null) {
             // Every element of paths must be a URL; toArray into a URL array throws
             // ArrayStoreException for any other type. A null list gives an empty URL array.
-            urls = (URL[]) (URL[]) paths.toArray(new URL[paths.size()]);
+            urls = (URL[]) paths.toArray(new URL[paths.size()]);
         } else {
             urls = new URL[0];
         }
