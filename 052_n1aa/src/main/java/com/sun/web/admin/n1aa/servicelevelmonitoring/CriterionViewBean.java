@@ -317,7 +317,7 @@ public class CriterionViewBean extends ReqViewBeanBase {
                 // The page edits a copy of the chosen range. ranges[rangeNr] changes only when
                 // PageButton1 stores the working list back, so leaving through PageButton3
                 // discards the edits.
-                workingList = (Range)ranges[rangeNr].copy();
+                workingList = ranges[rangeNr].copy();
             } catch (CloneNotSupportedException e) {
                 throw new ModelControlException(e);
             }
@@ -360,7 +360,7 @@ public class CriterionViewBean extends ReqViewBeanBase {
                 button = (CCButton)getChild(PAGE_CHILD_BUTTON+"5");
                 // index must have been set earlier in this request by handleActionButton4Request,
                 // because the field does not come from the session.
-                RangeItem ri = (RangeItem)workingList.get(index);
+                RangeItem ri = workingList.get(index);
                 if(rangeNr == RangeTIME) {
                     if (ri.getOption().equals(BT))
                         propertySheetModel.setVisible("timehigh", true);
@@ -394,7 +394,7 @@ public class CriterionViewBean extends ReqViewBeanBase {
                 actionTableModel.removeRow(0);
             for (int i=0; i < workingList.size(); i++)
                 newCritTabRow(i18n, actionTableModel,
-                     (RangeItem)workingList.get(i), i, rangeNr);
+                     workingList.get(i), i, rangeNr);
             break;
         }
         
