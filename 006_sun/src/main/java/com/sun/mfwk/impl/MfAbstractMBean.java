@@ -2961,7 +2961,7 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
                     MBeanOperationInfo x = (MBeanOperationInfo)o1;
                     MBeanOperationInfo y = (MBeanOperationInfo)o2;
 
-                    return ((String)x.getName()).compareTo(y.getName());
+                    return x.getName().compareTo(y.getName());
                 }
 
                 public boolean equals( Object o ) {
@@ -2987,7 +2987,7 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
                     MBeanAttributeInfo x = (MBeanAttributeInfo)o1;
                     MBeanAttributeInfo y = (MBeanAttributeInfo)o2;
 
-                    return ((String)x.getName()).compareTo(y.getName());
+                    return x.getName().compareTo(y.getName());
                 }
 
 
