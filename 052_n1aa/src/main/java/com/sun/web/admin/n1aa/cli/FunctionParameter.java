@@ -247,8 +247,8 @@ public class FunctionParameter {
             // A non-numeric input or bound throws NumberFormatException rather than returning
             // false.
             ret_val = (
-             (new Integer(v[0]).intValue() <= new Integer(inputValue).intValue()) &&
-             (new Integer(inputValue).intValue() <= new Integer(v[1]).intValue())
+             (Integer.parseInt(v[0]) <= Integer.parseInt(inputValue)) &&
+             (Integer.parseInt(inputValue) <= Integer.parseInt(v[1]))
             );
 
         }else if(type.equals(TYPE_LIST)) {

@@ -604,7 +604,7 @@ public class Cust_DemoResourceGroupsViewBean extends AppViewBeanBase {
             // The option labels are host names and the option values are ID_PhysicalHost, which
             // are the ids the save handler expects.
             resultSet = DBMgrForDemo.getPhysicalHosts(
-                new Integer(serverGroup).intValue());
+                serverGroup);
             if ( resultSet!=null ) {
                 while ( resultSet.next() ) {
                     optList.add(

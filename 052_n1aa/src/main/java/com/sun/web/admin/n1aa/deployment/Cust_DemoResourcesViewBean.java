@@ -921,7 +921,7 @@ public class Cust_DemoResourcesViewBean extends AppViewBeanBase {
         try
         {
             //get all available physical hosts for the server group
-            ResultSet resultSet = DBMgrForDemo.getPhysicalHosts(new Integer(serverGroup).intValue());
+            ResultSet resultSet = DBMgrForDemo.getPhysicalHosts(serverGroup);
 
             if( resultSet != null ) {
                 while( resultSet.next() )

@@ -37,7 +37,7 @@ public class GetServerGroupHosts extends SpsAbstractFunction {
         appendLog(6, prefix + "serverGroup=" + serverGroup);
         try {
             ResultSet rs = DatabaseManager.getPhysicalHosts(
-                                   new Integer(serverGroup).intValue());
+                                   Integer.parseInt(serverGroup));
             // When the database returns no result set, hosts keeps its earlier value (null on a
             // fresh object) and the method still reports success.
             if (rs != null) {

@@ -58,7 +58,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         // A value that is not a decimal integer throws NumberFormatException here instead of
         // returning false. The string is kept as given, so "5" passes and is later used unpadded
         // in resource names.
-        int i = new Integer(sysnum).intValue();
+        int i = Integer.parseInt(sysnum);
         if (i <0 || i >99) {
             setError(SpsIdentifier.PARAM_SAP_SYSNUM + " not IN Range 0..99");
             return false;

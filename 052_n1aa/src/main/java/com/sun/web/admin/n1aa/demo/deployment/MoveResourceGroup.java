@@ -40,7 +40,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
         if(force_s!=null) {
             // Any value other than "true", ignoring case, gives false; force is logged but not
             // used by the move.
-            force=new Boolean(force_s).booleanValue();
+            force=Boolean.parseBoolean(force_s);
         }
         appendLog(6,SpsIdentifier.PARAM_FORCE + "=" + force);
 

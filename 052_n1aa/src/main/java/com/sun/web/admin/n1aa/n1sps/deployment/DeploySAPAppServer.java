@@ -96,7 +96,7 @@ public class DeploySAPAppServer extends SpsAbstractFunction
             } else {
                 // A value that is not a decimal integer throws NumberFormatException here, which
                 // the outer catch turns into an error and a false return.
-                int iInst = new Integer(asSysInstNum).intValue();
+                int iInst = Integer.parseInt(asSysInstNum);
                 if (iInst < 0 || iInst > 99 ) {
                     setError(SpsIdentifier.PARAM_SAP_SYSNUM + " not IN Range 0..99");
                     return false;

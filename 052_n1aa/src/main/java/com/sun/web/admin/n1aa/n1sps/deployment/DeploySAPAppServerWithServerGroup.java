@@ -53,7 +53,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         }
 	// A non-numeric value throws NumberFormatException here, which is not caught in this method;
 	// only values 0 to 99 pass, so "7" and "07" are both accepted.
-	int i = new Integer(sysnum).intValue();
+	int i = Integer.parseInt(sysnum);
 	if(i < 0 || i > 99) {
             setError(SpsIdentifier.PARAM_SAP_SYSNUM + " not IN Range 0..99");
             return false;
