@@ -3517,13 +3517,13 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         // NullPointerException from compareToIgnoreCase.
         logger.entering("MfManagedElementServerImpl", "parseBoolean");
 
-        boolean flag = true;
+        boolean result = true;
 
-        if (value.compareToIgnoreCase("true") == 0) flag = true;
-        else if (value.compareToIgnoreCase("false") == 0) flag = false;
+        if (value.compareToIgnoreCase("true") == 0) result = true;
+        else if (value.compareToIgnoreCase("false") == 0) result = false;
         else throw new MfManagedElementServerException("Cannot initialize: wrong boolean value: " + value);
 
-        return flag;
+        return result;
     }
 
     /**
