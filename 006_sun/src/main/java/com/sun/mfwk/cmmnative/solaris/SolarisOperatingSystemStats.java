@@ -248,16 +248,16 @@ public class SolarisOperatingSystemStats
     // -1 for each missing one.
     if(kp == null) return -1;
     kp.read();
-    Object obj1 = kp.getValue(key);
+    Object value = kp.getValue(key);
     // Any other value type, or a null value for the key, leaves the result at 0.
-    if (obj1 instanceof Long) {
-    		rl = (Long) obj1;
-    } else if (obj1 instanceof Double) {
-    		rl = ((Double) obj1).longValue();
-    } else if (obj1 instanceof UnsignedInt64) {
+    if (value instanceof Long) {
+    		rl = (Long) value;
+    } else if (value instanceof Double) {
+    		rl = ((Double) value).longValue();
+    } else if (value instanceof UnsignedInt64) {
     		// longValue() of an unsigned 64-bit counter may come back negative once the counter
     		// passes the signed long range.
-    		rl = ((UnsignedInt64) obj1).longValue();
+    		rl = ((UnsignedInt64) value).longValue();
     }
 
     kp = null;
@@ -270,21 +270,21 @@ public class SolarisOperatingSystemStats
                                  KstatException,
 				 NullPointerException {
     long rl = 0;
-    Object obj;
+    Object value;
 
     // Unlike getLongValue, this does the lookup and read in one call and reads the value with
     // getData rather than getValue.
     Kstat kp = kc.lookupRead(klass, instance, name);
     if(kp == null) return -1;
 
-    obj = kp.getData(key);
+    value = kp.getData(key);
 
-    if (obj instanceof Long) {
-    		rl = (Long) obj;
-    } else if (obj instanceof Double) {
-    		rl = ((Double) obj).longValue();
-    } else if (obj instanceof UnsignedInt64) {
-    		rl = ((UnsignedInt64) obj).longValue();
+    if (value instanceof Long) {
+    		rl = (Long) value;
+    } else if (value instanceof Double) {
+    		rl = ((Double) value).longValue();
+    } else if (value instanceof UnsignedInt64) {
+    		rl = ((UnsignedInt64) value).longValue();
     }
 
     kp = null;

@@ -552,16 +552,16 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
         kc.chainUpdate();
         ks = kc.lookup(module, instance, name);
         ks.read();
-        Object obj = ks.getValue(statName);
+        Object value = ks.getValue(statName);
         // Only Long, Double and UnsignedInt64 are converted; any other type, or a missing stat,
         // gives 0.
-        if (obj instanceof Long) {
-            result = ((Long) obj).longValue();
-        } else if (obj instanceof Double) {
+        if (value instanceof Long) {
+            result = ((Long) value).longValue();
+        } else if (value instanceof Double) {
             // The fraction of a Double is truncated.
-            result = ((Double) obj).longValue();
-        } else if (obj instanceof com.sun.mfwk.cmmnative.utils.UnsignedInt64) {
-            result = ((com.sun.mfwk.cmmnative.utils.UnsignedInt64) obj).longValue();
+            result = ((Double) value).longValue();
+        } else if (value instanceof com.sun.mfwk.cmmnative.utils.UnsignedInt64) {
+            result = ((com.sun.mfwk.cmmnative.utils.UnsignedInt64) value).longValue();
         }
 
         return result;
@@ -579,16 +579,16 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
             return -1;
 
         // A stat that is present but of another type gives 0, not -1.
-        Object obj = ks.getData(statName);
-        if (obj instanceof Long) {
-            result = ((Long) obj).longValue();
-        } else if (obj instanceof Double) {
-            result = ((Double) obj).longValue();
-        } else if (obj instanceof com.sun.mfwk.cmmnative.utils.UnsignedInt64) {
-            result = ((com.sun.mfwk.cmmnative.utils.UnsignedInt64) obj).longValue();
+        Object value = ks.getData(statName);
+        if (value instanceof Long) {
+            result = ((Long) value).longValue();
+        } else if (value instanceof Double) {
+            result = ((Double) value).longValue();
+        } else if (value instanceof com.sun.mfwk.cmmnative.utils.UnsignedInt64) {
+            result = ((com.sun.mfwk.cmmnative.utils.UnsignedInt64) value).longValue();
         }
 
-        obj = null;
+        value = null;
 
         return result;
     }
@@ -602,15 +602,15 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
         if (ks == null)
             return result;
 
-        Object obj = ks.getData(statName);
-        if (obj != null) {
+        Object value = ks.getData(statName);
+        if (value != null) {
             // A non-string stat yields null, the same as a missing one.
-            if (obj instanceof String) {
-                result = ((String) obj).toString();
+            if (value instanceof String) {
+                result = ((String) value).toString();
             }
         }
 
-        obj = null;
+        value = null;
 
         return result;
     }
