@@ -305,7 +305,7 @@ public class HealthCheckViewBean extends AppViewBeanBase {
 						if (System.currentTimeMillis() - updatedDate.getTime() > 1200000) {
 		                                        actionTableModel.setValue(TABLE_CHILD_TEXT + "2",
 								i18n.getMessage("analyzer.healthcheck.notupdatedsince") + " " + dateFormat.format(updatedDate));
-                		                        actionTableModel.setValue(TABLE_CHILD_ALARM + "1", new CCAlarmObject(2));
+                		                        actionTableModel.setValue(TABLE_CHILD_ALARM + "1", new CCAlarmObject(CCAlarmObject.SEVERITY_CRITICAL));
 						} else {
 	                                                actionTableModel.setValue(TABLE_CHILD_TEXT + "2",
 								i18n.getMessage("analyzer.healthcheck.updated") + " " + dateFormat.format(updatedDate));
@@ -314,16 +314,16 @@ public class HealthCheckViewBean extends AppViewBeanBase {
                                                                 // 87600000 ms is 24 hours 20 minutes; the alarm
                                                                 // depends on whether the host's last line is that
                                                                 // far ahead of the last imported data.
-                                                                actionTableModel.setValue(TABLE_CHILD_ALARM + "1", (updatedDate.getTime() - lastDate.getTime() > 87600000) ? new CCAlarmObject(3) : new CCAlarmObject(5));
+                                                                actionTableModel.setValue(TABLE_CHILD_ALARM + "1", (updatedDate.getTime() - lastDate.getTime() > 87600000) ? new CCAlarmObject(CCAlarmObject.SEVERITY_MAJOR) : new CCAlarmObject(CCAlarmObject.SEVERITY_OK));
 							} else {
-	                                                        actionTableModel.setValue(TABLE_CHILD_ALARM + "1", new CCAlarmObject(4));
+	                                                        actionTableModel.setValue(TABLE_CHILD_ALARM + "1", new CCAlarmObject(CCAlarmObject.SEVERITY_MINOR));
 							}
 
 	                	                }
 					} catch (Exception e) {
                                                	actionTableModel.setValue(TABLE_CHILD_TEXT + "2",
 							i18n.getMessage("analyzer.healthcheck.unknown"));
-                                 		actionTableModel.setValue(TABLE_CHILD_ALARM + "1", new CCAlarmObject(1));
+                                 		actionTableModel.setValue(TABLE_CHILD_ALARM + "1", new CCAlarmObject(CCAlarmObject.SEVERITY_DOWN));
 					}
 
 					// Export gaps status.
@@ -404,7 +404,7 @@ public class HealthCheckViewBean extends AppViewBeanBase {
 						gaps = (count == 0) ? "" : (count + " " + i18n.getMessage("analyzer.healthcheck.gapsbetween"));
 					}
 
-                                        actionTableModel.setValue(TABLE_CHILD_ALARM + "2", gaps.equals("") ? new CCAlarmObject(5) : new CCAlarmObject(2));
+                                        actionTableModel.setValue(TABLE_CHILD_ALARM + "2", gaps.equals("") ? new CCAlarmObject(CCAlarmObject.SEVERITY_OK) : new CCAlarmObject(CCAlarmObject.SEVERITY_CRITICAL));
 				        actionTableModel.setValue(TABLE_CHILD_TEXT + "3", start);
                                         actionTableModel.setValue(TABLE_CHILD_TEXT + "4", gaps);
                                         actionTableModel.setValue(TABLE_CHILD_TEXT + "5", end);
