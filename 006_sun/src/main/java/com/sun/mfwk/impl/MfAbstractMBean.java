@@ -2390,22 +2390,22 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
 
         // Detect the type of this object
         if (CMM_MonitoredObject.class.isAssignableFrom(CMMInterface)) {
-            this.cmmType = 0;
+            this.cmmType = MONITORED_OBJECT_TYPE;
         } else {
             if (CMM_Capabilities.class.isAssignableFrom(CMMInterface)) {
-                this.cmmType =  1;
+                this.cmmType =  CAPABILITIES_TYPE;
             } else {
                 if (CIM_StatisticalData.class.isAssignableFrom(CMMInterface)) {
-                    this.cmmType =  2;
+                    this.cmmType =  STATISTICS_TYPE;
                 } else {
                     if (CIM_ScopedSettingData.class.isAssignableFrom(CMMInterface)) {
-                        this.cmmType =  3;
+                        this.cmmType =  SETTINGS_TYPE;
                     } else {
                         if (CIM_Log.class.isAssignableFrom(CMMInterface)) {
-                            this.cmmType =  4;
+                            this.cmmType =  LOGS_TYPE;
                         } else {
                             if (CMM_InstalledProduct.class.isAssignableFrom(CMMInterface)) {
-                                this.cmmType =  5;
+                                this.cmmType =  INSTALLED_PRODUCT_TYPE;
                             } else {
                                 LOGGER.warning("Unable to detect CMM type for " + this.CMMInterface);
                             }
@@ -3109,23 +3109,23 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
     }
     
     boolean isMonitoredObject() {
-        return (cmmType == 0) ;
+        return (cmmType == MONITORED_OBJECT_TYPE) ;
     }
     
     boolean isCapabilities() {
-        return (cmmType == 1) ;
+        return (cmmType == CAPABILITIES_TYPE) ;
     }
     
     boolean isStatistics() {
-        return (cmmType == 2) ;
+        return (cmmType == STATISTICS_TYPE) ;
     }
     
     boolean isSettings() {
-        return (cmmType == 3) ;
+        return (cmmType == SETTINGS_TYPE) ;
     }
     
     boolean isLogs() {
-        return (cmmType == 4) ;
+        return (cmmType == LOGS_TYPE) ;
     }
     
     private void mbeanAttributeInfoHandler(String attrName, Method method, boolean isGetter) {
