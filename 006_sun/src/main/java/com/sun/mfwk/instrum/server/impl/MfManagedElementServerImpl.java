@@ -1691,68 +1691,68 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         logger.entering("MfManagedElementServerImpl", "computeNewState", new Integer(evt));
         logger.finest("Current state before computation is: "+curState);
         switch(curState) {
-            case 0:
+            case ENTRY_STATE:
                 switch(evt) {
-                case 10:
-                    curState=1;
+                case INITIALIZED_EVENT:
+                    curState=INITIALIZED_STATE;
                     break;
-                case 11:
-                case 12:
-                case 13:
+                case STARTED_EVENT:
+                case PUBLISHED_EVENT:
+                case STOPPED_EVENT:
                     throw new MfManagedElementServerException("Event "+evt+" not allowed in state "+curState);
                 default:
                     throw new MfManagedElementServerException("Unknown internal event: "+evt);
                 }
                 break;
-            case 1:
+            case INITIALIZED_STATE:
                 switch(evt) {
-                case 11:
-                    curState=2;
+                case STARTED_EVENT:
+                    curState=STARTED_STATE;
                     break;
-                case 10:
-                case 12:
-                case 13:
+                case INITIALIZED_EVENT:
+                case PUBLISHED_EVENT:
+                case STOPPED_EVENT:
                     throw new MfManagedElementServerException("Event "+evt+" not allowed in state "+curState);
                 default:
                     throw new MfManagedElementServerException("Unknown internal event: "+evt);
                 }
                 break;
-            case 2:
+            case STARTED_STATE:
                 switch(evt) {
-                case 12:
-                    curState=3;
+                case PUBLISHED_EVENT:
+                    curState=PUBLISHED_STATE;
                     break;
-                case 13:
-                    curState=4;
+                case STOPPED_EVENT:
+                    curState=STOPPED_STATE;
                     break;
-                case 10:
-                case 11:
+                case INITIALIZED_EVENT:
+                case STARTED_EVENT:
                     throw new MfManagedElementServerException("Event "+evt+" not allowed in state "+curState);
                 default:
                     throw new MfManagedElementServerException("Unknown internal event: "+evt);
                 }
                 break;
-            case 3:
+            case PUBLISHED_STATE:
                 switch(evt) {
-                case 13:
-                    curState=4;
+                case STOPPED_EVENT:
+                    curState=STOPPED_STATE;
                     break;
-                case 10:
-                case 11:
-                case 12:
+                case INITIALIZED_EVENT:
+                case STARTED_EVENT:
+                case PUBLISHED_EVENT:
                     throw new MfManagedElementServerException("Event "+evt+" not allowed in state "+curState);
                 default:
                     throw new MfManagedElementServerException("Unknown internal event: "+evt);
                 }
                 break;
-            case 4:
+            case STOPPED_STATE:
                 switch(evt) {
-                case 11:
-                    curState=2;
+                case STARTED_EVENT:
+                    curState=STARTED_STATE;
                     break;
-                case 10:
-                case 12:
-                case 13:
+                case INITIALIZED_EVENT:
+                case PUBLISHED_EVENT:
+                case STOPPED_EVENT:
                     throw new MfManagedElementServerException("Event "+evt+" not allowed in state "+curState);
                 default:
                     throw new MfManagedElementServerException("Unknown internal event: "+evt);
@@ -1800,7 +1800,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         logger.entering("MfManagedElementServerImpl", "createManagedElement", info);
         // The state check comes before the argument checks, so a null info in state 0, 1 or 4
         // reports "Server is not started."
-        checkIsAllowedNow(new int[]{2,3}, "Server is not started.");
+        checkIsAllowedNow(new int[]{STARTED_STATE,PUBLISHED_STATE}, "Server is not started.");
         if (info==null) {
             throw new MfManagedElementServerException("Managed element information is null!");
         }
@@ -2274,7 +2274,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         logger.entering("MfManagedElementServerImpl", "createRelation", new Object[] { sms,
                 relationInfo, dms });
         // Any state other than those listed is refused with "Server is not started."
-        checkIsAllowedNow(new int[] { 2, 3 },
+        checkIsAllowedNow(new int[] { STARTED_STATE, PUBLISHED_STATE },
                 "Server is not started.");
         if (sms == null)
             throw new MfManagedElementServerException("Source managed element object is null!");
@@ -2344,7 +2344,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
             MfRelationInfo relationInfo, MfRemoteManagedElementInfo dmeInfo) throws MfManagedElementServerException {
         logger.entering("MfManagedElementServerImpl", "createRelationToExternalManagedElement",
                 new Object[] { sms, relationInfo, dmeInfo });
-        checkIsAllowedNow(new int[] { 2, 3 },
+        checkIsAllowedNow(new int[] { STARTED_STATE, PUBLISHED_STATE },
                 "Server is not started.");
         if (sms == null)
             throw new MfManagedElementServerException("Source managed element object is null!");
@@ -2434,7 +2434,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         // Proceeds only when the server state is one of the listed values; otherwise throws with
         // the given message.
         checkIsAllowedNow(new int[] {
-            2, 3
+            STARTED_STATE, PUBLISHED_STATE
         }, "Server is not started.");
 
         // Check request's validity and gather information needed to proceed...
@@ -2724,7 +2724,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
                 relation, destination });
 
         checkIsAllowedNow(new int[] {
-            2, 3
+            STARTED_STATE, PUBLISHED_STATE
         }, "Server is not started.");
 
         // Check request validity and setup parameters
@@ -2943,8 +2943,8 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         // The call goes on only if the current state is one of those listed, and otherwise fails
         // with the given message.
         checkIsAllowedNow(new int[] {
-                2,
-                3
+                STARTED_STATE,
+                PUBLISHED_STATE
             }, "Server is not started.");
         if (info == null)
             throw new MfManagedElementServerException("Source remote managed element information is null!");
@@ -3114,8 +3114,8 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
                 info, relationInfo, instrum
             });
         checkIsAllowedNow(new int[] {
-                2,
-                3
+                STARTED_STATE,
+                PUBLISHED_STATE
             }, "Server is not started.");
         if (info == null)
             throw new MfManagedElementServerException("Source remote managed element information is null!");
@@ -3199,7 +3199,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     public synchronized void initialize(File file, Hashtable ctx)
         throws MfManagedElementServerException {
         checkIsAllowedNow(new int[] {
-                0
+                ENTRY_STATE
             }, "Cannot initialize twice.");
         if (file == null)
             initialize((Properties) null, ctx);
@@ -3242,7 +3242,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     public synchronized void initialize(Properties properties,
         Hashtable ctx) throws MfManagedElementServerException {
         checkIsAllowedNow(new int[] {
-                0
+                ENTRY_STATE
             }, "Cannot initialize twice.");
         // A missing properties object means every setting takes its default.
         if (properties == null)
@@ -3256,7 +3256,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         initProperties(properties);
         initContext(ctx);
         logger.finest(computeConfigString());
-        computeNewState(10);
+        computeNewState(INITIALIZED_EVENT);
         logger.exiting("MfManagedElementServerImpl", "initialize");
         return;
     }
@@ -3655,7 +3655,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         logger.entering("MfManagedElementServerImpl", "publish");
 
         // Publish method can only be called when the server is started
-        checkIsAllowedNow( new int[] { 2 }, "Server is not started or already published.");
+        checkIsAllowedNow( new int[] { STARTED_STATE }, "Server is not started or already published.");
 
         // Start connector server
         startConnectorServer();
@@ -3665,7 +3665,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
 
         // Publish OK
         privateConnectorServer = true;
-        computeNewState(12);
+        computeNewState(PUBLISHED_EVENT);
 
         logger.exiting("MfManagedElementServerImpl", "publish");
 
@@ -3681,7 +3681,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         logger.entering("MfManagedElementServerImpl", "publish", new Object[] { privateConnectorServerAddress, privateConnectorServerPasswordFileContents });
 
         // Publish method can only be called when the server is started
-        checkIsAllowedNow( new int[] { 2 }, "Server is not started or already published.");
+        checkIsAllowedNow( new int[] { STARTED_STATE }, "Server is not started or already published.");
 
         // Fails if told to publish on external connector server when in private mbeanserver mode
         if (privateMBeanServer) {
@@ -3693,7 +3693,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
 
         // Publish OK
         privateConnectorServer = false;
-        computeNewState(12);
+        computeNewState(PUBLISHED_EVENT);
 
         logger.exiting("MfManagedElementServerImpl", "publish");
 
@@ -3710,8 +3710,8 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         // Start method can be called either when server is initialized or when it has already been stopped
         checkIsAllowedNow(
             new int[] {
-                1,
-                4 },
+                INITIALIZED_STATE,
+                STOPPED_STATE },
             "Server is not initialized or is already started.");
 
         // Start MBeanServer
@@ -3735,7 +3735,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         createDefaultRelationsIfNeeded();
 
         // Start OK
-        computeNewState(11);
+        computeNewState(STARTED_EVENT);
 
         logger.exiting("MfManagedElementServerImpl", "start");
 
@@ -3752,8 +3752,8 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         // Start method can be called either when server is initialized or when it has already been stopped
         checkIsAllowedNow(
             new int[] {
-                1,
-                4 },
+                INITIALIZED_STATE,
+                STOPPED_STATE },
             "Server is not initialized or is already started.");
 
         // Sanity check
@@ -3780,7 +3780,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
         createDefaultRelationsIfNeeded();
 
         // Start OK
-        computeNewState(11);
+        computeNewState(STARTED_EVENT);
 
         logger.exiting("MfManagedElementServerImpl", "start");
 
@@ -4020,7 +4020,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
 
         logger.entering("MfManagedElementServerImpl", "stop");
 
-        checkIsAllowedNow(new int[] { 2, 3 },
+        checkIsAllowedNow(new int[] { STARTED_STATE, PUBLISHED_STATE },
                 "Server is not started or is already stopped.");
 
         // Stop the mbean server if private
@@ -4114,7 +4114,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
 
         mbs = null;
 
-        computeNewState(13);
+        computeNewState(STOPPED_EVENT);
 
         logger.exiting("MfManagedElementServerImpl", "stop");
     }
@@ -4610,7 +4610,7 @@ public class MfManagedElementServerImpl implements MfManagedElementServer {
     its address (i.e not in the STARTED running state).
      **/
     public String getPrivateConnectorServerUrl() {
-        if (curState == 3 && cs != null) {
+        if (curState == PUBLISHED_STATE && cs != null) {
             return (cs.getAddress().toString());
         }
 
