@@ -104,7 +104,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
      */
     protected void initModels() {
         final String LOG_PREFIX = "Customizing.initModels : ";
-        LogManager.appendSystemLog(6, (LOG_PREFIX+"Enter"));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+"Enter"));
 
         // Bind CCI18N to the resource bundle
         i18n = new CCI18N(RequestManager.getRequestContext()
@@ -159,7 +159,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
         // The edit subsection stays hidden until a create or edit action makes it visible.
         propertySheetModel.setVisible(SHEET_CHILD_SUBSEC+GENERAL,false);
 
-        LogManager.appendSystemLog(6, (LOG_PREFIX+"Leave"));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+"Leave"));
     }
 
    /**
@@ -172,14 +172,14 @@ public class CustomizingViewBean  extends AppViewBeanBase {
         int _count = 0;
         String _ids = "";
         ResultSet rs = null;
-        LogManager.appendSystemLog(6, (LOG_PREFIX+"Enter"));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+"Enter"));
 
         // Clear all values in the action table before populating them
         generalTableModel.clear();
 
         try {
             message = "Start reading from database";
-            LogManager.appendSystemLog(6, (LOG_PREFIX+message));
+            LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
             // Selects only keys starting with "none.builder."; the % is a SQL LIKE wildcard. A
             // null result leaves the table empty and the ID list blank.
             rs = DatabaseManager.getConfigurationValues("none.builder.%");
@@ -212,14 +212,14 @@ public class CustomizingViewBean  extends AppViewBeanBase {
             setDisplayFieldValue(SHEET_CHILD_IDS+GENERAL, _ids.trim());
 
         } catch (Exception e) {
-            LogManager.appendSystemLog(2, 
+            LogManager.appendSystemLog(LogManager.LOG_ERROR, 
                 (LOG_PREFIX+e.toString()));
             displayAlert("error", null,
                 i18n.getMessage("name.error.dbaccess"));
         }
         message = "Number of records read from database = "+_count;
-        LogManager.appendSystemLog(6, (LOG_PREFIX+message));
-        LogManager.appendSystemLog(6, (LOG_PREFIX+"Leave"));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+"Leave"));
     }
 
     /**
@@ -371,7 +371,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
         String _value = "";
         int _rowIndex = 0;
         message = "Enter ("+name+")";
-        LogManager.appendSystemLog(6, (LOG_PREFIX+message));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
 
         // Embedded actions carry the row number in their own field; all other buttons use the
         // table's radio selection.
@@ -390,7 +390,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
         generalTableModel.setRowSelected(false);
 
         message = "_rowIndex="+_rowIndex;
-        LogManager.appendSystemLog(6, (LOG_PREFIX+message));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
 
         // The page scrolls back to the general section after any action; the old focus is dropped
         // and reset only by create or edit.
@@ -419,7 +419,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
 
                 _value = DatabaseManager.getConfigurationValue(_param);
                 message = "Edit <"+_param+">/<"+_value+">";
-                LogManager.appendSystemLog(6, (LOG_PREFIX+message));
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
 
                 propertySheetModel.setValue(
                     SHEET_CHILD_TEXT+GENERAL+SAVE, _param);
@@ -435,7 +435,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
                 _param = getSelectedID (_rowIndex, SHEET_CHILD_IDS+GENERAL);
 
                 message = "Delete <"+_param+">";
-                LogManager.appendSystemLog(6, (LOG_PREFIX+message));
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
                 // Setting the value to null is the delete operation here.
                 DatabaseManager.setConfigurationValue(_param, null);
             }
@@ -449,7 +449,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
                     SHEET_CHILD_TEXT+GENERAL+BACK);
 
                 message = "Save <"+_param+">/<"+_value+">";
-                LogManager.appendSystemLog(6, (LOG_PREFIX+message));
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
                 DatabaseManager.setConfigurationValue(_param, _value);
             }
             else if (name.equals(SHEET_CHILD_BUTTON+GENERAL+BACK)) {
@@ -458,7 +458,7 @@ public class CustomizingViewBean  extends AppViewBeanBase {
             }
         }
         message = "Leave ("+name+")";
-        LogManager.appendSystemLog(6, (LOG_PREFIX+message));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, (LOG_PREFIX+message));
         // Redisplays this same page, which reloads the table through beginDisplay.
         forwardTo(getRequestContext());        
     }
@@ -469,11 +469,11 @@ public class CustomizingViewBean  extends AppViewBeanBase {
         String shortDescription) {
         // Uses the exact "Alert" child, so the JSP must contain it for messages to show.
         final CCAlertInline alert = (CCAlertInline)getChild(CHILD_ALERT);
-        LogManager.appendSystemLog(6, ("Customizing.displayAlert : Enter"));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, ("Customizing.displayAlert : Enter"));
         alert.setValue(type);
         alert.setDetail(detail);
         alert.setSummary(shortDescription);
-        LogManager.appendSystemLog(6, ("Customizing.displayAlert : Leave"));
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, ("Customizing.displayAlert : Leave"));
     }
 
     /**

@@ -133,7 +133,7 @@ public class CliMain {
         if( level!=null ){
             LogManager.getLogManager().setLogLevel( level );
             LogManager.getLogManager().appendSystemLog(
-                    6,
+                    LogManager.LOG_DEBUG,
                     SpsIdentifier.PARAM_LOGLEVEL+"="+level
             );
         }

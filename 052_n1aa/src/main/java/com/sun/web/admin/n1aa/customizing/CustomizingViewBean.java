@@ -148,7 +148,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
 		/*
 		 * Log
 		 */
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
 		/*
 		 * Create internationalized messages
 		 */
@@ -228,7 +228,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
 		/*
 		 * Log
 		 */
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
 	}
 
 	/***************************************************************************
@@ -240,7 +240,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
 		/*
 		 * Log
 		 */
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
 		// =====================================================================
 		// General parameters model
 		// =====================================================================
@@ -248,7 +248,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
 		 * Read data from database
 		 */
 		message = "Start reading from database.";
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 		switch (tableNumber) {
 			case ALL :
 			case GENERAL :
@@ -296,15 +296,15 @@ public class CustomizingViewBean extends AppViewBeanBase {
 					setDisplayFieldValue("Ids1", _ids.trim());
 				} catch (Exception e) {
 					message = i18n.getMessage("name.error.dbaccess");
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ message);
 					setPageSessionAttribute(PAGE_JSALERT, message);
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ e.toString());
 				}
 				message = "Number of general records read from database = "
 						+ _count;
-				LogManager.appendSystemLog(6, LOG_PREFIX
+				LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
 						+ message);
 				if (tableNumber != ALL) {
 					break;
@@ -350,15 +350,15 @@ public class CustomizingViewBean extends AppViewBeanBase {
 					setDisplayFieldValue("Ids2", _ids.trim());
 				} catch (Exception e) {
 					message = i18n.getMessage("name.error.dbaccess");
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ message);
 					setPageSessionAttribute(PAGE_JSALERT, message);
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ e.toString());
 				}
 				message = "Number of server groups records read from database = "
 						+ _count;
-				LogManager.appendSystemLog(6, LOG_PREFIX
+				LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
 						+ message);
 				if (tableNumber != ALL) {
 					break;
@@ -410,15 +410,15 @@ public class CustomizingViewBean extends AppViewBeanBase {
 					setDisplayFieldValue("Ids3", _ids.trim());
 				} catch (Exception e) {
 					message = i18n.getMessage("name.error.dbaccess");
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ message);
 					setPageSessionAttribute(PAGE_JSALERT, message);
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ e.toString());
 				}
 				message = "Number of physical hosts records read from database = "
 						+ _count;
-				LogManager.appendSystemLog(6, LOG_PREFIX
+				LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
 						+ message);
 				break;
 		}
@@ -444,20 +444,20 @@ public class CustomizingViewBean extends AppViewBeanBase {
 						.setOptions(optionList);
 			} catch (Exception e) {
 				message = i18n.getMessage("name.error.dbaccess");
-				LogManager.appendSystemLog(2, LOG_PREFIX
+				LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 						+ message);
 				setPageSessionAttribute(PAGE_JSALERT, message);
-				LogManager.appendSystemLog(2, LOG_PREFIX
+				LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 						+ e.toString());
 			}
 			message = "Number of server groups for physical hosts records read from database = "
 					+ _count;
-			LogManager.appendSystemLog(6, LOG_PREFIX + message);
+			LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 		}
 		/*
 		 * Log
 		 */
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
 	}
 
 	/***************************************************************************
@@ -653,7 +653,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
         String _debugvalue = null;
         SimpleCrypt _crypt = null;
         message = "Enter (" + name + ")";
-        LogManager.appendSystemLog(6, LOG_PREFIX + message);
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
         if (name.startsWith(TABLE_CHILD_ACTION)) {
             /*
              * Embedded event, get corresponding value
@@ -671,7 +671,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
         generalTableModel.setRowIndex(0);
         generalTableModel.setRowSelected(false);
         message = "_rowIndex=" + _rowIndex;
-        LogManager.appendSystemLog(6, LOG_PREFIX + message);
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
         /*
          * Set anchor for page positionning
          */
@@ -696,7 +696,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
                 _value = DatabaseManager.getConfigurationValue(_param);
                 _debugvalue = (_param.endsWith(".sps.password")) ? i18n.getMessage("name.secret") : _value;
                 message = "Edit <" + _param + ">/<" + _debugvalue + ">";
-                LogManager.appendSystemLog(6, LOG_PREFIX
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
                         + message);
                 propertySheetModel.setValue(SHEET_CHILD_TEXT + "11", _param);
                 if (_param.endsWith(".sps.password")) {
@@ -712,7 +712,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
                  */
                 _param = getSelectedID(_rowIndex, SHEET_CHILD_IDS + "1");
                 message = "Delete <" + _param + ">";
-                LogManager.appendSystemLog(6, LOG_PREFIX
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
                         + message);
                 DatabaseManager.setConfigurationValue(_param, null);
             }
@@ -727,7 +727,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
                         + "12");
                 _debugvalue = (_param.endsWith(".sps.password")) ? i18n.getMessage("name.secret") : _value;
                 message = "Save <" + _param + ">/<" + _debugvalue + ">";
-                LogManager.appendSystemLog(6, LOG_PREFIX
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
                         + message);
                 if (_param.endsWith(".sps.password")) {
                     _crypt = new SimpleCrypt();
@@ -743,14 +743,14 @@ public class CustomizingViewBean extends AppViewBeanBase {
                     try {
                         message = "Close SPS session (Reason : "
                                 + _param + ").";
-                        LogManager.appendSystemLog(2,
+                        LogManager.appendSystemLog(LogManager.LOG_ERROR,
                                 LOG_PREFIX + message);
                         SpsManager.getSpsManager().closeSpsSession();
                     } catch (Exception e) {
                         message = i18n.getMessage("customizing.general.error.closesps");
-                        LogManager.appendSystemLog(2, LOG_PREFIX
+                        LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                                 + message);
-                        LogManager.appendSystemLog(2, LOG_PREFIX
+                        LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                                 + e.toString());
                     }
                 }
@@ -765,7 +765,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
          * Leave
          */
         message = "Leave (" + name + ")";
-        LogManager.appendSystemLog(6, LOG_PREFIX + message);
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
         /*
          * Forward to new page
          */
@@ -784,7 +784,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
         String _desc = "";
         ResultSet _resultSet = null;
 		message = "Enter (" + name + ")";
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 		if (name.startsWith(TABLE_CHILD_ACTION)) {
 			/*
 			 * Embedded event, get corresponding value
@@ -801,7 +801,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
 		 * Log
 		 */
 		message = "Selected id = "+_id;
-		LogManager.appendSystemLog(6, LOG_PREFIX
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
 				+ message);
 		/*
 		 * Unselect table (avoid value persistency)
@@ -839,22 +839,22 @@ public class CustomizingViewBean extends AppViewBeanBase {
 					} else {
 				        _error = true;
 						message = i18n.getMessage("customizing.servergroups.error.idnotfound.1")+" "+_id+" "+i18n.getMessage("customizing.servergroups.error.idnotfound.2");
-						LogManager.appendSystemLog(2, LOG_PREFIX
+						LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 								+ message);
                         setPageSessionAttribute(PAGE_JSALERT, message);
 					}
 				} catch (Exception e) {
 			        _error = true;
 					message = i18n.getMessage("name.error.dbaccess");
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ message);
 					setPageSessionAttribute(PAGE_JSALERT, message);
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ e.toString());
 				}
 				if (!_error) {
 				    message = "Edit <" + _id +">/<" + _group + ">/<" + _desc + ">";
-				    LogManager.appendSystemLog(6, LOG_PREFIX
+				    LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
 							+ message);
 					setPageSessionAttribute(PAGE_SERVERGROUP_ID,Integer.toString(_id));
 					propertySheetModel.setValue(SHEET_CHILD_TEXT + "21", _group);
@@ -868,16 +868,16 @@ public class CustomizingViewBean extends AppViewBeanBase {
 				 * Global Delete button clicked or embedded Delete clicked
 				 */
 				message = "Delete <" + _id + ">";
-			    LogManager.appendSystemLog(6, LOG_PREFIX
+			    LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
 						+ message);
 				try {
                     DatabaseManager.removeServerGroup(_id);
                 } catch (Exception e) {
                     message = i18n.getMessage("customizing.servergroups.error.remove")+" "+_id+" !";
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + message);
                     setPageSessionAttribute(PAGE_JSALERT, message);
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + e.toString());
                 }
 			}
@@ -893,16 +893,16 @@ public class CustomizingViewBean extends AppViewBeanBase {
 				_group = (String) propertySheetModel.getValue(SHEET_CHILD_TEXT + "21");
 				_desc = (String) propertySheetModel.getValue(SHEET_CHILD_TEXT + "22");
 				message = "Save <" + _id + ">/<" + _group + ">/<" + _desc + ">";
-				LogManager.appendSystemLog(6, LOG_PREFIX
+				LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
 						+ message);
 				try {
 					DatabaseManager.setServerGroup(_id, _group,_desc);
 				} catch (Exception e) {
 					message = i18n.getMessage("name.error.dbaccess");
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ message);
 					setPageSessionAttribute(PAGE_JSALERT, message);
-					LogManager.appendSystemLog(2, LOG_PREFIX
+					LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
 							+ e.toString());
 				}
 			} else if (name.equals(SHEET_CHILD_BUTTON + "22")) {
@@ -920,7 +920,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
 		 * Leave
 		 */
 		message = "Leave (" + name + ")";
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 		/*
 		 * Forward to new page
 		 */
@@ -943,7 +943,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
         String ph_desc = "";
         ResultSet _resultSet = null;
         message = "Enter (" + name + ")";
-        LogManager.appendSystemLog(6, LOG_PREFIX + message);
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
         if (name.startsWith(TABLE_CHILD_ACTION)) {
             /*
              * Embedded event, get corresponding value
@@ -960,7 +960,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
          * Log
          */
         message = "Selected id = " + ph_id;
-        LogManager.appendSystemLog(6, LOG_PREFIX
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
                 + message);
         /*
          * Unselect table (avoid value persistency)
@@ -1009,24 +1009,24 @@ public class CustomizingViewBean extends AppViewBeanBase {
                                 + ph_id
                                 + " "
                                 + i18n.getMessage("customizing.physicalhosts.error.idnotfound.2");
-                        LogManager.appendSystemLog(2, LOG_PREFIX
+                        LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                                 + message);
                         setPageSessionAttribute(PAGE_JSALERT, message);
                     }
                 } catch (Exception e) {
                     _error = true;
                     message = i18n.getMessage("name.error.dbaccess");
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + message);
                     setPageSessionAttribute(PAGE_JSALERT, message);
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + e.toString());
                 }
                 if (!_error) {
                     message = "Edit <" + ph_name + ">/<" + sg_id + ">/<"
                             + ph_flag1 + ">/<" + ph_flag2 + ">/<" + ph_flag3
 							+ ">";
-                    LogManager.appendSystemLog(6, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
                             + message);
                     setPageSessionAttribute(PAGE_PHYSICALHOST_ID, Integer
                             .toString(ph_id));
@@ -1050,16 +1050,16 @@ public class CustomizingViewBean extends AppViewBeanBase {
                  * Global Delete button clicked or embedded Delete clicked
                  */
                 message = "Delete <" + ph_id + ">";
-                LogManager.appendSystemLog(6, LOG_PREFIX
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
                         + message);
                 try {
                     DatabaseManager.removePhysicalHost(ph_id);
                 } catch (Exception e) {
                     message = i18n.getMessage("customizing.physicalhosts.error.remove")+" "+ ph_id + " !";
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + message);
                     setPageSessionAttribute(PAGE_JSALERT, message);
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + e.toString());
                 }
             }
@@ -1086,7 +1086,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
                 message = "Save <" + ph_id + ">/<" + sg_id + ">/<" + ph_name
                         + ">/<" + ph_desc + ">/<" + ph_flag1 + ">/<" + ph_flag2
 						+ ">/<" + ph_flag3 + ">";
-                LogManager.appendSystemLog(6, LOG_PREFIX
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX
                         + message);
                 try {
                     DatabaseManager.setPhysicalHost(ph_id, sg_id, ph_name, ph_desc,
@@ -1094,10 +1094,10 @@ public class CustomizingViewBean extends AppViewBeanBase {
 							ph_flag3.booleanValue());
                 } catch (Exception e) {
                     message = i18n.getMessage("name.error.dbaccess");
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + message);
                     setPageSessionAttribute(PAGE_JSALERT, message);
-                    LogManager.appendSystemLog(2, LOG_PREFIX
+                    LogManager.appendSystemLog(LogManager.LOG_ERROR, LOG_PREFIX
                             + e.toString());
                 }
             } else if (name.equals(SHEET_CHILD_BUTTON + "32")) {
@@ -1116,7 +1116,7 @@ public class CustomizingViewBean extends AppViewBeanBase {
          * Leave
          */
         message = "Leave (" + name + ")";
-        LogManager.appendSystemLog(6, LOG_PREFIX + message);
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
         /*
          * Forward to new page
          */

@@ -130,7 +130,7 @@ public class CustomizingViewBean
      */
     protected void initModels() {
         final String LOG_PREFIX = PAGE_NAME + ".initModels : ";
-        LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
         
         // Get the current request context
         RequestContext requestContext = RequestManager.getRequestContext();
@@ -204,7 +204,7 @@ public class CustomizingViewBean
         propertySheetModel.setVisible(SHEET_CHILD_SUBSEC + RFC, false);
         propertySheetModel.setVisible(SHEET_CHILD_SUBSEC + TIMEOUT, false);
 
-        LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
     }
     
     /**
@@ -218,7 +218,7 @@ public class CustomizingViewBean
         throws ModelControlException
     {
         final String LOG_PREFIX = PAGE_NAME + ".loadModels : ";
-        LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
         
         switch (tableNumber)
         {
@@ -234,7 +234,7 @@ public class CustomizingViewBean
             try
             {
                 message = "Start reading RFC entries from database";
-                LogManager.appendSystemLog(6, LOG_PREFIX + message);
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
                 
                 // Get result set from database
                 ResultSet resultSet =
@@ -287,7 +287,7 @@ public class CustomizingViewBean
             catch (Exception _e)
             {
                 LogManager.appendSystemLog(
-                    2,
+                    LogManager.LOG_ERROR,
                     LOG_PREFIX + _e.toString());
                 
                 displayAlert(
@@ -297,7 +297,7 @@ public class CustomizingViewBean
             }
             
             message = "Number of RFC records read from database = " + _count;
-            LogManager.appendSystemLog(6, LOG_PREFIX + message);
+            LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
             
             // If not loading all, break inner case else fall through for TIMEOUT
             if (tableNumber != ALL)
@@ -315,7 +315,7 @@ public class CustomizingViewBean
             try
             {
                 message = "Start reading Timeouts from database";
-                LogManager.appendSystemLog(6, LOG_PREFIX + message);
+                LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
                 
                 // Get result set from database
                 ResultSet resultSet =
@@ -361,7 +361,7 @@ public class CustomizingViewBean
             catch (Exception _e)
             {
                 LogManager.appendSystemLog(
-                    2,
+                    LogManager.LOG_ERROR,
                     LOG_PREFIX + _e.toString());
                 
                 displayAlert(
@@ -371,9 +371,9 @@ public class CustomizingViewBean
             }
 
             message = "Number of timeout records read from database = " + _count;
-            LogManager.appendSystemLog(6, LOG_PREFIX + message);
+            LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
         }
-        LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
     }
     
     /**
@@ -558,7 +558,7 @@ public class CustomizingViewBean
         // Create trace log message
         message = "Enter (" + name + ")";
         LogManager.appendSystemLog(
-            6,
+            LogManager.LOG_DEBUG,
             LOG_PREFIX + message);
 
         // Get the appropriate row index
@@ -580,7 +580,7 @@ public class CustomizingViewBean
         // Create trace log message
         message = "_rowIndex=" + _rowIndex;
         LogManager.appendSystemLog(
-            6,
+            LogManager.LOG_DEBUG,
             LOG_PREFIX + message);
 
         // Scroll to section 1 and remove focus
@@ -624,7 +624,7 @@ public class CustomizingViewBean
                                 ? i18n.getMessage("name.secret") : _value)
                         + ">";
                 LogManager.appendSystemLog(
-                    6,
+                    LogManager.LOG_DEBUG,
                     LOG_PREFIX + message);
                 
                 // Set the subsection title and text fields hiding secrets
@@ -650,7 +650,7 @@ public class CustomizingViewBean
                 // Create trace log message
                 message = "Delete <" + _param + ">";
                 LogManager.appendSystemLog(
-                    6,
+                    LogManager.LOG_DEBUG,
                     LOG_PREFIX + message);
                 
                 // Delete the selected entity
@@ -672,7 +672,7 @@ public class CustomizingViewBean
                 // Create trace log message
                 message = "Save <" + _param + ">/<" + _debugvalue + ">";
                 LogManager.appendSystemLog(
-                    6,
+                    LogManager.LOG_DEBUG,
                     LOG_PREFIX + message);
 
                 // Encrypt it if necessary
@@ -697,7 +697,7 @@ public class CustomizingViewBean
         // Create trace log message
         message = "Leave (" + name + ")";
         LogManager.appendSystemLog(
-            6,
+            LogManager.LOG_DEBUG,
             LOG_PREFIX + message);
         
         // Redisplay the whole page
@@ -727,7 +727,7 @@ public class CustomizingViewBean
         // Create trace log message
         message = "Enter (" + name + ")";
         LogManager.appendSystemLog(
-            6,
+            LogManager.LOG_DEBUG,
             LOG_PREFIX + message);
 
         // Get the appropriate row index
@@ -749,7 +749,7 @@ public class CustomizingViewBean
         // Create trace log message
         message = "_rowIndex=" + _rowIndex;
         LogManager.appendSystemLog(
-            6,
+            LogManager.LOG_DEBUG,
             LOG_PREFIX + message);
 
         // Scroll to section 2 and remove focus
@@ -790,7 +790,7 @@ public class CustomizingViewBean
                 // Create trace log message
                 message = "Edit <" + _param + ">/<" + _value + ">";
                 LogManager.appendSystemLog(
-                    6,
+                    LogManager.LOG_DEBUG,
                     LOG_PREFIX + message);
 
                 // Set the subsection title and text fields
@@ -814,7 +814,7 @@ public class CustomizingViewBean
                 // Create trace log message
                 message = "Delete <" + _param + ">";
                 LogManager.appendSystemLog(
-                    6,
+                    LogManager.LOG_DEBUG,
                     LOG_PREFIX + message);
 
                 // Delete the selected entity
@@ -833,7 +833,7 @@ public class CustomizingViewBean
                 // Create trace log message
                 message = "Save <" + _param + ">/<" + _value + ">";
                 LogManager.appendSystemLog(
-                    6,
+                    LogManager.LOG_DEBUG,
                     LOG_PREFIX + message);
 
                 // Save the entity and value
@@ -851,7 +851,7 @@ public class CustomizingViewBean
         // Create trace log message
         message = "Leave (" + name + ")";
         LogManager.appendSystemLog(
-            6,
+            LogManager.LOG_DEBUG,
             LOG_PREFIX + message);
         
         // Redisplay the whole page
@@ -873,11 +873,11 @@ public class CustomizingViewBean
     {
         CCAlertInline alert = (CCAlertInline) getChild(CHILD_ALERT);
         
-        LogManager.appendSystemLog(6, PAGE_NAME + ".displayAlert : Enter");
+        LogManager.appendSystemLog(LogManager.LOG_DEBUG, PAGE_NAME + ".displayAlert : Enter");
 		alert.setValue(type);
         alert.setDetail(detail);
         alert.setSummary(shortDescription);
-		LogManager.appendSystemLog(6, PAGE_NAME + ".displayAlert : Leave");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, PAGE_NAME + ".displayAlert : Leave");
     }
     
     /*****************************************************************************

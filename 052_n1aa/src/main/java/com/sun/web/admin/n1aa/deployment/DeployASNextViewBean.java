@@ -123,7 +123,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		final String LOG_PREFIX = "DeployASNext.initModels : ";
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			"DeployASNextEnter"
 			);
 
@@ -169,7 +169,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		propertySheetModel.setModel(SHEET_CHILD_ADDREMOVE+'2',rz12AddRemoveModel);
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			"DeployASNextLeave"
 			);
 	}
@@ -205,7 +205,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 			};
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Enter");
 
 		// The array index matches the PAGE_* constants, so nameList must keep the same order as
@@ -222,7 +222,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 				.append(">")
 				.toString();
 			LogManager.appendSystemLog(
-				6,
+				LogManager.LOG_DEBUG,
 				LOG_PREFIX + message);
 
 			// Exclude Parameter, which are optional
@@ -247,7 +247,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		}
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Leave");
 		
 		return noError;
@@ -274,7 +274,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		SpsAbstractFunction listGroups = null;
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Enter"
 			);
 
@@ -285,7 +285,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		} else {
 			message = "Demo Mode active.";
 			LogManager.appendSystemLog(
-				6,
+				LogManager.LOG_DEBUG,
 				LOG_PREFIX + message);
 			listGroups = new com.sun.web.admin.n1aa.demo.deployment.ListSAPServerGroups();
 		}
@@ -313,7 +313,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 			error = 1;
 			message = "Unable to retrieve SAP Logon Groups (SMLG) !";
 			LogManager.appendSystemLog(
-				2,
+				LogManager.LOG_ERROR,
 				LOG_PREFIX + message);			
 		}
 		smlgAddRemoveModel.setAvailableOptionList(optionListSMLG);
@@ -337,7 +337,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 			error += 2;
 			message = "Unable to retrieve SAP RFC Groups (RZ12) !";
 			LogManager.appendSystemLog(
-				2,
+				LogManager.LOG_ERROR,
 				LOG_PREFIX + message);			
 		}
 		rz12AddRemoveModel.setAvailableOptionList(optionListRZ12);
@@ -365,7 +365,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		} // switch(error)
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Leave"
 			);
 	}
@@ -454,7 +454,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		String sapRZ12 = "";
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Enter");
 
 		// -------------------
@@ -475,7 +475,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 				.append(">")
 				.toString();
 			LogManager.appendSystemLog(
-				6,
+				LogManager.LOG_DEBUG,
 				LOG_PREFIX + message);
 
 			((CCAddRemove) getChild(SHEET_CHILD_ADDREMOVE+'1')).restoreStateData();
@@ -499,7 +499,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 				.append(">")
 				.toString();
 			LogManager.appendSystemLog(
-				6,
+				LogManager.LOG_DEBUG,
 				LOG_PREFIX + message);
 
 			// Get all SAP RZ12 groups
@@ -523,7 +523,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 				.append(">")
 				.toString();
 			LogManager.appendSystemLog(
-				6,
+				LogManager.LOG_DEBUG,
 				LOG_PREFIX + message);
 
 			// The parameters are read again because this request runs without beginDisplay, so
@@ -546,7 +546,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 				.append(">")
 				.toString();
 			LogManager.appendSystemLog(
-				6,
+				LogManager.LOG_DEBUG,
 				LOG_PREFIX + message);
 
 			// Check Demo Mode
@@ -623,7 +623,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 			.append(">")
 			.toString();
 			LogManager.appendSystemLog(
-				6,
+				LogManager.LOG_DEBUG,
 				LOG_PREFIX + message);
 
 			// -------------------
@@ -656,7 +656,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 				null,
 				message);
 			LogManager.appendSystemLog(
-				5,
+				LogManager.LOG_INFO,
 				LOG_PREFIX + message);
 		} else {
 			// -------------------
@@ -674,7 +674,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 				null,
 				message);
 			LogManager.appendSystemLog(
-				5,
+				LogManager.LOG_INFO,
 				LOG_PREFIX + message);
 		}			
 
@@ -685,7 +685,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 			.append(">")
 			.toString();
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + message);
 
 		// Disable the Deploy button
@@ -706,7 +706,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		target.forwardTo(getRequestContext());
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Leave");
 	}
 
@@ -722,7 +722,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		CCAlertInline alert = (CCAlertInline)getChild(CHILD_ALERT);
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Enter"
 			);
 
@@ -731,7 +731,7 @@ public class DeployASNextViewBean extends AppViewBeanBase {
 		alert.setSummary(shortDescription);
 
 		LogManager.appendSystemLog(
-			6,
+			LogManager.LOG_DEBUG,
 			LOG_PREFIX + "Leave"
 			);
 	}

@@ -180,7 +180,7 @@ public class DeployASViewBean extends AppViewBeanBase
 	{
 		final String LOG_PREFIX = "DeployAS.initModels : ";
 		
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
 		
 		// I18N Support
 		i18n = new CCI18N(
@@ -226,7 +226,7 @@ public class DeployASViewBean extends AppViewBeanBase
 		
 		propertySheetModel.setValue(SHEET_CHILD_RADIO + SAP_SIZE, PROFILE_SMALL);
 		
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
 	}
 	
 	//.............................................................................................
@@ -247,7 +247,7 @@ public class DeployASViewBean extends AppViewBeanBase
 	    SpsAbstractFunction listSAPCIs = null;
 	    SpsAbstractFunction listExceptionFiles = null;
 		
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
 		
 		// Any non-null configuration value switches to the demo implementations; only null selects
 		// the functional ones.
@@ -263,7 +263,7 @@ public class DeployASViewBean extends AppViewBeanBase
 		{
 			// demo mode
 			message = "Enter Demo Mode";
-			LogManager.appendSystemLog(6, LOG_PREFIX + message);
+			LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 			// Get an object to call the execute method.
 			listSAPCIs = new com.sun.web.admin.n1aa.demo.deployment.ListSAPCIs();	
 			listExceptionFiles = new com.sun.web.admin.n1aa.demo.deployment.ListCustomExceptionFiles();			
@@ -282,7 +282,7 @@ public class DeployASViewBean extends AppViewBeanBase
 		}
 		
 		message = "Passed serverGroup=" + serverGroup;
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 
 		// A null or empty server group skips all lookups and shows an internal error alert.
 		if ((serverGroup != null) && (serverGroup.length() > 0))
@@ -353,13 +353,13 @@ public class DeployASViewBean extends AppViewBeanBase
 					// exception.
 					traceElements = e.getStackTrace();
 					LogManager.appendSystemLog(
-						2, 
+						LogManager.LOG_ERROR, 
 						LOG_PREFIX + e.toString()
 						);
 
 					for (int i=0; i<traceElements.length; i++)
 						LogManager.appendSystemLog(
-							2, 
+							LogManager.LOG_ERROR, 
 							LOG_PREFIX + "-> at: " + traceElements[i].toString()
 							);
 
@@ -373,7 +373,7 @@ public class DeployASViewBean extends AppViewBeanBase
 					error = true;
 					message = "No physical host for software provisioning available for server group " + serverGroup + ".";
 					LogManager.appendSystemLog(
-						5, 
+						LogManager.LOG_INFO, 
 						LOG_PREFIX + message
 						);
 					displayAlert(
@@ -420,7 +420,7 @@ public class DeployASViewBean extends AppViewBeanBase
 				error = true;
 				message = "No SAP central instance available for server group " + serverGroup + ".";
 				LogManager.appendSystemLog(
-					5, 
+					LogManager.LOG_INFO, 
 					LOG_PREFIX + message
 					);
 				displayAlert(
@@ -435,7 +435,7 @@ public class DeployASViewBean extends AppViewBeanBase
 			error = true;
 			message = "Missing parameter serverGroup !";
 			LogManager.appendSystemLog(
-				2, 
+				LogManager.LOG_ERROR, 
 				LOG_PREFIX + message
 				);
 			// The internal error code is appended to the summary text.
@@ -454,7 +454,7 @@ public class DeployASViewBean extends AppViewBeanBase
 			bottonNext.setDisabled(true);
 		}
 		
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
 	}
 
 	/**
@@ -568,7 +568,7 @@ public class DeployASViewBean extends AppViewBeanBase
 		String srmProject = null;
 		String sapExceptionFile = null;
 
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
 		
 		// Read all the values.
 		componentID = (String) propertySheetModel.getValue(SHEET_CHILD_DROP + SAP_CI);
@@ -609,7 +609,7 @@ public class DeployASViewBean extends AppViewBeanBase
 		}
 		
 		message = "Extract SAP SID <" + sapSID + ">";
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 
 		DeployASNextViewBean nextPage = (DeployASNextViewBean)getViewBean(DeployASNextViewBean.class);
 		
@@ -628,21 +628,21 @@ public class DeployASViewBean extends AppViewBeanBase
 		message = 
 			"Set page session attributes for DeployASNextViewBean" + 
 			" (" + componentID + "/" + instanceNo + "/" + targetHost + "/" + logicalHost + "/" + interfaceName + "/" + interfaceType + "/" + profileSize + "/" + srmProject + "/"  + sapSID + "/"  + sapExceptionFile + ").";
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 
 		// reset deployment redeployment session
 		message = "Reset <" + SESSION_REDEPLOY + ">";
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 		// Clears the HTTP session flag so the next page does not see a redeployment left over from
 		// earlier.
 		RequestManager.getSession().removeAttribute(SESSION_REDEPLOY);
 		
 		// forward display to the next page
 		message = "forwardTo(DeployASNextViewBean)";
-		LogManager.appendSystemLog(6, LOG_PREFIX + message);
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + message);
 		nextPage.forwardTo(getRequestContext());
 		
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
 	}
 
 	//---------------------------------------------------------------------------------------------
@@ -657,12 +657,12 @@ public class DeployASViewBean extends AppViewBeanBase
 		// previous one.
 		CCAlertInline alert = (CCAlertInline) getChild(CHILD_ALERT);
 		
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Enter");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Enter");
 		
 		alert.setValue(type);
 		alert.setDetail(detail);
 		alert.setSummary(shortDescription);
 		
-		LogManager.appendSystemLog(6, LOG_PREFIX + "Leave");
+		LogManager.appendSystemLog(LogManager.LOG_DEBUG, LOG_PREFIX + "Leave");
 	}
 }

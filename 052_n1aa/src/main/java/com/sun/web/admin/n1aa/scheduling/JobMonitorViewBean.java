@@ -84,7 +84,7 @@ import com.sun.web.ui.view.masthead.CCSecondaryMasthead;
         // Without a job id the page renders with both text fields empty.
         if (jobid!=null) {
             // system log level 6
-            LogManager.appendSystemLog(6,
+            LogManager.appendSystemLog(LogManager.LOG_DEBUG,
                 "JobMonitorViewBean.loadModels : JobID <" + jobid +
                 "> loglevel <" + logLevel + ">");
 
