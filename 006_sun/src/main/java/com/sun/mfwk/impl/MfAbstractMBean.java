@@ -316,1144 +316,630 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
         "com.sun.cmm.cim.statistics.j2ee"
     };
 
-    /**
-     * Each of these static Class fields holds the interface resolved by class$ for the name
-     * spelled in the field, and stays null until the static block below first needs it. Every
-     * entry in that block tests the field for null and assigns it on first use, so one interface
-     * is resolved only once however many relations mention it. A later relation that names the
-     * same interface reads the cached value instead. These fields are package-visible and not
-     * final, so any code in com.sun.mfwk.impl could overwrite one. If that happens before this
-     * class initialises, the relation table is built from the overwritten Class rather than from a
-     * fresh resolution.
-     */
-    static Class class$com$sun$mfwk$impl$MfAbstractMBean;
-    /**
-     * CIM_ServiceAccessPoint appears as both ends of CIM_ActiveConnection and
-     * CIM_SAPSAPDependency, and as one end of several other relations. It is resolved on its first
-     * use in CIM_ActiveConnection and then reused.
-     */
-    static Class class$com$sun$cmm$cim$CIM_ServiceAccessPoint;
-    /**
-     * CIM_ApplicationSystem is the first end of several CIM and CMM relations. It is cached on its
-     * first use in CIM_ApplicationSystemDependency.
-     */
-    static Class class$com$sun$cmm$cim$CIM_ApplicationSystem;
-    static Class class$com$sun$cmm$cim$CIM_SoftwareFeature;
-    /**
-     * This interface sits in the statistics subpackage rather than in cim itself. The field name
-     * keeps that package path so it cannot clash with an interface of the same simple name
-     * elsewhere.
-     */
-    static Class class$com$sun$cmm$cim$statistics$CIM_StatisticalRuntimeOverview;
-    static Class class$com$sun$cmm$cim$CIM_DatabaseSystem;
-    static Class class$com$sun$cmm$cim$CIM_CommonDatabase;
-    static Class class$com$sun$cmm$cim$CIM_ProtocolEndpoint;
-    static Class class$com$sun$cmm$cim$CIM_ClusteringService;
-    static Class class$com$sun$cmm$cim$CIM_ClusteringSAP;
-    static Class class$com$sun$cmm$cim$CIM_InstalledProduct;
-    static Class class$com$sun$cmm$cim$CIM_SoftwareElement;
-    static Class class$com$sun$cmm$cim$CIM_System;
-    static Class class$com$sun$cmm$cim$CIM_Collection;
-    static Class class$com$sun$cmm$cim$CIM_ComputerSystem;
-    /**
-     * CIM_ManagedElement is the most widely shared end. Generic relations such as CIM_Component,
-     * CIM_Dependency and CIM_LogicalIdentity use it on both sides, so those relations accept any
-     * pair of elements typed by it.
-     */
-    static Class class$com$sun$cmm$cim$CIM_ManagedElement;
-    static Class class$com$sun$cmm$cim$CIM_SystemResource;
-    static Class class$com$sun$cmm$cim$CIM_AdminDomain;
-    static Class class$com$sun$cmm$cim$CIM_Capabilities;
-    static Class class$com$sun$cmm$cim$CIM_SettingData;
-    static Class class$com$sun$cmm$cim$CIM_StatisticalData;
-    static Class class$com$sun$cmm$cim$CIM_FileSystem;
-    static Class class$com$sun$cmm$cim$CIM_Service;
-    static Class class$com$sun$cmm$cim$CIM_VirtualComputerSystem;
-    static Class class$com$sun$cmm$cim$CIM_OperatingSystem;
-    static Class class$com$sun$cmm$cim$CIM_DataFile;
-    static Class class$com$sun$cmm$cim$CIM_MessageLog;
-    static Class class$com$sun$cmm$cim$CIM_DeviceFile;
-    static Class class$com$sun$cmm$cim$CIM_Log;
-    static Class class$com$sun$cmm$cim$CIM_RecordForLog;
-    static Class class$com$sun$cmm$cim$CIM_LogicalElement;
-    static Class class$com$sun$cmm$cim$CIM_Process;
-    static Class class$com$sun$cmm$cim$CIM_Cluster;
-    static Class class$com$sun$cmm$cim$CIM_Thread;
-    static Class class$com$sun$cmm$cim$CIM_LogRecord;
-    static Class class$com$sun$cmm$cim$CIM_ScopedSettingData;
-    static Class class$com$sun$cmm$cim$CIM_DatabaseService;
-    static Class class$com$sun$cmm$cim$CIM_ManagedSystemElement;
-    static Class class$com$sun$cmm$cim$CIM_LogicalDevice;
-    static Class class$com$sun$cmm$cim$CIM_UnitaryComputerSystem;
-    /**
-     * From here on the fields cache the j2ee interfaces. Their relations are registered after all
-     * the plain CIM relations in the static block.
-     */
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeServer;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeModule;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAResource;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeEJBModule;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAManagedConnectionFactory;
-    /**
-     * The statistics.j2ee interfaces cached from here are the ends of the connection-pool and JMS
-     * statistics relations.
-     */
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJCAStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionPoolStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJDBCStats;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDriver;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCResource;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats;
-    
-     
-    /**
-     * The further interfaces named in the static block below, cached the same way.
-     */
-    static Class class$com$sun$cmm$CMM_AdminDomain;
-    static Class class$com$sun$cmm$CMM_ApplicationSystem;
-    static Class class$com$sun$cmm$CMM_Cluster;
-    static Class class$com$sun$cmm$CMM_ClusteringSAP;
-    static Class class$com$sun$cmm$CMM_ClusteringService;
-    static Class class$com$sun$cmm$CMM_CommonDatabase;
-    static Class class$com$sun$cmm$CMM_DatabaseService;
-    static Class class$com$sun$cmm$CMM_InstalledProduct;
-    static Class class$com$sun$cmm$CMM_JVM;
-    static Class class$com$sun$cmm$CMM_LogicalComponent;
-    static Class class$com$sun$cmm$CMM_OperatingSystem;
-    static Class class$com$sun$cmm$CMM_Service;
-    static Class class$com$sun$cmm$CMM_SoftwareFeature;
-    static Class class$com$sun$cmm$CMM_SoftwareResource;
-    static Class class$com$sun$cmm$CMM_UnitaryComputerSystem;
-    static Class class$com$sun$cmm$cim$CIM_NetworkPort;
-    static Class class$com$sun$cmm$cim$CIM_Processor;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResource;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapterModule;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet;
-    static Class class$com$sun$cmm$cim$j2ee$CIM_J2eeWebModule;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConsumerStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSProducerStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats;
-    static Class class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSStats;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeApplication;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeCluster;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeDomain;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeEJBMethod;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeEJBModule;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJCAConnectionFactory;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJCAManagedConnectionFactory;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCDataSource;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCDriver;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeJDBCResource;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeResourceAdapterModule;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeServer;
-    static Class class$com$sun$cmm$j2ee$CMM_J2eeWebModule;
-    static Class class$com$sun$cmm$statistics$CMM_StatisticalRuntimeOverview;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConsumerStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSProducerStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats;
-    static Class class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSStats;
-
      static {
         
         // CIM_ActiveConnection
         RELATION_DEFINITIONS.put("CIM_ActiveConnection", 
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint,                   
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                CIM_ServiceAccessPoint.class,                   
+                CIM_ServiceAccessPoint.class));
 
         // CIM_ApplicationSystemDependency
         RELATION_DEFINITIONS.put("CIM_ApplicationSystemDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,                    
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,                    
+                com.sun.cmm.cim.CIM_ApplicationSystem.class));
 
         // CIM_ApplicationSystemHierarchy
         RELATION_DEFINITIONS.put("CIM_ApplicationSystemHierarchy",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,                    
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,                    
+                com.sun.cmm.cim.CIM_ApplicationSystem.class));
 
         // CIM_ApplicationSystemSoftwareFeature
         RELATION_DEFINITIONS.put("CIM_ApplicationSystemSoftwareFeature",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,             
-               (class$com$sun$cmm$cim$CIM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareFeature = class$("com.sun.cmm.cim.CIM_SoftwareFeature")):
-                    class$com$sun$cmm$cim$CIM_SoftwareFeature));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,             
+               com.sun.cmm.cim.CIM_SoftwareFeature.class));
 
         // CIM_AssociatedAppSystemOverviewStatistics
         RELATION_DEFINITIONS.put("CIM_AssociatedAppSystemOverviewStatistics",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,             
-               (class$com$sun$cmm$cim$statistics$CIM_StatisticalRuntimeOverview==null) ?
-                    (class$com$sun$cmm$cim$statistics$CIM_StatisticalRuntimeOverview = class$("com.sun.cmm.cim.statistics.CIM_StatisticalRuntimeOverview")):
-                    class$com$sun$cmm$cim$statistics$CIM_StatisticalRuntimeOverview
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,             
+               com.sun.cmm.cim.statistics.CIM_StatisticalRuntimeOverview.class
                     ));
 
         // CIM_AssociatedDatabaseSystem
         RELATION_DEFINITIONS.put(
             "CIM_AssociatedDatabaseSystem",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_DatabaseSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_DatabaseSystem = class$("com.sun.cmm.cim.CIM_DatabaseSystem")):
-                    class$com$sun$cmm$cim$CIM_DatabaseSystem,             
-               (class$com$sun$cmm$cim$CIM_CommonDatabase==null) ?
-                    (class$com$sun$cmm$cim$CIM_CommonDatabase = class$("com.sun.cmm.cim.CIM_CommonDatabase")):
-                    class$com$sun$cmm$cim$CIM_CommonDatabase));
+                com.sun.cmm.cim.CIM_DatabaseSystem.class,             
+               com.sun.cmm.cim.CIM_CommonDatabase.class));
 
        
         // CIM_BindsTo
         RELATION_DEFINITIONS.put(
             "CIM_BindsTo",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ProtocolEndpoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ProtocolEndpoint = class$("com.sun.cmm.cim.CIM_ProtocolEndpoint")):
-                    class$com$sun$cmm$cim$CIM_ProtocolEndpoint,             
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                com.sun.cmm.cim.CIM_ProtocolEndpoint.class,             
+               CIM_ServiceAccessPoint.class));
 
         
         // CIM_ClusterServiceAccessBySAP
         RELATION_DEFINITIONS.put(
             "CIM_ClusterServiceAccessBySAP",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ClusteringService==null) ?
-                    (class$com$sun$cmm$cim$CIM_ClusteringService = class$("com.sun.cmm.cim.CIM_ClusteringService")):
-                    class$com$sun$cmm$cim$CIM_ClusteringService,             
-               (class$com$sun$cmm$cim$CIM_ClusteringSAP==null) ?
-                    (class$com$sun$cmm$cim$CIM_ClusteringSAP = class$("com.sun.cmm.cim.CIM_ClusteringSAP")):
-                    class$com$sun$cmm$cim$CIM_ClusteringSAP));
+                CIM_ClusteringService.class,             
+               CIM_ClusteringSAP.class));
 
         
         // CIM_CollectedSoftwareElements
         RELATION_DEFINITIONS.put(
             "CIM_CollectedSoftwareElements",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_InstalledProduct==null) ?
-                    (class$com$sun$cmm$cim$CIM_InstalledProduct = class$("com.sun.cmm.cim.CIM_InstalledProduct")):
-                    class$com$sun$cmm$cim$CIM_InstalledProduct,             
-               (class$com$sun$cmm$cim$CIM_SoftwareElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareElement = class$("com.sun.cmm.cim.CIM_SoftwareElement")):
-                    class$com$sun$cmm$cim$CIM_SoftwareElement));
+                com.sun.cmm.cim.CIM_InstalledProduct.class,             
+               com.sun.cmm.cim.CIM_SoftwareElement.class));
       
         
         // CIM_CollectedSoftwareFeatures
         RELATION_DEFINITIONS.put(
             "CIM_CollectedSoftwareFeatures",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_InstalledProduct==null) ?
-                    (class$com$sun$cmm$cim$CIM_InstalledProduct = class$("com.sun.cmm.cim.CIM_InstalledProduct")):
-                    class$com$sun$cmm$cim$CIM_InstalledProduct,             
-               (class$com$sun$cmm$cim$CIM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareFeature = class$("com.sun.cmm.cim.CIM_SoftwareFeature")):
-                    class$com$sun$cmm$cim$CIM_SoftwareFeature));
+                com.sun.cmm.cim.CIM_InstalledProduct.class,             
+               com.sun.cmm.cim.CIM_SoftwareFeature.class));
 
       
         // CIM_CollectionInSystem
         RELATION_DEFINITIONS.put(
             "CIM_CollectionInSystem",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_System==null) ?
-                    (class$com$sun$cmm$cim$CIM_System = class$("com.sun.cmm.cim.CIM_System")):
-                    class$com$sun$cmm$cim$CIM_System,             
-               (class$com$sun$cmm$cim$CIM_Collection==null) ?
-                    (class$com$sun$cmm$cim$CIM_Collection = class$("com.sun.cmm.cim.CIM_Collection")):
-                    class$com$sun$cmm$cim$CIM_Collection));
+                com.sun.cmm.cim.CIM_System.class,             
+               com.sun.cmm.cim.CIM_Collection.class));
 
          // CIM_ComponentCS
         RELATION_DEFINITIONS.put(
             "CIM_ComponentCS",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,             
+               com.sun.cmm.cim.CIM_ComputerSystem.class));
 
          // CIM_Component
         RELATION_DEFINITIONS.put(
             "CIM_Component",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,             
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                com.sun.cmm.cim.CIM_ManagedElement.class,             
+                com.sun.cmm.cim.CIM_ManagedElement.class));
 
        // CIM_ComputerSystemResource
         RELATION_DEFINITIONS.put(
             "CIM_ComputerSystemResource",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_SystemResource==null) ?
-                    (class$com$sun$cmm$cim$CIM_SystemResource = class$("com.sun.cmm.cim.CIM_SystemResource")):
-                    class$com$sun$cmm$cim$CIM_SystemResource));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,             
+               com.sun.cmm.cim.CIM_SystemResource.class));
   
        // CIM_ContainedDomain
         RELATION_DEFINITIONS.put(
             "CIM_ContainedDomain",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_AdminDomain==null) ?
-                    (class$com$sun$cmm$cim$CIM_AdminDomain = class$("com.sun.cmm.cim.CIM_AdminDomain")):
-                    class$com$sun$cmm$cim$CIM_AdminDomain,             
-               (class$com$sun$cmm$cim$CIM_AdminDomain==null) ?
-                    (class$com$sun$cmm$cim$CIM_AdminDomain = class$("com.sun.cmm.cim.CIM_AdminDomain")):
-                    class$com$sun$cmm$cim$CIM_AdminDomain));
+                com.sun.cmm.cim.CIM_AdminDomain.class,             
+               com.sun.cmm.cim.CIM_AdminDomain.class));
 
        // CIM_Dependency
         RELATION_DEFINITIONS.put(
             "CIM_Dependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,             
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                com.sun.cmm.cim.CIM_ManagedElement.class,             
+               com.sun.cmm.cim.CIM_ManagedElement.class));
 
        // CIM_ElementCapabilities
         RELATION_DEFINITIONS.put(
             "CIM_ElementCapabilities",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,             
-               (class$com$sun$cmm$cim$CIM_Capabilities==null) ?
-                    (class$com$sun$cmm$cim$CIM_Capabilities = class$("com.sun.cmm.cim.CIM_Capabilities")):
-                    class$com$sun$cmm$cim$CIM_Capabilities));
+                com.sun.cmm.cim.CIM_ManagedElement.class,             
+               com.sun.cmm.cim.CIM_Capabilities.class));
     
        // CIM_ElementSettingData
         RELATION_DEFINITIONS.put(
             "CIM_ElementSettingData",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,             
-               (class$com$sun$cmm$cim$CIM_SettingData==null) ?
-                    (class$com$sun$cmm$cim$CIM_SettingData = class$("com.sun.cmm.cim.CIM_SettingData")):
-                    class$com$sun$cmm$cim$CIM_SettingData));
+                com.sun.cmm.cim.CIM_ManagedElement.class,             
+               com.sun.cmm.cim.CIM_SettingData.class));
      
        // CIM_ElementStatisticalData
         RELATION_DEFINITIONS.put(
             "CIM_ElementStatisticalData",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,             
-               (class$com$sun$cmm$cim$CIM_StatisticalData==null) ?
-                    (class$com$sun$cmm$cim$CIM_StatisticalData = class$("com.sun.cmm.cim.CIM_StatisticalData")):
-                    class$com$sun$cmm$cim$CIM_StatisticalData));
+                com.sun.cmm.cim.CIM_ManagedElement.class,             
+               CIM_StatisticalData.class));
         
         // CIM_HostedAccessPoint
         RELATION_DEFINITIONS.put(
             "CIM_HostedAccessPoint",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_System==null) ?
-                    (class$com$sun$cmm$cim$CIM_System = class$("com.sun.cmm.cim.CIM_System")):
-                    class$com$sun$cmm$cim$CIM_System,             
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                com.sun.cmm.cim.CIM_System.class,             
+               CIM_ServiceAccessPoint.class));
 
         // CIM_HostedClusterSAP
         RELATION_DEFINITIONS.put(
             "CIM_HostedClusterSAP",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_ClusteringSAP==null) ?
-                    (class$com$sun$cmm$cim$CIM_ClusteringSAP = class$("com.sun.cmm.cim.CIM_ClusteringSAP")):
-                    class$com$sun$cmm$cim$CIM_ClusteringSAP));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,             
+               CIM_ClusteringSAP.class));
 
         
         // CIM_HostedClusterService
         RELATION_DEFINITIONS.put(
             "CIM_HostedClusterService",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_ClusteringService==null) ?
-                    (class$com$sun$cmm$cim$CIM_ClusteringService = class$("com.sun.cmm.cim.CIM_ClusteringService")):
-                    class$com$sun$cmm$cim$CIM_ClusteringService));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,             
+               CIM_ClusteringService.class));
 
         
        // CIM_HostedDependency
         RELATION_DEFINITIONS.put(
             "CIM_HostedDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,             
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                com.sun.cmm.cim.CIM_ManagedElement.class,             
+               com.sun.cmm.cim.CIM_ManagedElement.class));
 
         // CIM_HostedFileSystem
         RELATION_DEFINITIONS.put(
             "CIM_HostedFileSystem",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_System==null) ?
-                    (class$com$sun$cmm$cim$CIM_System = class$("com.sun.cmm.cim.CIM_System")):
-                    class$com$sun$cmm$cim$CIM_System,             
-               (class$com$sun$cmm$cim$CIM_FileSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_FileSystem = class$("com.sun.cmm.cim.CIM_FileSystem")):
-                    class$com$sun$cmm$cim$CIM_FileSystem));
+                com.sun.cmm.cim.CIM_System.class,             
+               CIM_FileSystem.class));
 
         // CIM_HostedService
         RELATION_DEFINITIONS.put(
             "CIM_HostedService",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_System==null) ?
-                    (class$com$sun$cmm$cim$CIM_System = class$("com.sun.cmm.cim.CIM_System")):
-                    class$com$sun$cmm$cim$CIM_System,             
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                com.sun.cmm.cim.CIM_System.class,             
+               CIM_Service.class));
 
         // CIM_HostingCS
         RELATION_DEFINITIONS.put(
             "CIM_HostingCS",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_VirtualComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_VirtualComputerSystem = class$("com.sun.cmm.cim.CIM_VirtualComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_VirtualComputerSystem));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,             
+               com.sun.cmm.cim.CIM_VirtualComputerSystem.class));
 
                     
          // CIM_InstalledOS
         RELATION_DEFINITIONS.put(
             "CIM_InstalledOS",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_OperatingSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_OperatingSystem = class$("com.sun.cmm.cim.CIM_OperatingSystem")):
-                    class$com$sun$cmm$cim$CIM_OperatingSystem));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,             
+               CIM_OperatingSystem.class));
 
        // CIM_LogicalIdentity
         RELATION_DEFINITIONS.put(
             "CIM_LogicalIdentity",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,             
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                com.sun.cmm.cim.CIM_ManagedElement.class,             
+               com.sun.cmm.cim.CIM_ManagedElement.class));
 
        // CIM_LogInDataFile
         RELATION_DEFINITIONS.put(
             "CIM_LogInDataFile",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_DataFile==null) ?
-                    (class$com$sun$cmm$cim$CIM_DataFile = class$("com.sun.cmm.cim.CIM_DataFile")):
-                    class$com$sun$cmm$cim$CIM_DataFile,             
-               (class$com$sun$cmm$cim$CIM_MessageLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_MessageLog = class$("com.sun.cmm.cim.CIM_MessageLog")):
-                    class$com$sun$cmm$cim$CIM_MessageLog));
+                com.sun.cmm.cim.CIM_DataFile.class,             
+               com.sun.cmm.cim.CIM_MessageLog.class));
 
        // CIM_LogInDeviceFile
         RELATION_DEFINITIONS.put(
             "CIM_LogInDeviceFile",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_DeviceFile==null) ?
-                    (class$com$sun$cmm$cim$CIM_DeviceFile = class$("com.sun.cmm.cim.CIM_DeviceFile")):
-                    class$com$sun$cmm$cim$CIM_DeviceFile,             
-               (class$com$sun$cmm$cim$CIM_MessageLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_MessageLog = class$("com.sun.cmm.cim.CIM_MessageLog")):
-                    class$com$sun$cmm$cim$CIM_MessageLog));
+                com.sun.cmm.cim.CIM_DeviceFile.class,             
+               com.sun.cmm.cim.CIM_MessageLog.class));
    
        // CIM_LogInStorage
         RELATION_DEFINITIONS.put(
             "CIM_LogInStorage",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_DeviceFile==null) ?
-                    (class$com$sun$cmm$cim$CIM_DeviceFile = class$("com.sun.cmm.cim.CIM_DeviceFile")):
-                    class$com$sun$cmm$cim$CIM_DeviceFile,             
-               (class$com$sun$cmm$cim$CIM_MessageLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_MessageLog = class$("com.sun.cmm.cim.CIM_MessageLog")):
-                    class$com$sun$cmm$cim$CIM_MessageLog));
+                com.sun.cmm.cim.CIM_DeviceFile.class,             
+               com.sun.cmm.cim.CIM_MessageLog.class));
    
        // CIM_LogManagesRecord
         RELATION_DEFINITIONS.put(
             "CIM_LogManagesRecord",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Log==null) ?
-                    (class$com$sun$cmm$cim$CIM_Log = class$("com.sun.cmm.cim.CIM_Log")):
-                    class$com$sun$cmm$cim$CIM_Log,             
-               (class$com$sun$cmm$cim$CIM_RecordForLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_RecordForLog = class$("com.sun.cmm.cim.CIM_RecordForLog")):
-                    class$com$sun$cmm$cim$CIM_RecordForLog));
+                CIM_Log.class,             
+               com.sun.cmm.cim.CIM_RecordForLog.class));
      
        // CIM_MemberOfCollection
         RELATION_DEFINITIONS.put(
             "CIM_MemberOfCollection",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Collection==null) ?
-                    (class$com$sun$cmm$cim$CIM_Collection = class$("com.sun.cmm.cim.CIM_Collection")):
-                    class$com$sun$cmm$cim$CIM_Collection,             
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                com.sun.cmm.cim.CIM_Collection.class,             
+               com.sun.cmm.cim.CIM_ManagedElement.class));
   
        // CIM_OperationLog
         RELATION_DEFINITIONS.put(
             "CIM_OperationLog",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_MessageLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_MessageLog = class$("com.sun.cmm.cim.CIM_MessageLog")):
-                    class$com$sun$cmm$cim$CIM_MessageLog,             
-               (class$com$sun$cmm$cim$CIM_LogicalElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_LogicalElement = class$("com.sun.cmm.cim.CIM_LogicalElement")):
-                    class$com$sun$cmm$cim$CIM_LogicalElement));
+                com.sun.cmm.cim.CIM_MessageLog.class,             
+               com.sun.cmm.cim.CIM_LogicalElement.class));
        
        // CIM_OrderedMemberOfCollection
         RELATION_DEFINITIONS.put(
             "CIM_OrderedMemberOfCollection",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Collection==null) ?
-                    (class$com$sun$cmm$cim$CIM_Collection = class$("com.sun.cmm.cim.CIM_Collection")):
-                    class$com$sun$cmm$cim$CIM_Collection,             
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                com.sun.cmm.cim.CIM_Collection.class,             
+               com.sun.cmm.cim.CIM_ManagedElement.class));
    
       // CIM_OSProcess
         RELATION_DEFINITIONS.put(
             "CIM_OSProcess",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_OperatingSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_OperatingSystem = class$("com.sun.cmm.cim.CIM_OperatingSystem")):
-                    class$com$sun$cmm$cim$CIM_OperatingSystem,             
-               (class$com$sun$cmm$cim$CIM_Process==null) ?
-                    (class$com$sun$cmm$cim$CIM_Process = class$("com.sun.cmm.cim.CIM_Process")):
-                    class$com$sun$cmm$cim$CIM_Process));
+                CIM_OperatingSystem.class,             
+               CIM_Process.class));
   
        // CIM_ParticipatingCS
         RELATION_DEFINITIONS.put(
             "CIM_ParticipatingCS",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_Cluster==null) ?
-                    (class$com$sun$cmm$cim$CIM_Cluster = class$("com.sun.cmm.cim.CIM_Cluster")):
-                    class$com$sun$cmm$cim$CIM_Cluster));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,             
+               com.sun.cmm.cim.CIM_Cluster.class));
       
         // CIM_ProcessThread
         RELATION_DEFINITIONS.put(
             "CIM_ProcessThread",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Process==null) ?
-                    (class$com$sun$cmm$cim$CIM_Process = class$("com.sun.cmm.cim.CIM_Process")):
-                    class$com$sun$cmm$cim$CIM_Process,             
-               (class$com$sun$cmm$cim$CIM_Thread==null) ?
-                    (class$com$sun$cmm$cim$CIM_Thread = class$("com.sun.cmm.cim.CIM_Thread")):
-                    class$com$sun$cmm$cim$CIM_Thread));
+                CIM_Process.class,             
+               com.sun.cmm.cim.CIM_Thread.class));
  
         // CIM_RecordAppliesToElement
         RELATION_DEFINITIONS.put(
             "CIM_RecordAppliesToElement",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_RecordForLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_RecordForLog = class$("com.sun.cmm.cim.CIM_RecordForLog")):
-                    class$com$sun$cmm$cim$CIM_RecordForLog,             
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                com.sun.cmm.cim.CIM_RecordForLog.class,             
+               com.sun.cmm.cim.CIM_ManagedElement.class));
       
        // CIM_RecordInLog
         RELATION_DEFINITIONS.put(
             "CIM_RecordInLog",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_MessageLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_MessageLog = class$("com.sun.cmm.cim.CIM_MessageLog")):
-                    class$com$sun$cmm$cim$CIM_MessageLog,            
-               (class$com$sun$cmm$cim$CIM_LogRecord==null) ?
-                    (class$com$sun$cmm$cim$CIM_LogRecord = class$("com.sun.cmm.cim.CIM_LogRecord")):
-                    class$com$sun$cmm$cim$CIM_LogRecord));
+                com.sun.cmm.cim.CIM_MessageLog.class,            
+               com.sun.cmm.cim.CIM_LogRecord.class));
     
         // CIM_RelatedStatisticalData
         RELATION_DEFINITIONS.put(
             "CIM_RelatedStatisticalData",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_StatisticalData==null) ?
-                    (class$com$sun$cmm$cim$CIM_StatisticalData = 
-                        class$("com.sun.cmm.cim.CIM_StatisticalData")):
-                    class$com$sun$cmm$cim$CIM_StatisticalData,             
-               (class$com$sun$cmm$cim$CIM_StatisticalData==null) ?
-                    (class$com$sun$cmm$cim$CIM_StatisticalData = 
-                        class$("com.sun.cmm.cim.CIM_StatisticalData")):
-                    class$com$sun$cmm$cim$CIM_StatisticalData));
+                CIM_StatisticalData.class,             
+               CIM_StatisticalData.class));
         
       
         // CIM_ResourceOfSystem
         RELATION_DEFINITIONS.put(
             "CIM_ResourceOfSystem",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_System==null) ?
-                    (class$com$sun$cmm$cim$CIM_System = class$("com.sun.cmm.cim.CIM_System")):
-                    class$com$sun$cmm$cim$CIM_System,
-               (class$com$sun$cmm$cim$CIM_SystemResource==null) ?
-                    (class$com$sun$cmm$cim$CIM_SystemResource = class$("com.sun.cmm.cim.CIM_SystemResource")):
-                    class$com$sun$cmm$cim$CIM_SystemResource));
+                com.sun.cmm.cim.CIM_System.class,
+               com.sun.cmm.cim.CIM_SystemResource.class));
  
        // CIM_RunningOS
         RELATION_DEFINITIONS.put(
             "CIM_RunningOS",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_OperatingSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_OperatingSystem = class$("com.sun.cmm.cim.CIM_OperatingSystem")):
-                    class$com$sun$cmm$cim$CIM_OperatingSystem,
-               (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem));
+                CIM_OperatingSystem.class,
+               com.sun.cmm.cim.CIM_ComputerSystem.class));
  
        // CIM_SAPAvailableForElement
         RELATION_DEFINITIONS.put(
             "CIM_SAPAvailableForElement",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint,
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                CIM_ServiceAccessPoint.class,
+               com.sun.cmm.cim.CIM_ManagedElement.class));
      
        // CIM_SAPSAPDependency
         RELATION_DEFINITIONS.put(
             "CIM_SAPSAPDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint,
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                CIM_ServiceAccessPoint.class,
+               CIM_ServiceAccessPoint.class));
     
        // CIM_ScopedSetting
         RELATION_DEFINITIONS.put(
             "CIM_ScopedSetting",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,
-               (class$com$sun$cmm$cim$CIM_ScopedSettingData==null) ?
-                    (class$com$sun$cmm$cim$CIM_ScopedSettingData = class$("com.sun.cmm.cim.CIM_ScopedSettingData")):
-                    class$com$sun$cmm$cim$CIM_ScopedSettingData));
+                com.sun.cmm.cim.CIM_ManagedElement.class,
+               CIM_ScopedSettingData.class));
    
        // CIM_ServiceAccessBySAP
         RELATION_DEFINITIONS.put(
             "CIM_ServiceAccessBySAP",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                CIM_Service.class,
+               CIM_ServiceAccessPoint.class));
        
        
       // CIM_ServiceAffectsElement
         RELATION_DEFINITIONS.put(
             "CIM_ServiceAffectsElement",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement,                                        
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                com.sun.cmm.cim.CIM_ManagedElement.class,                                        
+               CIM_Service.class));
 
         // CIM_ServiceAvailableToDatabase
         RELATION_DEFINITIONS.put(
             "CIM_ServiceAvailableToDatabase",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_DatabaseService==null) ?
-                    (class$com$sun$cmm$cim$CIM_DatabaseService = class$("com.sun.cmm.cim.CIM_DatabaseService")):
-                    class$com$sun$cmm$cim$CIM_DatabaseService,
-               (class$com$sun$cmm$cim$CIM_CommonDatabase==null) ?
-                    (class$com$sun$cmm$cim$CIM_CommonDatabase = class$("com.sun.cmm.cim.CIM_CommonDatabase")):
-                    class$com$sun$cmm$cim$CIM_CommonDatabase));
+                com.sun.cmm.cim.CIM_DatabaseService.class,
+               com.sun.cmm.cim.CIM_CommonDatabase.class));
 
        //CIM_ServiceAvailableToElement
         RELATION_DEFINITIONS.put(
             "CIM_ServiceAvailableToElement",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$cim$CIM_ManagedElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedElement = class$("com.sun.cmm.cim.CIM_ManagedElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedElement));
+                CIM_Service.class,
+               com.sun.cmm.cim.CIM_ManagedElement.class));
  
        // CIM_ServiceComponent
         RELATION_DEFINITIONS.put(
             "CIM_ServiceComponent",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                CIM_Service.class,
+               CIM_Service.class));
   
        // CIM_ServiceProcess
         RELATION_DEFINITIONS.put(
             "CIM_ServiceProcess",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$cim$CIM_Process==null) ?
-                    (class$com$sun$cmm$cim$CIM_Process = class$("com.sun.cmm.cim.CIM_Process")):
-                    class$com$sun$cmm$cim$CIM_Process));
+                CIM_Service.class,
+               CIM_Process.class));
        
        // CIM_ServiceSAPDependency
         RELATION_DEFINITIONS.put(
             "CIM_ServiceSAPDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint,
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                CIM_ServiceAccessPoint.class,
+               CIM_Service.class));
  
    
        // CIM_ServiceServiceDependency
         RELATION_DEFINITIONS.put(
             "CIM_ServiceServiceDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                CIM_Service.class,
+               CIM_Service.class));
  
        // CIM_SoftwareElementComponent
         RELATION_DEFINITIONS.put(
             "CIM_SoftwareElementComponent",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_SoftwareElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareElement = class$("com.sun.cmm.cim.CIM_SoftwareElement")):
-                    class$com$sun$cmm$cim$CIM_SoftwareElement,
-               (class$com$sun$cmm$cim$CIM_SoftwareElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareElement = class$("com.sun.cmm.cim.CIM_SoftwareElement")):
-                    class$com$sun$cmm$cim$CIM_SoftwareElement));
+                com.sun.cmm.cim.CIM_SoftwareElement.class,
+               com.sun.cmm.cim.CIM_SoftwareElement.class));
 
        //CIM_SoftwareElementSAPImplementation
         RELATION_DEFINITIONS.put(
             "CIM_SoftwareElementSAPImplementation",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_SoftwareElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareElement = class$("com.sun.cmm.cim.CIM_SoftwareElement")):
-                    class$com$sun$cmm$cim$CIM_SoftwareElement,
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                com.sun.cmm.cim.CIM_SoftwareElement.class,
+               CIM_ServiceAccessPoint.class));
  
        // CIM_SoftwareElementServiceImplementation
         RELATION_DEFINITIONS.put(
             "CIM_SoftwareElementServiceImplementation",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_SoftwareElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareElement = class$("com.sun.cmm.cim.CIM_SoftwareElement")):
-                    class$com$sun$cmm$cim$CIM_SoftwareElement,
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                com.sun.cmm.cim.CIM_SoftwareElement.class,
+               CIM_Service.class));
  
        // CIM_SoftwareFeatureComponent
         RELATION_DEFINITIONS.put(
             "CIM_SoftwareFeatureComponent",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareFeature = class$("com.sun.cmm.cim.CIM_SoftwareFeature")):
-                    class$com$sun$cmm$cim$CIM_SoftwareFeature,
-               (class$com$sun$cmm$cim$CIM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareFeature = class$("com.sun.cmm.cim.CIM_SoftwareFeature")):
-                    class$com$sun$cmm$cim$CIM_SoftwareFeature));
+                com.sun.cmm.cim.CIM_SoftwareFeature.class,
+               com.sun.cmm.cim.CIM_SoftwareFeature.class));
  
        // CIM_SoftwareFeatureSAPImplementation
         RELATION_DEFINITIONS.put(
             "CIM_SoftwareFeatureSAPImplementation",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareFeature = class$("com.sun.cmm.cim.CIM_SoftwareFeature")):
-                    class$com$sun$cmm$cim$CIM_SoftwareFeature,
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                com.sun.cmm.cim.CIM_SoftwareFeature.class,
+               CIM_ServiceAccessPoint.class));
 
        // CIM_SoftwareFeatureServiceImplementation
         RELATION_DEFINITIONS.put(
             "CIM_SoftwareFeatureServiceImplementation",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareFeature = class$("com.sun.cmm.cim.CIM_SoftwareFeature")):
-                    class$com$sun$cmm$cim$CIM_SoftwareFeature,
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                com.sun.cmm.cim.CIM_SoftwareFeature.class,
+               CIM_Service.class));
 
     
        // CIM_SoftwareFeatureSoftwareElements
         RELATION_DEFINITIONS.put(
             "CIM_SoftwareFeatureSoftwareElements",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareFeature = class$("com.sun.cmm.cim.CIM_SoftwareFeature")):
-                    class$com$sun$cmm$cim$CIM_SoftwareFeature,
-               (class$com$sun$cmm$cim$CIM_SoftwareElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_SoftwareElement = class$("com.sun.cmm.cim.CIM_SoftwareElement")):
-                    class$com$sun$cmm$cim$CIM_SoftwareElement));
+                com.sun.cmm.cim.CIM_SoftwareFeature.class,
+               com.sun.cmm.cim.CIM_SoftwareElement.class));
 
     
        // CIM_SystemComponent
         RELATION_DEFINITIONS.put(
             "CIM_SystemComponent",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_System==null) ?
-                    (class$com$sun$cmm$cim$CIM_System = class$("com.sun.cmm.cim.CIM_System")):
-                    class$com$sun$cmm$cim$CIM_System,
-               (class$com$sun$cmm$cim$CIM_ManagedSystemElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedSystemElement = class$("com.sun.cmm.cim.CIM_ManagedSystemElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedSystemElement));
+                com.sun.cmm.cim.CIM_System.class,
+               com.sun.cmm.cim.CIM_ManagedSystemElement.class));
 
     
        // CIM_SystemDevice
         RELATION_DEFINITIONS.put(
             "CIM_SystemDevice",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_System==null) ?
-                    (class$com$sun$cmm$cim$CIM_System = class$("com.sun.cmm.cim.CIM_System")):
-                    class$com$sun$cmm$cim$CIM_System,
-               (class$com$sun$cmm$cim$CIM_LogicalDevice==null) ?
-                    (class$com$sun$cmm$cim$CIM_LogicalDevice = class$("com.sun.cmm.cim.CIM_LogicalDevice")):
-                    class$com$sun$cmm$cim$CIM_LogicalDevice));
+                com.sun.cmm.cim.CIM_System.class,
+               CIM_LogicalDevice.class));
 
     
         // CIM_SystemPartition
         RELATION_DEFINITIONS.put(
             "CIM_SystemPartition",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ComputerSystem = class$("com.sun.cmm.cim.CIM_ComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_ComputerSystem,
-               (class$com$sun$cmm$cim$CIM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_UnitaryComputerSystem = class$("com.sun.cmm.cim.CIM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_UnitaryComputerSystem));
+                com.sun.cmm.cim.CIM_ComputerSystem.class,
+               com.sun.cmm.cim.CIM_UnitaryComputerSystem.class));
  
    
        // CIM_UseOfLog
         RELATION_DEFINITIONS.put(
             "CIM_UseOfLog",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Log==null) ?
-                    (class$com$sun$cmm$cim$CIM_Log = class$("com.sun.cmm.cim.CIM_Log")):
-                    class$com$sun$cmm$cim$CIM_Log,
-               (class$com$sun$cmm$cim$CIM_ManagedSystemElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedSystemElement = class$("com.sun.cmm.cim.CIM_ManagedSystemElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedSystemElement));
+                CIM_Log.class,
+               com.sun.cmm.cim.CIM_ManagedSystemElement.class));
    
            
        // CIM_UseOfMessageLog
         RELATION_DEFINITIONS.put(
             "CIM_UseOfMessageLog",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_MessageLog==null) ?
-                    (class$com$sun$cmm$cim$CIM_MessageLog = class$("com.sun.cmm.cim.CIM_MessageLog")):
-                    class$com$sun$cmm$cim$CIM_MessageLog,
-               (class$com$sun$cmm$cim$CIM_ManagedSystemElement==null) ?
-                    (class$com$sun$cmm$cim$CIM_ManagedSystemElement = class$("com.sun.cmm.cim.CIM_ManagedSystemElement")):
-                    class$com$sun$cmm$cim$CIM_ManagedSystemElement));
+                com.sun.cmm.cim.CIM_MessageLog.class,
+               com.sun.cmm.cim.CIM_ManagedSystemElement.class));
 
         /*J2EE*/  
        // CIM_J2eeApplicationHostedOnServer
         RELATION_DEFINITIONS.put(
             "CIM_J2eeApplicationHostedOnServer",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer = class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication = class$("com.sun.cmm.cim.j2ee.CIM_J2eeApplication")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication));
+                com.sun.cmm.cim.j2ee.CIM_J2eeServer.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeApplication.class));
 
        // CIM_J2eeApplicationModule
         RELATION_DEFINITIONS.put(
             "CIM_J2eeApplicationModule",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication = class$("com.sun.cmm.cim.j2ee.CIM_J2eeApplication")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule = class$("com.sun.cmm.cim.j2ee.CIM_J2eeModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeModule));
+                com.sun.cmm.cim.j2ee.CIM_J2eeApplication.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeModule.class));
 
       // CIM_J2eeConnectionFactoryAvailableToJCAResource
         RELATION_DEFINITIONS.put(
             "CIM_J2eeConnectionFactoryAvailableToJCAResource",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeJCAConnectionFactory")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAResource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAResource = class$("com.sun.cmm.cim.j2ee.CIM_J2eeJCAResource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAResource));
+                com.sun.cmm.cim.j2ee.CIM_J2eeJCAConnectionFactory.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeJCAResource.class));
 
        // CIM_J2eeEJBInModule
         RELATION_DEFINITIONS.put(
             "CIM_J2eeEJBInModule",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJBModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJBModule = class$("com.sun.cmm.cim.j2ee.CIM_J2eeEJBModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeEJBModule,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB = class$("com.sun.cmm.cim.j2ee.CIM_J2eeEJB")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB));
+                com.sun.cmm.cim.j2ee.CIM_J2eeEJBModule.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeEJB.class));
 
       // CIM_J2eeJCAConnectionFactoryManagedConnectionFactory
       RELATION_DEFINITIONS.put(
             "CIM_J2eeJCAConnectionFactoryManagedConnectionFactory",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAManagedConnectionFactory==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAManagedConnectionFactory = class$("com.sun.cmm.cim.j2ee.CIM_J2eeJCAManagedConnectionFactory")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAManagedConnectionFactory,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory =class$("com.sun.cmm.cim.j2ee.CIM_J2eeJCAConnectionFactory")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory));
+                com.sun.cmm.cim.j2ee.CIM_J2eeJCAManagedConnectionFactory.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeJCAConnectionFactory.class));
 
       // CIM_J2eeJCAConnectionPools
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJCAConnectionPools",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJCAStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJCAStats = class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJCAStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJCAStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionPoolStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionPoolStats = class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionPoolStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionPoolStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJCAStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionPoolStats.class));
 
        // CIM_J2eeJCANonpooledConnections
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJCANonpooledConnections",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJCAStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJCAStats = class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJCAStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJCAStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionStats")):
-                        class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJCAStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionStats.class));
 
        // CIM_J2eeJDBCConnectionPools
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJDBCConnectionPools",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJDBCStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJDBCStats = class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJDBCStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJDBCStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionPoolStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionPoolStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionPoolStats")):
-                        class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionPoolStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJDBCStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionPoolStats.class));
 
        // CIM_J2eeJDBCDataSourceDriver
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJDBCDataSourceDriver",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDriver==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDriver = class$("com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDriver")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDriver,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource = class$("com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDataSource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource));
+                com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDriver.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDataSource.class));
 
        // CIM_J2eeJDBCNonpooledConnections
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJDBCNonpooledConnections",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJDBCStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJDBCStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJDBCStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJDBCStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeConnectionStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJDBCStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeConnectionStats.class));
 
        // CIM_J2eeJDBCResourceUsesDataSource
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJDBCResourceUsesDataSource",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDataSource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCResource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCResource = class$("com.sun.cmm.cim.j2ee.CIM_J2eeJDBCResource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCResource));
+                com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDataSource.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeJDBCResource.class));
 
       // CIM_J2eeJMSConnectionSessions
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJMSConnectionSessions",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSConnectionStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSSessionStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSConnectionStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSSessionStats.class));
      
       // CIM_J2eeJMSSessionConsumers
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJMSSessionConsumers",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats =
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSSessionStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConsumerStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConsumerStats =
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSConsumerStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConsumerStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSSessionStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSConsumerStats.class));
 
       // CIM_J2eeJMSSessionProducers
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJMSSessionProducers",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSSessionStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSSessionStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSProducerStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSProducerStats = 
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSProducerStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSProducerStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSSessionStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSProducerStats.class));
 
        // CIM_J2eeJMSStatConnections
        RELATION_DEFINITIONS.put(
             "CIM_J2eeJMSStatConnections",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSStats = class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSStats,
-               (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats==null) ?
-                    (class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats =
-                        class$("com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSConnectionStats")):
-                    class$com$sun$cmm$cim$statistics$j2ee$CIM_J2eeJMSConnectionStats));
+                com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSStats.class,
+               com.sun.cmm.cim.statistics.j2ee.CIM_J2eeJMSConnectionStats.class));
 
        // CIM_J2eeModuleUsesJVM
        RELATION_DEFINITIONS.put(
             "CIM_J2eeModuleUsesJVM",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule == null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule= class$("com.sun.cmm.cim.j2ee.CIM_J2eeModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeModule,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM=class$("com.sun.cmm.cim.j2ee.CIM_J2eeJVM")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM));
+                com.sun.cmm.cim.j2ee.CIM_J2eeModule.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeJVM.class));
 
        // CIM_J2eeResourceAdapterInModule
        RELATION_DEFINITIONS.put(
             "CIM_J2eeResourceAdapterInModule",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapterModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapterModule=
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeResourceAdapterModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapterModule,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter= class$("com.sun.cmm.cim.j2ee.CIM_J2eeResourceAdapter")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter));
+                com.sun.cmm.cim.j2ee.CIM_J2eeResourceAdapterModule.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeResourceAdapter.class));
 
        // CIM_J2eeResourceOnServer
        RELATION_DEFINITIONS.put(
             "CIM_J2eeResourceOnServer",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer = class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource =class$("com.sun.cmm.cim.j2ee.CIM_J2eeResource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeResource));
+                com.sun.cmm.cim.j2ee.CIM_J2eeServer.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeResource.class));
 
        // CIM_J2eeServerInDomain
        RELATION_DEFINITIONS.put(
             "CIM_J2eeServerInDomain",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain= class$("com.sun.cmm.cim.j2ee.CIM_J2eeDomain")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer=class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer));
+                com.sun.cmm.cim.j2ee.CIM_J2eeDomain.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeServer.class));
        
        // CIM_J2eeServerUsesJVM
        RELATION_DEFINITIONS.put(
             "CIM_J2eeServerUsesJVM",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM=class$("com.sun.cmm.cim.j2ee.CIM_J2eeJVM")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer= class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer));
+                com.sun.cmm.cim.j2ee.CIM_J2eeJVM.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeServer.class));
 
        // CIM_J2eeServletInModule
        RELATION_DEFINITIONS.put(
             "CIM_J2eeServletInModule",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeWebModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeWebModule=class$("com.sun.cmm.cim.j2ee.CIM_J2eeWebModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeWebModule,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet=class$("com.sun.cmm.cim.j2ee.CIM_J2eeServlet")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet));
+                com.sun.cmm.cim.j2ee.CIM_J2eeWebModule.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeServlet.class));
 
        /*
 	* CMM relations
@@ -1461,509 +947,277 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
         // CMM_ActiveConnection
         RELATION_DEFINITIONS.put("CMM_ActiveConnection", 
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = 
-                        class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint,
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = 
-                        class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                CIM_ServiceAccessPoint.class,
+                CIM_ServiceAccessPoint.class));
 
         // CMM_ApplicationInDomain
         RELATION_DEFINITIONS.put(
             "CMM_ApplicationInDomain",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_AdminDomain==null) ?
-                    (class$com$sun$cmm$CMM_AdminDomain = 
-                        class$("com.sun.cmm.CMM_AdminDomain")):
-                    class$com$sun$cmm$CMM_AdminDomain,
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem));
+                com.sun.cmm.CMM_AdminDomain.class,
+                com.sun.cmm.cim.CIM_ApplicationSystem.class));
 
         // CMM_ApplicationSystemDependency
         RELATION_DEFINITIONS.put(
             "CMM_ApplicationSystemDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,                    
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,                    
+                com.sun.cmm.cim.CIM_ApplicationSystem.class));
 
         // CMM_ApplicationSystemHierarchy
         RELATION_DEFINITIONS.put(
             "CMM_ApplicationSystemHierarchy",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,                    
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,                    
+                com.sun.cmm.cim.CIM_ApplicationSystem.class));
 
         // CMM_ApplicationSystemLogicalComponent
         RELATION_DEFINITIONS.put(
             "CMM_ApplicationSystemLogicalComponent",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,             
-                (class$com$sun$cmm$CMM_LogicalComponent==null) ?
-                    (class$com$sun$cmm$CMM_LogicalComponent = 
-                        class$("com.sun.cmm.CMM_LogicalComponent")):
-                    class$com$sun$cmm$CMM_LogicalComponent));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,             
+                CMM_LogicalComponent.class));
 
         // CMM_ApplicationSystemSoftwareFeature
         RELATION_DEFINITIONS.put(
             "CMM_ApplicationSystemSoftwareFeature",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$CMM_ApplicationSystem = 
-                        class$("com.sun.cmm.CMM_ApplicationSystem")):
-                    class$com$sun$cmm$CMM_ApplicationSystem,       
-                (class$com$sun$cmm$CMM_SoftwareFeature==null) ?
-                    (class$com$sun$cmm$CMM_SoftwareFeature = 
-                        class$("com.sun.cmm.CMM_SoftwareFeature")):
-                    class$com$sun$cmm$CMM_SoftwareFeature));
+                CMM_ApplicationSystem.class,       
+                com.sun.cmm.CMM_SoftwareFeature.class));
 
         // CMM_AssociatedAppSystemOverviewStatistics
         RELATION_DEFINITIONS.put(
             "CMM_AssociatedAppSystemOverviewStatistics",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$CMM_ApplicationSystem = 
-                        class$("com.sun.cmm.CMM_ApplicationSystem")):
-                    class$com$sun$cmm$CMM_ApplicationSystem,            
-                (class$com$sun$cmm$statistics$CMM_StatisticalRuntimeOverview==null) ?
-                    (class$com$sun$cmm$statistics$CMM_StatisticalRuntimeOverview = 
-                        class$("com.sun.cmm.statistics.CMM_StatisticalRuntimeOverview")):
-                    class$com$sun$cmm$statistics$CMM_StatisticalRuntimeOverview));
+                CMM_ApplicationSystem.class,            
+                com.sun.cmm.statistics.CMM_StatisticalRuntimeOverview.class));
 
         // CMM_AssociatedDatabaseSystem
         RELATION_DEFINITIONS.put(
             "CMM_AssociatedDatabaseSystem",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_DatabaseSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_DatabaseSystem = class$("com.sun.cmm.cim.CIM_DatabaseSystem")):
-                    class$com$sun$cmm$cim$CIM_DatabaseSystem,             
-                (class$com$sun$cmm$cim$CIM_CommonDatabase==null) ?
-                    (class$com$sun$cmm$cim$CIM_CommonDatabase = class$("com.sun.cmm.cim.CIM_CommonDatabase")):
-                    class$com$sun$cmm$cim$CIM_CommonDatabase));
+                com.sun.cmm.cim.CIM_DatabaseSystem.class,             
+                com.sun.cmm.cim.CIM_CommonDatabase.class));
 
         // CMM_ClusterServiceAccessBySAP
         RELATION_DEFINITIONS.put(
             "CMM_ClusterServiceAccessBySAP",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_ClusteringService==null) ?
-                    (class$com$sun$cmm$CMM_ClusteringService = 
-                        class$("com.sun.cmm.CMM_ClusteringService")):
-                    class$com$sun$cmm$CMM_ClusteringService,            
-                (class$com$sun$cmm$CMM_ClusteringSAP==null) ?
-                    (class$com$sun$cmm$CMM_ClusteringSAP = 
-                        class$("com.sun.cmm.CMM_ClusteringSAP")):
-                    class$com$sun$cmm$CMM_ClusteringSAP));
+                com.sun.cmm.CMM_ClusteringService.class,            
+                com.sun.cmm.CMM_ClusteringSAP.class));
 
         // CMM_ComputerSystemNetworkPort
         RELATION_DEFINITIONS.put(
             "CMM_ComputerSystemNetworkPort",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,             
-                (class$com$sun$cmm$cim$CIM_NetworkPort==null) ?
-                    (class$com$sun$cmm$cim$CIM_NetworkPort = 
-                        class$("com.sun.cmm.cim.CIM_NetworkPort")):
-                    class$com$sun$cmm$cim$CIM_NetworkPort));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,             
+                com.sun.cmm.cim.CIM_NetworkPort.class));
 
         // CMM_ComputerSystemProcessor
         RELATION_DEFINITIONS.put(
             "CMM_ComputerSystemProcessor",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,
-                (class$com$sun$cmm$cim$CIM_Processor==null) ?
-                    (class$com$sun$cmm$cim$CIM_Processor = 
-                        class$("com.sun.cmm.cim.CIM_Processor")):
-                    class$com$sun$cmm$cim$CIM_Processor));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,
+                com.sun.cmm.cim.CIM_Processor.class));
 
         // CMM_ContainedDomain
         RELATION_DEFINITIONS.put(
             "CMM_ContainedDomain",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_AdminDomain==null) ?
-                    (class$com$sun$cmm$CMM_AdminDomain = 
-                        class$("com.sun.cmm.CMM_AdminDomain")):
-                    class$com$sun$cmm$CMM_AdminDomain,             
-                (class$com$sun$cmm$cim$CIM_AdminDomain==null) ?
-                    (class$com$sun$cmm$cim$CIM_AdminDomain = 
-                        class$("com.sun.cmm.cim.CIM_AdminDomain")):
-                    class$com$sun$cmm$cim$CIM_AdminDomain));
+                com.sun.cmm.CMM_AdminDomain.class,             
+                com.sun.cmm.cim.CIM_AdminDomain.class));
         
         // CMM_HostedAccessPoint
         RELATION_DEFINITIONS.put(
             "CMM_HostedAccessPoint",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,             
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = 
-                        class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,             
+                CIM_ServiceAccessPoint.class));
 
         // CMM_HostedClusterSAP
         RELATION_DEFINITIONS.put(
             "CMM_HostedClusterSAP",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,             
-                (class$com$sun$cmm$cim$CIM_ClusteringSAP==null) ?
-                    (class$com$sun$cmm$cim$CIM_ClusteringSAP = 
-                        class$("com.sun.cmm.cim.CIM_ClusteringSAP")):
-                    class$com$sun$cmm$cim$CIM_ClusteringSAP));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,             
+                CIM_ClusteringSAP.class));
         
         // CMM_HostedClusterService
         RELATION_DEFINITIONS.put(
             "CMM_HostedClusterService",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_Cluster==null) ?
-                    (class$com$sun$cmm$CMM_Cluster = 
-                        class$("com.sun.cmm.CMM_Cluster")):
-                    class$com$sun$cmm$CMM_Cluster,             
-                (class$com$sun$cmm$cim$CIM_ClusteringService==null) ?
-                    (class$com$sun$cmm$cim$CIM_ClusteringService = 
-                        class$("com.sun.cmm.cim.CIM_ClusteringService")):
-                    class$com$sun$cmm$cim$CIM_ClusteringService));
+                CMM_Cluster.class,             
+                CIM_ClusteringService.class));
 
         // CMM_HostedFileSystem
         RELATION_DEFINITIONS.put(
             "CMM_HostedFileSystem",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,             
-                (class$com$sun$cmm$cim$CIM_FileSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_FileSystem = 
-                        class$("com.sun.cmm.cim.CIM_FileSystem")):
-                    class$com$sun$cmm$cim$CIM_FileSystem));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,             
+                CIM_FileSystem.class));
 
         // CMM_HostedService
         RELATION_DEFINITIONS.put(
             "CMM_HostedService",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,
+                CIM_Service.class));
 
         // CMM_HostingCS
         RELATION_DEFINITIONS.put(
             "CMM_HostingCS",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,             
-                (class$com$sun$cmm$cim$CIM_VirtualComputerSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_VirtualComputerSystem = 
-                        class$("com.sun.cmm.cim.CIM_VirtualComputerSystem")):
-                    class$com$sun$cmm$cim$CIM_VirtualComputerSystem));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,             
+                com.sun.cmm.cim.CIM_VirtualComputerSystem.class));
                     
         // CMM_InstalledOS
         RELATION_DEFINITIONS.put(
             "CMM_InstalledOS",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,             
-               (class$com$sun$cmm$CMM_OperatingSystem==null) ?
-                    (class$com$sun$cmm$CMM_OperatingSystem = 
-                        class$("com.sun.cmm.CMM_OperatingSystem")):
-                    class$com$sun$cmm$CMM_OperatingSystem));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,             
+               com.sun.cmm.CMM_OperatingSystem.class));
 
         // CMM_InstallLocation
         RELATION_DEFINITIONS.put(
             "CMM_InstallLocation",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,
-               (class$com$sun$cmm$CMM_InstalledProduct==null) ?
-                    (class$com$sun$cmm$CMM_InstalledProduct = 
-                        class$("com.sun.cmm.CMM_InstalledProduct")):
-                    class$com$sun$cmm$CMM_InstalledProduct));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,
+               CMM_InstalledProduct.class));
 
         
         // CMM_LogicalComponentHierarchy
         RELATION_DEFINITIONS.put(
             "CMM_LogicalComponentHierarchy",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_LogicalComponent==null) ?
-                    (class$com$sun$cmm$CMM_LogicalComponent = 
-                        class$("com.sun.cmm.CMM_LogicalComponent")):
-                    class$com$sun$cmm$CMM_LogicalComponent,                                        
-               (class$com$sun$cmm$CMM_LogicalComponent==null) ?
-                    (class$com$sun$cmm$CMM_LogicalComponent = 
-                        class$("com.sun.cmm.CMM_LogicalComponent")):
-                    class$com$sun$cmm$CMM_LogicalComponent));
+                CMM_LogicalComponent.class,                                        
+               CMM_LogicalComponent.class));
 
 
         // CMM_OSJVM
         RELATION_DEFINITIONS.put(
             "CMM_OSJVM",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_OperatingSystem==null) ?
-                    (class$com$sun$cmm$CMM_OperatingSystem = 
-                        class$("com.sun.cmm.CMM_OperatingSystem")):
-                    class$com$sun$cmm$CMM_OperatingSystem,             
-               (class$com$sun$cmm$CMM_JVM==null) ?
-                    (class$com$sun$cmm$CMM_JVM = 
-                        class$("com.sun.cmm.CMM_JVM")):
-                    class$com$sun$cmm$CMM_JVM));
+                com.sun.cmm.CMM_OperatingSystem.class,             
+               CMM_JVM.class));
 
         // CMM_OSProcess
         RELATION_DEFINITIONS.put(
             "CMM_OSProcess",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_OperatingSystem==null) ?
-                    (class$com$sun$cmm$CMM_OperatingSystem = 
-                        class$("com.sun.cmm.CMM_OperatingSystem")):
-                    class$com$sun$cmm$CMM_OperatingSystem,
-               (class$com$sun$cmm$cim$CIM_Process==null) ?
-                    (class$com$sun$cmm$cim$CIM_Process = 
-                        class$("com.sun.cmm.cim.CIM_Process")):
-                    class$com$sun$cmm$cim$CIM_Process));
+                com.sun.cmm.CMM_OperatingSystem.class,
+               CIM_Process.class));
   
        // CMM_ParticipatingCS
         RELATION_DEFINITIONS.put(
             "CMM_ParticipatingCS",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem,             
-               (class$com$sun$cmm$cim$CIM_Cluster==null) ?
-                    (class$com$sun$cmm$cim$CIM_Cluster = 
-                        class$("com.sun.cmm.cim.CIM_Cluster")):
-                    class$com$sun$cmm$cim$CIM_Cluster));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class,             
+               com.sun.cmm.cim.CIM_Cluster.class));
  
         // CMM_RelatedStatisticalData
         RELATION_DEFINITIONS.put(
             "CMM_RelatedStatisticalData",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_StatisticalData==null) ?
-                    (class$com$sun$cmm$cim$CIM_StatisticalData = 
-                        class$("com.sun.cmm.cim.CIM_StatisticalData")):
-                    class$com$sun$cmm$cim$CIM_StatisticalData,             
-               (class$com$sun$cmm$cim$CIM_StatisticalData==null) ?
-                    (class$com$sun$cmm$cim$CIM_StatisticalData = 
-                        class$("com.sun.cmm.cim.CIM_StatisticalData")):
-                    class$com$sun$cmm$cim$CIM_StatisticalData));
+                CIM_StatisticalData.class,             
+               CIM_StatisticalData.class));
         
       
         // CMM_ResourceOfSystem
         RELATION_DEFINITIONS.put(
             "CMM_ResourceOfSystem",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeResource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeResource));
+                com.sun.cmm.cim.CIM_ApplicationSystem.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeResource.class));
  
         // CMM_RunningApplication
         RELATION_DEFINITIONS.put(
             "CMM_RunningApplication",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_InstalledProduct==null) ?
-                    (class$com$sun$cmm$CMM_InstalledProduct = 
-                        class$("com.sun.cmm.CMM_InstalledProduct")):
-                    class$com$sun$cmm$CMM_InstalledProduct,
-               (class$com$sun$cmm$cim$CIM_ApplicationSystem==null) ?
-                    (class$com$sun$cmm$cim$CIM_ApplicationSystem = 
-                        class$("com.sun.cmm.cim.CIM_ApplicationSystem")):
-                    class$com$sun$cmm$cim$CIM_ApplicationSystem));
+                CMM_InstalledProduct.class,
+               com.sun.cmm.cim.CIM_ApplicationSystem.class));
  
        // CMM_RunningOS
         RELATION_DEFINITIONS.put(
             "CMM_RunningOS",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_OperatingSystem==null) ?
-                    (class$com$sun$cmm$CMM_OperatingSystem = 
-                        class$("com.sun.cmm.CMM_OperatingSystem")):
-                    class$com$sun$cmm$CMM_OperatingSystem,
-               (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem));
+                com.sun.cmm.CMM_OperatingSystem.class,
+               com.sun.cmm.CMM_UnitaryComputerSystem.class));
  
        // CMM_SAPSAPDependency
         RELATION_DEFINITIONS.put(
             "CMM_SAPSAPDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = 
-                        class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint,
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = 
-                        class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                CIM_ServiceAccessPoint.class,
+               CIM_ServiceAccessPoint.class));
     
        // CMM_ServiceAccessBySAP
         RELATION_DEFINITIONS.put(
             "CMM_ServiceAccessBySAP",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_Service==null) ?
-                    (class$com$sun$cmm$CMM_Service = 
-                        class$("com.sun.cmm.CMM_Service")):
-                    class$com$sun$cmm$CMM_Service,
-               (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = 
-                        class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint));
+                CMM_Service.class,
+               CIM_ServiceAccessPoint.class));
         
         // CMM_ServiceAvailableToDatabase
         RELATION_DEFINITIONS.put(
             "CMM_ServiceAvailableToDatabase",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_DatabaseService==null) ?
-                    (class$com$sun$cmm$CMM_DatabaseService = 
-                        class$("com.sun.cmm.CMM_DatabaseService")):
-                    class$com$sun$cmm$CMM_DatabaseService,
-               (class$com$sun$cmm$CMM_CommonDatabase==null) ?
-                    (class$com$sun$cmm$CMM_CommonDatabase = 
-                        class$("com.sun.cmm.CMM_CommonDatabase")):
-                    class$com$sun$cmm$CMM_CommonDatabase));
+                com.sun.cmm.CMM_DatabaseService.class,
+               com.sun.cmm.CMM_CommonDatabase.class));
  
        // CMM_ServiceComponent
         RELATION_DEFINITIONS.put(
             "CMM_ServiceComponent",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                CIM_Service.class,
+               CIM_Service.class));
  
        // CMM_ServiceLogicalComponent
         RELATION_DEFINITIONS.put(
             "CMM_ServiceLogicalComponent",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$CMM_LogicalComponent==null) ?
-                    (class$com$sun$cmm$CMM_LogicalComponent = 
-                        class$("com.sun.cmm.CMM_LogicalComponent")):
-                    class$com$sun$cmm$CMM_LogicalComponent));
+                CIM_Service.class,
+               CMM_LogicalComponent.class));
     
        // CMM_ServiceProcess
         RELATION_DEFINITIONS.put(
             "CMM_ServiceProcess",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-                (class$com$sun$cmm$cim$CIM_Process==null) ?
-                    (class$com$sun$cmm$cim$CIM_Process = 
-                        class$("com.sun.cmm.cim.CIM_Process")):
-                    class$com$sun$cmm$cim$CIM_Process));
+                CIM_Service.class,
+                CIM_Process.class));
   
        // CMM_ServiceResource
         RELATION_DEFINITIONS.put(
             "CMM_ServiceResource",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$CMM_SoftwareResource==null) ?
-                    (class$com$sun$cmm$CMM_SoftwareResource = 
-                        class$("com.sun.cmm.CMM_SoftwareResource")):
-                    class$com$sun$cmm$CMM_SoftwareResource));
+                CIM_Service.class,
+               CMM_SoftwareResource.class));
   
        // CMM_ServiceSAPDependency
         RELATION_DEFINITIONS.put(
             "CMM_ServiceSAPDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_ServiceAccessPoint==null) ?
-                    (class$com$sun$cmm$cim$CIM_ServiceAccessPoint = 
-                        class$("com.sun.cmm.cim.CIM_ServiceAccessPoint")):
-                    class$com$sun$cmm$cim$CIM_ServiceAccessPoint,
-               (class$com$sun$cmm$CMM_Service==null) ?
-                    (class$com$sun$cmm$CMM_Service = 
-                        class$("com.sun.cmm.CMM_Service")):
-                    class$com$sun$cmm$CMM_Service));
+                CIM_ServiceAccessPoint.class,
+               CMM_Service.class));
 
        // CMM_ServiceServiceDependency
         RELATION_DEFINITIONS.put(
             "CMM_ServiceServiceDependency",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-               (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service));
+                CIM_Service.class,
+               CIM_Service.class));
  
        // CMM_ServiceUsesJVM
         RELATION_DEFINITIONS.put(
             "CMM_ServiceUsesJVM",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$CIM_Service==null) ?
-                    (class$com$sun$cmm$cim$CIM_Service = 
-                        class$("com.sun.cmm.cim.CIM_Service")):
-                    class$com$sun$cmm$cim$CIM_Service,
-                (class$com$sun$cmm$CMM_JVM==null) ?
-                    (class$com$sun$cmm$CMM_JVM = 
-                        class$("com.sun.cmm.CMM_JVM")):
-                    class$com$sun$cmm$CMM_JVM));
+                CIM_Service.class,
+                CMM_JVM.class));
        
        // CMM_SystemPartition
         RELATION_DEFINITIONS.put(
             "CMM_SystemPartition",
             new RelationDefinition(
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem, 
-                (class$com$sun$cmm$CMM_UnitaryComputerSystem==null) ?
-                    (class$com$sun$cmm$CMM_UnitaryComputerSystem = 
-                        class$("com.sun.cmm.CMM_UnitaryComputerSystem")):
-                    class$com$sun$cmm$CMM_UnitaryComputerSystem));
+                com.sun.cmm.CMM_UnitaryComputerSystem.class, 
+                com.sun.cmm.CMM_UnitaryComputerSystem.class));
  
 
         /*J2EE*/
@@ -1971,348 +1225,197 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
         RELATION_DEFINITIONS.put(
             "CMM_J2eeApplicationHostedOnCluster",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeCluster==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeCluster = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeCluster")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeCluster,             
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeApplication")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication));
+                com.sun.cmm.j2ee.CMM_J2eeCluster.class,             
+               com.sun.cmm.cim.j2ee.CIM_J2eeApplication.class));
 
        // CMM_J2eeApplicationHostedOnServer
         RELATION_DEFINITIONS.put(
             "CMM_J2eeApplicationHostedOnServer",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeServer==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeServer = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeServer")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeServer,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeApplication")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeApplication));
+                com.sun.cmm.j2ee.CMM_J2eeServer.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeApplication.class));
 
        // CMM_J2eeApplicationModule
         RELATION_DEFINITIONS.put(
             "CMM_J2eeApplicationModule",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeApplication==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeApplication = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeApplication")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeApplication,             
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeModule));
+                com.sun.cmm.j2ee.CMM_J2eeApplication.class,             
+               com.sun.cmm.cim.j2ee.CIM_J2eeModule.class));
 
         // CMM_J2eeClusterInDomain
         RELATION_DEFINITIONS.put(
             "CMM_J2eeClusterInDomain",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeDomain")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeDomain,             
-               (class$com$sun$cmm$j2ee$CMM_J2eeCluster==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeCluster = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeCluster")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeCluster));
+                com.sun.cmm.cim.j2ee.CIM_J2eeDomain.class,             
+               com.sun.cmm.j2ee.CMM_J2eeCluster.class));
 
       // CMM_J2eeConnectionFactoryAvailableToJCAResource
         RELATION_DEFINITIONS.put(
             "CMM_J2eeConnectionFactoryAvailableToJCAResource",
             new RelationDefinition(
-               (class$com$sun$cmm$j2ee$CMM_J2eeJCAConnectionFactory==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeJCAConnectionFactory = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeJCAConnectionFactory")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeJCAConnectionFactory,
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAResource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAResource = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeJCAResource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAResource));
+               com.sun.cmm.j2ee.CMM_J2eeJCAConnectionFactory.class,
+                com.sun.cmm.cim.j2ee.CIM_J2eeJCAResource.class));
 
        // CMM_J2eeEJBInModule
         RELATION_DEFINITIONS.put(
             "CMM_J2eeEJBInModule",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeEJBModule==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeEJBModule = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeEJBModule")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeEJBModule,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeEJB")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB));
+                com.sun.cmm.j2ee.CMM_J2eeEJBModule.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeEJB.class));
 
       // CMM_J2eeJCAConnectionFactoryManagedConnectionFactory
       RELATION_DEFINITIONS.put(
             "CMM_J2eeJCAConnectionFactoryManagedConnectionFactory",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeJCAManagedConnectionFactory==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeJCAManagedConnectionFactory = class$("com.sun.cmm.j2ee.CMM_J2eeJCAManagedConnectionFactory")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeJCAManagedConnectionFactory,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory =
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeJCAConnectionFactory")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJCAConnectionFactory));
+                com.sun.cmm.j2ee.CMM_J2eeJCAManagedConnectionFactory.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeJCAConnectionFactory.class));
 
       // CMM_J2eeJCAConnectionPools
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJCAConnectionPools",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats = 
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJCAStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats = 
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionPoolStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJCAStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionPoolStats.class));
 
        // CMM_J2eeJCANonpooledConnections
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJCANonpooledConnections",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats = class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJCAStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJCAStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats = 
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionStats")):
-                        class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJCAStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionStats.class));
 
        // CMM_J2eeJDBCConnectionPools
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJDBCConnectionPools",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats = class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJDBCStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats = 
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionPoolStats")):
-                        class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionPoolStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJDBCStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionPoolStats.class));
 
        // CMM_J2eeJDBCDataSourceDriver
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJDBCDataSourceDriver",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeJDBCDriver==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeJDBCDriver = class$("com.sun.cmm.j2ee.CMM_J2eeJDBCDriver")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeJDBCDriver,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDataSource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJDBCDataSource));
+                com.sun.cmm.j2ee.CMM_J2eeJDBCDriver.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeJDBCDataSource.class));
 
        // CMM_J2eeJDBCNonpooledConnections
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJDBCNonpooledConnections",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats = class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJDBCStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJDBCStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats = 
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeConnectionStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJDBCStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeConnectionStats.class));
 
        // CMM_J2eeJDBCResourceUsesDataSource
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJDBCResourceUsesDataSource",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeJDBCDataSource==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeJDBCDataSource = class$("com.sun.cmm.j2ee.CMM_J2eeJDBCDataSource")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeJDBCDataSource,
-               (class$com$sun$cmm$j2ee$CMM_J2eeJDBCResource==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeJDBCResource = class$("com.sun.cmm.j2ee.CMM_J2eeJDBCResource")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeJDBCResource));
+                com.sun.cmm.j2ee.CMM_J2eeJDBCDataSource.class,
+               com.sun.cmm.j2ee.CMM_J2eeJDBCResource.class));
 
       // CMM_J2eeJMSConnectionSessions
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJMSConnectionSessions",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats =
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSConnectionStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats =
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSSessionStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJMSConnectionStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeJMSSessionStats.class));
      
       // CMM_J2eeJMSSessionConsumers
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJMSSessionConsumers",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats =
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSSessionStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConsumerStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConsumerStats =
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSConsumerStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConsumerStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJMSSessionStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeJMSConsumerStats.class));
 
       // CMM_J2eeJMSSessionProducers
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJMSSessionProducers",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats =
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSSessionStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSSessionStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSProducerStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSProducerStats =
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSProducerStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSProducerStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJMSSessionStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeJMSProducerStats.class));
 
        // CMM_J2eeJMSStatConnections
        RELATION_DEFINITIONS.put(
             "CMM_J2eeJMSStatConnections",
             new RelationDefinition(
-                (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSStats = 
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSStats,
-               (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats==null) ?
-                    (class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats =
-                        class$("com.sun.cmm.statistics.j2ee.CMM_J2eeJMSConnectionStats")):
-                    class$com$sun$cmm$statistics$j2ee$CMM_J2eeJMSConnectionStats));
+                com.sun.cmm.statistics.j2ee.CMM_J2eeJMSStats.class,
+               com.sun.cmm.statistics.j2ee.CMM_J2eeJMSConnectionStats.class));
 
           // CMM_J2eeMethodOfEJB
         RELATION_DEFINITIONS.put(
             "CMM_J2eeMethodOfEJB",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB = class$("com.sun.cmm.cim.j2ee.CIM_J2eeEJB")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeEJB,
-                (class$com$sun$cmm$j2ee$CMM_J2eeEJBMethod==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeEJBMethod = class$("com.sun.cmm.j2ee.CMM_J2eeEJBMethod")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeEJBMethod));
+                com.sun.cmm.cim.j2ee.CIM_J2eeEJB.class,
+                com.sun.cmm.j2ee.CMM_J2eeEJBMethod.class));
 
            // CMM_J2eeModuleHostedOnCluster
         RELATION_DEFINITIONS.put(
             "CMM_J2eeModuleHostedOnCluster",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeCluster==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeCluster = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeCluster")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeCluster,             
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeModule));
+                com.sun.cmm.j2ee.CMM_J2eeCluster.class,             
+               com.sun.cmm.cim.j2ee.CIM_J2eeModule.class));
 
            // CMM_J2eeModuleHostedOnServer
         RELATION_DEFINITIONS.put(
             "CMM_J2eeModuleHostedOnServer",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer,
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeModule));
+                com.sun.cmm.cim.j2ee.CIM_J2eeServer.class,
+                com.sun.cmm.cim.j2ee.CIM_J2eeModule.class));
 
            // CMM_J2eeModuleUsesJVM
         RELATION_DEFINITIONS.put(
             "CMM_J2eeModuleUsesJVM",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM = class$("com.sun.cmm.cim.j2ee.CIM_J2eeJVM")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM,
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeModule = class$("com.sun.cmm.cim.j2ee.CIM_J2eeModule")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeModule));
+                com.sun.cmm.cim.j2ee.CIM_J2eeJVM.class,
+                com.sun.cmm.cim.j2ee.CIM_J2eeModule.class));
 
        // CMM_J2eeResourceAdapterInModule
         RELATION_DEFINITIONS.put(
             "CMM_J2eeResourceAdapterInModule",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeResourceAdapterModule==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeResourceAdapterModule = class$("com.sun.cmm.j2ee.CMM_J2eeResourceAdapterModule")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeResourceAdapterModule,                                    
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter = class$("com.sun.cmm.cim.j2ee.CIM_J2eeResourceAdapter")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeResourceAdapter));
+                com.sun.cmm.j2ee.CMM_J2eeResourceAdapterModule.class,                                    
+               com.sun.cmm.cim.j2ee.CIM_J2eeResourceAdapter.class));
 
        // CMM_J2eeResourceOnCluster
         RELATION_DEFINITIONS.put(
             "CMM_J2eeResourceOnCluster",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeCluster==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeCluster = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeCluster")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeCluster,             
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeResource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeResource));
+                com.sun.cmm.j2ee.CMM_J2eeCluster.class,             
+               com.sun.cmm.cim.j2ee.CIM_J2eeResource.class));
 
        // CMM_J2eeResourceOnServer
         RELATION_DEFINITIONS.put(
             "CMM_J2eeResourceOnServer",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer = class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeResource = class$("com.sun.cmm.cim.j2ee.CIM_J2eeResource")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeResource));
+                com.sun.cmm.cim.j2ee.CIM_J2eeServer.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeResource.class));
 
        // CMM_J2eeServerInCluster
         RELATION_DEFINITIONS.put(
             "CMM_J2eeServerInCluster",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeCluster==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeCluster = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeCluster")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeCluster,             
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer));
+                com.sun.cmm.j2ee.CMM_J2eeCluster.class,             
+               com.sun.cmm.cim.j2ee.CIM_J2eeServer.class));
 
        // CMM_J2eeServerInDomain
         RELATION_DEFINITIONS.put(
             "CMM_J2eeServerInDomain",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeDomain==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeDomain = class$("com.sun.cmm.j2ee.CMM_J2eeDomain")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeDomain,
-               (class$com$sun$cmm$j2ee$CMM_J2eeServer==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeServer = class$("com.sun.cmm.j2ee.CMM_J2eeServer")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeServer));
+                com.sun.cmm.j2ee.CMM_J2eeDomain.class,
+               com.sun.cmm.j2ee.CMM_J2eeServer.class));
        
        // CMM_J2eeServerUsesJVM
        RELATION_DEFINITIONS.put(
             "CMM_J2eeServerUsesJVM",
             new RelationDefinition(
-                (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeJVM")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeJVM,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServer = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeServer")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServer));
+                com.sun.cmm.cim.j2ee.CIM_J2eeJVM.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeServer.class));
 
          // CMM_J2eeServletInModule
         RELATION_DEFINITIONS.put(
             "CMM_J2eeServletInModule",
             new RelationDefinition(
-                (class$com$sun$cmm$j2ee$CMM_J2eeWebModule==null) ?
-                    (class$com$sun$cmm$j2ee$CMM_J2eeWebModule = 
-                        class$("com.sun.cmm.j2ee.CMM_J2eeWebModule")):
-                    class$com$sun$cmm$j2ee$CMM_J2eeWebModule,
-               (class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet==null) ?
-                    (class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet = 
-                        class$("com.sun.cmm.cim.j2ee.CIM_J2eeServlet")):
-                    class$com$sun$cmm$cim$j2ee$CIM_J2eeServlet));
+                com.sun.cmm.j2ee.CMM_J2eeWebModule.class,
+               com.sun.cmm.cim.j2ee.CIM_J2eeServlet.class));
 
          
         // These names are recorded only after every relation definition has been put into
@@ -2353,18 +1456,6 @@ public abstract class MfAbstractMBean implements CMM_MBean, NotificationListener
        
      }
 
-
-    /**
-     * Resolves the named interface for the relation table; a name that cannot be loaded is
-     * reported as NoClassDefFoundError, as a class literal would be.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     static class ExposedOwned {
         MBeanInfo mbeanInfo;
