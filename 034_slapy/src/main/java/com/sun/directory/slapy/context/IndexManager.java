@@ -206,7 +206,7 @@ class IndexManager extends EntityManager {
             
             String descValue = (String)this.getPropertyValue(mapProperties, "desc");
             
-            String [] matchingRuleValue = (String [])(String [])this.getPropertyValue(mapProperties, "matching-rule");
+            String [] matchingRuleValue = (String [])this.getPropertyValue(mapProperties, "matching-rule");
             
             String allidsthresholdValue = (String)this.getPropertyValue(mapProperties, "all-ids-threshold");
             
@@ -602,7 +602,7 @@ class IndexManager extends EntityManager {
             Iterator propValuesNotFound = propertyNames.iterator();
             while (propValuesNotFound.hasNext()) {
                 String propName = (String)propValuesNotFound.next();
-                String [] values = (String [])(String [])mapResult.get(propName);
+                String [] values = (String [])mapResult.get(propName);
                 
                 // Every requested name was seeded with {""} above, so an empty first value means
                 // the entry had no attribute for it and the server default is filled in instead.
@@ -621,7 +621,7 @@ class IndexManager extends EntityManager {
             
             String descValue = (String)this.getPropertyValue(mapProperties, "desc");
             
-            String [] matchingRuleValue = (String [])(String [])this.getPropertyValue(mapProperties, "matching-rule");
+            String [] matchingRuleValue = (String [])this.getPropertyValue(mapProperties, "matching-rule");
             
             String presValue = (String)this.getPropertyValue(mapProperties, "pres-enabled");
             
@@ -746,7 +746,7 @@ class IndexManager extends EntityManager {
             // disabled approx type stays off.
             if (approxValue == null) {
                 // Get the approx value
-                String readApproxTypeValue = ((String [])(String [])existingTypeInfoMap.get("approx-enabled"))[0];
+                String readApproxTypeValue = ((String [])existingTypeInfoMap.get("approx-enabled"))[0];
                 if (readApproxTypeValue.equals("off")) {
                     approxValueToSet = approxValueToSet + ":" + "off";
                 }
@@ -839,8 +839,8 @@ class IndexManager extends EntityManager {
                 }
                 if (requestedTypeValue.equalsIgnoreCase("on")
                 && (requestedTypeAllIdsThresholdValue == null)) {
-                    String readTypeValue = ((String [])(String [])existingTypeInfoMap.get(typePropName))[0];
-                    String readTypeAllIdsThresholdValue = ((String [])(String [])existingTypeInfoMap.get(typeAllIdsThresholdPropName))[0];
+                    String readTypeValue = ((String [])existingTypeInfoMap.get(typePropName))[0];
+                    String readTypeAllIdsThresholdValue = ((String [])existingTypeInfoMap.get(typeAllIdsThresholdPropName))[0];
                     if (readTypeValue.equalsIgnoreCase("on")
                     && !(readTypeAllIdsThresholdValue.equals("inherited"))
                     ) {
@@ -855,10 +855,10 @@ class IndexManager extends EntityManager {
             // is requested.
             if ( requestedTypeValue == null) {
                 // Get this type attr
-                String readTypeValue = ((String [])(String [])existingTypeInfoMap.get(typePropName))[0];
+                String readTypeValue = ((String [])existingTypeInfoMap.get(typePropName))[0];
                 
                 // Get this type all values attr
-                String readTypeAllIdsThresholdValue = ((String [])(String [])existingTypeInfoMap.get(typeAllIdsThresholdPropName))[0];
+                String readTypeAllIdsThresholdValue = ((String [])existingTypeInfoMap.get(typeAllIdsThresholdPropName))[0];
                 if (readTypeValue.equalsIgnoreCase("off")) {
                     val = val + ":" + "off";
                 }

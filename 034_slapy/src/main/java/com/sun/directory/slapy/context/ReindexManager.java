@@ -78,7 +78,7 @@ class ReindexManager extends TaskManager
     {
         DirContext ctx = slapyCtx.getDirContext();
         String dbName = (String)getPropertyValue(mapProperties, "db-name");
-	      String[] attrToIndexList = (String[]) (String[])
+	      String[] attrToIndexList = (String[])
                                         getPropertyValue(mapProperties, "reindex-attr-list");
         String ttl = (String)getPropertyValue(mapProperties, "task-ttl");
         // When no TTL is given it defaults to "3600".

@@ -117,10 +117,10 @@ class ReplAgmtManager extends EntityManager {
             validateMapPropertiesValues(mapProperties);
 
             String fractionalIncludeAttrs[] = (String[])
-                    (String[]) getPropertyValue(mapProperties, "repl-fractional-include-attr");
+                    getPropertyValue(mapProperties, "repl-fractional-include-attr");
 
             String fractionalExcludeAttrs[] = (String[])
-                    (String[]) getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
+                    getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
 
             // Include and exclude lists may not both be set. A first element that is blank after
             // trimming counts as unset, so {"  "} with a real exclude list passes. Only element 0
@@ -185,10 +185,10 @@ class ReplAgmtManager extends EntityManager {
 
             // Test to see if both fractional attributes are being assigned
             String fractionalIncludeAttrs[] = (String[])
-                    (String[]) getPropertyValue(mapProperties, "repl-fractional-include-attr");
+                    getPropertyValue(mapProperties, "repl-fractional-include-attr");
 
             String fractionalExcludeAttrs[] = (String[])
-                    (String[]) getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
+                    getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
 
             if ((fractionalIncludeAttrs != null) && (fractionalExcludeAttrs != null) &&
                (!fractionalIncludeAttrs[0].trim().equals("")) &&
@@ -449,7 +449,7 @@ class ReplAgmtManager extends EntityManager {
 
         // Set the fractional include/exclude attributes (if any)
         String replFractionalIncludeAttr[] = (String[])
-                (String[]) getPropertyValue(mapProperties, "repl-fractional-include-attr");
+                getPropertyValue(mapProperties, "repl-fractional-include-attr");
 
         // The whole array is written as given here, including blank elements. The create path does
         // not apply the blank-means-clear rule used on modify.
@@ -462,7 +462,7 @@ class ReplAgmtManager extends EntityManager {
         }
 
         String replFractionalExcludeAttr[] = (String[])
-                (String[]) getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
+                getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
 
         if (replFractionalExcludeAttr != null) {
             Attribute replExcludeAttr = new BasicAttribute("dsReplFractionalExclude");
@@ -880,10 +880,10 @@ class ReplAgmtManager extends EntityManager {
         String compressionLevelValue = (String) getPropertyValue(mapProperties, "transport-compression");
 
         String replFractionalIncludeValues[] = (String[])
-                (String[]) getPropertyValue(mapProperties, "repl-fractional-include-attr");
+                getPropertyValue(mapProperties, "repl-fractional-include-attr");
 
         String replFractionalExcludeValues[] = (String[])
-                (String[]) getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
+                getPropertyValue(mapProperties, "repl-fractional-exclude-attr");
 
         // The helpers receive the values as given, including null. Deciding whether a null value
         // produces a modification is left to the helper.

@@ -208,7 +208,7 @@ public class SlapyUtils {
 			String key = (String) iterator.next();
 			Hashtable map1 = (Hashtable) entriesToModify.get(key);
 			Collection modifItemCollection = map1.values();
-			ModificationItem[] modifItemArray = (ModificationItem[]) (ModificationItem[]) modifItemCollection
+			ModificationItem[] modifItemArray = (ModificationItem[]) modifItemCollection
 					.toArray(new ModificationItem[0]);
 			Name jndiName = DN.getJNDIName(key);
 			ctx.modifyAttributes(jndiName, modifItemArray);

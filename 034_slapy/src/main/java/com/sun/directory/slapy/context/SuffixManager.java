@@ -497,7 +497,7 @@ class SuffixManager extends EntityManager {
             readWriteStateValue = "backend";
         attrs.put(new BasicAttribute("nsslapd-state", readWriteStateValue));
         String referralsValue[] =
-                (String[])(String[])getPropertyValue(mapProperties, "suffix-referral-url");
+                (String[])getPropertyValue(mapProperties, "suffix-referral-url");
         if (referralsValue != null){
             Attribute nr = new BasicAttribute("nsslapd-referral");
             for (int pos = 0; pos < referralsValue.length; pos++){
@@ -691,9 +691,9 @@ class SuffixManager extends EntityManager {
         String allidsthresholdValue =
                 (String)getPropertyValue(mapProperties, "all-ids-threshold");
         String[] replicationReferralsValue =
-                (String[])(String[])getPropertyValue(mapProperties, "repl-referral-url");
+                (String[])getPropertyValue(mapProperties, "repl-referral-url");
         String[] suffixReferralsValue =
-                (String[])(String[])getPropertyValue(mapProperties, "suffix-referral-url");
+                (String[])getPropertyValue(mapProperties, "suffix-referral-url");
         String overwriteReferralsModeValue =
                 (String)getPropertyValue(mapProperties, "repl-rewrite-referrals-enabled");
         String replAcceptClientUpdateModeValue =
@@ -899,7 +899,7 @@ class SuffixManager extends EntityManager {
         String wishedState =
                 (String)getPropertyValue(mapProperties, "repl-role");
         String replicationManagerBindDN[] =
-                (String[])(String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
+                (String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
         DN replicaDN = SuffixEntryDNsCache.getDefaultEntryDN(suffix, 1);
         DN backendEntryDN = suffix.getEntryDN(ctx, 2);
         
@@ -979,7 +979,7 @@ class SuffixManager extends EntityManager {
         }
         completeEntriesMapToModify(replicaEntriesToModify, replicaEntryDN.toString(), attrFlags);
         String replicationManagerBindDN[] =
-                (String[])(String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
+                (String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
         if (replicationManagerBindDN!=null){
             Attribute attrbindDN = new BasicAttribute("nsds5replicabindDN");
             for (int pos = 0; pos < replicationManagerBindDN.length; pos++){
@@ -1024,7 +1024,7 @@ class SuffixManager extends EntityManager {
         }
         completeEntriesMapToModify(replicaEntriesToModify, replicaEntryDN.toString(), attrFlags);
         String replicationManagerBindDN[] =
-                (String[])(String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
+                (String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
         if (replicationManagerBindDN!=null){
             Attribute attrbindDN = new BasicAttribute("nsds5replicabindDN");
             for (int pos = 0; pos < replicationManagerBindDN.length; pos++){
@@ -1065,7 +1065,7 @@ class SuffixManager extends EntityManager {
         Attribute attrId = new BasicAttribute("nsDS5ReplicaId", replicaID);				
         completeEntriesMapToModify(replicaEntriesToModify, replicaEntryDN.toString(), attrId);
         String replicationManagerBindDN[] =
-                (String[])(String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
+                (String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
         if (replicationManagerBindDN!=null){
             Attribute attrbindDN = new BasicAttribute("nsds5replicabindDN");
             for (int pos = 0; pos < replicationManagerBindDN.length; pos++){
@@ -1098,7 +1098,7 @@ class SuffixManager extends EntityManager {
         Attribute attrId = new BasicAttribute("nsDS5ReplicaId", "65535");				
         completeEntriesMapToModify(replicaEntriesToModify, replicaEntryDN.toString(), attrId);
         String replicationManagerBindDN[] =
-                (String[])(String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
+                (String[])getPropertyValue(mapProperties, "repl-manager-bind-dn");				
         if (replicationManagerBindDN!=null){
             Attribute attrbindDN = new BasicAttribute("nsds5replicabindDN");
             for (int pos = 0; pos < replicationManagerBindDN.length; pos++){
@@ -1706,12 +1706,12 @@ class SuffixManager extends EntityManager {
             throws SlapyUnexpectedException {
         if (mapResult.containsKey(propName)){
             // The property is concerned and has not been set - manage it
-            String values[] = (String[]) (String[]) mapResult.get(propName);
+            String values[] = (String[]) mapResult.get(propName);
             String value = "";
             // An empty array counts as unset, the same as {""}.
             if (values.length > 0) {
                 value =
-                        (String) ((String[]) (String[]) mapResult.get(propName))[0];
+                        (String) ((String[]) mapResult.get(propName))[0];
             }
             if (value.equalsIgnoreCase("")) {
                 //Slapd on this property is not set =>
