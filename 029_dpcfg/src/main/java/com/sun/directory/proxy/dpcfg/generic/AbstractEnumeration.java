@@ -121,7 +121,7 @@ public abstract class AbstractEnumeration implements Comparable
     MetaInfo metaInfo = getMetaInfo(enumerationClass);
     // Order of the returned array follows the HashSet, not declaration order; callers needing a
     // stable order can sort with compareTo.
-    return (AbstractEnumeration[]) (AbstractEnumeration[]) metaInfo.values.toArray(new AbstractEnumeration[0]);
+    return (AbstractEnumeration[]) metaInfo.values.toArray(new AbstractEnumeration[0]);
   }
 
   static void validateValue(Class enumerationClass, Object value)

@@ -760,7 +760,7 @@ public abstract class Entity {
           attrids.add(ne.nextElement());
         }
         ne.close();
-        Attributes attributesReturned = dirContext.getAttributes(dn.getJNDIName(), (String[])(String[])attrids.toArray(new String[attrids.size()]));
+        Attributes attributesReturned = dirContext.getAttributes(dn.getJNDIName(), (String[])attrids.toArray(new String[attrids.size()]));
         ldapResults.put(dn, attributesReturned);
       }
 
