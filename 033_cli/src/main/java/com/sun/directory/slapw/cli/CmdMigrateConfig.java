@@ -1407,7 +1407,7 @@ class CmdMigrateConfig extends CmdSlapw {
         if (attrValue instanceof String) {
             val = (String)attrValue;
         } else {
-            val = new String((byte[])(byte[])attrValue, "UTF-8");
+            val = new String((byte[])attrValue, "UTF-8");
             if (val.startsWith(" ")) {
                 val = val.substring(1);
             }

@@ -301,7 +301,7 @@ class CmdMigrateSchema extends CmdSlapw
             // Only the schema object stored by parseSchemaFile finds its extra attributes; any
             // other schema gets none.
             BasicAttribute[] otherAttrs =
-                (BasicAttribute[])((BasicAttribute[])_schemaEntryAttrsMap.get(schema));
+                (BasicAttribute[])_schemaEntryAttrsMap.get(schema);
 
             for(int i=0; (otherAttrs != null) && i<otherAttrs.length; i++)
             {
