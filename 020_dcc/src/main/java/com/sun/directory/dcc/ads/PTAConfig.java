@@ -46,8 +46,8 @@ class PTAConfig {
     public PTAConfig(Map propValues) {
         // propValues must contain an "argument" array. A missing, empty or non-"on" "enabled"
         // value all mean disabled.
-        String[] enableValue = (String [])((String[])propValues.get("enabled"));
-        String[] argumentsValue = (String [])((String[])propValues.get("argument"));
+        String[] enableValue = (String[])propValues.get("enabled");
+        String[] argumentsValue = (String[])propValues.get("argument");
         
 	_enabled = (enableValue != null) && (enableValue.length !=0) && 
                    (enableValue[0].equals("on"));

@@ -293,7 +293,7 @@ public class NquickPool
 		while(e.hasMoreElements()){
 			key = (RemoteServer)e.nextElement();
 			RemoteServer k = (RemoteServer)_serverList.get(key);
-			ServerMBean curSer = (ServerMBean)k.serverProxy;
+			ServerMBean curSer = k.serverProxy;
 			if (server==curSer){
 				found = true;
 				break;
