@@ -639,9 +639,9 @@ public class JDBCDataSourceEntity extends SimpleEntity {
 	 * Returned as an Object because the value can be a number or the "unlimited" alias.
 	 */
 	public Object getNumConnectionLimit() {
-		Object value = (Object) getProperty(NUM_CONNECTION_LIMIT);
+		Object value = getProperty(NUM_CONNECTION_LIMIT);
 		if (value == null) {
-			value = (Object) getPropertyDefault(NUM_CONNECTION_LIMIT);
+			value = getPropertyDefault(NUM_CONNECTION_LIMIT);
 		}
 		return value;
 	}

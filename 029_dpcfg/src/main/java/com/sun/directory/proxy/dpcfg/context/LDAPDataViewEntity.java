@@ -153,7 +153,7 @@ public class LDAPDataViewEntity extends SimpleEntity {
     public synchronized static ArrayList getCompatDealDefinitions() {
         // return compat deals list if initialized already
         if (compatDeals != null){
-            return (ArrayList)compatDeals;
+            return compatDeals;
         }
         // else, init and return compat deals List for entity
         compatDeals = new ArrayList();
