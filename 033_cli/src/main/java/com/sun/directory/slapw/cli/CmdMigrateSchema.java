@@ -659,7 +659,7 @@ class CmdMigrateSchema extends CmdSlapw
                 String attrName = attributeType.getName();
                 // The reference element is looked up by the primary name only.
                 LDAPAttributeSchema refAttributeType =
-                    (LDAPAttributeSchema)refSchema.getAttribute(attrName);
+                    refSchema.getAttribute(attrName);
 
                 if (refAttributeType == null) {
                     if (diffAttributeTypes == null) {
@@ -687,7 +687,7 @@ class CmdMigrateSchema extends CmdSlapw
                     (LDAPObjectClassSchema)objectClasses.nextElement();
                 String objclassName = objectClass.getName();
                 LDAPObjectClassSchema refObjectClass =
-                    (LDAPObjectClassSchema)refSchema.getObjectClass(objclassName);
+                    refSchema.getObjectClass(objclassName);
 
                 if (refObjectClass == null) {
                     if (diffObjectClasses == null) {
@@ -751,7 +751,7 @@ class CmdMigrateSchema extends CmdSlapw
                         (LDAPAttributeSchema)diffAttributeTypes.get(i);
                     String attrName = attributeType.getName();
                     LDAPAttributeSchema schemaAttr =
-                        (LDAPAttributeSchema)schema.getAttribute(attrName);
+                        schema.getAttribute(attrName);
 
                     if (schemaAttr == null) {
                         schema.addAttribute(attributeType);
@@ -784,7 +784,7 @@ class CmdMigrateSchema extends CmdSlapw
                         (LDAPObjectClassSchema)diffObjectClasses.get(i);
                     String objclassName = objectClass.getName();
                     LDAPObjectClassSchema schemaObjclass =
-                        (LDAPObjectClassSchema)schema.getObjectClass(objclassName);
+                        schema.getObjectClass(objclassName);
                     if (schemaObjclass == null)
                     {
                         schema.addObjectClass(objectClass);
@@ -871,7 +871,7 @@ class CmdMigrateSchema extends CmdSlapw
             {
                 String refSchemaName = (String)iterator.next();
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(refSchemaName);
-                LDAPAttributeSchema refAttribute = (refSchema == null) ? null : (LDAPAttributeSchema)refSchema.getAttribute(name);
+                LDAPAttributeSchema refAttribute = (refSchema == null) ? null : refSchema.getAttribute(name);
 
                 if (refAttribute == null) {
                     continue;
@@ -879,7 +879,7 @@ class CmdMigrateSchema extends CmdSlapw
                 else
                 {
                     found = true;
-                    LDAPAttributeSchema attribute = (LDAPAttributeSchema)schema.getAttribute(name);
+                    LDAPAttributeSchema attribute = schema.getAttribute(name);
 
                     if (!attribute.getID().equals(refAttribute.getID())) {
                     }
@@ -916,7 +916,7 @@ class CmdMigrateSchema extends CmdSlapw
                 LDAPSchema sameNameRefSchema = (LDAPSchema)refSchemaMap.get(schemaFileName);
                 if (sameNameRefSchema != null)
                 {
-                    LDAPAttributeSchema attribute = (LDAPAttributeSchema)schema.getAttribute(name);
+                    LDAPAttributeSchema attribute = schema.getAttribute(name);
                     sameNameRefSchema.addAttribute(attribute);
                     _modifiedSchemaFiles.add(schemaFileName);
                 }
@@ -933,7 +933,7 @@ class CmdMigrateSchema extends CmdSlapw
             {
                 String refSchemaName = (String)iterator.next();
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(refSchemaName);
-                LDAPObjectClassSchema refObjectClass = (refSchema == null) ? null : (LDAPObjectClassSchema)refSchema.getObjectClass(name);
+                LDAPObjectClassSchema refObjectClass = (refSchema == null) ? null : refSchema.getObjectClass(name);
 
                 if (refObjectClass == null) {                    
                     continue;
@@ -941,7 +941,7 @@ class CmdMigrateSchema extends CmdSlapw
                 else
                 {
                     found = true;
-                    LDAPObjectClassSchema objectClass = (LDAPObjectClassSchema)schema.getObjectClass(name);
+                    LDAPObjectClassSchema objectClass = schema.getObjectClass(name);
                     if (!objectClass.getID().equals(refObjectClass.getID())) {
                     }
                     // There are duplications of schema elements in schema files
@@ -975,7 +975,7 @@ class CmdMigrateSchema extends CmdSlapw
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(schemaFileName);
 
                 if (refSchema != null) {
-                    LDAPObjectClassSchema objectClass = (LDAPObjectClassSchema)schema.getObjectClass(name);
+                    LDAPObjectClassSchema objectClass = schema.getObjectClass(name);
                     refSchema.addObjectClass(objectClass);
                     _modifiedSchemaFiles.add(schemaFileName);
                 }
@@ -993,7 +993,7 @@ class CmdMigrateSchema extends CmdSlapw
             {
                 String refSchemaName = (String)iterator.next();
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(refSchemaName);
-                LDAPSyntaxSchema refSyntax = (refSchema == null) ? null : (LDAPSyntaxSchema)refSchema.getSyntax(name);
+                LDAPSyntaxSchema refSyntax = (refSchema == null) ? null : refSchema.getSyntax(name);
 
                 if (refSyntax == null) {
                     continue;
@@ -1001,7 +1001,7 @@ class CmdMigrateSchema extends CmdSlapw
                 else
                 {
                     found = true;
-                    LDAPSyntaxSchema syntax = (LDAPSyntaxSchema)schema.getSyntax(name);
+                    LDAPSyntaxSchema syntax = schema.getSyntax(name);
 
                     if (!syntax.getID().equals(refSyntax.getID())) {
                     }
@@ -1038,7 +1038,7 @@ class CmdMigrateSchema extends CmdSlapw
                 LDAPSchema refSchema = (LDAPSchema)refSchemaMap.get(schemaFileName);
                 if (refSchema != null)
                 {
-                    LDAPSyntaxSchema syntax = (LDAPSyntaxSchema)schema.getSyntax(name);
+                    LDAPSyntaxSchema syntax = schema.getSyntax(name);
                     refSchema.addSyntax(syntax);
                     _modifiedSchemaFiles.add(schemaFileName);
                 }

@@ -1916,7 +1916,7 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
         if (isNonInteractiveRequested()) {
             // In non-interactive mode the caller's error message is shown instead of a prompt, and
             // null is returned. Callers treat null as "cannot proceed".
-            displayNonVerboseErrorMessage((String) errorMsg,
+            displayNonVerboseErrorMessage(errorMsg,
                     false,
                     MIG_INFO_LOG);
             password = null;
