@@ -960,7 +960,7 @@ class SuffixManager extends EntityManager {
             throw new SlapyException(12, new Vector());
         }
         // a consumer becomes a hub by setting bit 0x1 of nsds5flags
-        String[] currentds5flags = (String[])readAttributeValues(ctx, replicaEntryDN.toString(), "nsds5flags");
+        String[] currentds5flags = readAttributeValues(ctx, replicaEntryDN.toString(), "nsds5flags");
         String currentds5flagsValue = "";
         if (currentds5flags != null && currentds5flags.length > 0){
             currentds5flagsValue = currentds5flags[0];
@@ -1006,7 +1006,7 @@ class SuffixManager extends EntityManager {
         if (replicaEntryDN == null) {
             throw new SlapyException(12, new Vector());
         }
-        String[] currentds5flags = (String[])readAttributeValues(ctx, replicaEntryDN.toString(), "nsds5flags");
+        String[] currentds5flags = readAttributeValues(ctx, replicaEntryDN.toString(), "nsds5flags");
         String currentds5flagsValue = "";
         if (currentds5flags != null && currentds5flags.length > 0){
             currentds5flagsValue = currentds5flags[0];
@@ -1425,13 +1425,13 @@ class SuffixManager extends EntityManager {
                     Attribute flagAttr = entryAttributes.get(flagMappingAttr);
                     // Only the first value of each attribute is read; these three attributes are
                     // read even if only one of the two derived properties was asked for.
-                    String flagValue = (String)getAttributeValues(flagAttr)[0];
+                    String flagValue = getAttributeValues(flagAttr)[0];
                     String replicaIdMappingAttr = suffixPropDesc.getPropMappingAttribute("repl-id");
                     Attribute replicaIdAttr = entryAttributes.get(replicaIdMappingAttr);
-                    String replicaIdValue = (String)getAttributeValues(replicaIdAttr)[0];
+                    String replicaIdValue = getAttributeValues(replicaIdAttr)[0];
                     String replicaTypeMappingAttr = suffixPropDesc.getPropMappingAttribute("repl-type");
                     Attribute replicaTypeAttr = entryAttributes.get(replicaTypeMappingAttr);
-                    String replicaTypeValue = (String)getAttributeValues(replicaTypeAttr)[0];
+                    String replicaTypeValue = getAttributeValues(replicaTypeAttr)[0];
                     // Mapping of repl-role
                     if (mapResult.containsKey("repl-role")){
                         String role = determineReplicaRole(replicaTypeValue, replicaIdValue, flagValue);
@@ -1464,7 +1464,7 @@ class SuffixManager extends EntityManager {
                     String beginreplicaAcceptUpdates = "start";
                     if (beginreplicaAcceptUpdatesAttr != null){
                         beginreplicaAcceptUpdates =
-                                (String)getAttributeValues(beginreplicaAcceptUpdatesAttr)[0];
+                                getAttributeValues(beginreplicaAcceptUpdatesAttr)[0];
                     }
                     if (beginreplicaAcceptUpdates.equalsIgnoreCase("stop")){
                         mapResult.put("repl-accept-client-update-enabled", new String[] {"stop"});
@@ -1473,7 +1473,7 @@ class SuffixManager extends EntityManager {
                                 entryAttributes.get("ds5lastinittimestamp");
                         if (lastInitTimeStampAttr!= null){
                             String lastInitTimeStamp =
-                                    (String)getAttributeValues(lastInitTimeStampAttr)[0];
+                                    getAttributeValues(lastInitTimeStampAttr)[0];
                             if (!lastInitTimeStamp.equals("0")){
                                 mapResult.put("repl-accept-client-update-enabled", new String[] {"stop"});
                             } else {
@@ -1662,7 +1662,7 @@ class SuffixManager extends EntityManager {
         String[] replicaFlagsValues = null;
         try{
             replicaFlagsValues = 
-                    (String[])readAttributeValues(ctx, replicaEntry, "nsds5flags");
+                    readAttributeValues(ctx, replicaEntry, "nsds5flags");
             // A replica whose flags are neither 1 nor 5 is a consumer, so the missing entry is
             // reported as id 14.
             if (replicaFlagsValues != null &&
@@ -1711,7 +1711,7 @@ class SuffixManager extends EntityManager {
             // An empty array counts as unset, the same as {""}.
             if (values.length > 0) {
                 value =
-                        (String) ((String[]) mapResult.get(propName))[0];
+                        ((String[]) mapResult.get(propName))[0];
             }
             if (value.equalsIgnoreCase("")) {
                 //Slapd on this property is not set =>

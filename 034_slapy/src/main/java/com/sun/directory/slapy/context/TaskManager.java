@@ -58,7 +58,7 @@ abstract class TaskManager extends EntityManager {
         HashMap mapResult = new HashMap();
         Attributes entityAttributes = null;
         com.sun.directory.common.DN taskEntryDn =
-            (com.sun.directory.common.DN) task.getEntryDN( ctx,
+            task.getEntryDN( ctx,
                 TaskPropDesc.MAIN_ENTRY_DN_ID);
  
         if (taskEntryDn == null) {
