@@ -44,8 +44,7 @@ public abstract class FriendlySubcommand
 
     public int execute(String[] args, ClipParser parser)
     {
-        int result = super.execute(args, parser);
-        return result;
+        return super.execute(args, parser);
     }
 
     // - display help

@@ -250,8 +250,7 @@ public class AdmCmd
 			throws AdmCmdCrashException, AdmCmdErrorException
 	{
 		try {
-			byte[] result = runShowCert(cmdPath,instancePath,certAlias).getEncoded();
-			return result;
+			return runShowCert(cmdPath,instancePath,certAlias).getEncoded();
 		}
 		catch (CertificateEncodingException x) {
 			throw new AdmCmdCrashException(x);
@@ -270,8 +269,7 @@ public class AdmCmd
 		try {
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(certificateAscii.getBytes("UTF8"));
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			X509Certificate result = (X509Certificate)cf.generateCertificate(byteArrayInputStream);
-			return result;
+			return (X509Certificate)cf.generateCertificate(byteArrayInputStream);
 		}
 		catch (CertificateException x) {
 			throw new AdmCmdCrashException(x);

@@ -229,8 +229,7 @@ public class ADSInstall {
     public ServerInfo getSlapxInfo() throws ADSInstallException {
         if (exists()) {
             try {
-                ServerInfo result = SlapxCmd.runInfo(getInstancePath());
-                return result;
+                return SlapxCmd.runInfo(getInstancePath());
             } catch (AdmCmdErrorException x) {
                 // Exit codes map to ERROR_PERMISSION_DENIED, ERROR_INCOMPATIBLE or
                 // ERROR_UNEXPECTED, with the slapx exception kept as the cause in each case.
