@@ -1068,8 +1068,7 @@ public class AccessLogEntity extends Entity {
      */
     public Object getLogRotationStartDay() {
         // Returns only the stored value. On 7.0 and later no default exists to fall back to.
-        Object value = getProperty("log-rotation-start-day");
-        return value;
+        return getProperty("log-rotation-start-day");
 
     }
 
@@ -1097,8 +1096,7 @@ public class AccessLogEntity extends Entity {
      */
     public Object getLogRotationStartTime() {
         // Returns only the stored value, with no fallback to the pre-7.0 default.
-        Object value = getProperty("log-rotation-start-time");
-        return value;
+        return getProperty("log-rotation-start-time");
 
     }
 

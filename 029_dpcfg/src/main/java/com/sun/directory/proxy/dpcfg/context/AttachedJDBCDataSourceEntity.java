@@ -226,8 +226,7 @@ public class AttachedJDBCDataSourceEntity extends SimpleEntity {
     
 
     public String getJDBCDataSource() {
-        String val = (String)getProperty(JDBC_DATA_SOURCE);
-        return val;
+        return (String)getProperty(JDBC_DATA_SOURCE);
     }
 
     public void setJDBCDataSource(String str) throws PropertyException {

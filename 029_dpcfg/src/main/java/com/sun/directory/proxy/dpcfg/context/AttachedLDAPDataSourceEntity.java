@@ -352,8 +352,7 @@ public class AttachedLDAPDataSourceEntity extends SimpleEntity {
     
     public String getLDAPDataSource() {
         // No default fallback here because the property is mandatory.
-        String val = (String)getProperty(LDAP_DATA_SOURCE);
-        return val;
+        return (String)getProperty(LDAP_DATA_SOURCE);
     }
 
     public void setLDAPDataSource(String str) throws PropertyException {

@@ -311,8 +311,7 @@ public class LDAPListenerEntity extends Entity {
      * value, so null is returned when the server entry holds none.
      */
     public String getListenPort() {
-	String returnObj = (String) getProperty (LISTEN_PORT);
-	return returnObj;
+	return (String) getProperty (LISTEN_PORT);
     }
     public void setListenPort (String value)
 	throws PropertyException {

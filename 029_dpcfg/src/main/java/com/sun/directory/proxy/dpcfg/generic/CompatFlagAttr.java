@@ -52,8 +52,7 @@ public class CompatFlagAttr {
       int pos = flagName.lastIndexOf("-");
       // Text after the last hyphen, e.g. "feature-x-11.1" gives "11.1"; with no hyphen the whole
       // name is returned.
-      String version = flagName.substring(pos+1);
-      return version;
+      return flagName.substring(pos+1);
     }
      
     /**
@@ -64,8 +63,7 @@ public class CompatFlagAttr {
       int pos = flagName.lastIndexOf("-");
       // Text before the last hyphen, e.g. "feature-x-11.1" gives "feature-x"; with no hyphen
       // substring(0,-1) throws.
-      String featureName = flagName.substring(0,pos);
-      return featureName;
+      return flagName.substring(0,pos);
     }
      
     /**

@@ -265,7 +265,6 @@ public final class DurationUnit {
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMaximumFractionDigits(1);
         formatter.setMinimumFractionDigits(0);        
-        String string = formatter.format(value) + this.name;
-        return string;     
+        return formatter.format(value) + this.name;
     }
 }

@@ -227,8 +227,7 @@ public final class SizeUnit {
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMaximumFractionDigits(1);
         formatter.setMinimumFractionDigits(0);
-        String string = formatter.format(amount) + name;
-        return string;
+        return formatter.format(amount) + name;
     }
 
     /**
