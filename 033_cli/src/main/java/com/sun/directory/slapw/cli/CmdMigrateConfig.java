@@ -1505,8 +1505,7 @@ class CmdMigrateConfig extends CmdSlapw {
      */
     private String normalizeDn(String dn) {
         DN entryDN = new DN(dn);
-        String normalizedDn = entryDN.toString().toLowerCase();
-        return normalizedDn;
+        return entryDN.toString().toLowerCase();
     }
 
     /**

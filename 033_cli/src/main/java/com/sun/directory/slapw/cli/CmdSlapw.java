@@ -640,8 +640,7 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
      */
     protected String getDefaultHostName() {
         // Server within the same host (i.e. localhost) during migration.
-        String hostName = "localhost";
-        return hostName;
+        return "localhost";
     }
 
     /**
@@ -779,8 +778,7 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
      * @return ldapProtocol value to be used as protocol scheme during LDAP connection
      */
     protected String getDefaultLdapProtocol() {
-        String ldapProtocol = "ldap-start-tls";
-        return ldapProtocol;
+        return "ldap-start-tls";
     }
 
     /**
@@ -790,8 +788,7 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
      * @return UnsecuredMode  boolean to specify the connection mode
      */
     protected boolean getDefaultUnsecuredMode() {
-        boolean UnsecuredMode = false;
-        return UnsecuredMode;
+        return false;
     }
 
     /**

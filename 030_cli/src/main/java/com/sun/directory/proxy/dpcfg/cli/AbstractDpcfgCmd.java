@@ -440,8 +440,7 @@ public abstract class AbstractDpcfgCmd extends LDAPClientClipSubcommand
 
     protected String getDefaultLdapProtocol() {
 	// StartTLS is the default protocol.
-	String ldapProtocol = "ldap-start-tls";
-	return ldapProtocol;
+	return "ldap-start-tls";
     }
 
     protected boolean getDefaultUnsecuredMode() {

@@ -53,8 +53,7 @@ public class JDBCDataSourcePoolSubCommandImpl extends AbstractCreateableMultiple
     }
 
     public SimpleEntity createInstance(DirContext context, Iterator operandIterator, String entityInstanceName) throws VersionException {
-	JDBCDataSourcePoolEntity entity = JDBCDataSourcePoolEntity.createInstance(context, entityInstanceName);
-	return entity;
+	return JDBCDataSourcePoolEntity.createInstance(context, entityInstanceName);
     }
 
     @Override
