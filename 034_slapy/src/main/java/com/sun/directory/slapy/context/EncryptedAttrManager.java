@@ -108,8 +108,7 @@ class EncryptedAttrManager extends EntityManager {
  */
     protected Map listEncryptedAttrs(SlapyContext slapyCtx, Suffix suffix) throws SlapyException {
         try {
-            HashMap encryptedAttrDNList = listEncryptedAttrDNs(slapyCtx, suffix);
-                return encryptedAttrDNList;
+            return listEncryptedAttrDNs(slapyCtx, suffix);
         } catch (NamingException ne) {
                 throw new SlapyException(ne);
         }

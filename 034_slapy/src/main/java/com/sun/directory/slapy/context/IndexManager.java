@@ -141,8 +141,7 @@ class IndexManager extends EntityManager {
         
         protected Map listIndexes(SlapyContext slapyCtx, Suffix suffix) throws SlapyException {
             try {
-                Hashtable indexDNList = listIndexDNs(slapyCtx, suffix);
-                return indexDNList;
+                return listIndexDNs(slapyCtx, suffix);
             } catch(NamingException ne) {
                 throw new SlapyException(ne);
             }

@@ -238,8 +238,7 @@ class PluginManager extends EntityManager {
         try {
             // The Hashtable is returned directly; its keys are full DN strings and its values are
             // Plugin objects.
-            Hashtable pluginDNList = listPluginDNs(slapyCtx);
-            return pluginDNList;
+            return listPluginDNs(slapyCtx);
         }
         catch (NamingException ne) {
             throw new SlapyException(ne);

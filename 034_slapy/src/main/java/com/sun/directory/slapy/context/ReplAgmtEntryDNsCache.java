@@ -307,8 +307,7 @@ class ReplAgmtEntryDNsCache extends SlapyEntityEntryDNsCache
      */
     public String toString()
     {
-        String res = _entity.toString() + " \n      "+_DNs;
-        return res;
+        return _entity.toString() + " \n      "+_DNs;
     }
 
     /**

@@ -151,8 +151,7 @@ class ReplAgmtManager extends EntityManager {
         try {
             // The returned table maps each full agreement DN to a ReplAgmt built from its host and
             // port.
-            Hashtable replAgmtDNList = listReplAgmtHostPort(slapyCtx, suffix);
-            return replAgmtDNList;
+            return listReplAgmtHostPort(slapyCtx, suffix);
         } catch (NamingException ne) {
             throw new SlapyException(ne);
         }

@@ -131,8 +131,7 @@ class ReplRuleManager extends EntityManager
     {
         try {
             // Get the list of created rule for the suffix
-            Hashtable replRuleDNList = listReplRuleDNs( slapyCtx, suffix );
-            return replRuleDNList;
+            return listReplRuleDNs( slapyCtx, suffix );
         }
         catch( NamingException ne ) {
             throw new SlapyException( ne );

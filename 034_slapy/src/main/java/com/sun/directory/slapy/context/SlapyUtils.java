@@ -834,8 +834,7 @@ public class SlapyUtils {
 			int posReplicageneration = value.indexOf("{replicageneration}");
 			if (posReplicageneration != -1) {
 				String csnString = value.substring(posReplicageneration + 19); //["{replicageneration}".length()] = 19
-				CSN csn = new CSN(csnString.trim());
-				return csn;
+				return new CSN(csnString.trim());
 			}
 
 		}
@@ -1191,8 +1190,7 @@ public class SlapyUtils {
     		// Decrypt the ciphertext
     		byte[] cleartext = pbeCipher.doFinal(decoded64PwdByte);
     		// Return the string corresponding to the cleartext
-    		String cleartextString = new String(cleartext, "UTF-8");
-    		return cleartextString;
+    		return new String(cleartext, "UTF-8");
     	} catch (UnsupportedEncodingException uee) {
     		SlapyUnexpectedException sue =
     			new SlapyUnexpectedException("Internal Error raised when decrypting string");

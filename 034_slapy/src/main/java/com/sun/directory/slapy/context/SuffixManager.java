@@ -307,8 +307,7 @@ class SuffixManager extends EntityManager {
      */
     protected Map listSuffixes(SlapyContext slapyCtx) throws SlapyException {
         try {
-            Hashtable  suffixDNList = listSuffixDNs(slapyCtx);
-            return suffixDNList;
+            return listSuffixDNs(slapyCtx);
         } catch (NamingException ne) {
             throw new SlapyException(ne);
         }
