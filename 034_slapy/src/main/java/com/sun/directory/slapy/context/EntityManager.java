@@ -755,9 +755,9 @@ abstract class EntityManager {
 		// rather than added as a new one, so the directory receives one modification for each
 		// attribute of each entry.
 		if (entriesToModify.containsKey(dn)) {
-			Hashtable map1 = (Hashtable) entriesToModify.get(dn);
-			if (map1.containsKey(attrId)) {
-				ModificationItem modifItem = (ModificationItem) map1.get(attrId);
+			Hashtable modifItemsByAttrId = (Hashtable) entriesToModify.get(dn);
+			if (modifItemsByAttrId.containsKey(attrId)) {
+				ModificationItem modifItem = (ModificationItem) modifItemsByAttrId.get(attrId);
 
 				Attribute currentAttr = modifItem.getAttribute();
 				String currentAttrId = currentAttr.getID();
@@ -794,13 +794,13 @@ abstract class EntityManager {
 			} else {
 				ModificationItem modifItem = new ModificationItem(mod_op,
 						attribute);
-				map1.put(attrId, modifItem);
+				modifItemsByAttrId.put(attrId, modifItem);
 			}
 		} else {
 			ModificationItem modifItem = new ModificationItem(mod_op, attribute);
-			Hashtable map1 = new Hashtable();
-			map1.put(attrId, modifItem);
-			entriesToModify.put(dn, map1);
+			Hashtable modifItemsByAttrId = new Hashtable();
+			modifItemsByAttrId.put(attrId, modifItem);
+			entriesToModify.put(dn, modifItemsByAttrId);
 		}
 	}
 

@@ -206,8 +206,8 @@ public class SlapyUtils {
 		Iterator iterator = keys.iterator();
 		while (iterator.hasNext()) {
 			String key = (String) iterator.next();
-			Hashtable map1 = (Hashtable) entriesToModify.get(key);
-			Collection modifItemCollection = map1.values();
+			Hashtable modifItemsByAttrId = (Hashtable) entriesToModify.get(key);
+			Collection modifItemCollection = modifItemsByAttrId.values();
 			ModificationItem[] modifItemArray = (ModificationItem[]) modifItemCollection
 					.toArray(new ModificationItem[0]);
 			Name jndiName = DN.getJNDIName(key);
