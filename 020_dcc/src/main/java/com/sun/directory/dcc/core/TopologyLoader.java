@@ -331,10 +331,10 @@ class TopologyLoader {
                 memberIds.addAll((Collection) o);
             }
 
-            Iterator iterator1 = memberIds.iterator();
-            while (iterator1.hasNext()) 
+            Iterator memberIterator = memberIds.iterator();
+            while (memberIterator.hasNext()) 
 			{
-                Object id = iterator1.next();
+                Object id = memberIterator.next();
                 // Ids are matched against the ADS cn with '@' turned into ':'. See findServerById.
                 ServerCacheEntry server = _topoCache.findServerById(id.toString());
                 if (server != null) 
