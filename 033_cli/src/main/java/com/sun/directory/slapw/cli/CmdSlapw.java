@@ -636,7 +636,7 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
      * This method returns the default host name used to connect to the
      * new instance during migration.
      *
-     * @return hostName the machine name
+     * @return the machine name
      */
     protected String getDefaultHostName() {
         // Server within the same host (i.e. localhost) during migration.
@@ -775,7 +775,7 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
     /**
      * This method is used to return the protocol scheme to be used during LDAP connection.
      *
-     * @return ldapProtocol value to be used as protocol scheme during LDAP connection
+     * @return the value to be used as protocol scheme during LDAP connection
      */
     protected String getDefaultLdapProtocol() {
         return "ldap-start-tls";
@@ -785,7 +785,7 @@ abstract class CmdSlapw extends LDAPClientClipSubcommand {
      * This method is used to return true if an LDAP or LDAPS connection is to be used,
      * false if a LDAPStartTLS connection is to be used.
      *
-     * @return UnsecuredMode  boolean to specify the connection mode
+     * @return the boolean to specify the connection mode
      */
     protected boolean getDefaultUnsecuredMode() {
         return false;
