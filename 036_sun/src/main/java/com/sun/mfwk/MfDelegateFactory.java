@@ -143,8 +143,6 @@ public class MfDelegateFactory {
 
       logger.entering(sourceClass,  "createConnection", params);
 
-      Object obj = null;
-
       try {
 	  JMXServiceURL url = new JMXServiceURL(JMXAgentUrl);
 
@@ -303,14 +301,11 @@ public class MfDelegateFactory {
      */
     public synchronized MfDelegate createDelegate(String connectionKey, CMM_MBean cmmMBean) throws Exception {
         MBeanServerConnection connection = null;
-        MfDelegate obj = null;
 
         // The connection key is used as a JMX service URL.
         connection = getConnection(connectionKey);
 
-        obj = createDelegate(connection, cmmMBean);
-
-        return obj;
+        return createDelegate(connection, cmmMBean);
     }
 
     /**
@@ -335,9 +330,7 @@ public class MfDelegateFactory {
         objectName=MfInstanceID.getObjectName(cmmMBean.getInstanceID());
 
         // now create delegate with object name
-        MfDelegate obj = createDelegate(connection, cmmMBean, objectName);
-
-        return obj;
+        return createDelegate(connection, cmmMBean, objectName);
     }
 
     /**
@@ -358,7 +351,6 @@ public class MfDelegateFactory {
         CMM_MBean cmmMBean,
         ObjectName objectName) throws Exception {
 
-        Object obj = null;
         MfDelegate delegate =null;
         Class cls = null;
 
@@ -423,7 +415,6 @@ public class MfDelegateFactory {
 
         Object params= cmmMBean;
         logger.entering(sourceClass,  "createDelegate", params);
-        Object obj = null;
         Class cls = null;
 
         if (isSupportedDelegateClassName(cmmMBean.getCreationClassName()) == false) {
@@ -474,7 +465,6 @@ public class MfDelegateFactory {
 
         Object[] params= {deploymentDesc, cmmMBean};
         logger.entering(sourceClass,  "createDelegate", params);
-        Object obj = null;
 
         if (isSupportedDelegateClassName(cmmMBean.getCreationClassName()) == false) {
             throw new Exception();
@@ -538,8 +528,7 @@ public class MfDelegateFactory {
     public synchronized void deleteDelegates()
     {
         logger.entering(sourceClass,  "deleteDelegates");
-        Object obj = null;
-        String str = null;
+        String delegateKey = null;
 
         logger.finest("Number of objects to delete = "+  createdDelegates.keySet().size());
         Enumeration enumerator = createdDelegates.keys();
@@ -547,12 +536,12 @@ public class MfDelegateFactory {
         // Each key is removed from the same table while the enumeration is still walking it.
         while(enumerator.hasMoreElements())
         {
-            str = (String) enumerator.nextElement();
+            delegateKey = (String) enumerator.nextElement();
 
 
             try
             {
-                deleteDelegate (str);
+                deleteDelegate (delegateKey);
             }
             catch(Exception ex)
             {
@@ -570,7 +559,6 @@ public class MfDelegateFactory {
     {
         logger.entering(sourceClass,  "updateOperationalStatusOnClose");
 
-        Object obj = null;
         MfDelegate mfDelegate = null;
 
         logger.finest("Number of objects to set = " +  createdDelegates.keySet().size());
@@ -607,7 +595,6 @@ public class MfDelegateFactory {
     {
         logger.entering(sourceClass,  "setMonitoringStates");
 
-        Object obj = null;
         Iterator it = null;
         MfDelegate delegate = null;
 
@@ -649,7 +636,6 @@ public class MfDelegateFactory {
         logger.entering(sourceClass,  "setMonitoringState");
 
         MfDelegate delegate = null;
-        Object obj = null;
 
         logger.finest("Number of objects to delete = "+  createdDelegates.keySet().size());
 
