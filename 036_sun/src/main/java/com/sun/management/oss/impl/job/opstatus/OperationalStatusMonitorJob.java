@@ -365,25 +365,25 @@ public class OperationalStatusMonitorJob implements NotificationListener, Runnab
     }
   }
 
-  private boolean subscribeIfEventProvider(ObjectName obj) {
+  private boolean subscribeIfEventProvider(ObjectName objectName) {
     boolean isEventProvider = false;
 
     // Objects already in the shared provider list are not asked again and are treated as not event
     // providers, so they are polled by this job.
-    if (!eventProviderList.contains(obj)) {
+    if (!eventProviderList.contains(objectName)) {
       try {
-        String[] temp =
-            (String[])server.invoke(obj, "elementCapabilities_Capabilities",
+        String[] capabilities =
+            (String[])server.invoke(objectName, "elementCapabilities_Capabilities",
             null, null);
         // The first capability entry must parse as an ObjectName; any failure in the lookup makes
         // the object a polled one.
-        new ObjectName(temp[0]);
-        Boolean b =
-            (Boolean)server.getAttribute(new ObjectName(temp[0]),
+        new ObjectName(capabilities[0]);
+        Boolean eventsProvider =
+            (Boolean)server.getAttribute(new ObjectName(capabilities[0]),
             "EventsProvider");
 
-        if (b != null) {
-          isEventProvider = b;
+        if (eventsProvider != null) {
+          isEventProvider = eventsProvider;
         }
       } catch (Exception e) {
         isEventProvider = false;
@@ -392,10 +392,10 @@ public class OperationalStatusMonitorJob implements NotificationListener, Runnab
 
     if (isEventProvider) {
       try {
-        server.addNotificationListener(obj, this, ATTRIBUTE_CHANGE_FILTER, null);
+        server.addNotificationListener(objectName, this, ATTRIBUTE_CHANGE_FILTER, null);
         // The provider list is static and shared by all jobs, so one job's subscription stops
         // other jobs from subscribing to the same object.
-        eventProviderList.add(obj);
+        eventProviderList.add(objectName);
       } catch (Exception e) {
         factory.logger.throwing(className, "filterEventProvider", e);
       }
