@@ -93,21 +93,21 @@ public abstract class AsAbstractDelegate
             return getManagementChainActivated();
         }
         
-        Object obj = mapper.get(attributeName);
+        Object value = mapper.get(attributeName);
         
         // Remote attr
-        if (obj instanceof RemoteAttribute) {
-            RemoteAttribute attr = (RemoteAttribute)obj;
+        if (value instanceof RemoteAttribute) {
+            RemoteAttribute attr = (RemoteAttribute)value;
             
             // get Value
             try {
                 // Requires initialize to have received an MBeanServerConnection.
-                obj = mbs.getAttribute(attr.peer, attr.attribute);
+                value = mbs.getAttribute(attr.peer, attr.attribute);
                 // The peer value is a Long of milliseconds. For example, 0 becomes the Date of the
                 // epoch.
                 if (attributeName.equals("StartupTime")) {
                     // We convert a Long into a Date
-                    obj = new Date(((Long)obj).longValue());
+                    value = new Date(((Long)value).longValue());
                 }
                 
             }
@@ -121,13 +121,13 @@ public abstract class AsAbstractDelegate
                 throw new MBeanException(ioe);
             }
             
-            return obj;
+            return value;
         }
 
         // An entry mapped to null is indistinguishable from a missing one, so both return the
         // string below.
-        if (obj != null) {
-            return obj;
+        if (value != null) {
+            return value;
         }
 
         // default value
