@@ -190,75 +190,75 @@ public class MtaGroupEntryMeta extends SnmpMibEntry
         // ever reaches the MBean.
         switch((int)var) {
             case 1:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 2:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 3:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 4:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 5:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 6:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 7:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 8:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 9:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 10:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 11:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 12:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 13:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 14:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 15:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 16:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 17:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 18:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 19:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 20:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 21:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 22:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 23:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 24:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 25:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 26:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 27:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 28:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 29:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 30:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 31:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 32:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 33:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 34:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             default:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
 
@@ -272,75 +272,75 @@ public class MtaGroupEntryMeta extends SnmpMibEntry
         // any set is tried.
         switch((int)var) {
             case 1:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 2:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 3:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 4:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 5:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 6:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 7:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 8:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 9:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 10:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 11:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 12:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 13:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 14:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 15:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 16:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 17:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 18:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 19:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 20:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 21:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 22:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 23:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 24:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 25:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 26:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 27:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 28:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 29:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 30:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 31:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 32:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 33:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 34:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             default:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
 

@@ -82,15 +82,15 @@ public class MtaGroupErrorEntryMeta extends SnmpMibEntry
         // All ids are read-only; known and unknown ids alike get the same status.
         switch((int)var) {
             case 1:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 2:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 3:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 4:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             default:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
 
@@ -103,15 +103,15 @@ public class MtaGroupErrorEntryMeta extends SnmpMibEntry
         // Same rejection as set, applied at the check phase.
         switch((int)var) {
             case 1:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 2:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 3:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             case 4:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             default:
-                 throw new SnmpStatusException(17);
+                 throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
 

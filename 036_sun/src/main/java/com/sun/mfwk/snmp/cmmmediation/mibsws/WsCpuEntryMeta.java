@@ -79,22 +79,22 @@ public class WsCpuEntryMeta extends SnmpMibEntry implements Serializable, SnmpSt
 
         switch((int) var) {
             case 5:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 4:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 3:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 2:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 1:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             default:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
  
@@ -106,22 +106,22 @@ public class WsCpuEntryMeta extends SnmpMibEntry implements Serializable, SnmpSt
 
         switch((int) var) {
             case 5:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 4:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 3:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 2:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 1:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             default:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
  

@@ -60,13 +60,13 @@ public class WsInstSessStoreEntryMeta extends SnmpMibEntry implements Serializab
 
         switch((int) var) {
             case 2:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 1:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             default:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
  
@@ -77,13 +77,13 @@ public class WsInstSessStoreEntryMeta extends SnmpMibEntry implements Serializab
 
         switch((int) var) {
             case 2:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             case 1:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
             default:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
  

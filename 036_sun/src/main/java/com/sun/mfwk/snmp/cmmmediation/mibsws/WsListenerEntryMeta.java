@@ -74,9 +74,9 @@ public class WsListenerEntryMeta extends SnmpMibEntry implements Serializable, S
             case 3:
             case 2:
             case 1:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             default:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
     
@@ -91,9 +91,9 @@ public class WsListenerEntryMeta extends SnmpMibEntry implements Serializable, S
             case 3:
             case 2:
             case 1:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
             default:
-                throw new SnmpStatusException(17);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
     

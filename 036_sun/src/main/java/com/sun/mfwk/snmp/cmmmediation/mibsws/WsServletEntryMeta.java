@@ -76,19 +76,19 @@ public class WsServletEntryMeta extends SnmpMibEntry implements Serializable , S
     public SnmpValue set(SnmpValue value, long var, Object data) throws SnmpStatusException {
         switch ((int) var) {
                 case 1:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 2:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 3:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 4:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 5:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 6:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 default:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
 
@@ -99,19 +99,19 @@ public class WsServletEntryMeta extends SnmpMibEntry implements Serializable , S
     public void check(SnmpValue value, long var, Object data) throws SnmpStatusException {
         switch ((int) var) {
                 case 1:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 2:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 3:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 4:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 5:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 case 6:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
                 default:
-                    throw new SnmpStatusException(17);
+                    throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
         }
     }
 

@@ -74,19 +74,19 @@ public class WsWebAppSessStoreEntryMeta
     case 1: // WsWebAppSessStoreIndex(1)
         // Every column, including unknown ids, rejects writes with the same status, so the table
         // is read-only.
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
     case 2: // WsWebAppSessStoreVsId(2)
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
     case 3: // WsWebAppSessStoreUri(3)
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
     case 4: // WsWebAppSessStoreCountSessions(4)
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
 	default: 
-		throw new SnmpStatusException(17); 
+		throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable); 
        }
    }
 
@@ -96,19 +96,19 @@ public class WsWebAppSessStoreEntryMeta
 
     case 1: // WsWebAppSessStoreIndex(1)
         // Same status as set(), so a write request fails already at the check phase.
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
     case 2: // WsWebAppSessStoreVsId(2)
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
     case 3: // WsWebAppSessStoreUri(3)
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
     case 4: // WsWebAppSessStoreCountSessions(4)
-        throw new SnmpStatusException(17);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable);
 
 	default: 
-		throw new SnmpStatusException(17); 
+		throw new SnmpStatusException(SnmpStatusException.snmpRspNotWritable); 
        }
    }
 
