@@ -98,7 +98,7 @@ public class TableDsApplIfOpsTable extends SnmpTableSupport implements Serializa
             throw e;
         } catch(ArrayIndexOutOfBoundsException e) {
             // An index with fewer than two components maps to SNMP error status 10.
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         } catch(Exception e) {
             throw new SnmpStatusException(e.getMessage());
         }
@@ -235,7 +235,7 @@ public class TableDsApplIfOpsTable extends SnmpTableSupport implements Serializa
         }
         catch(ArrayIndexOutOfBoundsException e) {
             // Same status 10 as createNewEntry when the index has fewer than two parts.
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         } catch(Exception e) {
             throw new SnmpStatusException(e.getMessage());
         }

@@ -76,7 +76,7 @@ public class TableDsIntTable extends SnmpTableSupport implements Serializable {
         } catch(SnmpStatusException e) {
             throw e;
         } catch (ArrayIndexOutOfBoundsException e) {
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         } catch (Exception e) {
             final String msg = e.getMessage();
             throw new SnmpStatusException(msg);
@@ -178,7 +178,7 @@ public class TableDsIntTable extends SnmpTableSupport implements Serializable {
 
         return instance;
       } catch (ArrayIndexOutOfBoundsException e) {
-        throw new SnmpStatusException(10);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
       } catch (Exception e) {
         final String msg = e.getMessage();
         throw new SnmpStatusException(msg);

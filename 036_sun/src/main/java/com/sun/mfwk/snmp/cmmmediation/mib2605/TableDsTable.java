@@ -72,7 +72,7 @@ public class TableDsTable extends SnmpTableSupport implements Serializable {
         } catch (SnmpStatusException e) {
             throw e;
         } catch (ArrayIndexOutOfBoundsException e) {
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         } catch (Exception e) {
             final String msg = e.getMessage();
             throw new SnmpStatusException(msg);
@@ -162,7 +162,7 @@ public class TableDsTable extends SnmpTableSupport implements Serializable {
 
         return instance;
       } catch (ArrayIndexOutOfBoundsException e) {
-        throw new SnmpStatusException(10);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
       } catch (Exception e) {
         final String msg = e.getMessage();
         throw new SnmpStatusException(msg);

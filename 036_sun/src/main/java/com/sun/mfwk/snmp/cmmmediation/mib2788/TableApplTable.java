@@ -83,7 +83,7 @@ public class TableApplTable extends SnmpTableSupport implements Serializable {
       throw e;
     } catch(ArrayIndexOutOfBoundsException e) {
       //Ouch ! index is shorter than expected !!
-      throw new SnmpStatusException(10);
+      throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     } catch(Exception e) {
       throw new SnmpStatusException(e.getMessage());
     }
@@ -152,7 +152,7 @@ public class TableApplTable extends SnmpTableSupport implements Serializable {
 
         } catch (ArrayIndexOutOfBoundsException e) {
             //Ouch ! index is shorter than expected !!
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         } catch (Exception e) {
             throw new SnmpStatusException(e.getMessage());
         }

@@ -66,7 +66,7 @@ public class TableAssocTable extends SnmpTableSupport implements Serializable {
       throw e;
     } catch(ArrayIndexOutOfBoundsException e) {
       //Ouch ! index is shorter than expected !!
-      throw new SnmpStatusException(10);
+      throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     } catch(Exception e) {
       throw new SnmpStatusException(e.getMessage());
     }
@@ -134,7 +134,7 @@ public class TableAssocTable extends SnmpTableSupport implements Serializable {
 
     } catch(ArrayIndexOutOfBoundsException e) {
       //Ouch ! index is shorter than expected !!
-      throw new SnmpStatusException(10);
+      throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     } catch(Exception e) {
       throw new SnmpStatusException(e.getMessage());
     }

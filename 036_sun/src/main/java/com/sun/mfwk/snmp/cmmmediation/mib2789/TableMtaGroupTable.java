@@ -67,7 +67,7 @@ public class TableMtaGroupTable
             throw e;
         } catch (ArrayIndexOutOfBoundsException ae) {
             // buildXXXIndex expects an array with exactly n values
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         } catch (Exception eany) {
             // registerMBean can return a bunch of exceptions
             throw new SnmpStatusException(eany.getMessage());
@@ -132,7 +132,7 @@ public class TableMtaGroupTable
             return new ObjectName(name);
 
         } catch (ArrayIndexOutOfBoundsException ae) {
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         } catch (Exception eany) {
             throw new SnmpStatusException(eany.getMessage());
         }

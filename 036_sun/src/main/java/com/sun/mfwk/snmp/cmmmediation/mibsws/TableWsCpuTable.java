@@ -103,7 +103,7 @@ public class TableWsCpuTable extends SnmpTableSupport implements Serializable{
             } catch (ArrayIndexOutOfBoundsException y) {
                      // Any other failure, including failures from MBean registration, is reported
                      // using only the exception message.
-                     throw new SnmpStatusException(10);
+                     throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
             } catch (Exception e) {
                      throw new SnmpStatusException(e.getMessage());
             }
@@ -216,7 +216,7 @@ public class TableWsCpuTable extends SnmpTableSupport implements Serializable{
             return new ObjectName(
                     "TableWsCpuTable:name=com.sun.mfwk.snmp.cmmmediation.mibsws.WsCpuEntry,WsInstanceIndex="+obj0+",WsCpuIndex="+obj1);
             } catch (ArrayIndexOutOfBoundsException y) {
-                     throw new SnmpStatusException(10);
+                     throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
             } catch (Exception e) {
                      throw new SnmpStatusException(e.getMessage());
             }

@@ -100,7 +100,7 @@ public class TableWsInstSessStoreTable
 	    throw snmp_e;
 	} catch (ArrayIndexOutOfBoundsException x) {
 	    // A missing index component surfaces as SNMP status 10 rather than as a runtime exception.
-	    throw new SnmpStatusException(10);
+	    throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 	} catch (Exception e2) {
 	    // Any other failure, including MBeanServer errors, is rewrapped with only its message, so
 	    // the original exception type is lost.
@@ -211,7 +211,7 @@ public class TableWsInstSessStoreTable
 	    return objName;
     
 	} catch (ArrayIndexOutOfBoundsException x) {
-	    throw new SnmpStatusException(10);
+	    throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 	} catch (Exception e2) {
 	    throw new SnmpStatusException(e2.getMessage());
 	}

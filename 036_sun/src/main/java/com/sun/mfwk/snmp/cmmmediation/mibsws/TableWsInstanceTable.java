@@ -96,7 +96,7 @@ public class TableWsInstanceTable
         } catch (SnmpStatusException snmp_e) {
 	    throw snmp_e;
 	} catch (ArrayIndexOutOfBoundsException x) {
-	    throw new SnmpStatusException(10);
+	    throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 	} catch (Exception e2) {
 	    // Other failures are rewrapped with only their message, so the original exception type is
 	    // lost.
@@ -199,7 +199,7 @@ public class TableWsInstanceTable
 	    return objName;
     
 	} catch (ArrayIndexOutOfBoundsException x) {
-	    throw new SnmpStatusException(10);
+	    throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 	} catch (Exception e2) {
 	    throw new SnmpStatusException(e2.getMessage());
 	}

@@ -104,7 +104,7 @@ public class TableWsJdbcResourceTable
 	    // it with only a message.
 	    throw snmp_e;
 	} catch (ArrayIndexOutOfBoundsException x) {
-	    throw new SnmpStatusException(10);
+	    throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 	} catch (Exception e2) {
 	    // Other failures are rewrapped with only their message, so the original exception type is
 	    // lost.
@@ -220,7 +220,7 @@ public class TableWsJdbcResourceTable
 	    return objName;
     
 	} catch (ArrayIndexOutOfBoundsException x) {
-	    throw new SnmpStatusException(10);
+	    throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 	} catch (Exception e2) {
 	    throw new SnmpStatusException(e2.getMessage());
 	}

@@ -75,7 +75,7 @@ public class TableWsJvmTable extends SnmpTableSupport implements Serializable
     catch(SnmpStatusException x) {
       throw x;
     } catch(ArrayIndexOutOfBoundsException a) {
-        throw new SnmpStatusException(10);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     } catch(Exception x) {
         throw new SnmpStatusException(x.getMessage());
     }
@@ -149,7 +149,7 @@ public class TableWsJvmTable extends SnmpTableSupport implements Serializable
       return new ObjectName("TableWsJvmTable:name=com.sun.mfwk.snmp.cmmmediation.mibsws.WsJvmEntry,WsInstanceIndex=" + instanceIndex +","+"WsProcessIndex=" + processIndex );
     }
     catch(ArrayIndexOutOfBoundsException x) {
-      throw new SnmpStatusException(10);
+      throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     }
     catch(Exception e) {
       throw new SnmpStatusException(e.getMessage());

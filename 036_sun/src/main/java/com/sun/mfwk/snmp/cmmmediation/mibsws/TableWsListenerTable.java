@@ -75,7 +75,7 @@ public class TableWsListenerTable extends SnmpTableSupport implements Serializab
     catch(SnmpStatusException x) {
       throw x;
     } catch(ArrayIndexOutOfBoundsException a) {
-        throw new SnmpStatusException(10);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     } catch(Exception x) {
         throw new SnmpStatusException(x.getMessage());
     }
@@ -150,7 +150,7 @@ public class TableWsListenerTable extends SnmpTableSupport implements Serializab
       return new ObjectName("TableWsListenerTable:name=com.sun.mfwk.snmp.cmmmediation.mibsws.WsListenerEntry,WsInstanceIndex=" + instanceIndex +","+"WsProcessIndex=" + processIndex +","+"WsListenerIndex=" + listenerIndex );
     }
     catch(ArrayIndexOutOfBoundsException x) {
-      throw new SnmpStatusException(10);
+      throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     }
     catch(Exception e) {
       throw new SnmpStatusException(e.getMessage());

@@ -72,7 +72,7 @@ public class TableWsProcessTable extends SnmpTableSupport implements Serializabl
     catch(SnmpStatusException x) {
       throw x;
     } catch(ArrayIndexOutOfBoundsException a) {
-        throw new SnmpStatusException(10);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     } catch(Exception x) {
         throw new SnmpStatusException(x.getMessage());
     }
@@ -145,7 +145,7 @@ public class TableWsProcessTable extends SnmpTableSupport implements Serializabl
       return new ObjectName("TableWsProcessTable:name=com.sun.mfwk.snmp.cmmmediation.mibsws.WsProcessEntry,WsInstanceIndex=" + instanceIndex +","+"WsProcessIndex=" + processIndex );
     }
     catch(ArrayIndexOutOfBoundsException x) {
-      throw new SnmpStatusException(10);
+      throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
     }
     catch(Exception e) {
       throw new SnmpStatusException(e.getMessage());

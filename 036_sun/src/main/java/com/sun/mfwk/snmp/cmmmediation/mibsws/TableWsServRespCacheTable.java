@@ -105,7 +105,7 @@ public class TableWsServRespCacheTable extends SnmpTableSupport  implements Seri
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
             // Too few index components are reported as SNMP status 10 rather than as a runtime
             // failure.
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             // Any other failure, such as a failed MBean registration, is turned into a status
@@ -207,7 +207,7 @@ public class TableWsServRespCacheTable extends SnmpTableSupport  implements Seri
             strb.append(WsInstanceIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());
@@ -221,7 +221,7 @@ public class TableWsServRespCacheTable extends SnmpTableSupport  implements Seri
             strb.append(WsVsIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());
@@ -235,7 +235,7 @@ public class TableWsServRespCacheTable extends SnmpTableSupport  implements Seri
             strb.append(WsWebAppIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());

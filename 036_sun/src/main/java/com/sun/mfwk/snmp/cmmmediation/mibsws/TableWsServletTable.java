@@ -107,7 +107,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
             // Too few index components are reported as SNMP status 10 rather than as a runtime
             // failure.
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             // Any other failure, such as a failed MBean registration, is turned into a status
@@ -209,7 +209,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
             strb.append(WsInstanceIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());
@@ -223,7 +223,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
             strb.append(WsVsIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());
@@ -237,7 +237,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
             strb.append(WsWebAppIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());
@@ -253,7 +253,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
             strb.append(WsServletIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());

@@ -99,7 +99,7 @@ public class TableWsSessReplTable extends SnmpTableSupport  implements Serializa
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
             // A missing index component is reported as SNMP status 10 rather than as a runtime
             // failure.
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             // Any other failure, such as a failed MBean registration, is turned into a status
@@ -199,7 +199,7 @@ public class TableWsSessReplTable extends SnmpTableSupport  implements Serializa
             strb.append(WsInstanceIndex.toString() + "") ;
         }
         catch (java.lang.ArrayIndexOutOfBoundsException x) {
-            throw new com.sun.management.snmp.SnmpStatusException(10); 
+            throw new com.sun.management.snmp.SnmpStatusException(SnmpStatusException.snmpRspWrongValue); 
         }
         catch (Exception x2) {
             throw new SnmpStatusException(x2.getMessage());

@@ -104,7 +104,7 @@ public class TableWsThreadPoolTable
         catch (ArrayIndexOutOfBoundsException ae){
             // Any failure from short index arrays becomes an SNMP status 10 error instead of an
             // unchecked exception.
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         }
         catch (Exception ex) {
             // Every other failure, including registration errors, is rethrown with only its
@@ -229,7 +229,7 @@ public class TableWsThreadPoolTable
 
         }
         catch (ArrayIndexOutOfBoundsException ae){
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         }
         catch (Exception ex) {
             throw new SnmpStatusException(ex.getMessage());

@@ -99,7 +99,7 @@ public class TableWsVsTable
         }
         catch(SnmpStatusException e) { throw e; }
         catch (ArrayIndexOutOfBoundsException ae){
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         }
         catch (Exception ex) {
             // Every other failure, including registration errors, is rethrown with only its
@@ -216,7 +216,7 @@ public class TableWsVsTable
 
         }
         catch (ArrayIndexOutOfBoundsException ae){
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         }
         catch (Exception ex) {
             throw new SnmpStatusException(ex.getMessage());

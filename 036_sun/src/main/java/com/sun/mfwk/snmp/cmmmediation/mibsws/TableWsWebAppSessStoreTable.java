@@ -100,7 +100,7 @@ public class TableWsWebAppSessStoreTable
         }
         catch(SnmpStatusException e) { throw e; }
         catch (ArrayIndexOutOfBoundsException ae){
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         }
         catch (Exception ex) {
             // Every other failure, including registration errors, is rethrown with only its
@@ -220,7 +220,7 @@ public class TableWsWebAppSessStoreTable
 
         }
         catch (ArrayIndexOutOfBoundsException ae){
-            throw new SnmpStatusException(10);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
         }
         catch (Exception ex) {
             throw new SnmpStatusException(ex.getMessage());

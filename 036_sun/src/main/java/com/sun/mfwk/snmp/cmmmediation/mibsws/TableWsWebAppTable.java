@@ -78,7 +78,7 @@ public class TableWsWebAppTable extends SnmpTableSupport implements Serializable
                 throw ex;
 
         } catch(ArrayIndexOutOfBoundsException ae) {
-                throw new SnmpStatusException(10);
+                throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 
         } catch(Exception e) {
                 // Any other failure, such as from registerMBean or name building, is reported as a
@@ -169,7 +169,7 @@ public class TableWsWebAppTable extends SnmpTableSupport implements Serializable
 
             return new ObjectName(ObjName);
         } catch(ArrayIndexOutOfBoundsException e) {
-        		throw new SnmpStatusException(10);
+        		throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
 
         } catch(Exception e) {
             // malformed index or object name
