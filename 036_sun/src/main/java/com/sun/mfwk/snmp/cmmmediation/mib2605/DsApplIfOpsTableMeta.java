@@ -35,7 +35,7 @@ public class DsApplIfOpsTableMeta extends SnmpMibTable implements Serializable {
             factory.createNewEntry(request, rowOid, depth, this);
             return;
         }
-        throw new SnmpStatusException(6);
+        throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
     }
 
     public boolean isRegistrationRequired() {

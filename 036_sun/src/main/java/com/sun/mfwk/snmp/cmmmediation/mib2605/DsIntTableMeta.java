@@ -60,7 +60,7 @@ public class DsIntTableMeta
             factory.createNewEntry(req, id, depth, this);
         } else {
             // no access
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
         }
     }
 

@@ -57,7 +57,7 @@ public class DsTableMeta
             factory.createNewEntry(req, id, depth, this);
         } else {
             // no access
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
         }
     }
 

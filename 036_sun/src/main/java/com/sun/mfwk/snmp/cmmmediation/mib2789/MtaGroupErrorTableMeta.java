@@ -42,7 +42,7 @@ public class MtaGroupErrorTableMeta extends SnmpMibTable
         if (factory != null)
             factory.createNewEntry(request,rowOid,depth, this);
         else
-            throw new SnmpStatusException(6) ;
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess) ;
     }
 
     /**

@@ -58,7 +58,7 @@ public class MtaGroupTableMeta extends SnmpMibTable implements Serializable
 		    factory.createNewEntry(req,oid,depth,this);
 		    return;
 		}
-		throw new SnmpStatusException(6);
+		throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
     }
 	
 	

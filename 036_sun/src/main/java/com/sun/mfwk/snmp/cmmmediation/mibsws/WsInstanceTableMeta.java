@@ -54,7 +54,7 @@ public class WsInstanceTableMeta extends SnmpMibTable implements Serializable {
             factory.createNewEntry(request, rowOid, depth, this) ;
         } 
         else
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
     }
 
     /**

@@ -39,7 +39,7 @@ public class WsJdbcResourceTableMeta extends SnmpMibTable implements Serializabl
             factory.createNewEntry(req, rowOid, depth, this);
         } else {
             // Status 6 is raised when no factory is set, so rows cannot be created through SNMP.
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
         }
     }
     

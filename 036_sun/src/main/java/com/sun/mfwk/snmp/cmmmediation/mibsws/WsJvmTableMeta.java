@@ -38,7 +38,7 @@ public class WsJvmTableMeta extends SnmpMibTable implements Serializable {
         if (factory != null) {
             factory.createNewEntry(req, rowOid, depth, this);
         } else {
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
         }
     }
     

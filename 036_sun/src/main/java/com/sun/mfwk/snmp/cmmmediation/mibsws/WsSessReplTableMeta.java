@@ -40,7 +40,7 @@ public class WsSessReplTableMeta extends SnmpMibTable implements Serializable {
         if (factory != null) {
             factory.createNewEntry(req, rowOid, depth, this);
         } else {
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
         }
     }
 

@@ -49,7 +49,7 @@ public class WsWebAppSessStoreTableMeta extends SnmpMibTable implements Serializ
         if (factory != null)
             factory.createNewEntry(req, rowOid, depth, this);
         else 
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
     }
 
     public boolean isRegistrationRequired() {

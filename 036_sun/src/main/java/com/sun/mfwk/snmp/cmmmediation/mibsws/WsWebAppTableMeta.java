@@ -48,7 +48,7 @@ public class WsWebAppTableMeta extends SnmpMibTable implements Serializable {
         if (factory != null)
             factory.createNewEntry(req, rowOid, depth, this);
         else 
-            throw new SnmpStatusException(6);
+            throw new SnmpStatusException(SnmpStatusException.snmpRspNoAccess);
     }
 
     public boolean isRegistrationRequired() {
