@@ -228,6 +228,6 @@ public class TableMtaGroupErrorTable
         entry.ApplIndex = applIndex;
         entry.MtaGroupIndex = mtaGroupIndex;
         entry.MtaStatusCode = mtaStatusCode;
-        return (Object) entry;
+        return entry;
     }
 }

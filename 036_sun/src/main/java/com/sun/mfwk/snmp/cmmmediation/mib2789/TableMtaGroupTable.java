@@ -213,6 +213,6 @@ public class TableMtaGroupTable
 
         entry.ApplIndex = applIndex;
         entry.MtaGroupIndex = mtaGroupIndex;
-        return (Object) entry;
+        return entry;
     }
 }

@@ -196,6 +196,6 @@ public class TableMtaTable
 
 
         entry.ApplIndex = applIndex;
-        return (Object) entry;
+        return entry;
     }
 }

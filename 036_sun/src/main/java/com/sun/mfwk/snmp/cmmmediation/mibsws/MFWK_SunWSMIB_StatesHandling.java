@@ -406,7 +406,7 @@ public class MFWK_SunWSMIB_StatesHandling extends SunWSMIB implements MFWK_RootG
             // get the entry
             if (entries.containsKey(objectName.toString())) {
                 logger.finer("entry exists, we have to remove it");
-                Object entry = (Object) entries.get(objectName.toString());
+                Object entry = entries.get(objectName.toString());
                 if (entry != null) {
                     // The entry MBean is unregistered before the row leaves the table. If
                     // unregistering throws, the row stays both in the table and in entries, and

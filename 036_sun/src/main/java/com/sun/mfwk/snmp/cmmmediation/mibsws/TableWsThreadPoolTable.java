@@ -171,7 +171,7 @@ public class TableWsThreadPoolTable
         throws SnmpStatusException {
         SnmpIndex index = buildSnmpIndex(entry) ;
 
-        super.addEntry(index, name, (Object) entry) ;
+        super.addEntry(index, name, entry) ;
     }
 
 /* Return the array of WsThreadPoolEntryMBean.
@@ -194,7 +194,7 @@ public class TableWsThreadPoolTable
       // The index is rebuilt from the entry's current values; if they changed after the entry was
       // added, the index no longer matches the stored row.
       SnmpIndex index = buildSnmpIndex(entry) ;
-      super.removeEntry(index, (Object) entry) ;
+      super.removeEntry(index, entry) ;
   }
 
     /*

@@ -163,7 +163,7 @@ public class TableWsVsTable
         throws SnmpStatusException {
         SnmpIndex index = buildSnmpIndex(entry) ;
 
-        super.addEntry(index, name, (Object) entry) ;
+        super.addEntry(index, name, entry) ;
     }
 
 /* Return the array of WsVsEntryMBean.
@@ -186,7 +186,7 @@ public class TableWsVsTable
       // The index is rebuilt from the entry's current values; if they changed after the entry was
       // added, the index no longer matches the stored row.
       SnmpIndex index = buildSnmpIndex(entry) ;
-      super.removeEntry(index, (Object) entry) ;
+      super.removeEntry(index, entry) ;
   }
 
     /*

@@ -164,7 +164,7 @@ public class TableWsWebAppSessStoreTable
         throws SnmpStatusException {
         SnmpIndex index = buildSnmpIndex(entry) ;
 
-        super.addEntry(index, name, (Object) entry) ;
+        super.addEntry(index, name, entry) ;
     }
 
 /* Return the array of WsWebAppSessStoreEntryMBean.
@@ -187,7 +187,7 @@ public class TableWsWebAppSessStoreTable
       // The index is rebuilt from the entry's current values; if they changed after the entry was
       // added, the index no longer matches the stored row.
       SnmpIndex index = buildSnmpIndex(entry) ;
-      super.removeEntry(index, (Object) entry) ;
+      super.removeEntry(index, entry) ;
   }
 
     /*
