@@ -2420,7 +2420,7 @@ public class JmxJVTThresholdMonitorSession extends NotificationBroadcasterSuppor
                                                 this,
                                                 sequenceNumber++,
                                                 System.currentTimeMillis());
-   notification.setUserData( (Object)primaryID );
+   notification.setUserData( primaryID );
    sendNotification(notification);
  }
   /**
