@@ -587,7 +587,7 @@ public class MfMasterAgentModule extends Module {
 		}
 		// Only the single digit after "1." is read.
 		String minor = property.substring(2, 3);
-		return (new Integer(minor).intValue() >= 5);
+		return (Integer.parseInt(minor) >= 5);
 	}
 
 	/**

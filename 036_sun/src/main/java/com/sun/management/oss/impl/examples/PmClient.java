@@ -1627,7 +1627,7 @@ public class PmClient implements NotificationListener
             scope = msgStream.readLine();
             // The granularity is parsed only after all other input. A non-numeric value throws
             // NumberFormatException into the catch, so no job is created.
-            period = new Integer(inString).intValue();
+            period = Integer.parseInt(inString);
             createPmMonitorJobByClasses(jobName, period, n, scope);
         }
         catch (Exception e) {
@@ -1682,7 +1682,7 @@ public class PmClient implements NotificationListener
             		String[] n = vectorToStringArray(observableObj[0]);
             		// The collected ObjectNames are turned back into strings, which
             		// createPmMonitorJobByObject parses again.
-            		createPmMonitorJobByObject(jobName, new Integer(inString).intValue(), n);
+            		createPmMonitorJobByObject(jobName, Integer.parseInt(inString), n);
             	}
             	else
             	{
@@ -1725,7 +1725,7 @@ public class PmClient implements NotificationListener
                         typeString = msgStream.readLine();
                         // A non-numeric type throws NumberFormatException, which ends createJob
                         // through the outer catch with no job created.
-                        type = new Integer(typeString).intValue();
+                        type = Integer.parseInt(typeString);
                     }
                     
                     attributeTypeList.add(new Integer(type));
@@ -1735,7 +1735,7 @@ public class PmClient implements NotificationListener
                 String[] jobNameList   = new String[1];
                 jobNameList[0]         = jobName;
                 int[]    periodList    = new int[1];
-                periodList[0]          = new Integer(inString).intValue();
+                periodList[0]          = Integer.parseInt(inString);
                 
                 Vector attributeNameList2    = new Vector(1);
                 Vector attributeTypeList2    = new Vector(1);    

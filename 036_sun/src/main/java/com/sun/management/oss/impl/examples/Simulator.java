@@ -172,7 +172,7 @@ public class Simulator
 		mBeanServer.setAttribute(
 		    name,
 		    new Attribute("NbCurrentConnections",
-			new Long(new Integer(value).longValue())));
+			new Long(value)));
 		break;
 	    case 1:	// Change NbRequests
 		max = 500;
@@ -183,7 +183,7 @@ public class Simulator
 		long old_value = 
 		    ((Long) mBeanServer.getAttribute(name,
 		    "NbRequests")).longValue();
-		long new_value = old_value + new Integer(value).longValue();
+		long new_value = old_value + value;
 		mBeanServer.setAttribute(name, 
 		    new Attribute("NbRequests", new Long(new_value)));
 		break;

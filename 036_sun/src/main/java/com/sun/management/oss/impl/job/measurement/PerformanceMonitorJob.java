@@ -231,7 +231,7 @@ public class PerformanceMonitorJob extends ByClassesMonitorJob {
         // The property is in hours. For example, 24 gives 24 * 3600 * 1000 = 86,400,000 ms. A zero
         // or negative value means unlimited, and none of the expiry fields are written. A missing
         // or non-numeric value makes the constructor throw NumberFormatException.
-        lifeTime = new Long(property).longValue() * 3600 * 1000;
+        lifeTime = Long.parseLong(property) * 3600 * 1000;
         // Convert Hours to Milliseconds.
 
         JmxJVTPerformanceMonitorSession.logger.exiting("PerformanceMonitorJob", "PerformanceMonitorJob");
