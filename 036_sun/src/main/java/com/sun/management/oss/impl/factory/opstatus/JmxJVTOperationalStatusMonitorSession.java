@@ -1140,21 +1140,21 @@ public class JmxJVTOperationalStatusMonitorSession extends NotificationBroadcast
                 foundPMV != null && // for dev checks only
                 foundPMV instanceof OperationalStatusMonitorByObjectsValue)
             {
-               ObjectName m1[] = ((OperationalStatusMonitorByObjectsValue)foundPMV).getObservedObjects ();
-               if (m1 == null)  // is it possible for a job to have null observedObjects ?
+               ObjectName observed[] = ((OperationalStatusMonitorByObjectsValue)foundPMV).getObservedObjects ();
+               if (observed == null)  // is it possible for a job to have null observedObjects ?
                   continue;
-               boolean flag = false;
-               for (int k = 0; k < m1.length && flag == false; k++)
+               boolean matched = false;
+               for (int k = 0; k < observed.length && matched == false; k++)
                {
-                  for (int s = 0; s < dnsValueArray.length && flag == false; s++)
+                  for (int s = 0; s < dnsValueArray.length && matched == false; s++)
                   {
                      // A job is kept if any of its observed objects matches any of the query
                      // patterns.
-                     if (dnsValueArray[s].apply (m1[k]))
-                        flag = true;
+                     if (dnsValueArray[s].apply (observed[k]))
+                        matched = true;
                   }
                }
-               if (!flag) // if only one of the dn is matching then ok
+               if (!matched) // if only one of the dn is matching then ok
                   continue;
             }
             if  (granularityPeriodValue != -1 &&
