@@ -150,11 +150,11 @@ public class TableDsIntTable extends SnmpTableSupport implements Serializable {
       // for index 1.2.3, so each row gets a distinct name.
       Vector comps = index.getComponents();
       try {
-        String s1 = ((SnmpOid) comps.elementAt(0)).toInteger().toString();
+        String applIndex = ((SnmpOid) comps.elementAt(0)).toInteger().toString();
 
-        String s2 = ((SnmpOid) comps.elementAt(1)).toInteger().toString();
+        String dsIntEntIndex = ((SnmpOid) comps.elementAt(1)).toInteger().toString();
 
-        String s3 = ((SnmpOid) comps.elementAt(2)).toInteger().toString();
+        String dsApplIfProtocolIndex = ((SnmpOid) comps.elementAt(2)).toInteger().toString();
 
         ObjectName instance = new ObjectName(
           new StringBuffer()
@@ -165,15 +165,15 @@ public class TableDsIntTable extends SnmpTableSupport implements Serializable {
             .append(",")
             .append("ApplIndex")
             .append("=")
-            .append(s1)
+            .append(applIndex)
             .append(",")
             .append("DsIntEntIndex")
             .append("=")
-            .append(s2)
+            .append(dsIntEntIndex)
             .append(",")
             .append("DsApplIfProtocolIndex")
             .append("=")
-            .append(s3)
+            .append(dsApplIfProtocolIndex)
           .toString());
 
         return instance;

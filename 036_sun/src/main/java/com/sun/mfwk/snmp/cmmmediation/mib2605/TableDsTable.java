@@ -146,7 +146,7 @@ public class TableDsTable extends SnmpTableSupport implements Serializable {
       // index 5, one name per row.
       Vector comps = index.getComponents();
       try {
-        String s1 = ((SnmpOid) comps.elementAt(0)).toInteger().toString();
+        String applIndex = ((SnmpOid) comps.elementAt(0)).toInteger().toString();
 
         ObjectName instance = new ObjectName(
           new StringBuffer()
@@ -157,7 +157,7 @@ public class TableDsTable extends SnmpTableSupport implements Serializable {
             .append(",")
             .append("ApplIndex")
             .append("=")
-            .append(s1)
+            .append(applIndex)
           .toString());
 
         return instance;

@@ -211,10 +211,10 @@ public class TableWsCpuTable extends SnmpTableSupport implements Serializable{
             try {
             // The name must be unique for each row, so both indexes are part of it. Instance 3
             // with CPU 1 gives the name suffix WsInstanceIndex=3,WsCpuIndex=1.
-            String obj0 = ((SnmpOid) ind.elementAt(0)).toInteger().toString();
-            String obj1 = ((SnmpOid) ind.elementAt(1)).toInteger().toString();
+            String instanceIndex = ((SnmpOid) ind.elementAt(0)).toInteger().toString();
+            String cpuIndex = ((SnmpOid) ind.elementAt(1)).toInteger().toString();
             return new ObjectName(
-                    "TableWsCpuTable:name=com.sun.mfwk.snmp.cmmmediation.mibsws.WsCpuEntry,WsInstanceIndex="+obj0+",WsCpuIndex="+obj1);
+                    "TableWsCpuTable:name=com.sun.mfwk.snmp.cmmmediation.mibsws.WsCpuEntry,WsInstanceIndex="+instanceIndex+",WsCpuIndex="+cpuIndex);
             } catch (ArrayIndexOutOfBoundsException y) {
                      throw new SnmpStatusException(SnmpStatusException.snmpRspWrongValue);
             } catch (Exception e) {
