@@ -121,8 +121,8 @@ public class TableWsWebAppTable extends SnmpTableSupport implements Serializable
         super.addEntry(buildSnmpIndex(entry), entry);
     }
 
-    public synchronized void addEntry(WsWebAppEntryMBean entry, ObjectName obj) throws SnmpStatusException {
-        super.addEntry(buildSnmpIndex(entry), obj, entry);
+    public synchronized void addEntry(WsWebAppEntryMBean entry, ObjectName objname) throws SnmpStatusException {
+        super.addEntry(buildSnmpIndex(entry), objname, entry);
     }
 
     /**
@@ -130,11 +130,11 @@ public class TableWsWebAppTable extends SnmpTableSupport implements Serializable
      * @return An array of WsWebAppEntryMBean, possibly empty.
      */
     public synchronized WsWebAppEntryMBean[] getEntries() {
-        Object[] obj = getBasicEntries();
+        Object[] entries = getBasicEntries();
         // The copy into a typed array throws ArrayStoreException if any stored entry does not
         // implement WsWebAppEntryMBean.
-        WsWebAppEntryMBean[] result = new WsWebAppEntryMBean[obj.length];
-        System.arraycopy(obj, 0, result, 0, obj.length);
+        WsWebAppEntryMBean[] result = new WsWebAppEntryMBean[entries.length];
+        System.arraycopy(entries, 0, result, 0, entries.length);
         return result;
     }
 
