@@ -238,9 +238,9 @@ public class ThresholdMonitorToJAXB {
         
         // Offset and threshold value are untyped objects and are sent as their toString() text, so
         // the receiving side must parse them back.
-        Object obj = value.getOffset();
-        if (obj != null) {
-            jaxbValue.setOffset(obj.toString());
+        Object offset = value.getOffset();
+        if (offset != null) {
+            jaxbValue.setOffset(offset.toString());
         }
         
         if (value.getValue() != null) {
