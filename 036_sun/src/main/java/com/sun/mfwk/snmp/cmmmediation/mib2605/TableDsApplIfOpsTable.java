@@ -227,11 +227,10 @@ public class TableDsApplIfOpsTable extends SnmpTableSupport implements Serializa
 	    String ApplIndexStr = ((SnmpOid)indexes.elementAt(0)).toInteger().toString();
             String DsApplIfProtocolIndexStr = ((SnmpOid)indexes.elementAt(1)).toInteger().toString();
             
-            javax.management.ObjectName obj= new javax.management.ObjectName("TableDsApplIfOpsTable:" +  
+            return new javax.management.ObjectName("TableDsApplIfOpsTable:" +  
                         "name="+"com.sun.mfwk.snmp.cmmmediation.mib2605.DsApplIfOpsEntry"+","+
 			    "ApplIndex" + "="+ApplIndexStr+","+
 			    "DsApplIfProtocolIndex" +"="+DsApplIfProtocolIndexStr);
-            return obj;
         }
         catch(ArrayIndexOutOfBoundsException e) {
             // Same status 10 as createNewEntry when the index has fewer than two parts.
