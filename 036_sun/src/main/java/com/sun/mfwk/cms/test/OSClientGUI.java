@@ -2949,19 +2949,15 @@ public class OSClientGUI extends JFrame implements NotificationListener {
         }
         
         public Class getColumnClass(int col) {
-            // The classes are looked up once and cached in the static fields. With no query yet,
-            // every column reports String.
+            // With no query yet, every column reports String.
             if (attributes2Return == null)
-                return stringClass == null ?
-                    (stringClass = classForName("java.lang.String")) : stringClass ;
+                return String.class ;
             String attr = attributes2Return[col] ;
             // Boolean columns let JTable draw the two report flags as checkboxes.
             if (attr.equals("reportByEvent") || attr.equals("reportByFile"))
-                return booleanClass == null ?
-                    (booleanClass = classForName("java.lang.Boolean")) : booleanClass ;
+                return Boolean.class ;
             else
-                return stringClass == null ?
-                    (stringClass = classForName("java.lang.String")) : stringClass ;
+                return String.class ;
         }
     }
 
@@ -3079,24 +3075,6 @@ public class OSClientGUI extends JFrame implements NotificationListener {
                 default : 
                     return null ;
             }
-        }
-    }
-    
-    static Class stringClass ;
-    static Class booleanClass ;
-
-    /**
-     * A missing class is turned into an unchecked NoClassDefFoundError, with the original
-     * exception kept as the cause.
-     */
-    static Class classForName (String paramString) {
-        try {
-            Class reflectClass = Class.forName(paramString);
-            return reflectClass;
-        }
-        catch (ClassNotFoundException exception) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            throw (Error)error.initCause(exception);
         }
     }
 
