@@ -166,10 +166,6 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 	private MBeanOperationInfo   [] dOperations  = new MBeanOperationInfo[25];
 	private MBeanInfo           dMBeanInfo   = null;
 
-	// Lazily resolved classes used in the MBean attribute descriptions
-	static Class reportFormatClass;
-	static Class observableObjectClassIteratorClass;
-
 
 	/**
 	 * The order matters. The paths are normalised first, so that ReportInformation is built with a
@@ -2005,18 +2001,6 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 
 	
 
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error, so it can be used inside
-     * the attribute descriptor expressions.
-     */
-    private static Class classForName (String s) {
-        try {
-            return Class.forName (s);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (e);
-        }
-    }
-
 	/**
 	 * Fills the constructor, attribute and operation descriptors and builds the MBeanInfo. Every
 	 * index used must exist in the arrays sized at the fields.
@@ -2045,7 +2029,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 		this.dAttributes [ 1] = 
 		    new MBeanAttributeInfo (
 			"ReportFormats", 
-			"["+"L"+ ( reportFormatClass == null ? (reportFormatClass = classForName ("com.sun.management.oss.pm.measurement.ReportFormat")) : reportFormatClass ).getName ()+";", 
+			"["+"L"+ ReportFormat.class.getName ()+";", 
 			"Supported report modes of the performance monitor agent.", 
 			true, 
 			false, 
@@ -2055,7 +2039,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 		this.dAttributes [ 2] = 
 		    new MBeanAttributeInfo (
 			"CurrentReportFormat", 
-			(reportFormatClass == null ? (reportFormatClass = classForName ("com.sun.management.oss.pm.measurement.ReportFormat")) : reportFormatClass).getName (), 
+			ReportFormat.class.getName (), 
 			"Current measurement result format that the performance monitor agent use.", 
 			true, 
 			false, 
@@ -2075,7 +2059,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 		this.dAttributes [ 4] = 
 		    new MBeanAttributeInfo (
 			"ObservableObjectClasses", 
-			( observableObjectClassIteratorClass == null ? (observableObjectClassIteratorClass = classForName ("com.sun.management.oss.pm.util.ObservableObjectClassIterator")) : observableObjectClassIteratorClass).getName (), 
+			ObservableObjectClassIterator.class.getName (), 
 			"All supported observed object classes in the performance monitoring agent.", 
 			true,
 			false,
