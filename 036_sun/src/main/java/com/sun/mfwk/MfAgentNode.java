@@ -359,7 +359,6 @@ public class MfAgentNode {
       /*
        * Class that are used in methods of this class
        */
-     static Class agentNodeClass;
      /**
       * Filled lazily by classForName on first comparison; concurrent first use at worst repeats
       * the lookup.
@@ -405,7 +404,7 @@ public class MfAgentNode {
      static {
          // Runs after the field initializers above, in textual order, and sets sourceClass to the
          // same name that MfAgentNode.class.getName() already gave it.
-         sourceClass = (agentNodeClass == null ? (agentNodeClass = classForName("com.sun.mfwk.MfAgentNode")) : agentNodeClass).getName();
+         sourceClass = MfAgentNode.class.getName();
      }
 
 }

@@ -274,37 +274,12 @@ public class MfCpModule extends MfAbstractCpModule implements NotificationListen
         }
     }
 
-    static Class cpModuleClass;
-
-
-        /**
-         * Same unchecked class loading as MfAgentNode.classForName.
-         */
-        static Class classForName(String ClassName) {
-            try {
-                try {
-                    return Class.forName(ClassName);
-                }
-                catch (ClassNotFoundException cnf) {
-                    throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnf);
-                }
-            }
-            catch (Throwable throwable) {
-                throw sneakyThrow(throwable);
-            }
-        }
-
-       private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-           throw (T)t;
-       }
-
-
        /*
         * Static Initialization
         */
        static {
            // Sets sourceClass to the same name its initializer already gave it.
-           sourceClass = (cpModuleClass == null ? (cpModuleClass = classForName("com.sun.mfwk.MfCpModule")) : cpModuleClass).getName();
+           sourceClass = MfCpModule.class.getName();
        }
 
     

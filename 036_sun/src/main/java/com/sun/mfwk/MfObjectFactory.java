@@ -17,19 +17,7 @@ import java.util.logging.Logger;
 public class MfObjectFactory  {
 
     private static Logger logger = MfLogService.logDebug;
-    /**
-     * Declared before sourceClass, so it still holds its default null when the initializer of
-     * sourceClass runs and is filled there.
-     */
-    static Class mfObjectFactoryClass;
-    /**
-     * Resolves this class's own name through loadClass. The class is already being initialized by
-     * this thread, so Class.forName returns it without running the initializers again.
-     */
-    private static String sourceClass = 
-        (mfObjectFactoryClass == null ? 
-         mfObjectFactoryClass = loadClass("com.sun.mfwk.MfObjectFactory") : 
-         mfObjectFactoryClass).getName();
+    private static String sourceClass = MfObjectFactory.class.getName();
 
     /** The objectFactory list. */
     private static Hashtable listObjectFactories = new Hashtable();
@@ -343,22 +331,5 @@ public class MfObjectFactory  {
         // This is the Hashtable's backed view, not a copy: later creates and deletes show through
         // it.
         return createdObjects.values();
-    }
-
-    /**
-     * Loads the specified class.
-     *
-     * @param name The class name.
-     *
-     * @return The corresponding class.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Static initializers cannot throw the checked ClassNotFoundException, so it is
-            // wrapped in an error that keeps the original as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

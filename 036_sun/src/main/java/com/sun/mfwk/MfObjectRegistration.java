@@ -39,15 +39,7 @@ public class MfObjectRegistration {
     private static Logger logger = MfLogService.getLoggerDebug("MfObjectRegistration");
 
     /** The source class */
-    static Class mfObjectRegistrationClass;
-    /**
-     * Same pattern as in MfObjectFactory: the class is already initializing, so forName returns it
-     * without re-running initializers.
-     */
-    private static String sourceClass =
-        (mfObjectRegistrationClass == null ?
-         mfObjectRegistrationClass = loadClass("com.sun.mfwk.MfObjectRegistration") :
-         mfObjectRegistrationClass).getName();
+    private static String sourceClass = MfObjectRegistration.class.getName();
 
     /** Create a MfObjectRegistration instance. */
     private MfObjectRegistration() {
@@ -252,20 +244,5 @@ public class MfObjectRegistration {
         Enumeration enumeration = createdMBeans.elements();
         logger.exiting(sourceClass, "getRegisteredMBeans", enumeration);
         return enumeration;
-    }
-
-    /**
-     * Loads the specified class.
-     *
-     * @param name The class name.
-     *
-     * @return The corresponding class.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
