@@ -139,10 +139,10 @@ public class LogAuditSession implements ConsoleAuditSession {
 	byte[] es = null;
 
 	if (auditon) {
-	    String str = getAuditInfo();
+	    String auditInfo = getAuditInfo();
 	    try {
 	        // Every Java platform must support UTF-8, so this conversion is not expected to fail.
-	        es = str.getBytes("UTF-8");
+	        es = auditInfo.getBytes("UTF-8");
 	    } catch (Exception e) {
 	    }
 	}
@@ -306,14 +306,14 @@ public class LogAuditSession implements ConsoleAuditSession {
 	    sb.append(msg);
 	}
 
-	String str = sb.toString();
+	String auditRecord = sb.toString();
 
 	// regardless of the audittype, we emit an audit event.
 	if (audittype.equals(AUDIT_TYPE_LOG)) {
-	    auditlog.log(Level.INFO, str);
+	    auditlog.log(Level.INFO, auditRecord);
 	} else {
 	    // otherwise dump to trace1
-	    Debug.trace1(prefix + str);
+	    Debug.trace1(prefix + auditRecord);
 	}
     }
 
@@ -388,9 +388,9 @@ public class LogAuditSession implements ConsoleAuditSession {
 	}
 
  	if (implName == null) {
-	    String str = (eventType == null) ? "null" : eventType;
-	    Debug.trace1(prefix + "unsupported event: " + str);
-	    throw new ConsoleAuditException("audit_err_07", str);
+	    String eventName = (eventType == null) ? "null" : eventType;
+	    Debug.trace1(prefix + "unsupported event: " + eventName);
+	    throw new ConsoleAuditException("audit_err_07", eventName);
 	}
 
 	Class cl = null;
