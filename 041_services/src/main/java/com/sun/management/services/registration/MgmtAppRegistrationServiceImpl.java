@@ -335,10 +335,10 @@ public class MgmtAppRegistrationServiceImpl
 
             // Check if the path name matches the url directory name
             if (!cpn.equals(dir)) {
-                String str = "App context path \"" + cpn +
+                String message = "App context path \"" + cpn +
 			"\" does not match Url path name \"" + dir + "\"";
-                Debug.trace1("Registration: " + str);
-                throw new Exception(str);
+                Debug.trace1("Registration: " + message);
+                throw new Exception(message);
             }
 
             synchronized (osync) {
