@@ -229,7 +229,7 @@ public abstract class ByClassesMonitorJob extends MonitorJob
 		// indexes.
 		int size = byClassesObjList[i].size();
 		for (int j=0; j<size; j++) {
-		    objName = (ObjectName)(ObjectName)byClassesObjList[i].elementAt(j);
+		    objName = (ObjectName)byClassesObjList[i].elementAt(j);
 		    if (toRemove.equals(objName)) {
 			byClassesObjList[i].removeElementAt(j);
 			break;
@@ -258,7 +258,7 @@ public abstract class ByClassesMonitorJob extends MonitorJob
 		int size = byClassesObjList[i].size();
 		ObjectName on;
 		for (j=0; j<size; j++) {
-		    on = (ObjectName)(ObjectName)byClassesObjList[i].elementAt(j);
+		    on = (ObjectName)byClassesObjList[i].elementAt(j);
 		    if (toRemove.equals(on)) {
 			byClassesObjList[i].removeElementAt(j);
 			return;

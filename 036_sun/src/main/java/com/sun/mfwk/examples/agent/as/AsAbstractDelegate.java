@@ -350,7 +350,7 @@ public abstract class AsAbstractDelegate
         // A notification is sent only on a change, and the field is updated after it is sent.
         if (! newActivated.equals(managementChainActivated) ) {
             // Sends an attribute change notification for ManagementChainActivated
-            Boolean oldActivated = (Boolean)managementChainActivated;
+            Boolean oldActivated = managementChainActivated;
             object.sendAttributeChangeNotification("ManagementChainActivated",
                 oldActivated,
                 newActivated);
