@@ -127,8 +127,7 @@ public class MfAgentNode {
     public static String getHostName() throws Exception{
         // If the local host cannot be resolved, the UnknownHostException from
         // InetAddress.getLocalHost propagates; no fallback name is returned.
-        String hostName = InetAddress.getLocalHost().getHostName();  
-        return hostName;
+        return InetAddress.getLocalHost().getHostName();
     }
 
       /**

@@ -136,8 +136,7 @@ public class MfInstalledProductDelegateSupport implements MfDelegate {
             if(value.trim().length()==0) return new Date();
             try {
                 long time = Long.parseLong(value);
-                java.util.Date date = new java.util.Date(time);
-                return date;
+                return new java.util.Date(time);
             } catch (Exception e) {
                 return new Date();
             }

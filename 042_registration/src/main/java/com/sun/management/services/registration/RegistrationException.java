@@ -51,9 +51,7 @@ public  class RegistrationException
      * where the localizable message of this exception is stored.
      */
     protected String  getBundleName() {
-	String bundleName = "com.sun.management.services.registration.resources.Exceptions";
-
-	return bundleName;
+	return "com.sun.management.services.registration.resources.Exceptions";
     }
 
     /**

@@ -238,8 +238,7 @@ public class OperationalStatusMfModel implements OperationalStatusGenericModel, 
             // The attributes read are exactly the names the element asks for.
             AttributeList al = mbs.getAttributes(monitoredObjectElement.getObjectName(), state);
 
-            boolean setState = monitoredObjectElement.setState(al);
-            return setState;
+            return monitoredObjectElement.setState(al);
         } catch (Exception e) {
                 // Only the first failure is recorded, and true is returned for it. A later failure
                 // on an element that already has an exception returns false.

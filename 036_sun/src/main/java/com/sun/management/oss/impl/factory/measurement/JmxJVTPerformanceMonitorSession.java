@@ -1263,8 +1263,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 				
 		logger.entering("JmxJVTPerformanceMonitorSession","nonPersistentCreatePerformanceMonitorByValue", pmValue);
 		
-		PerformanceMonitorKey key = createPerformanceMonitorByValue(pmValue, false);
-		return key;
+		return createPerformanceMonitorByValue(pmValue, false);
 	}
 
 	/**
@@ -1274,8 +1273,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 				
 		logger.entering("JmxJVTPerformanceMonitorSession","createPerformanceMonitorByValue", pmValue);
 		
-		PerformanceMonitorKey key = createPerformanceMonitorByValue(pmValue, true);
-		return key;
+		return createPerformanceMonitorByValue(pmValue, true);
 	}
 
 	/**
