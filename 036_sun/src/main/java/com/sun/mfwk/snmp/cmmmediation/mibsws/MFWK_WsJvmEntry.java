@@ -201,8 +201,7 @@ public class MFWK_WsJvmEntry extends WsJvmEntry {
                 // VmVersion is read as a plain attribute. A null result is stored and returned as
                 // is, only logged at finer level. A non-String result, like any other failure,
                 // becomes SnmpStatusException.
-                Object tmp_obj= mbs.getAttribute(jvmOName,attrname); 
-                this.WsJvmVersion=(String)tmp_obj;
+                this.WsJvmVersion=(String)mbs.getAttribute(jvmOName,attrname);
                 if (this.WsJvmVersion == null) {
                     logger.finer("Got null jvm version");
                 } else {
@@ -247,8 +246,7 @@ public class MFWK_WsJvmEntry extends WsJvmEntry {
         String attrname = "VmVendor";  
         String key = "wsJvmVendor";        
             try{                
-                Object tmp_obj= this.mbs.getAttribute(jvmOName,attrname); 
-                this.WsJvmVendor=(String)tmp_obj;
+                this.WsJvmVendor=(String)this.mbs.getAttribute(jvmOName,attrname);
                 if (this.WsJvmVendor == null)
                     logger.finer("Got null jvm vendor");
                 else
@@ -270,8 +268,7 @@ public class MFWK_WsJvmEntry extends WsJvmEntry {
             String attrname = "VmName";  
             String key = "wsJvmName";        
             try{
-                Object tmp_obj= this.mbs.getAttribute(jvmOName,attrname); 
-                this.WsJvmName=(String)tmp_obj;
+                this.WsJvmName=(String)this.mbs.getAttribute(jvmOName,attrname);
                     if (this.WsJvmName == null) {
                         logger.finer("Got null jvm name");
                     } else {
