@@ -63,16 +63,16 @@ public class TableDsIntTable extends SnmpTableSupport implements Serializable {
             if(server != null) {
               name = buildNameFromIndex(rowIndex);
             }
-            Object temp = createDsIntEntryMBean(req, rowOid, depth, name,
+            Object entry = createDsIntEntryMBean(req, rowOid, depth, name,
                                                 meta, applIndexOid.toInteger(),
                                                 dsIntEntIndexOid.toInteger(), protocolIndexOid.toInteger());
 
             // Registration happens before meta.addEntry, so a registration failure keeps the row
             // out of the table.
             if(server != null) {
-                server.registerMBean(temp, name);
+                server.registerMBean(entry, name);
             }
-            meta.addEntry(rowOid, name, temp);
+            meta.addEntry(rowOid, name, entry);
         } catch(SnmpStatusException e) {
             throw e;
         } catch (ArrayIndexOutOfBoundsException e) {

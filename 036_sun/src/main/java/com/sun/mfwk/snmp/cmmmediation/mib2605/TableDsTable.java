@@ -60,15 +60,15 @@ public class TableDsTable extends SnmpTableSupport implements Serializable {
             if(server != null) {
               name = buildNameFromIndex(rowIndex);
             }
-            Object temp = createDsTableEntryMBean(req, rowOid, depth, name,
+            Object entry = createDsTableEntryMBean(req, rowOid, depth, name,
                                                 meta, applIndexOid.toInteger());
 
             // Registration happens before meta.addEntry, so a registration failure keeps the row
             // out of the table.
             if(server != null) {
-                server.registerMBean(temp, name);
+                server.registerMBean(entry, name);
             }
-            meta.addEntry(rowOid, name, temp);
+            meta.addEntry(rowOid, name, entry);
         } catch (SnmpStatusException e) {
             throw e;
         } catch (ArrayIndexOutOfBoundsException e) {
