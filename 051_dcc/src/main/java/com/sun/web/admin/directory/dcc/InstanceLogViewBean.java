@@ -1062,16 +1062,16 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
                     (CCDateTimeWindow)getChild(CHILD_TO_DATE_POPUP);
             Date startDay = from.getModel().getStartDateTime();
             int startDaySeconds = Integer.parseInt(getDisplayFieldStringValue(
-                    CHILD_FROM_HOUR_COMBO)) * (60 * 60);
+                    CHILD_FROM_HOUR_COMBO)) * HOUR_TO_SECOND;
             startDaySeconds += Integer.parseInt(getDisplayFieldStringValue(
-                    CHILD_FROM_MINUTE_COMBO)) * 60;
+                    CHILD_FROM_MINUTE_COMBO)) * MINUTE_TO_SECOND;
             startDaySeconds += Integer.parseInt(getDisplayFieldStringValue(
                     CHILD_FROM_SECOND_COMBO));
             Date endDay = to.getModel().getStartDateTime();
             int endDaySeconds = Integer.parseInt(getDisplayFieldStringValue(
-                    CHILD_TO_HOUR_COMBO)) * (60 * 60);
+                    CHILD_TO_HOUR_COMBO)) * HOUR_TO_SECOND;
             endDaySeconds += Integer.parseInt(getDisplayFieldStringValue(
-                    CHILD_TO_MINUTE_COMBO)) * 60;
+                    CHILD_TO_MINUTE_COMBO)) * MINUTE_TO_SECOND;
             endDaySeconds += Integer.parseInt(getDisplayFieldStringValue(
                     CHILD_TO_SECOND_COMBO));
             // The hour, minute and second combos add seconds to the chosen day. Example: 13:05:30
