@@ -85,14 +85,14 @@ public class PasswordPolicy implements Comparable {
      * = 35791394, and 35791394 * 60 = 2147483640.
      */
     public static final int MAX_RESET_FAILURE_COUNT_VALUE =
-        (int)(Integer.MAX_VALUE / 60) * 60;
+        (int)(Integer.MAX_VALUE / MINUTES_TO_SECOND_FACTOR) * MINUTES_TO_SECOND_FACTOR;
     // - Try accounts again after
     public static final int MIN_LOCKOUT_DURATION_VALUE = 0;
     /**
      * This uses the same whole-minute bound as MAX_RESET_FAILURE_COUNT_VALUE: 2147483640 seconds.
      */
     public static final int MAX_LOCKOUT_DURATION_VALUE =
-        (int)(Integer.MAX_VALUE / 60) * 60;
+        (int)(Integer.MAX_VALUE / MINUTES_TO_SECOND_FACTOR) * MINUTES_TO_SECOND_FACTOR;
 
     /** Server-side attribute names  */
 
