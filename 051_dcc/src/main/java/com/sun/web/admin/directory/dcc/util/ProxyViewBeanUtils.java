@@ -579,7 +579,7 @@ public class ProxyViewBeanUtils {
         }
         //fixed separator entry appended at the end of the list
         optionsList.add(new Option("--------------------------------------------------------------------------------------", "ignore"));
-        list = (Option[])((Option[])optionsList.toArray(new Option[optionsList.size()]));
+        list = (Option[])optionsList.toArray(new Option[optionsList.size()]);
         return new OptionList(list);
     }
     
@@ -961,7 +961,7 @@ public class ProxyViewBeanUtils {
         try {
             if (bindDN != null && bindDN.size() > 0) {
                 HashSet bindDNFilters = new HashSet();
-                Iterator iterator = (Iterator)bindDN.iterator();
+                Iterator iterator = bindDN.iterator();
                 while (iterator.hasNext()) {
                     Criteria criteria = (Criteria)iterator.next();
                     if (criteria != null) {
@@ -981,7 +981,7 @@ public class ProxyViewBeanUtils {
         try {
             if (domainName != null && domainName.size() > 0) {
                 HashSet domainNameFilters = new HashSet();
-                Iterator iterator = (Iterator)domainName.iterator();
+                Iterator iterator = domainName.iterator();
                 while (iterator.hasNext()) {
                     Criteria criteria = (Criteria)iterator.next();
                     if (criteria != null) {
@@ -1001,7 +1001,7 @@ public class ProxyViewBeanUtils {
         List ipAddressRange = (List)criteriaMap.get(ProxyViewBeanUtils.Criteria.TYPE_IP_MASK_VALUE);
         HashSet ipAddressFilters = new HashSet();
         if (ipAddress != null && ipAddress.size() > 0) {
-            Iterator iterator = (Iterator)ipAddress.iterator();
+            Iterator iterator = ipAddress.iterator();
             while (iterator.hasNext()) {
                 Criteria criteria = (Criteria)iterator.next();
                 if (criteria != null) {
@@ -1010,7 +1010,7 @@ public class ProxyViewBeanUtils {
             }
         }
         if (ipAddressRange != null && ipAddressRange.size() > 0) {
-            Iterator iterator = (Iterator)ipAddressRange.iterator();
+            Iterator iterator = ipAddressRange.iterator();
             while (iterator.hasNext()) {
                 Criteria criteria = (Criteria)iterator.next();
                 if (criteria != null) {
@@ -1165,7 +1165,7 @@ public class ProxyViewBeanUtils {
             oList.add(authMethodOption);
             oList.add(sslOption);
         }
-        options = (CCOption[])((CCOption[])oList.toArray(new CCOption[oList.size()]));
+        options = (CCOption[])oList.toArray(new CCOption[oList.size()]);
         OptionList optionList = new OptionList(options);
         return optionList;
     }
@@ -1515,7 +1515,7 @@ public class ProxyViewBeanUtils {
      * Returns from the session a map of hashed LocalMapping Objects.
      */
     public static Map retrieveLocalMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = (HttpSession)viewBean.getSession(); 
+        HttpSession session = viewBean.getSession(); 
         Map m = (Map)session.getAttribute(SESSION_LOCAL_MAPPING_KEY);
         return m;
     }
@@ -1533,7 +1533,7 @@ public class ProxyViewBeanUtils {
      * map is a string respresentation of the hash code.
      */
     public static void saveLocalMappingIntoSession(ViewBeanBase viewBean, HashMap localMapping) {
-        HttpSession session = (HttpSession)viewBean.getSession();
+        HttpSession session = viewBean.getSession();
         session.setAttribute(SESSION_LOCAL_MAPPING_KEY, localMapping);
     }
 
@@ -1541,7 +1541,7 @@ public class ProxyViewBeanUtils {
      * Removes from the session the map of local mappings
      */
     public static void removeLocalMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = (HttpSession)viewBean.getSession();
+        HttpSession session = viewBean.getSession();
         // The attribute is set to null; by the servlet API this has the same effect as removing
         // it.
         session.setAttribute(SESSION_LOCAL_MAPPING_KEY, null);
@@ -1572,8 +1572,8 @@ public class ProxyViewBeanUtils {
             optionsList.add(new Option(m.getClientDN() + ":" + m.getMappedDN(),
                   Integer.toString(m.hashCode())));
         }
-        Option[] options = (Option[])((Option[])optionsList.toArray(new Option[
-                    optionsList.size()]));
+        Option[] options = (Option[])optionsList.toArray(new Option[
+                    optionsList.size()]);
         OptionList optionList = new OptionList(options);
         optionList.add(new Option("-------------------", "ignore"));
 
@@ -1853,7 +1853,7 @@ public class ProxyViewBeanUtils {
      * Returns from the session a map of hashed CertificateAttributeMapping Objects.
      */
     public static Map retrieveCertificateAttributeMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = (HttpSession)viewBean.getSession(); 
+        HttpSession session = viewBean.getSession(); 
         Map m = (Map)session.getAttribute(SESSION_CERTIFICATE_ATTRIBUTE_MAPPING_KEY);
         return m;
     }
@@ -1871,7 +1871,7 @@ public class ProxyViewBeanUtils {
      * map is a string respresentation of the hash code.
      */
     public static void saveCertificateAttributeMappingIntoSession(ViewBeanBase viewBean, HashMap localMapping) {
-        HttpSession session = (HttpSession)viewBean.getSession();
+        HttpSession session = viewBean.getSession();
         session.setAttribute(SESSION_CERTIFICATE_ATTRIBUTE_MAPPING_KEY, localMapping);
     }
 
@@ -1879,7 +1879,7 @@ public class ProxyViewBeanUtils {
      * Removes from the session the map of certificate attribute mappings
      */
     public static void removeCertificateAttributeMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = (HttpSession)viewBean.getSession();
+        HttpSession session = viewBean.getSession();
         session.setAttribute(SESSION_CERTIFICATE_ATTRIBUTE_MAPPING_KEY, null);
     }
     
@@ -1909,8 +1909,8 @@ public class ProxyViewBeanUtils {
             optionsList.add(new Option(m.getCertificateAttribute() + ":" + m.getEntryAttribute(),
                   Integer.toString(m.hashCode())));
         }
-        Option[] options = (Option[])((Option[])optionsList.toArray(new Option[
-                    optionsList.size()]));
+        Option[] options = (Option[])optionsList.toArray(new Option[
+                    optionsList.size()]);
         OptionList optionList = new OptionList(options);
         optionList.add(new Option("-------------------", "ignore"));
 

@@ -537,8 +537,8 @@ public class ViewBeanUtils {
                         value = null;
                     }
                 } else if(v instanceof String[]) {
-                    if(((String[])(String[])v).length > 0) {
-                        value = ((String[])(String[])v)[0];
+                    if(((String[])v).length > 0) {
+                        value = ((String[])v)[0];
                     } else {
                         value = null;
                     }
@@ -1230,10 +1230,10 @@ public class ViewBeanUtils {
      * non-empty value.
      */
     public static boolean isPartial(AgreementCacheEntry agreement) {
-        String[] value = (String[]) (String[]) agreement.getProperties()
+        String[] value = (String[]) agreement.getProperties()
                                          .get("repl-fractional-include-attr");
         if ((value == null) || (value.length == 0) || ((value.length == 1) && value[0].equals(""))) {
-            value = (String[]) (String[]) agreement.getProperties()
+            value = (String[]) agreement.getProperties()
                                     .get("repl-fractional-exclude-attr");
         }
 
@@ -2177,7 +2177,7 @@ public class ViewBeanUtils {
                     }
                     if(showStatus) {
                         if(!ViewBeanUtils.isServerRunning(server, true,
-                                (HttpSession)context.getRequest().getSession(
+                                context.getRequest().getSession(
                                 true))) {
                             String[] arg = new String[] {display};
                             display = i18n.getMessage(
@@ -2215,7 +2215,7 @@ public class ViewBeanUtils {
     public static String getParameter(
             String name, RequestContext requestContext) {
         Map parameterMap = requestContext.getRequest().getParameterMap();
-        String[] values = (String[])(String[])parameterMap.get(name);
+        String[] values = (String[])parameterMap.get(name);
 
         return values == null ? null : values[0];
     }
@@ -2804,7 +2804,7 @@ public class ViewBeanUtils {
         throws NamingException
     {
         DirContextCache dirContextCache =
-                getDirContextCache((HttpSession)session);
+                getDirContextCache(session);
         DirContext ctx = dirContextCache.createDirContext(server);
         DirContext schemaCtx = ctx.getSchema("");
         dirContextCache.releaseDirContext(ctx);
@@ -3940,7 +3940,7 @@ public class ViewBeanUtils {
         if (!consumerReplica.getServer().isCompletelyLoaded()) {
             consumerReplica.getServer().loadCompletely();
         }
-        String[] bindDNs = (String[])(String[])consumerReplica.getProperties()
+        String[] bindDNs = (String[])consumerReplica.getProperties()
                 .get("repl-manager-bind-dn");
         boolean found = false;
         if(bindDNs != null) {
@@ -4133,7 +4133,7 @@ public class ViewBeanUtils {
 
         if (optionList != null) {
             for (int i = 0; i < optionList.size(); i++) {
-                Option option = (Option) optionList.get(i);
+                Option option = optionList.get(i);
                 if (i > 0) {
                     buffer.append("|");
                 }
