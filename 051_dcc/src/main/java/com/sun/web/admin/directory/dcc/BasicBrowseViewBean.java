@@ -240,7 +240,7 @@ public class BasicBrowseViewBean
             // Unknown names are delegated to the wrapped browse view, which owns its own children.
             component = getBrowseBaseView().createChild(name);
         }
-        return (View)component;
+        return component;
     }
     
     public CCI18N getI18n() {

@@ -147,7 +147,7 @@ implements IBrowseParentView {
 	private BrowseBaseView getBrowseBaseView() {
 		if ( _browseBaseView == null ) {
 			_browseBaseView =
-			(BrowseBaseView) new BrowseBaseView(this, CHILD_BROWSE_BASE_VIEW);
+			new BrowseBaseView(this, CHILD_BROWSE_BASE_VIEW);
 			_browseBaseView.setPageSessionAttribute( "DisplayButtons", TRUE );
 		}
 		return _browseBaseView;
