@@ -338,7 +338,7 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
     			args[0] = getInstanceName();
     			args[1] = getEntryName();
 				String title = getI18n().getMessage(getSection() + ".pagetitle", args);
-				((CCPageTitleModel)getPageTitleModel()).setPageTitleText(title);
+				getPageTitleModel().setPageTitleText(title);
 			}
 		} else if (name.equals(CHILD_CALLER2_HREF) || name.equals(CHILD_SEARCH_PAGE_HREF)) {
 			child = new CCHref(this, name, null);
@@ -356,7 +356,7 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
 		if (_pageTitleModel == null) {				
 			_pageTitleModel = new CCPageTitleModel(getServletContext(), TITLE_MODEL_XML);			
 		} 
-		return (CCPageTitleModel)_pageTitleModel;
+		return _pageTitleModel;
 	}	
     
     /*
@@ -446,7 +446,7 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
     		} else if (o instanceof byte[]) {
     			try {
 					// Binary values are decoded as UTF-8 only to look for line breaks.
-					attrValue = new String((byte[])(byte[])o, "UTF-8");
+					attrValue = new String((byte[])o, "UTF-8");
 				} catch (UnsupportedEncodingException ex) {
 					ViewBeanUtils.debug(ex);
 					attrValue = String.valueOf(o);
@@ -692,12 +692,12 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
 					// - It is not a referral entry
 					// - It is a referral entry but we are in the consumer
 					ctx = getDirContext(!isReferral() || isEntryInConsumer());	
-					ctx.modifyAttributes((Name)getJNDIName(getDN()), mods);
+					ctx.modifyAttributes(getJNDIName(getDN()), mods);
 				}
 			} else {
 				// DN has changed - rename
 				ctx = getDirContext(!isReferral() || isEntryInConsumer());
-				modifyAndRename(ctx, getDN(), newDn, modifications, getEntry(), (Map)newEditableAttrs);
+				modifyAndRename(ctx, getDN(), newDn, modifications, getEntry(), newEditableAttrs);
 			}
 		} catch (NamingException ex) {
 			ne = ex;
@@ -865,7 +865,7 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
 		ViewBeanUtils.debug("newDn: " + newDn);
     	// The rename happens first and the modifications follow on the new DN; if the later modify
     	// fails, the entry stays renamed and the page session already points to the new DN.
-    	ctx.rename((Name)getJNDIName(oldDn), (Name)getJNDIName(newDn));
+    	ctx.rename(getJNDIName(oldDn), getJNDIName(newDn));
 		// Set the new DN so that the GUI can point to the right value
 		setPageSessionAttribute(DN_2, newDn);
     	
@@ -910,7 +910,7 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
 		newMods.toArray(mods);
 		
 		ViewBeanUtils.debug("mods: " + newMods);
-    	ctx.modifyAttributes((Name)getJNDIName(newDn), mods);
+    	ctx.modifyAttributes(getJNDIName(newDn), mods);
     }
 
     

@@ -145,7 +145,7 @@ public class NewDSEntryObjectclassView extends AbstractWizardPage {
             // class in the schema.
             String[] types = new String[0];
             if (isTopEntry) {
-                types = ((RDN)getRDN()).getTypes();
+                types = getRDN().getTypes();
             }
 
             CCOptionGroup commonGroupOption = new CCOptionGroup("newdsentryobjectclass.commonobjectclass", "newdsentryobjectclass.commonobjectclass");

@@ -182,7 +182,7 @@ public class NewDSEntryOperation extends AbstractOperation implements Runnable {
 
     private String[] getObjectclassNames() {
         // Array of the chosen class names as stored in the wizard model.
-        return (String[])(String[])getWizardModel().getValue("ObjectClass Names");
+        return (String[])getWizardModel().getValue("ObjectClass Names");
     }
 
     private LDAPSchema getSchema() {

@@ -201,7 +201,7 @@ public class NewDSEntrySummaryView extends RequestHandlingViewBase
     }
 
     private String[] getObjectclassNames () {
-        return (String[]) (String[])getDefaultModel().getValue("ObjectClass Names");
+        return (String[])getDefaultModel().getValue("ObjectClass Names");
     }
 
     private void appendAttributeProperty(String attrName, 
