@@ -154,10 +154,10 @@ class IconNodeRenderer implements INodeRenderer, UIConstants {
         // The line runs between gap points, not node centers, so it does not cross the icons or
         // the names.
         Point[] points = getIntersectionPointsOfAgreement(supplierNode, consumerNode);
-        int x1 = (int) points[0].x;
-        int y1 = (int) points[0].y;
-        int x2 = (int) points[1].x;
-        int y2 = (int) points[1].y;
+        int x1 = points[0].x;
+        int y1 = points[0].y;
+        int x2 = points[1].x;
+        int y2 = points[1].y;
 
         // The enabled state is looked up using the first model node of each render node, which is
         // also the case for groups.

@@ -366,7 +366,7 @@ public class ReplicationTopologyImageCreator implements UIConstants
         _graphics.setColor(SUFFIX_NAME_COLOR);
         // Vertically centres the baseline: with r.height 30 and text height 14 the baseline sits
         // at r.y + 22 - 3 = r.y + 19.
-        Point p = new Point(r.x + 8, r.y + (r.height + (int) height) / 2 - 3);
+        Point p = new Point(r.x + 8, r.y + (r.height + height) / 2 - 3);
         _graphics.drawString(toDraw, p.x, p.y);
     }
 
@@ -453,13 +453,13 @@ public class ReplicationTopologyImageCreator implements UIConstants
                         toDraw = toDraw.substring(0, toDraw.length() - 4) + "...";
                         width = (int) fm.getStringBounds(toDraw, _graphics).getWidth();
                     }
-                    int stringWidth = (int) fm.stringWidth(toDraw);
+                    int stringWidth = fm.stringWidth(toDraw);
 
                     // Right-aligned with an 8-pixel margin, using the width of the shortened text.
                     int xString = r.x + r.width - stringWidth - 8;
                     int yString = r.y + r.height - 8;
                     _graphics.setColor(DOMAIN_NAME_COLOR);
-                    _graphics.drawString(toDraw, (int) xString, (int) yString);
+                    _graphics.drawString(toDraw, xString, yString);
                 }
             }
         }
@@ -536,7 +536,7 @@ public class ReplicationTopologyImageCreator implements UIConstants
             _graphics.setFont(MASTERS_PANEL_LEGEND_FONT);
             FontMetrics fm = _graphics.getFontMetrics();
 
-            int maxLegendWidth = (int)(r.width - 16);
+            int maxLegendWidth = r.width - 16;
 
             int height = (int)fm.getStringBounds(legend,_graphics).getHeight();
             int xString = r.x + 8;
