@@ -3647,7 +3647,7 @@ public abstract class DataFacade {
 
         public DataView deleteDataView(String name)
                 throws NamingException, VersionException {
-            DataView dv = (DataView)getDataView(name);
+            DataView dv = getDataView(name);
             dataViews.remove(name);
             return dv;
         }

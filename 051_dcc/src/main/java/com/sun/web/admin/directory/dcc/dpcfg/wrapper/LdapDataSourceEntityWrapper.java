@@ -230,7 +230,7 @@ public class LdapDataSourceEntityWrapper extends DataSourceEntityWrapper
     }
 
     public String getBindsInitialConnections() {
-	return (String)entity.getNumBindInit();
+	return entity.getNumBindInit();
     }
     
     public void setBindsInitialConnections(String initial) throws PropertyException {
@@ -275,7 +275,7 @@ public class LdapDataSourceEntityWrapper extends DataSourceEntityWrapper
     }
 
     public String getReadsInitialConnections() {
-	return (String)entity.getNumReadInit();
+	return entity.getNumReadInit();
     }
     
     public void setReadsInitialConnections(String initial) throws PropertyException {
@@ -302,7 +302,7 @@ public class LdapDataSourceEntityWrapper extends DataSourceEntityWrapper
     }  
 
     public String getWritesInitialConnections() {
-	return (String)entity.getNumWriteInit();
+	return entity.getNumWriteInit();
     }
     
     public void setWritesInitialConnections(String initial) throws PropertyException {
