@@ -202,7 +202,7 @@ public class JMXAuthenticationOperationViewBean
                  ignored.add(getAgentID());
                  forwardToProgress(getServerMBean() , null);
             } else if (ui_page == CERT_DB_PWD_PAGE) { // Cert DB Page
-                String certDBPwd = (String)
+                String certDBPwd =
                     getDisplayFieldStringValue(CHILD_CERT_DB_PWD);
                 forwardToProgress(getServerMBean(), certDBPwd);
             } else if (ui_page == AUTHENTICATION_PAGE &&
@@ -210,9 +210,9 @@ public class JMXAuthenticationOperationViewBean
                 // DS Authentication test, restart the behavior...
                 forwardTo(event.getRequestContext());
             } else if (ui_page == AUTHENTICATION_PAGE) {
-                String uid = (String)
+                String uid =
                     getDisplayFieldStringValue(CHILD_UID);
-                String pwd = (String)
+                String pwd =
                     getDisplayFieldStringValue(CHILD_PWD);
                 // Credentials are saved only after updateErrorAndConfirmationMessages validated
                 // them, with _errorMessage null at this point.
@@ -234,8 +234,8 @@ public class JMXAuthenticationOperationViewBean
             } else if (ui_page == CERTIFICATE_PAGE) {
                 forwardToAuthenticate();
             } else if (ui_page == DS_AUTHENTICATION_PAGE || ui_page == DPS_AUTHENTICATION_PAGE) {
-                String dn = (String) getDisplayFieldStringValue(CHILD_DN);
-                String pwd = (String)
+                String dn = getDisplayFieldStringValue(CHILD_DN);
+                String pwd =
                     getDisplayFieldStringValue(CHILD_DS_PWD);
                 // Storing the DN makes getCurrentPage leave the DS/DPS credential page on the next
                 // request.
@@ -789,8 +789,8 @@ public class JMXAuthenticationOperationViewBean
         } else if (ui_page == AUTHENTICATION_PAGE) {
             boolean ignore = getIgnoredAgents().contains(getAgentID());
 
-            String uid =(String) getDisplayFieldStringValue(CHILD_UID);
-            String pwd =(String) getDisplayFieldStringValue(CHILD_PWD);
+            String uid = getDisplayFieldStringValue(CHILD_UID);
+            String pwd = getDisplayFieldStringValue(CHILD_PWD);
 
             // For an ignored agent the fields are neither validated nor used to connect.
             if (!ignore){
@@ -853,7 +853,7 @@ public class JMXAuthenticationOperationViewBean
                 }
             }
         } else if (ui_page == CERT_DB_PWD_PAGE) {
-            String pwd = (String) getDisplayFieldStringValue(CHILD_CERT_DB_PWD);
+            String pwd = getDisplayFieldStringValue(CHILD_CERT_DB_PWD);
             if (pwd == null || pwd.length() == 0) {
                 _errorMessage = ViewBeanUtils.addToErrorMessage(
                     _errorMessage, i18n.getMessage(SECTION + ".nopwdprovided"), "\n");
@@ -873,8 +873,8 @@ public class JMXAuthenticationOperationViewBean
             }
         } else if (ui_page == DS_AUTHENTICATION_PAGE || ui_page == DPS_AUTHENTICATION_PAGE) {
             boolean tryAuthentication = true;
-            String dn = (String) getDisplayFieldStringValue(CHILD_DN);
-            String pwd = (String) getDisplayFieldStringValue(CHILD_DS_PWD);
+            String dn = getDisplayFieldStringValue(CHILD_DN);
+            String pwd = getDisplayFieldStringValue(CHILD_DS_PWD);
 
             // An empty or non-DN value skips the bind attempt. Both fields are still checked, so
             // both errors can show at once.
@@ -1091,7 +1091,7 @@ public class JMXAuthenticationOperationViewBean
         } else if (ex instanceof InvocationException) {
             InvocationException ie = (InvocationException) ex;
             // Only the first status in the array is inspected.
-            InvocationStatus ret = (InvocationStatus) ie.getInvocationStatusArray()[0];
+            InvocationStatus ret = ie.getInvocationStatusArray()[0];
             boolean isDS = isDirectoryOperation();
             int code = ret.getExitValue();
             if (( isDS &&
@@ -1156,7 +1156,7 @@ public class JMXAuthenticationOperationViewBean
         } else if (ex instanceof InvocationException) {
             ViewBeanUtils.debug(ex);
             InvocationException ie = (InvocationException) ex;
-            InvocationStatus ret = (InvocationStatus) ie.getInvocationStatusArray()[0];
+            InvocationStatus ret = ie.getInvocationStatusArray()[0];
             int code = ret.getExitValue();
             boolean isDS = isDirectoryOperation();
             if ((isDS && code == 26 ) ||
