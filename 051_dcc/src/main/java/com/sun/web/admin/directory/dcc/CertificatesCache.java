@@ -281,7 +281,7 @@ public class CertificatesCache{
 	}
 	if (interruptedSearch){
 	    // The message argument is the limit in seconds: 100000 / 1000 = 100.
-	    String arg[] = {String.valueOf((int)(DEFAULT_TIME_LIMIT/1000))};
+	    String arg[] = {String.valueOf(DEFAULT_TIME_LIMIT/1000)};
 	    String msg = ViewBeanUtils.get18N(null).getMessage(
 			    "certificatescache.timelimiterror", arg);
 	    _lastException = new OperationException(msg,null);
@@ -341,7 +341,7 @@ public class CertificatesCache{
 	}
 	if (interruptedSearch){
 	    String arg[] =
-		{String.valueOf((int)(DEFAULT_TIME_LIMIT/1000))};
+		{String.valueOf(DEFAULT_TIME_LIMIT/1000)};
 	    String msg = ViewBeanUtils.get18N(null).getMessage(
 			    "certificatescache.timelimiterror", arg);
 	    _lastException = new OperationException(msg,null);

@@ -51,7 +51,7 @@ public class PasswordPolicy implements Comparable {
      * = 24855 days, and 24855 * 86400 = 2147472000.
      */
     public static final int MAX_MIN_AGE_VALUE =
-        (int)(Integer.MAX_VALUE / DAYS_TO_SECOND_FACTOR) * DAYS_TO_SECOND_FACTOR;
+        (Integer.MAX_VALUE / DAYS_TO_SECOND_FACTOR) * DAYS_TO_SECOND_FACTOR;
     // - Keep history
     public static final int MIN_HISTORY_VALUE = 0;
     public static final int MAX_HISTORY_VALUE = 24;
@@ -61,14 +61,14 @@ public class PasswordPolicy implements Comparable {
      * This uses the same whole-day bound as MAX_MIN_AGE_VALUE: 2147472000 seconds.
      */
     public static final int MAX_MAX_AGE_VALUE =
-        (int)(Integer.MAX_VALUE / DAYS_TO_SECOND_FACTOR) * DAYS_TO_SECOND_FACTOR;
+        (Integer.MAX_VALUE / DAYS_TO_SECOND_FACTOR) * DAYS_TO_SECOND_FACTOR;
     // - Send warning
     public static final int MIN_EXPIRE_WARNING_VALUE = 1;
     /**
      * This uses the same whole-day bound as MAX_MIN_AGE_VALUE: 2147472000 seconds.
      */
     public static final int MAX_EXPIRE_WARNING_VALUE =
-        (int)(Integer.MAX_VALUE / DAYS_TO_SECOND_FACTOR) * DAYS_TO_SECOND_FACTOR;
+        (Integer.MAX_VALUE / DAYS_TO_SECOND_FACTOR) * DAYS_TO_SECOND_FACTOR;
     // - Allow grace login
     public static final int MIN_GRACE_LOGIN_VALUE = 0;
     public static final int MAX_GRACE_LOGIN_VALUE = 24;
@@ -85,14 +85,14 @@ public class PasswordPolicy implements Comparable {
      * = 35791394, and 35791394 * 60 = 2147483640.
      */
     public static final int MAX_RESET_FAILURE_COUNT_VALUE =
-        (int)(Integer.MAX_VALUE / MINUTES_TO_SECOND_FACTOR) * MINUTES_TO_SECOND_FACTOR;
+        (Integer.MAX_VALUE / MINUTES_TO_SECOND_FACTOR) * MINUTES_TO_SECOND_FACTOR;
     // - Try accounts again after
     public static final int MIN_LOCKOUT_DURATION_VALUE = 0;
     /**
      * This uses the same whole-minute bound as MAX_RESET_FAILURE_COUNT_VALUE: 2147483640 seconds.
      */
     public static final int MAX_LOCKOUT_DURATION_VALUE =
-        (int)(Integer.MAX_VALUE / MINUTES_TO_SECOND_FACTOR) * MINUTES_TO_SECOND_FACTOR;
+        (Integer.MAX_VALUE / MINUTES_TO_SECOND_FACTOR) * MINUTES_TO_SECOND_FACTOR;
 
     /** Server-side attribute names  */
 
