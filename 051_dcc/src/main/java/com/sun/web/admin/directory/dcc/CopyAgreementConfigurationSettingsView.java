@@ -139,7 +139,7 @@ public class CopyAgreementConfigurationSettingsView
           "CopyAgreementConfigurationSettings : Invalid child name [" + name + "]");
       }
     }
-    return (View)o;
+    return o;
   }
 
 }

@@ -213,7 +213,7 @@ public class CopySuffixConfigurationWizardImpl implements WizardInterface,  Wiza
         OptionList selectedIDs = model.getSelected1OptionList(addRemove);
         boolean allReplicasFound = true;
 
-        ReplicaCacheEntry source = (ReplicaCacheEntry)ViewBeanUtils.getReplicaForID(
+        ReplicaCacheEntry source = ViewBeanUtils.getReplicaForID(
                 sourceID, getTopologyCache().getAllReplicas());
         // A missing source also stops the destination loop, so nothing is grouped and the error
         // page is shown.
@@ -227,7 +227,7 @@ public class CopySuffixConfigurationWizardImpl implements WizardInterface,  Wiza
         // selected replica resolves.
         for (int i=0; i<selectedIDs.size() && allReplicasFound; i++) {
             String replicaID = selectedIDs.getValue(i);
-            ReplicaCacheEntry replica = (ReplicaCacheEntry)ViewBeanUtils.getReplicaForID(
+            ReplicaCacheEntry replica = ViewBeanUtils.getReplicaForID(
                     replicaID, getTopologyCache().getAllReplicas());
             
             if (replica != null) {

@@ -121,7 +121,7 @@ public class CopySuffixConfigurationWizardPage1View extends AbstractWizardPage {
     // Step 0 - Check if the source suffix's host is accesssible. If not,
     // return an error.
     String replicaID =
-        (String) getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
+        getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
     // The source check runs first so its message leads; later checks append to errorMsg instead of
     // replacing it.
     errorMsg =
@@ -135,7 +135,7 @@ public class CopySuffixConfigurationWizardPage1View extends AbstractWizardPage {
         (TripleAddRemove) getChild(CopySuffixConfigurationWizardPage1View.CHILD_ADDREMOVE);
     // The add/remove model comes from the default model, so the selection survives moving between
     // wizard pages.
-    TripleAddRemoveModel model = (TripleAddRemoveModel) addRemove.getModel();
+    TripleAddRemoveModel model = addRemove.getModel();
 
     OptionList selectedOptions = model.getSelected1OptionList(addRemove);
     int size = 0;

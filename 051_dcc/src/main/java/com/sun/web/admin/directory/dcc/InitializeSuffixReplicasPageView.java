@@ -134,7 +134,7 @@ public class InitializeSuffixReplicasPageView extends AbstractWizardPage {
             ViewBeanUtils.debug("InitializeSuffixReplicasPageView.createChild invalid child"+name);
             throw new IllegalArgumentException("InitializeSuffixReplicasPageView : Invalid child name ["+ name +"]");
     }
-    return (View) child;
+    return child;
   }
 
   /**

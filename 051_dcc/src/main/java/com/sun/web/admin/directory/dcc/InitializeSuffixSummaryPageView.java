@@ -69,7 +69,7 @@ public class InitializeSuffixSummaryPageView extends AbstractWizardPage {
                     "InitializeSuffixSummaryPageView : Invalid child name ["
                             + name + "]");
         }
-        return (View) child;
+        return child;
     }
 
     private CCPropertySheetModel _propertySheetModel;

@@ -288,13 +288,13 @@ public class NewProxyDataSourcePoolWizardNameAndSourceView extends
 
             // An empty list is never set, so the model keeps whatever option list it held before.
             if(availableOptions != null && availableOptions.size() > 0) {
-               Option[] list = (Option[])(Option[])availableOptions.toArray(new Option[availableOptions.size()]);
+               Option[] list = (Option[])availableOptions.toArray(new Option[availableOptions.size()]);
                OptionList oList = new OptionList(list);
                model.setAvailableOptionList(oList);
             }
 
             if(selectedOptions != null && selectedOptions.size() > 0) {
-               Option[] list = (Option[])(Option[])selectedOptions.toArray(new Option[selectedOptions.size()]);
+               Option[] list = (Option[])selectedOptions.toArray(new Option[selectedOptions.size()]);
                OptionList oList = new OptionList(list);
                model.setSelectedOptionList(oList);
             }

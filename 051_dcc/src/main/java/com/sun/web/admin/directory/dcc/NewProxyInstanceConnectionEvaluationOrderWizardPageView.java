@@ -114,7 +114,7 @@ implements CCWizardPage, WizardPage, IViewBeanConstants
         // or when the connection's name is not in the list.
         if( list != null ){
             CCOrderableListModel listmodel =
-                (CCOrderableListModel)list.getModel();
+                list.getModel();
             if( listmodel != null ){
                 Object selections = listmodel.getSelectedOptionList(list);
                 if( selections != null ){
@@ -237,8 +237,8 @@ throws NamingException, DataFacadeException, VersionException {
         return new OptionList ((Option [])null);
     }
 
-    Option [] list = ((Option [])
-                      (Option [])options.toArray (new Option [options.size ()]));
+    Option [] list =
+                      (Option [])options.toArray (new Option [options.size ()]);
 
     return new OptionList (list);
     }

@@ -259,7 +259,7 @@ public class NewProxyInstanceConnectionWizardPage3View
         }
 
         // The array is sized to the list, so toArray fills it without allocating another.
-        Option[] list = (Option[])(Option[])
+        Option[] list = (Option[])
             availableOptions.toArray(new Option[availableOptions.size()]);
         OptionList oList = new OptionList(list);
         return oList;
@@ -299,7 +299,7 @@ public class NewProxyInstanceConnectionWizardPage3View
             ViewBeanUtils.debug(e);
         }
 
-        Option[] list = (Option[])(Option[])
+        Option[] list = (Option[])
             availableOptions.toArray(new Option[availableOptions.size()]);
         OptionList oList = new OptionList(list);
         return oList;

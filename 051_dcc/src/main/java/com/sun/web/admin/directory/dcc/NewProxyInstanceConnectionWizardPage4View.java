@@ -332,7 +332,7 @@ public class NewProxyInstanceConnectionWizardPage4View
                 }
             }
 
-            Option[] list = (Option[])(Option[])
+            Option[] list = (Option[])
                     availableOptions.toArray(new Option[availableOptions.size()]);
             OptionList oList = new OptionList(list);
             // The available list is set only when reading succeeds; on a caught exception the

@@ -300,7 +300,7 @@ public abstract class NewServerWizard
      *  @return array of help text for a particular wizard page
      */
     public String[] getStepHelp(String pageId) {
-        return (String[]) (String[]) _stepHelp.get(pageId);
+        return (String[]) _stepHelp.get(pageId);
     }
 
 

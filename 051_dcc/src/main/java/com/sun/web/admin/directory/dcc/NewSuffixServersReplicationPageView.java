@@ -82,7 +82,7 @@ public class NewSuffixServersReplicationPageView extends AbstractWizardPage
         // Lists 1, 2 and 3 hold masters, hubs and consumers, as labelled in createChild.
         TripleAddRemove addRemove =
             (TripleAddRemove) getChild(CHILD_ADD_REMOVE);
-        TripleAddRemoveModel model = (TripleAddRemoveModel) addRemove.getModel();
+        TripleAddRemoveModel model = addRemove.getModel();
         OptionList selectedMasters = model.getSelected1OptionList(addRemove);
         // At least one master is required, even if it is an existing, disabled entry.
         if (selectedMasters == null || selectedMasters.size() == 0) {

@@ -227,7 +227,7 @@ public abstract class RegisterServerWizard
     }
 
     public String[] getStepHelp(String pageId){
-        return (String[]) (String[])_stepHelp.get(pageId);
+        return (String[])_stepHelp.get(pageId);
     }
 
     public boolean isFinishPageId(String pageId){
