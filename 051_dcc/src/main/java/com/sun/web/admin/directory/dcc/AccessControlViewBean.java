@@ -173,7 +173,7 @@ public abstract class AccessControlViewBean extends InstanceGlobalViewBean {
      */
     public void handleAdvancedFilterHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException, ModelControlException {
-        String dn = (String)getDisplayFieldStringValue(
+        String dn = getDisplayFieldStringValue(
             CHILD_ADVANCED_FILTER_HIDDEN_FIELD);
         setPageSessionAttribute(CHILD_ADVANCED_FILTER_HIDDEN_FIELD, dn);
         _advancedFilterErrMsg = getErrorMessageForAdvancedFilter(dn);
@@ -337,7 +337,7 @@ public abstract class AccessControlViewBean extends InstanceGlobalViewBean {
             else if (filter.equals("advancedFilterOption")) {
                 // The advanced filter value is the DN saved in page session by the advanced filter
                 // request, not the dropdown text.
-                filter = (String)getAdvancedFilterValue();
+                filter = getAdvancedFilterValue();
                 isAdvancedFilter = true;
             } else if (!filter.equals("allItemsOption"))
                 isBasicFilter = true;

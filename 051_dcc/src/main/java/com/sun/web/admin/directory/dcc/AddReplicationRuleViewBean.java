@@ -281,7 +281,7 @@ public class AddReplicationRuleViewBean extends ViewBeanBase
 
         } else if (name.equals(CHILD_ATTRIBUTE_COMBO)) {
           // Built once per bean and cached, so the server schema is read at most once per request.
-          options = (OptionList) getAttributeOptions();
+          options = getAttributeOptions();
 
         } else {
           throw new IllegalStateException("Unknown child: " + name);

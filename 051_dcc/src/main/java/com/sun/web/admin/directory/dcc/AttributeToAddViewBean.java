@@ -283,7 +283,7 @@ public class AttributeToAddViewBean extends ViewBeanBase
               : false;
             if (!radioDefaultValueSet) {
                 ((CCRadioButton)child).setValue(
-                  (String)AttributeToAddViewBean.ALL_OBJECT_CLASSES);
+                  AttributeToAddViewBean.ALL_OBJECT_CLASSES);
                 getDefaultModel().setValue(RADIO_DEFAULT_VALUE_SET, TRUE);
             }
         }  else {

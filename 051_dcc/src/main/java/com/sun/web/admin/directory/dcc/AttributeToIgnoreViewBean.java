@@ -263,7 +263,7 @@ public class AttributeToIgnoreViewBean
               : false;
             if (!radioDefaultValueSet) {
                 ((CCRadioButton)child).setValue(
-                  (String)AttributeToIgnoreViewBean.ALL_OBJECT_CLASSES);
+                  AttributeToIgnoreViewBean.ALL_OBJECT_CLASSES);
                 getDefaultModel().setValue(RADIO_DEFAULT_VALUE_SET, TRUE);
             }
         }  else {

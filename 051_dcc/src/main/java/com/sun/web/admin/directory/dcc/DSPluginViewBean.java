@@ -189,7 +189,7 @@ public class DSPluginViewBean extends DSInstancePropertySheetViewBean {
             // added.
             if (argumentNumber == null) {
                 // Determine the last value of NumberArguments (1-origin)
-                String[] args = (String[])(String[])getPlugin().getProperties().get("argument");
+                String[] args = (String[])getPlugin().getProperties().get("argument");
 
                 if (args != null) {
                     argumentNumber = new Integer(args.length + 1);
@@ -223,7 +223,7 @@ public class DSPluginViewBean extends DSInstancePropertySheetViewBean {
             // negative count.
             if (argumentNumber == null) {
                 // Determine the last value of NumberArguments
-                String[] args = (String[])(String[])getPlugin().getProperties().get("argument");
+                String[] args = (String[])getPlugin().getProperties().get("argument");
 
                 if (args != null && args.length > 0) {
                     argumentNumber = new Integer(args.length - 1);
@@ -419,7 +419,7 @@ public class DSPluginViewBean extends DSInstancePropertySheetViewBean {
         propertySheetModel.setValue(CHILD_DEPENDS_ON_PLUGIN, dependsOn.toString());
 
         // Arguments
-        String[] args = (String[])(String[])getPlugin().getProperties().get("argument");
+        String[] args = (String[])getPlugin().getProperties().get("argument");
 
         if (args != null) {
             for (int i = 0; i < args.length; i++) {
@@ -557,7 +557,7 @@ public class DSPluginViewBean extends DSInstancePropertySheetViewBean {
 
             // Compare arguments next
             String[] oldArguments = 
-                (String[])(String[])getPlugin().getProperties().get("argument");
+                (String[])getPlugin().getProperties().get("argument");
             // A plugin without arguments has no "argument" property
             if (oldArguments == null) {
                 // Treating a missing property as an empty array keeps the length and loop logic
@@ -616,7 +616,7 @@ public class DSPluginViewBean extends DSInstancePropertySheetViewBean {
         int nArguments;
 
         if (arguments == null) {
-            String[] args = (String[])(String[])getPlugin().getProperties().get("argument");
+            String[] args = (String[])getPlugin().getProperties().get("argument");
             if (args != null) {
                 nArguments = args.length;
             } else {

@@ -53,7 +53,7 @@ public class DSSearchResult
         // gives "cn=a,o=b". An empty name gives "" (the root DN).
         for( int i=0; i < _name.size(); i++ ) {
 
-            String n = (String) _name.get(i);
+            String n = _name.get(i);
 
             if ( buf.length() != 0 && n != null && n.length() > 0 ) {
                 buf.append( "," );

@@ -185,7 +185,7 @@ public class ProgressViewBean
 
 		// restore checkbox
 		Object modelValue =
-		    (Object)getProgressModel().getValue(
+		    getProgressModel().getValue(
 		    "Close checkbox");
 		boolean isChecked = false;
 		if (modelValue != null) {

@@ -1686,7 +1686,7 @@ public abstract class ProxyDataViewGeneralViewBean extends ProxyDataViewViewBean
         oList.add(ignoreOption);
 
         // Return it
-        CCOption[] options = (CCOption[]) (CCOption[]) oList.toArray(new CCOption[
+        CCOption[] options = (CCOption[]) oList.toArray(new CCOption[
             oList.size()]);
         OptionList optionList = new OptionList(options);
         return optionList;

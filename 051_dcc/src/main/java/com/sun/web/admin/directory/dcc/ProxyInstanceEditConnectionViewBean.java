@@ -925,7 +925,7 @@ public class ProxyInstanceEditConnectionViewBean extends ProxyInstanceGenericEdi
             ViewBeanUtils.debug(e);
         }
         
-        Option[] list = (Option[])(Option[])availableOptions.
+        Option[] list = (Option[])availableOptions.
                 toArray(new Option[availableOptions.size()]);          
         OptionList oList = new OptionList(list);
         return oList;            
@@ -974,7 +974,7 @@ public class ProxyInstanceEditConnectionViewBean extends ProxyInstanceGenericEdi
             ViewBeanUtils.debug(e);
         }
         
-        Option[] list = (Option[])(Option[])availableOptions.
+        Option[] list = (Option[])availableOptions.
                 toArray(new Option[availableOptions.size()]);          
         OptionList oList = new OptionList(list);
         return oList;

@@ -263,10 +263,10 @@ public abstract class ProxyInstanceGenericEditViewBean
             // The object id goes into a hidden field so it comes back with the next submit.
             o = new CCHiddenField(this, name, getObjectId());
 	} else {
-            o = (View) super.createChild(name);
+            o = super.createChild(name);
 	}
 
-	return (View)o;
+	return o;
     }
 
     // OVERRIDE: See PageTemplate.handleCallerHrefRequest 
@@ -321,7 +321,7 @@ public abstract class ProxyInstanceGenericEditViewBean
 			    targetCaller = 
 				(String) parameterMap.get(s);
 			} else if (o instanceof String[]) {
-			    String strs[] = (String[])
+			    String strs[] =
 				(String[]) parameterMap.get(s);
 			    targetCaller = strs[0];
 			}

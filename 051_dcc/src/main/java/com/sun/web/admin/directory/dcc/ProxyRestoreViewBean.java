@@ -213,7 +213,7 @@ public class ProxyRestoreViewBean extends ViewBeanBase
             objToReturn = new CCHref(this, name, null);
         } else {
             // Unknown names fall back to the shared factory; a name it also rejects throws.
-            objToReturn = (View)ViewBeanUtils.createChild(this, name);
+            objToReturn = ViewBeanUtils.createChild(this, name);
             if (objToReturn == null) {
               throw new IllegalArgumentException("RestoreViewBean.createChild unknown :"+name);
             }

@@ -70,7 +70,7 @@ public class ServerCertificatesTableModel extends ActionTableModel {
             String certID = (String)it.next();
             String rawCertID = certID;
             Certificate cert = (Certificate)certMap.get(certID);
-            setValue("ColText" + nCol, (String)getName(certID));
+            setValue("ColText" + nCol, getName(certID));
             try {
                 // Encoded so the ID can travel in a link; the raw form is what is compared
                 // below.
@@ -145,7 +145,7 @@ public class ServerCertificatesTableModel extends ActionTableModel {
     }
 
     private String getIssuedBy(Certificate cert) {
-        return (String)cert.issuedByDN;
+        return cert.issuedByDN;
     }
     
     private boolean isSelfSigned(Certificate cert) {
@@ -153,7 +153,7 @@ public class ServerCertificatesTableModel extends ActionTableModel {
     }
 
     private String getExpiresOn(Certificate cert, CCI18N i18n) {
-        String s = (String)ViewBeanUtils.getExpiresOn(cert);
+        String s = ViewBeanUtils.getExpiresOn(cert);
         if (ViewBeanUtils.isExpired(cert)){
             String[] arg = new String[] {s};
             s = i18n.getMessage(SECTION+".expiredcert", arg);
@@ -182,7 +182,7 @@ public class ServerCertificatesTableModel extends ActionTableModel {
     }
 
     static String getValidFrom(Certificate cert, CCI18N i18n) {
-        String s = (String)ViewBeanUtils.getValidFrom(cert);
+        String s = ViewBeanUtils.getValidFrom(cert);
         if (ViewBeanUtils.isNotValidYet(cert)){
             String[] arg = new String[] {s};
             s = i18n.getMessage(SECTION+".notyetvalid", arg);
@@ -199,7 +199,7 @@ public class ServerCertificatesTableModel extends ActionTableModel {
     }
 
     static String getExpiresOn(X509Certificate cert, CCI18N i18n) {
-        String s = (String)ViewBeanUtils.getExpiresOn(cert);
+        String s = ViewBeanUtils.getExpiresOn(cert);
         if (ViewBeanUtils.isExpired(cert)){
             String[] arg = new String[] {s};
             s = i18n.getMessage(SECTION+".expiredcert", arg);
@@ -227,7 +227,7 @@ public class ServerCertificatesTableModel extends ActionTableModel {
     }
 
     static String getValidFrom(X509Certificate cert, CCI18N i18n) {
-        String s = (String)ViewBeanUtils.getValidFrom(cert);
+        String s = ViewBeanUtils.getValidFrom(cert);
         if (ViewBeanUtils.isNotValidYet(cert)){
             String[] arg = new String[] {s};
             s = i18n.getMessage(SECTION+".notyetvalid", arg);

@@ -322,7 +322,7 @@ public class SuffixReadWriteSettingsViewBean
     private OptionList getDefinedReferralOptions() {
         if (_referralOptions == null) {
             _referralOptions = new OptionList();
-            String[] referrals = (String[])
+            String[] referrals =
                     (String[])getReplica().getProperties().get(
                     "suffix-referral-url");
 

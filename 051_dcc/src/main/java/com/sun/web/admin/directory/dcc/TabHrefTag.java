@@ -68,7 +68,7 @@ public class TabHrefTag extends CCBreadCrumbsTag {
 	String result = null;
 
 	try {
-	    TabHrefModel tabModel = (TabHrefModel)((TabHref)view)
+	    TabHrefModel tabModel = ((TabHref)view)
 		.getTabHrefModel();
 
 	    // The text after the last tab becomes the breadcrumb's current page; an empty tab model

@@ -970,7 +970,7 @@ extends GlobalViewBean {
         }
 
         // Every branch assigns o, so the cast only widens the type of the superclass result.
-        return (View)o;
+        return o;
     }
 
 

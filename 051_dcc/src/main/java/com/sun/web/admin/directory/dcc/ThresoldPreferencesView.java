@@ -91,7 +91,7 @@ public class ThresoldPreferencesView extends ContainerViewBase
 					       name + "]");
 	}
 
-	return (View)child;
+	return child;
     }
 
 
