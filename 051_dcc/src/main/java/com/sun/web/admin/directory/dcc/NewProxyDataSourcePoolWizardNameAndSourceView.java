@@ -179,7 +179,7 @@ public class NewProxyDataSourcePoolWizardNameAndSourceView extends
       if(addRemove != null) {
         CCAddRemoveModel addRemoveModel = (CCAddRemoveModel)addRemove.getModel();
         if(addRemoveModel != null) {
-          Object selections = (Object)addRemoveModel.getSelectedOptionList(addRemove);
+          Object selections = addRemoveModel.getSelectedOptionList(addRemove);
           if(selections != null) {
             OptionList dataSources = (OptionList)selections;
             if(dataSources != null) {

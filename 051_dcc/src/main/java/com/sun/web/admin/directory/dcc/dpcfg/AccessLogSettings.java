@@ -154,7 +154,7 @@ public interface AccessLogSettings extends LogSettings {
             
             // Values of the 7.x type select the 7.x constants; anything else, including null, is
             // treated as 6.x and switches serverVersion to 6.
-            if ((Object) dpcfg instanceof AccessLogLevel70) {
+            if (dpcfg instanceof AccessLogLevel70) {
                 serverVersion = 7;
                 if ((AccessLogLevel70.INFO).equals(dpcfg)) {
                    return INFO;
