@@ -657,7 +657,7 @@ public class CopySuffixConfigurationOperation extends AbstractServerOperation {
         boolean diff = !i1.getAttrName().equalsIgnoreCase(i2.getAttrName());
         // Check other properties :
         Set props = SlapyContext
-                .getAllPropertyNamesForEntity(13);
+                .getAllPropertyNamesForEntity(SlapyContext.HELP_INDEX_CONFIG);
         Iterator it = props.iterator();
         // Any one differing property ends the loop. Values are compared in order, without regard
         // to case, and a missing value counts as an empty array.
@@ -822,7 +822,7 @@ public class CopySuffixConfigurationOperation extends AbstractServerOperation {
         boolean diff = !ea1.getAttrName().equalsIgnoreCase(ea2.getAttrName());
         // Check other properties :
         Set props = SlapyContext
-                .getAllPropertyNamesForEntity(15);
+                .getAllPropertyNamesForEntity(SlapyContext.HELP_ENCRYPTED_ATTR_CONFIG);
         Iterator it = props.iterator();
         while (it.hasNext() && !diff) {
             String prop = (String) it.next();
@@ -905,7 +905,7 @@ public class CopySuffixConfigurationOperation extends AbstractServerOperation {
         // copied.
         try {
             Set indexPropNameSet = SlapyContext
-                    .getAllCounterNamesForEntity(13);
+                    .getAllCounterNamesForEntity(SlapyContext.HELP_INDEX_CONFIG);
             isIndexCounterProperty = indexPropNameSet.contains(propName);
         } catch (Exception ex) {
             ViewBeanUtils.debug(ex);
