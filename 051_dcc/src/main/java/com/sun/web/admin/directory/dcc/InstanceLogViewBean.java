@@ -365,7 +365,7 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
                         PAGE_DISPLAYED))) {
                     // A filter type of 2 is a date range. A fixed range is not force-refreshed on
                     // the first display, while last-lines (0) and most-recent (1) filters are.
-                    forceRefresh = model.getFilter().getType() != 2;
+                    forceRefresh = model.getFilter().getType() != LogFilter.SPECIFY_RANGE;
                     setPageSessionAttribute(PAGE_DISPLAYED, Boolean.TRUE);
                 }
 
@@ -640,7 +640,7 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
             CCDateTimeModel m = new CCDateTimeModel();
             // Type 2 makes the window show only a date. The time of day comes from the separate
             // hour, minute and second combos.
-            m.setType(2);
+            m.setType(CCDateTimeModel.TYPE_DATE);
             if (name.equals(CHILD_FROM_DATE_POPUP)) {
                 m.setStartDateLabel(
                         getI18n().getMessage(getSection() + ".fromdate.label"));
@@ -1007,21 +1007,21 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
         // access only. Audit is checked first, so the interleaving checkbox is ignored for audit
         // logs.
         if (AUDIT_LOG.equals(getProperty(LOG_TYPE_PROPERTY))) {
-            filter.setLogType(3);
+            filter.setLogType(LogFilter.AUDIT);
         } else if (TRUE.equals(cb.getValue())) {
-            filter.setLogType(2);
+            filter.setLogType(LogFilter.ACCESS_AND_ERROR);
         } else if (ERROR_LOG.equals(
                 getProperty(LOG_TYPE_PROPERTY))) {
-            filter.setLogType(1);
+            filter.setLogType(LogFilter.ERROR);
         } else {
-            filter.setLogType(0);
+            filter.setLogType(LogFilter.ACCESS);
         }
 
         // Get the filter values based on the currently selected radio button
         String radioValue = getDisplayFieldStringValue(
                 CHILD_TIME_RADIO);
         if (LAST_LINES.equals(radioValue)) {
-            filter.setType(0);
+            filter.setType(LogFilter.LAST_LINES);
             String v = getDisplayFieldStringValue(
                     CHILD_LAST_LINES_TEXTFIELD);
             // parseInt throws NumberFormatException on a non-numeric value. Callers only build a
@@ -1030,7 +1030,7 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
             int value = Integer.parseInt(v);
             filter.setLastLines(value);
         } else if (RECENT.equals(radioValue)) {
-            filter.setType(1);
+            filter.setType(LogFilter.FROM_SECONDS);
             CCDropDownMenu menuTime = (CCDropDownMenu)getChild(
                     CHILD_TIME_COMBO);
             String v = (String)getDisplayFieldValue(CHILD_TIME_TEXTFIELD);
@@ -1055,7 +1055,7 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
         } else {
 
             // Determine the from and to values from the date popups
-            filter.setType(2);
+            filter.setType(LogFilter.SPECIFY_RANGE);
             CCDateTimeWindow from =
                     (CCDateTimeWindow)getChild(CHILD_FROM_DATE_POPUP);
             CCDateTimeWindow to =
