@@ -295,7 +295,7 @@ public class PasswordPolicy implements Comparable {
             SERVER_PWP_GRACE_LOGIN_LIMIT);
         // defaultPasswordPolicy must be non-null and hold a grace login value, otherwise this
         // throws a NullPointerException.
-        serverOn60Mode = (v.getType() != 1);
+        serverOn60Mode = (v.getType() != PasswordPolicyValue.NOT_ALLOWED);
 
         for (int i = 0; i < ATTRS.length; i++) {
             String attr = ATTRS[i];
@@ -422,18 +422,18 @@ public class PasswordPolicy implements Comparable {
         int type;
         if (!serverOn60Mode && is60Only) {
             // 6.0-only attribute on a server not in 6.0 mode
-            type = 1;
+            type = PasswordPolicyValue.NOT_ALLOWED;
         } else if ((value != null && value.length() > 0) ||
                    isDefaultPasswordPolicy) {
             // Value defined in this policy
-            type = 2;
+            type = PasswordPolicyValue.SET;
         } else {
             // Value inherited from the default policy
-            type = 0;
+            type = PasswordPolicyValue.INHERITED;
         }
-        if (type == 0) {
+        if (type == PasswordPolicyValue.INHERITED) {
             value = valueInDefaultPPol;
-        } else if (type == 1) {
+        } else if (type == PasswordPolicyValue.NOT_ALLOWED) {
             value = "";
         }
         return new PasswordPolicyValue(value, type);
