@@ -181,7 +181,7 @@ public class NewDSEntryObjectclassView extends AbstractWizardPage {
                 LDAPObjectClassSchema oc = (LDAPObjectClassSchema) en.nextElement();
                 String ocName = oc.getName();
                 // type 0 is a structural object class
-                boolean isStructural = (oc.getType() == 0);
+                boolean isStructural = (oc.getType() == LDAPObjectClassSchema.STRUCTURAL);
 
                 // Non-core structural classes go to the user group. Core structural classes go to
                 // "other" unless already shown as common. The common-name check applies only to
