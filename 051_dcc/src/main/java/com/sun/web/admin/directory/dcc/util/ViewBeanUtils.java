@@ -1437,7 +1437,7 @@ public class ViewBeanUtils {
                         returnValue = !isStoppedNamingException((NamingException) cause);
                     } else {
                         //1: server stopped
-                        returnValue = ex.getErrorCode() != 1;
+                        returnValue = ex.getErrorCode() != ServerCacheException.ERROR_SERVER_UNREACHABLE;
                     }
                 }
             } else {
@@ -1499,9 +1499,9 @@ public class ViewBeanUtils {
                 returnValue = true;
             } else {
                 //2: inaccessible, 1: stopped, 3: incompatible
-                returnValue = ex.getErrorCode() != 2 &&
-                    ex.getErrorCode() != 1 &&
-                    ex.getErrorCode() != 3;
+                returnValue = ex.getErrorCode() != ServerCacheException.ERROR_AUTHENTICATION_FAILURE &&
+                    ex.getErrorCode() != ServerCacheException.ERROR_SERVER_UNREACHABLE &&
+                    ex.getErrorCode() != ServerCacheException.ERROR_SERVER_INCOMPATIBLE;
             }
         }
 
@@ -1541,7 +1541,7 @@ public class ViewBeanUtils {
                 returnValue = false;
             } else {
                 //3: server incompatible
-                returnValue = ex.getErrorCode() == 3;
+                returnValue = ex.getErrorCode() == ServerCacheException.ERROR_SERVER_INCOMPATIBLE;
             }
         }
 
@@ -1578,7 +1578,7 @@ public class ViewBeanUtils {
         boolean replicated = false;
         if (replica != null) {
             //0: standalone
-            replicated = (replica.getRole() != 0);
+            replicated = (replica.getRole() != ReplicaCacheEntry.ROLE_STANDALONE);
         }
         return replicated;
     }
@@ -2432,9 +2432,9 @@ public class ViewBeanUtils {
                 }
                 if(!alreadyInAgreement) {
                     //2: hub, 1: master
-                    if(replica.getRole() == 2) {
+                    if(replica.getRole() == ReplicaCacheEntry.ROLE_HUB) {
                         hasCandidateConsumers =
-                                rep.getRole() != 1;
+                                rep.getRole() != ReplicaCacheEntry.ROLE_MASTER;
                     } else {
                         hasCandidateConsumers = true;
                     }
@@ -2473,8 +2473,8 @@ public class ViewBeanUtils {
                 }
                 if(!alreadyInAgreement) {
                     //2: hub, 1: master
-                    if(replica.getRole() == 2) {
-                        if(rep.getRole() != 1) {
+                    if(replica.getRole() == ReplicaCacheEntry.ROLE_HUB) {
+                        if(rep.getRole() != ReplicaCacheEntry.ROLE_MASTER) {
                             candidateConsumers.add(rep);
                         }
                     } else {
@@ -2868,7 +2868,7 @@ public class ViewBeanUtils {
                 ReplicaCacheEntry r = (ReplicaCacheEntry)
                         it.next();
                 //1: master
-                if (r.getRole() == 1) {
+                if (r.getRole() == ReplicaCacheEntry.ROLE_MASTER) {
                     used = replicationID.equals(getFirstValue(
                             r.getProperties(), "repl-id"));
                 }
