@@ -286,12 +286,12 @@ public class AgreementsTableModel
         boolean hasSourceUnexpectedError = false;
         ServerCacheException ex = sourceServer.getLastLoadException();
         if (ex != null) {
-            hasSourceUnexpectedError = ex.getErrorCode() == 100;
+            hasSourceUnexpectedError = ex.getErrorCode() == ServerCacheException.ERROR_UNEXPECTED_FAILURE;
         }
         boolean hasDestinationUnexpectedError = false;
         ex = destinationServer.getLastLoadException();
         if (ex != null) {
-            hasDestinationUnexpectedError = ex.getErrorCode() == 100;
+            hasDestinationUnexpectedError = ex.getErrorCode() == ServerCacheException.ERROR_UNEXPECTED_FAILURE;
         }
         boolean isSourceServerFrozen = ViewBeanUtils.isFrozen(sourceServer);
         boolean isDestinationServerFrozen = ViewBeanUtils.isFrozen(destinationServer);
@@ -395,16 +395,16 @@ public class AgreementsTableModel
         } else if (ViewBeanUtils.isBeingInitializedFromAgreement(destinationReplica)) {
             sString = i18n.getMessage(SECTION + ".initializingfromotheragreement");
             alarmSeverity = 5;
-        } else if (agreement.getReplica().getState() == 2) {
+        } else if (agreement.getReplica().getState() == ReplicaCacheEntry.STATE_NOT_INITIALIZED) {
             sString = i18n.getMessage(SECTION + ".sourcenotinitialized");
             alarmSeverity = 3;
-        } else if (destinationReplica.getState() == 2) {
+        } else if (destinationReplica.getState() == ReplicaCacheEntry.STATE_NOT_INITIALIZED) {
             sString = i18n.getMessage(SECTION + ".destinationnotinitialized");
             alarmSeverity = 3;
-        } else if (agreement.getReplica().getState() == 6) {
+        } else if (agreement.getReplica().getState() == ReplicaCacheEntry.STATE_BUG) {
             sString = i18n.getMessage(SECTION + ".sourcebug");
             alarmSeverity = 3;
-        } else if (destinationReplica.getState() == 6) {
+        } else if (destinationReplica.getState() == ReplicaCacheEntry.STATE_BUG) {
             sString = i18n.getMessage(SECTION + ".destinationbug");
             alarmSeverity = 3;
         } else { // not initializing

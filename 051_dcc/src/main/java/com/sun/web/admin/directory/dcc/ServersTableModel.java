@@ -111,7 +111,7 @@ abstract public class ServersTableModel extends ActionTableModel {
 			if (ex != null) {
 				ViewBeanUtils.debug(ex);
 				// Only error code 100 on the last load counts as a generic ERROR status.
-				unexpectedError = (ex.getErrorCode() == 100);
+				unexpectedError = (ex.getErrorCode() == ServerCacheException.ERROR_UNEXPECTED_FAILURE);
 			}
 			if (unexpectedError) {
 				statusSet.add(ServerStatus.ERROR);

@@ -297,13 +297,13 @@ public class SuffixesTableModel
         int role = replica.getRole();
         // Role codes: 0 standalone, 1 master, 2 hub, 3 consumer, 4 orphan.
         switch(role) {
-        case 0:
+        case ReplicaCacheEntry.ROLE_STANDALONE:
             sRole = getI18n().getMessage("general.standalone");
             break;
-        case 1:
+        case ReplicaCacheEntry.ROLE_MASTER:
             sRole = getI18n().getMessage("general.master");
             break;
-        case 3:
+        case ReplicaCacheEntry.ROLE_CONSUMER:
             // For a consumer, the label also reflects whether its server is stopped or not
             // accessible, with stopped checked first.
             boolean isServerRunning = 
@@ -319,10 +319,10 @@ public class SuffixesTableModel
                sRole = getI18n().getMessage("general.consumer");
             }
             break;
-        case 2:
+        case ReplicaCacheEntry.ROLE_HUB:
             sRole = getI18n().getMessage("general.hub");
             break;
-        case 4:
+        case ReplicaCacheEntry.ROLE_ORPHAN_CONSUMER:
             sRole = getI18n().getMessage("general.orphan");
             break;
         default:
@@ -366,7 +366,7 @@ public class SuffixesTableModel
             if (ex != null) {
                 // Error code 100 from the last load is treated as an unexpected error. It outranks
                 // every other status check below.
-                unexpectedError = (ex.getErrorCode() == 100);
+                unexpectedError = (ex.getErrorCode() == ServerCacheException.ERROR_UNEXPECTED_FAILURE);
             }
 
             boolean isFrozen = ViewBeanUtils.isFrozen(directoryServer);
@@ -564,7 +564,7 @@ public class SuffixesTableModel
             while (it2.hasNext()) {
                 ReplicaCacheEntry replica = 
                     (ReplicaCacheEntry)it2.next();
-                if (replica.getRole() == 1) {
+                if (replica.getRole() == ReplicaCacheEntry.ROLE_MASTER) {
                     nMasters++;
                 }
             }
@@ -593,8 +593,8 @@ public class SuffixesTableModel
         while (it.hasNext()) {
             ReplicaCacheEntry replica = (ReplicaCacheEntry)it.next();
             // skip standalone and orphan replicas
-            if (replica.getRole() == 0 ||
-                replica.getRole() == 4) {
+            if (replica.getRole() == ReplicaCacheEntry.ROLE_STANDALONE ||
+                replica.getRole() == ReplicaCacheEntry.ROLE_ORPHAN_CONSUMER) {
                 continue;
             }
             String generationID = getGenerationID(replica);
@@ -962,7 +962,7 @@ public class SuffixesTableModel
                     ReplicaCacheEntry replica = 
                         (ReplicaCacheEntry)it.next();
                     // role 0 is standalone
-                    if ((replica.getRole() != 0) ==
+                    if ((replica.getRole() != ReplicaCacheEntry.ROLE_STANDALONE) ==
                         replicated) {
                         filteredReplicas.add(replica);
                     }
@@ -1303,7 +1303,7 @@ public class SuffixesTableModel
         isReplicated = ViewBeanUtils.isReplicated(replica);
         isOrphan = ViewBeanUtils.isOrphanServer(directoryServer);
         isInitialized = 
-            (replica.getState() == 5);
+            (replica.getState() == ReplicaCacheEntry.STATE_INITIALIZED);
 
         if (!isReplicated) {
             // not replicated
@@ -1349,7 +1349,7 @@ public class SuffixesTableModel
         isReplicated = ViewBeanUtils.isReplicated(replica);
         isOrphan = ViewBeanUtils.isOrphanServer(directoryServer);
         isInitialized = 
-            (replica.getState() == 5);
+            (replica.getState() == ReplicaCacheEntry.STATE_INITIALIZED);
 
         if (!isReplicated) {
             // not replicated

@@ -213,7 +213,7 @@ public class MHCTopologyCacheModel implements IMHCModel
 
         ReplicaCacheEntry replica = ((ModelNode)node).replicaEntry;
         // State 5 means the replica is initialized
-        boolean isInitialized = (replica.getState() == 5);
+        boolean isInitialized = (replica.getState() == ReplicaCacheEntry.STATE_INITIALIZED);
         if (isInitialized)
         {
             Integer amc = (Integer)ViewBeanUtils.getFirstValue(replica.getReplStateInfos(), "repl-state-amc");
@@ -232,7 +232,7 @@ public class MHCTopologyCacheModel implements IMHCModel
         int pendingChanges = -1;
         ReplicaCacheEntry replica = ((ModelNode)node).replicaEntry;
         // State 5 means the replica is initialized
-        boolean isInitialized = (replica.getState() == 5);
+        boolean isInitialized = (replica.getState() == ReplicaCacheEntry.STATE_INITIALIZED);
         if (isInitialized)
         {
             Integer nmc = (Integer)ViewBeanUtils.getFirstValue(replica.getReplStateInfos(), "repl-state-nmc");
