@@ -103,9 +103,9 @@ public class ADSInstallExceptionViewBean extends InitSequenceViewBean {
         if (ex != null) {
             // Error codes 4 and 5 have their own messages. Any other code, or no exception at all,
             // gets the unknown-error message.
-            if (ex.getError() == 4) {
+            if (ex.getError() == ADSInstallException.ERROR_DOES_NOT_EXIST) {
                 msg = getI18n().getMessage("adsinstallexception.errordoesnotexist");
-            } else if (ex.getError() == 5) {
+            } else if (ex.getError() == ADSInstallException.ERROR_INCOMPATIBLE) {
                 msg = getI18n().getMessage("adsinstallexception.errorincompatible");
             } else {
                 msg = getI18n().getMessage("adsinstallexception.unknownerror");

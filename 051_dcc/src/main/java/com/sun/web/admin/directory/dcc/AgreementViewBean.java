@@ -1832,6 +1832,6 @@ public class AgreementViewBean extends DSInstanceAgreementActionViewBean {
     private boolean isDestinationMaster() {
         ReplicaCacheEntry dest = ViewBeanUtils.getTargetReplicaForAgreement(getAgreement());
         // role 1 is master
-        return (dest.getRole() == 1);
+        return (dest.getRole() == ReplicaCacheEntry.ROLE_MASTER);
     }
 }

@@ -933,7 +933,7 @@ public class AgreementsViewBean extends GlobalViewBean implements
                 while (it2.hasNext()) {
                     ReplicaCacheEntry currentReplica =
                             (ReplicaCacheEntry) it2.next();
-                    if (currentReplica.getRole() != 0) {
+                    if (currentReplica.getRole() != ReplicaCacheEntry.ROLE_STANDALONE) {
                         String display = ViewBeanUtils.getHostDisplay(
                                 currentReplica.getServer(), getI18n());
                         String id = ViewBeanUtils.getReplicaID(currentReplica);

@@ -224,7 +224,7 @@ public class ClonedTopologyViewBean extends SimulatedTopologyViewBean {
                 while (it2.hasNext() && !isReplicated) {
                     ReplicaCacheEntry replica = (ReplicaCacheEntry)it2.next();
                     // a role of 0 marks a replica that takes no part in replication
-                    isReplicated = replica.getRole() != 0;
+                    isReplicated = replica.getRole() != ReplicaCacheEntry.ROLE_STANDALONE;
                 }
                                                                                 
                 if (isReplicated) {

@@ -1102,8 +1102,8 @@ public abstract class DSEntryGlobalViewBean extends DSInstanceGlobalViewBean {
     		// Find the replica for this dn
     		ReplicaCacheEntry rep = ViewBeanUtils.getReplicaForDn(server, dn);
     		// Make sure the rep is a consumer (roles 2 and 3)
-    		if ((rep != null) && (rep.getRole() == 2 || 
-    		                      rep.getRole() == 3)) {    			
+    		if ((rep != null) && (rep.getRole() == ReplicaCacheEntry.ROLE_HUB || 
+    		                      rep.getRole() == ReplicaCacheEntry.ROLE_CONSUMER)) {    			
     			isEntryInConsumer = true;
     		}
     	}

@@ -1443,7 +1443,7 @@ public abstract class DSInstanceSuffixGlobalViewBean extends DSInstanceSuffixAct
         String value;
         if (ViewBeanUtils.isReplicated(getReplica())) {
             // The mode depends on the role of the replica
-            if (getReplica().getRole() == 1) {
+            if (getReplica().getRole() == ReplicaCacheEntry.ROLE_MASTER) {
                 value = "backend";
             } else {
                 value = "referral on update";

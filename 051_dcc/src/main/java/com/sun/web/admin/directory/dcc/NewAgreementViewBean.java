@@ -471,8 +471,8 @@ public class NewAgreementViewBean extends ViewBeanBase implements IViewBeanConst
     private String checkHubToMaster() {
         String msg = null;
         // role 2 is a hub, role 1 a master
-        if (getSourceReplica().getRole() == 2 &&
-            getDestinationReplica().getRole() == 1) {
+        if (getSourceReplica().getRole() == ReplicaCacheEntry.ROLE_HUB &&
+            getDestinationReplica().getRole() == ReplicaCacheEntry.ROLE_MASTER) {
             msg = getI18n().getMessage("newagreement.hubtomastererror");
         }
         return msg;

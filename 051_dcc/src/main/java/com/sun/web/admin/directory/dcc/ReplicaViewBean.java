@@ -823,7 +823,7 @@ public class ReplicaViewBean extends DSInstanceSuffixGlobalViewBean {
         if (ViewBeanUtils.isReplicated(getReplica())) {
             _propertySheetModel.setValue(CHILD_REPLICA_TYPE, getReplicaType());
             // Role 1 is master. The replica ID is set only for masters, matching isMaster.
-            if (getReplica().getRole() == 1) {
+            if (getReplica().getRole() == ReplicaCacheEntry.ROLE_MASTER) {
                 _propertySheetModel.setValue(CHILD_REPLICATION_ID,
                         getReplicationID());
             }
@@ -1541,19 +1541,19 @@ public class ReplicaViewBean extends DSInstanceSuffixGlobalViewBean {
         // Roles run from 0 to 4. Any other value throws IllegalArgumentException, which stops
         // display.
         switch (getReplica().getRole()) {
-            case 0:
+            case ReplicaCacheEntry.ROLE_STANDALONE:
                 sRole = getI18n().getMessage("general.standalone");
                 break;
-            case 1:
+            case ReplicaCacheEntry.ROLE_MASTER:
                 sRole = getI18n().getMessage("general.master");
                 break;
-            case 2:
+            case ReplicaCacheEntry.ROLE_HUB:
                 sRole = getI18n().getMessage("general.hub");
                 break;
-            case 3:
+            case ReplicaCacheEntry.ROLE_CONSUMER:
                 sRole = getI18n().getMessage("general.consumer");
                 break;
-            case 4:
+            case ReplicaCacheEntry.ROLE_ORPHAN_CONSUMER:
                 sRole = getI18n().getMessage("general.orphan");
                 break;
             default:
@@ -1581,7 +1581,7 @@ public class ReplicaViewBean extends DSInstanceSuffixGlobalViewBean {
         // Returns false when no replica is loaded, so callers can use it without a null check.
         boolean isMaster = false;
         if (getReplica() != null) {
-            isMaster = getReplica().getRole() == 1;
+            isMaster = getReplica().getRole() == ReplicaCacheEntry.ROLE_MASTER;
         }
         return isMaster;
     }

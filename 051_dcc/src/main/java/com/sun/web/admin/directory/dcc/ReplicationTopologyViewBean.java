@@ -722,7 +722,7 @@ public class ReplicationTopologyViewBean extends ViewBeanBase
                             (ReplicaCacheEntry) it.next();
                     // Only add masters (role 1).
                     boolean isMaster =
-                            replica.getRole() == 1;
+                            replica.getRole() == ReplicaCacheEntry.ROLE_MASTER;
                     if (isMaster) {
                         DSServerCacheEntry server =
                                 replica.getServer();
@@ -800,7 +800,7 @@ public class ReplicationTopologyViewBean extends ViewBeanBase
                     // fetch the replica.
                     ReplicaCacheEntry replica =
                             (ReplicaCacheEntry) replicaIterator.next();
-                    isReplicated = (replica.getRole() != 0);
+                    isReplicated = (replica.getRole() != ReplicaCacheEntry.ROLE_STANDALONE);
                 }
                 // Is it replicated?
                 if (isReplicated) {
