@@ -325,7 +325,7 @@ public class CopyAgreementConfigurationOperation extends AbstractServerOperation
       ReplicaCacheEntry dest = ViewBeanUtils.getTargetReplicaForAgreement(
           agreement);
       // role 1 is the master role
-      boolean isDestMaster = dest.getRole() == 1;
+      boolean isDestMaster = dest.getRole() == ReplicaCacheEntry.ROLE_MASTER;
 
       // See if any of the selected attr is replicated
       boolean usePartial = false;

@@ -1245,7 +1245,7 @@ public class CopyDirectoryServerConfigurationOperation extends
 
     private boolean isMaster(ReplicaCacheEntry rep) {
         // role 1 is the master role
-        return (rep.getRole() == 1);
+        return (rep.getRole() == ReplicaCacheEntry.ROLE_MASTER);
     }
 
     private String getDirectoryManagerDN() {

@@ -896,7 +896,7 @@ public class CopySuffixConfigurationOperation extends AbstractServerOperation {
 
     private boolean isMaster(ReplicaCacheEntry rep) {
         // Role value 1 is what this class treats as master.
-        return rep.getRole() == 1;
+        return rep.getRole() == ReplicaCacheEntry.ROLE_MASTER;
     }
 
     private static boolean isIndexCounterProperty(String propName) {

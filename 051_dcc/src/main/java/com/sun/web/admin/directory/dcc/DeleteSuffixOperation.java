@@ -240,7 +240,7 @@ public class DeleteSuffixOperation extends AbstractServerOperation {
              * page was updated, the agreement has been deleted. In this case
              * no error message should be displayed.
              */             
-            if (se.getExceptionId() != 15) {
+            if (se.getExceptionId() != SlapyException.REPL_AGMT_DOES_NOT_EXIST) {
                 args =new String[] { ViewBeanUtils.getHostDisplay(server, getI18n()), se.toString() };
                 String msg =getI18n().getMessage("general.operation.errordeletingagreement", args);
                 throw new OperationException(msg, se);

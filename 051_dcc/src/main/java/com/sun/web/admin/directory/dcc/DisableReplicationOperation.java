@@ -232,7 +232,7 @@ public class DisableReplicationOperation
             ctx.deleteReplAgmt(suffixDN, host, port);
         } catch (SlapyException se) {
             // Exception id 15 is treated as "already deleted", so the step still ends with Done.
-            if (se.getExceptionId() == 15) {
+            if (se.getExceptionId() == SlapyException.REPL_AGMT_DOES_NOT_EXIST) {
                 /* It is already deleted */
             } else {
                 args = new String[] {ViewBeanUtils.getHostDisplay(server, getI18n()), se.toString() };

@@ -111,13 +111,13 @@ public class StartADSOperation extends AbstractOperation
             int errorCode = adsie.getError();
             switch (errorCode)
             {
-                case 4:
+                case ADSInstallException.ERROR_DOES_NOT_EXIST:
                 {
                     msg =
                             getI18n().getMessage(SECTION + ".errordoesnotexist");
                     break;
                 }
-                case 100:
+                case ADSInstallException.ERROR_UNEXPECTED:
                 {
                     msg =
                             getI18n().getMessage(SECTION + ".errorunexpected");
