@@ -1347,11 +1347,11 @@ public abstract class InstanceGlobalViewBean extends DCCViewBeanBase implements
 			// Error status 1 maps to an access error and 2 to a charset error. Any other status
 			// reports the wrapped exception.
 			switch (((NquickException) ex).getErrorStatus()) {
-			case 1:
+			case NquickException.FILE_NOT_EXISTS_ERROR:
 				genericMsg = getI18n().getMessage(
 						"general.operation.erroraccess");
 				break;
-			case 2:
+			case NquickException.OPTIONS_CANNOT_BE_ENCODED:
 				genericMsg = getI18n().getMessage(
 						"general.operation.errorcharset");
 				break;

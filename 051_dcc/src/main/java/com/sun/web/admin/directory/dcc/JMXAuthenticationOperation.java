@@ -581,11 +581,11 @@ abstract public class JMXAuthenticationOperation extends AbstractServerOperation
         String msg = "";
 
         switch(e.getErrorStatus()) {
-        case 1:
+        case NquickException.FILE_NOT_EXISTS_ERROR:
             msg = getI18n().getMessage("general.operation.erroraccess");
             break;
         
-        case 2:
+        case NquickException.OPTIONS_CANNOT_BE_ENCODED:
             msg = getI18n().getMessage("general.operation.errorcharset");
             break;
         

@@ -1142,10 +1142,10 @@ public class JMXAuthenticationOperationViewBean
             // Status 1 is reported as an access error and 2 as a charset error. Anything else
             // shows the wrapped exception.
             switch (se.getErrorStatus()) {
-            case 1:
+            case NquickException.FILE_NOT_EXISTS_ERROR:
                  _errorMessage = getI18n().getMessage("general.operation.erroraccess");
                 break;
-            case 2:
+            case NquickException.OPTIONS_CANNOT_BE_ENCODED:
                  _errorMessage = getI18n().getMessage("general.operation.errorcharset");
                  break;
             default:

@@ -443,10 +443,10 @@ public abstract class NewServerOperation extends JMXAuthenticationOperation {
             // Status 1 maps to an access error and 2 to a charset error; any other status reports
             // the wrapped exception text.
             switch (se.getErrorStatus()) {
-                case 1:
+                case NquickException.FILE_NOT_EXISTS_ERROR:
                     msg = getI18n().getMessage("general.operation.erroraccess");
                     break;
-                case 2:
+                case NquickException.OPTIONS_CANNOT_BE_ENCODED:
                     msg = getI18n().getMessage("general.operation.errorcharset");
                     break;
                 default:

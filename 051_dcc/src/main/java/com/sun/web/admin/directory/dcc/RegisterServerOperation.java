@@ -411,12 +411,12 @@ public class RegisterServerOperation extends JMXAuthenticationOperation
       // Status codes 1 and 2 have their own messages; any other status reports the wrapped
       // exception.
       switch (se.getErrorStatus()) {
-        case 1 :
+        case NquickException.FILE_NOT_EXISTS_ERROR :
         {
           msg = getI18n().getMessage("general.operation.erroraccess");
           break;
         }
-        case 2 :
+        case NquickException.OPTIONS_CANNOT_BE_ENCODED :
         {
           msg = getI18n().getMessage("general.operation.errorcharset");
           break;

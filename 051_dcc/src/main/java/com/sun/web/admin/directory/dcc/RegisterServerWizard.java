@@ -617,11 +617,11 @@ public abstract class RegisterServerWizard
                 // Status 1 maps to an access error, status 2 to a charset error, and any other
                 // status reports the wrapped exception.
                 switch (se.getErrorStatus()) {
-                case 1:
+                case NquickException.FILE_NOT_EXISTS_ERROR:
                     msg = getI18n().
                         getMessage("general.operation.erroraccess");
                     break;
-                case 2:
+                case NquickException.OPTIONS_CANNOT_BE_ENCODED:
                     msg = getI18n().
                         getMessage("general.operation.errorcharset");
                     break;
