@@ -82,19 +82,6 @@ public class NetworkInterfaceViewBean extends ViewBeanBase {
 		new String[] { "niSpecify" }
 	);
 
-    // To avoid repetitive call to Class.forName() at runtime
-    static Class mastheadClass;
-    /**
-     * Cached per class, not per instance; the null check then load is not synchronized, so
-     * concurrent first requests may load the same class twice, which only repeats the lookup.
-     */
-    static Class comboBoxClass;
-    static Class radioButtonGroupClass;
-    static Class textFieldClass;
-    static Class ccButtonClass;
-    static Class hiddenFieldClass;
-    static Class icHostModelClass;
-
     /**
      * Constructor function
      */
@@ -109,35 +96,13 @@ public class NetworkInterfaceViewBean extends ViewBeanBase {
      * Registers children in the container
      */
     protected void registerChildren() {
-	if (mastheadClass == null) {
-	    mastheadClass = loadClass("com.sun.web.ui.view.wizard.CCWizardPanelMasthead");
-	}
-	registerChild(CHILD_PANEL_MASTHEAD, mastheadClass);
-	if (comboBoxClass == null) {
-	    comboBoxClass = loadClass("com.meltatra.jato.view.html.ComboBox");
-
-	}
-	registerChild(CHILD_IF_PULLDOWN, comboBoxClass);
-	if (radioButtonGroupClass == null) {
-	    radioButtonGroupClass = loadClass("com.meltatra.jato.view.html.RadioButtonGroup");
-	}
-	registerChild(RADIO_BUTTON_CHOOSE, radioButtonGroupClass);
-	if (radioButtonGroupClass == null) {
-	    radioButtonGroupClass = loadClass("com.meltatra.jato.view.html.RadioButtonGroup");
-	}
-	registerChild(RADIO_BUTTON_SPECIFY, radioButtonGroupClass);
-	if (textFieldClass == null) {
-	    textFieldClass = loadClass("com.meltatra.jato.view.html.TextField");
-	}
-	registerChild(IF_INPUT_TEXT, textFieldClass);
-	if (ccButtonClass == null) {
-	    ccButtonClass = loadClass("com.sun.web.ui.view.html.CCButton");
-	}
-	registerChild(FINISH, ccButtonClass);
-	if (hiddenFieldClass == null) {
-	    hiddenFieldClass = loadClass("com.meltatra.jato.view.html.HiddenField");
-	}
-	registerChild(IF_CHOICE, hiddenFieldClass);
+	registerChild(CHILD_PANEL_MASTHEAD, CCWizardPanelMasthead.class);
+	registerChild(CHILD_IF_PULLDOWN, ComboBox.class);
+	registerChild(RADIO_BUTTON_CHOOSE, RadioButtonGroup.class);
+	registerChild(RADIO_BUTTON_SPECIFY, RadioButtonGroup.class);
+	registerChild(IF_INPUT_TEXT, TextField.class);
+	registerChild(FINISH, CCButton.class);
+	registerChild(IF_CHOICE, HiddenField.class);
     }
 
     /** 
@@ -251,14 +216,11 @@ public class NetworkInterfaceViewBean extends ViewBeanBase {
     }
 
     public ICHostModel getHostModel() {
-	if (icHostModelClass == null) {
-	    icHostModelClass = loadClass("com.sun.web.admin.changemgr.model.ICHostModel");
-	}
 	// The host model is shared under the name "hostProfileModel" and created if absent, so other
 	// wizard panels see the same temporary properties.
 	return (ICHostModel) getRequestContext().
 		getModelManager().getModel(
-		icHostModelClass, 
+		ICHostModel.class, 
 		"hostProfileModel", true);
     }
 
@@ -278,22 +240,8 @@ public class NetworkInterfaceViewBean extends ViewBeanBase {
 	session.setAttribute("network_interface", theValue);
 	// Picking an interface on this panel always records DHCP as off in the session.
 	session.setAttribute("dhcp", "no");
-	// Target class is loaded lazily and cached in the same way as the child classes.
 	getViewBean(NetworkInterfaceInformationViewBean.class)
 	    .forwardTo(getRequestContext());
-    }
-
-    /**
-     * Loads a class by name, turning a missing class into an error.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-	    // Converts the checked exception to an Error so callers need no throws clause; a missing
-	    // class fails the page rather than being skipped.
-	    throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -32,9 +32,6 @@ public class PrimaryBEStepsViewBean extends ViewBeanBase {
     public static final String NUMBER_ONE = "One";
     public static final String STEPS_ONE = "StepsOne";
 
-    
-    // To avoid repetitive call to Class.forName() at runtime
-    static Class staticTextFieldClass;
 
     /**
      * Constructor function  
@@ -49,20 +46,9 @@ public class PrimaryBEStepsViewBean extends ViewBeanBase {
      * Registers children in the container
      */
     protected void registerChildren() {
-	if (staticTextFieldClass == null) {
-	    staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField");
-	}
-	registerChild(STEPS_HEADER, staticTextFieldClass);
-	// staticTextFieldClass is already set by the first check, so this and the following check
-	// never load again; all three children share the one class.
-	if (staticTextFieldClass == null) {
-	    staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField");
-	}
-	registerChild(NUMBER_ONE, staticTextFieldClass);
-	if (staticTextFieldClass == null) {
-	    staticTextFieldClass = loadClass("com.meltatra.jato.view.html.StaticTextField");
-	}
-	registerChild(STEPS_ONE, staticTextFieldClass);  
+	registerChild(STEPS_HEADER, StaticTextField.class);
+	registerChild(NUMBER_ONE, StaticTextField.class);
+	registerChild(STEPS_ONE, StaticTextField.class);  
     }
 
     /** 
@@ -85,17 +71,4 @@ public class PrimaryBEStepsViewBean extends ViewBeanBase {
 	}
 	return child;
     }    
-    /**
-     * Loads a class by name, turning a missing class into an error.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-	    // Same conversion as in the other wizard beans: a missing JATO class surfaces as an Error
-	    // when the page is built.
-	    throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }
