@@ -57,37 +57,30 @@ public class ImportBartManifestViewBean
      */
     protected void registerChildren() { 
 	registerChild (CHILD_BREADCRUMB,
-                       loadClass ("com.sun.web.ui.view.breadcrumb." +
-                                  "CCBreadCrumb"));
+                       CCBreadCrumb.class);
 	registerChild (CHILD_PAGEHELP,
-                       loadClass ("com.meltatra.jato.view.html.StaticTextField")
-           );
+                       StaticTextField.class);
 	registerChild (CHILD_HELP1,
-                       loadClass ("com.meltatra.jato.view.html.StaticTextField")
-           );
+                       StaticTextField.class);
 	registerChild (CHILD_HELP2,
-                       loadClass ("com.meltatra.jato.view.html.StaticTextField")
-           );
+                       StaticTextField.class);
 	registerChild (CHILD_ALERT,
-                       loadClass ("com.sun.web.ui.view.alert.CCAlertInline"));
+                       com.sun.web.ui.view.alert.CCAlertInline.class);
 
 	registerChild (CHILD_CONTENTLABEL,
-                       loadClass ("com.meltatra.jato.view.html.StaticTextField")
-           );
+                       StaticTextField.class);
 	registerChild (CHILD_NAMELABEL,
-                       loadClass ("com.meltatra.jato.view.html.StaticTextField")
-           );
+                       StaticTextField.class);
 	registerChild (CHILD_NAME,
-                       loadClass ("com.meltatra.jato.view.html.TextField"));
+                       TextField.class);
 	registerChild (CHILD_FROMLABEL,
-                       loadClass ("com.meltatra.jato.view.html.StaticTextField")
-           );
+                       StaticTextField.class);
 	registerChild (CHILD_FROM,
-                       loadClass ("com.sun.web.ui.view.wizard.CCTextFieldWizard"));
+                       CCTextFieldWizard.class);
 	registerChild (CHILD_SAVE,
-                       loadClass ("com.sun.web.ui.view.html.CCButton"));
+                       CCButton.class);
 	registerChild (CHILD_CANCEL,
-                       loadClass ("com.sun.web.ui.view.html.CCButton"));
+                       CCButton.class);
     }
     
     /**
@@ -264,17 +257,5 @@ public class ImportBartManifestViewBean
     private void reset() {
         BreadCrumb.addNextLeaf (this, this, "Folder",
                                 "files.action.importFileInventory");
-    }
-     
-    /**
-     * Turns a missing class into an Error at child registration time rather than a checked
-     * exception.
-     */
-    static Class loadClass (String className) {
-    	try {
-    	    return Class.forName (className);
-    	} catch (ClassNotFoundException cnfe) {
-    	    throw new NoClassDefFoundError (cnfe.getMessage());
-    	}
     }
 }

@@ -48,21 +48,21 @@ public class ImportSolarisMinirootViewBean extends AppViewBeanBase {
     // Dynamic children -------------------------------------------------------
 
     protected void registerChildren() {
-        registerChild(CHILD_BREADCRUMB, ccBreadCrumbClass);
-        registerChild(CHILD_PAGEHELP, staticTextFieldClass);
-        registerChild(CHILD_HELP1, staticTextFieldClass);
-        registerChild(CHILD_HELP2, staticTextFieldClass);
-        registerChild(CHILD_HELP3, staticTextFieldClass);
-        registerChild(CHILD_ALERT, ccAlertInlineClass);
-        registerChild(CHILD_CONTENTLABEL, staticTextFieldClass);
-        registerChild(CHILD_NAMELABEL, staticTextFieldClass);
-        registerChild(CHILD_NAME, textFieldClass);
-        registerChild(CHILD_FROMLABEL, staticTextFieldClass);
-        registerChild(CHILD_FROM, ccTextFieldWizardClass);
-        registerChild(CHILD_VERSIONLABEL, staticTextFieldClass);
-        registerChild(CHILD_VERSION, textFieldClass);
-        registerChild(CHILD_SAVE, ccButtonClass);
-        registerChild(CHILD_CANCEL, ccButtonClass);
+        registerChild(CHILD_BREADCRUMB, CCBreadCrumb.class);
+        registerChild(CHILD_PAGEHELP, StaticTextField.class);
+        registerChild(CHILD_HELP1, StaticTextField.class);
+        registerChild(CHILD_HELP2, StaticTextField.class);
+        registerChild(CHILD_HELP3, StaticTextField.class);
+        registerChild(CHILD_ALERT, com.sun.web.ui.view.alert.CCAlertInline.class);
+        registerChild(CHILD_CONTENTLABEL, StaticTextField.class);
+        registerChild(CHILD_NAMELABEL, StaticTextField.class);
+        registerChild(CHILD_NAME, TextField.class);
+        registerChild(CHILD_FROMLABEL, StaticTextField.class);
+        registerChild(CHILD_FROM, CCTextFieldWizard.class);
+        registerChild(CHILD_VERSIONLABEL, StaticTextField.class);
+        registerChild(CHILD_VERSION, TextField.class);
+        registerChild(CHILD_SAVE, CCButton.class);
+        registerChild(CHILD_CANCEL, CCButton.class);
     }
 
     protected View createChild(String name) {
@@ -172,7 +172,7 @@ public class ImportSolarisMinirootViewBean extends AppViewBeanBase {
         }
 
         // Create FolderViewBean.
-        ViewBean vb = getViewBean(folderViewBeanClass);
+        ViewBean vb = getViewBean(FolderViewBean.class);
         Alert.info(vb, "files.alert.importBootImage.success.summary",
             "files.alert.importBootImage.success.details",
             new String[] {name, jobId});
@@ -184,7 +184,7 @@ public class ImportSolarisMinirootViewBean extends AppViewBeanBase {
 
     public void handleCancelRequest(RequestInvocationEvent event) {
         // Create FolderViewBean.
-        ViewBean vb = getViewBean(folderViewBeanClass);
+        ViewBean vb = getViewBean(FolderViewBean.class);
 
         // Forward to FolderViewBean.
         BreadCrumb.forwardPath(this, vb);
@@ -197,29 +197,5 @@ public class ImportSolarisMinirootViewBean extends AppViewBeanBase {
         // Re-add this page's leaf to the breadcrumb before redisplaying it.
         BreadCrumb.addNextLeaf(this, this, "Folder",
             "files.action.importBootImage");
-    }
-
-    static Class ccBreadCrumbClass = loadClass(
-        "com.sun.web.ui.view.breadcrumb.CCBreadCrumb");
-    static Class staticTextFieldClass = loadClass(
-        "com.meltatra.jato.view.html.StaticTextField");
-    static Class ccAlertInlineClass = loadClass(
-        "com.sun.web.ui.view.alert.CCAlertInline");
-    static Class textFieldClass = loadClass(
-        "com.meltatra.jato.view.html.TextField");
-    static Class ccTextFieldWizardClass = loadClass(
-        "com.sun.web.ui.view.wizard.CCTextFieldWizard");
-    static Class ccButtonClass = loadClass(
-        "com.sun.web.ui.view.html.CCButton");
-
-    static Class folderViewBeanClass = loadClass(
-        "com.sun.web.admin.changemgr.files.FolderViewBean");
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }
