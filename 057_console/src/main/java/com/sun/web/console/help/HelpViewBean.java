@@ -25,8 +25,6 @@ public class HelpViewBean extends ViewBeanBase {
      * register the child views of this page.
      */
     protected void registerChildren() {
-        // The Class object is resolved on first registration and kept in a static field, so later
-        // constructions reuse it.
         registerChild(CHILD_TEXT1, StaticTextField.class);
     }
 

@@ -81,9 +81,6 @@ public class GetHostsStatusViewBean extends AppViewBeanBase {
      * registers children in the container
      */
     protected void registerChildren() {
-        // Each class is loaded once into a static field on first use and reused afterwards. The
-        // unsynchronized check can load a class twice under concurrency, which only repeats the
-        // same lookup.
         registerChild(CHILD_BREADCRUMB,
                 CCBreadCrumb.class);
 

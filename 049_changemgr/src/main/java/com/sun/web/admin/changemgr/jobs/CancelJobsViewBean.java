@@ -70,7 +70,7 @@ public class CancelJobsViewBean extends AppViewBeanBase {
         // Save, Cancel
         registerChild(CHILD_SAVE,
             CCButton.class );
-        // Save and Cancel share one cached button class, which is loaded once and then reused.
+        // Save and Cancel share the button class.
         registerChild(CHILD_CANCEL,
             CCButton.class );
     }

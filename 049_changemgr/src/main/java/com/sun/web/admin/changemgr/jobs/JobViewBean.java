@@ -73,8 +73,7 @@ public class JobViewBean
      */
     protected void registerChildren()
     {
-        // Each class is looked up once and kept in a static field, so later registrations reuse
-        // it. Several children share the StaticTextField class.
+        // Several children share the StaticTextField class.
         registerChild(CHILD_BREADCRUMB,
             CCBreadCrumb.class);
         registerChild(CHILD_PAGEHELP,

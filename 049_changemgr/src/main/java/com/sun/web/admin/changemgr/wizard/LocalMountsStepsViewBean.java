@@ -28,8 +28,6 @@ public class LocalMountsStepsViewBean
     }
 
     protected void registerChildren() {
-	// The StaticTextField class is loaded on the first registration and reused by the two after
-	// it.
 	registerChild(STEPS_HEADER,
 	    StaticTextField.class
 	);

@@ -62,8 +62,8 @@ public class WizardButtonPanelViewBean extends ViewBeanBase
   
     protected void registerChildren()
     {
-	// Each child is registered with its class, loaded by name the first time and then reused from
-	// a static field. Every name registered here needs a matching branch in createChild.
+	// Each child is registered with its class. Every name registered here needs a matching branch
+	// in createChild.
 	registerChild(CHILD_TITLE, StaticTextField.class);
 	
 	registerChild(CHILD_TEXT1,StaticTextField.class); 
