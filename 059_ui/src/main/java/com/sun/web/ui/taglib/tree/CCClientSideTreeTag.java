@@ -68,9 +68,7 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
         // casts below.
         super.getHTMLStringInternal(parent, pageContext, view);
         
-        Class type = CCClientSideTree.class;
-        
-        checkChildType(view, type);
+        checkChildType(view, CCClientSideTree.class);
 
         this.treeView = (CCClientSideTree) view;
         this.model = (CCTreeModelInterface)
