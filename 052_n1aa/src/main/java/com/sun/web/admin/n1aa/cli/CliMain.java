@@ -215,7 +215,7 @@ public class CliMain {
         if(ffName.length>2){
             functionName=ffName[ffName.length-2]+"."+ffName[ffName.length-1];
         }
-        func.appendLog(6,"CheckParameter "+functionName);
+        func.appendLog(LogManager.LOG_DEBUG,"CheckParameter "+functionName);
 
         try
         {
@@ -257,7 +257,7 @@ public class CliMain {
         }catch (Exception e) {
             func.setError( resource.getString("cli.error.parameterread")
             );
-            func.appendLog(2,
+            func.appendLog(LogManager.LOG_ERROR,
                 resource.getString("cli.error.reason")+" "
                 +e.getMessage()
             );
@@ -306,7 +306,7 @@ public class CliMain {
                     return null;
                     case WRONG_OPTIONAL_CONTENT: //optiona parameter has no valid content
 
-                        func.appendLog(5,
+                        func.appendLog(LogManager.LOG_INFO,
                               resource.getString("cli.error.optionalwrong")
                               +" \""+args[i]+"\""
                         );
@@ -324,7 +324,7 @@ public class CliMain {
                     return null;
                     case NOT_FOUND: //unknown parameter
 
-                        func.appendLog(3,
+                        func.appendLog(LogManager.LOG_WARNING,
                               resource.getString("cli.error.ignoreparameter")
                               +" \""+args[i]+"\""
                         );
@@ -358,7 +358,7 @@ public class CliMain {
 
         // Only required parameters are counted per level; optional ones never enter m_level.
         for(i=0;i<parameter.length;i++) {
-            func.appendLog(6,parameter[i].print());
+            func.appendLog(LogManager.LOG_DEBUG,parameter[i].print());
             s_level=""+parameter[i].getLevel();
 
             if(parameter[i].getRequired()) {
@@ -440,7 +440,7 @@ public class CliMain {
             }
 
             // last_level stays 0 when no level was fully satisfied.
-            func.appendLog( 6,
+            func.appendLog( LogManager.LOG_DEBUG,
                 resource.getString("cli.info.usingset")+" "+last_level
             );
 

@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.n1sps;
 
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -34,7 +35,7 @@ public class GetServerGroupHosts extends SpsAbstractFunction {
         ResourceBundle messages = ResourceBundle.getBundle(
                                       "com/sun/web/admin/n1aa/resources/Resources");
         String prefix = "GetServerGroupHosts(): ";
-        appendLog(6, prefix + "serverGroup=" + serverGroup);
+        appendLog(LogManager.LOG_DEBUG, prefix + "serverGroup=" + serverGroup);
         try {
             ResultSet rs = DatabaseManager.getPhysicalHosts(
                                    Integer.parseInt(serverGroup));
@@ -52,7 +53,7 @@ public class GetServerGroupHosts extends SpsAbstractFunction {
                 rs.close();
             }
         } catch (SQLException e) {
-            appendLog(2, prefix +
+            appendLog(LogManager.LOG_ERROR, prefix +
                 messages.getString("spsmanager.error.readdbhosts") + "\n" + e);
             return false;
         }

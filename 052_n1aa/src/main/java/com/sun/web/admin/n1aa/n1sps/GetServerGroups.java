@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.n1sps;
 
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -20,7 +21,7 @@ public class GetServerGroups extends SpsAbstractFunction {
         ResourceBundle messages = ResourceBundle.getBundle(
                                       "com/sun/web/admin/n1aa/resources/Resources");
         String prefix = "GetServerGroups(): ";
-        appendLog(6, prefix);
+        appendLog(LogManager.LOG_DEBUG, prefix);
         try {
             // The false argument is passed through to DatabaseManager as is; its meaning lies in
             // that class.
@@ -44,7 +45,7 @@ public class GetServerGroups extends SpsAbstractFunction {
             }
         } catch (SQLException e) {
             // The same readdbhosts message key as GetServerGroupHosts is used here.
-            appendLog(2, prefix +
+            appendLog(LogManager.LOG_ERROR, prefix +
                 messages.getString("spsmanager.error.readdbhosts") + "\n" + e);
             return false;
         }

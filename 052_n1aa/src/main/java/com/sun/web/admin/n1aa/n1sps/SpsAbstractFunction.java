@@ -202,7 +202,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
     public void setError(String error) {
         // Errors are always logged at level 2 as well as stored for getError().
         this.error = error;
-        appendLog(2, error);
+        appendLog(LogManager.LOG_ERROR, error);
     }
 
     /**
@@ -314,18 +314,18 @@ public abstract class SpsAbstractFunction implements SpsFunction {
                               String targetHost, boolean varsetPlan)
 			          throws ConfigurationException, CommandException,
                       ConversionException, IllegalArgumentsException, Exception {
-      	appendLog(6, "spsRunPlan: Running the plan = "+spsPlan);
+      	appendLog(LogManager.LOG_DEBUG, "spsRunPlan: Running the plan = "+spsPlan);
 
       	 // Both checks return false before any remote call, so a missing host or plan is only
       	 // logged at level 3 and never thrown.
       	 if ( targetHost == null ) {
-         	appendLog(3, "spsRunPlan: target host not specified for plan" +
+         	appendLog(LogManager.LOG_WARNING, "spsRunPlan: target host not specified for plan" +
                        spsPlan);
           return false;
          }
       
          if ( spsPlan == null ) {
-         	appendLog(3, "spsRunPlan: Missing plan name to run");
+         	appendLog(LogManager.LOG_WARNING, "spsRunPlan: Missing plan name to run");
           return false;
          }
         
@@ -345,12 +345,12 @@ public abstract class SpsAbstractFunction implements SpsFunction {
          }
         
          if ( varsetName != null ) {
-         	appendLog(6, "spsRunPlan: Varset name = "+varsetName);
+         	appendLog(LogManager.LOG_DEBUG, "spsRunPlan: Varset name = "+varsetName);
           argsMap.put("vs", varsetName);
          } else if(varsetPlan){
-          appendLog(5,
+          appendLog(LogManager.LOG_INFO,
                  "spsRunPlan: Variable settings not provided to run plan " + spsPlan);
-          appendLog(5, "spsRunPlan: on host " + targetHost);
+          appendLog(LogManager.LOG_INFO, "spsRunPlan: on host " + targetHost);
          }
         
          if ( planTimeout != null ) { 
@@ -359,46 +359,46 @@ public abstract class SpsAbstractFunction implements SpsFunction {
          	// Missing timeouts default to 3600 and the host limit defaults to 100, all as strings,
          	// because the CLI arguments are strings.
          	argsMap.put("pto", "3600");
-          appendLog(5,
+          appendLog(LogManager.LOG_INFO,
                  "spsRunPlan: Plan timeout not provided to run plan " + spsPlan);
-          appendLog(5, "spsRunPlan: on host " + targetHost);
+          appendLog(LogManager.LOG_INFO, "spsRunPlan: on host " + targetHost);
          }
         
          if ( nativeTimeout != null ) {
          	argsMap.put("nto", nativeTimeout);
          } else {
          	argsMap.put("nto", "3600");
-          appendLog(5,
+          appendLog(LogManager.LOG_INFO,
                  "spsRunPlan: Native call timeout not provided to run plan " + spsPlan);
-          appendLog(5, "spsRunPlan: on host " + targetHost);
+          appendLog(LogManager.LOG_INFO, "spsRunPlan: on host " + targetHost);
          }
         
          if ( limitNumHosts != null ) {
          	argsMap.put("hrl", limitNumHosts);
          } else {
          	argsMap.put("hrl", "100");
-          appendLog(5,
+          appendLog(LogManager.LOG_INFO,
                  "spsRunPlan: Limit plan to number of hosts not provided to run plan " + spsPlan);
-          appendLog(5, "spsRunPlan: on host " + targetHost);
+          appendLog(LogManager.LOG_INFO, "spsRunPlan: on host " + targetHost);
          }
         
-         appendLog(6, "spsRunPlan: inputFile = "+spsParams);
+         appendLog(LogManager.LOG_DEBUG, "spsRunPlan: inputFile = "+spsParams);
          if ( spsParams != null ) {
          	argsMap.put("f", spsParams);
          } else {
-          appendLog(5,
+          appendLog(LogManager.LOG_INFO,
                  "spsRunPlan: Plan parameters are not provided to run plan " + spsPlan);
-          appendLog(5, "spsRunPlan: on host " + targetHost);
+          appendLog(LogManager.LOG_INFO, "spsRunPlan: on host " + targetHost);
          }
         
          argsMap.put("PID", "NM:" + spsPlan);
         
-         appendLog(6, "spsRunPlan: Executing the pe.p.run CLI command now");
+         appendLog(LogManager.LOG_DEBUG, "spsRunPlan: Executing the pe.p.run CLI command now");
         
-         appendLog(6, "spsRunPlan: Running the plan now");
+         appendLog(LogManager.LOG_DEBUG, "spsRunPlan: Running the plan now");
        	 TaskID taskId = (TaskID)spsManager.sps_execute("pe.p.run", argsMap);
 
-         appendLog(6, "spsRunPlan: Getting the plan run status");
+         appendLog(LogManager.LOG_DEBUG, "spsRunPlan: Getting the plan run status");
 
        	 // The result is the run status parsed from the plan log, not the return of pe.p.run
        	 // itself.
@@ -480,7 +480,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
           if(!output[0].getOutput().trim().endsWith("(017117)")) { 
           	// Only the first ExecNativeOutput of each step is read.
           	stdout.add(output[0].getOutput());
-            appendLog(5, "spsLogPlanRunStatus: "+output[0].getOutput());
+            appendLog(LogManager.LOG_INFO, "spsLogPlanRunStatus: "+output[0].getOutput());
           }
 	
           /*
@@ -489,7 +489,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
            */
           if(!output[0].getError().trim().endsWith("(017118)")) { 
           	stderr.add(output[0].getError());
-          	appendLog(5, "spsLogPlanRunStatus: "+output[0].getError());
+          	appendLog(LogManager.LOG_INFO, "spsLogPlanRunStatus: "+output[0].getError());
           }
         }
         
@@ -543,7 +543,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
         if ( resource == null  ){
            if (compName == null)  {
                if (aswefComp == null)  {
-                 appendLog(3, "spsGetInstalledComponentHost: " +
+                 appendLog(LogManager.LOG_WARNING, "spsGetInstalledComponentHost: " +
                       " Unknown component detected. We donot know its details  hence we cannot get the host details");
                  return null;
                } else  {
@@ -728,7 +728,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
           case START_GROUP:
             // Start passes "FALSE" as its second parameter; stop passes "immediate" and "TRUE".
             params.add("FALSE");
-            appendLog(6, "startStopDeleteGroup: Starting the group");
+            appendLog(LogManager.LOG_DEBUG, "startStopDeleteGroup: Starting the group");
             planName = "/com/sun/sap/StartGroupPlan";
             infoMsg = "Group start of group " + groupName + "is successfull on" +
                                      " host " + host ;
@@ -739,7 +739,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
           case STOP_GROUP:
             params.add("immediate");
             params.add("TRUE");
-            appendLog(6, "startStopDeleteGroup: Stopping the group");
+            appendLog(LogManager.LOG_DEBUG, "startStopDeleteGroup: Stopping the group");
             planName = "/com/sun/sap/StopGroupPlan";
             infoMsg = "Group stop of group " + groupName + "is successfull on" +
                                      " host " + host;
@@ -754,7 +754,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
             } else {
               params.add("FALSE");
             }
-            appendLog(6,
+            appendLog(LogManager.LOG_DEBUG,
                     "startStopDeleteGroup: Deleting the group");
             planName = "/com/sun/sap/DeleteGroupPlan";
             infoMsg = "Group delete of group " + groupName + "is successfull on" +
@@ -765,15 +765,15 @@ public abstract class SpsAbstractFunction implements SpsFunction {
             break;
 
           default:
-            appendLog(2, "Invalid operation code");
+            appendLog(LogManager.LOG_ERROR, "Invalid operation code");
             return false;
 
         }
 
-        appendLog(6,
+        appendLog(LogManager.LOG_DEBUG,
                         "startStopDeleteGroup: Constructing plan param file");
         String planParamFile = spsConstructPlanParamFile(planName, params);
-        appendLog(6, "startStopDeleteGroup: " +
+        appendLog(LogManager.LOG_DEBUG, "startStopDeleteGroup: " +
                                     "Constructed plan param file: " + planParamFile);
 
         // The timeout and host-limit arguments are forwarded; spsRunPlan falls back to
@@ -783,9 +783,9 @@ public abstract class SpsAbstractFunction implements SpsFunction {
                                 false);
 
         if (result) {
-            appendLog(5, infoMsg);
+            appendLog(LogManager.LOG_INFO, infoMsg);
         } else {
-          appendLog(2, errorMsg);
+          appendLog(LogManager.LOG_ERROR, errorMsg);
         }
         // The parameter file is deleted only on a normal return; an exception from spsRunPlan
         // leaves it in /tmp.
@@ -798,7 +798,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
                                 String nativeTimeout, String limitNumHosts,
                                 String nodes, String host) throws IOException, ClientException, Exception{
           
-        appendLog(6, "createGroup: Creating the group with varset="+varset+
+        appendLog(LogManager.LOG_DEBUG, "createGroup: Creating the group with varset="+varset+
                                     " nodes="+nodes+" on host="+host);
                     
         Vector params = new Vector();
@@ -807,11 +807,11 @@ public abstract class SpsAbstractFunction implements SpsFunction {
         // plan.
         params.add(nodes);
 
-        appendLog(6, "createGroup: Creating plan param file");
+        appendLog(LogManager.LOG_DEBUG, "createGroup: Creating plan param file");
             
         String createPlanParamFile = spsConstructPlanParamFile("/com/sun/sap/CreateGroupPlan",
                                                                 params);
-        appendLog(6, "createGroup: Created plan param file:"+
+        appendLog(LogManager.LOG_DEBUG, "createGroup: Created plan param file:"+
                                       createPlanParamFile);
 
         // The timeout and host-limit arguments are forwarded here as well.
@@ -819,11 +819,11 @@ public abstract class SpsAbstractFunction implements SpsFunction {
                                     limitNumHosts,createPlanParamFile,varset,host,true);
       
         if(!result) {
-            appendLog(2, "createGroup: Error in creating group on host: " + 
+            appendLog(LogManager.LOG_ERROR, "createGroup: Error in creating group on host: " + 
                                          host + " with varset: "+varset);
                         
         }else {
-        	appendLog(5, "createGroup: Successfully created the group");
+        	appendLog(LogManager.LOG_INFO, "createGroup: Successfully created the group");
         }
           
         spsDeleteFile(createPlanParamFile);
@@ -854,7 +854,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
 
         if(component == null || vs == null) {
                                                          
-           appendLog(6,
+           appendLog(LogManager.LOG_DEBUG,
                      "existsCompVarset: Null component/varset name given as input");
            return false;
         }
@@ -869,7 +869,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
             if(varsets != null) {
               for (int i = 0; i < varsets.length; i++) {
               	if(vs.equals(varsets[i].getName())) {
-                    appendLog(6, 
+                    appendLog(LogManager.LOG_DEBUG, 
                                  "existsCompVarset: Given varset: "+vs+
                                  " is present for the given"+
                                  " component: "+component);
@@ -882,7 +882,7 @@ public abstract class SpsAbstractFunction implements SpsFunction {
             }
 
         } catch (Exception e) {
-                appendLog(6,
+                appendLog(LogManager.LOG_DEBUG,
                           "existsCompVarset:" + e.getMessage());
                 return false;
         }

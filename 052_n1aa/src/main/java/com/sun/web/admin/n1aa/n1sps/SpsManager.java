@@ -80,7 +80,7 @@ public class SpsManager {
     public void init() {
         bundle = ResourceBundle.getBundle("com/sun/web/admin/n1aa/resources/Resources");
         // Level 6 is used for trace messages in this class and level 2 for errors.
-        appendLog(null, 6, "SpsManager initialized");
+        appendLog(null, LogManager.LOG_DEBUG, "SpsManager initialized");
     }
 
     public static SpsManager getSpsManager() {
@@ -144,18 +144,18 @@ public class SpsManager {
                     rs.close();
                 }
             } catch (Exception ex) {
-                appendLog(null, 2, LOG_PREFIX + bundle.getString("spsmanager.error.readconfig"));
+                appendLog(null, LogManager.LOG_ERROR, LOG_PREFIX + bundle.getString("spsmanager.error.readconfig"));
                 // The exception is logged and then thrown again, so the caller still sees the
                 // failure and the manager stays uninitialized.
                 throw ex;
             }
             // create the sps command manager
             CommandManagerBuilder cmb = new CommandManagerBuilder();
-            appendLog(null, 6, LOG_PREFIX + "CommandManagerBuilder created. Version: " + CommandManagerBuilder.getVersion());
-            appendLog(null, 6, LOG_PREFIX + "set SPS cli path: " + spsInstallPath);
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "CommandManagerBuilder created. Version: " + CommandManagerBuilder.getVersion());
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "set SPS cli path: " + spsInstallPath);
             cmb.setCLIInstallationDir(new File(spsInstallPath));
             mngr = cmb.build();
-            appendLog(null, 6, LOG_PREFIX + "command manager created. Version: " + mngr.getVersionString());
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "command manager created. Version: " + mngr.getVersionString());
             sps_initialized = true;
         }
     }
@@ -175,7 +175,7 @@ public class SpsManager {
             mngr.clearSession();
             mngr.close();
             mngr = null;
-            appendLog(null, 6, LOG_PREFIX + " command manager closed");
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + " command manager closed");
             sps_initialized = false;
           }
     }
@@ -193,7 +193,7 @@ public class SpsManager {
             // Only the login session is dropped; the command manager is kept, so the next call
             // logs in again without building a new one.
             mngr.clearSession();
-            appendLog(null, 6, LOG_PREFIX + " sps session closed");
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + " sps session closed");
             sps_logged_in = false;
           }
     }
@@ -233,21 +233,21 @@ public class SpsManager {
                 rs.close();
             }
         } catch (Exception ex) {
-            appendLog(null, 2, LOG_PREFIX + bundle.getString("spsmanager.error.readconfig"));
+            appendLog(null, LogManager.LOG_ERROR, LOG_PREFIX + bundle.getString("spsmanager.error.readconfig"));
             throw ex;
         }
         // The log shows a placeholder text from the bundle and never the decoded password.
-        appendLog(null, 6, LOG_PREFIX + " SPS configuration values:" + "\nsps User: " + spsUser + "\nsps password: "
+        appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + " SPS configuration values:" + "\nsps User: " + spsUser + "\nsps password: "
                 + bundle.getString("name.secret") // never list the real spsPassword here
                 + "\nsps install path: " + spsInstallPath);
         Map args = new HashMap();
         args.put("-u", spsUser);
         args.put("-p", spsPassword);
-        appendLog(null, 6, LOG_PREFIX + " execute SPS command: udb.login{-u=" + spsUser + 
+        appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + " execute SPS command: udb.login{-u=" + spsUser + 
                  ", -p=" + bundle.getString("name.secret") + "}");
         // The SessionID is kept so it can be put back when the command manager loses its own.
         sessionID = (SessionID) mngr.execute("udb.login", args);
-        appendLog(null, 6, LOG_PREFIX + " SPS Session logged in");
+        appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + " SPS Session logged in");
         sps_logged_in = true;
     }
 
@@ -271,19 +271,19 @@ public class SpsManager {
                 initSpsSession();
             if (!sps_logged_in)
                 loginSpsSession();
-            appendLog(null, 6, LOG_PREFIX + "execute SPS command: " + spsCommand + ", args: " + args.toString());
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "execute SPS command: " + spsCommand + ", args: " + args.toString());
             // If the command manager has dropped its session, the saved SessionID is restored
             // rather than logging in again.
             if (mngr.getSessionID() == null) {
-                appendLog(null, 2, LOG_PREFIX + "CommandMgr lost sessionID");
+                appendLog(null, LogManager.LOG_ERROR, LOG_PREFIX + "CommandMgr lost sessionID");
                 if (sessionID != null) {
                     mngr.setSessionID(sessionID);
-                    appendLog(null, 6, LOG_PREFIX + "Set CommandMgr sessionID to <" + sessionID.toString() + ">.");
+                    appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "Set CommandMgr sessionID to <" + sessionID.toString() + ">.");
                 }
             }
             return mngr.execute(spsCommand, args);
         } catch (AuthenticationException ex) {
-            appendLog(null, 6, LOG_PREFIX + "exception: " + ex.getClass().getName() + ": :" + ex.getLocalizedMessage());
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "exception: " + ex.getClass().getName() + ": :" + ex.getLocalizedMessage());
             // A saved SessionID means a login worked before, so the session probably expired; the
             // command gets one retry after a new login. A second AuthenticationException is passed
             // to the caller.
@@ -293,7 +293,7 @@ public class SpsManager {
                 loginSpsSession();
                 return mngr.execute(spsCommand, args);
             }
-            appendLog(null, 6, LOG_PREFIX + ex.getLocalizedMessage());
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + ex.getLocalizedMessage());
             throw ex;
         }
     }
@@ -320,25 +320,25 @@ public class SpsManager {
             Exception {
         final String LOG_PREFIX = "SpsManager.sps_convert: ";
         if (sessionID != null)
-            appendLog(null, 6, LOG_PREFIX + "SessionID <" + sessionID.toString() + ">");
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "SessionID <" + sessionID.toString() + ">");
         else
-            appendLog(null, 6, LOG_PREFIX + "SessionID <null>");
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "SessionID <null>");
         if (mngr != null) {
-            appendLog(null, 6, LOG_PREFIX + "CommandMgr <" + mngr.toString() + ">");
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "CommandMgr <" + mngr.toString() + ">");
             if (mngr.getSessionID() != null)
-                appendLog(null, 6, LOG_PREFIX + "CommandMgr SessionID <" + mngr.getSessionID().toString() + ">");
+                appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "CommandMgr SessionID <" + mngr.getSessionID().toString() + ">");
             else
-                appendLog(null, 6, LOG_PREFIX + "CommandMgr SessionID <null>");
+                appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "CommandMgr SessionID <null>");
         } else
-            appendLog(null, 6, LOG_PREFIX + "CommandMgr <null>");
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "CommandMgr <null>");
         // Unlike sps_execute, this checks for a missing manager first and forces both the set-up
         // step and the login to run again.
         if (mngr != null) {
             if (mngr.getSessionID() == null) {
-                appendLog(null, 2, LOG_PREFIX + "CommandMgr lost sessionID");
+                appendLog(null, LogManager.LOG_ERROR, LOG_PREFIX + "CommandMgr lost sessionID");
                 if (sessionID != null) {
                     mngr.setSessionID(sessionID);
-                    appendLog(null, 6, LOG_PREFIX + "Set CommandMgr sessionID to <" + sessionID.toString() + ">.");
+                    appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "Set CommandMgr sessionID to <" + sessionID.toString() + ">.");
                 }
             }
         } else {
@@ -355,12 +355,12 @@ public class SpsManager {
             loginSpsSession();
         // Class.forName runs here for logging too, so an unknown interface name fails before the
         // convert is tried.
-        appendLog(null, 6, LOG_PREFIX + "<" + name + ">,<" + className + ">,<" + Class.forName(className) + ">.");
+        appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "<" + name + ">,<" + className + ">,<" + Class.forName(className) + ">.");
 
         try {
             return mngr.convert(name, Class.forName(className));
         } catch (ClientException ex) {
-            appendLog(null, 6, LOG_PREFIX + "exception: " + ex.getClass().getName() + ": :" + ex.getLocalizedMessage());
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + "exception: " + ex.getClass().getName() + ": :" + ex.getLocalizedMessage());
             // Any ClientException, not just an authentication failure, leads to one new login and
             // one retry when a SessionID was saved before.
             if (sessionID != null) {
@@ -370,7 +370,7 @@ public class SpsManager {
                 loginSpsSession();
                 return mngr.convert(name, Class.forName(className));
             }
-            appendLog(null, 6, LOG_PREFIX + ex.getLocalizedMessage());
+            appendLog(null, LogManager.LOG_DEBUG, LOG_PREFIX + ex.getLocalizedMessage());
             throw ex;
         }
     }
