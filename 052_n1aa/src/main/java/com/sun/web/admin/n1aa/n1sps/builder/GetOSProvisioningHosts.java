@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.n1sps.builder;
 
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -89,7 +90,7 @@ public class GetOSProvisioningHosts extends SpsAbstractFunction {
         	        hosts = (String[])al.toArray(new String[al.size()]);
 		}
         } catch (SQLException e) {
-        	appendLog(2, name + e.getMessage());
+        	appendLog(LogManager.LOG_ERROR, name + e.getMessage());
         	e.printStackTrace();
         }
 	
@@ -117,11 +118,11 @@ public class GetOSProvisioningHosts extends SpsAbstractFunction {
              retval = true;
           } else {
              retval = false;
-            appendLog(2, name + "host: " + host + " is not allowed for OS Provisioning");
+            appendLog(LogManager.LOG_ERROR, name + "host: " + host + " is not allowed for OS Provisioning");
           }
        } catch (SQLException e) {
           retval = false;			// allowance could not be determined
-          appendLog(2, name + e.getMessage());
+          appendLog(LogManager.LOG_ERROR, name + e.getMessage());
           e.printStackTrace();
        }
 

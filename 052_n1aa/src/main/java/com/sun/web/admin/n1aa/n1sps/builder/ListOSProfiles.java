@@ -8,6 +8,7 @@ import com.sun.n1.sps.model.folder.SummaryFolder;
 import com.sun.n1.sps.model.user.AuthenticationException;
 import com.sun.n1.sps.model.util.ClientException;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class ListOSProfiles extends SpsAbstractFunction {
 	public boolean execute(Map arguments) {
 		String name = "ListOSProfiles.execute(): ";
 	   
-		appendLog(6, name + arguments.toString());
+		appendLog(LogManager.LOG_DEBUG, name + arguments.toString());
 		String os_plugin_base_path = null;
 		String os_profile_types[] = null;
 		String arrString = "";
@@ -51,7 +52,7 @@ public class ListOSProfiles extends SpsAbstractFunction {
 			// get profile type from configuration
 			os_profile_types = getConfiguredOSProfileTypes();
 		} catch (Exception e) {
-			appendLog(2, name + e.getMessage());
+			appendLog(LogManager.LOG_ERROR, name + e.getMessage());
 			e.printStackTrace();
 			return false;
 		}
@@ -60,7 +61,7 @@ public class ListOSProfiles extends SpsAbstractFunction {
 				arrString += os_profile_types[i] + " ";
 			}
 		}
-		appendLog(6, name + "profile types: " + arrString + "\n" 
+		appendLog(LogManager.LOG_DEBUG, name + "profile types: " + arrString + "\n" 
 				+ "OSP Plugin base path: " + os_plugin_base_path);
 		  
 		if (os_profile_types == null) {
@@ -70,7 +71,7 @@ public class ListOSProfiles extends SpsAbstractFunction {
 	   	
 		// Concatenating the array prints its identity, not its contents; the readable list is the
 		// one logged above.
-		appendLog(5, name + "retrieving OS Profiles, OS Plugin base path: " + os_plugin_base_path + ", profile types: " + os_profile_types);
+		appendLog(LogManager.LOG_INFO, name + "retrieving OS Profiles, OS Plugin base path: " + os_plugin_base_path + ", profile types: " + os_profile_types);
 		
 		return execute(os_profile_types, os_plugin_base_path);
 	}
@@ -82,7 +83,7 @@ public class ListOSProfiles extends SpsAbstractFunction {
 	public boolean execute(String[] os_profile_types, String os_plugin_base_path) {
 		boolean retval = true;
 		String name = "ListOSProfiles.execute(): ";
-		appendLog(6, name + "profile types: " + os_profile_types + "\n" 
+		appendLog(LogManager.LOG_DEBUG, name + "profile types: " + os_profile_types + "\n" 
 	   			+ "OSP Plugin base path: " + os_plugin_base_path);
 	   	
 		Map arguments = new HashMap();
@@ -124,9 +125,9 @@ public class ListOSProfiles extends SpsAbstractFunction {
 		   			arguments.put("-comp", spsOsProfile.getID());
 		   			os_profile.setVarSetArray((ComponentVariableSettings[])getSpsManager().sps_execute("cdb.vs.la", arguments));
 	  				if ((os_profile.varSetArray != null) && (os_profile.varSetArray.length > 0))
-						appendLog(6, name + "got " + os_profile.varSetArray.length + " variable settings," + "var set[0]: " + os_profile.varSetArray[0].getName());
+						appendLog(LogManager.LOG_DEBUG, name + "got " + os_profile.varSetArray.length + " variable settings," + "var set[0]: " + os_profile.varSetArray[0].getName());
 					else
-						appendLog(6, name + "got 0 variable settings");
+						appendLog(LogManager.LOG_DEBUG, name + "got 0 variable settings");
 		   			temp_os_profile_list.add(os_profile);
 		   			}
 				}
@@ -168,7 +169,7 @@ public class ListOSProfiles extends SpsAbstractFunction {
 		String property = configParmsPrefix + "os_profile_types";
 		String prop_os_profile_types = DatabaseManager.getConfigurationValue(property);
 		
-		appendLog(6, name + "configured profile types in database: " + prop_os_profile_types);
+		appendLog(LogManager.LOG_DEBUG, name + "configured profile types in database: " + prop_os_profile_types);
 		
 		
 		if (prop_os_profile_types == null) {

@@ -6,6 +6,7 @@ import com.sun.n1.sps.model.plan.ExecutionPlan;
 import com.sun.n1.sps.model.user.AuthenticationException;
 import com.sun.n1.sps.model.util.ClientException;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 
 import java.util.HashMap;
@@ -35,13 +36,13 @@ public class ListSWPlans extends SpsAbstractFunction {
 	  		String prop_key = configParmsPrefix + key;
 			String sps_plan_path  = DatabaseManager.getConfigurationValue(prop_key);
 			if (sps_plan_path != null) {
-				appendLog(5, name + "retrieving all SPS plans from path " + sps_plan_path);
+				appendLog(LogManager.LOG_INFO, name + "retrieving all SPS plans from path " + sps_plan_path);
 		   		return execute(sps_plan_path);
 			} else {
 				setError("configuration parameter " + configParmsPrefix + key + " not configured");
 			}
 		} catch (Exception e) {
-			appendLog(2, name + e.toString());
+			appendLog(LogManager.LOG_ERROR, name + e.toString());
 			e.printStackTrace();
 		}
 
@@ -64,13 +65,13 @@ public class ListSWPlans extends SpsAbstractFunction {
 				setError("sps plan path is not set");
 				return false;
 			}
-			appendLog(5, name + "retrieving SPS plans from path " + sps_plan_path);
+			appendLog(LogManager.LOG_INFO, name + "retrieving SPS plans from path " + sps_plan_path);
 			FolderID folder_id = (FolderID)getSpsManager().sps_convert("NM:" + sps_plan_path, "com.sun.n1.sps.model.folder.FolderID");
 			arguments.put("-folderID", folder_id);
 
 			sps_n1aa_plan_list = (ExecutionPlan[])getSpsManager().sps_execute("pdb.p.la", arguments);
 
-			appendLog(6, name + "got " + sps_n1aa_plan_list.length + " sps plan(s)" + sps_plan_path);
+			appendLog(LogManager.LOG_DEBUG, name + "got " + sps_n1aa_plan_list.length + " sps plan(s)" + sps_plan_path);
 		} catch (IllegalArgumentsException e) {
 			setError(e.getLocalizedMessage() + "\narguments: " + arguments.toString());
 			// A second setError call with the underlying cause; how it combines with the first
@@ -80,33 +81,33 @@ public class ListSWPlans extends SpsAbstractFunction {
 			}
 			e.printStackTrace();
 			traceElements = e.getStackTrace();
-			appendLog(2, name + e.toString());
+			appendLog(LogManager.LOG_ERROR, name + e.toString());
 			for (int i = 0; i< traceElements.length; i++) {
-				appendLog(2, name + "-> at: " + traceElements[i].toString());
+				appendLog(LogManager.LOG_ERROR, name + "-> at: " + traceElements[i].toString());
 			}
 			retval = false;
 		} catch (AuthenticationException e) {
 			setError(e.getLocalizedMessage());
 			traceElements = e.getStackTrace();
-			appendLog(2, name + e.toString());
+			appendLog(LogManager.LOG_ERROR, name + e.toString());
 			for (int i = 0; i< traceElements.length; i++) {
-				appendLog(2, name + "-> at: " + traceElements[i].toString());
+				appendLog(LogManager.LOG_ERROR, name + "-> at: " + traceElements[i].toString());
 			}
 			retval = false;
 		} catch (ClientException e) {
 			setError(e.getLocalizedMessage());
 			traceElements = e.getStackTrace();
-			appendLog(2, name + e.toString());
+			appendLog(LogManager.LOG_ERROR, name + e.toString());
 			for (int i = 0; i< traceElements.length; i++) {
-				appendLog(2, name + "-> at: " + traceElements[i].toString());
+				appendLog(LogManager.LOG_ERROR, name + "-> at: " + traceElements[i].toString());
 			}
 			retval = false;
 		} catch (Exception e) {
 			setError(e.getLocalizedMessage());
 			traceElements = e.getStackTrace();
-			appendLog(2, name + e.toString());
+			appendLog(LogManager.LOG_ERROR, name + e.toString());
 			for (int i = 0; i< traceElements.length; i++) {
-				appendLog(2, name + "-> at: " + traceElements[i].toString());
+				appendLog(LogManager.LOG_ERROR, name + "-> at: " + traceElements[i].toString());
 			}
 			e.printStackTrace();
 			retval = false;

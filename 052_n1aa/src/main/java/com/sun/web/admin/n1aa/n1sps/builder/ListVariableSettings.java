@@ -4,6 +4,7 @@ import com.sun.n1.sps.client.IllegalArgumentsException;
 import com.sun.n1.sps.model.component.ComponentVariableSettings;
 import com.sun.n1.sps.model.user.AuthenticationException;
 import com.sun.n1.sps.model.util.ClientException;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -28,14 +29,14 @@ public class ListVariableSettings extends SpsAbstractFunction {
 		String name = "ListVariableSettings.execute(): ";
 		String os_profile_name = (String)arguments.get(PARAM_PROFILENAME);
 	   
-	   	appendLog(6, name + ": profile name: " + os_profile_name);
+	   	appendLog(LogManager.LOG_DEBUG, name + ": profile name: " + os_profile_name);
 
 		if (os_profile_name == null) {
 			setError(PARAM_PROFILENAME + " not set");
 			return false;
 		}
 	   	
-	   	appendLog(6, name + "retrieving variable settings for : " + os_profile_name);
+	   	appendLog(LogManager.LOG_DEBUG, name + "retrieving variable settings for : " + os_profile_name);
 		return execute(os_profile_name);
 	}
    

@@ -5,6 +5,7 @@ import com.sun.n1.sps.model.executor.TaskID;
 import com.sun.n1.sps.model.user.AuthenticationException;
 import com.sun.n1.sps.model.util.ClientException;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -77,7 +78,7 @@ public class ProvisionOS extends SpsAbstractFunction {
 
   // call the real execute method
   if (getError() == null) {
-      appendLog(5, name + "executing OS Profile: " + profile_name +
+      appendLog(LogManager.LOG_INFO, name + "executing OS Profile: " + profile_name +
           " type: " + profile_type + " on host " + target_host +
           ", plan timeout: " + plan_timeout +
           ", native timeout: " + native_timeout);
@@ -179,7 +180,7 @@ public class ProvisionOS extends SpsAbstractFunction {
       args.put("-vs", varset_name);
       args.put("-pto", plan_timeout);
       args.put("-nto", native_timeout);
-      appendLog(5, name + "executing OS provisioning for Profile " +
+      appendLog(LogManager.LOG_INFO, name + "executing OS provisioning for Profile " +
           profilePlanName + " on host " + target_host + ", variable settings: " +
     varset_name + ", plan timeout: " +
     plan_timeout + ", native timeout: " + native_timeout);
@@ -194,7 +195,7 @@ public class ProvisionOS extends SpsAbstractFunction {
       args.put("-ID", this.planID);
       getSpsManager().sps_execute("pe.p.lo", args);
       String theOutputString = new String(theOutStream.toByteArray());
-      appendLog(5, name + "Plan executing output: " + theOutputString);
+      appendLog(LogManager.LOG_INFO, name + "Plan executing output: " + theOutputString);
       // if the plan failed, return false and the detailed plan output
       if (theOutputString.indexOf("Plan/Preflight Completed") == -1) {
     setError(theOutputString);

@@ -6,6 +6,7 @@ import com.sun.n1.sps.model.executor.TaskStatus;
 import com.sun.n1.sps.model.user.AuthenticationException;
 import com.sun.n1.sps.model.util.ClientException;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -62,7 +63,7 @@ public class RunSWPlans extends SpsAbstractFunction {
         }
 
         if (super.getError() == null) {
-            super.appendLog(5, "execute(): plan names(s): '" + plan_name_list +
+            super.appendLog(LogManager.LOG_INFO, "execute(): plan names(s): '" + plan_name_list +
                     "', target host: " + target_host +
                     ", plan timeout: " + plan_timeout +
                     ", native timeout: " + native_timeout);
@@ -109,7 +110,7 @@ public class RunSWPlans extends SpsAbstractFunction {
 
         // A timeout error set above does not stop the run here; plans still start, with a null
         // timeout.
-        super.appendLog(5, name + "plan list: " + plan_name_list +
+        super.appendLog(LogManager.LOG_INFO, name + "plan list: " + plan_name_list +
                 ", target host: " + target_host +
                 ", plan timeout: " + plan_timeout +
                 ", native timeout: " + native_timeout);
@@ -146,7 +147,7 @@ public class RunSWPlans extends SpsAbstractFunction {
         boolean try_with_comp = true;
         boolean installComp = false;
         String varsetName = null;
-        super.appendLog(6, name + "executing plan: " + plan_name +
+        super.appendLog(LogManager.LOG_DEBUG, name + "executing plan: " + plan_name +
                 " on host " + target_host +
                 ", plan timeout: " + plan_timeout +
                 ", native timeout: " + native_timeout);
@@ -200,22 +201,22 @@ public class RunSWPlans extends SpsAbstractFunction {
                     retval = false;
                 }
             } catch (AuthenticationException e) {
-                super.appendLog(2,"AuthenticationException caugtht");
+                super.appendLog(LogManager.LOG_ERROR,"AuthenticationException caugtht");
                 // The trace is logged at level 2 as well as the error message, so the cause stays
                 // in the application log.
                 traceElements = e.getStackTrace();
-                super.appendLog(2, name + e.toString());
+                super.appendLog(LogManager.LOG_ERROR, name + e.toString());
                 for (int i = 0; i < traceElements.length; i++) {
-                    super.appendLog(2, name + "-> at: " + traceElements[i].toString());
+                    super.appendLog(LogManager.LOG_ERROR, name + "-> at: " + traceElements[i].toString());
                 }
                 super.setError(e.getLocalizedMessage());
                 retval = false;
             } catch (ClientException e) {
-                super.appendLog(2,"ClientException caugtht");
+                super.appendLog(LogManager.LOG_ERROR,"ClientException caugtht");
                 traceElements = e.getStackTrace();
-                super.appendLog(2, name + e.toString());
+                super.appendLog(LogManager.LOG_ERROR, name + e.toString());
                 for (int i = 0; i < traceElements.length; i++) {
-                    super.appendLog(2, name + "-> at: " + traceElements[i].toString());
+                    super.appendLog(LogManager.LOG_ERROR, name + "-> at: " + traceElements[i].toString());
                 }
                 super.setError(e.getLocalizedMessage());
                 retval = false;
@@ -223,9 +224,9 @@ public class RunSWPlans extends SpsAbstractFunction {
                 // The error is set before logging here, unlike the two handlers above.
                 super.setError(e.getLocalizedMessage());
                 traceElements = e.getStackTrace();
-                super.appendLog(2, name + e.toString());
+                super.appendLog(LogManager.LOG_ERROR, name + e.toString());
                 for (int i = 0; i < traceElements.length; i++) {
-                    super.appendLog(2, name + "-> at: " + traceElements[i].toString());
+                    super.appendLog(LogManager.LOG_ERROR, name + "-> at: " + traceElements[i].toString());
                 }
                 e.printStackTrace();
                 retval = false;
@@ -252,7 +253,7 @@ public class RunSWPlans extends SpsAbstractFunction {
         boolean retval = true;
         boolean try_with_vs = true;
         boolean try_with_comp = true;
-        super.appendLog(6, name + "executing plan: " + plan_name +
+        super.appendLog(LogManager.LOG_DEBUG, name + "executing plan: " + plan_name +
                 " on host " + target_host +
                 ", plan timeout: " + plan_timeout +
                 ", native timeout: " + native_timeout);
@@ -288,7 +289,7 @@ public class RunSWPlans extends SpsAbstractFunction {
                 args.put("-ID", this.planID);
                 super.getSpsManager().sps_execute("pe.p.lo", args);
                 String theOutputString = new String(theOutStream.toByteArray());
-                super.appendLog(6, name + "Plan executing output: " + theOutputString);
+                super.appendLog(LogManager.LOG_DEBUG, name + "Plan executing output: " + theOutputString);
                 // Output without "Plan/Preflight Failed" is treated as an error here, which is the
                 // opposite of the check in execute_single.
                 if (theOutputString.indexOf("Plan/Preflight Failed") == -1) {
@@ -313,14 +314,14 @@ public class RunSWPlans extends SpsAbstractFunction {
                     retval = false;
                 }
             } catch (AuthenticationException e) {
-                super.appendLog(2,"AuthenticationException caugtht");
+                super.appendLog(LogManager.LOG_ERROR,"AuthenticationException caugtht");
                 // getCause() may be null, and then this line throws.
-                super.appendLog(2, "error: " + e.getCause().toString());
+                super.appendLog(LogManager.LOG_ERROR, "error: " + e.getCause().toString());
                 super.setError(e.getLocalizedMessage());
                 retval = false;
             } catch (ClientException e) {
-                super.appendLog(2,"ClientException caugtht");
-                super.appendLog(2, "class: " + e.getClass().toString());
+                super.appendLog(LogManager.LOG_ERROR,"ClientException caugtht");
+                super.appendLog(LogManager.LOG_ERROR, "class: " + e.getClass().toString());
                 super.setError(e.getLocalizedMessage());
                 retval = false;
             } catch (Exception e) {
