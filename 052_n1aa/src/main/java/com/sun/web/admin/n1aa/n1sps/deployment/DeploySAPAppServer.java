@@ -5,6 +5,7 @@ import com.sun.n1.sps.model.component.GeneratedVariableSettings;
 import com.sun.n1.sps.model.component.SummaryComponent;
 import com.sun.n1.sps.model.install.InstalledComponent;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -25,7 +26,7 @@ public class DeploySAPAppServer extends SpsAbstractFunction
      */
     public boolean execute( Map args )
     {
-	appendLog(6, "DeploySAPAppServer");
+	appendLog(LogManager.LOG_DEBUG, "DeploySAPAppServer");
         String resourceID = (String) args.get(SpsIdentifier.PARAM_RESOURCEID);
         String asLogicalHost = (String)
             args.get(SpsIdentifier.PARAM_LOGICAL_HOST);
@@ -66,28 +67,28 @@ public class DeploySAPAppServer extends SpsAbstractFunction
     			    String instanceSize, String srmProject,
                             String interfaceName, String interfaceType,
                             String exceptionFile ) {
-	appendLog(6, "Deploying AppServer");
+	appendLog(LogManager.LOG_DEBUG, "Deploying AppServer");
         try {
             // Validate parameters
             if ( resourceID == null ) {
                 setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
                 return false;
             }
-	    appendLog(6,
+	    appendLog(LogManager.LOG_DEBUG,
 			SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
 
             if ( asLogicalHost == null ) {
                 setError(SpsIdentifier.PARAM_LOGICAL_HOST + " not set");
                 return false;
             }
-	    appendLog(6,
+	    appendLog(LogManager.LOG_DEBUG,
 			SpsIdentifier.PARAM_LOGICAL_HOST + "=" + asLogicalHost);
 
             if ( targetHost == null ) {
                 setError(SpsIdentifier.PARAM_TARGET_HOST + " not set");
                 return false;
             }
-	    appendLog(6,
+	    appendLog(LogManager.LOG_DEBUG,
 			SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
 
             if ( asSysInstNum == null ) {
@@ -102,7 +103,7 @@ public class DeploySAPAppServer extends SpsAbstractFunction
                     return false;
                 }
             }
-	    appendLog(6,
+	    appendLog(LogManager.LOG_DEBUG,
 			SpsIdentifier.PARAM_SAP_SYSNUM + "=" + asSysInstNum);
 
             if ( instanceSize == null ) {
@@ -120,22 +121,22 @@ public class DeploySAPAppServer extends SpsAbstractFunction
                     return false;
                 }
             }
-	    appendLog(6,
+	    appendLog(LogManager.LOG_DEBUG,
 			SpsIdentifier.PARAM_SAP_PROFILE + "=" + instanceSize);
 
 	    // A null or empty SRM project is replaced by "default" rather than being rejected.
 	    if (srmProject == null) {
-		appendLog(5,
+		appendLog(LogManager.LOG_INFO,
                         "DeploySAPAppServer: srmProject is null. " +
                         "Assuming default as the value");
                 srmProject = "default";
             } else if(srmProject.equals("")) {
-                appendLog(5,
+                appendLog(LogManager.LOG_INFO,
                         "DeploySAPAppServer: srmProject is either null or empty. " +
                         "Assuming default as the value");
                 srmProject = "default";
             }
-	    appendLog(6,
+	    appendLog(LogManager.LOG_DEBUG,
 			SpsIdentifier.PARAM_SAP_SRMPROJECT +
 			"=" + srmProject);
 
@@ -143,7 +144,7 @@ public class DeploySAPAppServer extends SpsAbstractFunction
                 setError(SpsIdentifier.PARAM_INTERFACE + " not set");
                 return false;
             }
-	    appendLog(6,
+	    appendLog(LogManager.LOG_DEBUG,
 			SpsIdentifier.PARAM_INTERFACE + "=" + interfaceName);
 
             if ( interfaceType == null ) {
@@ -156,7 +157,7 @@ public class DeploySAPAppServer extends SpsAbstractFunction
                     interfaceType + "\" unkown");
                 return false;
             }
-	    appendLog(6, SpsIdentifier.PARAM_INTERFACETYPE +
+	    appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_INTERFACETYPE +
 			"=" + interfaceType);
 
      /*
@@ -165,15 +166,15 @@ public class DeploySAPAppServer extends SpsAbstractFunction
       * */
 
       if (exceptionFile == null) {
-        appendLog(6,
+        appendLog(LogManager.LOG_DEBUG,
             SpsIdentifier.PARAM_SAP_EXCEPTIONFILE + " not set");
       } else if(exceptionFile.equals("")) {
-          appendLog(5,
+          appendLog(LogManager.LOG_INFO,
                   "DeploySAPAppServer: exceptionFile is either null or empty. " +
                   "Removing the value");
           exceptionFile = null;
       } else {
-        appendLog(6,
+        appendLog(LogManager.LOG_DEBUG,
             SpsIdentifier.PARAM_SAP_EXCEPTIONFILE + "=" + exceptionFile);
       }
 
@@ -407,15 +408,15 @@ public class DeploySAPAppServer extends SpsAbstractFunction
 		} catch (Exception e) {
 		    ret = false;
 
-		    appendLog(2,
+		    appendLog(LogManager.LOG_ERROR,
 			"DeploySAPAppServer: Error in creating Logical Host" + 
                         "group = " + groupName + " host = " + targetHost);
-		    appendLog(2, e.getMessage());
+		    appendLog(LogManager.LOG_ERROR, e.getMessage());
 		}
 
 
            if (ret == false) {
-			appendLog(2,
+			appendLog(LogManager.LOG_ERROR,
 				"DeploySAPAppServer: Error in creating logical host" +
                                 "component for group" + groupName + " on host " + targetHost);
 			// From this point on any failure sets cleanup, which deletes the whole group from the
@@ -436,10 +437,10 @@ public class DeploySAPAppServer extends SpsAbstractFunction
 				true);
   	      } catch (Exception e) {
   		ret = false;
-  		appendLog(2,
+  		appendLog(LogManager.LOG_ERROR,
 			"DeploySAPAppServer: Error in installing AppServer" + 
                         "group = " + groupName + " host = " + targetHost);
-  		appendLog(2, e.getMessage());
+  		appendLog(LogManager.LOG_ERROR, e.getMessage());
                 }
         
                 if (ret == false) {
@@ -480,13 +481,13 @@ public class DeploySAPAppServer extends SpsAbstractFunction
 		  // it.
 		  ret = mrGroup.execute(dstHostInstGrpCmpID, 1);
 		} catch(Exception e){
-		    appendLog(2,
+		    appendLog(LogManager.LOG_ERROR,
 			"DeploySAPAppServer: Error in starting the group: " + groupName +
                         " on destination host: " + targetHost);
 	            ret = false;
 		}
                 if(ret == false){		
-		    appendLog(6,
+		    appendLog(LogManager.LOG_DEBUG,
 			"DeploySAPAppServer:Error in starting group: " + groupName +
                                 " on destination host " + targetHost);
 		    // The result of this call is ignored, and an exception here skips cleanup and is
@@ -499,33 +500,33 @@ public class DeploySAPAppServer extends SpsAbstractFunction
                           // since the group is already started.
                           ret1 = mrGroup.execute(dstHostInstGrpCmpID, 2);
                           if (ret1) {
-			      appendLog(5,
+			      appendLog(LogManager.LOG_INFO,
 				"DeploySAPAppServer: Successfully refreshed the resource group " + groupName +
                                 " on host " + targetHost);
                           } else {
-			      appendLog(2,
+			      appendLog(LogManager.LOG_ERROR,
 				"DeploySAPAppServer: Error in refreshing the resource group " + groupName +
                                 " on host " + targetHost + ". Making the deploy operation successful by ignoring" +
                                 " this error. Refresh the group to update the status");
                           }
 
 		    } catch(Exception e){
-		        appendLog(2, 
+		        appendLog(LogManager.LOG_ERROR, 
 				"DeploySAPAppServer: Exception during refresh of group " + groupName +
 					" on host " + targetHost);
-			appendLog(5, 
+			appendLog(LogManager.LOG_INFO, 
 				"DeploySAPAppServer: Ignore this error to make deploy successfull. Refresh the group to update the status");
 			e.printStackTrace();
 		    }                        
                 }
 	    }
 	    else {
-		appendLog(6, 
+		appendLog(LogManager.LOG_DEBUG, 
 			"DeploySAPAppServer:Error in getting the installed component ID of the group " 
                         + groupName + " on destination host " +  targetHost);
 	    }
             if(ret){
-		appendLog(5, "DeploySAPAppServer: Successfully created application server group " + groupName + " on host " + targetHost);
+		appendLog(LogManager.LOG_INFO, "DeploySAPAppServer: Successfully created application server group " + groupName + " on host " + targetHost);
                 return true;
 	    }
 	    else {
@@ -541,11 +542,11 @@ public class DeploySAPAppServer extends SpsAbstractFunction
 	   ret = startStopDeleteGroup(3, groupName, null, null, null,targetHost, false);
 
 	   if (ret == false) {
-		appendLog(2,
+		appendLog(LogManager.LOG_ERROR,
 			"DeploySAPAppServer: Unable to delete group from targetHost " + 
                         targetHost + " as part of cleanup operation");
             } else {
-		appendLog(5,
+		appendLog(LogManager.LOG_INFO,
 			"DeploySAPAppServer: Cleaned up application server group " + groupName +
                         " on host " + targetHost);
             }

@@ -1,5 +1,6 @@
 package com.sun.web.admin.n1aa.n1sps.deployment;
 
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -24,27 +25,27 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         String exceptionFile = null;
         String[] servergroups = null;
         String[] logongroups = null;
-      	appendLog(6,"DeploySAPAppServer");
+      	appendLog(LogManager.LOG_DEBUG,"DeploySAPAppServer");
         resourceID =  (String)h.get(SpsIdentifier.PARAM_RESOURCEID);
 	if(resourceID == null) {
 	    setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
 	    return false;
 	}
-	appendLog(6, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+	appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
 
         logicalHost = (String)h.get(SpsIdentifier.PARAM_LOGICAL_HOST);
         if(logicalHost == null) {
             setError(SpsIdentifier.PARAM_LOGICAL_HOST + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_LOGICAL_HOST + "=" + logicalHost);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_LOGICAL_HOST + "=" + logicalHost);
 
         targetHost = (String)h.get(SpsIdentifier.PARAM_TARGET_HOST);
         if(targetHost == null) {
             setError(SpsIdentifier.PARAM_TARGET_HOST + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
         
         sysnum = (String)h.get(SpsIdentifier.PARAM_SAP_SYSNUM);
         if(sysnum == null) {
@@ -58,7 +59,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_SAP_SYSNUM + " not IN Range 0..99");
             return false;
 	}
-        appendLog(6, SpsIdentifier.PARAM_SAP_SYSNUM + "=" + sysnum);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SYSNUM + "=" + sysnum);
         
         profile = (String)h.get(SpsIdentifier.PARAM_SAP_PROFILE);
         if(profile == null) {
@@ -72,18 +73,18 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_SAP_PROFILE + ": \"" + profile + "\" unkown");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SAP_PROFILE + "=" + profile);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_PROFILE + "=" + profile);
 
         // Optional: null is allowed and is logged and passed on as null.
         srmProject = (String)h.get(SpsIdentifier.PARAM_SAP_SRMPROJECT);
-        appendLog(6, SpsIdentifier.PARAM_SAP_SRMPROJECT + "=" + srmProject);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SRMPROJECT + "=" + srmProject);
 
         instance = (String)h.get(SpsIdentifier.PARAM_SAP_INSTANCE);
         if(instance == null) {
             setError(SpsIdentifier.PARAM_SAP_INSTANCE + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SAP_INSTANCE + "=" + instance);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_INSTANCE + "=" + instance);
 
         // Optional list; a missing value or the literal text "null" means no server groups. A
         // value like "a,b" splits into two entries, and an empty string still yields one empty
@@ -91,13 +92,13 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         String groups = (String)h.get(SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST);
         if(groups != null && groups.equals("null") != true) {
             servergroups = groups.split(",");
-            appendLog(6, SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST + "=" + groups);
+            appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST + "=" + groups);
         }
 
         groups = (String)h.get(SpsIdentifier.PARAM_SAP_LOGONGROUP_LIST);
         if(groups != null && groups.equals("null") !=true) {
             logongroups = groups.split(",");
-            appendLog(6, SpsIdentifier.PARAM_SAP_LOGONGROUP_LIST + "=" + groups);
+            appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_LOGONGROUP_LIST + "=" + groups);
         }
 
         interfaceName = (String)h.get(SpsIdentifier.PARAM_INTERFACE);
@@ -105,7 +106,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_INTERFACE + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_INTERFACE + "=" + interfaceName);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_INTERFACE + "=" + interfaceName);
 
         interfaceType = (String)h.get(SpsIdentifier.PARAM_INTERFACETYPE);
         if(interfaceType == null) {
@@ -116,10 +117,10 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_INTERFACETYPE + ": \"" + interfaceType + "\" unkown");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_INTERFACETYPE + "=" + interfaceType);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_INTERFACETYPE + "=" + interfaceType);
 
         exceptionFile = (String)h.get(SpsIdentifier.PARAM_SAP_EXCEPTIONFILE);
-        appendLog(6, SpsIdentifier.PARAM_SAP_EXCEPTIONFILE + "=" + exceptionFile);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_EXCEPTIONFILE + "=" + exceptionFile);
 
 	DeploySAPAppServer app = new DeploySAPAppServer();
 	ModifySAPServerGroups sgroup = new ModifySAPServerGroups();

@@ -3,6 +3,7 @@ package com.sun.web.admin.n1aa.n1sps.deployment;
 import com.sun.n1.sps.model.component.GeneratedVariableSettings;
 import com.sun.n1.sps.model.host.Host;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -30,7 +31,7 @@ public class GetResourceGroup extends SpsAbstractFunction {
 	        setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
             return false;
 	    }
-        appendLog(6, 
+        appendLog(LogManager.LOG_DEBUG, 
             SpsIdentifier.PARAM_RESOURCE_GROUPID + "="+
             resourceGroupID);
             
@@ -38,7 +39,7 @@ public class GetResourceGroup extends SpsAbstractFunction {
     }
     
     public boolean execute(String resourceGroupID) {
-        appendLog(6,"SPS GetResourceGroup");
+        appendLog(LogManager.LOG_DEBUG,"SPS GetResourceGroup");
         
         try {
             GeneratedVariableSettings varSet = 
@@ -64,10 +65,10 @@ public class GetResourceGroup extends SpsAbstractFunction {
                 // with a null host.
                 h = spsGetInstalledComponentHost(resourceGroupID);
             } catch (Exception e) {
-                appendLog(2, 
+                appendLog(LogManager.LOG_ERROR, 
                     "Unable to retrieve physical host for resource group "+
                     resourceGroupID);
-                appendLog(2, 
+                appendLog(LogManager.LOG_ERROR, 
                     "Continuing with other information "+resourceGroupID);
             }
             
@@ -84,15 +85,15 @@ public class GetResourceGroup extends SpsAbstractFunction {
             // A missing resource list or a database error is not fatal; both fall through to the
             // default status below.
             if (r==null) {
-                appendLog(6, 
+                appendLog(LogManager.LOG_DEBUG, 
                     "Get resources failed for resource group "+
                     resourceGroup.getName());
             } else {
                 try {
-                    appendLog(6, "Getting status from db");
+                    appendLog(LogManager.LOG_DEBUG, "Getting status from db");
                     c = DatabaseManager.getResourceGroupState(r);
                 } catch (SQLException e) {
-                    appendLog(2, "Unable to read the db for resource group status");
+                    appendLog(LogManager.LOG_ERROR, "Unable to read the db for resource group status");
                 }
             }
             
@@ -114,7 +115,7 @@ public class GetResourceGroup extends SpsAbstractFunction {
             }
             
         } catch(Exception e) {
-            appendLog(2, "Unable to access SPS");
+            appendLog(LogManager.LOG_ERROR, "Unable to access SPS");
             setError("Unable to access SPS");
             return false;
         }

@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.n1sps.deployment;
 
 import com.sun.n1.sps.model.component.SummaryComponent;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class ListCustomExceptionFiles extends SpsAbstractFunction {
 			}
 		} catch(Exception e) {
 			setError("ListCustomExceptionFiles: Error in getting custom exception files");
-			appendLog(2,e.getMessage());
+			appendLog(LogManager.LOG_ERROR,e.getMessage());
 			return false;
 		}
 		return true;

@@ -3,6 +3,7 @@ package com.sun.web.admin.n1aa.n1sps.deployment;
 import com.sun.n1.sps.model.component.GeneratedVariableSettings;
 import com.sun.n1.sps.model.host.Host;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.common.SimpleCrypt;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
@@ -30,7 +31,7 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 			setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
 			return false;
 		}
-		appendLog(6, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+		appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
 
 		type = (String)h.get(SpsIdentifier.PARAM_SAP_GROUPTYPE);
 		if(type == null) {
@@ -41,14 +42,14 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 			setError(SpsIdentifier.PARAM_SAP_GROUPTYPE + ": \"" + type + "\" unkown");
 			return false;
 		}
-		appendLog(6, SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" + type);
+		appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" + type);
 
 		sapServerGroup = (String)h.get(SpsIdentifier.PARAM_SAP_SERVERGROUP);
 		if(sapServerGroup == null) {
 			setError(SpsIdentifier.PARAM_SAP_SERVERGROUP + " not set");
 			return false;
 		}
-		appendLog(6, SpsIdentifier.PARAM_SAP_SERVERGROUP + "=" + sapServerGroup);
+		appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SERVERGROUP + "=" + sapServerGroup);
 
 		// Only the first character of the type is passed on, and its case is kept.
 		return execute(resourceID, type.charAt(0), sapServerGroup);
@@ -68,7 +69,7 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 					sapSid = ciVarset.getVarValue("com.sun.sap#Generic:sapSid");
 					sapLhName = ciVarset.getVarValue("com.sun.sap#Generic:msgLhName");
 			} else {
-					appendLog(6,
+					appendLog(LogManager.LOG_DEBUG,
 						"ListSAPServerGroups: Invalid resourceID. " +
 						"It should be either CI resource id or MessageServer resource id");
 					return false;
@@ -79,7 +80,7 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 			if(h != null) {
 				host = h.getName();	
 			} else {
-				appendLog(6,
+				appendLog(LogManager.LOG_DEBUG,
 					"ListInstancesOfServerGroup: Error in getting the host for the given resource id");
 			}
 
@@ -87,7 +88,7 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 			return execute(sapLhName, sapSid, type, sapServerGroup, host);
 
 		} catch(Exception e) {
-			appendLog(2,e.getMessage());
+			appendLog(LogManager.LOG_ERROR,e.getMessage());
 			e.printStackTrace();
 			return false;
 		}
@@ -113,7 +114,7 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 			SimpleCrypt crypt = new SimpleCrypt();
 			String rfcPassword = crypt.decode(temp);
 			params.add(rfcPassword);
-			appendLog(6,"Got rfc client/user/passwd from database");
+			appendLog(LogManager.LOG_DEBUG,"Got rfc client/user/passwd from database");
 			params.add(sapServerGroup);
 
 			String createPlanParamFile = spsConstructPlanParamFile("/com/sun/sap/GetSAPInstancesPlan",params);
@@ -123,7 +124,7 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 			if(pto == null || pto.equals("")){
 				// read from none
 				pto = DatabaseManager.getConfigurationValue("none.deployment.saprfc.timeout");
-				appendLog(5, "Got plan timeout from db "+pto);
+				appendLog(LogManager.LOG_INFO, "Got plan timeout from db "+pto);
 			}
 			boolean result;
 			try {
@@ -135,12 +136,12 @@ public class ListInstancesOfServerGroup extends SpsAbstractFunction {
 				spsDeleteFile(createPlanParamFile);
 			}
 			if(result == false) {
-				appendLog(2, "ListSAPServerGroups: Error in getting SAPserver groups on host");
+				appendLog(LogManager.LOG_ERROR, "ListSAPServerGroups: Error in getting SAPserver groups on host");
 				return false;
 			}
 			setSapInstances(getStdout());
 		} catch(Exception e) {
-			appendLog(2,e.getMessage());
+			appendLog(LogManager.LOG_ERROR,e.getMessage());
 			e.printStackTrace();
 			return false;
 		}

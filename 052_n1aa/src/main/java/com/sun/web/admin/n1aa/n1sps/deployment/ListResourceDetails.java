@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.n1sps.deployment;
 
 import com.sun.n1.sps.model.component.GeneratedVariableSettings;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -26,7 +27,7 @@ public class ListResourceDetails extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6, 
+        appendLog(LogManager.LOG_DEBUG, 
             SpsIdentifier.PARAM_RESOURCEID + "="+
             resourceID);
             
@@ -67,7 +68,7 @@ public class ListResourceDetails extends SpsAbstractFunction {
             }
             
         } catch(Exception e) {
-            appendLog(2, "Unable to access SPS");
+            appendLog(LogManager.LOG_ERROR, "Unable to access SPS");
             setError("Unable to access SPS");
             return false;
         }

@@ -7,6 +7,7 @@ import com.sun.n1.sps.model.install.Dependency;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
 import com.sun.n1.sps.model.install.InstalledComponentID;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.GetServerGroupHosts;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
@@ -94,7 +95,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
             	Host[] spsHosts = (Host [])getSpsManager().sps_execute("hdb.h.la", args);
             	// An empty SPS host list counts as success with no result, not as an error.
             	if ( spsHosts == null || spsHosts.length == 0 ) {
-            		appendLog(2,"No hosts found in SPS ");	
+            		appendLog(LogManager.LOG_ERROR,"No hosts found in SPS ");	
             	    return true;
             	 }
             	else
@@ -112,7 +113,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     HashMap resGroupsID = getValidResourceGroups(inComps, removeable);
                     Set s = (Set) resGroupsID.keySet();
                     if (s.size() == 0) {
-                    	appendLog(6, "Server group has no resources");
+                    	appendLog(LogManager.LOG_DEBUG, "Server group has no resources");
                         return true;
                     }
         
@@ -145,11 +146,11 @@ public class ListResourceGroups extends SpsAbstractFunction {
                             // values, so every resource later reports "not found in DB" and keeps
                             // its default status.
                             try {
-                            	appendLog(5, "accessing DB for resource state");
+                            	appendLog(LogManager.LOG_INFO, "accessing DB for resource state");
                                 forDB = DatabaseManager.getResourcesState(forDB);
-                                appendLog(5, " DONE");
+                                appendLog(LogManager.LOG_INFO, " DONE");
                             } catch (SQLException e) {
-                            	appendLog(2,"Error in reading Database cache. " +
+                            	appendLog(LogManager.LOG_ERROR,"Error in reading Database cache. " +
                                 "Status of all resources will be set to UNKNOWN");
                             }
                             for (int x=0;x<dependentComps.length; x++) {
@@ -164,7 +165,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                     r.setResourceName((String)varSet.getVarValue("com.sun.sap#Generic:resourceName"));
                                     r.setComponentID(dependentComps[x].getInstalledComponent().getID().toString());
                                 } else
-                                	appendLog(2,"Unable to retrieve varset for resource " 
+                                	appendLog(LogManager.LOG_ERROR,"Unable to retrieve varset for resource " 
                                         + r.getComponentID());
                                 InstalledComponentID rgID = (InstalledComponentID)dependencyMap.get(dependentComps[x].getInstalledComponent().getID());
                                 ResourceGroup rg = (ResourceGroup)resGroupsID.get(rgID);
@@ -179,7 +180,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 	 if ( rh == null )
                                 		 rh = (Host)getSpsManager().sps_convert(hID.toString(), "com.sun.n1.sps.model.host.Host");
                                     } catch (Exception e ) {
-                                    	appendLog(2,"Unable to get the host on which the resource is installed"); 
+                                    	appendLog(LogManager.LOG_ERROR,"Unable to get the host on which the resource is installed"); 
                                     	// A resource whose host cannot be resolved is skipped
                                     	// rather than added with no host.
                                     	continue;
@@ -192,7 +193,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 if ( c != null ) 
                                     r.setStatus(c.getStatus(),c.getLastUpdate());
                                 else
-                                	appendLog(6, "ListResources: " + r.getComponentID() + " not found in DB");
+                                	appendLog(LogManager.LOG_DEBUG, "ListResources: " + r.getComponentID() + " not found in DB");
                                 ArrayList temp = (ArrayList) groupToResources.get(rgID);
                                 if ( temp == null ) 
                                     temp = new ArrayList();
@@ -200,9 +201,9 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 groupToResources.put(rgID, temp);
                             }
                         } else 
-                        	appendLog(6, "All the resource groups in server group are empty");
+                        	appendLog(LogManager.LOG_DEBUG, "All the resource groups in server group are empty");
                     } else
-                    	appendLog(6, "All the resource groups in server group are empty"); 
+                    	appendLog(LogManager.LOG_DEBUG, "All the resource groups in server group are empty"); 
                    
                     Iterator iter = resGroupsID.keySet().iterator();
                     // All group threads share this ThreadGroup so the loop below can wait until
@@ -231,12 +232,12 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     }
                     return true;
     	       } else {
-    	    	   appendLog(6,"There is no resource group SAP component installed");
+    	    	   appendLog(LogManager.LOG_DEBUG,"There is no resource group SAP component installed");
     	    	   return true;
     	       }
             }
         	} catch (Exception e ) {
-        			 appendLog(2, e.getMessage());
+        			 appendLog(LogManager.LOG_ERROR, e.getMessage());
         			 e.printStackTrace();
                         return false;
         	} 
@@ -255,7 +256,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     try {
                                          host = (Host)getSpsManager().sps_convert(hostID.toString(), "com.sun.n1.sps.model.host.Host");
                     } catch (Exception e) {
-                    	appendLog(2, "Couldnt find host for resource group" 
+                    	appendLog(LogManager.LOG_ERROR, "Couldnt find host for resource group" 
                             + (inComps[x].getInstalledComponent().getID()).toString());
                         continue;
                     } 		
@@ -268,14 +269,14 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     String id = (inComps[x].getInstalledComponent().getID()).toString();
                     GeneratedVariableSettings varSet = inComps[x].getGeneratedVariableSettings();
                     if ( varSet == null ) {
-                    	appendLog(2,"Unable to retrieve var set for resource group " + id);
-                        appendLog(2, "Ignoring this resource group");
+                    	appendLog(LogManager.LOG_ERROR,"Unable to retrieve var set for resource group " + id);
+                        appendLog(LogManager.LOG_ERROR, "Ignoring this resource group");
                         continue;
                     }
                     if (removeable != null) {
                         if (removeable.booleanValue()) {
                             String createdBy = (String)varSet.getVarValue("com.sun.sap#Generic:createdBy");
-                            appendLog(5,"ResourceGroupThread Resource group created by " + createdBy);
+                            appendLog(LogManager.LOG_INFO,"ResourceGroupThread Resource group created by " + createdBy);
                             // The null and empty checks add nothing beyond the equality test: only
                             // createdBy exactly "N1AA" is kept.
                             if (createdBy ==null || "".equals(createdBy) ||  
@@ -283,7 +284,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 continue;
                             }
                         }       } else
-                            appendLog(5, "removeable flag is not set, return all resource groups");
+                            appendLog(LogManager.LOG_INFO, "removeable flag is not set, return all resource groups");
                                                             
                     HostID vHostID = inComps[x].getCreatedTarget();
                     Host targetRefHost = (Host)allSPSHosts.get(vHostID);
@@ -292,7 +293,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     if (targetRefHost != null) {
                         String groupLoc   = (String)targetRefHost.getVarValue("groupLocation");
                         if ( groupLoc != null && !groupLoc.equals("") ) {
-                        	appendLog(5, "Valid resource group " + ( inComps[x].getInstalledComponent().getID()).toString());
+                        	appendLog(LogManager.LOG_INFO, "Valid resource group " + ( inComps[x].getInstalledComponent().getID()).toString());
                             ResourceGroup rg = new ResourceGroup();
                             rg.setName((String)varSet.getVarValue("com.sun.sap#Generic:groupName"));
                             rg.setEnvironmentType((String)varSet.getVarValue("com.sun.sap#Generic:envType"));
@@ -300,7 +301,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                             rg.setPhysicalHost(host.getName());
                             temp.put(inComps[x].getInstalledComponent().getID(), rg);
                         } else
-                        	appendLog(2,"Invalid resource group " + ( inComps[x].getInstalledComponent().getID()).toString());
+                        	appendLog(LogManager.LOG_ERROR,"Invalid resource group " + ( inComps[x].getInstalledComponent().getID()).toString());
                     }
         	}
         	}
@@ -390,14 +391,14 @@ public class ListResourceGroups extends SpsAbstractFunction {
             if ( groupToResources != null )
                 temp = (ArrayList) groupToResources.get(key);            	
             if ( temp == null )
-                appendLog(6, "No resources for resource group " + resourcegroup.getName());
+                appendLog(LogManager.LOG_DEBUG, "No resources for resource group " + resourcegroup.getName());
             else  {
                 Resource r[] = (Resource[])temp.toArray(new Resource[0]);
                 try {
-                    appendLog(6, "Getting status from db");
+                    appendLog(LogManager.LOG_DEBUG, "Getting status from db");
                     c = DatabaseManager.getResourceGroupState(r);
                 } catch ( SQLException e ) {
-                    appendLog(2, "Unable to read the db for resource group status");
+                    appendLog(LogManager.LOG_ERROR, "Unable to read the db for resource group status");
                 }
             }
             // When there are no resources or the database read fails, status 0 with the current

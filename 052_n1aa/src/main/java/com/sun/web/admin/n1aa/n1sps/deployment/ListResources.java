@@ -7,6 +7,7 @@ import com.sun.n1.sps.model.host.HostID;
 import com.sun.n1.sps.model.install.Dependency;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -46,7 +47,7 @@ public class ListResources extends SpsAbstractFunction {
         	setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
                 return false;
                 }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
         return execute(resourceGroupID);
         }
 
@@ -109,16 +110,16 @@ public class ListResources extends SpsAbstractFunction {
                         			r.setExtendedType(inComps[x].getComponent().getExtendsTypeName());
                         	        }
                          } else
-                        	  appendLog(2, "ListResources: " +
+                        	  appendLog(LogManager.LOG_ERROR, "ListResources: " +
                                           " Unable to retrieve component variables for component " + r.getComponentID());
                          Host h = null;
                          if ( resourceGrpHost == null ){
-                        	appendLog(5, "No resource group host ");
+                        	appendLog(LogManager.LOG_INFO, "No resource group host ");
                      		try {
                      			HostID hID = inComps[x].getHostID();
                      			h = (Host)getSpsManager().sps_convert(hID.toString(), "com.sun.n1.sps.model.host.Host");
                      			} catch (Exception e ) {
-                     			appendLog(2, "ListResources Unable to get the host on which the resource is installed");	
+                     			appendLog(LogManager.LOG_ERROR, "ListResources Unable to get the host on which the resource is installed");	
                      			// Only host resolution failure drops a resource; a null result
                      			// from the conversion keeps it, without host and port.
                      			continue; 	
@@ -138,26 +139,26 @@ public class ListResources extends SpsAbstractFunction {
                        		// argument is null.
                        		c = DatabaseManager.getResourceState(r.getComponentID(),r.getPhysicalHost());
                        		} catch (SQLException e) {
-                       			appendLog(2, "ListResources Error in reading Database cache");
+                       			appendLog(LogManager.LOG_ERROR, "ListResources Error in reading Database cache");
                       		}
                        	if ( c != null )
                        		r.setStatus(c.getStatus(),c.getLastUpdate());
                        else
-                       			appendLog(6, "ListResources: " + r.getComponentID() + " not found in DB");
+                       			appendLog(LogManager.LOG_DEBUG, "ListResources: " + r.getComponentID() + " not found in DB");
                        resourceVector.add(r);
                     }
 	            } else 
-					appendLog(2, "Unable to get resources in the resource group");
+					appendLog(LogManager.LOG_ERROR, "Unable to get resources in the resource group");
                 if ( resourceVector.size() > 0 ) {
                     resources = new Resource[resourceVector.size()]; 
                     resourceVector.copyInto(resources);
         	        }
 	         } else {
-	        	appendLog(5, "Group has no resources");
+	        	appendLog(LogManager.LOG_INFO, "Group has no resources");
 	        }
 		} catch ( Exception e ) {
 			setError("Unable to communicate with SPS master server");
-			appendLog(2, e.getMessage());
+			appendLog(LogManager.LOG_ERROR, e.getMessage());
 	        e.printStackTrace();
 			return false;
 			}
