@@ -5,6 +5,7 @@ import com.sun.n1.sps.model.component.SummaryComponent;
 import com.sun.n1.sps.model.install.InstalledComponent;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.GetServerGroupHosts;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
@@ -37,7 +38,7 @@ public class ListSAPCIs extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_SERVER_GROUP + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SERVER_GROUP + "=" +
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SERVER_GROUP + "=" +
                     serverGroup);
 
         return execute(serverGroup);
@@ -77,7 +78,7 @@ public class ListSAPCIs extends SpsAbstractFunction {
                 // returns true with an empty array.
                 if (!isValidSPSHost(hosts[i])) {
                     //not an elgible SPS host
-                    appendLog(6, hosts[i] + " is not a valid SPS host");
+                    appendLog(LogManager.LOG_DEBUG, hosts[i] + " is not a valid SPS host");
                     continue;
                 }
                 // The same map is reused for every host, so it is cleared to drop the previous
@@ -90,7 +91,7 @@ public class ListSAPCIs extends SpsAbstractFunction {
                 // A failed query on one host is logged and skipped rather than failing the whole
                 // listing.
                 if (icbArr == null) {
-                    appendLog(3, "ListSAPCIs: Error in querying installedcompnents on host " + hosts[i]);
+                    appendLog(LogManager.LOG_WARNING, "ListSAPCIs: Error in querying installedcompnents on host " + hosts[i]);
                     continue;
                 } 
                 for (int j=0; j<icbArr.length; j++) {
@@ -144,7 +145,7 @@ public class ListSAPCIs extends SpsAbstractFunction {
                         try {
                             rCache = DatabaseManager.getResourceState(instCompID, hosts[i]);
                         } catch (SQLException e) {
-                            appendLog(2, "ListSAPCIs: Error in reading Database cache for resource " +
+                            appendLog(LogManager.LOG_ERROR, "ListSAPCIs: Error in reading Database cache for resource " +
                                                          rsrcName + " and host " + hosts[i]);
                         }  //rCache is null if the resource has not been polled yet, keep the default status
                         // Status 0 with a null update time stands for a resource with no cached
@@ -168,7 +169,7 @@ public class ListSAPCIs extends SpsAbstractFunction {
             return true;
         
         } catch (Exception e) {
-            appendLog(2, e.getMessage());
+            appendLog(LogManager.LOG_ERROR, e.getMessage());
             e.printStackTrace();
             return false;
         }

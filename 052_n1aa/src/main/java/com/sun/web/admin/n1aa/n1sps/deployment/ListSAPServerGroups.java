@@ -3,6 +3,7 @@ package com.sun.web.admin.n1aa.n1sps.deployment;
 import com.sun.n1.sps.model.component.GeneratedVariableSettings;
 import com.sun.n1.sps.model.host.Host;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.common.SimpleCrypt;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
@@ -32,7 +33,7 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCEID + "=" +
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCEID + "=" +
                     resourceID);
 
         // Only "l" or "s" in either case is accepted, and only its first character is passed on,
@@ -45,7 +46,7 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
                 setError(SpsIdentifier.PARAM_SAP_GROUPTYPE + ": \"" + type +  "\" unkown");
                 return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" +
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" +
                     type);
         return execute(resourceID, type.charAt(0));
     }
@@ -67,7 +68,7 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
                         sapSid = ciVarset.getVarValue("com.sun.sap#Generic:sapSid");
                         sapLhName = ciVarset.getVarValue("com.sun.sap#Generic:msgLhName");
                 } else {
-                        appendLog(6, "ListSAPServerGroups: Invalid resourceID. It should be either CI resource id or MessageServer resource id");
+                        appendLog(LogManager.LOG_DEBUG, "ListSAPServerGroups: Invalid resourceID. It should be either CI resource id or MessageServer resource id");
                           return false;
                 }
                 String host =null;
@@ -75,10 +76,10 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
                 // A missing host is only logged, and the plan is then run with a null target host.
                 if (h != null) {
                         host = h.getName();
-                } else appendLog(6, "ListSAPServerGroups: Error in getting the host for the given resource id");
+                } else appendLog(LogManager.LOG_DEBUG, "ListSAPServerGroups: Error in getting the host for the given resource id");
                 return execute(sapSid, sapLhName, groupType, host);
         } catch (Exception se) {
-                appendLog(2, se.getMessage());
+                appendLog(LogManager.LOG_ERROR, se.getMessage());
                 se.printStackTrace();
                 return false;
         }
@@ -108,14 +109,14 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
             // the plan parameters.
             String rfcPassword = crypt.decode(temp);
             params.add(rfcPassword);
-            appendLog(6, "Got rfc clienti/user/passwd from database");
+            appendLog(LogManager.LOG_DEBUG, "Got rfc clienti/user/passwd from database");
 
             String createPlanParamFile = spsConstructPlanParamFile("/com/sun/sap/GetSAPGroupsPlan", params);
             boolean result;
             try {
                 //now run the plan
                 String pto = DatabaseManager.getConfigurationValue("none.deployment.saprfc.timeout");
-                appendLog(5, "Got plan timeout from db " + pto);
+                appendLog(LogManager.LOG_INFO, "Got plan timeout from db " + pto);
                 result = spsRunPlan("/com/sun/sap/GetSAPGroupsPlan",
                                     pto,
                                     null,
@@ -129,13 +130,13 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
                 spsDeleteFile(createPlanParamFile);
             }
             if (!result) {
-                appendLog(2, "ListSAPServerGroups: Error in getting SAPserver groups on host");
+                appendLog(LogManager.LOG_ERROR, "ListSAPServerGroups: Error in getting SAPserver groups on host");
                 return false;
             }
             setSapServerGroups(getStdout());
             return true;
         } catch (Exception e) {
-            appendLog(2, e.getMessage());
+            appendLog(LogManager.LOG_ERROR, e.getMessage());
             e.printStackTrace();
             return false;
         }

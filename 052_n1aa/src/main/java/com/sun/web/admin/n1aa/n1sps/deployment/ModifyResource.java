@@ -6,6 +6,7 @@ import com.sun.n1.sps.model.host.Host;
 import com.sun.n1.sps.model.host.HostID;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -48,7 +49,7 @@ public class ModifyResource extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_RESOURCEID + "=" +
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCEID + "=" +
                   resourceID);
 
         // retrieve the command parameter
@@ -68,7 +69,7 @@ public class ModifyResource extends SpsAbstractFunction {
             setError("unkown command");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_COMMAND + "=" +
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_COMMAND + "=" +
                   command);
 
         //Function to perform logic to attempt to execute the requested function
@@ -99,7 +100,7 @@ public class ModifyResource extends SpsAbstractFunction {
             // Exactly one bean is expected for the single requested ID. Zero beans, several beans
             // or a null result all count as failure.
             if (bean == null || bean.length != 1) {
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Unable to retrieve information about the resource from SPS ");
                 return false;
             }
@@ -139,7 +140,7 @@ public class ModifyResource extends SpsAbstractFunction {
                 h = (Host) getSpsManager().sps_convert(hID.toString(),
                     "com.sun.n1.sps.model.host.Host");
             } catch (Exception e) {
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Unable to get the host on which the resource is installed");
             }
 
@@ -153,7 +154,7 @@ public class ModifyResource extends SpsAbstractFunction {
                     r.setPort(String.valueOf(hostRA.getPort()));
                 }
             } else {
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Unable to get the host on which the resource is installed");
             }
 
@@ -161,7 +162,7 @@ public class ModifyResource extends SpsAbstractFunction {
             // catch and returns false.
             return execute(r, command);
         } catch (Exception e) {
-            appendLog(2, "Unable to access the SPS ");
+            appendLog(LogManager.LOG_ERROR, "Unable to access the SPS ");
             e.printStackTrace();
             return false;
         }
@@ -185,26 +186,26 @@ public class ModifyResource extends SpsAbstractFunction {
             // With no host, the resource is stored with status 4, logged as unreachable, and false
             // is returned even when the write succeeds.
             if (h == null) {
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Unable to get the host on which the resource is installed");
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Setting the resource status as unreachable");
                 c.setStatus(4);
                 c.setLastUpdate(new Date(System.currentTimeMillis()));
 
                 try {
                     DatabaseManager.setResourceState(c);
-                    appendLog(6,
+                    appendLog(LogManager.LOG_DEBUG,
                                   "Write Database Cache " + c.print());
                     return false;
                 } catch (SQLException e) {
-                    appendLog(2,
+                    appendLog(LogManager.LOG_ERROR,
                               "Unable to access the Database");
                     return false;
                 }
             }
             c.setHostname(h);
-            appendLog(6,
+            appendLog(LogManager.LOG_DEBUG,
                       "Got host " + h + " for installed component " +
                       r.getComponentID());
 
@@ -213,7 +214,7 @@ public class ModifyResource extends SpsAbstractFunction {
             try {
                 succ = spsPingRemoteAgent(h, String.valueOf(r.getPort()));
             } catch (Exception e) {
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Got Exception while attempting to ping " +
                           h);
                 c.setStatus(4);
@@ -221,14 +222,14 @@ public class ModifyResource extends SpsAbstractFunction {
 
                 try {
                     DatabaseManager.setResourceState(c);
-                    appendLog(6,
+                    appendLog(LogManager.LOG_DEBUG,
                               "Write Database Cache " + c.print());
                     // An exception from the ping is stored as status 4 and returns true once the
                     // cache row is written. This differs from the null-host path above, which
                     // returns false after the same write.
                     return true;
                 } catch (SQLException sql) {
-                    appendLog(2,
+                    appendLog(LogManager.LOG_ERROR,
                               "Unable to access the Database");
                     return false;
                 }
@@ -239,9 +240,9 @@ public class ModifyResource extends SpsAbstractFunction {
             if (!succ) {
                 c.setStatus(4);
                 c.setLastUpdate(new Date(System.currentTimeMillis()));
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Unable to ping " + r.getPhysicalHost());
-                appendLog(6,
+                appendLog(LogManager.LOG_DEBUG,
                           "sietting the state of the resource as unreachable ");
             } else {
                 Map allPlans = SpsUtil.getSPSPlanInfo();
@@ -326,7 +327,7 @@ public class ModifyResource extends SpsAbstractFunction {
                 // A missing or empty plan returns true before any cache write, so the stored
                 // status is left unchanged and no parameter file is created.
                 if ((planToRun == null) || (planToRun.equals(""))) {
-                    appendLog(6,
+                    appendLog(LogManager.LOG_DEBUG,
                               "No plan available to run for resource " +
                               r.getResourceName());
                     return true;
@@ -336,10 +337,10 @@ public class ModifyResource extends SpsAbstractFunction {
                 // timeout.
                 if (ptoKey != null) {
                     pto = DatabaseManager.getConfigurationValue(ptoKey);
-                    appendLog(6,
+                    appendLog(LogManager.LOG_DEBUG,
                               "Got timeoutout from db  " + pto);
                 }
-                appendLog(6,
+                appendLog(LogManager.LOG_DEBUG,
                           "Running plan " + planToRun);
 
                 String ipFile = spsConstructPlanParamFile(planToRun, planParams);
@@ -384,7 +385,7 @@ public class ModifyResource extends SpsAbstractFunction {
                 // Based on the command set the new state of the resource in our cache
                 switch (command) {
                 case COMMAND_STOP:
-                    appendLog(5,
+                    appendLog(LogManager.LOG_INFO,
                               "Stopping Resource ID " +
                               r.getComponentID() +
                               " on host " + c.getHostname());
@@ -394,13 +395,13 @@ public class ModifyResource extends SpsAbstractFunction {
                     else
                         c.setStatus(0);
         
-                    appendLog(5, "Resource " +
+                    appendLog(LogManager.LOG_INFO, "Resource " +
                               c.getResourceName() +
                               " = " + c.getStatus());
                     break;
 
                 case COMMAND_START:
-                    appendLog(5,
+                    appendLog(LogManager.LOG_INFO,
                               "Starting Resource ID " +
                               r.getComponentID() +
                               " on host " + c.getHostname());
@@ -409,13 +410,13 @@ public class ModifyResource extends SpsAbstractFunction {
                         c.setStatus(1);
 			            else
                         c.setStatus(0);                		
-                    appendLog(5, "Resource " +
+                    appendLog(LogManager.LOG_INFO, "Resource " +
                               c.getResourceName() +
                               " = " + c.getStatus());
                     break;
 
                 case COMMAND_ONLINE:
-                    appendLog(5,
+                    appendLog(LogManager.LOG_INFO,
                               "Refresh Resource ID " +
                               r.getComponentID() +
                               " on host " + c.getHostname());
@@ -423,13 +424,13 @@ public class ModifyResource extends SpsAbstractFunction {
                     // run was switched to OFFLINE above. That is why status 1 is set without
                     // checking succ.
                     c.setStatus(1);
-                    appendLog(5, "Resource " +
+                    appendLog(LogManager.LOG_INFO, "Resource " +
                               c.getResourceName() +
                               " = " + c.getStatus());
                     break;
 
                 case COMMAND_OFFLINE:
-                    appendLog(5,
+                    appendLog(LogManager.LOG_INFO,
                               "Refresh Resource ID " +
                               r.getComponentID() +
                               " on host " + c.getHostname());
@@ -439,13 +440,13 @@ public class ModifyResource extends SpsAbstractFunction {
                         c.setStatus(2);  
                     }else
                         c.setStatus(3); 
-                    appendLog(5, "Resource " +
+                    appendLog(LogManager.LOG_INFO, "Resource " +
                               c.getResourceName() +
                               " = " + c.getStatus());
                     break;
 
                 default:
-                    appendLog(2,
+                    appendLog(LogManager.LOG_ERROR,
                               "Modify Resource: Unknown command!");
                     return false;
                 }
@@ -457,16 +458,16 @@ public class ModifyResource extends SpsAbstractFunction {
 
             try {
                 DatabaseManager.setResourceState(c);
-                appendLog(6,
+                appendLog(LogManager.LOG_DEBUG,
                           "Write Database Cache " + c.print());
                 return true;
             } catch (SQLException e) {
-                appendLog(2,
+                appendLog(LogManager.LOG_ERROR,
                           "Unable to access the Database");
                 return false;
             }
         } catch (Exception e) {
-            appendLog(2, "Unable to access the SPS ");
+            appendLog(LogManager.LOG_ERROR, "Unable to access the SPS ");
             e.printStackTrace();
             return false;
         }

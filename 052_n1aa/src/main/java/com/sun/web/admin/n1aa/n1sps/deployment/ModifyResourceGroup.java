@@ -5,6 +5,7 @@ import com.sun.n1.sps.model.host.Host;
 import com.sun.n1.sps.model.host.HostID;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -96,7 +97,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                     setError(SpsIdentifier.PARAM_SERVER_GROUP + " not set");
                     return false;
                 }
-                appendLog(6, SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
+                appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
                 return refreshAll(serverGroup);
             } else {
                 setError("unkown command");
@@ -105,7 +106,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
         }
 
         // The log shows the command text with its numeric code, for example "stop(0)".
-        appendLog(6, SpsIdentifier.PARAM_COMMAND + "=" + command + "(" + i_command + ")");
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_COMMAND + "=" + command + "(" + i_command + ")");
 
         //resourceGroupID
         resourceGroupID=(String)params.get(SpsIdentifier.PARAM_RESOURCE_GROUPID);
@@ -113,7 +114,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCE_GROUPID+" not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCE_GROUPID+"="+resourceGroupID);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCE_GROUPID+"="+resourceGroupID);
 
         // execute command
         return execute(resourceGroupID, i_command);
@@ -170,7 +171,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
             comp = (InstalledComponentBean[])getSpsManager().
                 sps_execute("cdb.ic.la", args) ;
         } catch(Exception e) {
-            appendLog(2,
+            appendLog(LogManager.LOG_ERROR,
                       "Unable to retrive information about resource group from SPS "+
                       resourceGroupID);
             return false;
@@ -178,7 +179,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
         // Exactly one installed component must come back for the single ID requested; zero or
         // several results abort without touching stored status.
         if(comp==null || comp.length!=1) {
-            appendLog(2,
+            appendLog(LogManager.LOG_ERROR,
                       "Unable to retrieve information about the resource from SPS ");
             return false;
         }
@@ -205,14 +206,14 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
             succ = spsPingRemoteAgent(groupHost.getAppRA().getIPAddress(),
                     String.valueOf(groupHost.getAppRA().getPort()));
         } catch (Exception e) {
-            appendLog(2,
+            appendLog(LogManager.LOG_ERROR,
                       "Got Exception while attempting to ping "+
                       groupHost.getName());
             // try to update the resourcess to state to ERROR
             return markResourcesError(resourceGroupID, command);
         }
         if (!succ) {
-            appendLog(2,
+            appendLog(LogManager.LOG_ERROR,
                       "Unable to ping "+groupHost.getName());
             // try to update the resourcess to state to ERROR
             return markResourcesError(resourceGroupID, command);
@@ -234,7 +235,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                 if( varSet != null ) {
                     groupName =
                         varSet.getVarValue("com.sun.sap#Generic:groupName");
-                    appendLog(6,
+                    appendLog(LogManager.LOG_DEBUG,
                               "Got host "+groupHost.getName()+
                               " for installed component "+resourceGroupID);
                 } else {
@@ -263,7 +264,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                         planParams.add("false");
                 }
 
-                appendLog(6, "Running plan " + planToRun);
+                appendLog(LogManager.LOG_DEBUG, "Running plan " + planToRun);
 
                 String ipFile = spsConstructPlanParamFile(planToRun,
                         planParams);
@@ -280,7 +281,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                     }
                 }
 
-                appendLog(5,
+                appendLog(LogManager.LOG_INFO,
                           "Got group plan timeout "+pto);
                 succ = spsRunPlan(planToRun, pto, null, null, ipFile,
                         null, groupHost.getName(), false);
@@ -293,7 +294,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                 spsDeleteFile(ipFile);
                 switch(command){
                     case COMMAND_START:
-                    appendLog(5,
+                    appendLog(LogManager.LOG_INFO,
                               "Starting Resource group ID "+
                               resourceGroupID+" on host "+groupHost.getName());
                         if (succ) {
@@ -301,7 +302,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                         }
                         break;
                     case COMMAND_STOP:
-                        appendLog(5,
+                        appendLog(LogManager.LOG_INFO,
                                   "Stopping Resource group ID "+
                                   resourceGroupID+" on host "+groupHost.getName());
                         if (succ) {
@@ -309,7 +310,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                         }
                         break;
                     default:
-                        appendLog(2, "Modify Resource group: Unkown command!");
+                        appendLog(LogManager.LOG_ERROR, "Modify Resource group: Unkown command!");
                         return false;
                 }
 
@@ -355,7 +356,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                     }
                 } while (n > 0);
 
-                appendLog(6, "ModifyResourceGroup: Check for SunCluster resource group status");
+                appendLog(LogManager.LOG_DEBUG, "ModifyResourceGroup: Check for SunCluster resource group status");
 
                 // envType is read without a null check. A missing variable throws, and the outer
                 // catch then reports a master server communication failure.
@@ -366,25 +367,25 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                     try {
                         c = DatabaseManager.getResourceGroupState(r);
                     } catch (SQLException e) {
-                        appendLog(2, "ModifyResourceGroup: Error in getting group status");
+                        appendLog(LogManager.LOG_ERROR, "ModifyResourceGroup: Error in getting group status");
                     }
                     // A null cache, for example after the SQLException above, skips the failover
                     // check without failing the refresh.
                     if (c != null) {
-                        appendLog(6,
+                        appendLog(LogManager.LOG_DEBUG,
                                   "ModifyResourceGroup: Group status is " +
                                   c.getStatus());
 
                         // status 2: group is OFFLINE
                         if (c.getStatus() == 2) {
-                            appendLog(5,
+                            appendLog(LogManager.LOG_INFO,
                                       "ModifyResourceGroup: Found group in OFFLINE state");
-                            appendLog(5,
+                            appendLog(LogManager.LOG_INFO,
                                       "ModifyResourceGroup: Checking group failover scenario in SunCluster to update the masterserver database");
 
                             String vHostName = varSet.getVarValue("com.sun.sap#Generic:targetRefName");
 
-                            appendLog(6,
+                            appendLog(LogManager.LOG_DEBUG,
                                       "ModifyResourceGroup: Group's virtual host name is " +
                                       vHostName);
 
@@ -394,7 +395,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                             try {
                                 vHost = (Host) getSpsManager().sps_execute("hdb.h.lo",args);
                             } catch(Exception e) {
-                                appendLog(2,
+                                appendLog(LogManager.LOG_ERROR,
                                           "ModifyResourceGroup: Error in getting  the virtual host details using hdb.h.lo command");
                             }
 
@@ -404,7 +405,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                                 String nodeList = vHost.getVarValue("nodeList");
 
                                 if (nodeList != null && !nodeList.equals("")) {
-                                    appendLog(5,
+                                    appendLog(LogManager.LOG_INFO,
                                               "ModifyResourceGroup: Checking the group status on nodes " +
                                               nodeList);
 
@@ -426,14 +427,14 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                                         // skipped. The comparison uses the untrimmed entry, while
                                         // the plan below runs on the trimmed name.
                                         if (nodes[i].equals(groupHost.getName())) {
-                                            appendLog(6,
+                                            appendLog(LogManager.LOG_DEBUG,
                                                       "ModifyResourceGroup:Skipping the host " +
                                                       nodes[i] +
                                                       " ,since the group is OFFLINE on this host originally");
                                         } else {
                                             String destHost = nodes[i].trim();
 
-                                            appendLog(6,
+                                            appendLog(LogManager.LOG_DEBUG,
                                                       "ModifyResourceGroup: Running IsSCResourceOnlinePlan on host " +
                                                       destHost);
 
@@ -442,7 +443,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                                                 succ = spsRunPlan("/com/sun/sap/IsSCResourceGroupOnlinePlan",
                                                         null, null, null, paramFile, null, destHost, false);
                                             } catch(Exception e) {
-                                                appendLog(2,
+                                                appendLog(LogManager.LOG_ERROR,
                                                           "ModifyResourceGroup: Exception while  running plan /com/sun/sap/IsSCResourceGroupOnlinePlan on host "
                                                           + destHost);
                                                 // A plan failure on one node only moves on to the
@@ -451,9 +452,9 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                                             }
 
                                             if (succ) {
-                                                appendLog(5,
+                                                appendLog(LogManager.LOG_INFO,
                                                           "ModifyResourceGroup: Found the group ONLINE on node " + destHost);
-                                                appendLog(5,
+                                                appendLog(LogManager.LOG_INFO,
                                                           "ModifyResourceGroup: Moving the group to " +
                                                           destHost +
                                                           " in a markOnly fashion to update the masterserver database");
@@ -468,19 +469,19 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                                                 refreshStatus =
                                                     moveGroup.execute(resourceGroupID, destHost, forceMove, undoOnError, fakeMove);
                                                 if (!refreshStatus) {
-                                                    appendLog(2,
+                                                    appendLog(LogManager.LOG_ERROR,
                                                               "ModifyResourceGroup: Error in  moving the group to node " +
                                                               destHost + " as part of " + " SunCluster resource group refresh operation");
                                                     break;
                                                 } else {
                                                     // we face a failover
-                                                    appendLog(5,
+                                                    appendLog(LogManager.LOG_INFO,
                                                               "ModifyResourceGroup: Successfully  failed over the group to node " +
                                                               destHost + " as part " + " of the SunCluster resource group refresh operation ");
                                                     break;
                                                 } // of else
                                             } else {
-                                                appendLog(6,
+                                                appendLog(LogManager.LOG_DEBUG,
                                                           "ModifyResourceGroup: The SunCluster group" +
                                                           groupName + " is not ONLINE on host " +
                                                           destHost);
@@ -493,7 +494,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                                 } // of if
 
                                 else {
-                                    appendLog(6,
+                                    appendLog(LogManager.LOG_DEBUG,
                                               "ModifyResourceGroup: Nodelist not set for in virtual host "
                                               + vHost.getName());
                                     // Returns the current ok, which is still true at this point,
@@ -502,7 +503,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                                 } // of else
                             } // of outer if
 
-                            appendLog(5,
+                            appendLog(LogManager.LOG_INFO,
                                       "ModifyResourceGroup: Done checking the group failover scenario");
                         } // of outer if
                     } // of outer if
@@ -515,7 +516,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                 ok = refreshStatus;
             }
         } catch (Exception e) {
-            appendLog(2,
+            appendLog(LogManager.LOG_ERROR,
                       "Unable to communicate with SPS master server");
             setError("Unable to communicate with SPS master server");
             e.printStackTrace();
@@ -608,7 +609,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
 
         ListResources ls = new ListResources();
         Map args = new HashMap();
-        appendLog(6, "Update status " + resourceGroupID +
+        appendLog(LogManager.LOG_DEBUG, "Update status " + resourceGroupID +
                   " with status " + resourceStatus);
 
         args.put(SpsIdentifier.PARAM_RESOURCE_GROUPID, resourceGroupID);
@@ -617,7 +618,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
         // caller holds.
         boolean succ = ls.execute(args);
         if(!succ) {
-            appendLog(2, "Unable to update the status of resource in group " +
+            appendLog(LogManager.LOG_ERROR, "Unable to update the status of resource in group " +
                       resourceGroupID +" to status " + resourceStatus);
             setError("fetching list of resources failed");
             return false;
@@ -633,7 +634,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                         r[i].getPhysicalHost());
                     if ( c != null) {
                         // update status
-                        appendLog(6,
+                        appendLog(LogManager.LOG_DEBUG,
                                 "Updating status for resouce " +
                                 r[i].getResourceName());
                         c.setStatus(resourceStatus);
@@ -641,15 +642,15 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                         // write.
                         c.setLastUpdate(new Date(System.currentTimeMillis()));
                         DatabaseManager.setResourceState(c);
-                        appendLog(6, "Write Database Cache " + c.print());
+                        appendLog(LogManager.LOG_DEBUG, "Write Database Cache " + c.print());
                     } else {
-                        appendLog(2, " resource not present in the db, unable to update the " +
+                        appendLog(LogManager.LOG_ERROR, " resource not present in the db, unable to update the " +
                                   "status of resource " + r[i].getResourceName());
                     }
                 }
             }
         } catch (SQLException e) {
-             appendLog(2, "Unable to access the Database");
+             appendLog(LogManager.LOG_ERROR, "Unable to access the Database");
              return false;
         }
         return true;
@@ -742,7 +743,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                 ModifyResource ms = new ModifyResource();
                 ms.setSchedulingJob(getSchedulingJob());
                 boolean result = ms.execute(resource, command);
-                appendLog(5,  "Thread " +
+                appendLog(LogManager.LOG_INFO,  "Thread " +
                           targetIndex + " is done doing refresh of resource " +
                           resource.getComponentID() + " the status is " +
                           result);
@@ -757,7 +758,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                 boolean execResult =
                     ModifyResourceGroup.this.execute(installedID,
                             COMMAND_REFRESH);
-                appendLog(5,  "Thread " +
+                appendLog(LogManager.LOG_INFO,  "Thread " +
                           targetIndex + " is done doing refresh of resource group " +
                           installedID + " the status is " +
                           execResult);

@@ -2,6 +2,7 @@ package com.sun.web.admin.n1aa.n1sps.deployment;
 
 import com.sun.n1.sps.model.component.GeneratedVariableSettings;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.common.SimpleCrypt;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
@@ -23,7 +24,7 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
         
         String groupType = (String)functionInputs.get(SpsIdentifier.PARAM_SAP_GROUPTYPE);
         if (groupType == null) {
@@ -40,14 +41,14 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
             return false;
         }
             
-        appendLog(6, SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" + groupType);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" + groupType);
         
         String instanceName = (String)functionInputs.get(SpsIdentifier.PARAM_SAP_INSTANCE);
         if (instanceName == null) {
             setError(SpsIdentifier.PARAM_SAP_INSTANCE + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SAP_INSTANCE + "=" + instanceName);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_INSTANCE + "=" + instanceName);
         
         String command = (String)functionInputs.get(SpsIdentifier.PARAM_COMMAND);
         // Command must be "i" or "r" in either case; only its first character reaches the plan.
@@ -58,7 +59,7 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
                      + command + "\" not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_COMMAND + "=" + command);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_COMMAND + "=" + command);
 
 	String serverGroupList = (String)functionInputs.get(SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST);        
 	String[] serverGroups = null;
@@ -70,7 +71,7 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
 	else {
             // parsing the groups
             serverGroups = serverGroupList.split(",");
-            appendLog(6, SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST + "=" + serverGroupList);
+            appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST + "=" + serverGroupList);
 	}
 
         return execute(resourceID, groupType.charAt(0),instanceName,command.charAt(0), serverGroups);
@@ -102,7 +103,7 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
                 sapLogicalHost = varset.getVarValue("com.sun.sap#Generic:msgLhName");
             }
             else {
-                appendLog(6, "ListSAPServerGroups: Invalid resourceID. It should be either CI resource id or MessageServer resource id");
+                appendLog(LogManager.LOG_DEBUG, "ListSAPServerGroups: Invalid resourceID. It should be either CI resource id or MessageServer resource id");
                
                 return false;
             }
@@ -115,7 +116,7 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
             return execute(hostToRunRFC, sapLogicalHost, globalSid, groupType, sapInstance, command, serverGroups);
         } 
         catch (Exception e) {
-            appendLog(2, e.getMessage());
+            appendLog(LogManager.LOG_ERROR, e.getMessage());
             e.printStackTrace();
             return false;
         }
@@ -168,10 +169,10 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
             // The stored password is encoded and must be decoded before it is handed to the plan.
             rfcpasswd = crypt.decode(rfcpasswd);
             planVars.add(rfcpasswd);
-            appendLog(6, "Got rfc client/user/passwd from database");
+            appendLog(LogManager.LOG_DEBUG, "Got rfc client/user/passwd from database");
 
             String planTimeout = DatabaseManager.getConfigurationValue("none.deployment.saprfc.timeout");
-            appendLog(5, "Got plan timeout from db"+planTimeout);
+            appendLog(LogManager.LOG_INFO, "Got plan timeout from db"+planTimeout);
 
             // construct param XML file
             String planParamFile = null;
@@ -187,13 +188,13 @@ public class ModifySAPServerGroups extends SpsAbstractFunction {
                 this.spsDeleteFile(planParamFile);
             }
             if (!result) {
-                appendLog(2, "ModifySAPServerGroups: Error in modifying"+"SAP server groups on host"+hostToRunRFC);
+                appendLog(LogManager.LOG_ERROR, "ModifySAPServerGroups: Error in modifying"+"SAP server groups on host"+hostToRunRFC);
                 return false;
             }
             return true;
         }
         catch (Exception e) {
-            appendLog(2, e.getMessage());
+            appendLog(LogManager.LOG_ERROR, e.getMessage());
             e.printStackTrace();
             return false;
         }

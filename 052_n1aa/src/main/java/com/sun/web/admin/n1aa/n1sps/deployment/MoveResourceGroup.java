@@ -8,6 +8,7 @@ import com.sun.n1.sps.model.host.Host;
 import com.sun.n1.sps.model.install.InstalledComponent;
 import com.sun.n1.sps.model.install.InstalledComponentBean;
 import com.sun.web.admin.n1aa.common.DatabaseManager;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -60,7 +61,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
 	    return false;
 	}
-	appendLog(6,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
+	appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
 
 	/** target host to move the group to. */
 	String targetHost = (String) s.get(SpsIdentifier.PARAM_TARGET_HOST);
@@ -68,7 +69,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    setError(SpsIdentifier.PARAM_TARGET_HOST + " not set");
 	    return false;
 	}
-	appendLog(6,SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
+	appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
 
 	/** metadata force flag (default false) */
 	boolean force = false;
@@ -77,7 +78,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    // Any text other than a case-insensitive "true" parses as false.
 	    force = (new Boolean(force_s)).booleanValue();
 	}
-	appendLog(6,SpsIdentifier.PARAM_FORCE + "=" + force);
+	appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_FORCE + "=" + force);
 
 	/** metadata undo flag (default false) */
 	boolean undo = false; // without the user explicitly specifying it, by default undo will be false
@@ -87,7 +88,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    // fakeMove=false.
 	    undo = (new Boolean(undo_s)).booleanValue();
 	}
-	appendLog(6,SpsIdentifier.PARAM_UNDO + "=" + undo);
+	appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_UNDO + "=" + undo);
 
 	// execute the request
 	return execute(resourceGroupID,targetHost,force,true,false);
@@ -114,14 +115,14 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	boolean srcHostGrpStopped = false;
 
 	try {	
-	    appendLog(6,"MoveResourceGroup: Group installed component ID = "
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Group installed component ID = "
 		      + srcHostInstGrpCmpID);
 
 	    // Get the host on which the group is installed
 	    Host srcHost = spsGetInstalledComponentHost(srcHostInstGrpCmpID);
 
 	    if (srcHost == null) {
-		appendLog(2,"MoveResourceGroup: Invalid resource group id");
+		appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Invalid resource group id");
 		return false;
 	    }
 
@@ -130,7 +131,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    // Host names are compared case-insensitively; a move onto the same host is reported as
 	    // success with no changes.
 	    if (srcHostName.equalsIgnoreCase(destHost)) {
-		appendLog(5,"MoveResourceGroup: Source and Destination "
+		appendLog(LogManager.LOG_INFO,"MoveResourceGroup: Source and Destination "
 			      + "hosts are the same. Group already exists on host "
 			      + destHost);
 		return true;
@@ -140,14 +141,14 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    AppInstance srcHostRA = srcHost.getAppRA();
 	    
 	    if (srcHostRA == null) {
-			appendLog(2,
+			appendLog(LogManager.LOG_ERROR,
 				  "MoveResourceGroup: Invalid resource group id: "
 				  + srcHostInstGrpCmpID + ".");
-			appendLog(2,
+			appendLog(LogManager.LOG_ERROR,
 				  ".The RA does not exists on the host where resource group is installed");
 		// With force set, a missing source agent is logged and the move goes on.
 		if (!force)	{
-		    appendLog(2, "MoveResourceGroup: Source host RA not found");
+		    appendLog(LogManager.LOG_ERROR, "MoveResourceGroup: Source host RA not found");
 		    return false;
 		}
 
@@ -155,7 +156,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 
 	    if (srcHostRA != null) {
 	    int srcHostRAPort = srcHostRA.getPort();
-	    appendLog(6,"MoveResourceGroup:Source host is = "
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup:Source host is = "
 		      + srcHostName + "Source host port is = "
 			  + String.valueOf(srcHostRAPort));
 
@@ -164,8 +165,8 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 
 	    if (!raReachable) {
 		if (!force) {
-			    appendLog(2,"MoveResourceGroup: Source host not reachable");
-			    appendLog(2,"MoveResourceGroup: Force move not true, quitting");
+			    appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Source host not reachable");
+			    appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Force move not true, quitting");
 		    return false;
 		}
 	    }
@@ -174,7 +175,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    // Get the group name of the group to move
 	    GeneratedVariableSettings srcHostGrpVarset = spsGetInstalledComponentVarset(srcHostInstGrpCmpID);
 	    if (srcHostGrpVarset == null) {
-		appendLog(2,"MoveResourceGroup: Variable settings for group id "
+		appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Variable settings for group id "
 			  + srcHostInstGrpCmpID + " is missing");
 		return false;
 	    }
@@ -184,16 +185,16 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 		// real move, since it is compared without a null check.
 		String envType = srcHostGrpVarset.getVarValue("com.sun.sap#Generic:envType");
 	    
-	    appendLog(6,"MoveResourceGroup: Group name to move is = "
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Group name to move is = "
 		      + groupName);
 
-	    appendLog(6,"MoveResourceGroup: Source host is reachable");
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Source host is reachable");
 
 	    Map args = new HashMap();
 	    
 	    String grpVirtualHostName = srcHostGrpVarset.getVarValue("com.sun.sap#Generic:targetRefName");
 	    
-	    appendLog(6,"MoveResourceGroup: group's virtual host name = "
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: group's virtual host name = "
 		      + grpVirtualHostName);
 	    // Hosts are looked up by name with the "NM:" prefix; the group's virtual host holds the
 	    // node list passed to createGroup.
@@ -202,9 +203,9 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 
 	    String nodeList = vHost.getVarValue("nodeList");
 
-	    appendLog(6,"MoveResourceGroup: Node list = " + nodeList);
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Node list = " + nodeList);
 
-	    appendLog(6,"MoveResourceGroup: Creating group ("
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Creating group ("
 		      + groupName + ") on dest host = " + destHost);
 	    
 	    try {
@@ -212,19 +213,19 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 				     null, null, null,
 				     nodeList, destHost);
 	    } catch (Exception e) {
-			appendLog(6,"MoveResourceGroup:Exception occured "
+			appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup:Exception occured "
 			    + "during creation of group on " + destHost);
 			setError("Exception: createGroup on " + destHost + " failed");
 			return false;
 	    }
 
 	    if (!result) {
-		appendLog(2,"MoveResourceGroup: Error in creating group " + groupName + " on dest"
+		appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Error in creating group " + groupName + " on dest"
 			  + " host = " + destHost);
 		return false;
 	    }
 
-	    appendLog(6,"MoveResourceGroup: Successfully created group on "  + destHost);
+	    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Successfully created group on "  + destHost);
 	    
 	    // we assume this operation will succeed.
 
@@ -238,10 +239,10 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    boolean moveSucceeded = true;
 	    Vector        params = new Vector();
 
-	    appendLog(6,"Creating the resources on the dest host");
+	    appendLog(LogManager.LOG_DEBUG,"Creating the resources on the dest host");
 
 	    if (rsrcs != null) {
-		appendLog(6,"MoveResourceGroup: Found resources for group "
+		appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Found resources for group "
 			  + groupName);
 		for (int i = 0; i < rsrcs.length; ++i) {
 
@@ -253,23 +254,23 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 		    // exception file are not installed themselves.
 		    if(rsrc.getExtendedType().equals("com.sun.sap#AppServerWithExceptionFile"))
 		    {
-			appendLog(6, "Found Appserver With either default"
+			appendLog(LogManager.LOG_DEBUG, "Found Appserver With either default"
 				  + " exception file or a custom exception file. "
 				  + "We will not install this component, instead we will "
 				  + "install the Appserver component contained in it.");
 		    }
 		    else if(rsrc.getExtendedType().equals("com.sun.sap#ExceptionFile")){
-			appendLog(6,"MoveResourceGroup: Ignoring exception file");
+			appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Ignoring exception file");
 		    }
 		    else
 		    {
 
 			Map           resVarset = rsrc.getResourceProperties();
 			
-			appendLog(6,"MoveResourceGroup:Resource type = "
+			appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup:Resource type = "
 			      + rsrc.getResourceType());
 			
-			appendLog(6,"MoveResourceGroup:Resource varset = "
+			appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup:Resource varset = "
 				  + rsrcVarsetName);
 
 			
@@ -281,7 +282,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 			String planToRun = null;
 			if (resourcePlans != null) {
 			    planToRun = (String) resourcePlans.get("create");
-			    appendLog(6,"MoveResourceGroup:Plan to Run = " + planToRun );
+			    appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup:Plan to Run = " + planToRun );
 			}
 			
 			// Reset for every resource so that types without a parameter file run the plan with
@@ -313,7 +314,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 
 			case ASWDEF_RTYPE:
 			    // if we find an appserver with a default exception file, just skip it 
-			    appendLog(6, "MoveResourceGroup: Control should not"
+			    appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Control should not"
 				      + " reach the case appserver with default exception file.");
 			    // continue skips the plan run and the result check for this resource.
 			    continue;
@@ -326,7 +327,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 			    // for the installation.
 			    if(rsrcVarsetName.equals("compRef"))
 			    {
-				appendLog(6, "MoveResourceGroup: Found an appserver with "
+				appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Found an appserver with "
 					  + "a varset compRef");
 				// Built as "name=value;" pairs, e.g. "groupName=G1;resourceName=as1;envType=sc;".
 				// Missing required keys come out as the text "null"; optional keys are added only
@@ -389,7 +390,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 				args.clear();
 				args.put("comp","NM:/com/sun/sap/resourcetypes/AppServer");
 
-				appendLog(6, "MoveResourceGroup: Vars for the appserver are:" 
+				appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Vars for the appserver are:" 
 					  + "\n" + vars);
 				
 				// Picks the first free varset name: groupName, then groupName1, groupName2 and so
@@ -405,7 +406,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 				args.put("name", ascompVarsetName);
 				args.put("vars", vars);
 
-				appendLog(6, "MoveResourceGroup: Create a new varset " + ascompVarsetName + 
+				appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Create a new varset " + ascompVarsetName + 
 					  " for the appserver.");
 				
 				ComponentVariableSettings varset = (ComponentVariableSettings) getSpsManager().sps_execute("cdb.vs.add", args);
@@ -417,7 +418,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 
 				}
 				
-				appendLog(6, "MoveResourceGroup: Using " + ascompVarsetName +
+				appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Using " + ascompVarsetName +
 					  " for the appserver creation");
 				rsrcVarsetName = ascompVarsetName;
 					
@@ -466,7 +467,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 			    // Only when no create plan is configured for the type; the type is then handled as
 			    // a GDS resource.
 			    if (planToRun == null) {
-							appendLog(5,"MoveResourceGroup: GDS resource type "
+							appendLog(LogManager.LOG_INFO,"MoveResourceGroup: GDS resource type "
 						              + rsrc.getResourceType());
 				    planToRun = getGDSResPlan(rsrc.getResourceType(), 1);
 				}
@@ -484,9 +485,9 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 						true);
 			}
 			catch (Exception e) {
-			    appendLog(2,"MoveResourceGroup: Error in running plan "
+			    appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Error in running plan "
 				    + planToRun + " on host " + destHost);
-			    appendLog(2,e.getMessage());
+			    appendLog(LogManager.LOG_ERROR,e.getMessage());
 			    result = false;
 			}
 
@@ -495,10 +496,10 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 
 			// see if the result from running the plan was an error
 			if (!result) {
-			    appendLog(2,"MoveResourceGroup:Error running plan "
+			    appendLog(LogManager.LOG_ERROR,"MoveResourceGroup:Error running plan "
 				      + planToRun + "on host " + destHost);
 			} else {
-			    appendLog(5,"MoveResourceGroup: Successfully installed resource "
+			    appendLog(LogManager.LOG_INFO,"MoveResourceGroup: Successfully installed resource "
 				      + resVarset.get("com.sun.sap#Generic:resourceName"));
 			}
 			
@@ -515,7 +516,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    boolean grpStopAttemptedOnSrcHost = false;
 	    boolean grpStoppedOnSrcHost = false;
 	    if (moveSucceeded)	{
-		appendLog(6,"MoveResourceGroup: Move succeeded, Start the group");
+		appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Move succeeded, Start the group");
 
 		args.clear();
 		args.put("host","NM:" + destHost);
@@ -544,7 +545,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 		    result = true;
 		else
 		    result = false;
-		appendLog(6,"MoveResourceGroup: Got the installed componentID of the new group = "
+		appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Got the installed componentID of the new group = "
 			  + dstHostInstGrpCmpID);
 
 		if (dstHostInstGrpCmpID != null && !fakeMove) {
@@ -565,19 +566,19 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 								           false);
 				}
 				catch (Exception e) {
-				    appendLog(2,"MoveResourceGroup: Error in running plan "
+				    appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Error in running plan "
 					      + "/com/sun/sap/RelocateGroupPlan" + " on host " + destHost);
-				    appendLog(2,e.getMessage());
+				    appendLog(LogManager.LOG_ERROR,e.getMessage());
 				    result = false;
 				}
 				
 				spsDeleteFile(createPlanParamFile);
 				// see if the result from running the plan was an error
 				if (!result) {
-				    appendLog(2,"MoveResourceGroup:Error running plan "
+				    appendLog(LogManager.LOG_ERROR,"MoveResourceGroup:Error running plan "
 					      + "/com/sun/sap/RelocateGroupPlan" + "on host " + srcHostName);
 				} else {
-				    appendLog(5,"MoveResourceGroup: Successfully relocated the group "
+				    appendLog(LogManager.LOG_INFO,"MoveResourceGroup: Successfully relocated the group "
 					      + groupName + " from host " + srcHostName + " to host " + destHost);
 				}
 			}
@@ -588,27 +589,27 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 			    result = mrgroup.execute(srcHostInstGrpCmpID, 0);
 			    
 			    if (!result) {
-				appendLog(2,"MoveResourceGroup: Error in stopping"
+				appendLog(LogManager.LOG_ERROR,"MoveResourceGroup: Error in stopping"
 					  + "group " + groupName + " on host " + srcHostName); 
 				// With force, a failed stop is tolerated and marked so the stop is tried again
 				// after a successful move.
 				if (force) {
-				    appendLog(5,"MoveResourceGroup: Force option "
+				    appendLog(LogManager.LOG_INFO,"MoveResourceGroup: Force option "
 					      + "set Continuing with group move");
 				    result = true;
 				    grpStopAttemptedOnSrcHost = true;
 				} else {
-				    appendLog(5,"MoveResourceGroup: Force option not"
+				    appendLog(LogManager.LOG_INFO,"MoveResourceGroup: Force option not"
 					      + " set aborting group move due to error in stopping"
 					      + " group on  source host " + srcHostName);
 				    if (undoOnError) {
-					appendLog(5, "MoveResourceGroup: Undo flag set"
+					appendLog(LogManager.LOG_INFO, "MoveResourceGroup: Undo flag set"
 						  + " restarting the group on source host"  + srcHostName);
 					// Without force, a failed stop ends the move; with undo the source group is
 					// started again (mode 1).
 					result = mrgroup.execute(srcHostInstGrpCmpID, 1);
 					if (!result) {
-							appendLog(2, "MoveResourceGroup: "
+							appendLog(LogManager.LOG_ERROR, "MoveResourceGroup: "
 						          + "Error in starting the resource on source host "
 						          + srcHostName);
 					}
@@ -626,9 +627,9 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 					result = mrgroup.execute(dstHostInstGrpCmpID,
 					                         1,
 							                 force);
-					appendLog(6, "MoveResourceGroup: ModifyResourceGroup for start result is " + result);
+					appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: ModifyResourceGroup for start result is " + result);
 					if (!result)  {
-							appendLog(6, "MoveResourceGroup: Error in starting the group "
+							appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Error in starting the group "
 							          + groupName + " on destination host " + destHost);
 						   
 					    // Undo stops the destination group and restarts the source group; each
@@ -636,16 +637,16 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 					    if (undoOnError) {
 						result = mrgroup.execute(dstHostInstGrpCmpID, 0);
 						if (!result) {
-								appendLog(2, "MoveResourceGroup: Unable to stop the"
+								appendLog(LogManager.LOG_ERROR, "MoveResourceGroup: Unable to stop the"
 								          + " group as part of undo on dest host " + destHost);
 						}
 						
-						appendLog(6, "MoveResourceGroup: Restarting the group on"
+						appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Restarting the group on"
 							  + " source host");
 						result = mrgroup.execute(srcHostInstGrpCmpID, 1);
 					    
 						if (!result) {
-								appendLog(2, "MoveResourceGroup: Error in starting the" 
+								appendLog(LogManager.LOG_ERROR, "MoveResourceGroup: Error in starting the" 
 								          + " group on source host");
 						}
 				    }
@@ -660,7 +661,7 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 			    // Reached for a fake move or when the new group was not found; only the second
 			    // case is logged, and result is false in that case.
 			    if(dstHostInstGrpCmpID == null) {
-				appendLog(6,"MoveResourceGroup: Error in getting the installed "
+				appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup: Error in getting the installed "
 					  + " component ID of the group " + groupName + " on destination host " + destHost);
 			    }
 				    
@@ -675,19 +676,19 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 	    // Otherwise the groupLocation attribute of the source virtual host is cleared, the group
 	    // is deleted from the source host and refreshed on the destination host.
 
-	    appendLog(6, "MoveResourceGroup: Analyze moveSucceeded");
+	    appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Analyze moveSucceeded");
 	    
 	    if(!moveSucceeded)  {
 		
 		// Without undo, anything already created on destHost is left in place.
 		if (!undoOnError) {
-			appendLog(6, "MoveResourceGroup: Failed. Undo not set There may be some" 
+			appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Failed. Undo not set There may be some" 
 				  + " component installed on target host ");
 		    return false;
 		}
 		// delete the group from the destination host
 
-		appendLog(6, "MoveResourceGroup: Deleting group on " + destHost);
+		appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Deleting group on " + destHost);
 		// since we have gone to the trouble of creating this group here, destHost, we will go ahead
 		// and delete it
 		startStopDeleteGroup(3,
@@ -701,15 +702,15 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 		// 0 is written as STATUS_UNKNOWN, per the log line.
 		c.setStatus(0);
 		try {
-			appendLog(6, "MoveResourceGroup: Updating status of " + groupName + 
+			appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Updating status of " + groupName + 
 				  " group with groupID " + dstHostInstGrpCmpID + " to STATUS_UNKNOWN");
 				// A database failure is logged but does not change the return value.
 				DatabaseManager.setResourceState(c);
 		    
 		} catch (SQLException e) {
-			appendLog(2, "MoveResourceGroup: SQL Exception occured"
+			appendLog(LogManager.LOG_ERROR, "MoveResourceGroup: SQL Exception occured"
 				      + " while updating the status");
-			appendLog(2, "MoveResourceGroup: Making Group move"
+			appendLog(LogManager.LOG_ERROR, "MoveResourceGroup: Making Group move"
 				      + " success without proper status");
 		}
 
@@ -728,10 +729,10 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 		String groupLoc = vHost.getVarValue("groupLocation");
 
 		if (groupLoc.equals(""))
-		    appendLog(5, "MoveResourceGroup: " +
+		    appendLog(LogManager.LOG_INFO, "MoveResourceGroup: " +
 			      "Successfully cleared the" + "groupLocation attribute on the source host");
 		else
-		    appendLog(3,
+		    appendLog(LogManager.LOG_WARNING,
 			      "MoveResourceGroup: " +
 			      "source host groupLocation" + "attribute cannot be cleared");
 
@@ -746,18 +747,18 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 			    ModifyResourceGroup mrgroup = new ModifyResourceGroup();
 				result = mrgroup.execute(srcHostInstGrpCmpID, 0);
 				if (!result) {
-				    appendLog(6, "MoveResourceGroup: " + 
+				    appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: " + 
 					      "Error in stopping the group on "  + srcHostName);
 				}
 				else  {
-				    appendLog(6, "MoveResourceGroup: " + 
+				    appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: " + 
 					      "Successfully stopped the group on "  + srcHostName);
 				}
 			}
 		}
 
 		// delete the group from the source host
-		appendLog(6, "MoveResourceGroup: Deleting group on " + srcHostName);
+		appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Deleting group on " + srcHostName);
 		
 		// The group is deleted on the source whether or not the repeated stop worked.
 		startStopDeleteGroup(3,
@@ -768,41 +769,41 @@ public class MoveResourceGroup extends SpsAbstractFunction {
 		c.setComponentID(srcHostInstGrpCmpID);
 		c.setStatus(0);
 		try {
-			appendLog(6, "MoveResourceGroup: Updating status of group " + groupName + 
+			appendLog(LogManager.LOG_DEBUG, "MoveResourceGroup: Updating status of group " + groupName + 
 				  "with groupID " + srcHostInstGrpCmpID + " to STATUS_UNKNOWN");
 				DatabaseManager.setResourceState(c);
 		    
 		} catch (SQLException e) {
-			appendLog(2, "MoveResourceGroup: SQL Exception occured"
+			appendLog(LogManager.LOG_ERROR, "MoveResourceGroup: SQL Exception occured"
 				      + " while updating the status");
 		}
 		
 		// refresh the group on destination host so that it knows that is installed on the
 		// destination host
-		appendLog(5, "MoveResourceGroup: Refreshing the group "
+		appendLog(LogManager.LOG_INFO, "MoveResourceGroup: Refreshing the group "
 			  + groupName + " with ID " + dstHostInstGrpCmpID+ " after move to " + destHost);
 		ModifyResourceGroup mrgroup = new ModifyResourceGroup();
 		// Mode 2 refreshes the group on destHost; a failure is logged and the move still counts as
 		// succeeded.
 		if(mrgroup.execute(dstHostInstGrpCmpID, 2)) {
-		    appendLog(5, "MoveResourceGroup: Successfully refreshed "
+		    appendLog(LogManager.LOG_INFO, "MoveResourceGroup: Successfully refreshed "
 			      + "the resource group " + groupName + " on host " + destHost); 
 		} else {
-		    appendLog(5, "MoveResourceGroup: Error in refreshing " +
+		    appendLog(LogManager.LOG_INFO, "MoveResourceGroup: Error in refreshing " +
 			      "the resource group " + groupName + " on host " + destHost);
-		    appendLog(5, "MoveResourceGroup: Making move operation" +
+		    appendLog(LogManager.LOG_INFO, "MoveResourceGroup: Making move operation" +
 			      " successfull.");
-		    appendLog(5, "MoveResourceGroup: Perform refresh operation" +
+		    appendLog(LogManager.LOG_INFO, "MoveResourceGroup: Perform refresh operation" +
 			      " to refresh the group");		    
 		}
-		appendLog(5, "MoveResourceGroup: Succeeded");
+		appendLog(LogManager.LOG_INFO, "MoveResourceGroup: Succeeded");
 	    }
 	    return moveSucceeded;
         }
 	catch (Exception e) {
 	    // Any unexpected exception, such as a failed host lookup, ends the move as failed with no
 	    // undo.
-	    appendLog(2, e.getMessage());
+	    appendLog(LogManager.LOG_ERROR, e.getMessage());
 	    e.printStackTrace();
 	    return false;
 	}

@@ -2,6 +2,7 @@ package com.sun.web.admin.n1aa.n1sps.deployment;
 
 import com.sun.n1.sps.model.component.GeneratedVariableSettings;
 import com.sun.n1.sps.model.host.Host;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -15,7 +16,7 @@ import java.util.Vector;
 public class RemoveSAPAppServer extends SpsAbstractFunction  {
     
     public boolean execute(Map functionInputs) { 
-        this.appendLog(6, 
+        this.appendLog(LogManager.LOG_DEBUG, 
                 "RemoveSAPAppServer");
         
         String resourceID = 
@@ -26,7 +27,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        this.appendLog(6, 
+        this.appendLog(LogManager.LOG_DEBUG, 
                        SpsIdentifier.PARAM_RESOURCEID 
                        + "=" + resourceID);
         
@@ -39,7 +40,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
      */
     public boolean execute(String groupID) {
         try {
-            this.appendLog(6,
+            this.appendLog(LogManager.LOG_DEBUG,
                 "RemoveSAPAppServer: getting varset for the given group installed component ID");
             GeneratedVariableSettings varset = 
                 spsGetInstalledComponentVarset(groupID);
@@ -57,10 +58,10 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                 // delete still goes ahead.
                 boolean result = mrGroup.execute(groupID, 0);
                 if (!result) {
-                    this.appendLog(2,
+                    this.appendLog(LogManager.LOG_ERROR,
                         "RemoveSAPAppServer: Unable to stop the group");
                     // But proceed anyway with remove
-                    this.appendLog(2,
+                    this.appendLog(LogManager.LOG_ERROR,
                         "RemoveSAPAppServer: Proceeding with remove");
                 }
                 // Remove the group
@@ -69,28 +70,28 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                 String groupName = varset.getVarValue
                     ("com.sun.sap#Generic:groupName");
                 
-                this.appendLog(6,
+                this.appendLog(LogManager.LOG_DEBUG,
                     "RemoveSAPAppServer: Deleting the group");
                 // 3 = delete
                 result = this.startStopDeleteGroup
                     (3, groupName, null, null, null,
                         host.getName(), false);
                 if (!result) {
-                    this.appendLog(2,
+                    this.appendLog(LogManager.LOG_ERROR,
                         "RemoveSAPAppServer: Unable to remove the SAP Appserver");
                     return false;
                 } else {
-                    this.appendLog(5,
+                    this.appendLog(LogManager.LOG_INFO,
                         "RemoveSAPAppServer: Successfully removed the SAP Appserver");
                     return true;
                 }
             } else {
-                this.appendLog(6,
+                this.appendLog(LogManager.LOG_DEBUG,
                     "RemoveSAPAppServer: Given appserver group is not created by the N1AA user. Hence, cannot remove this group");
             }
         }
         catch (Exception e) {
-            appendLog(2, e.getMessage());
+            appendLog(LogManager.LOG_ERROR, e.getMessage());
             e.printStackTrace();
         }
         // Reached when the group was not created by N1AA or an exception occurred.
@@ -117,7 +118,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                     // group with several appservers gets several passes.
                     if (rsrc.getResourceType().equals(
                             Resource.RESOURCE_TYPE_APPSERVER)) {
-                        this.appendLog(6,
+                        this.appendLog(LogManager.LOG_DEBUG,
                             "RemoveSAPAppServer: Found an appserver component");
                         // Get the Resource properties
                         Map vs = rsrc.getResourceProperties();
@@ -142,7 +143,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                         // Get the Logon Groups
                         ListSAPServerGroups listGrps = 
                             new ListSAPServerGroups();
-                        this.appendLog(6,
+                        this.appendLog(LogManager.LOG_DEBUG,
                             "RemoveSAPAppServer: Getting Logon Groups");
                         // Logon groups are queried on the appserver's physical host against the
                         // central instance logical host.
@@ -151,14 +152,14 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                         
                         String[] lGroups = listGrps.getSapServerGroups();
                         if (result && lGroups != null) {
-                            this.appendLog(5,
+                            this.appendLog(LogManager.LOG_INFO,
                                 "RemoveSAPAppServer: Found "+lGroups.length+
                                 " Logon groups");
                             Vector lgrps = new Vector();
                             for (int j=0; j<lGroups.length; j++) {
                                 ListInstancesOfServerGroup instances = 
                                     new ListInstancesOfServerGroup();
-                                this.appendLog(6,
+                                this.appendLog(LogManager.LOG_DEBUG,
                                     "RemoveSAPAppServer:Get instances for "+
                                     "group "+lGroups[j]);
                                 // A failed instance lookup skips that group without aborting the
@@ -168,7 +169,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                                 if (result) {
                                     String[] sapInstances = 
                                         instances.getSapInstances();
-                                    this.appendLog(6,
+                                    this.appendLog(LogManager.LOG_DEBUG,
                                         "RemoveSAPAppServer: Got "+sapInstances
                                         .length+" instances for the group "+
                                         lGroups[j]);
@@ -177,7 +178,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                                         // names can carry surrounding whitespace.
                                         if (sapInstances[k].trim().equals(
                                             sapInstanceToModify)) {
-                                            this.appendLog(6,
+                                            this.appendLog(LogManager.LOG_DEBUG,
                                                 "RemoveSAPAppServer: Group, "+
                                                 lGroups[j]+" contains the "+
                                                 "instance "+sapInstanceToModify);
@@ -196,7 +197,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                                 lgrps.copyInto(logonGroups);
                                 ModifySAPServerGroups modifyServerGroups = 
                                     new ModifySAPServerGroups();
-                                this.appendLog(6, 
+                                this.appendLog(LogManager.LOG_DEBUG, 
                                     "Calling ModifySAPServerGroups for logon groups");
                                 // One plan run removes ("R") the instance from all matching logon
                                 // groups at once.
@@ -206,27 +207,27 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                                     sapInstanceToModify,'R', 
                                     logonGroups);
                                 if (!retval) {
-                                    this.appendLog(2,
+                                    this.appendLog(LogManager.LOG_ERROR,
                                         "RemoveSAPAppServer: Error in removing"+
                                         " the appserver from logon groups");
                                 } else {
-                                    this.appendLog(5,
+                                    this.appendLog(LogManager.LOG_INFO,
                                         "RemoveSAPAppServer: Successfully removed the"+
                                         "appserver from the logon groups");
                                 }
                             } else {
-                                this.appendLog(5,
+                                this.appendLog(LogManager.LOG_INFO,
                                     "RemoveSAPAppServer: None of the logon groups "+
                                     "contain the appserver instance");
                             }
                         } else {
-                            this.appendLog(2,
+                            this.appendLog(LogManager.LOG_ERROR,
                                 "RemoveSAPAppServer: Error in getting the logon groups");
                         }
                         
                         // Get the RFC Server Groups
                         listGrps = new ListSAPServerGroups();
-                        this.appendLog(6,
+                        this.appendLog(LogManager.LOG_DEBUG,
                             "RemoveSAPAppServer: Get the RFC server groups");
                         // This runs whether or not the logon-group step succeeded.
                         result = listGrps.execute(sapSid, ciLhName, 
@@ -236,7 +237,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                         String[] sGroups = listGrps.getSapServerGroups();
                         
                         if (result && sGroups != null) {
-                            this.appendLog(6,
+                            this.appendLog(LogManager.LOG_DEBUG,
                                 "RemoveSAPAppServer: Found "+sGroups.length+" "+
                                 "server groups");
                             Vector sgrps = new Vector();
@@ -245,7 +246,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                                 // that group
                                 ListInstancesOfServerGroup instances = 
                                     new ListInstancesOfServerGroup();
-                                this.appendLog(6,
+                                this.appendLog(LogManager.LOG_DEBUG,
                                     "RemoveSAPAppServer: Get instances in "+
                                     " server group "+sGroups[j]);
                                 result = instances.execute(ciLhName, sapSid, 
@@ -254,13 +255,13 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                                 if (result) {
                                     String sapInstances[] = 
                                         instances.getSapInstances();
-                                    this.appendLog(6,
+                                    this.appendLog(LogManager.LOG_DEBUG,
                                         "RemoveSAPAppServer: Found "+sapInstances
                                         .length+" instances in group "+sGroups[j]);
                                     for (int k=0; k<sapInstances.length; k++) {
                                         if (sapInstances[k].trim().equals(
                                             sapInstanceToModify)) {
-                                            this.appendLog(6,
+                                            this.appendLog(LogManager.LOG_DEBUG,
                                                 "RemoveSAPAppServer: Server "+
                                                 "group "+sGroups[j]+" contains"+
                                                 " the instance "+
@@ -277,7 +278,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                             if (sgrps.size() > 0) {
                                 String[] serverGroups = new String[sgrps.size()];
                                 sgrps.copyInto(serverGroups);
-                                this.appendLog(6,
+                                this.appendLog(LogManager.LOG_DEBUG,
                                     "Calling ModifySAPServerGroups for server groups");
                                 ModifySAPServerGroups modifyServerGroups = 
                                     new ModifySAPServerGroups();
@@ -287,27 +288,27 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
                                     sapInstanceToModify,
                                     'R', serverGroups);
                                 if (!retval) {
-                                    this.appendLog(2,
+                                    this.appendLog(LogManager.LOG_ERROR,
                                         "RemoveSAPAppServer: Error in removing "+
                                         "the appserver from server groups");
                                 } else {
-                                    this.appendLog(5,
+                                    this.appendLog(LogManager.LOG_INFO,
                                         "RemoveSAPAppServer: Successfully removed the"+
                                         "appserver from the server groups");
                                 }
                             } else {
-                                this.appendLog(5,
+                                this.appendLog(LogManager.LOG_INFO,
                                     "RemoveSAPAppServer: None of the server groups"+
                                     " contain the appserver instance");
                             }
                         } else {
-                            this.appendLog(2,
+                            this.appendLog(LogManager.LOG_ERROR,
                                 "RemoveSAPAppServer: Error in getting the server groups");                         
                         }
                     }
                 }
             } else {
-                this.appendLog(2, 
+                this.appendLog(LogManager.LOG_ERROR, 
                     "RemoveSAPAppServer: Error in getting the" +
                     "group resources while trying to remove appserver from logon" +
                     " and server groups");
@@ -315,7 +316,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction  {
             return true;
         } 
         catch (Exception e) {
-            appendLog(2, e.getMessage());
+            appendLog(LogManager.LOG_ERROR, e.getMessage());
             e.printStackTrace();
             return false;
         }       
