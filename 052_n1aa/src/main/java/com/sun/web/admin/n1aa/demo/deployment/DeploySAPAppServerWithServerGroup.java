@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.Resource;
@@ -26,7 +27,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
      *         set into {@link #setError(String)}
      */
     public boolean execute(Map parameter) {
-        appendLog(6, "DeploySAPAppServer");
+        appendLog(LogManager.LOG_DEBUG, "DeploySAPAppServer");
         
         // Check parameter
         String resourceID = (String)parameter.get(SpsIdentifier.PARAM_RESOURCEID);
@@ -34,21 +35,21 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
         
         String logicalHost = (String)parameter.get(SpsIdentifier.PARAM_LOGICAL_HOST);
         if (logicalHost == null) {
             setError(SpsIdentifier.PARAM_LOGICAL_HOST + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_LOGICAL_HOST + "=" + logicalHost);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_LOGICAL_HOST + "=" + logicalHost);
         
         String targetHost = (String)parameter.get(SpsIdentifier.PARAM_TARGET_HOST);
         if (targetHost == null) {
             setError(SpsIdentifier.PARAM_TARGET_HOST + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
         
         String sysnum = (String)parameter.get(SpsIdentifier.PARAM_SAP_SYSNUM);
         if (sysnum == null) {
@@ -64,7 +65,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             return false;
         }
         
-        appendLog(6, SpsIdentifier.PARAM_SAP_SYSNUM + "=" + sysnum);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SYSNUM + "=" + sysnum);
         
         String profile = (String)parameter.get(SpsIdentifier.PARAM_SAP_PROFILE);
         if (profile == null) {
@@ -79,24 +80,24 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_SAP_PROFILE + ": \"" + profile + "\" unkown");  
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SAP_PROFILE + "=" + profile);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_PROFILE + "=" + profile);
         
         String srmProject = (String)parameter.get(SpsIdentifier.PARAM_SAP_SRMPROJECT);
         if(srmProject == null){
             // A missing SRM project is not an error; it falls back to "default", which is later
             // stored on the application server resource.
-            appendLog(5, "DeploySAPAppServer: srmProject is null. Assuming default as the value");
+            appendLog(LogManager.LOG_INFO, "DeploySAPAppServer: srmProject is null. Assuming default as the value");
             srmProject = "default";
         }
             
-        appendLog(6, SpsIdentifier.PARAM_SAP_SRMPROJECT + "=" + srmProject);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SRMPROJECT + "=" + srmProject);
         
         String instance = (String)parameter.get(SpsIdentifier.PARAM_SAP_INSTANCE);
         if (instance == null) {
             setError(SpsIdentifier.PARAM_SAP_INSTANCE + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SAP_INSTANCE + "=" + instance);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_INSTANCE + "=" + instance);
         
         String[] servergroups = null;
         String groups = (String)parameter.get(SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST);
@@ -105,13 +106,13 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         if (groups!=null && !groups.equals("null")) {
             // The split keeps surrounding spaces, so "a, b" yields "a" and " b".
             servergroups = groups.split(",");
-            appendLog(6, SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST + "=" + groups);
+            appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_SERVERGROUP_LIST + "=" + groups);
         }
         String[] logongroups = null;
         groups = (String)parameter.get(SpsIdentifier.PARAM_SAP_LOGONGROUP_LIST);
         if (groups!=null && !groups.equals("null")) {
             logongroups = groups.split(",");
-            appendLog(6, SpsIdentifier.PARAM_SAP_LOGONGROUP_LIST + "=" + groups);
+            appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_LOGONGROUP_LIST + "=" + groups);
         }
         
         String interfaceName = (String)parameter.get(SpsIdentifier.PARAM_INTERFACE);
@@ -119,7 +120,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_INTERFACE + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_INTERFACE + "=" + interfaceName);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_INTERFACE + "=" + interfaceName);
         
         String interfaceType = (String)parameter.get(SpsIdentifier.PARAM_INTERFACETYPE);
         if (interfaceType == null) {
@@ -132,13 +133,13 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_INTERFACETYPE + ": \"" + interfaceType + "\" unkown");  
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_INTERFACETYPE + "=" + interfaceType);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_INTERFACETYPE + "=" + interfaceType);
         
         // Optional parameter
         String exceptionFile = (String)parameter.get(SpsIdentifier.PARAM_SAP_EXCEPTIONFILE);
         // The exception file may be null here and is logged as "null"; it is passed on but the
         // deployment does not use it.
-        appendLog(6, SpsIdentifier.PARAM_SAP_EXCEPTIONFILE + "=" + exceptionFile);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SAP_EXCEPTIONFILE + "=" + exceptionFile);
         
         // The central instance ID is passed as the resource ID, and the server groups go to the
         // rfc parameter after the logon groups.
@@ -169,7 +170,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         int rgID = 0;
         boolean result = true;
         
-        appendLog(6, "Deploy SAP Application Server");
+        appendLog(LogManager.LOG_DEBUG, "Deploy SAP Application Server");
         // Simulate server activity
         try{Thread.sleep(5000);}catch (Exception e){}
         
@@ -215,7 +216,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         // Create resource group
         // Example: C11_00_lhost-C11_CI_RG
         name = sid + "_" + sysNum + "_" + logicalHost + "_" + "RG";
-        appendLog(5, "Create ResourceGroup " + name);
+        appendLog(LogManager.LOG_INFO, "Create ResourceGroup " + name);
         
         try{Thread.sleep(5000);}catch (Exception e){}
         
@@ -230,7 +231,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         
         // Create resource logical host
         name = logicalHost;
-        appendLog(5, "Create Resource " + Resource.RESOURCE_TYPE_LOGICALHOST + ": " + name);
+        appendLog(LogManager.LOG_INFO, "Create Resource " + Resource.RESOURCE_TYPE_LOGICALHOST + ": " + name);
         try{Thread.sleep(5000);}catch (Exception e){}
         
         try {
@@ -246,7 +247,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
 
         // Create resource for /usr/sap/<sapsid>
         name = "/usr/sap/"+sid;
-        appendLog(5, "Create Resource " + Resource.RESOURCE_TYPE_NFSMOUNT + ": " + name);
+        appendLog(LogManager.LOG_INFO, "Create Resource " + Resource.RESOURCE_TYPE_NFSMOUNT + ": " + name);
         try{Thread.sleep(5000);}catch (Exception e){}
         
         try {
@@ -260,7 +261,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         
         // Create resource for /sapmnt/<sapsid>
         name = "/sapmnt/"+sid;
-        appendLog(5, "Create Resource " + Resource.RESOURCE_TYPE_NFSMOUNT + ": " + name);
+        appendLog(LogManager.LOG_INFO, "Create Resource " + Resource.RESOURCE_TYPE_NFSMOUNT + ": " + name);
         try{Thread.sleep(5000);}catch (Exception e){}
         
         try {
@@ -274,7 +275,7 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         
         // Create resource /usr/sap/trans
         name = "/usr/sap/trans";
-        appendLog(5, "Create Resource " + Resource.RESOURCE_TYPE_NFSMOUNT + ": " + name);
+        appendLog(LogManager.LOG_INFO, "Create Resource " + Resource.RESOURCE_TYPE_NFSMOUNT + ": " + name);
         try{Thread.sleep(5000);}catch (Exception e){}
         
         try {
@@ -288,8 +289,8 @@ public class DeploySAPAppServerWithServerGroup extends SpsAbstractFunction {
         
         // Create application server
         name = sid + "_" + sysNum + "_" + logicalHost + "_" + "AP";
-        appendLog(5, "Create Resource " + Resource.RESOURCE_TYPE_APPSERVER + ": " + name);
-        appendLog(5, "Modify Logon/RFC Groups for " + Resource.RESOURCE_TYPE_APPSERVER + ": " + name);
+        appendLog(LogManager.LOG_INFO, "Create Resource " + Resource.RESOURCE_TYPE_APPSERVER + ": " + name);
+        appendLog(LogManager.LOG_INFO, "Modify Logon/RFC Groups for " + Resource.RESOURCE_TYPE_APPSERVER + ": " + name);
         try{Thread.sleep(5000);}catch (Exception e){}
         
         // The application server and the group modification run only if every earlier resource was

@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.ResourceGroup;
@@ -40,7 +41,7 @@ public class GetResourceGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
         
         return execute(resourceGroupID);
     }
@@ -55,7 +56,7 @@ public class GetResourceGroup extends SpsAbstractFunction {
     public boolean execute(String resourceGroupID){
         // Show in trace log
         
-        appendLog(6, "GetResourceGroup for Demo");
+        appendLog(LogManager.LOG_DEBUG, "GetResourceGroup for Demo");
         
         try {
             // A SQLException is only logged; failure is then reported through the null check
@@ -63,7 +64,7 @@ public class GetResourceGroup extends SpsAbstractFunction {
             resourceGroup = DBMgrForDemo.getResourceGroupforDemo(resourceGroupID);
         } catch (SQLException se){
             // Write log In case of error
-            appendLog(2, se.getMessage());
+            appendLog(LogManager.LOG_ERROR, se.getMessage());
         }    
         if (resourceGroup == null) {
             setError("fetching list of resource groups failed");

@@ -1,5 +1,6 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ public class ListCustomExceptionFiles extends SpsAbstractFunction {
      *         set into {@link #setError(String)}
      */
     public boolean execute(Map parameter) {
-        appendLog(6, "ListCustomExceptionFiles");
+        appendLog(LogManager.LOG_DEBUG, "ListCustomExceptionFiles");
 
        return execute();
     }

@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -37,7 +38,7 @@ public class ListResourceDetails extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
         
         return execute(resourceID);
     }
@@ -52,7 +53,7 @@ public class ListResourceDetails extends SpsAbstractFunction {
     public boolean execute(String resourceID){
         // Show in trace log
         
-        appendLog(6, "ListResourceDetails for Demo");
+        appendLog(LogManager.LOG_DEBUG, "ListResourceDetails for Demo");
         // Simulate server activity
         try{Thread.sleep(5000);}catch (Exception e){}
         
@@ -62,7 +63,7 @@ public class ListResourceDetails extends SpsAbstractFunction {
             details = DBMgrForDemo.getResourceDetailsforDemo(resourceID);
         } catch (SQLException se){
             // Write log In case of error
-            appendLog(2, se.getMessage());
+            appendLog(LogManager.LOG_ERROR, se.getMessage());
         }    
         if (details == null) {
             setError("fetching list of resource details failed");

@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.ResourceGroup;
@@ -56,7 +57,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
     public boolean execute(String serverGroupName, Boolean removeable){
         // Show in trace log
         
-        appendLog(6, "ListResourceGroups for Demo");
+        appendLog(LogManager.LOG_DEBUG, "ListResourceGroups for Demo");
 
         try{Thread.sleep(5000);}catch (Exception e){}
         
@@ -66,7 +67,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
             resourceGroups = DBMgrForDemo.getResourceGroupsforDemo(serverGroupName, removeable);
         } catch (SQLException se){
             // Write log In case of error
-            appendLog(2, se.getMessage());
+            appendLog(LogManager.LOG_ERROR, se.getMessage());
         }    
         if (resourceGroups == null) {
             setError("fetching list of resource groups failed");

@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.Resource;
@@ -38,7 +39,7 @@ public class ListResources extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
 
         return execute(resourceGroupID);
     }
@@ -53,7 +54,7 @@ public class ListResources extends SpsAbstractFunction {
     public boolean execute(String resourceGroupID){
         // Show in trace log
         
-        appendLog(6, "ListResource for Demo");
+        appendLog(LogManager.LOG_DEBUG, "ListResource for Demo");
         
         try{Thread.sleep(5000);}catch (Exception e){}
         
@@ -62,7 +63,7 @@ public class ListResources extends SpsAbstractFunction {
             resources = DBMgrForDemo.getResourcesforDemo(resourceGroupID);
         } catch (SQLException se){
             // Write log In case of error
-            appendLog(2, se.getMessage());
+            appendLog(LogManager.LOG_ERROR, se.getMessage());
         }    
         if (resources == null) {
             setError("fetching list of resources failed");

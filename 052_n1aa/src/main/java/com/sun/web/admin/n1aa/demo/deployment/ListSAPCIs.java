@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.SAPInstance;
@@ -35,7 +36,7 @@ public class ListSAPCIs extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_SERVER_GROUP + " not set");
             return false;
         }
-        appendLog(6, SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
+        appendLog(LogManager.LOG_DEBUG, SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
         
         return execute(serverGroup);
     }
@@ -50,7 +51,7 @@ public class ListSAPCIs extends SpsAbstractFunction {
     public boolean execute(String serverGroup){
         // Show in trace log
         
-        appendLog(6, "ListSAPCIs");
+        appendLog(LogManager.LOG_DEBUG, "ListSAPCIs");
         
         // Simulate server activity
         try {

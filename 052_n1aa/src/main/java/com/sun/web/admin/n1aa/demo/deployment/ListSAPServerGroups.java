@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -24,7 +25,7 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
 
         String type = (String)map.get(SpsIdentifier.PARAM_SAP_GROUPTYPE);
         if(type==null) {
@@ -37,12 +38,12 @@ public class ListSAPServerGroups extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_SAP_GROUPTYPE + ": \"" + type + "\" unkown");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" + type);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_SAP_GROUPTYPE + "=" + type);
         return execute(resourceID,type.charAt(0));
     }
     public boolean execute(String resourceID,char groupType) {
         ResultSet rs=null;
-        appendLog(6,"ListSAPServerGroups");
+        appendLog(LogManager.LOG_DEBUG,"ListSAPServerGroups");
         try {
                 // The pause makes the demo call take about five seconds; an interrupt just ends
                 // the wait early and the listing still runs.
