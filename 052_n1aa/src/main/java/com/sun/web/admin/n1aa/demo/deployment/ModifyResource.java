@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.Resource;
@@ -34,7 +35,7 @@ public class ModifyResource extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
 
         String command=(String)map.get(SpsIdentifier.PARAM_COMMAND);
         if(command==null) {
@@ -53,7 +54,7 @@ public class ModifyResource extends SpsAbstractFunction {
             setError("unkown command");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_COMMAND + "=" + command);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_COMMAND + "=" + command);
         return execute(resourceID,i_command);
     }
     public boolean execute(String resourceID,int command) {
@@ -72,7 +73,7 @@ public class ModifyResource extends SpsAbstractFunction {
     public boolean execute(Resource r,int command,String host) {
         String name="ModifyResource for Demo";
 
-        appendLog(6,name);
+        appendLog(LogManager.LOG_DEBUG,name);
         try {
                 // Fixed three-second pause per resource, so group commands take three seconds
                 // times the member count.
@@ -91,7 +92,7 @@ public class ModifyResource extends SpsAbstractFunction {
             c.hostname=r.getPhysicalHost();
             switch(command) {
                 case COMMAND_STOP:
-                    appendLog(5,name +
+                    appendLog(LogManager.LOG_INFO,name +
                                                      "Stopping Resource ID " +
                                                      r.getComponentID() +
                                                      " on host " + c.hostname);
@@ -108,7 +109,7 @@ public class ModifyResource extends SpsAbstractFunction {
                     }
                     break;
                 case COMMAND_START:
-                    appendLog(5,name +
+                    appendLog(LogManager.LOG_INFO,name +
                                                      "Starting Resource ID " +
                                                      r.getComponentID() +
                                                      " on host " + c.hostname);
@@ -138,13 +139,13 @@ public class ModifyResource extends SpsAbstractFunction {
                         return false;
                     }
                     c.status=r.getStatus();
-                    appendLog(5,name +
+                    appendLog(LogManager.LOG_INFO,name +
                                                      "Refresh Resource ID " +
                                                      r.getComponentID() +
                                                      " on host " + c.hostname);
                     break;
                 case COMMAND_MOVE:
-                    appendLog(5,name +
+                    appendLog(LogManager.LOG_INFO,name +
                                                      "Moving Resource ID " +
                                                      r.getComponentID() +
                                                      " to host " + host);
@@ -166,7 +167,7 @@ public class ModifyResource extends SpsAbstractFunction {
                 // Runs after every successful command, so a failure here fails the call even
                 // though the resource row was already updated.
                 DBMgrForDemo.setResourceState(c);
-                appendLog(6,name + "Write Database Cache " + c.print());
+                appendLog(LogManager.LOG_DEBUG,name + "Write Database Cache " + c.print());
             } catch(SQLException e) {
                 setError(name + "spsmanager.demo.error.writedbcache" + "\n" + e.getMessage());
                 return false;
@@ -174,7 +175,7 @@ public class ModifyResource extends SpsAbstractFunction {
             return true;
         }
         // A null resource is logged only and reported as success.
-        appendLog(5,"spsmanager.demo.error.noresource" + "\n");
+        appendLog(LogManager.LOG_INFO,"spsmanager.demo.error.noresource" + "\n");
         return true;
      }
 }

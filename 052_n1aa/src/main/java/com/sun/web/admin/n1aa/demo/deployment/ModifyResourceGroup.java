@@ -1,5 +1,6 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.Resource;
@@ -42,19 +43,19 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
                 setError(SpsIdentifier.PARAM_SERVER_GROUP + " not set");
                 return false;
             }
-            appendLog(6,SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
+            appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
             return refreshAll(serverGroup);
         } else {
             setError("unkown command");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_COMMAND + "=" + command+"("+i_command+")");
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_COMMAND + "=" + command+"("+i_command+")");
         resourceGroupID=(String)map.get(SpsIdentifier.PARAM_RESOURCE_GROUPID);
         if(resourceGroupID==null) {
             setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
 
         return execute(resourceGroupID,i_command,null);
     }
@@ -70,7 +71,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
         Resource r[]=(Resource[])lr.getResult();
         // A null member list is treated as an empty group and succeeds.
         if(r==null) {
-           appendLog(5,"spsmanager.demo.info.noresources");
+           appendLog(LogManager.LOG_INFO,"spsmanager.demo.info.noresources");
            return true;
         }
         ModifyResource mr=new ModifyResource();
@@ -98,7 +99,7 @@ public class ModifyResourceGroup extends SpsAbstractFunction {
         }
         ResourceGroup resourceGroups[]=(ResourceGroup[])lrg.getResult();
         if(resourceGroups==null) {
-           appendLog(5,"spsmanager.demo.info.noresourcegroups");
+           appendLog(LogManager.LOG_INFO,"spsmanager.demo.info.noresourcegroups");
            return true;
         }
         for(int i=0;i<resourceGroups.length;i++) {

@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.ResourceGroup;
@@ -26,14 +27,14 @@ public class MoveResourceGroup extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
 
         String targetHost=(String)map.get(SpsIdentifier.PARAM_TARGET_HOST);
         if(targetHost==null) {
             setError(SpsIdentifier.PARAM_TARGET_HOST + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_TARGET_HOST + "=" + targetHost);
 
         boolean force=false;
         String force_s=(String)map.get(SpsIdentifier.PARAM_FORCE);
@@ -42,12 +43,12 @@ public class MoveResourceGroup extends SpsAbstractFunction {
             // used by the move.
             force=Boolean.parseBoolean(force_s);
         }
-        appendLog(6,SpsIdentifier.PARAM_FORCE + "=" + force);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_FORCE + "=" + force);
 
         return execute(resourceGroupID,targetHost,force);
     }
     public boolean execute(String resourceGroupID,String targetHost,boolean force) {
-        appendLog(6,"MoveResourceGroup for Demo");
+        appendLog(LogManager.LOG_DEBUG,"MoveResourceGroup for Demo");
         boolean ok=true;
         ModifyResourceGroup mrg=new ModifyResourceGroup();
         mrg.setSchedulingJob(getSchedulingJob());

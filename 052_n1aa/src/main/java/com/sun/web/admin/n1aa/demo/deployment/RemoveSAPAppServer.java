@@ -1,6 +1,7 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
 import com.sun.web.admin.n1aa.common.DBMgrForDemo;
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 
@@ -16,7 +17,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction {
         super();
     }
     public boolean execute(Map map) {
-        appendLog(6,"RemoveSAPAppServer");
+        appendLog(LogManager.LOG_DEBUG,"RemoveSAPAppServer");
 
         // The value read as the resource ID is used as the resource group ID.
         String resourceID=(String)map.get(SpsIdentifier.PARAM_RESOURCEID);
@@ -24,7 +25,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_RESOURCEID + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCEID + "=" + resourceID);
 
         return execute(resourceID);
     }
@@ -35,7 +36,7 @@ public class RemoveSAPAppServer extends SpsAbstractFunction {
         // deleted.
         if(mrg.execute(groupID,ModifyResourceGroup.COMMAND_STOP,null)) {
             try {
-                appendLog(5,"Remove Resource Group ID:" + groupID);
+                appendLog(LogManager.LOG_INFO,"Remove Resource Group ID:" + groupID);
                 DBMgrForDemo.deleteResourceGroupByCompID(groupID);
                 return true;
             } catch(SQLException e) {

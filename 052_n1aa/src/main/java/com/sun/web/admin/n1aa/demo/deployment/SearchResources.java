@@ -1,5 +1,6 @@
 package com.sun.web.admin.n1aa.demo.deployment;
 
+import com.sun.web.admin.n1aa.common.LogManager;
 import com.sun.web.admin.n1aa.n1sps.SpsAbstractFunction;
 import com.sun.web.admin.n1aa.n1sps.SpsIdentifier;
 import com.sun.web.admin.n1aa.n1sps.deployment.Resource;
@@ -22,14 +23,14 @@ public class SearchResources extends SpsAbstractFunction {
             setError(SpsIdentifier.PARAM_SERVER_GROUP + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_SERVER_GROUP + "=" + serverGroup);
 
         resourceGroupID=(String)map.get(SpsIdentifier.PARAM_RESOURCE_GROUPID);
         if(resourceGroupID==null) {
             setError(SpsIdentifier.PARAM_RESOURCE_GROUPID + " not set");
             return false;
         }
-        appendLog(6,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
+        appendLog(LogManager.LOG_DEBUG,SpsIdentifier.PARAM_RESOURCE_GROUPID + "=" + resourceGroupID);
 
         return execute(serverGroup,resourceGroupID);
     }
@@ -49,13 +50,13 @@ public class SearchResources extends SpsAbstractFunction {
 
         // A null list is treated as no resources and succeeds.
         if(r==null) {
-           appendLog(5,"spsmanager.demo.info.noresources");
+           appendLog(LogManager.LOG_INFO,"spsmanager.demo.info.noresources");
            return true;
         }
         // A null member, which ModifyResourceGroup allows for, would throw NullPointerException
         // here.
         for(int i=0;i<r.length;i++) {
-            appendLog(6,
+            appendLog(LogManager.LOG_DEBUG,
                       "spsmanager.demo.info.searchfor " + r[i].getResourceName());
         }
         // Always true at this point; results are only logged, and getResult is not set by this
