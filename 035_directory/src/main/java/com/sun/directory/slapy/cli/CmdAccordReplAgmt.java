@@ -208,7 +208,7 @@ class CmdAccordReplAgmt extends CmdReplAgmt {
             while (keys.hasNext() && result == 0) {
                 LdapContext consDirCtx = (LdapContext) keys.next();
                 // The value is the {host, port} pair stored by getLdapContexts.
-                String [] hostPortArray = (String [])(String [])dirContextObjects.get(consDirCtx);
+                String [] hostPortArray = (String [])dirContextObjects.get(consDirCtx);
                 String replAgmtHost = hostPortArray[0];
                 String replAgmtPort = hostPortArray[1];
                 hostPort = SlapyUtils.makeHostPortString(replAgmtHost,
@@ -268,7 +268,7 @@ class CmdAccordReplAgmt extends CmdReplAgmt {
                         result = manageSlapyException(pe,
                                 replAgmtHost, replAgmtPort);
                         Map replAgmtMap = (Map)existingReplAgmtsMap.get(hostPort);
-                        String authProtocol = ((String[])(String[])replAgmtMap.get("auth-protocol"))[0];
+                        String authProtocol = ((String[])replAgmtMap.get("auth-protocol"))[0];
                         if (authProtocol.equalsIgnoreCase("clear")
                                 || authProtocol.equalsIgnoreCase("ssl-simple")) {
                             displayNonVerboseErrorMessage(I18N.getStringN(
@@ -390,7 +390,7 @@ class CmdAccordReplAgmt extends CmdReplAgmt {
         int result = 0;
 
         for (int pos = 0; pos < _replHostPortSet.size() && result == 0; pos++) {
-            String [] hostportArray= (String [])(String [])_replHostPortSet.get(pos);
+            String [] hostportArray= (String [])_replHostPortSet.get(pos);
             String host = hostportArray[0];
             String port = hostportArray[1];
             String hostport = SlapyUtils.makeHostPortString(host, port);
@@ -401,7 +401,7 @@ class CmdAccordReplAgmt extends CmdReplAgmt {
                     result = 4;
                 } else {
                     Map replAgmtMap = (Map)getMapKeyValue(existingReplAgmtsMap, hostport);
-                    String authProtocol = ((String[])(String[])replAgmtMap.get("auth-protocol"))[0];
+                    String authProtocol = ((String[])replAgmtMap.get("auth-protocol"))[0];
                     if(authProtocol.equalsIgnoreCase("ssl-client")) {
                         displayNonVerboseErrorMessage(I18N.getString3(
                                 "slapy-state-property-value-on-entity",
@@ -428,14 +428,14 @@ class CmdAccordReplAgmt extends CmdReplAgmt {
     protected Hashtable getLdapContexts(Map existingReplAgmtsMap) {
         Hashtable resultMap = new Hashtable();
         for (int pos = 0; pos < _replHostPortSet.size(); pos++) {
-            String [] hostportArray= (String [])(String [])_replHostPortSet.get(pos);
+            String [] hostportArray= (String [])_replHostPortSet.get(pos);
             String replicahost = hostportArray[0];
             String replicaport = hostportArray[1];
             String replicahostport = SlapyUtils.makeHostPortString(replicahost, replicaport);
             // The map lookup cannot fail here, because validateOperandsRegardingCnConfig has
             // already confirmed each host:port is present.
             Map replAgmtMap = (Map)existingReplAgmtsMap.get(replicahostport);
-            String authProtocol = ((String[])(String[])replAgmtMap.get("auth-protocol"))[0];
+            String authProtocol = ((String[])replAgmtMap.get("auth-protocol"))[0];
             if(authProtocol.equalsIgnoreCase("ssl-client")) {
                 displayNonVerboseErrorMessage(I18N.getString3(
                         "slapy-state-property-value-on-entity",

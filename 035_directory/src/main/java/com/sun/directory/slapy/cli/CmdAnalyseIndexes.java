@@ -341,7 +341,7 @@ class CmdAnalyseIndexes extends CmdSlapy {
 
                 suffixInfoMap = _slapyContext.getSuffixProperties(_suffixDN, hashset);
 
-                String[] reindex = (String[])((String[])suffixInfoMap.get("attr-need-reindex"));
+                String[] reindex = (String[])suffixInfoMap.get("attr-need-reindex");
             } catch (SlapyException pe) {
                 int exceptionId = pe.getExceptionId();
                 // Exception id 6 from the suffix lookup is reported as a missing suffix with exit
@@ -358,7 +358,7 @@ class CmdAnalyseIndexes extends CmdSlapy {
         if (result == 0) {
             // The analyser counts as enabled only for the exact value "on". Any other value leaves
             // it disabled, unless a stop time is found later.
-            String gatherFilterStatsModeValue = ((String[])((String[])suffixInfoMap.get("index-filter-analyzer-enabled")))[0];
+            String gatherFilterStatsModeValue = ((String[])suffixInfoMap.get("index-filter-analyzer-enabled"))[0];
             if (gatherFilterStatsModeValue.equals("on")){
                 //
                 // The filter stats are enabled
@@ -412,9 +412,9 @@ class CmdAnalyseIndexes extends CmdSlapy {
                 hashset.add("filter-use-allids");
                 Map allidsMonitoringInfoMap = _slapyContext.getAllIdsMonitoringInfoProperties(_suffixDN, hashset);
 
-                String[] filterUse =(String[]) ((String[])allidsMonitoringInfoMap.get("filter-use"));
-                String startTime = (String) ((String[])allidsMonitoringInfoMap.get("filter-use-starttime"))[0];
-                String[] stopTimeArray = (String[])((String[])allidsMonitoringInfoMap.get("filter-use-stoptime"));
+                String[] filterUse =(String[])allidsMonitoringInfoMap.get("filter-use");
+                String startTime = ((String[])allidsMonitoringInfoMap.get("filter-use-starttime"))[0];
+                String[] stopTimeArray = (String[])allidsMonitoringInfoMap.get("filter-use-stoptime");
                 
                 String stopTime = null;
                 
@@ -430,8 +430,8 @@ class CmdAnalyseIndexes extends CmdSlapy {
                     analyserState = ANALYSER_STOPPED;
                 }
 
-                String totalSearch = (String)((String[])allidsMonitoringInfoMap.get("filter-use-total"))[0];
-                String totalallids = (String)((String[])allidsMonitoringInfoMap.get("filter-use-allids"))[0];
+                String totalSearch = ((String[])allidsMonitoringInfoMap.get("filter-use-total"))[0];
+                String totalallids = ((String[])allidsMonitoringInfoMap.get("filter-use-allids"))[0];
                 // Statistics are shown for both running and stopped analysers. The disabled case
                 // only gets the hint printed after this block.
                 if (analyserState != ANALYSER_DISABLED) {
@@ -565,7 +565,7 @@ class CmdAnalyseIndexes extends CmdSlapy {
 
     private Set computeIndexListToReindex(Map suffixInfoMap) {
         HashSet attrsToReindex = new HashSet();
-        String[] attrsToReindexArray = (String[])((String[])suffixInfoMap.get("attr-need-reindex"));
+        String[] attrsToReindexArray = (String[])suffixInfoMap.get("attr-need-reindex");
 
         if (attrsToReindexArray != null) {
             for (int pos=0; pos < attrsToReindexArray.length; pos++) {
@@ -586,8 +586,8 @@ class CmdAnalyseIndexes extends CmdSlapy {
         Map indexPropMap = new HashMap();
         // Each property is expected to be present with at least one value. A missing key throws
         // NullPointerException.
-        String suffixAllIdsThresholdValue = ((String[])((String[])suffixInfoMap.get("all-ids-threshold")))[0];
-        String serverAllIdsThresholdValue = ((String[])((String[])serverInfoMap.get("all-ids-threshold")))[0];
+        String suffixAllIdsThresholdValue = ((String[])suffixInfoMap.get("all-ids-threshold"))[0];
+        String serverAllIdsThresholdValue = ((String[])serverInfoMap.get("all-ids-threshold"))[0];
         if (suffixAllIdsThresholdValue.equals("inherited")) {
             suffixAllIdsThresholdValue = serverAllIdsThresholdValue;
         }
@@ -599,11 +599,11 @@ class CmdAnalyseIndexes extends CmdSlapy {
             String attrName = (String) attrs.next();
             Map map = (Map) indexedAttributesMap.get(attrName);
 
-            String indexAllIdsThresholdValue = ((String[])((String[])map.get("all-ids-threshold")))[0];
-            String indexEqualityAllIdsThresholdValue = ((String[])((String[])map.get("all-ids-threshold-eq")))[0];
-            String indexPresenceAllIdsThresholdValue = ((String[])((String[])map.get("all-ids-threshold-pres")))[0];
-            String indexSubAllIdsThresholdValue = ((String[])((String[])map.get("all-ids-threshold-sub")))[0];
-            String systemFlagValue = ((String[])((String[])map.get("system")))[0];
+            String indexAllIdsThresholdValue = ((String[])map.get("all-ids-threshold"))[0];
+            String indexEqualityAllIdsThresholdValue = ((String[])map.get("all-ids-threshold-eq"))[0];
+            String indexPresenceAllIdsThresholdValue = ((String[])map.get("all-ids-threshold-pres"))[0];
+            String indexSubAllIdsThresholdValue = ((String[])map.get("all-ids-threshold-sub"))[0];
+            String systemFlagValue = ((String[])map.get("system"))[0];
 
             HashMap values = new HashMap();
 

@@ -289,7 +289,7 @@ class CmdCreateEncryptedAttr extends CmdEncryptedAttr {
                 hashset.add("ssl-enabled");
 
                 serverInfoMap = _slapyContext.getProperties(hashset);
-                String sslMode = ((String[])(String[])serverInfoMap.get("ssl-enabled"))[0];
+                String sslMode = ((String[])serverInfoMap.get("ssl-enabled"))[0];
                 if (sslMode.equals("on"))
                 {
                     isSSLActivated = true;
@@ -609,7 +609,7 @@ class CmdCreateEncryptedAttr extends CmdEncryptedAttr {
                         (Map)getMapKeyValue(encryptedAttrsInfoMap, attrName);
 
                     String currentAlgo =
-                        ((String[])(String[])encrypAttrPropMap.get("algorithm"))[0];
+                        ((String[])encrypAttrPropMap.get("algorithm"))[0];
 
                     // Cleartext encryption scheme: it is substitutable so take it into account.
                     if (currentAlgo.equalsIgnoreCase("cleartext"))
@@ -652,7 +652,7 @@ class CmdCreateEncryptedAttr extends CmdEncryptedAttr {
                             (Map)getMapKeyValue(encryptedAttrsInfoMap, attrName);
 
                         String currentAlgo =
-                            ((String[])(String[])encrypAttrPropMap.get("algorithm"))[0];
+                            ((String[])encrypAttrPropMap.get("algorithm"))[0];
 
                         // Cleartext encryption scheme: it is substitutable so
                         // take it into account.

@@ -140,7 +140,7 @@ class CmdCreateReplRule extends CmdReplRule {
                 // The suffix role is read first so that a not-replicated suffix is refused before
                 // any rule is written.
                 suffixInfoMap = _slapyContext.getSuffixProperties(_suffixDN, hashset);
-				String[] values = (String[])(String[])suffixInfoMap.get("repl-role");
+				String[] values = (String[])suffixInfoMap.get("repl-role");
 				String role = values[0];
                 if (role.equalsIgnoreCase("not-replicated")) {
                     displayNonVerboseErrorMessage(
@@ -192,7 +192,7 @@ class CmdCreateReplRule extends CmdReplRule {
                 _slapyContext.createReplRule(_suffixDN, _ruleName, propertiesMap);
 				// Reuses the role read earlier; suffixInfoMap is non-null here because every
 				// earlier failure leaves result non-zero.
-				String[] values = (String[])(String[])suffixInfoMap.get("repl-role");
+				String[] values = (String[])suffixInfoMap.get("repl-role");
 				String role = values[0];
                 // These are warnings only: the rule has already been created, so result stays 0.
                 if (!role.equalsIgnoreCase("master")) {

@@ -151,7 +151,7 @@ class CmdCreateSuffix extends CmdSuffix {
                 Iterator propIter = mapCollectionPropDBName.iterator();
                 while (propIter.hasNext()) {
                     suffixMap = (Map)propIter.next();
-                    values = (String[])(String[])suffixMap.get("db-name");
+                    values = (String[])suffixMap.get("db-name");
                     // Only the first value of each suffix's db-name is taken.
                     existingdbNames.add(values[0]);
                 }

@@ -337,7 +337,7 @@ class CmdDeleteEncryptedAttr extends CmdEncryptedAttr {
                             Map encryptedAttrPropMap = (Map)getMapKeyValue(encryptedAttrsInfoMap, attrName);
 
                             // Keeps current encryption algorithm
-                            String currentAlgo = ((String[])(((String[]) encryptedAttrPropMap.get("algorithm"))))[0];
+                            String currentAlgo = ((String[]) encryptedAttrPropMap.get("algorithm"))[0];
 
                             // Only the first value of the algorithm property is read, and the
                             // comparison ignores case.

@@ -296,7 +296,7 @@ class CmdDeleteIndex extends CmdIndex {
                   Map indexPropMap = (Map)getMapKeyValue(indexesInfoMap, attrName);
 
                   // Keeps current index type
-                  String systemValue = ((String[])(((String[]) indexPropMap.get("system"))))[0];
+                  String systemValue = ((String[]) indexPropMap.get("system"))[0];
 
                   // Only the first value of "system" is read, compared ignoring case, so "TRUE"
                   // also blocks deletion.

@@ -609,7 +609,7 @@ class CmdDump extends CmdTask {
 							// The first value of the "db-name" property is taken as the suffix's
 							// backend. An empty string means the suffix has no backend, and the
 							// export cannot run on it.
-							String dbName = (String)((String[])suffixInfoMap.get("db-name"))[0];
+							String dbName = ((String[])suffixInfoMap.get("db-name"))[0];
 
 							if (dbName.equals("")) {
 								// suffix with no backend.

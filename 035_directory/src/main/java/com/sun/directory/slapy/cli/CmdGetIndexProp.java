@@ -377,7 +377,7 @@ class CmdGetIndexProp extends CmdIndex {
                 String propName = (String)_propToDisplay.elementAt(pos);
                 if (attrMapProperties.containsKey(propName))
                 {
-                    String[] values = (String[])(String[])attrMapProperties.get(propName);
+                    String[] values = (String[])attrMapProperties.get(propName);
                     // A missing value or an empty first value is shown as "-". This keeps every
                     // listed property visible in both output modes.
                     if (values == null ||
@@ -399,7 +399,7 @@ class CmdGetIndexProp extends CmdIndex {
                     String propName = (String)_propToDisplay.elementAt(pos);
                     if (attrMapPropertiesForCli.containsKey(propName))
                     {
-                        String[] values = (String[])(String[])attrMapPropertiesForCli.get(propName);
+                        String[] values = (String[])attrMapPropertiesForCli.get(propName);
                         String todisplay = values[0];
                         // In tab mode each cell holds one value, so multi-valued properties show
                         // the first value followed by " ...".
@@ -421,7 +421,7 @@ class CmdGetIndexProp extends CmdIndex {
                     String propName = (String)_propToDisplay.elementAt(pos);
                     if (attrMapPropertiesForCli.containsKey(propName))
                     {
-                        String[] values = (String[])(String[])attrMapPropertiesForCli.get(propName);
+                        String[] values = (String[])attrMapPropertiesForCli.get(propName);
                         for (int k=0; k<values.length; k++)
                         {
                             // Each value of a multi-valued property gets its own "name:value"
@@ -484,11 +484,11 @@ class CmdGetIndexProp extends CmdIndex {
         String suffixAllIdsThreshold = "N/A";
         if (suffixMapInfo.containsKey("all-ids-threshold"))
         {
-            suffixAllIdsThreshold = ((String[])(String[])suffixMapInfo.get("all-ids-threshold"))[0];
+            suffixAllIdsThreshold = ((String[])suffixMapInfo.get("all-ids-threshold"))[0];
             if (suffixAllIdsThreshold.equalsIgnoreCase("inherited"))
             {
                 if (serverMapInfo.containsKey("all-ids-threshold"))
-                    suffixAllIdsThreshold = ((String[])(String[])serverMapInfo.get("all-ids-threshold"))[0];
+                    suffixAllIdsThreshold = ((String[])serverMapInfo.get("all-ids-threshold"))[0];
             }
         }
 
@@ -498,7 +498,7 @@ class CmdGetIndexProp extends CmdIndex {
         String inheritedAllIdsThreshold = "N/A";
         if (cliPropValueMap.containsKey("all-ids-threshold"))
         {
-            String[] allIdsThresholdIndexValues = (String[])(String[])cliPropValueMap.get("all-ids-threshold");
+            String[] allIdsThresholdIndexValues = (String[])cliPropValueMap.get("all-ids-threshold");
             if (allIdsThresholdIndexValues[0].equalsIgnoreCase("inherited"))
             {
                 // The array is changed in place. The Hashtable copy above is shallow, so the array
@@ -513,7 +513,7 @@ class CmdGetIndexProp extends CmdIndex {
 
         if (cliPropValueMap.containsKey("all-ids-threshold-eq"))
         {
-            String[] allIdsThresholdEqIndexValues = (String[])(String[])cliPropValueMap.get("all-ids-threshold-eq");
+            String[] allIdsThresholdEqIndexValues = (String[])cliPropValueMap.get("all-ids-threshold-eq");
             if (allIdsThresholdEqIndexValues[0].equalsIgnoreCase("inherited"))
                 allIdsThresholdEqIndexValues[0] = "inherited ("+inheritedAllIdsThreshold+")";
             cliPropValueMap.put("all-ids-threshold-eq", allIdsThresholdEqIndexValues);
@@ -521,7 +521,7 @@ class CmdGetIndexProp extends CmdIndex {
 
         if (cliPropValueMap.containsKey("all-ids-threshold-pres"))
         {
-            String[] allIdsThresholdPresIndexValues = (String[])(String[])cliPropValueMap.get("all-ids-threshold-pres");
+            String[] allIdsThresholdPresIndexValues = (String[])cliPropValueMap.get("all-ids-threshold-pres");
             if (allIdsThresholdPresIndexValues[0].equalsIgnoreCase("inherited"))
                 allIdsThresholdPresIndexValues[0] = "inherited ("+inheritedAllIdsThreshold+")";
             cliPropValueMap.put("all-ids-threshold-pres", allIdsThresholdPresIndexValues);
@@ -529,7 +529,7 @@ class CmdGetIndexProp extends CmdIndex {
 
         if (cliPropValueMap.containsKey("all-ids-threshold-sub"))
         {
-            String[] allIdsThresholdSubIndexValues = (String[])(String[])cliPropValueMap.get("all-ids-threshold-sub");
+            String[] allIdsThresholdSubIndexValues = (String[])cliPropValueMap.get("all-ids-threshold-sub");
             if (allIdsThresholdSubIndexValues[0].equalsIgnoreCase("inherited"))
                 allIdsThresholdSubIndexValues[0] = "inherited ("+inheritedAllIdsThreshold+")";
             cliPropValueMap.put("all-ids-threshold-sub", allIdsThresholdSubIndexValues);
@@ -543,7 +543,7 @@ class CmdGetIndexProp extends CmdIndex {
     {
         if (cliPropValueMap.containsKey(propName))
         {
-            String[] slapyValues = (String[])(String[])cliPropValueMap.get(propName);
+            String[] slapyValues = (String[])cliPropValueMap.get(propName);
             String slapyValue = slapyValues[0];
             if (slapyValue.equalsIgnoreCase(slapyPropCstValue))
                 slapyValues[0] = cliPropCstValue;

@@ -85,7 +85,7 @@ abstract class CmdIndex extends CmdSlapy
         if ((result == 0) &&
                 (propName.equals("all-ids-threshold") || propName.equals("all-ids-threshold-eq") ||
                         propName.equals("all-ids-threshold-pres") || propName.equals("all-ids-threshold-sub")) &&
-                ((!propValue.equalsIgnoreCase("inherited")) && !validateDoubleValue(propValue, (double) 100.0, max64bit)))
+                ((!propValue.equalsIgnoreCase("inherited")) && !validateDoubleValue(propValue, 100.0, max64bit)))
         {
             // add a specific error message as an integer value is required...
             displayPropertySyntaxErrorMsg(propValue, propName, 13);
@@ -97,7 +97,7 @@ abstract class CmdIndex extends CmdSlapy
         if ((result == 0) &&
                 (propName.equals("all-ids-threshold")) &&
                 (!propValue.equalsIgnoreCase("inherited")) &&
-                (!validateDoubleValue(propValue, (double) 100.0, max64bit)))
+                (!validateDoubleValue(propValue, 100.0, max64bit)))
         {
             displayPropertySyntaxErrorMsg(propValue, propName, 13);
             displayNonVerboseErrorMessage(I18N.getString2("slapy-required-type-value-min-value", "INTEGER", "100"));

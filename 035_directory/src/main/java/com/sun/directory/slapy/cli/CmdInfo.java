@@ -127,23 +127,23 @@ class CmdInfo extends CmdSlapy {
                    hashset.add("listen-address");
                    hashset.add("secure-listen-address");
                 Map serverInfoMap = _slapyContext.getProperties(hashset);
-                   instancePath = ((String []) (String [])serverInfoMap.get("instance-path"))[0];
-                globalState = ((String []) (String [])serverInfoMap.get("read-write-mode"))[0];
-                hostName = ((String []) (String [])serverInfoMap.get("host-name"))[0];
-                ldapPortInfo = ((String []) (String [])serverInfoMap.get("ldap-port"))[0];
+                   instancePath = ((String [])serverInfoMap.get("instance-path"))[0];
+                globalState = ((String [])serverInfoMap.get("read-write-mode"))[0];
+                hostName = ((String [])serverInfoMap.get("host-name"))[0];
+                ldapPortInfo = ((String [])serverInfoMap.get("ldap-port"))[0];
                 if (ldapPortInfo.equalsIgnoreCase("0"))
                     ldapPortInfo = "disabled";
 
-                listenLdapInterfaces = ((String[])(String[])serverInfoMap.get("listen-address"));
+                listenLdapInterfaces = ((String[])serverInfoMap.get("listen-address"));
                 if (listenLdapInterfaces.length == 1 && listenLdapInterfaces[0].equals("0.0.0.0"))
                     listenLdapInterfaces = null;
 
-                listenLdapSecureInterfaces = ((String[])(String[])serverInfoMap.get("secure-listen-address"));
+                listenLdapSecureInterfaces = ((String[])serverInfoMap.get("secure-listen-address"));
                 if (listenLdapSecureInterfaces.length == 1 &&listenLdapSecureInterfaces[0].equals("0.0.0.0") )
                     listenLdapSecureInterfaces = null;
 
-                String sslEnabled = ((String []) (String [])serverInfoMap.get("ssl-enabled"))[0];
-                sslPortInfo= ((String []) (String [])serverInfoMap.get("ldap-secure-port"))[0];
+                String sslEnabled = ((String [])serverInfoMap.get("ssl-enabled"))[0];
+                sslPortInfo= ((String [])serverInfoMap.get("ldap-secure-port"))[0];
                 if (sslPortInfo.equalsIgnoreCase("0"))
                     sslPortInfo = "disabled";
 
@@ -242,7 +242,7 @@ class CmdInfo extends CmdSlapy {
                     // becomes "not available" rather than a partial sum.
                     while (suffixMapList.hasNext() && entryCountInt != -1) {
                         Map suffixMapInfo = (Map) suffixMapList.next();
-                        String suffixEntryCount = ((String []) (String[])suffixMapInfo.get("entry-count"))[0];
+                        String suffixEntryCount = ((String[])suffixMapInfo.get("entry-count"))[0];
 
                         if (suffixEntryCount.trim().equals(""))
                             entryCountInt = -1;
@@ -311,7 +311,7 @@ class CmdInfo extends CmdSlapy {
                         // agreement keys (host:port) are used.
                         HashSet hashset =new HashSet();
                         String role = ((String [])
-                                       (String[])((Map) suffixesInfoMap.get(suffixDN)).get("repl-role"))[0];
+                                       ((Map) suffixesInfoMap.get(suffixDN)).get("repl-role"))[0];
                         if (!role.equals("not-replicated")) {
                             Map replAgmtInfoMap = _slapyContext.listReplAgmt(suffixDN, hashset);
                             if ((replAgmtInfoMap!=null) && (replAgmtInfoMap.size() > 0)) {
@@ -389,7 +389,7 @@ class CmdInfo extends CmdSlapy {
                             String taskName = (String)taskNameIt.next();
                             Map taskInfoMap =    (Map) taskTypeInfoMap.get(taskName);
 
-                            String[] exitCodeValues = ((String[])(String[]) taskInfoMap.get("exit-code"));
+                            String[] exitCodeValues = ((String[]) taskInfoMap.get("exit-code"));
                               int currentCount = 0;
                             // A task with no exit code (missing or blank) is counted as ongoing;
                             // exit code "0" counts as succeeded and any other value as failed.
@@ -452,7 +452,7 @@ class CmdInfo extends CmdSlapy {
                 String propName = (String) propToDisplay.elementAt(pos);
 
                 if (propertiesValuesMap.containsKey(propName)) {
-                    String[] values = (String[])(String[]) propertiesValuesMap.get(propName);
+                    String[] values = (String[]) propertiesValuesMap.get(propName);
                     String propValue = values[0];
                     if (values.length > 1) {
                         for (int valpos = 1; valpos < values.length; valpos++)
@@ -553,7 +553,7 @@ class CmdInfo extends CmdSlapy {
                     tp.print(suffixDN);
                 }
                 else {
-                    role = ((String [])(String[])suffixMapInfo.get("repl-role"))[0];
+                    role = ((String[])suffixMapInfo.get("repl-role"))[0];
                     if (!role.equals("not-replicated"))
                         tp.print(suffixDN + " (" + role +")");
                     else tp.print(suffixDN);
@@ -684,12 +684,12 @@ class CmdInfo extends CmdSlapy {
                 while (suffixMapList.hasNext()) {
                     String suffixDN = (String) suffixMapList.next();
                     Map suffixMapInfo = (Map) suffixesInfoMap.get(suffixDN);
-                    String statMode = ((String [])(String[])suffixMapInfo.get("index-filter-analyzer-enabled"))[0];
-                    String[] attrToReindex = (String[])(String[])suffixMapInfo.get("attr-need-reindex");
-                    String role = ((String [])(String[])suffixMapInfo.get("repl-role"))[0];
-                    String filterUseMode = ((String [])(String[])suffixMapInfo.get("filter-use"))[0];
-                    String analyzerStartTime = ((String [])(String[])suffixMapInfo.get("filter-use-starttime"))[0];
-                    String analyzerStopTime = ((String [])(String[])suffixMapInfo.get("filter-use-stoptime"))[0];
+                    String statMode = ((String[])suffixMapInfo.get("index-filter-analyzer-enabled"))[0];
+                    String[] attrToReindex = (String[])suffixMapInfo.get("attr-need-reindex");
+                    String role = ((String[])suffixMapInfo.get("repl-role"))[0];
+                    String filterUseMode = ((String[])suffixMapInfo.get("filter-use"))[0];
+                    String analyzerStartTime = ((String[])suffixMapInfo.get("filter-use-starttime"))[0];
+                    String analyzerStopTime = ((String[])suffixMapInfo.get("filter-use-stoptime"))[0];
 
                     // display a sufix area if one or more of these attributes are present :
                     //    repl-role (replicated)

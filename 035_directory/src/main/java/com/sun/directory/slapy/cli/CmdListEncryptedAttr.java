@@ -357,7 +357,7 @@ class CmdListEncryptedAttr extends CmdEncryptedAttr {
             while (attrsIterator.hasNext()) {
                 String attrName = (String)attrsIterator.next();
                 Map    propMap  = (Map)getMapKeyValue(encryptedAttrsInfoMap, attrName);
-                String algo     = ((String[])(String[])propMap.get("algorithm"))[0];
+                String algo     = ((String[])propMap.get("algorithm"))[0];
 
                 if (algo.equalsIgnoreCase("cleartext")) {
                     attrToRemove.add(attrName);
@@ -382,7 +382,7 @@ class CmdListEncryptedAttr extends CmdEncryptedAttr {
 
             while (propMapsIterator.hasNext()) {
                 Map    propMap = (Map)propMapsIterator.next();
-                String algo    = ((String[])(String[])propMap.get("algorithm"))[0];
+                String algo    = ((String[])propMap.get("algorithm"))[0];
 
                 if (!algo.equalsIgnoreCase("cleartext")) {
                     return true;
@@ -489,7 +489,7 @@ class CmdListEncryptedAttr extends CmdEncryptedAttr {
 
                 if (attrMapProperties.containsKey(propName)) {
                     String propValue = noValue;
-                    String value     = ((String[])(String[])attrMapProperties.get(propName))[0];
+                    String value     = ((String[])attrMapProperties.get(propName))[0];
 
                     // Algorithm values are mapped to short names; for example "ckm_des3_cbc"
                     // becomes "des3". Any unrecognised value is shown as "-".

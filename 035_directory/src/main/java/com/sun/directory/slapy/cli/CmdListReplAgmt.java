@@ -188,7 +188,7 @@ class CmdListReplAgmt extends CmdReplAgmt
               // with no null or length check, so it assumes the listing always returns that
               // property with at least one value. Without operands the set asked for is empty, but
               // then this loop does not run.
-              String role = ((String[])(String[])(((Map) getMapKeyValue(allSuffixesInfoMap,suffixDN))).get("repl-role"))[0];
+              String role = ((String[])(((Map) getMapKeyValue(allSuffixesInfoMap,suffixDN))).get("repl-role"))[0];
 
               if (role.equalsIgnoreCase("consumer")) {
 
@@ -277,15 +277,15 @@ class CmdListReplAgmt extends CmdReplAgmt
                             String hostPort = (String)replAgmtmap.next();
                             Map replAgmtProps = (Map)getMapKeyValue(replAgreementSlapyMap,hostPort);
 
-                            String[] schedule = (String[])(String[])(replAgmtProps.get("repl-schedule"));
+                            String[] schedule = (String[])(replAgmtProps.get("repl-schedule"));
                             // Element 0 is read without checks, so the verbose request must return
                             // these properties with at least one value each. The fractional
                             // attributes must also be non-null strings, because trim() is called
                             // on them below.
-                            String updateState = ((String[])(String[])(replAgmtProps.get("update-in-progress")))[0];
-                            String initState = ((String[])(String[])(replAgmtProps.get("init-in-progress")))[0];
-                            String replFractionalIncludeAttrState = ((String[])(String[])(replAgmtProps.get("repl-fractional-include-attr")))[0];
-                            String replFractionalExcludeAttrState = ((String[])(String[])(replAgmtProps.get("repl-fractional-exclude-attr")))[0];
+                            String updateState = ((String[])(replAgmtProps.get("update-in-progress")))[0];
+                            String initState = ((String[])(replAgmtProps.get("init-in-progress")))[0];
+                            String replFractionalIncludeAttrState = ((String[])(replAgmtProps.get("repl-fractional-include-attr")))[0];
+                            String replFractionalExcludeAttrState = ((String[])(replAgmtProps.get("repl-fractional-exclude-attr")))[0];
 
                             // The status is computed from the raw properties, so it must come
                             // before the removals below. Removing them first would change what
@@ -414,7 +414,7 @@ class CmdListReplAgmt extends CmdReplAgmt
 
                     if (c.size() > 0) {
 
-                      printColumnName(tp, (Map)((Map)c.iterator().next()));
+                      printColumnName(tp, (Map)c.iterator().next());
 
                       columnPrinted = true;
                     }
@@ -579,7 +579,7 @@ class CmdListReplAgmt extends CmdReplAgmt
                 {
                     // Element 0 is read directly, so every value array here must have at least one
                     // element. For example, {"a","b"} becomes "a b".
-                    String [] values = (String [])(String [])replAgmtMapProperties.get(propName);
+                    String [] values = (String [])replAgmtMapProperties.get(propName);
                     // Multiple values are joined with a space.
                     String propValue= values[0];
                     if (values.length > 1)

@@ -169,7 +169,7 @@ class CmdListReplRule extends CmdReplRule {
                     Map infoMap = (Map) suffixesInfoMap.get(dn);
                     // Only the first value of the multi-valued repl-role property is read, and the
                     // code expects every listed suffix to carry it.
-                    String role = (String) ((String[])infoMap.get("repl-role"))[0];
+                    String role = ((String[])infoMap.get("repl-role"))[0];
                     if (!role.equalsIgnoreCase("not-replicated") && (!role.equalsIgnoreCase(""))) {
                         _suffixDNs.add(dn);
                     }
@@ -393,7 +393,7 @@ class CmdListReplRule extends CmdReplRule {
                     // Multi-valued properties are joined with single spaces, for example
                     // {"add","delete"} becomes "add delete". The first value is assumed to exist.
                     String propValue = values[0];
-                    String value = (String)((String[])ruleMapProperties.get(propName))[0];
+                    String value = ((String[])ruleMapProperties.get(propName))[0];
                     if (values.length > 1) {
                         for (int valpos = 1; valpos < values.length; valpos++){
                             propValue = propValue + " " + values[valpos];

@@ -425,8 +425,8 @@ class CmdSetSuffixProp extends CmdSuffix {
                                                                   _suffixDN));
                     // After a not-replicated error (id 12), only the suffix properties are listed
                     // as settable. The replication properties are not.
-                    String[] allowedNamesArray = (String[]) ((String[])
-                                                             _suffixAllowedPropNames.toArray(new String[0]));
+                    String[] allowedNamesArray = (String[])
+                                                             _suffixAllowedPropNames.toArray(new String[0]);
                     displayAllowedPropertyNames(allowedNamesArray);
 
                     result = 6;
@@ -1537,7 +1537,7 @@ class CmdSetSuffixProp extends CmdSuffix {
         }
 
         // Convert other properties
-        Set cliPropertyNamesSet = (Set) cliPropValueToSetMap.keySet();
+        Set cliPropertyNamesSet = cliPropValueToSetMap.keySet();
         Iterator propertiesIterator = cliPropertyNamesSet.iterator();
         while (propertiesIterator.hasNext()) {
             String cliPropName = (String) propertiesIterator.next();
@@ -1566,7 +1566,7 @@ class CmdSetSuffixProp extends CmdSuffix {
             }
         }
 
-        Set cliPropertyNamesToAddSet = (Set) cliPropValueToAddMap.keySet();
+        Set cliPropertyNamesToAddSet = cliPropValueToAddMap.keySet();
         Iterator propertiesIterator1 = cliPropertyNamesToAddSet.iterator();
         while (propertiesIterator1.hasNext()) {
             String cliPropName = (String) propertiesIterator1.next();
@@ -1586,7 +1586,7 @@ class CmdSetSuffixProp extends CmdSuffix {
             }
         }
 
-        Set cliPropertyNamesToRemSet = (Set) cliPropValueToRemMap.keySet();
+        Set cliPropertyNamesToRemSet = cliPropValueToRemMap.keySet();
         Iterator propertiesIterator2 = cliPropertyNamesToRemSet.iterator();
         while (propertiesIterator2.hasNext()) {
             String cliPropName = (String) propertiesIterator2.next();
@@ -1606,9 +1606,9 @@ class CmdSetSuffixProp extends CmdSuffix {
             }
         }
 
-        Set s1 = (Set) slapyPropValueToAddMap.keySet();
-        Set s2 = (Set) slapyPropValueToRemMap.keySet();
-        Set s3 = (Set) slapyPropValueToSetMap.keySet();
+        Set s1 = slapyPropValueToAddMap.keySet();
+        Set s2 = slapyPropValueToRemMap.keySet();
+        Set s3 = slapyPropValueToSetMap.keySet();
 
         // Merge the three sets
         Set propNamesSet = new HashSet();

@@ -114,7 +114,7 @@ abstract class CmdTask extends CmdSlapy {
         // look first after total-task-item property
         if (resultMap.containsKey("total-task-item")) {
           String[] values =
-            (String[]) (String[]) resultMap.get("total-task-item");
+            (String[]) resultMap.get("total-task-item");
           // A missing value leaves the in-progress flag unchanged. A multi-valued total stops the
           // loop.
           if (values == null) {
@@ -131,7 +131,7 @@ abstract class CmdTask extends CmdSlapy {
         int previousCompletedItems = lastCompletedItems;
         if (resultMap.containsKey("completed-task-item")) {
           String[] values =
-            (String[]) (String[]) resultMap.get("completed-task-item");
+            (String[]) resultMap.get("completed-task-item");
           if (values != null) {
             if (values.length == 1) {
               lastCompletedItems = new Integer(values[0]).intValue();
@@ -140,7 +140,7 @@ abstract class CmdTask extends CmdSlapy {
         }
 
         if (resultMap.containsKey("exit-code")) {
-          String[] values = (String[]) (String[]) resultMap.get("exit-code");
+          String[] values = (String[]) resultMap.get("exit-code");
           if (values != null) {
             if (values.length == 1) {
               lastExitCodeStatus = new Integer(values[0]).intValue();
@@ -150,7 +150,7 @@ abstract class CmdTask extends CmdSlapy {
 
         String previousLastLogs = "" + lastLogs;
         if (resultMap.containsKey("task-log")) {
-          String[] values = (String[]) (String[]) resultMap.get("task-log");
+          String[] values = (String[]) resultMap.get("task-log");
           if (values != null) {
             if (values.length == 1) {
               lastLogs = values[0];
@@ -259,7 +259,7 @@ abstract class CmdTask extends CmdSlapy {
       Map suffixInfoMap = (Map) getMapKeyValue(suffixesInfoMap, suffixDn);
       // Every suffix entry is assumed to have at least one db-name value. The first value is the
       // one compared.
-      String associatedDbName = ( (String[]) (String[]) suffixInfoMap.get(
+      String associatedDbName = ( (String[]) suffixInfoMap.get(
         "db-name"))[0];
       if (associatedDbName.equals(dbName)) {
         return(suffixDn);

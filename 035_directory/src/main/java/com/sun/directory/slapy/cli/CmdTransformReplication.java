@@ -28,7 +28,7 @@ abstract class CmdTransformReplication extends CmdSuffix {
     }
 
     protected String getReplicaId() {
-        return (String) getRegularOptionArg("--repl-id");
+        return getRegularOptionArg("--repl-id");
     }
 
     protected abstract boolean promoteRepl();
@@ -92,7 +92,7 @@ abstract class CmdTransformReplication extends CmdSuffix {
 
         // A null replica id means --repl-id was not given; validation uses this to allow or refuse
         // a promotion to master.
-        replicaId = (String) getReplicaId();
+        replicaId = getReplicaId();
 
         if (result == 0) {
             result = performSlapyContext();
@@ -235,7 +235,7 @@ abstract class CmdTransformReplication extends CmdSuffix {
 
     protected int validateOptionValuesType() {
         int result = 0;
-        String replicaId = (String) getReplicaId();
+        String replicaId = getReplicaId();
 
         // validate replicaId string value into an int range value
         if (result == 0) {

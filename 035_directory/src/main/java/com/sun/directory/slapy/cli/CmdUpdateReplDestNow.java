@@ -161,7 +161,7 @@ class CmdUpdateReplDestNow extends CmdReplAgmt {
             // attempted.
             while ((pos < _replHostPortSet.size()) && (result == 0)) {
 
-                String[] hostPortArray = (String[]) (String[]) _replHostPortSet.elementAt(pos);
+                String[] hostPortArray = (String[]) _replHostPortSet.elementAt(pos);
                 String replAgmtHost = hostPortArray[0];
                 String replAgmtPort = hostPortArray[1];
                 hostPort = SlapyUtils.makeHostPortString(replAgmtHost, replAgmtPort);
@@ -225,7 +225,7 @@ class CmdUpdateReplDestNow extends CmdReplAgmt {
         // for all HostPort used as "to" in repl agmt to be modify
         for (int pos = 0; (pos < _replHostPortSet.size()) && (result == 0); pos++) {
 
-            String[] hostportArray = (String[]) (String[]) _replHostPortSet.get(pos);
+            String[] hostportArray = (String[]) _replHostPortSet.get(pos);
             String host = hostportArray[0];
             String port = hostportArray[1];
             String hostport = SlapyUtils.makeHostPortString(host, port);
@@ -239,7 +239,7 @@ class CmdUpdateReplDestNow extends CmdReplAgmt {
 
         for (int pos = 0; (pos < _replHostPortSet.size()) && (result == 0); pos++) {
             // get the replication agreement "host:port" string
-            String[] hostportArray = (String[]) (String[]) _replHostPortSet.get(pos);
+            String[] hostportArray = (String[]) _replHostPortSet.get(pos);
             String host = hostportArray[0];
             String port = hostportArray[1];
             String hostport = SlapyUtils.makeHostPortString(host, port);
