@@ -25,6 +25,6 @@ public class AccountLockoutParamBean extends CROMBean {
     }
 
     public CROMBean getParent() {
-        return (CROMBean) getParent(CROMBean.class);
+        return getParent(CROMBean.class);
     }
 }

@@ -155,7 +155,7 @@ public class CROMBean extends LinkedObject {
         if (value instanceof String) {
             return new String[] { (String) value };
         }
-        return value == null ? new String[0] : (String[]) ((String[]) value).clone();
+        return value == null ? new String[0] : ((String[]) value).clone();
     }
 
     protected void addString(String name, String value) {

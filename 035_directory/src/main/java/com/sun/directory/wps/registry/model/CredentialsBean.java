@@ -25,7 +25,7 @@ public class CredentialsBean extends CROMBean {
     }
 
     public CROMBean getParent() {
-        return (CROMBean) getParent(CROMBean.class);
+        return getParent(CROMBean.class);
     }
 
     public String getUserName() {

@@ -114,7 +114,7 @@ public abstract class CROMModel extends BasicElement
         }
 
         public ValidityInfo[] getInfos() {
-            return (ValidityInfo[]) (ValidityInfo[])
+            return (ValidityInfo[])
                 m_list.toArray(new ValidityInfo[m_list.size()]);
         }
 

@@ -81,14 +81,14 @@ public abstract class DirectoryGlobalsModel
         AttributeDescriptionModel[] models = 
             new AttributeDescriptionModel[beans.length];
         return (AttributeDescriptionModel[])
-            (AttributeDescriptionModel[])ModelFactory.wrapBeans(beans,models);
+            ModelFactory.wrapBeans(beans,models);
     }
     
     
     public AttributeDescriptionModel[] getSignificantAttributeDefaultArray() {
         CROMBean[] beans = m_typedDelegate.getSignificantAttributeDefaultArray();
         AttributeDescriptionModel[] models = new AttributeDescriptionModel[beans.length];
-        models = (AttributeDescriptionModel[])(AttributeDescriptionModel[]) ModelFactory.wrapBeans(beans,models);
+        models = (AttributeDescriptionModel[]) ModelFactory.wrapBeans(beans,models);
         return models;
     }
 
@@ -138,7 +138,7 @@ public abstract class DirectoryGlobalsModel
         CROMBean[] beans = (CROMBean[])attSet.toArray(new CROMBean[0]);
         AttributeDescriptionModel[] models =
                 new AttributeDescriptionModel[beans.length];
-        return (AttributeDescriptionModel[])(AttributeDescriptionModel[])
+        return (AttributeDescriptionModel[])
         ModelFactory.wrapBeans(beans, models);
     }
 
@@ -235,7 +235,7 @@ public abstract class DirectoryGlobalsModel
         }
         
         for(int k = 0; k < creationAttributeDefaults.length; k++) {
-            String[] values = (String[])creationAttributeDefaults[k].getStringValueArray();
+            String[] values = creationAttributeDefaults[k].getStringValueArray();
             for (int j=0; j < values.length; j++) {
                 try {
                     DefaultAttributeCreationExpression acx =
@@ -316,7 +316,7 @@ public abstract class DirectoryGlobalsModel
     public TopologyHostModel[] getHostsTopologyConfigurationArray() {
         CROMBean[] beans = m_typedDelegate.getHostsTopologyConfigurationArray();
         TopologyHostModel[] models = new TopologyHostModel[beans.length];
-        return (TopologyHostModel[])(TopologyHostModel[])
+        return (TopologyHostModel[])
                     ModelFactory.wrapBeans(beans, models);
     }
     
@@ -604,7 +604,7 @@ public abstract class DirectoryGlobalsModel
         if (adm == null) {
             return false;
         }
-        DirectoryGlobalsBean dgb = (DirectoryGlobalsBean) m_typedDelegate ;
+        DirectoryGlobalsBean dgb = m_typedDelegate ;
         return isInArrayOfAttrs(dgb.getSignificantAttributeDefaultArray(), adm.getTypedDelegate());
     }
 
@@ -612,7 +612,7 @@ public abstract class DirectoryGlobalsModel
         if (adm == null) {
             return false;
         }
-        DirectoryGlobalsBean dgb = (DirectoryGlobalsBean) m_typedDelegate ;
+        DirectoryGlobalsBean dgb = m_typedDelegate ;
         return isInArrayOfAttrs(dgb.getCreationAttributeArray(), adm.getTypedDelegate());
     }
     
@@ -1125,6 +1125,6 @@ public abstract class DirectoryGlobalsModel
         AttributeDescriptionModel[] models =
             new AttributeDescriptionModel[beans.length];
         return (AttributeDescriptionModel[])
-            (AttributeDescriptionModel[])ModelFactory.wrapBeans(beans,models);
+            ModelFactory.wrapBeans(beans,models);
     }
 }

@@ -162,7 +162,7 @@ public class PSWConfigurationFacade {
             all.addAll(Arrays.asList( ccb.getMQBrokerConfigurationArray()));
         }
         CentralLoggerConfigurationModel clcm = getCentralLoggerConfiguration();
-        CentralLoggerConfigurationBean clcb = (CentralLoggerConfigurationBean) clcm.getTypedDelegate();
+        CentralLoggerConfigurationBean clcb = clcm.getTypedDelegate();
         all.addAll(Arrays.asList( clcb.getMQBrokerConfigurationArray()));
         SystemManagerConfigurationBean smcb = m_registryFacade.getSystemManagerConfiguration();
         if (smcb != null) {
@@ -622,7 +622,7 @@ public class PSWConfigurationFacade {
     }
 
     private String getConnectorID(DirectorySourceModel directorySource) {
-        return getConnectorID( (DirectorySourceBean) directorySource.getTypedDelegate());
+        return getConnectorID( directorySource.getTypedDelegate());
     }
 
     private Collection getConnectorIDs(
@@ -1222,7 +1222,7 @@ public class PSWConfigurationFacade {
         }
         // check for nulls first
         if (model != null) {
-            ActiveConfigurationBean activeConfig = (ActiveConfigurationBean)
+            ActiveConfigurationBean activeConfig =
                     model.getBean();
             // A configuration loaded from file always takes the unique name "active".
             activeConfig.setUniqueName( "active");
@@ -1243,7 +1243,7 @@ public class PSWConfigurationFacade {
                 mementoStream = new PrintStream( new FileOutputStream( mementoFileName ) );
                 ActiveConfigurationModel model = getConfiguration();
                 ActiveConfigurationBean bean =
-                        (ActiveConfigurationBean) model.getBean();
+                        model.getBean();
                 bean.outputXML( mainStream, mementoStream );
             } finally {
                 if ( mementoStream != null) {
@@ -1268,7 +1268,7 @@ public class PSWConfigurationFacade {
     }
 
     public ConnectorInstallationInfo getConnectorInstallation(DirectorySourceModel directorySourceModel) {
-        DirectorySourceBean directorySourceBean = (DirectorySourceBean) directorySourceModel.getTypedDelegate();
+        DirectorySourceBean directorySourceBean = directorySourceModel.getTypedDelegate();
         ConnectorBean connector = directorySourceBean.getAdapter().getConnector();
         return BasicRegistryFacade.getConnectorInstallationInfoFromBean(connector);
     }
@@ -1322,7 +1322,7 @@ public class PSWConfigurationFacade {
 		try {
 			CentralLoggerConfigurationBean clb = this.getDAO().getCentralLoggerConfiguration();
 			if (clb == null) {
-				clb = (CentralLoggerConfigurationBean) CROMBeanFactory.getInstance().createCentralLoggerConfigurationBean();
+				clb = CROMBeanFactory.getInstance().createCentralLoggerConfigurationBean();
 				clb.resolve();
 				this.getDAO().updateCentralLoggerConfiguration(clb);
 			}
@@ -1360,7 +1360,7 @@ public class PSWConfigurationFacade {
 			return;
 
 		LDAPConfigurationRegistryDAO dao = getDAO();
-		CentralLoggerConfigurationBean clb = (CentralLoggerConfigurationBean) cloggerConfig.getTypedDelegate();
+		CentralLoggerConfigurationBean clb = cloggerConfig.getTypedDelegate();
 
 		try {
 			dao.updateCentralLoggerConfiguration(clb);
