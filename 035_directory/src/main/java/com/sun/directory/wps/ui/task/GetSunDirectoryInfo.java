@@ -111,7 +111,7 @@ public class GetSunDirectoryInfo extends AbstractTask
     {
         // A set is used so that a database name reported by several servers appears only once.
         HashSet v = new HashSet();
-        SynchronizationHostModel[] info = (SynchronizationHostModel[]) (SynchronizationHostModel[]) ldapServerInfo.toArray(
+        SynchronizationHostModel[] info = (SynchronizationHostModel[]) ldapServerInfo.toArray(
                     new SynchronizationHostModel[0]);
 
       if (info != null) {
@@ -128,7 +128,7 @@ public class GetSunDirectoryInfo extends AbstractTask
         }
       }
 
-       return (String[]) (String[])v.toArray(new String[0]);
+       return (String[])v.toArray(new String[0]);
    } // getListNames()
 
 
@@ -144,7 +144,7 @@ public class GetSunDirectoryInfo extends AbstractTask
         // name matches.
         Debug.println(5, "list = " + list);
         Vector v = new Vector();
-        SynchronizationHostModel[] info = (SynchronizationHostModel[]) (SynchronizationHostModel[]) ldapServerInfo.toArray(
+        SynchronizationHostModel[] info = (SynchronizationHostModel[]) ldapServerInfo.toArray(
                     new SynchronizationHostModel[0]);
         Debug.println(5, "info.length=" + info.length);
       if (info != null) {

@@ -160,7 +160,7 @@ public class SchemaLoaderFactory
                 args = new Object[1];
                 args[0] = params;
                 ctor = clazz.getConstructor(ctorParams);
-                instance = (Object)ctor.newInstance(args);
+                instance = ctor.newInstance(args);
                 return (SchemaLoader)instance;
             }
             catch (ClassNotFoundException cnfe)

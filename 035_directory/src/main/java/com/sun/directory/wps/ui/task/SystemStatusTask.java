@@ -376,7 +376,7 @@ public class SystemStatusTask extends AbstractTask {
                 // A connector counts as installed if any of its status states
                 // is anything but StatusState.UNINSTALLED.
 
-                LDAPAttribute stateAttr = (LDAPAttribute) myEntry.getAttribute("pswstate");
+                LDAPAttribute stateAttr = myEntry.getAttribute("pswstate");
                 // An entry without a pswstate attribute makes getAttribute return null and throws
                 // here; doExecute catches that in its general Exception handler and sets the
                 // status to UNKNOWN.
@@ -404,7 +404,7 @@ public class SystemStatusTask extends AbstractTask {
                     // The system is started if an installed connector is set
                     // to start synchronizing automatically.
 
-                    LDAPAttribute syncingAttr = (LDAPAttribute) myEntry.getAttribute("pswautostartsyncing");
+                    LDAPAttribute syncingAttr = myEntry.getAttribute("pswautostartsyncing");
                     Enumeration syncingValsInAttr = syncingAttr.getStringValues();
 
                     while (syncingValsInAttr.hasMoreElements()) {

@@ -57,7 +57,7 @@ public class TaskParameters {
         Object entry = params.get(key);
         if ( entry == null )
            params.put(key, value);
-        else if ( entry instanceof String && !(((String) value).equals(entry.toString())) ) {
+        else if ( entry instanceof String && !(value.equals(entry.toString())) ) {
              HashSet set = new HashSet(); 
              set.add(entry);
              set.add(value);

@@ -118,16 +118,16 @@ public class SunCreationAttributesEditorView extends AttributeEditorView impleme
             boolean oldNoClobber = noClobber;
             noClobber=true;
             try {
-                AttributeDescriptionModel sunAtt = (AttributeDescriptionModel)model.getSunAttribute();
+                AttributeDescriptionModel sunAtt = model.getSunAttribute();
                 setSelectedItemAndPossibleAdd (cbSunAttribute,sunAtt);
-                AttributeDescriptionModel adAtt = (AttributeDescriptionModel)model.getAdAttribute();
+                AttributeDescriptionModel adAtt = model.getAdAttribute();
                 // An empty AD list, or no AD attribute in the model, falls back to index 0.
                 if (adAtt!=null && cbAdAttribute.getModel().getSize()>0) {
                     setSelectedItemAndPossibleAdd (cbAdAttribute,adAtt);
                 } else {
                     cbAdAttribute.setSelectedIndex(0);
                 }
-                AttributeDescriptionModel ntAtt = (AttributeDescriptionModel)model.getNtAttribute();
+                AttributeDescriptionModel ntAtt = model.getNtAttribute();
                 if (ntAtt!=null && cbNtAttribute.getModel().getSize()>0) {
                     // As for the AD combo, an NT attribute missing from the list is added.
                     setSelectedItemAndPossibleAdd (cbNtAttribute,ntAtt);

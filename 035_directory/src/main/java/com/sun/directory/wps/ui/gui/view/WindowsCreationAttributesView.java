@@ -227,7 +227,7 @@ public class WindowsCreationAttributesView extends AttributesView implements Sui
 				for (int i = 0; i < rows; i++) {
 					AttributeDescriptionModel winAtt = (AttributeDescriptionModel) panel.tmDefaults.getValueAt(i, panel.tmDefaults.WIN_COL);
 					AttributeDescriptionModel sunAtt = (AttributeDescriptionModel) panel.tmDefaults.getValueAt(i, panel.tmDefaults.SUN_COL);
-					String[] values = (String[]) (String[]) panel.tmDefaults.getValueAt(i, panel.tmDefaults.DEFAULT_COL);
+					String[] values = (String[]) panel.tmDefaults.getValueAt(i, panel.tmDefaults.DEFAULT_COL);
 					if (winAtt != null && winAtt != NO_SYNC) {
 						boolean sunMapExists = sunAtt != NO_SYNC;
 						boolean valuesExists = values != null && values.length > 0;
@@ -260,7 +260,7 @@ public class WindowsCreationAttributesView extends AttributesView implements Sui
 				for (int i = 0; i < rows; i++) {
 					AttributeDescriptionModel winAtt = (AttributeDescriptionModel) panel.tmDefaults.getValueAt(i, panel.tmDefaults.WIN_COL);
 					AttributeDescriptionModel sunAtt = (AttributeDescriptionModel) panel.tmDefaults.getValueAt(i, panel.tmDefaults.SUN_COL);
-					String[] values = (String[]) (String[]) panel.tmDefaults.getValueAt(i, panel.tmDefaults.DEFAULT_COL);
+					String[] values = (String[]) panel.tmDefaults.getValueAt(i, panel.tmDefaults.DEFAULT_COL);
 					if (winAtt != null && winAtt != NO_SYNC) {
 						boolean sunMapExists = sunAtt != NO_SYNC;
 						boolean hasSunMap = winGlobals.isWindowsAttributeInAttributeMapArray(winAtt);
@@ -284,7 +284,7 @@ public class WindowsCreationAttributesView extends AttributesView implements Sui
 				for (int i = 0; i < rows; i++) {
 					AttributeDescriptionModel winAtt = (AttributeDescriptionModel) panel.tmDefaults.getValueAt(i, panel.tmDefaults.WIN_COL);
 					AttributeDescriptionModel sunAtt = (AttributeDescriptionModel) panel.tmDefaults.getValueAt(i, panel.tmDefaults.SUN_COL);
-					String[] values = (String[]) (String[]) panel.tmDefaults.getValueAt(i, panel.tmDefaults.DEFAULT_COL);
+					String[] values = (String[]) panel.tmDefaults.getValueAt(i, panel.tmDefaults.DEFAULT_COL);
 					if (winAtt != null && winAtt != NO_SYNC) {
 						boolean sunMapExists = sunAtt != NO_SYNC;
 						boolean valuesExists = values != null && values.length > 0;
@@ -698,7 +698,7 @@ public class WindowsCreationAttributesView extends AttributesView implements Sui
 												AttributeDescriptionModel ntAtt = (AttributeDescriptionModel)tmDefaults.getValueAt(selected, tmDefaults.WIN_COL);
 												cam = new AttributeModel(flavor, sunAtt, null, ntAtt, !isSunAttributeInNtDefaultMap(sunAtt), true, false);
 											}
-											String[] values = (String[])(String[]) tmDefaults.getValueAt(selected, tmDefaults.DEFAULT_COL);
+											String[] values = (String[]) tmDefaults.getValueAt(selected, tmDefaults.DEFAULT_COL);
 											cam.setDefaultValues(values);
 											boolean valid = editCreationAttribute(flavor, cam);
 											if (valid) {

@@ -41,7 +41,7 @@ public class ADSchemaManager extends SchemaManager {
         }
 
         // With no matches or a null attribute list the result is an empty array, never null.
-        passwordAtts = (AttributeDescriptionModel[])(AttributeDescriptionModel[]) v.toArray(
+        passwordAtts = (AttributeDescriptionModel[]) v.toArray(
                 new AttributeDescriptionModel[v.size()]);
 
 		

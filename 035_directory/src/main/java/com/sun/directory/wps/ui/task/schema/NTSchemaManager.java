@@ -46,7 +46,7 @@ public class NTSchemaManager extends SchemaManager {
 
         // Returns an empty array rather than null when nothing matches, so callers can iterate
         // without checking.
-        passwordAtts = (AttributeDescriptionModel[])(AttributeDescriptionModel[]) v.toArray(
+        passwordAtts = (AttributeDescriptionModel[]) v.toArray(
                 new AttributeDescriptionModel[v.size()]);
 
 		

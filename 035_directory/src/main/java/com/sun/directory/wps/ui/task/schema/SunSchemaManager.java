@@ -43,7 +43,7 @@ public class SunSchemaManager extends SchemaManager {
         }
 
         // An empty array, not null, when the objectclass has no matching attributes.
-        passwordAtts = (AttributeDescriptionModel[])(AttributeDescriptionModel[]) v.toArray(
+        passwordAtts = (AttributeDescriptionModel[]) v.toArray(
                 new AttributeDescriptionModel[v.size()]);
 
 		

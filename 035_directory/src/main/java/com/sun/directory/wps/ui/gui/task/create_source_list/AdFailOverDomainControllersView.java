@@ -103,7 +103,7 @@ public class AdFailOverDomainControllersView extends ConfigurationView implement
    Returns the title text for this page
    */
   public String getTitleText() {
-    return (String) PSWResourceSet.getString("createAdsFromDomainTask", "TASK_NAME");
+    return PSWResourceSet.getString("createAdsFromDomainTask", "TASK_NAME");
   }
 
   /**
@@ -118,7 +118,7 @@ public class AdFailOverDomainControllersView extends ConfigurationView implement
       resetContent();
     } catch (ConfigurationViewException cve) {
       Debug.println(0, "ERROR: FAILED TO RESET VIEW - " +
-              (String) cve.getLocalizedMessage());
+              cve.getLocalizedMessage());
     }
   }
 

@@ -50,7 +50,7 @@ public class AdSecurityOptionsView extends ConfigurationView implements SuiConst
    Returns the title text for this page
    */
   public String getTitleText() {
-    return (String) PSWResourceSet.getString("createAdsFromDomainTask", "TASK_NAME");
+    return PSWResourceSet.getString("createAdsFromDomainTask", "TASK_NAME");
   }
 
   /**

@@ -85,8 +85,7 @@ public class NtDisplayNameView extends ConfigurationView implements SuiConstants
         NTDirectorySourceModel model =
                 (NTDirectorySourceModel) getDataModel(NTDirectorySourceModel.class);
         if (model != null) {
-            // The cast repeats the declared type of the local variable.
-            tfName.setText(((NTDirectorySourceModel) model).getDomainName());
+            tfName.setText(model.getDomainName());
         }
     }
 

@@ -158,7 +158,7 @@ extends ConfigurationView
             // to whichever host takes its place.
             String[] subCompIds = null;
             // Find the host data being replaced in the model
-            SynchronizationHostModel[] previousHosts = (SynchronizationHostModel[])model.getHostsArray();
+            SynchronizationHostModel[] previousHosts = model.getHostsArray();
             for (int i=0; i < previousHosts.length; i++) {
                 int hostOrder = previousHosts[i].getHostOrderOfSignificance();
                 Debug.println("looking at " + previousHosts[i] + " " + hostOrder);
@@ -206,7 +206,7 @@ extends ConfigurationView
                         // The null check sits inside the loop condition, so a replaced host with
                         // no sub-components, or no replaced host at all, adds none.
                         for (int i=0; (subCompIds != null) && i < subCompIds.length; i++) {
-                            String subCompId = (String) subCompIds[i];
+                            String subCompId = subCompIds[i];
                             host.addSubComponentId(subCompId);
                         }
 
@@ -270,7 +270,7 @@ extends ConfigurationView
                 }
 
                 for (int i=0; (subCompIds != null) && i < subCompIds.length; i++) {
-                    String subCompId = (String) subCompIds[i];
+                    String subCompId = subCompIds[i];
                     altHost.addSubComponentId(subCompId);
                 }
 
@@ -316,7 +316,7 @@ extends ConfigurationView
             SynchronizationHostModel secondaryModelHost = null;
 
             // Every host is scanned, so the primary and failover are found in any order.
-            SynchronizationHostModel[] hosts = (SynchronizationHostModel[])model.getHostsArray();
+            SynchronizationHostModel[] hosts = model.getHostsArray();
             for (int i=0; i < hosts.length; i++) {
                 int hostSignificance = hosts[i].getHostOrderOfSignificance();
                 if (hostSignificance == 1) {

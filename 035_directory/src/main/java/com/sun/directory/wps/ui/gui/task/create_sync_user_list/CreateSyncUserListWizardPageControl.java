@@ -65,7 +65,7 @@ public class CreateSyncUserListWizardPageControl extends DefaultPSWWizardPageCon
 
         // Create the views for the steps 1 - 3.
         SULDisplayNameView displayNameView = new SULDisplayNameView(newConsoleInfo,
-            (SynchronizationUserListModel)newInputModel);
+            newInputModel);
 
         views[0] = displayNameView;
         // Need to setup a windows and sun scope.

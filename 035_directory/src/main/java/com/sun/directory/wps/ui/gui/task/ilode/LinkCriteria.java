@@ -168,7 +168,7 @@ public class LinkCriteria extends BlankPanel {
             sunToWindowsMap.clear();
             for (int i=0; i<maps.length; i++) {
                 AttributeMapModel map = maps[i];
-                AttributeDescriptionModel sunAtt = (AttributeDescriptionModel)
+                AttributeDescriptionModel sunAtt =
                     map.getSunAttribute();
                 sunToWindowsMap.put(sunAtt, map.getWindowsAttribute());
             }
@@ -180,7 +180,7 @@ public class LinkCriteria extends BlankPanel {
             AttributeDescriptionModel[] atts =
                 winGlobals.getSignificantAttributeArray();            
             for (int i=0; i<atts.length; i++) {
-                AttributeDescriptionModel att = (AttributeDescriptionModel)
+                AttributeDescriptionModel att =
                     atts[i];
                 // An explicit mapping always wins; only unmapped significant attributes map to
                 // themselves, so the Windows field shows the same name.

@@ -156,7 +156,7 @@ public class PrepareDirectoryServerOperationalView extends ProgressiveStatusView
           if (primaryHost.getPortSSLOption()) {
               myargs.add("-Z");
           }
-          return (String[])(String[])myargs.toArray(new String[myargs.size()]);
+          return (String[])myargs.toArray(new String[myargs.size()]);
      }
 
      /**
@@ -197,7 +197,7 @@ public class PrepareDirectoryServerOperationalView extends ProgressiveStatusView
                          if (secondaryCreds[j] != null &&
                             secondaryCreds[j].getBasicHostModel() == host) {
 
-                            creds = (DirectoryManagerCredentialsModel) secondaryCreds[j];
+                            creds = secondaryCreds[j];
                          }
                     }
 
