@@ -36,7 +36,7 @@ public class ReplcheckCmdFix extends CmdCheck {
           new Logging();
           Logging.logDate();
           Logging.displayMsg(Logging.DISPLAY_ALL, "\n\n\tStart monitoring the topology\n\n");
-	  return topology.doMonitor (1);
+	  return topology.doMonitor (MONITORING_EXIT_ALL_SYNC);
         }
 
 }

@@ -478,7 +478,7 @@ public class Topology {
 				);
 
 				switch( monitoringType ){
-					case 2 :
+					case CmdCheck.MONITORING_NEVER_EXIT :
 					   // Type 2 keeps checking forever after a clean confirmation; other types end
 					   // with rc 0.
 					   continue;
@@ -544,8 +544,8 @@ public class Topology {
 							"\nAction:"                            
 							+ "\n" + "\t" + caseNeedNewSupplier.descriptionDoRepair(); 
 						// Type 0 only reports the action and stops at the first diagnosed problem.
-						if (monitoringType == 0) {
-							rc=0;
+						if (monitoringType == CmdCheck.MONITORING_EXIT_FIRST_DIAG) {
+							rc=CmdCheck.RESULT_SUCCESS;
 							Logging.displayMsg(
 								Logging.DISPLAY_ALL, 
 								descDoRepair + "(skipped) " + "\n"
@@ -569,7 +569,7 @@ public class Topology {
 								Logging.DISPLAY_ALL, 
 								"Failure to repair... abort" + "\n"
 							);
-							   rc=10;
+							   rc=CmdCheck.RESULT_REPAIR_FAILURE;
 							   break;
 							}
 						}
@@ -581,7 +581,7 @@ public class Topology {
 							+ "\n" + "\t" 
 							+ "Skipped by user. No further action... exit" + "\n"
 						);
-						rc=11;
+						rc=CmdCheck.RESULT_NO_FURTHER_ACTION;
 						break;
 					}
 				}
@@ -592,7 +592,7 @@ public class Topology {
 						+ "\n" + "\t" 
 						+ "Can not find any repair action... exit" + "\n"
 					);
-					rc=12;
+					rc=CmdCheck.RESULT_UNKNOWN_ACTION;
 					break;
 				}
 			}
@@ -606,7 +606,7 @@ public class Topology {
 						Logging.DISPLAY_ALL, 
 						"Fail to identify the failing update... abort"
 					);		
-					rc=13;
+					rc=CmdCheck.RESULT_INCONSISTENCY;
 					break;
 				}
 
@@ -617,7 +617,7 @@ public class Topology {
 						Logging.DISPLAY_ALL, 
 						"Fail to retrieve the last update... abort"
 					);		
-					rc=13;
+					rc=CmdCheck.RESULT_INCONSISTENCY;
 					break;
 				}
 				else if (!nextCsn.isValidCsn()) {
@@ -625,7 +625,7 @@ public class Topology {
 						Logging.DISPLAY_ALL, 
 						"Fail to retrieve a valid next update... abort"
 					);		
-					rc=13;
+					rc=CmdCheck.RESULT_INCONSISTENCY;
 					break;
 				}
 				// We have succeded in retrieving the next update
@@ -653,8 +653,8 @@ public class Topology {
 							descDoRepair = 
 								"\nAction:" 
 								+ "\n" + "\t" + missingEntry.descriptionDoRepair();
-							if (monitoringType == 0) {
-								rc=0;
+							if (monitoringType == CmdCheck.MONITORING_EXIT_FIRST_DIAG) {
+								rc=CmdCheck.RESULT_SUCCESS;
 								Logging.displayMsg(
 									Logging.DISPLAY_ALL, 
 									descDoRepair + "(skipped) " + "\n"
@@ -695,7 +695,7 @@ public class Topology {
 										"Failure to repair a missing entry... " 
 										+ "abort" + "\n"
 									);
-									rc=10;
+									rc=CmdCheck.RESULT_REPAIR_FAILURE;
 									break;
 								}
 							}
@@ -706,7 +706,7 @@ public class Topology {
 								"\nAction result:\n\tSkipped by user. " 
 								+ "No further action... exit" + "\n"
 							);		
-							rc = 11;
+							rc = CmdCheck.RESULT_NO_FURTHER_ACTION;
 							break;
 						}
 					}
@@ -717,7 +717,7 @@ public class Topology {
 							+ "\n" + "\t" + "Can not find any repair action... exit" 
 							+ "\n"
 						);	
-						rc=12;
+						rc=CmdCheck.RESULT_UNKNOWN_ACTION;
 						break;
 	
 					}
@@ -727,7 +727,7 @@ public class Topology {
 						Logging.DISPLAY_ALL, 
 						"Sorry do not know how to repair... abort"
 					);
-					rc=12;
+					rc=CmdCheck.RESULT_UNKNOWN_ACTION;
 					break;
 				}
 			}
