@@ -312,7 +312,7 @@ class CmdInitRemoteReplica extends CmdReplAgmt {
         String totalNumEntries = (((String[])supplierResultMap.get(
                                                            "db-entry-count"))[0]);
         try {
-            int n = (new Integer(totalNumEntries)).intValue()/10;
+            int n = Integer.parseInt(totalNumEntries)/10;
             if ((n >= minDelta)&&(n <= maxDelta)) {
                 delta = n;
             } else { 

@@ -2101,7 +2101,7 @@ abstract class CmdSlapy extends LDAPClientClipSubcommand {
         // valueTimeUnit must be numeric, or the BigDecimal constructor throws. Fractional seconds
         // are truncated.
         BigDecimal attrValue1 = new BigDecimal(valueTimeUnit);
-        long attrValue = new Long(attrValue1.longValue()).longValue();
+        long attrValue = attrValue1.longValue();
         // Negative values are not split into units. They are printed as they are, with the
         // requested unit, or with "s" when no unit is requested.
         if (attrValue < 0) {

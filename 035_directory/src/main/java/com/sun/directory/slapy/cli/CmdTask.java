@@ -121,7 +121,7 @@ abstract class CmdTask extends CmdSlapy {
           } else if (values.length == 1) {
             // A non-numeric value throws NumberFormatException, which is rethrown below as
             // SlapyException code 8.
-            lastTotalItems = new Integer(values[0]).intValue();
+            lastTotalItems = Integer.parseInt(values[0]);
             taskInProgress = true;
           } else {
             taskInProgress = false;
@@ -134,7 +134,7 @@ abstract class CmdTask extends CmdSlapy {
             (String[]) resultMap.get("completed-task-item");
           if (values != null) {
             if (values.length == 1) {
-              lastCompletedItems = new Integer(values[0]).intValue();
+              lastCompletedItems = Integer.parseInt(values[0]);
             }
           }
         }
@@ -143,7 +143,7 @@ abstract class CmdTask extends CmdSlapy {
           String[] values = (String[]) resultMap.get("exit-code");
           if (values != null) {
             if (values.length == 1) {
-              lastExitCodeStatus = new Integer(values[0]).intValue();
+              lastExitCodeStatus = Integer.parseInt(values[0]);
             }
           }
         }

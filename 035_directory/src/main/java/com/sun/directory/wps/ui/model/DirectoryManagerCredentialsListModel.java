@@ -43,7 +43,7 @@ public interface DirectoryManagerCredentialsListModel {
         
         public String toString() {
             // Prints only the number, for example "1" for PRIMARY.
-            return new Integer(this.type).toString();
+            return Integer.toString(this.type);
         }
     }
 

@@ -76,7 +76,7 @@ public interface SelectedHostListModel {
 
         public String toString() {
             // For example, type 2 gives "2".
-            return new Integer(type).toString();
+            return Integer.toString(type);
         }
     }
 }

@@ -1699,8 +1699,7 @@ public class PSWUtilities {
     }
 
     public static String generateUniqueInteger() {
-        String returningString = (new Integer(UNIQUE_SUL_INT++)).toString();
-        return returningString;
+        return Integer.toString(UNIQUE_SUL_INT++);
     }
 
     public static void expandFrameworkTree() {

@@ -139,7 +139,7 @@ public class PrepareDirectoryServerOperationalView extends ProgressiveStatusView
           myargs.add(primaryHost.getHostname());
           myargs.add("-p");
           // The port is sent as decimal text; for example 389 becomes "389".
-          myargs.add(new Integer(primaryHost.getPreferredPort()).toString());
+          myargs.add(Integer.toString(primaryHost.getPreferredPort()));
           myargs.add("-D");
           myargs.add(primaryCred.getDirectoryManagerDN());
           myargs.add("-w");
