@@ -1098,13 +1098,13 @@ class CmdSetLogProp extends CmdLog {
         // assignation).
 
         // Loop on each set of slapy command.
-        Set s1 = slapyPropValueToAddMap.keySet();
-        Set s2 = slapyPropValueToRemMap.keySet();
-        Set s3 = slapyPropValueToSetMap.keySet();
+        Set namesToAdd = slapyPropValueToAddMap.keySet();
+        Set namesToRemove = slapyPropValueToRemMap.keySet();
+        Set namesToSet = slapyPropValueToSetMap.keySet();
         Set propNamesSet = new HashSet();
-        propNamesSet.addAll(s1);
-        propNamesSet.addAll(s2);
-        propNamesSet.addAll(s3);
+        propNamesSet.addAll(namesToAdd);
+        propNamesSet.addAll(namesToRemove);
+        propNamesSet.addAll(namesToSet);
         Iterator it = propNamesSet.iterator();
 
         HashMap[] slapyPropValueMaps = new HashMap[3];

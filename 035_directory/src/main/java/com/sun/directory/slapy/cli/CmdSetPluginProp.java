@@ -659,15 +659,15 @@ class CmdSetPluginProp extends CmdPlugin {
             slapyPropValueToRemMap.put(cliPropName, propValues);
         }
 
-        Set s1 = slapyPropValueToAddMap.keySet();
-        Set s2 = slapyPropValueToRemMap.keySet();
-        Set s3 = slapyPropValueToSetMap.keySet();
+        Set namesToAdd = slapyPropValueToAddMap.keySet();
+        Set namesToRemove = slapyPropValueToRemMap.keySet();
+        Set namesToSet = slapyPropValueToSetMap.keySet();
 
         // All property names touched by an add, remove or set operation
         Set propNamesSet = new HashSet();
-        propNamesSet.addAll(s1);
-        propNamesSet.addAll(s2);
-        propNamesSet.addAll(s3);
+        propNamesSet.addAll(namesToAdd);
+        propNamesSet.addAll(namesToRemove);
+        propNamesSet.addAll(namesToSet);
 
         Iterator it = propNamesSet.iterator();
 

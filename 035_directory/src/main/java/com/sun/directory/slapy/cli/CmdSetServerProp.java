@@ -1572,14 +1572,14 @@ class CmdSetServerProp extends CmdServer {
 
     // Every property touched by any of add, remove or set is merged with its current server values
     // into a single final value list in slapyPropValueMap.
-    java.util.Set s1 = slapyPropValueToAddMap.keySet();
-    java.util.Set s2 = slapyPropValueToRemMap.keySet();
-    java.util.Set s3 = slapyPropValueToSetMap.keySet();
+    java.util.Set namesToAdd = slapyPropValueToAddMap.keySet();
+    java.util.Set namesToRemove = slapyPropValueToRemMap.keySet();
+    java.util.Set namesToSet = slapyPropValueToSetMap.keySet();
 
     HashSet propNamesSet = new HashSet();
-    propNamesSet.addAll(s1);
-    propNamesSet.addAll(s2);
-    propNamesSet.addAll(s3);
+    propNamesSet.addAll(namesToAdd);
+    propNamesSet.addAll(namesToRemove);
+    propNamesSet.addAll(namesToSet);
 
     HashMap[] slapyPropValueMaps = new HashMap[3];
     slapyPropValueMaps[0] = slapyPropValueToAddMap;

@@ -1606,15 +1606,15 @@ class CmdSetSuffixProp extends CmdSuffix {
             }
         }
 
-        Set s1 = slapyPropValueToAddMap.keySet();
-        Set s2 = slapyPropValueToRemMap.keySet();
-        Set s3 = slapyPropValueToSetMap.keySet();
+        Set namesToAdd = slapyPropValueToAddMap.keySet();
+        Set namesToRemove = slapyPropValueToRemMap.keySet();
+        Set namesToSet = slapyPropValueToSetMap.keySet();
 
         // Merge the three sets
         Set propNamesSet = new HashSet();
-        propNamesSet.addAll(s1);
-        propNamesSet.addAll(s2);
-        propNamesSet.addAll(s3);
+        propNamesSet.addAll(namesToAdd);
+        propNamesSet.addAll(namesToRemove);
+        propNamesSet.addAll(namesToSet);
 
         Iterator it = propNamesSet.iterator();
         int result = 0;
