@@ -192,10 +192,10 @@ public abstract class GetSchemaInfo extends AbstractGetSchemaInfo {
    */
   public String getParentObjectClass(String objectClassName) {
     if (objectClassSchema != null) {
-      LDAPObjectClassSchema obj = (LDAPObjectClassSchema) objectClassSchema.get(objectClassName);
+      LDAPObjectClassSchema classSchema = (LDAPObjectClassSchema) objectClassSchema.get(objectClassName);
   
-      if (obj != null) {
-        String parentName = obj.getSuperior();
+      if (classSchema != null) {
+        String parentName = classSchema.getSuperior();
         return parentName;
       }
     }
@@ -249,8 +249,8 @@ public abstract class GetSchemaInfo extends AbstractGetSchemaInfo {
 
       // The map's size fixed the array length, so every slot is filled.
       for (int x = 0; iter.hasNext(); x++) {
-        LDAPObjectClassSchema obj = (LDAPObjectClassSchema) iter.next();
-        objectClassNames[x] = obj.getName();
+        LDAPObjectClassSchema classSchema = (LDAPObjectClassSchema) iter.next();
+        objectClassNames[x] = classSchema.getName();
       }
 
     }

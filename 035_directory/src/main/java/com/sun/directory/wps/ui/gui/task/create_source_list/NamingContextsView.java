@@ -187,11 +187,11 @@ public class NamingContextsView
      */
     protected void applyChanges() throws ConfigurationViewException {
         String ncName = null;
-        Object obj = lstNamingContexts.getSelectedValue();
-        if (obj == null) {
+        Object selected = lstNamingContexts.getSelectedValue();
+        if (selected == null) {
             throw new ConfigurationViewException(PSWResourceSet.getString("error", "NO_NAMING_CONTEXT_CHOSEN"));
         } else {
-            ncName = obj.toString();
+            ncName = selected.toString();
             Debug.println(5, "got the following naming context = " + ncName);
             try {
                 model.setDisplayNameAndCheckUnique(ncName);
@@ -372,8 +372,8 @@ public class NamingContextsView
         boolean finished = false;
         // If there are naming contexts and something is selected, we're done.
         if (lstNamingContexts != null && lmNamingContext != null && !lmNamingContext.isEmpty()) {
-            Object obj = lstNamingContexts.getSelectedValue();
-            if (obj != null) {
+            Object selected = lstNamingContexts.getSelectedValue();
+            if (selected != null) {
                 finished = true;
             }
         }
@@ -403,9 +403,9 @@ public class NamingContextsView
      */
     public String getBaseDomainName() {
         String dn = null;
-        Object obj = lstNamingContexts.getSelectedValue();
-        if (obj != null) {
-            dn = obj.toString();
+        Object selected = lstNamingContexts.getSelectedValue();
+        if (selected != null) {
+            dn = selected.toString();
         }
         return dn;
     }
