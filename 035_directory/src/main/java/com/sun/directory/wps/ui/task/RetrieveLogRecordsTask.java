@@ -154,10 +154,7 @@ public class RetrieveLogRecordsTask extends PSWTask {
         return v;
     }
     
-    /**
-     * Matches DEFAULT_NUMBER_LINES_TO_RETRIEVE.
-     */
-    private int lines = 25; //By default we retrieve 25 lines
+    private int lines = DEFAULT_NUMBER_LINES_TO_RETRIEVE; //By default we retrieve 25 lines
     private Vector records = null;
     private int status;
     private String fileLocation = null;

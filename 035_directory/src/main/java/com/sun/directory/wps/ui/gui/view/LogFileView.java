@@ -480,7 +480,7 @@ public class LogFileView extends ConfigurationView implements SuiConstants {
     private class Refresher {
 
         // auto refresh rate in milliseconds
-        private int refreshRate = 5000;
+        private int refreshRate = DEFAULT_REFRESH_RATE;
         private boolean continuous = false;
         private boolean once = false;
 

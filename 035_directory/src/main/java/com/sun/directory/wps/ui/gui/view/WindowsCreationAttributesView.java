@@ -805,10 +805,10 @@ public class WindowsCreationAttributesView extends AttributesView implements Sui
 			// Only flavors 1 and 2 create an editor view. Any other value would leave the view
 			// null.
 			if (flavor == 1) {
-				view = new WindowsCreationAttributesEditorView(WindowsCreationAttributesView.this.getConsoleInfo(), 1, WindowsCreationAttributesView.this, WindowsCreationAttributesView.this.listener);
+				view = new WindowsCreationAttributesEditorView(WindowsCreationAttributesView.this.getConsoleInfo(), WindowsCreationAttributesEditorView.AD_FLAVOR, WindowsCreationAttributesView.this, WindowsCreationAttributesView.this.listener);
 				view.setAdNoShows(winNoShows);
 			} else if (flavor == 2) {
-				view = new WindowsCreationAttributesEditorView(WindowsCreationAttributesView.this.getConsoleInfo(), 2, WindowsCreationAttributesView.this, WindowsCreationAttributesView.this.listener);
+				view = new WindowsCreationAttributesEditorView(WindowsCreationAttributesView.this.getConsoleInfo(), WindowsCreationAttributesEditorView.NT_FLAVOR, WindowsCreationAttributesView.this, WindowsCreationAttributesView.this.listener);
 				view.setNtNoShows(winNoShows);
 			} 
 
