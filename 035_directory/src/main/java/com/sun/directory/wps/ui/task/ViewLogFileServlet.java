@@ -1,5 +1,7 @@
 package com.sun.directory.wps.ui.task;
 
+import com.sun.directory.wps.ui.WPSConstants;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -20,7 +22,7 @@ public class ViewLogFileServlet extends HttpServlet {
     public void doGet(HttpServletRequest req, HttpServletResponse res)
         throws ServletException, IOException {
         int    lineCount = Integer.MAX_VALUE;
-        int    status = 1;
+        int    status = WPSConstants.STATUS_FAILURE;
 
         res.setContentType("text/plain; charset=UTF-8");
         PrintWriter out = res.getWriter();
@@ -30,13 +32,13 @@ public class ViewLogFileServlet extends HttpServlet {
             try {
                 lineCount = Integer.parseInt(ln);
             } catch (NumberFormatException nfe) {
-                status = 8;
+                status = WPSConstants.STATUS_ILLEGAL_LINES_VALUE;
             }
         }
 
         String fileName = req.getParameter("filename");
         if (fileName == null) {
-            status = 10;
+            status = WPSConstants.STATUS_FILE_NOT_FOUND;
             getServletContext().log("ViewLogFileServlet: filename parameter not found");
         } else {
             try {
@@ -62,21 +64,21 @@ public class ViewLogFileServlet extends HttpServlet {
                         filePosition = file.getFilePointer() -2;
                         file.seek(filePosition);
                     }
-                    status = 0;
+                    status = WPSConstants.STATUS_SUCCESS;
                 } else {
-                    status = 12;
+                    status = WPSConstants.STATUS_FILE_EMPTY;
                 }
                 file.close();
             } catch (IllegalArgumentException iae) {
                     getServletContext().log("ViewLogFileServlet: "+iae.toString());
             } catch (FileNotFoundException fnfe) {
-                status = 10;
+                status = WPSConstants.STATUS_FILE_NOT_FOUND;
                 getServletContext().log("ViewLogFileServlet: "+fileName+" not found");
             } catch (SecurityException se) {
-                status = 11;
+                status = WPSConstants.STATUS_FILE_ACCESS_DENIED;
                 getServletContext().log("ViewLogFileServlet:  access denied to "+fileName);
             } catch (IOException e) {
-                status = 9;
+                status = WPSConstants.STATUS_FILE_IO_ERROR;
                 getServletContext().log("ViewLogFileServlet: "+e.toString());
             } catch (Exception e) {
                 getServletContext().log("ViewLogFileServlet: "+e.toString());

@@ -7,6 +7,7 @@ import com.netscape.management.client.util.Debug;
 import com.netscape.management.client.util.UtilConsoleGlobals;
 import com.netscape.management.nmclf.SuiConstants;
 import com.sun.directory.wps.ui.PSWResourceSet;
+import com.sun.directory.wps.ui.WPSConstants;
 import com.sun.directory.wps.ui.gui.components.FilteredInputDocument;
 import com.sun.directory.wps.ui.gui.components.LogRecord;
 import com.sun.directory.wps.ui.gui.components.PSWUtilities;
@@ -412,16 +413,16 @@ public class LogFileView extends ConfigurationView implements SuiConstants {
                                 case 3:
                                     errorMessage = task.getExecutionFailureMessage();
                                     break;
-                                case 9:
+                                case WPSConstants.STATUS_FILE_IO_ERROR:
                                     errorMessage = PSWResourceSet.getString("error", "LOG_FILE_IO_ERROR");
                                     break;
-                                case 10:
+                                case WPSConstants.STATUS_FILE_NOT_FOUND:
                                     errorMessage = PSWResourceSet.getString("error", "LOG_FILE_NOT_FOUND");
                                     break;
-                                case 11:
+                                case WPSConstants.STATUS_FILE_ACCESS_DENIED:
                                     errorMessage = PSWResourceSet.getString("error", "LOG_FILE_ACCESS_DENIED");
                                     break;
-                                case 12:
+                                case WPSConstants.STATUS_FILE_EMPTY:
                                     // Just display the file is empty
                                     // and leave the rest of the UI
                                     // untouched.
