@@ -5,6 +5,7 @@ import com.sun.directory.wps.ui.shell.Application;
 import com.sun.directory.wps.ui.shell.Shell;
 import com.sun.directory.wps.ui.shell.ShellException;
 import com.sun.directory.wps.ui.task.RegistryInitializer;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 
 public class ConfigShell extends CRCLIProgram {
@@ -84,7 +85,7 @@ public class ConfigShell extends CRCLIProgram {
                 shell.setShellProperty(CR_LDAP_CONN,
                                        init.getLdapConnection());
                 // 3 is the error execution status of the initializer
-                if (init.getExecutionStatus() == 3) {
+                if (init.getExecutionStatus() == Task.FAILURE) {
                     throw new ShellException(ExitCode.ERROR_2,
                                              getResourceString("init-failure"));
                 }

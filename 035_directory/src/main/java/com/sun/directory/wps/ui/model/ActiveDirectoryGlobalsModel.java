@@ -6,6 +6,7 @@ import com.sun.directory.wps.error.WPSyncException;
 import com.sun.directory.wps.registry.model.ActiveDirectoryGlobalsBean;
 import com.sun.directory.wps.ui.PSWDebug;
 import com.sun.directory.wps.ui.task.GetGlobalCatalogInfo;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskEvent;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 import com.sun.directory.wps.ui.task.TaskListenerAdapter;
@@ -239,7 +240,7 @@ public class ActiveDirectoryGlobalsModel
 
         // The HashSet removes duplicates only where SynchronizationHostModel equals treats two
         // hosts as the same.
-        if (task != null && task.getExecutionStatus() == 2) {
+        if (task != null && task.getExecutionStatus() == Task.SUCCESS) {
           SynchronizationHostModel[] taskHosts = task.getSourceInformation();
 
           for (int j = 0; j < taskHosts.length; j++) {

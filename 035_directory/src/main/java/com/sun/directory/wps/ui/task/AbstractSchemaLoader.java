@@ -175,10 +175,10 @@ public abstract class AbstractSchemaLoader implements SchemaLoader {
       if (task != null) { // no need to load schema, just pull it from the
                           // task
         // execution status 2 is treated as a successful load
-        if (!task.isExecuting() && task.getExecutionStatus() == 2) {
+        if (!task.isExecuting() && task.getExecutionStatus() == Task.SUCCESS) {
           notifyListeners(SCHEMA_LOAD_SUCCESS, task);
           return;
-        } else if (!task.isExecuting() && task.getExecutionStatus() != 2) {
+        } else if (!task.isExecuting() && task.getExecutionStatus() != Task.SUCCESS) {
           notifyListeners(SCHEMA_LOAD_FAILED, task);
           return;
         } else {
@@ -202,7 +202,7 @@ public abstract class AbstractSchemaLoader implements SchemaLoader {
         }
 
         public void taskStopped(TaskEvent evt) {
-          if (finalTask.getExecutionStatus() == 2) {
+          if (finalTask.getExecutionStatus() == Task.SUCCESS) {
             notifyListeners(SCHEMA_LOAD_SUCCESS, finalTask);
           } else {
             notifyListeners(SCHEMA_LOAD_FAILED, finalTask);
@@ -314,7 +314,7 @@ public abstract class AbstractSchemaLoader implements SchemaLoader {
 
     task = getSchemaTask(host);
     // A missing task also counts as failed, so this is true before any load has been attempted.
-    if (task != null && task.getExecutionStatus() == 2) {
+    if (task != null && task.getExecutionStatus() == Task.SUCCESS) {
       return false;
     }
     return true;
@@ -346,7 +346,7 @@ public abstract class AbstractSchemaLoader implements SchemaLoader {
     task = getSchemaTask(host);
     // Status 3 is the only status for which a failure cause or message is reported. A cause that
     // is not an Exception, such as an Error, yields null.
-    if (task != null && task.getExecutionStatus() == 3) {
+    if (task != null && task.getExecutionStatus() == Task.FAILURE) {
       Throwable t = task.getExecutionFailureCause();
       if (t instanceof Exception) {
         Exception e = (Exception) t;
@@ -373,7 +373,7 @@ public abstract class AbstractSchemaLoader implements SchemaLoader {
     }
 
     task = getSchemaTask(host);
-    if (task != null && task.getExecutionStatus() == 3) {
+    if (task != null && task.getExecutionStatus() == Task.FAILURE) {
       return task.getExecutionFailureMessage();
     }
     return null;
@@ -399,7 +399,7 @@ public abstract class AbstractSchemaLoader implements SchemaLoader {
     }
 
     task = getSchemaTask(host);
-    if (task != null && task.getExecutionStatus() == 2) {
+    if (task != null && task.getExecutionStatus() == Task.SUCCESS) {
       return true;
     } else {
       return false;
@@ -467,7 +467,7 @@ public abstract class AbstractSchemaLoader implements SchemaLoader {
 
   protected SchemaManagerDataSource getSchemaManagerDataSourceFromTask(
       AbstractGetSchemaInfo task) {
-    if (task != null && task.getExecutionStatus() == 2) {
+    if (task != null && task.getExecutionStatus() == Task.SUCCESS) {
       return new SchemaTaskDataSourceAdapter(task);
     } else {
       return null;

@@ -169,7 +169,7 @@ public class PSWUtilities {
                             // Execution status 1 is treated as still running; a task with any
                             // other status is dropped from the set, so a task that never reports 1
                             // gets no progress indicator at all.
-                            if (task.getExecutionStatus() != 1) {
+                            if (task.getExecutionStatus() != Task.EXECUTING) {
                                 // Removal goes through the iterator because the set is modified
                                 // while it is being walked; calling remove on the set itself here
                                 // would throw ConcurrentModificationException.

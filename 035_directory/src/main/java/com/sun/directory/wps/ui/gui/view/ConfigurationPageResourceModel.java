@@ -7,6 +7,7 @@ import com.sun.directory.wps.ui.gui.tree.PSWServerNode;
 import com.sun.directory.wps.ui.model.ActiveConfigurationModel;
 import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
 import com.sun.directory.wps.ui.task.RegistryInitializer;
+import com.sun.directory.wps.ui.task.Task;
 
 /**
  * The general resource model, extended to add a listener in the registry.
@@ -42,7 +43,7 @@ public class ConfigurationPageResourceModel extends PSWResourceModel {
             // Blocks the constructing thread until registry initialization ends.
             init.waitForFinish();
             // status 2 means the registry initialization succeeded
-            if(init.getExecutionStatus() != 2) {
+            if(init.getExecutionStatus() != Task.SUCCESS) {
                 Debug.println("ERROR: registry not initialized");
             } else {
                 ActiveConfigurationModel config = PSWConfigurationFacade.getConfig();

@@ -13,6 +13,7 @@ import com.sun.directory.wps.ui.gui.components.LogRecord;
 import com.sun.directory.wps.ui.gui.components.PSWUtilities;
 import com.sun.directory.wps.ui.gui.components.SOJButtonFactory;
 import com.sun.directory.wps.ui.task.RetrieveLogRecordsTask;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskEvent;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 import com.sun.directory.wps.ui.task.TaskListenerAdapter;
@@ -404,7 +405,7 @@ public class LogFileView extends ConfigurationView implements SuiConstants {
                         // Any execution status other than 2 is handled as a failure. The status
                         // code picks the message: 0 and 3 use the task's own text, 9–12 use fixed
                         // resource strings, and anything else uses the generic log-file error.
-                        if (task.getExecutionStatus() != 2) {
+                        if (task.getExecutionStatus() != Task.SUCCESS) {
                             String errorMessage = null;
                             switch (task.getStatus()) {
                                 case 0:

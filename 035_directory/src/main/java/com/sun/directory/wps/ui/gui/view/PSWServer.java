@@ -18,6 +18,7 @@ import com.sun.directory.wps.ui.gui.task.PSWTaskEventManager;
 import com.sun.directory.wps.ui.task.AbstractTask;
 import com.sun.directory.wps.ui.task.RegistryInitializer;
 import com.sun.directory.wps.ui.task.SystemStatusTask;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 
 import java.awt.Frame;
@@ -145,7 +146,7 @@ public class PSWServer extends AbstractServerObject implements SuiConstants {
                     try {
                         init.executeAndWait();
                         // status 3 means the initialization failed
-                        if (init.getExecutionStatus() != 3) {
+                        if (init.getExecutionStatus() != Task.FAILURE) {
                             framework = getFramework();
                         } else {
                             JOptionPane

@@ -6,6 +6,7 @@ import com.netscape.management.client.topology.INodeInfo;
 import com.netscape.management.client.util.Debug;
 import com.sun.directory.wps.ui.gui.tree.PSWServerStatusNode;
 import com.sun.directory.wps.ui.task.RegistryInitializer;
+import com.sun.directory.wps.ui.task.Task;
 
 /**
  * Resource model for the status node.
@@ -47,7 +48,7 @@ public class StatusPageResourceModel extends PSWResourceModel {
         RegistryInitializer init = RegistryInitializer.getInstance();
         if (init.isExecuting()) {
             init.waitForFinish();
-            if (init.getExecutionStatus() == 2) {
+            if (init.getExecutionStatus() == Task.SUCCESS) {
                 this.initializeNode();
             } else {
                 Debug.println("ERROR: registry not initialized");

@@ -27,6 +27,7 @@ import com.sun.directory.wps.ui.model.SunDirectorySourceModel;
 import com.sun.directory.wps.ui.model.SynchronizationHostModel;
 import com.sun.directory.wps.ui.model.UIModel;
 import com.sun.directory.wps.ui.task.GetSunDirectoryInfo;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskEvent;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 import com.sun.directory.wps.ui.task.TaskListenerAdapter;
@@ -434,7 +435,7 @@ public class SunDirectorySourceView extends ConfigurationView implements SuiCons
                                     PSWUtilities.setBusyCursor(true);
                                     task.execute(new TaskListenerAdapter() {
                                             public void taskStopped(TaskEvent evt) {
-                                                if (finalTask.getExecutionStatus() == 3) {
+                                                if (finalTask.getExecutionStatus() == Task.FAILURE) {
                                                     PSWUtilities.setBusyCursor(false);
                                                     JOptionPane.showMessageDialog((JFrame) PSWUtilities.getFramework(),
 

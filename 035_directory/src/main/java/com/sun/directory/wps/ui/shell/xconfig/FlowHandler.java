@@ -6,6 +6,7 @@ import com.sun.directory.wps.ui.shell.Application;
 import com.sun.directory.wps.ui.shell.CommandParameters;
 import com.sun.directory.wps.ui.shell.Shell;
 import com.sun.directory.wps.ui.shell.ShellException;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 import com.sun.directory.wps.ui.task.config.FlowTask;
 import com.sun.directory.wps.ui.task.config.SetCreationFlow;
@@ -54,7 +55,7 @@ public class FlowHandler extends ConfigShellHandler {
         try {
             task.execute();
             // 2 is the finished execution status
-            if (task.getExecutionStatus() != 2) {
+            if (task.getExecutionStatus() != Task.SUCCESS) {
                 throw new ShellException(ExitCode.NON_FATAL_ERROR_103,
                     app.getResourceString("flow-setting-error"));                
             }

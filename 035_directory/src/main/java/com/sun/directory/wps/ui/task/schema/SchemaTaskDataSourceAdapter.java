@@ -8,6 +8,7 @@ import com.sun.directory.wps.ui.model.NTDirectoryGlobalsModel;
 import com.sun.directory.wps.ui.task.AbstractGetSchemaInfo;
 import com.sun.directory.wps.ui.task.GetActiveDirectorySchemaInfo;
 import com.sun.directory.wps.ui.task.GetSunSchemaInfo;
+import com.sun.directory.wps.ui.task.Task;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -64,7 +65,7 @@ public class SchemaTaskDataSourceAdapter implements SchemaManagerDataSource {
 		// appears only once.
 		HashSet allAtts = new HashSet();
 		// execution status 2: schema task completed
-		if ( ( oc != null ) && ( task.getExecutionStatus() == 2 ) ) {
+		if ( ( oc != null ) && ( task.getExecutionStatus() == Task.SUCCESS ) ) {
 			allAtts.addAll( Arrays.asList ( task.getUserAttributes( oc ) ) );
 		}
 
@@ -86,7 +87,7 @@ public class SchemaTaskDataSourceAdapter implements SchemaManagerDataSource {
 
 		HashSet allAtts = new HashSet();
 		// execution status 2: schema task completed
-		if ( ( oc != null ) && ( task.getExecutionStatus() == 2 ) ) {
+		if ( ( oc != null ) && ( task.getExecutionStatus() == Task.SUCCESS ) ) {
 			allAtts.addAll( Arrays.asList ( task.getMandatoryUserAttributes( oc ) ) );
 		}
 	

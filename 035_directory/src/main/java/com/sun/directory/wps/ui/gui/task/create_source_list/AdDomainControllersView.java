@@ -23,6 +23,7 @@ import com.sun.directory.wps.ui.model.ModelFactory;
 import com.sun.directory.wps.ui.model.SynchronizationHostModel;
 import com.sun.directory.wps.ui.task.GetAdControllersForDomain;
 import com.sun.directory.wps.ui.task.GetGlobalCatalogInfo;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.WindowsDomainInformation;
 
 import javax.swing.JComboBox;
@@ -99,7 +100,7 @@ public class AdDomainControllersView extends LoadableView implements SuiConstant
         }
 
         // status 2: the task finished successfully
-        if ((domainTask != null) && (domainTask.getExecutionStatus() != 2)) {
+        if ((domainTask != null) && (domainTask.getExecutionStatus() != Task.SUCCESS)) {
             domainTask.executeAndWait();
         }
 
@@ -254,7 +255,7 @@ public class AdDomainControllersView extends LoadableView implements SuiConstant
             // Filtered results are used only after the domain task ended with status 2; any other
             // state falls back to the unfiltered list for the domain, so a failed filtration still
             // shows the domain's controllers.
-            if (domainTask != null && domainTask.getExecutionStatus() == 2) {
+            if (domainTask != null && domainTask.getExecutionStatus() == Task.SUCCESS) {
                 filteredList = domainTask.getAdHosts();
             }
 

@@ -16,6 +16,7 @@ import com.sun.directory.wps.ui.model.InvalidValueException;
 import com.sun.directory.wps.ui.model.SynchronizationHostModel;
 import com.sun.directory.wps.ui.task.GetAdControllersForDomain;
 import com.sun.directory.wps.ui.task.GetGlobalCatalogInfo;
+import com.sun.directory.wps.ui.task.Task;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -225,7 +226,7 @@ public class AdFailOverDomainControllersView extends ConfigurationView implement
     // otherwise the list falls back to the catalog information for the domain.
     if (wizardModel.getAdControllerFiltrationTask() != null) {
       GetAdControllersForDomain domainTask = wizardModel.getAdControllerFiltrationTask();
-      if (domainTask.getExecutionStatus() == 2) {
+      if (domainTask.getExecutionStatus() == Task.SUCCESS) {
         hosts = domainTask.getAdHosts();
       }
     }

@@ -23,6 +23,7 @@ import com.sun.directory.wps.ui.model.CROMModelException;
 import com.sun.directory.wps.ui.model.InvalidValueException;
 import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
 import com.sun.directory.wps.ui.task.GetGlobalCatalogInfo;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 
 import java.awt.Component;
@@ -85,7 +86,7 @@ public class DomainsView extends LoadableView implements SuiConstants, BaseDomai
                 task.executeAndWait();
                 // If the status is still 3 after the retry, an error dialog is shown, but the list
                 // is populated anyway from whatever names the task returns.
-                if (task.getExecutionStatus() == 3) {
+                if (task.getExecutionStatus() == Task.FAILURE) {
                     JOptionPane.showMessageDialog(waitForParentWindow(),
                             PSWResourceSet.getString("error",
                                     "GC_FAILURE"),

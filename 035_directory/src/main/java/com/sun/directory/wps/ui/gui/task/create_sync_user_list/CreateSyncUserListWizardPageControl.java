@@ -15,6 +15,7 @@ import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
 import com.sun.directory.wps.ui.model.SyncScopeDefinitionSetModel;
 import com.sun.directory.wps.ui.model.SynchronizationUserListModel;
 import com.sun.directory.wps.ui.task.GetGlobalCatalogInfo;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskExecutionException;
 
 /**
@@ -44,7 +45,7 @@ public class CreateSyncUserListWizardPageControl extends DefaultPSWWizardPageCon
             ActiveDirectoryGlobalsModel adGlobals = config.findActiveDirectoryGlobals();
             GetGlobalCatalogInfo task = adGlobals.getGlobalCatalogInfoTask();
             // Run the global catalog lookup only if it has not been started yet.
-            if (task.getExecutionStatus() == 0) {
+            if (task.getExecutionStatus() == Task.UNEXECUTED) {
                 // A status of 0 is taken to mean the task has not started, so reopening the wizard
                 // does not start a second lookup.
                 task.execute();

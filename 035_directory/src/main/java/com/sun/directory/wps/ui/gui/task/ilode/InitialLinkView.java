@@ -10,6 +10,7 @@ import com.sun.directory.wps.ui.gui.components.PSWUtilities;
 import com.sun.directory.wps.ui.gui.task.TaskButton;
 import com.sun.directory.wps.ui.gui.view.ConfigurationView;
 import com.sun.directory.wps.ui.gui.view.ConfigurationViewException;
+import com.sun.directory.wps.ui.task.Task;
 import com.sun.directory.wps.ui.task.TaskEvent;
 import com.sun.directory.wps.ui.task.TaskListenerAdapter;
 
@@ -107,7 +108,7 @@ public class InitialLinkView extends ConfigurationView
 		public void taskStopped(TaskEvent evt) {
 		    reset();
 		    // status 3: the task stopped with a failure
-		    if (model.getTask().getExecutionStatus() == 3) { 
+		    if (model.getTask().getExecutionStatus() == Task.FAILURE) { 
 			JOptionPane.showMessageDialog( 
 			    (JFrame)PSWUtilities.getFramework(), 
 			    model.getTask().getExecutionFailureMessage(),
