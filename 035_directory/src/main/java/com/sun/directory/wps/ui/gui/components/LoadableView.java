@@ -68,15 +68,15 @@ public abstract class LoadableView extends ConfigurationView
     public int getExecutionStatus() {
         // 5 covers both never loaded and failed before any success. 1 means loading, 2 means
         // loaded, and 3 means an error after an earlier success.
-        int status = 5;
+        int status = Task.UNKNOWN;
         if(isLoading) {
-            status = 1;
+            status = Task.EXECUTING;
         } else if (isLoaded) {
             // isLoaded is never cleared, so after one success a later failure reports 3.
             if(isError) {
-                status = 3;            
+                status = Task.FAILURE;            
             } else {
-                status = 2;
+                status = Task.SUCCESS;
             }            
         }
         return status;

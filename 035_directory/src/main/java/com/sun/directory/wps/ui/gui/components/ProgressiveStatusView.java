@@ -398,16 +398,16 @@ public abstract class ProgressiveStatusView extends ConfigurationView implements
     public int getExecutionStatus() {
         // Codes: 1 while loading, 3 when loaded with an error, 2 when loaded without one, and 5
         // otherwise.
-        int status = 5;
+        int status = Task.UNKNOWN;
         if (isLoading) {
-            status = 1;
+            status = Task.EXECUTING;
         }
         else if (isLoaded) {
             if (isError) {
-                status = 3;
+                status = Task.FAILURE;
             }
             else {
-                status = 2;
+                status = Task.SUCCESS;
             }
         }
         return status;

@@ -4,14 +4,15 @@ import com.sun.directory.wps.ui.PSWDebug;
 import com.sun.directory.wps.ui.enum_.Flow;
 import com.sun.directory.wps.ui.model.CROMModelException;
 import com.sun.directory.wps.ui.model.SunDirectoryGlobalsModel;
+import com.sun.directory.wps.ui.task.Task;
 
 public class GetCreationFlow extends FlowTask {
 
     int executeFlowSetting(){
-        int status = 3;
+        int status = Task.FAILURE;
         try{
             flowType = getCreationFlow(getDsGlobalsModel());
-            status = 2;
+            status = Task.SUCCESS;
         }catch(CROMModelException e){
             PSWDebug.logUnexpectedException(e, getClass());
         }

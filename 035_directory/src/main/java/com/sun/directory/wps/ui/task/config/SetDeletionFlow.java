@@ -7,17 +7,18 @@ import com.sun.directory.wps.ui.model.CROMModelException;
 import com.sun.directory.wps.ui.model.InvalidValueException;
 import com.sun.directory.wps.ui.model.NTDirectoryGlobalsModel;
 import com.sun.directory.wps.ui.model.SunDirectoryGlobalsModel;
+import com.sun.directory.wps.ui.task.Task;
 
 public class SetDeletionFlow extends FlowTask {
 
     int executeFlowSetting(){
-        int status = 3;
+        int status = Task.FAILURE;
         try{
             setDeletionFlow(getFlowType(),
                 getDsGlobalsModel(),
                 getAdGlobalsModel(),
                 getNtGlobalsModel());
-            status = 2;
+            status = Task.SUCCESS;
         }catch(CROMModelException e){
             PSWDebug.logUnexpectedException(e, getClass());
         }
