@@ -12,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The wizard-window buttons and the full-page alert of the control center's pages, and the pages mended with them. */
+/** The wizard-window buttons and the full-page alert of the control center's pages, and its suffix usage and distribution pages. */
 public class DccWizardWindowTest {
     private final DccServers browser = new DccServers();
 

@@ -259,7 +259,7 @@ public class AlarmNotificationTest {
         }
     }
 
-    /** An adaptor whose suffix cannot be published frees its port, so it starts there once mended. */
+    /** An adaptor whose suffix cannot be published frees its port, so it starts there once the suffix is set right. */
     @Test
     public void adaptorStartsAgainOnItsPortAfterAFailedStart() throws Exception {
         OssjWSAdaptor adaptor = new OssjWSAdaptor(freePort(), null, null, null,
