@@ -17,7 +17,7 @@ public class SnmpOid extends SnmpValue implements Comparable {
     }
 
     public SnmpOid(long[] arcs) {
-        this.arcs = (long[]) arcs.clone();
+        this.arcs = arcs.clone();
     }
 
     public SnmpOid(String dotted) {
@@ -38,7 +38,7 @@ public class SnmpOid extends SnmpValue implements Comparable {
     }
 
     public long[] longValue() {
-        return (long[]) arcs.clone();
+        return arcs.clone();
     }
 
     /** The value of a one-arc OID (an INTEGER index). */

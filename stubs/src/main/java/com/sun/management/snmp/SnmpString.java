@@ -19,7 +19,7 @@ public class SnmpString extends SnmpValue {
     }
 
     public SnmpString(byte[] v) {
-        value = (byte[]) v.clone();
+        value = v.clone();
     }
 
     public SnmpString(Byte[] v) {
@@ -30,7 +30,7 @@ public class SnmpString extends SnmpValue {
     }
 
     public byte[] byteValue() {
-        return (byte[]) value.clone();
+        return value.clone();
     }
 
     public SnmpOid toOid() {

@@ -7,11 +7,11 @@ package com.sun.management.snmp.agent;
 public abstract class SnmpMibGroup extends SnmpMibNode {
 
     public void registerObject(long id) throws IllegalAccessException {
-        int[] l = new int[varList.length + 1];
-        System.arraycopy(varList, 0, l, 0, varList.length);
-        l[varList.length] = (int) id;
-        sort(l);
-        varList = l;
+        int[] ids = new int[varList.length + 1];
+        System.arraycopy(varList, 0, ids, 0, varList.length);
+        ids[varList.length] = (int) id;
+        sort(ids);
+        varList = ids;
     }
 
     public abstract boolean isVariable(long id);
@@ -24,6 +24,6 @@ public abstract class SnmpMibGroup extends SnmpMibNode {
 
     /** @return the ids of the group's variables and tables, in order */
     public int[] getVarIds() {
-        return (int[]) varList.clone();
+        return varList.clone();
     }
 }
