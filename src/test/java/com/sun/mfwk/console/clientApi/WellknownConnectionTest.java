@@ -139,7 +139,7 @@ public class WellknownConnectionTest {
             assertEquals("[]", errors.toString());
             assertEquals(new Integer(1), MfHostManager.getMfHostManager().getHostConnectionStatus("127.0.0.1"));
             // the master mirrors the node's objects under HOST/, read over the connector
-            ObjectName cs = (ObjectName) mbs.queryNames(new ObjectName(
+            ObjectName cs = mbs.queryNames(new ObjectName(
                 "com.sun.cmm.mfwk:type=CMM_LinuxComputerSystem,*"), null).iterator().next();
             assertNotNull(mbs.getAttribute(cs, "ElementName"));
             assertEquals(mbs.getAttribute(cs, "ElementName"),
