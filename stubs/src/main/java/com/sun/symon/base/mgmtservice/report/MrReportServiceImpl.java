@@ -74,9 +74,9 @@ public class MrReportServiceImpl {
         return run(getReportRequest(id), agents, start, end, 0, Integer.MAX_VALUE, maxRecords);
     }
 
-    public SMReportData runReportRequest(SMDBObjectID id, String[] agents, Date start, Date end, String a, int step1,
-        int step2, int step3) throws SMAPIException, RemoteException, UnknownHostException {
-        return run(getReportRequest(id), agents, start, end, step1, step2, 0);
+    public SMReportData runReportRequest(SMDBObjectID id, String[] agents, Date start, Date end, String a, int startIndex,
+        int endIndex, int maxRecords) throws SMAPIException, RemoteException, UnknownHostException {
+        return run(getReportRequest(id), agents, start, end, startIndex, endIndex, 0);
     }
 
     public SMReportData runReportRequest(SMReportRequest request, String[] agents, int startIndex, int endIndex)
