@@ -30,101 +30,101 @@ public class SCMService {
         service.close();
     }
 
-    public void setLocale(Locale a) throws RemoteException {
-        service.setLocale(a);
+    public void setLocale(Locale locale) throws RemoteException {
+        service.setLocale(locale);
     }
 
-    public void activateContainer(long a) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public void activateContainer(long containerID) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            service.activateContainer(a);
+            service.activateContainer(containerID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public long addContainerMaster(SCMContainerMaster a, long b) throws SMDatabaseException, SMSecurityException {
+    public long addContainerMaster(SCMContainerMaster master, long groupID) throws SMDatabaseException, SMSecurityException {
         try {
-            return service.addContainerMaster(a, b);
+            return service.addContainerMaster(master, groupID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void bootZone(long a) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public void bootZone(long zoneID) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            service.bootZone(a);
+            service.bootZone(zoneID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public long createZone(SCMZone a, SCMSysIDInfo b) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public long createZone(SCMZone newZone, SCMSysIDInfo sysinfo) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            return service.createZone(a, b);
+            return service.createZone(newZone, sysinfo);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deactivateContainer(long a) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public void deactivateContainer(long containerID) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            service.deactivateContainer(a);
+            service.deactivateContainer(containerID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deleteContainer(long a) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public void deleteContainer(long containerID) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            service.deleteContainer(a);
+            service.deleteContainer(containerID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deleteContainerMaster(long a) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public void deleteContainerMaster(long containerMasterID) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            service.deleteContainerMaster(a);
+            service.deleteContainerMaster(containerMasterID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deleteHost(long a) throws SMAPIException, SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException, IllegalArgumentException {
+    public void deleteHost(long hostID) throws SMAPIException, SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException, IllegalArgumentException {
         try {
-            service.deleteHost(a);
+            service.deleteHost(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deleteProject(long a) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public void deleteProject(long projectID) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            service.deleteProject(a);
+            service.deleteProject(projectID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deleteResourcePool(long a) throws SMAPIException, SCMAPIException, SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public void deleteResourcePool(long poolId) throws SMAPIException, SCMAPIException, SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            service.deleteResourcePool(a);
+            service.deleteResourcePool(poolId);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deleteTreeNode(long a) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public void deleteTreeNode(long nodeID) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            service.deleteTreeNode(a);
+            service.deleteTreeNode(nodeID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void deleteZone(long a) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public void deleteZone(long zoneID) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            service.deleteZone(a);
+            service.deleteZone(zoneID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
@@ -138,25 +138,25 @@ public class SCMService {
         }
     }
 
-    public long getAvailableCPUForNewPool(long a) throws SMDatabaseException, SMSecurityException {
+    public long getAvailableCPUForNewPool(long hostID) throws SMDatabaseException, SMSecurityException {
         try {
-            return service.getAvailableCPUForNewPool(a);
+            return service.getAvailableCPUForNewPool(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMContainer getContainer(long a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMContainer getContainer(long containerID) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getContainer(a);
+            return service.getContainer(containerID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMContainerMaster getContainerMaster(long a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMContainerMaster getContainerMaster(long containerMasterID) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getContainerMaster(a);
+            return service.getContainerMaster(containerMasterID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
@@ -170,49 +170,49 @@ public class SCMService {
         }
     }
 
-    public SCMContainer[] getContainers(long a, boolean b) throws SMDatabaseException, SMSecurityException {
+    public SCMContainer[] getContainers(long projectID, boolean status) throws SMDatabaseException, SMSecurityException {
         try {
-            return service.getContainers(a, b);
+            return service.getContainers(projectID, status);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMContainer[] getContainersByHost(long a) throws SMAPIException, SMDatabaseException, SMSecurityException {
+    public SCMContainer[] getContainersByHost(long hostID) throws SMAPIException, SMDatabaseException, SMSecurityException {
         try {
-            return service.getContainersByHost(a);
+            return service.getContainersByHost(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMContainer[] getContainersByZone(long a) throws SMAPIException, SMDatabaseException, SMSecurityException {
+    public SCMContainer[] getContainersByZone(long zoneID) throws SMAPIException, SMDatabaseException, SMSecurityException {
         try {
-            return service.getContainersByZone(a);
+            return service.getContainersByZone(zoneID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMResourcePool getDefaultResourcePool(long a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMResourcePool getDefaultResourcePool(long hostID) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getDefaultResourcePool(a);
+            return service.getDefaultResourcePool(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMHost getHost(long a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMHost getHost(long hostID) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getHost(a);
+            return service.getHost(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public long getHostID(String a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public long getHostID(String hostName) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getHostID(a);
+            return service.getHostID(hostName);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
@@ -226,9 +226,9 @@ public class SCMService {
         }
     }
 
-    public String[] getMinAvailableResources(long[] a) throws SCMAPIException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public String[] getMinAvailableResources(long[] poolIDs) throws SCMAPIException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getMinAvailableResources(a);
+            return service.getMinAvailableResources(poolIDs);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
@@ -242,33 +242,33 @@ public class SCMService {
         }
     }
 
-    public SCMProject getProject(long a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMProject getProject(long projectID) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getProject(a);
+            return service.getProject(projectID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMResourcePool getResourcePool(long a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMResourcePool getResourcePool(long poolID) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getResourcePool(a);
+            return service.getResourcePool(poolID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMResourcePool[] getResourcePools(long a) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMResourcePool[] getResourcePools(long hostID) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.getResourcePools(a);
+            return service.getResourcePools(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMHostInfo getSCMHostInfo(long a) throws SMAPIException, SMDatabaseException {
+    public SCMHostInfo getSCMHostInfo(long hostID) throws SMAPIException, SMDatabaseException {
         try {
-            return service.getSCMHostInfo(a);
+            return service.getSCMHostInfo(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
@@ -282,41 +282,41 @@ public class SCMService {
         }
     }
 
-    public SCMZone getZoneByID(long a) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public SCMZone getZoneByID(long zoneID) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            return service.getZoneByID(a);
+            return service.getZoneByID(zoneID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMZone[] getZonesByHost(long a) throws SMAPIException, SMDatabaseException, SMSecurityException {
+    public SCMZone[] getZonesByHost(long hostID) throws SMAPIException, SMDatabaseException, SMSecurityException {
         try {
-            return service.getZonesByHost(a);
+            return service.getZonesByHost(hostID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMZone[] getZonesByPool(long a) throws SMAPIException, SMDatabaseException, SMSecurityException {
+    public SCMZone[] getZonesByPool(long poolID) throws SMAPIException, SMDatabaseException, SMSecurityException {
         try {
-            return service.getZonesByPool(a);
+            return service.getZonesByPool(poolID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public boolean isProjectOnHost(long a, long b) throws SMDatabaseException, SMSecurityException {
+    public boolean isProjectOnHost(long hostID, long projectID) throws SMDatabaseException, SMSecurityException {
         try {
-            return service.isProjectOnHost(a, b);
+            return service.isProjectOnHost(hostID, projectID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public boolean isProjectOnZone(long a, long b, long c) throws SMDatabaseException, SMSecurityException {
+    public boolean isProjectOnZone(long hostID, long zoneID, long projectID) throws SMDatabaseException, SMSecurityException {
         try {
-            return service.isProjectOnZone(a, b, c);
+            return service.isProjectOnZone(hostID, zoneID, projectID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
@@ -326,89 +326,89 @@ public class SCMService {
         return service.isReportingAvailable();
     }
 
-    public SCMMoveProcessesResult moveProcesses(SCMContainer a, SCMContainer b, Set c) throws SMSecurityException {
+    public SCMMoveProcessesResult moveProcesses(SCMContainer fromContainer, SCMContainer toContainer, Set processIDs) throws SMSecurityException {
         try {
-            return service.moveProcesses(a, b, c);
+            return service.moveProcesses(fromContainer, toContainer, processIDs);
         } catch (RemoteException x) {
             throw new SMSecurityException(x.getMessage());
         }
     }
 
-    public void moveTreeNode(SCMTreeNode a, SCMTreeNode b) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public void moveTreeNode(SCMTreeNode node, SCMTreeNode newParent) throws SCMReferenceExistsException, SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            service.moveTreeNode(a, b);
+            service.moveTreeNode(node, newParent);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMReportResult[] runPerformanceReport(int a, SCMTreeNode[] b, Vector c, String d, int e, Date f, Date g) throws SMAPIException, SCMAPIException {
+    public SCMReportResult[] runPerformanceReport(int objectType, SCMTreeNode[] nodeList, Vector selectedItems, String loggedInUser, int timespan, Date rangeStartTime, Date rangeEndTime) throws SMAPIException, SCMAPIException {
         try {
-            return service.runPerformanceReport(a, b, c, d, e, f, g);
+            return service.runPerformanceReport(objectType, nodeList, selectedItems, loggedInUser, timespan, rangeStartTime, rangeEndTime);
         } catch (RemoteException x) {
             throw new SMAPIException(x.getMessage());
         }
     }
 
-    public SCMReportResult[] runPerformanceReport(int a, String[] b, SCMTreeNode c, Vector d, String e, int f, Date g, Date h) throws SMAPIException, SCMAPIException {
+    public SCMReportResult[] runPerformanceReport(int objectType, String[] objectTargets, SCMTreeNode allParents, Vector selectedItems, String loggedInUser, int timespan, Date rangeStartTime, Date rangeEndTime) throws SMAPIException, SCMAPIException {
         try {
-            return service.runPerformanceReport(a, b, c, d, e, f, g, h);
+            return service.runPerformanceReport(objectType, objectTargets, allParents, selectedItems, loggedInUser, timespan, rangeStartTime, rangeEndTime);
         } catch (RemoteException x) {
             throw new SMAPIException(x.getMessage());
         }
     }
 
-    public long saveContainer(SCMContainer a) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public long saveContainer(SCMContainer container) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            return service.saveContainer(a);
+            return service.saveContainer(container);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public long saveContainerMaster(SCMContainerMaster a) throws SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public long saveContainerMaster(SCMContainerMaster master) throws SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            return service.saveContainerMaster(a);
+            return service.saveContainerMaster(master);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public long saveProject(SCMProject a) throws SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public long saveProject(SCMProject project) throws SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            return service.saveProject(a);
+            return service.saveProject(project);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public long saveResourcePool(SCMResourcePool a) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public long saveResourcePool(SCMResourcePool poolObj) throws SMAPIException, SCMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            return service.saveResourcePool(a);
+            return service.saveResourcePool(poolObj);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public long saveTreeNode(SCMTreeNode a) throws SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public long saveTreeNode(SCMTreeNode node) throws SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            return service.saveTreeNode(a);
+            return service.saveTreeNode(node);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public SCMHost[] searchHosts(String a, String b, String c, int d, int e, int f) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
+    public SCMHost[] searchHosts(String name, String address, String ver, int cpus, int mem, int sortBy) throws SMDatabaseException, SMNoSuchObjectException, SMSecurityException {
         try {
-            return service.searchHosts(a, b, c, d, e, f);
+            return service.searchHosts(name, address, ver, cpus, mem, sortBy);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
     }
 
-    public void shutdownZone(long a) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
+    public void shutdownZone(long zoneID) throws SMAPIException, SMDatabaseException, SMDuplicateException, SMNoSuchObjectException, SMSecurityException, SMStaleDataException {
         try {
-            service.shutdownZone(a);
+            service.shutdownZone(zoneID);
         } catch (RemoteException x) {
             throw new SMDatabaseException(x.getMessage());
         }
