@@ -946,12 +946,12 @@ public abstract class DataView implements ConfigChangeListener {
         // theServerAttributes, theClientAttributes and theOptionsAttributes are parallel arrays.
         // Every lookup below uses the same index j in all three.
         theServerAttributes = 
-            (String[])tmpServerAttr.toArray
+            tmpServerAttr.toArray
             (new String[tmpServerAttr.size()]);
         theClientAttributes = 
-            (String[])tmpClientAttr.toArray
+            tmpClientAttr.toArray
             (new String[tmpServerAttr.size()]);
-        theOptionsAttributes = (Boolean[])
+        theOptionsAttributes =
             tmpOptionAttr.toArray
             (new Boolean[tmpOptionAttr.size()]);
       }

@@ -211,7 +211,7 @@ public class DistributionDataView extends DataView
                                  // example, 2 earlier plus 1 new gives an array of 3 with the new
                                  // control at index 0.
                                  Control[] tmpControls =
-                                     (Control[])new Control[controlsReceived.length+
+                                     new Control[controlsReceived.length+
                                                             theControls.length];
                                  System.arraycopy(theControls, 0, tmpControls, 0,
                                                   theControls.length);
@@ -354,7 +354,7 @@ public class DistributionDataView extends DataView
                             controlsReceived = theControls;
                         } else {
                             Control[] tmpControls =
-                                    (Control[]) new Control[controlsReceived.length +
+                                    new Control[controlsReceived.length +
                                             theControls.length];
                             System.arraycopy(theControls, 0, tmpControls, 0,
                                     theControls.length);
@@ -509,7 +509,7 @@ public class DistributionDataView extends DataView
                             controlsReceived = theControls;
                         } else {
                             Control[] tmpControls =
-                                (Control[])new Control[controlsReceived.length+
+                                new Control[controlsReceived.length+
                                                        theControls.length];
                             System.arraycopy(theControls, 0, tmpControls, 0,
                                              theControls.length);
@@ -645,7 +645,7 @@ public class DistributionDataView extends DataView
                             controlsReceived = theControls;
                         } else {
                             Control[] tmpControls =
-                                (Control[])new Control[controlsReceived.length+
+                                new Control[controlsReceived.length+
                                                        theControls.length];
                             System.arraycopy(theControls, 0, tmpControls, 0,
                                              theControls.length);
@@ -754,7 +754,7 @@ public class DistributionDataView extends DataView
                             controlsReceived = theControls;
                         } else {
                             Control[] tmpControls =
-                                    (Control[]) new Control[controlsReceived.length +
+                                    new Control[controlsReceived.length +
                                             theControls.length];
                             System.arraycopy(theControls, 0, tmpControls, 0,
                                     theControls.length);
@@ -884,7 +884,7 @@ public class DistributionDataView extends DataView
                             controlsReceived = theControls;
                         } else {
                             Control[] tmpControls =
-                                    (Control[]) new Control[controlsReceived.length +
+                                    new Control[controlsReceived.length +
                                             theControls.length];
                             System.arraycopy(theControls, 0, tmpControls, 0,
                                     theControls.length);
@@ -1423,7 +1423,7 @@ public class DistributionDataView extends DataView
                             controlsReceived = theControls;
                         } else {
                             Control[] tmpControls =
-                                (Control[])new Control[controlsReceived.length+
+                                new Control[controlsReceived.length+
                                                        theControls.length];
                             System.arraycopy(theControls, 0, tmpControls, 0,
                                              theControls.length);

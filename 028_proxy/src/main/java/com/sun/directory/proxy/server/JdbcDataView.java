@@ -585,12 +585,12 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                 // table.
                 LinkedList existingValues = (LinkedList)otherTables.get(table);
                 if (existingValues != null) {
-                    existingValues.add((Attribute)attribute);
+                    existingValues.add(attribute);
                     continue;
                 }
 
                 existingValues = new LinkedList();
-                existingValues.add((Attribute)attribute);
+                existingValues.add(attribute);
                 otherTables.put(table, existingValues);
 
                 continue;
@@ -830,8 +830,8 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                             if (i != 0){
                                 jCondition.append(" AND ");
                             }
-                            String joinCol = (String)joinColumnList.get(i);
-                            String joinValue = (String)joinValueList.get(i);
+                            String joinCol = joinColumnList.get(i);
+                            String joinValue = joinValueList.get(i);
                             jCondition.append(joinCol).append("=").append(candidate.escapeColumnValue(joinCol, joinValue, false));
                         }
                     }
@@ -1407,7 +1407,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
         if (tableAttrsMap != null && missingForeignKeys != null) {
             for (String missingForeignKey : missingForeignKeys) {
                 boolean foreignKeyValueFound = false;
-                JdbcForeignKeyInfo foreignKeyInfo = (JdbcForeignKeyInfo)candidate.foreignKeyMap.get(missingForeignKey);
+                JdbcForeignKeyInfo foreignKeyInfo = candidate.foreignKeyMap.get(missingForeignKey);
                 String primaryKeyTableName = foreignKeyInfo.primaryKeyTableName;
                 String primaryKeyColumnName = foreignKeyInfo.primaryKeyColumnName;
 
@@ -2088,7 +2088,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 if (candidate.secondaryTableNames != null) {
                     for (int i = 0; i < candidate.secondaryTableNames.length; i++) {
                         JdbcTable theTable =
-                            (JdbcTable) candidate.tables.get(candidate.secondaryTableNames[i]);
+                            candidate.tables.get(candidate.secondaryTableNames[i]);
                         if (theTable != null && theTable.containsSharedEntries) {
                                //currently nothing to do for column based tables.
                         } else {
@@ -5108,7 +5108,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
         //
         LDAPMessage responseMessage = null;
 
-        SearchRequest theRequest = (SearchRequest)requestMessage.getSearchRequest();
+        SearchRequest theRequest = requestMessage.getSearchRequest();
 
         SearchRequest originalSearchRequest = requestMessage.getSearchRequest();
         
@@ -5132,7 +5132,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
         if(requestMessage.getSnapshotAvailable())
             requestMessage.restoreSnapshot();
 
-        theRequest = (SearchRequest)requestMessage.getSearchRequest();
+        theRequest = requestMessage.getSearchRequest();
         String theSearchBase = DN.normalizeNoCase(theRequest.getSearchBase());
         int lvb = fullyNormalizedInternalBaseDN.length();
         int lsb = theSearchBase.length();
@@ -5300,7 +5300,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     }
                     if (!ocAttrFound) {
                         attrsToExclude = new String[undefinedAttrs.size() + objectClassAsArray.length];
-                        attrsToExclude = (String[])undefinedAttrs.toArray(attrsToExclude);
+                        attrsToExclude = undefinedAttrs.toArray(attrsToExclude);
                         for (int oi = 0; oi < objectClassAsArray.length; oi++) {
                             attrsToExclude[undefinedAttrs.size() + oi] = objectClassAsArray[oi];
                         }
@@ -5308,7 +5308,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     }
 
                     else {
-                        attrsToExclude = (String[])undefinedAttrs.toArray(new String[undefinedAttrs.size()]);
+                        attrsToExclude = undefinedAttrs.toArray(new String[undefinedAttrs.size()]);
                         if (undefinedAttrs.size() > 1) {
                             theContext.evalFilterOnEntryNeeded=true;
                         }
@@ -5408,10 +5408,10 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 attributeList.add(new Integer(0));
                 attributeList.add("objectclass");
                 for (int m=0;m<candidate.tableList.size();m++){
-                    JdbcTable theTable = (JdbcTable)candidate.tableList.get(m);
+                    JdbcTable theTable = candidate.tableList.get(m);
                     Iterator attrIt = theTable.attributes.keySet().iterator();
                     while(attrIt.hasNext()) {
-                        JdbcAttribute theAttribute = (JdbcAttribute) theTable.attributes.get((String) attrIt.next());
+                        JdbcAttribute theAttribute = theTable.attributes.get((String) attrIt.next());
                         boolean added=false;
                         
                         if(!theAttribute.alias) {
@@ -6439,7 +6439,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 		for (int i = 0; i < classes.length; i++)
 		    cl.add(classes[i]);
 		cl.add(aClass);
-		classes = (JdbcObjectClass[])cl.toArray(
+		classes = cl.toArray(
 			new JdbcObjectClass[cl.size()]);
 	    }
 
@@ -6511,7 +6511,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 		    if ( ! classes[i].name.equals(className))
 			remainingClasses.add(classes[i]);
 		}
-		classes = (JdbcObjectClass[])remainingClasses.toArray(new JdbcObjectClass[remainingClasses.size()]);
+		classes = remainingClasses.toArray(new JdbcObjectClass[remainingClasses.size()]);
 	    }
 	}
 	if (checkOnly)
@@ -6558,7 +6558,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 	    }
 	}
 	String attrArray[] = new String[attrs.size()];
-	return new AttributeRoutingPolicy((String[])attrs.toArray(attrArray), excluded);
+	return new AttributeRoutingPolicy(attrs.toArray(attrArray), excluded);
 
     }
 
@@ -7031,8 +7031,8 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                         if (i != 0) {
                             jCondition.append(" AND ");
                         }
-                        String joinCol   = (String)joinColumnList.get(i) ;
-                        String  joinValue =(String) joinValueList.get(i)  ;
+                        String joinCol   = joinColumnList.get(i) ;
+                        String  joinValue = joinValueList.get(i)  ;
                         jCondition.append(joinCol).append("=").append(candidate.escapeColumnValue(joinCol,joinValue,false)) ;
                     }
                 }

@@ -803,7 +803,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
 
         for (int i = 0; i < newTableList.size(); i++) {
 
-            JdbcTable theTable = (JdbcTable) newTableList.get(i);
+            JdbcTable theTable = newTableList.get(i);
             Iterator itCol = theTable.attributes.entrySet().iterator();
 
             while (itCol.hasNext()) {
@@ -888,7 +888,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
 
          // we add any alias attributes and canonical-name
          for (int i = 0; i < tableList.size(); i++) {
-            JdbcTable theTable = (JdbcTable) tableList.get(i);
+            JdbcTable theTable = tableList.get(i);
             HashMap newAttrs = null;
 
             Iterator it = theTable.attributes.entrySet().iterator();

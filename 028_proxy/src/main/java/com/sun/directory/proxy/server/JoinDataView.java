@@ -2028,7 +2028,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         if(ctx.addsForSecondaryView == null) {
             secondaryAttributes = new Attribute[0];
         } else {
-            secondaryAttributes = (Attribute[])
+            secondaryAttributes =
             ctx.addsForSecondaryView.toArray(new Attribute[ctx.addsForSecondaryView.size()]);
         }            
 
@@ -2141,7 +2141,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    return null;
 
 	// Make attribute array
-	Attribute[] primaryAttributes = (Attribute[]) ctx.addsForPrimaryView.toArray( new Attribute[ctx.addsForPrimaryView.size()]);
+	Attribute[] primaryAttributes = ctx.addsForPrimaryView.toArray( new Attribute[ctx.addsForPrimaryView.size()]);
 	AttributeList primaryAttributeList = new AttributeList( primaryAttributes );	    
 
 	AddRequest primaryAddRequest = null;
@@ -2304,7 +2304,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    // Check if secondary entry has object class
 	    boolean addOcl=true;
 	    for( int i = 0; i < attributesToAddInSecondary.size() ; i++ ) {
-		if (((Attribute)attributesToAddInSecondary.get(i)).getName().equalsIgnoreCase("objectclass")) {
+		if (attributesToAddInSecondary.get(i).getName().equalsIgnoreCase("objectclass")) {
 		    addOcl=false;
 		    break;
 		}
@@ -4654,7 +4654,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             } 
 	    attrsChanged=true;
             if(attrsChanged) {
-                searchRequest.setAttributesToReturn((String[])attrsToReturn.toArray(JoinSource.STRING_ARRAY));
+                searchRequest.setAttributesToReturn(attrsToReturn.toArray(JoinSource.STRING_ARRAY));
             }
         } else {
             // all attributes requested: limit them to the ones the primary view allows.
@@ -4679,7 +4679,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                             searchRequest.getSearchFilter());
                 }
                 attrsChanged=true;
-                searchRequest.setAttributesToReturn((String[])attrsToReturn.toArray(JoinSource.STRING_ARRAY));
+                searchRequest.setAttributesToReturn(attrsToReturn.toArray(JoinSource.STRING_ARRAY));
             }
         }
         return attrsChanged;
@@ -4765,7 +4765,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                     attrsToReturn,
                     searchRequest.getSearchFilter());
         }
-        searchRequest.setAttributesToReturn((String[])attrsToReturn.toArray(JoinSource.STRING_ARRAY));
+        searchRequest.setAttributesToReturn(attrsToReturn.toArray(JoinSource.STRING_ARRAY));
         return true;
     }
 
@@ -4798,7 +4798,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                     filterAttrsUnregisteredInSecondaryView);
 
         String theType[] = new String[0];
-        ctx.filterAttrsInPrimaryView                    = (String[])filterAttrsInPrimaryView.toArray(theType);
+        ctx.filterAttrsInPrimaryView                    = filterAttrsInPrimaryView.toArray(theType);
         // An attribute registered in both views stays only in the primary filter set. It then
         // counts toward scenario bit 1 and not bit 2, and the secondary partial filter leaves it
         // out. For example, with cn in both views and mail only in the secondary,
@@ -4810,9 +4810,9 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 i.remove();
             }
         }
-        ctx.filterAttrsInSecondaryView                  = (String[])filterAttrsInSecondaryView.toArray(theType);
-        ctx.filterAttrsUnregisteredInPrimaryView        = (String[])filterAttrsUnregisteredInPrimaryView.toArray(theType);
-        ctx.filterAttrsUnregisteredInSecondaryView      = (String[])filterAttrsUnregisteredInSecondaryView.toArray(theType);
+        ctx.filterAttrsInSecondaryView                  = filterAttrsInSecondaryView.toArray(theType);
+        ctx.filterAttrsUnregisteredInPrimaryView        = filterAttrsUnregisteredInPrimaryView.toArray(theType);
+        ctx.filterAttrsUnregisteredInSecondaryView      = filterAttrsUnregisteredInSecondaryView.toArray(theType);
         ctx.search_filter_scenario = getFilterScenario(
                 filterAttrsInPrimaryView,
                 filterAttrsInSecondaryView,
@@ -5254,7 +5254,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         }
         //we need also the attribute numsubordinates when primary attributes are requested.
         primaryAttributesToReturn.add("numsubordinates");
-        String[] attrsToReturnFromPrimaryView = (String[]) primaryAttributesToReturn.toArray(JoinSource.STRING_ARRAY);
+        String[] attrsToReturnFromPrimaryView = primaryAttributesToReturn.toArray(JoinSource.STRING_ARRAY);
 
         //Build a base object searchRequest to the Primary DataView in order to find the entry
         SearchRequest primarySearchRequest = new SearchRequest(mappedDeleteRequest.getEntryDN(),
