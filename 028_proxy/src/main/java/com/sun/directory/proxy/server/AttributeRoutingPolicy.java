@@ -33,11 +33,11 @@ public class AttributeRoutingPolicy {
         if (attributes == null) {
             allowedAttributesAsArray = ALL;
         } else {
-            allowedAttributesAsArray = (String[])attributes.toArray(JoinSource.STRING_ARRAY);
+            allowedAttributesAsArray = attributes.toArray(JoinSource.STRING_ARRAY);
         }
         if (excludedAttributes != null) {
             // Stays null when there is no exclude list, unlike the allowed array.
-            excludedAttributesAsArray = (String[])excludedAttributes.toArray(JoinSource.STRING_ARRAY);
+            excludedAttributesAsArray = excludedAttributes.toArray(JoinSource.STRING_ARRAY);
         }
     }
 

@@ -1839,7 +1839,7 @@ public class AttributeRule implements ConfigChangeListener {
         		newMods[i]=mods[i];
         	}
         	for (;i<newMods.length;i++) {
-        		newMods[i]=(Modification)virtualMods.removeFirst();
+        		newMods[i]=virtualMods.removeFirst();
         	}
         	request.setModifications(newMods);
         	changed=true;

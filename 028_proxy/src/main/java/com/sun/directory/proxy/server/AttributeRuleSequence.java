@@ -125,10 +125,10 @@ public class AttributeRuleSequence implements ConfigChangeListener {
         
         // Change entry RDN mapping status        
         isRDNMapped = false;
-        LinkedList<AttributeRule> l = (LinkedList<AttributeRule>) rulesByAttrName.get("dn");
+        LinkedList<AttributeRule> l = rulesByAttrName.get("dn");
         if (l != null) {
             for (int i = 0; i < l.size(); i++) {
-                if ( ((AttributeRule)l.get(i)).model == AttributeRule.TransformModel.MAPPING ) {
+                if ( l.get(i).model == AttributeRule.TransformModel.MAPPING ) {
                     isRDNMapped = true;
                     break;
                 }
@@ -255,7 +255,7 @@ public class AttributeRuleSequence implements ConfigChangeListener {
         HashSet theList;
         boolean changed = false;
         for (int i = 0; i < l.size(); i++) {
-            String theName = ((AttributeRule) l.get(i)).attributeName;
+            String theName = l.get(i).attributeName;
             theList = getAttributeDependency(theName,prefix);
             Iterator it = theList.iterator();
             // getAttributeDependency always returns at least one element for a named attribute, so
@@ -311,7 +311,7 @@ public class AttributeRuleSequence implements ConfigChangeListener {
         }
         HashSet theList;
         for (int i = 0; i < l.size(); i++) {
-            String theName = ((AttributeRule) l.get(i)).attributeName;
+            String theName = l.get(i).attributeName;
             theList = getAttributeDependency(theName,prefix);
             Iterator it = theList.iterator();
             while (it.hasNext()) {
@@ -367,7 +367,7 @@ public class AttributeRuleSequence implements ConfigChangeListener {
         // Look for attribute rules on dn and, if one matches the
         // requested base, transform the dn with it
 
-        LinkedList<AttributeRule> l = (LinkedList<AttributeRule>) rulesByAttrName.get("dn");
+        LinkedList<AttributeRule> l = rulesByAttrName.get("dn");
         /* Without any dn rule there is nothing to transform, so just return
          */
         if (l == null || l.size() == 0) {
@@ -376,9 +376,9 @@ public class AttributeRuleSequence implements ConfigChangeListener {
         boolean foundPartialMatch = false;
         AttributeRule dnRule = null;
         for (int j = 0; j < l.size(); j++) {
-            if (((AttributeRule)l.get(j)).model != model && model != AttributeRule.TransformModel.ALL)
+            if (l.get(j).model != model && model != AttributeRule.TransformModel.ALL)
                 continue;
-            dnRule = (AttributeRule)l.get(j);
+            dnRule = l.get(j);
             if (dnRule == null) {
                 continue;
             }
@@ -528,14 +528,14 @@ public class AttributeRuleSequence implements ConfigChangeListener {
     
     public void adjustSearchRequestForDnPattern(JoinSource primarySource, VariableContext ctx,
             SearchRequest request, StringBuffer errorBuffer) {
-        LinkedList<AttributeRule> l = (LinkedList<AttributeRule>) rulesByAttrName.get("dn");
+        LinkedList<AttributeRule> l = rulesByAttrName.get("dn");
         AttributeRule dnRule = null;
         if (l == null || l.size() == 0) {
             return;
         } else {
             for (int i = 0; i < l.size(); i++) {
-                if (((AttributeRule)l.get(i)).model == AttributeRule.TransformModel.MAPPING) {
-                    dnRule = (AttributeRule)l.get(i);
+                if (l.get(i).model == AttributeRule.TransformModel.MAPPING) {
+                    dnRule = l.get(i);
                     break;
                 }
             }
@@ -613,7 +613,7 @@ public class AttributeRuleSequence implements ConfigChangeListener {
                 // This array has one extra slot for the request's existing filter, kept last.
                 SearchFilter[] f = new SearchFilter[matchFilter.size()+1];
                 for (int i = 0; i < matchFilter.size(); i++) {
-                    f[i] = (SearchFilter) matchFilter.get(i);
+                    f[i] = matchFilter.get(i);
                 }
                 f[matchFilter.size()] = request.getSearchFilter();
                 request.setSearchFilter(SearchFilter.createAndFilter(f));
@@ -894,6 +894,6 @@ public class AttributeRuleSequence implements ConfigChangeListener {
      */
     String[] getAllVirtualAttributes() {
         String[] array = new String[rulesByAttrName.size()];
-        return (String []) rulesByAttrName.keySet().toArray(array);
+        return rulesByAttrName.keySet().toArray(array);
     }
 }

@@ -334,7 +334,7 @@ public class ValueExpression {
 
        if ( hSet.size() != 0) {
         // Returns null when no variable matches, never an empty array.
-        return (String [] )(String [])hSet.toArray(JoinSource.STRING_ARRAY);
+        return hSet.toArray(JoinSource.STRING_ARRAY);
        }
 
      }
@@ -1371,7 +1371,7 @@ public class ValueExpression {
         if (filterList.size() > 0) {
 
             // All collected parts are combined with AND, even when there is only one.
-            SearchFilter [] newList=(SearchFilter[]) filterList.toArray(new SearchFilter[1]);
+            SearchFilter [] newList=filterList.toArray(new SearchFilter[1]);
 
             // TODO minimize if the list is just one entry
             SearchFilter newFilter=SearchFilter.createAndFilter(newList);

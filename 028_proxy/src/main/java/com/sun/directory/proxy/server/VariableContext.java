@@ -189,9 +189,9 @@ public class VariableContext {
     public SearchResultEntry getEntry(String prefix, int ctxIndex) {
         // Lower-cased to match the keys written by put.
         if (prefix != null)
-            return (SearchResultEntry)domainEntryHashMap[ctxIndex].get(prefix.toLowerCase());
+            return domainEntryHashMap[ctxIndex].get(prefix.toLowerCase());
         else
-            return (SearchResultEntry)domainEntryHashMap[ctxIndex].get(prefix);
+            return domainEntryHashMap[ctxIndex].get(prefix);
     }
 
     public SearchResultEntry getEntry(String prefix) {
@@ -331,7 +331,7 @@ public class VariableContext {
         //special case, no prefix
         if (prefix == null) {
             // With no prefix, the entry consulted is the one stored under the null domain key.
-            SearchResultEntry entry = (SearchResultEntry)domainEntryHashMap[ctxIndex].get(prefix);
+            SearchResultEntry entry = domainEntryHashMap[ctxIndex].get(prefix);
             if (entry != null) {
                 // get from entry
                 if (name.equalsIgnoreCase("dn")) {
@@ -354,7 +354,7 @@ public class VariableContext {
             }
 
             // Single-valued variables are looked up by variable.variable, not by name.
-            String singleValue = (String)virtualVariableHashMap[ctxIndex].get(variable.variable);
+            String singleValue = virtualVariableHashMap[ctxIndex].get(variable.variable);
 
             if (singleValue != null) {
                 String[] sArray = new String[1];
@@ -403,12 +403,12 @@ public class VariableContext {
         }
 
         // there is a domain prefix
-        SearchResultEntry entry = (SearchResultEntry)domainEntryHashMap[ctxIndex].get(prefix);
+        SearchResultEntry entry = domainEntryHashMap[ctxIndex].get(prefix);
         // Without an entry, a single-valued variable takes precedence over a pending add request
         // for the domain.
         if (entry == null) {
             // entry == null order
-            String singleValue = (String)virtualVariableHashMap[ctxIndex].get(variable.variable);
+            String singleValue = virtualVariableHashMap[ctxIndex].get(variable.variable);
             if (singleValue != null) {
                 String[] sArray = new String[1];
                 sArray[0] = singleValue;
@@ -416,7 +416,7 @@ public class VariableContext {
             }
 
             // check for add 
-            AddRequest addRequest = (AddRequest)domainAddHashMap[ctxIndex].get(prefix);
+            AddRequest addRequest = domainAddHashMap[ctxIndex].get(prefix);
             if (addRequest != null) {
                 if (name.equalsIgnoreCase("dn")) {
                     String[] theResult = new String[1];
@@ -439,7 +439,7 @@ public class VariableContext {
             // entry != null order
 
             // check for add request
-            AddRequest addRequest = (AddRequest)domainAddHashMap[ctxIndex].get(prefix);
+            AddRequest addRequest = domainAddHashMap[ctxIndex].get(prefix);
             // With an entry present, a pending add request for the same domain comes first, ahead
             // of both the variables and the stored entry. An add request lacking the attribute
             // falls through to the next step.
@@ -457,7 +457,7 @@ public class VariableContext {
             }
 
             // check for variable
-            String singleValue = (String)virtualVariableHashMap[ctxIndex].get(variable.variable);
+            String singleValue = virtualVariableHashMap[ctxIndex].get(variable.variable);
             if (singleValue != null) {
                 String[] sArray = new String[1];
                 sArray[0] = singleValue;
