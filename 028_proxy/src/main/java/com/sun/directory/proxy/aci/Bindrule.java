@@ -573,7 +573,7 @@ public class Bindrule {
 
 					/* List of groupdn values associated to the bindrule */
 					if(!groupdnList.isEmpty())
-						groupdnArray=(String[])groupdnList.toArray(new String[groupdnList.size()]);
+						groupdnArray=groupdnList.toArray(new String[groupdnList.size()]);
 
 					/* Instantiate a bean corresponding to the bind rule */
 					return new Bindrule(

@@ -168,7 +168,7 @@ public class ConfigEntry
 		if (values == null)
 			return null;
 
-		return (String[])(String[])values.toArray(new String[1]);
+		return (String[])values.toArray(new String[1]);
     }
 
 	public String getDN()

@@ -1373,7 +1373,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                                         LinkedList<DistributionPattern> p) {
         int i =0; 
         while (i < p.size()) {
-            DistributionPattern dp = ((DistributionPattern)p.get(i));
+            DistributionPattern dp = p.get(i);
             // Locking per pattern lets different patterns be matched concurrently while keeping
             // each shared Matcher consistent.
             synchronized (dp.dnMatcherLock) {

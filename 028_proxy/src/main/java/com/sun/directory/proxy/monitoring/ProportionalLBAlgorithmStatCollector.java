@@ -253,7 +253,7 @@ public class ProportionalLBAlgorithmStatCollector extends StatCollectorImpl
       OperationalStatus opStatus = OperationalStatus.OK;
       // Example: started weights 3 and 1 give a total of 4, so the first server expects 3/4*100 =
       // 75.0.
-      double percentExpected = (((double)weights[i] / totalWeight) * 100.0);
+      double percentExpected = ((weights[i] / totalWeight) * 100.0);
       // The string is captured here, so later changes to percentExpected are not reported.
       String percentExpectedString = Double.toString(percentExpected);
       if (servers[i].started()) {

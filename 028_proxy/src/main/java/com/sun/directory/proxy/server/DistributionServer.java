@@ -1089,7 +1089,7 @@ class DistributionServer
 
       // Create and start the user mapping cache.
       userMappingCache = new UserMappingCache(enableUserMappingCache,
-          (int)maxUserMappingCacheSize, userMappingCacheTimeout);
+          maxUserMappingCacheSize, userMappingCacheTimeout);
       // The cache is registered for shutdown before it is started, so it is stopped with the
       // server.
       registerShutdownListener(userMappingCache);

@@ -295,7 +295,7 @@ public class DistributionTree {
                 }
                 else {
                     if (algoMap.containsKey(theKey)) {
-                        DataView [] dvArray = (DataView []) algoMap.get(theKey);
+                        DataView [] dvArray = algoMap.get(theKey);
 
                         /* See if we already know about this view. This can
                            happen if a view appears in the list twice. We

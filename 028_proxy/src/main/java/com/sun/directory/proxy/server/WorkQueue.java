@@ -246,7 +246,7 @@ public class WorkQueue implements ShutdownListener {
                         // This connection is unlocked, so we know that we can try to process
                         // the request on it.
                         statCollector.numHighPriorityGets++;
-                        return((ClientOperation) targetClientOp);
+                        return(targetClientOp);
                     }
                 }
 
@@ -300,7 +300,7 @@ public class WorkQueue implements ShutdownListener {
                             distributionServer.getOperationBacklogLowWaterMark()) {
                             queueMutex.notify ();
                         }
-                        return((ClientOperation) targetClientOp);
+                        return(targetClientOp);
                     }
                 }
 

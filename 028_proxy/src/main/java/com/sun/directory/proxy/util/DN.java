@@ -515,7 +515,7 @@ public class DN {
             // the pool.
             String[][] returnComponents = new String[vector.vector.size()][];
             for (int i = 0; i < returnComponents.length; i++) {
-                returnComponents[i] = (String[]) (String[]) vector.vector.elementAt(i);
+                returnComponents[i] = (String[]) vector.vector.elementAt(i);
             }
             vector.vectorPool.releaseVector(vector);
             return returnComponents;

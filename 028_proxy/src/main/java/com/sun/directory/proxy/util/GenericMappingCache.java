@@ -54,7 +54,7 @@ public class GenericMappingCache {
 
         synchronized (cacheMutex) {
             //first remove it from the map
-            GenericMappingValue mapping = (GenericMappingValue) myCache.remove(key);
+            GenericMappingValue mapping = myCache.remove(key);
             if (mapping == null) {
                 return null;
             }
@@ -73,7 +73,7 @@ public class GenericMappingCache {
     public void put(Object key, GenericMappingValue newMapping) {
         if (cacheEnabled) {
             synchronized (cacheMutex) {
-                GenericMappingValue mapping = (GenericMappingValue) myCache.remove(key);
+                GenericMappingValue mapping = myCache.remove(key);
                 if (mapping == null) {
                     currentSize++;
                     // Evicts the head, the least recently used entry, when one new key pushes the
