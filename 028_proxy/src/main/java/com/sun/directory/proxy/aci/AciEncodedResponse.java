@@ -6,6 +6,7 @@ import com.sun.directory.proxy.ldap.DeleteResponse;
 import com.sun.directory.proxy.ldap.ModifyDNResponse;
 import com.sun.directory.proxy.ldap.ModifyResponse;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 
 /**
  * Shared success (result code 0) responses for each operation type. These are single static
@@ -14,11 +15,11 @@ import com.sun.directory.proxy.ldap.SearchResultDone;
 public class AciEncodedResponse  {
     // Pre-built success responses, one per operation type.
     
-    public static final AddResponse ADD_RESPONSE          = new AddResponse(0);
-    public static final CompareResponse COMPARE_RESPONSE  = new CompareResponse(0);
-    public static final DeleteResponse DELETE_RESPONSE    = new DeleteResponse(0);
-    public static final ModifyResponse MODIFY_RESPONSE    = new ModifyResponse(0);
-    public static final ModifyDNResponse MODIFY_DN_RESPONSE = new ModifyDNResponse(0);
-    public static final SearchResultDone SEARCH_RESULT_DONE = new SearchResultDone(0);
+    public static final AddResponse ADD_RESPONSE          = new AddResponse(LDAPResultCode.SUCCESS);
+    public static final CompareResponse COMPARE_RESPONSE  = new CompareResponse(LDAPResultCode.SUCCESS);
+    public static final DeleteResponse DELETE_RESPONSE    = new DeleteResponse(LDAPResultCode.SUCCESS);
+    public static final ModifyResponse MODIFY_RESPONSE    = new ModifyResponse(LDAPResultCode.SUCCESS);
+    public static final ModifyDNResponse MODIFY_DN_RESPONSE = new ModifyDNResponse(LDAPResultCode.SUCCESS);
+    public static final SearchResultDone SEARCH_RESULT_DONE = new SearchResultDone(LDAPResultCode.SUCCESS);
     
 }

@@ -14,6 +14,7 @@ import com.sun.directory.proxy.ldap.ProxiedAuthControl;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.server.AddOperation;
 import com.sun.directory.proxy.server.ClientConnection;
 import com.sun.directory.proxy.server.ClientOperation;
@@ -599,7 +600,7 @@ public class AciLayer {
 			DN.getParent(normalizedAciEntryDN),
 			objectClasses);
 		if (responseMessage != null &&
-			responseMessage.getAddResponse().getResultCode() != 0) {
+			responseMessage.getAddResponse().getResultCode() != LDAPResultCode.SUCCESS) {
 		    return aciContext.getClientOperation().createResponseMessage(
 			responseMessage.getAddResponse().getResultCode(),
 			responseMessage.getAddResponse().getErrorMessage());
@@ -632,7 +633,7 @@ public class AciLayer {
 			aciContext.getAciAddOpContext(),
 			normalizedAciEntryDN, objectClasses);
 		    if (responseMessage != null &&
-			    responseMessage.getAddResponse().getResultCode() != 0) {
+			    responseMessage.getAddResponse().getResultCode() != LDAPResultCode.SUCCESS) {
 			return aciContext.getClientOperation().createResponseMessage(
 			    responseMessage.getAddResponse().getResultCode(),
 			    responseMessage.getAddResponse().getErrorMessage());
@@ -876,7 +877,7 @@ public class AciLayer {
 		// only when ancestor creation was not needed or succeeded. Otherwise the failed ancestor
 		// response is returned.
 		if (responseMessage == null ||
-			responseMessage.getAddResponse().getResultCode() == 0) {
+			responseMessage.getAddResponse().getResultCode() == LDAPResultCode.SUCCESS) {
 		    responseMessage = aciContext.getAciAddOpContext().processAddRequest(dpsaciAddRequest);
 		}
 	    }
@@ -938,7 +939,7 @@ public class AciLayer {
 	LDAPMessage lastResponseMessage)
     {
 	try {
-	    doPostDelete(aciContext, lastResponseMessage.getDeleteResponse().getResultCode() == 0);
+	    doPostDelete(aciContext, lastResponseMessage.getDeleteResponse().getResultCode() == LDAPResultCode.SUCCESS);
 	} catch (UnableToGetInfoFromDataViewException exp) {
 	    /*
 	     * The client's own response is sent back all the same.
@@ -972,7 +973,7 @@ public class AciLayer {
 		    normalizedAciEntryDN, false)) {
 		LDAPMessage response =
 		    aciContext.getAciDeleteOpContext().processDeleteRequest(dpsaciDeleteMessage);
-		if (response != null && response.getDeleteResponse().getResultCode() == 0) {
+		if (response != null && response.getDeleteResponse().getResultCode() == LDAPResultCode.SUCCESS) {
 		    aciContext.getAciGlobalCache().deleteRelativeEntryDN(
 			aciContext.getAciSource(),
 			aciContext.getRelativeNormalizedEntryDN());

@@ -13,6 +13,7 @@ import com.sun.directory.proxy.ldap.LDAPMessage;
 import com.sun.directory.proxy.ldap.ModifyDNResponse;
 import com.sun.directory.proxy.ldap.ModifyResponse;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.server.AddOperation;
@@ -617,42 +618,42 @@ public class BlockingLDAPClientConnection extends ClientConnection implements Ru
                     // can match the reply.
                     if (clientOperation instanceof SearchOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new SearchResultDone(51,
+                               new SearchResultDone(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
                     else if (clientOperation instanceof BindOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new BindResponse(51,
+                               new BindResponse(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
                     else if (clientOperation instanceof AddOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new AddResponse(51,
+                               new AddResponse(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
                     else if (clientOperation instanceof ModifyOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new ModifyResponse(51,
+                               new ModifyResponse(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
                     else if (clientOperation instanceof DeleteOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new DeleteResponse(51,
+                               new DeleteResponse(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
                     else if (clientOperation instanceof CompareOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new CompareResponse(51,
+                               new CompareResponse(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
                     else if (clientOperation instanceof ModifyDNOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new ModifyDNResponse(51,
+                               new ModifyDNResponse(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
                     if (clientOperation instanceof ExtendedOperation) {
                        msg = new LDAPMessage(clientOperation.getMessageID(),
-                               new ExtendedResponse(51,
+                               new ExtendedResponse(LDAPResultCode.BUSY,
                                "Admin limit exceeded."));
                     }
 

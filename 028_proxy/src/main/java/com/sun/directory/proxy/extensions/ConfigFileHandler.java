@@ -18,6 +18,7 @@ import com.sun.directory.proxy.ldap.ModifyResponse;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.plugin.PluginResult;
@@ -1080,7 +1081,7 @@ public class ConfigFileHandler extends ConfigHandler
       }
 
       if (baseEntry == null) {
-	return new SearchResultDone (32);
+	return new SearchResultDone (LDAPResultCode.NO_SUCH_OBJECT);
       }
     } 
 
@@ -1104,7 +1105,7 @@ public class ConfigFileHandler extends ConfigHandler
       doSubtreeSearch(baseEntry, searchFilter, searchResultEntries);
           break;
     }
-    return new SearchResultDone(0);
+    return new SearchResultDone(LDAPResultCode.SUCCESS);
   }
 
   /** helper routine to recurse subtree. */
@@ -1162,14 +1163,14 @@ public class ConfigFileHandler extends ConfigHandler
 
     ConfigEntry baseEntry = distributionServer.getStatEntry(base);
     if (baseEntry == null) {
-      return new SearchResultDone(32);
+      return new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT);
     }
 
     if (scope == 0) {
       if (baseEntry.matchesFilter(filter, null)) {
         searchResultEntries.addElement(baseEntry);
       }
-      return new SearchResultDone(0);
+      return new SearchResultDone(LDAPResultCode.SUCCESS);
     }
 
     if (scope == 1) {
@@ -1287,7 +1288,7 @@ public class ConfigFileHandler extends ConfigHandler
     // Results may not all be in the right order yet...
     ConfigEntry.sort(searchResultEntries);
 
-    return new SearchResultDone(0);
+    return new SearchResultDone(LDAPResultCode.SUCCESS);
   }
 
 
@@ -1302,7 +1303,7 @@ public class ConfigFileHandler extends ConfigHandler
     String normalizedParent = DN.normalizedParent(normalizedDN);
     ConfigEntry parentEntry = getConfigEntry(normalizedParent);
     if (parentEntry == null) {
-      return new AddResponse(32);
+      return new AddResponse(LDAPResultCode.NO_SUCH_OBJECT);
     }
 
     // Ensure that the entry already doesn't exist.
@@ -1310,7 +1311,7 @@ public class ConfigFileHandler extends ConfigHandler
     if (children != null && children.length > 0) {
       for (int i=0; i < children.length; i++) {
         if (normalizedDN.equals(children[i].getNormalizedDN())) {
-          return new AddResponse(68);
+          return new AddResponse(LDAPResultCode.ENTRY_ALREADY_EXISTS);
         }
       }
     }
@@ -1318,14 +1319,14 @@ public class ConfigFileHandler extends ConfigHandler
     String parentDN = parentEntry.getNormalizedDN();
     // 53 is unwillingToPerform; monitor entries are computed and cannot be added.
     if (parentDN.equals("cn=monitor")) {
-      return new AddResponse(53,
+      return new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                              "Entries may not be added under " + parentDN);
     }
 
     if (parentDN.equals("cn=tasks," + configBaseDN)) {
       // Make sure the RDN attribute is "cn"
       if (! normalizedDN.startsWith("cn=")) {
-        return new AddResponse(53,
+        return new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                "Task entries must have an RDN attribute of " +
                                "\"cn\"");
       }
@@ -1363,7 +1364,7 @@ public class ConfigFileHandler extends ConfigHandler
           Log.debug(Category.EXCEPTION, "", ce);
         }
 
-        return new AddResponse(53,
+        return new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                "Unable to apply configuration changes:  " +
                                ce.getMessage());
       }
@@ -1378,12 +1379,12 @@ public class ConfigFileHandler extends ConfigHandler
         Log.debug(Category.EXCEPTION, "", ce);
       }
 
-      return new AddResponse(53,
+      return new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                              "Unable to save updated configuration :  " +
                              ce.getMessage());
     }
 
-    return new AddResponse(0);
+    return new AddResponse(LDAPResultCode.SUCCESS);
   }
 
 
@@ -1399,13 +1400,13 @@ public class ConfigFileHandler extends ConfigHandler
 
     ConfigEntry entry = getConfigEntry(normalizedDN);
     if (entry == null) {
-      return new ModifyResponse(32);
+      return new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT);
     }
 
 
     // 2 is protocolError.
     if (mods == null || mods.length == 0) {
-      return new ModifyResponse(2,
+      return new ModifyResponse(LDAPResultCode.PROTOCOL_ERROR,
                                 "No modifications specified in the request.");
     }
 
@@ -1487,7 +1488,7 @@ public class ConfigFileHandler extends ConfigHandler
         }
       }
 
-      return new ModifyResponse(0);
+      return new ModifyResponse(LDAPResultCode.SUCCESS);
     }
 
 
@@ -1500,12 +1501,12 @@ public class ConfigFileHandler extends ConfigHandler
     String normalizedDN = deleteRequest.getNormalizedDN();
     ConfigEntry entry = getConfigEntry(normalizedDN);
     if (entry == null) {
-      return new DeleteResponse(32);
+      return new DeleteResponse(LDAPResultCode.NO_SUCH_OBJECT);
     }
 
     ConfigEntry parentEntry = entry.getParentEntry();
     if (parentEntry == null) {
-      return new DeleteResponse(53,
+      return new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                 "Could not locate parent for " + entry.getDN());
     }
 
@@ -1513,18 +1514,18 @@ public class ConfigFileHandler extends ConfigHandler
     ConfigEntry[] children = entry.getChildEntries();
     // 66 is notAllowedOnNonLeaf.
     if (children != null && children.length > 0) {
-      return new DeleteResponse(66);
+      return new DeleteResponse(LDAPResultCode.NOT_ALLOWED_ON_NONLEAF);
     }
 
     // Check if this entry is referenced by anything else.
     if (entry.isReferenced()) {
       String[] referringObjects = entry.getReferringUserNames();
       if (referringObjects != null && referringObjects.length != 0) {
-        return new DeleteResponse(53,
+        return new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                   "This entry is still referenced by "
                                   + referringObjects[0] + ".");
       } else {
-        return new DeleteResponse(53,
+        return new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                   "This entry is still referenced by an object" +
 				  ".");
       }
@@ -1540,7 +1541,7 @@ public class ConfigFileHandler extends ConfigHandler
         Log.debug(Category.EXCEPTION, "", ce);
       }
 
-      return new DeleteResponse(53,
+      return new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                 "Unwilling to update configuration:  " +
                                 ce.getMessage());
     }
@@ -1552,13 +1553,13 @@ public class ConfigFileHandler extends ConfigHandler
       if (Category.EXCEPTION.logsAtDebug()) {
         Log.debug(Category.EXCEPTION, "", ce);
       }
-      return new DeleteResponse(53,
+      return new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                 "Unable to save updated configuration:  " +
                                 ce.getMessage());
     }
     // release the dependencies of the deleted entry
     entry.cancelDependency(distributionServer);
-    return new DeleteResponse(0);
+    return new DeleteResponse(LDAPResultCode.SUCCESS);
 
   }
 
@@ -1589,19 +1590,19 @@ public class ConfigFileHandler extends ConfigHandler
 
     ConfigEntry entry = getConfigEntry(normalizedDN);
     if (entry == null) {
-      return new CompareResponse(32);
+      return new CompareResponse(LDAPResultCode.NO_SUCH_OBJECT);
     }
 
     ConfigAttribute attr = entry.getAttribute(attributeName);
     if (attr == null) {
       // 5 is compareFalse and 6 compareTrue; a missing attribute also answers false here.
-      return new CompareResponse(5);
+      return new CompareResponse(LDAPResultCode.COMPARE_FALSE);
     }
 
     if (attr.hasValue(assertionValue)) {
-      return new CompareResponse(6);
+      return new CompareResponse(LDAPResultCode.COMPARE_TRUE);
     } else {
-      return new CompareResponse(5);
+      return new CompareResponse(LDAPResultCode.COMPARE_FALSE);
     }
   }
 

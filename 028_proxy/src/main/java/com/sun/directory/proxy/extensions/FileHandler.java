@@ -16,6 +16,7 @@ import com.sun.directory.proxy.ldap.ModifyResponse;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.server.AddOperation;
@@ -649,7 +650,7 @@ public class FileHandler {
 		startEntry = base;
 	    }
 	    if( startEntry == null ) {
-	        return new SearchResultDone( 32 );
+	        return new SearchResultDone( LDAPResultCode.NO_SUCH_OBJECT );
 	    }
 	}
 
@@ -671,7 +672,7 @@ public class FileHandler {
 		doSubtreeSearch( startEntry, sf, mainlist );
 	}
 
-        return new SearchResultDone( 0 );
+        return new SearchResultDone( LDAPResultCode.SUCCESS );
     }
 
     /**
@@ -710,13 +711,13 @@ public class FileHandler {
 		        if( Category.EXCEPTION.logsAtDebug() ) {
 		          Log.debug( Category.EXCEPTION, "", ce );
 		        }
-			return new AddResponse( 1,
+			return new AddResponse( LDAPResultCode.OPERATIONS_ERROR,
 				      "Unable to apply changes:  " +
 				      ce.getMessage() );
 		    }
-		    return new AddResponse( 0 );
+		    return new AddResponse( LDAPResultCode.SUCCESS );
 		}
-		return new AddResponse( 32 );
+		return new AddResponse( LDAPResultCode.NO_SUCH_OBJECT );
 	    }   
 	    
 	    // now, check here if we have duplicates!
@@ -725,7 +726,7 @@ public class FileHandler {
 	    if( kids != null && kids.length > 0 ) {
 		for( int i = 0; i < kids.length; i++ ) {
 		    if( dn.equals( kids[i].getNormalizedDN() ) ) {
-			return new AddResponse( 68 );
+			return new AddResponse( LDAPResultCode.ENTRY_ALREADY_EXISTS );
 		    }
 		}
 	    }
@@ -740,12 +741,12 @@ public class FileHandler {
 	        if( Category.EXCEPTION.logsAtDebug() ) {
 	          Log.debug( Category.EXCEPTION, "", ce2 );
 	        }
-		return new AddResponse( 1,
+		return new AddResponse( LDAPResultCode.OPERATIONS_ERROR,
 			      "Unable to apply changes:  " +
 			      ce2.getMessage() );
 	    }
 
-	    return new AddResponse(0);
+	    return new AddResponse(LDAPResultCode.SUCCESS);
 	
     }
    
@@ -763,12 +764,12 @@ public class FileHandler {
 	ConfigEntry entry = getEntry( dn );
 	if( entry == null ) {
 	    // entry does not exist
-	    return new ModifyResponse( 32 );
+	    return new ModifyResponse( LDAPResultCode.NO_SUCH_OBJECT );
 	}
 
         if( modifications == null || modifications.length == 0 ) {
 	    // bad modify request
-	    return new ModifyResponse( 2,
+	    return new ModifyResponse( LDAPResultCode.PROTOCOL_ERROR,
 		"No modifications specified in the request.");
 	}
 		
@@ -822,12 +823,12 @@ public class FileHandler {
 		if( Category.EXCEPTION.logsAtDebug() ) {
 		  Log.debug( Category.EXCEPTION, "", ce ) ;
 		}
-		return new ModifyResponse( 1,
+		return new ModifyResponse( LDAPResultCode.OPERATIONS_ERROR,
 		    "Unable to apply changes:  " + ce.getMessage() );	
 	    }
 	}
 	
-        return new ModifyResponse(0);
+        return new ModifyResponse(LDAPResultCode.SUCCESS);
     
     }
 
@@ -841,7 +842,7 @@ public class FileHandler {
 	
 	ConfigEntry target = getEntry( dn );
 	if( target == null ) {
-	    return new DeleteResponse( 32 );
+	    return new DeleteResponse( LDAPResultCode.NO_SUCH_OBJECT );
 	}
 
 	// if this is not a leaf entry => return error
@@ -850,7 +851,7 @@ public class FileHandler {
 	ConfigEntry par = target.getParentEntry();
 	// The root has no parent, so it can never be deleted.
 	if( par == null ) {
-		return new DeleteResponse( 1,
+		return new DeleteResponse( LDAPResultCode.OPERATIONS_ERROR,
 						"Could not locate parent for " +
 						target.getDN() );
 	}
@@ -858,7 +859,7 @@ public class FileHandler {
 	// Only leaf entries can be deleted; otherwise result 66.
 	if( kids != null && kids.length > 0 ) {
 		// non-leaf entry
-		return new DeleteResponse( 66 );
+		return new DeleteResponse( LDAPResultCode.NOT_ALLOWED_ON_NONLEAF );
 	} 
 
 	par.removeChild( target );
@@ -869,12 +870,12 @@ public class FileHandler {
 	    if( Category.EXCEPTION.logsAtDebug() ) {
 	      Log.debug( Category.EXCEPTION, "", ce );
 	    }
-	    return new DeleteResponse( 1,
+	    return new DeleteResponse( LDAPResultCode.OPERATIONS_ERROR,
 					"Unable to save updated DIT:  " +
 					ce );	
 	}		
 	
-	return new DeleteResponse( 0 );
+	return new DeleteResponse( LDAPResultCode.SUCCESS );
     }
     
     /**
@@ -890,23 +891,23 @@ public class FileHandler {
 	
 	ConfigEntry entry = getEntry( dn );
 	if( entry == null ) {
-	    return new CompareResponse( 32 );
+	    return new CompareResponse( LDAPResultCode.NO_SUCH_OBJECT );
 	}
 	
 	ConfigAttribute ca = entry.getAttribute( attrName );
 	if( ca == null ) {
 	    // Result 5 means compare false and 6 means compare true. A missing attribute counts as
 	    // false.
-	    return new CompareResponse( 5 );
+	    return new CompareResponse( LDAPResultCode.COMPARE_FALSE );
 
 	}
 	
 	if( ca.hasValue( value ) ) {
-	    return new CompareResponse( 6 );
+	    return new CompareResponse( LDAPResultCode.COMPARE_TRUE );
 	
 	}
 
-    	return new CompareResponse( 5 );
+    	return new CompareResponse( LDAPResultCode.COMPARE_FALSE );
     }
   
     public class FileHandlerMonitorThread extends Thread {

@@ -13,6 +13,7 @@ import com.sun.directory.proxy.ldap.LDAPMessage;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.UnbindRequest;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.server.AvailabilityMonitor;
@@ -772,7 +773,7 @@ public class GetEntryAvailabilityMonitor implements AvailabilityMonitor, ConfigC
             int resultCode = bindResponse.getResultCode();
             // Bind failures are logged as warnings, not debug, because they usually mean a
             // configuration error, not a server outage.
-            if  (resultCode != 0) {
+            if  (resultCode != LDAPResultCode.SUCCESS) {
                 Log.warn
                   (Category.BACKEND, ErrorId.UNDEFINED,
                    "Attempt to bind for proactive monitoring as " + availabilityBindDN + 

@@ -11,6 +11,7 @@ import com.sun.directory.proxy.ldap.LDAPMessage;
 import com.sun.directory.proxy.ldap.ModifyDNResponse;
 import com.sun.directory.proxy.ldap.ModifyResponse;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.server.AddOperation;
@@ -912,28 +913,28 @@ public class LDAPClientConnection extends ClientConnection {
 	// Send an appropriate operation response to client
 	if (clientOperation instanceof SearchOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new SearchResultDone(11, null));
+				new SearchResultDone(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	} else if (clientOperation instanceof BindOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new BindResponse(11, null));
+				new BindResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	} else if (clientOperation instanceof AddOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new AddResponse(11, null));
+				new AddResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	} else if (clientOperation instanceof ModifyOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new ModifyResponse(11, null));
+				new ModifyResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	} else if (clientOperation instanceof DeleteOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new DeleteResponse(11, null));
+				new DeleteResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	} else if (clientOperation instanceof CompareOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new CompareResponse(11, null));
+				new CompareResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	} else if (clientOperation instanceof ModifyDNOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new ModifyDNResponse(11, null));
+				new ModifyDNResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	} else if (clientOperation instanceof ExtendedOperation) {
 	  msg = new LDAPMessage(clientOperation.getMessageID(),
-				new ExtendedResponse(11, null));
+				new ExtendedResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, null));
 	}
 	// A type with no matching response leaves msg null, and the operation is then queued as usual.
 	if (msg != null) {

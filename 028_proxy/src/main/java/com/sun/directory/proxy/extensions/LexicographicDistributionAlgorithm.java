@@ -11,6 +11,7 @@ import com.sun.directory.proxy.ldap.ModifyDNRequest;
 import com.sun.directory.proxy.ldap.ModifyRequest;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.schema.LDAPAttributeSchema;
@@ -353,7 +354,7 @@ public class LexicographicDistributionAlgorithm
                 if (ldapError != null) {
                     ldapError.errorMessage =
                         "Modify DN operations not supported on the distribution base.";
-                    ldapError.errorCode = 53; // unwilling to perform
+                    ldapError.errorCode = LDAPResultCode.UNWILLING_TO_PERFORM; // unwilling to perform
                 }
                 return null;
             }
@@ -423,7 +424,7 @@ public class LexicographicDistributionAlgorithm
                 ldapError.errorMessage = new String("");
                 // A rename that would move the entry to another data view is refused with result
                 // code 71 rather than split across back ends.
-                ldapError.errorCode = 71; // affects multiple DSAs
+                ldapError.errorCode = LDAPResultCode.AFFECTS_MULTIPLE_DSAS; // affects multiple DSAs
             }
             return null;
         }

@@ -11,6 +11,7 @@ import com.sun.directory.proxy.ldap.ModifyDNRequest;
 import com.sun.directory.proxy.ldap.ModifyRequest;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.schema.LDAPAttributeSchema;
@@ -426,7 +427,7 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
           ldapError.errorMessage =
             "Modify DN operations not supported on the distribution base.";
           // unwillingToPerform
-          ldapError.errorCode = 53;
+          ldapError.errorCode = LDAPResultCode.UNWILLING_TO_PERFORM;
         }
         return null;
       }
@@ -499,7 +500,7 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
       // affectsMultipleDSAs is used because the rename would move the entry between views.
       ldapError.errorMessage = new String("");
       // affectsMultipleDSAs
-      ldapError.errorCode    = 71;
+      ldapError.errorCode    = LDAPResultCode.AFFECTS_MULTIPLE_DSAS;
     }
 
     return null;

@@ -12,6 +12,7 @@ import com.sun.directory.proxy.ldap.ModifyDNRequest;
 import com.sun.directory.proxy.ldap.ModifyRequest;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.schema.LDAPSchema;
@@ -732,7 +733,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                 if (normalizedDN.equals(dataViewBase)) {
                     if (ldapError != null) {
                         ldapError.errorMessage = "Modify DN operations not supported on the distribution base.";
-                        ldapError.errorCode = 53;
+                        ldapError.errorCode = LDAPResultCode.UNWILLING_TO_PERFORM;
                     }
                     return null;
                 }
@@ -791,7 +792,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                 ldapError.errorMessage = new String("");
                 // A rename that would move the entry into another view is refused with LDAP result
                 // 71, affectsMultipleDSAs.
-                ldapError.errorCode = 71;
+                ldapError.errorCode = LDAPResultCode.AFFECTS_MULTIPLE_DSAS;
             }
             return null;
         }

@@ -4,6 +4,7 @@ import com.sun.directory.proxy.config.ConfigEntry;
 import com.sun.directory.proxy.config.ConfigException;
 import com.sun.directory.proxy.ldap.AddResponse;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.log.LogType;
 import com.sun.directory.proxy.plugin.PluginResult;
@@ -42,6 +43,6 @@ public class RotateNowTaskPlugin implements TaskPlugin
         for (LogType type : LogType.values()) {
             Log.rotateNow(type);
         }
-        return new PluginResult(new LDAPMessage(op.getMessageID(), new AddResponse(0)), false);
+        return new PluginResult(new LDAPMessage(op.getMessageID(), new AddResponse(LDAPResultCode.SUCCESS)), false);
     }
 }

@@ -4,6 +4,7 @@ import com.sun.directory.proxy.config.ConfigEntry;
 import com.sun.directory.proxy.config.ConfigException;
 import com.sun.directory.proxy.ldap.ExtendedResponse;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.plugin.ExtendedOpPlugin;
 import com.sun.directory.proxy.plugin.PluginResult;
 import com.sun.directory.proxy.server.ClientConnection;
@@ -62,7 +63,7 @@ public class StartTLSExtendedOpPlugin implements ExtendedOpPlugin {
         if (clientConnection == null)
         {
             ExtendedResponse extendedResponse =
-                          new ExtendedResponse(2);
+                          new ExtendedResponse(LDAPResultCode.PROTOCOL_ERROR);
             LDAPMessage responseMessage =
                                         new LDAPMessage(extendedOperation.getMessageID(),
                                                          extendedResponse);
@@ -73,7 +74,7 @@ public class StartTLSExtendedOpPlugin implements ExtendedOpPlugin {
         if (!(clientConnection instanceof LDAPClientConnection))
         {
             ExtendedResponse extendedResponse =
-                          new ExtendedResponse(2);
+                          new ExtendedResponse(LDAPResultCode.PROTOCOL_ERROR);
             LDAPMessage responseMessage =
                                         new LDAPMessage(extendedOperation.getMessageID(),
                                                          extendedResponse);
@@ -98,7 +99,7 @@ public class StartTLSExtendedOpPlugin implements ExtendedOpPlugin {
             catch (Exception e)
             {
                 ExtendedResponse extendedResponse =
-                        new ExtendedResponse(2,
+                        new ExtendedResponse(LDAPResultCode.PROTOCOL_ERROR,
                                              e.getMessage());
                 LDAPMessage responseMessage =
                                             new LDAPMessage(extendedOperation.getMessageID(),
@@ -108,7 +109,7 @@ public class StartTLSExtendedOpPlugin implements ExtendedOpPlugin {
 
             // Success is built only after initializeSSL has returned normally.
             ExtendedResponse extendedResponse =
-                  new ExtendedResponse(0);
+                  new ExtendedResponse(LDAPResultCode.SUCCESS);
             LDAPMessage responseMessage =
             new LDAPMessage(extendedOperation.getMessageID(),  extendedResponse);
             return new PluginResult(responseMessage, false);
@@ -116,7 +117,7 @@ public class StartTLSExtendedOpPlugin implements ExtendedOpPlugin {
         else
         {
             ExtendedResponse extendedResponse =
-                             new ExtendedResponse(1,
+                             new ExtendedResponse(LDAPResultCode.OPERATIONS_ERROR,
                              "Invalid connection state.");
             LDAPMessage responseMessage =
                         new LDAPMessage(extendedOperation.getMessageID(),

@@ -11,6 +11,7 @@ import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.server.ClientOperation;
@@ -274,8 +275,8 @@ public class SubjectBasedCertificateMapper extends SSLClientCertificateMapper im
       // A 49 here means the mapping identity's own bind failed, not the client's, so only that
       // case is logged as a configuration problem. Every nonzero code reaches the client as result
       // 1.
-      if (searchDone.getResultCode() != 0) {
-        if (searchDone.getResultCode() == 49) {
+      if (searchDone.getResultCode() != LDAPResultCode.SUCCESS) {
+        if (searchDone.getResultCode() == LDAPResultCode.INVALID_CREDENTIALS) {
              Log.warn(Category.CONFIG, ErrorId.UNDEFINED,
              "Bind failed with result INVALID_CREDENTIALS for credentials provided in certMappingBindDn/certMappingBindPw");
         }

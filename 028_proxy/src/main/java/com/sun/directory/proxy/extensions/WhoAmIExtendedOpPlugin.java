@@ -4,6 +4,7 @@ import com.sun.directory.proxy.config.ConfigEntry;
 import com.sun.directory.proxy.config.ConfigException;
 import com.sun.directory.proxy.ldap.ExtendedResponse;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.plugin.ExtendedOpPlugin;
 import com.sun.directory.proxy.plugin.PluginResult;
 import com.sun.directory.proxy.server.ClientConnection;
@@ -100,7 +101,7 @@ public class WhoAmIExtendedOpPlugin implements ExtendedOpPlugin {
 
             // Result code 50 for unauthenticated or binding connections
             ExtendedResponse response =
-                    new ExtendedResponse(50);
+                    new ExtendedResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS);
             LDAPMessage responseMessage =
                     new LDAPMessage(extendedOperation.getMessageID(), response);
 
@@ -146,7 +147,7 @@ public class WhoAmIExtendedOpPlugin implements ExtendedOpPlugin {
                 String errorMessage = "Unable to obtain an extended op context to data view "+dv.toString()+
                                       " to process the extended operation request. Reason: " + ldapError.toString();
                 ExtendedResponse response =
-                        new ExtendedResponse(1, errorMessage);
+                        new ExtendedResponse(LDAPResultCode.OPERATIONS_ERROR, errorMessage);
                 LDAPMessage responseMessage =
                         new LDAPMessage(extendedOperation.getMessageID(), response);
 
@@ -184,7 +185,7 @@ public class WhoAmIExtendedOpPlugin implements ExtendedOpPlugin {
         }
 
         ExtendedResponse response =
-                      new ExtendedResponse(1,
+                      new ExtendedResponse(LDAPResultCode.OPERATIONS_ERROR,
                                            "Operation routing failed.");
         LDAPMessage responseMessage =
                 new LDAPMessage(extendedOperation.getMessageID(), response);
