@@ -30,6 +30,7 @@ import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
 import com.sun.directory.proxy.ldap.SearchResultReference;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.schema.LDAPAttributeSchema;
@@ -3794,7 +3795,7 @@ public abstract class DataView implements ConfigChangeListener {
     for (int i=0; i< attrs.length; i++) {
       if (!this.storable.isAllowed(attrs[i].getName())) {
         // insufficient access rights
-        return(new AddResponse(50, 
+        return(new AddResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, 
              "The attribute \""+
              attrs[i].getName()+
              "\" is not referenced in the writable-attr list of the data view: "+
@@ -3822,7 +3823,7 @@ public abstract class DataView implements ConfigChangeListener {
     String attr = req.getAttributeName().toLowerCase();
 
     if (!this.retrievable.isAllowed(attr)) {
-     return(new CompareResponse(50, 
+     return(new CompareResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, 
              "The attribute \""+
              attr+
              "\" is not referenced in the viewable-attr attributes list of the data view: "+
@@ -3845,7 +3846,7 @@ public abstract class DataView implements ConfigChangeListener {
     for (int i=0; i< mods.length; i++) {
       if (!this.storable.isAllowed(mods[i].getAttribute().getName()))
         {
-        return(new ModifyResponse(50, 
+        return(new ModifyResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, 
             "The attribute \""+
             mods[i].getAttribute().getName()+
             "\" is not referenced in the writable-attr list of the data view: "+
@@ -3878,7 +3879,7 @@ public abstract class DataView implements ConfigChangeListener {
     com.sun.directory.proxy.log.Log.info(com.sun.directory.proxy.log.Category.SERVER_OP, msg);
 
     //send success
-    ModifyResponse resp=new ModifyResponse(0, "");
+    ModifyResponse resp=new ModifyResponse(LDAPResultCode.SUCCESS, "");
     return new LDAPMessage(msgId, resp);
   }
 }

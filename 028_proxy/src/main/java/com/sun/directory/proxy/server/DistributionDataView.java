@@ -23,6 +23,7 @@ import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.util.ErrorId;
@@ -99,7 +100,7 @@ public class DistributionDataView extends DataView
 
         if (!enabled) {
             err.errorMessage = "Data view "+getName()+" is disabled.";
-            err.errorCode = 52;
+            err.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
 
@@ -255,7 +256,7 @@ public class DistributionDataView extends DataView
 
         if (readOnly) {
             // Write operations are refused with 53 before any view is contacted.
-            ModifyResponse modifyResponse = new ModifyResponse(53, "Read-only data view.");
+            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
             responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(), modifyResponse);
             return responseMessage;
         }
@@ -288,8 +289,8 @@ public class DistributionDataView extends DataView
                 // resets to 0 so the next available context starts from its first view. Only when
                 // no context is left does the 32 response reach the client.
                 if ((matchPolicy == matchPolicyType.FIRST_MATCH) &&
-                    (lowLevelError != null) && (lowLevelError.errorCode == 32)) {
-                    responseMessage.getModifyResponse().setResultCode(32);
+                    (lowLevelError != null) && (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
+                    responseMessage.getModifyResponse().setResultCode(LDAPResultCode.NO_SUCH_OBJECT);
                     if (ctx.contextAvailable(theRequest)) {
                         ctx.index = 0;
                         continue;
@@ -329,7 +330,7 @@ public class DistributionDataView extends DataView
                                                                                   new ModifyResponse(ldapError.errorCode, ldapError.errorMessage));
                         // No such object (32) moves on to the next view. Any other error from the
                         // probe ends the operation with that error.
-                        if (ldapError.errorCode != 32) {
+                        if (ldapError.errorCode != LDAPResultCode.NO_SUCH_OBJECT) {
                             break breakSequence;
                         } else {
                             continue;
@@ -408,8 +409,8 @@ public class DistributionDataView extends DataView
         // success with an empty message. This relies on responseMessage being non-null at this
         // point.
         if ((matchPolicy == matchPolicyType.MIRROR) && (nbRequest > 1)) {
-            if (responseMessage.getModifyResponse().getResultCode() != 0) {
-                responseMessage.getModifyResponse().setResultCode(0);
+            if (responseMessage.getModifyResponse().getResultCode() != LDAPResultCode.SUCCESS) {
+                responseMessage.getModifyResponse().setResultCode(LDAPResultCode.SUCCESS);
                 responseMessage.getModifyResponse().setErrorMessage("");
             }
         }
@@ -428,7 +429,7 @@ public class DistributionDataView extends DataView
         Control[] controlsReceived = null;
 
         if (readOnly) {
-            ModifyDNResponse modifyDNResponse = new ModifyDNResponse(53, "Read-only data view.");
+            ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
             responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(), modifyDNResponse);
             return responseMessage;
         }
@@ -452,8 +453,8 @@ public class DistributionDataView extends DataView
                 // Same FIRST_MATCH handling as for modify: a 32 from late binding retries the next
                 // context from index 0.
                 if ((matchPolicy == matchPolicyType.FIRST_MATCH) &&
-                    (lowLevelError != null) && (lowLevelError.errorCode == 32)) {
-                    responseMessage.getModifyDNResponse().setResultCode(32);
+                    (lowLevelError != null) && (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
+                    responseMessage.getModifyDNResponse().setResultCode(LDAPResultCode.NO_SUCH_OBJECT);
                     if (ctx.contextAvailable(theRequest)) {
                         ctx.index = 0;
                         continue;
@@ -482,7 +483,7 @@ public class DistributionDataView extends DataView
                     if (theEntry == null) {
                        responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
                                                                                   new ModifyDNResponse(ldapError.errorCode, ldapError.errorMessage));
-                        if (ldapError.errorCode != 32) {
+                        if (ldapError.errorCode != LDAPResultCode.NO_SUCH_OBJECT) {
                             break breakSequence;
                         } else {
                             continue;
@@ -551,8 +552,8 @@ public class DistributionDataView extends DataView
         // The MIRROR success rewrite runs before controls are attached. A null responseMessage
         // would fail on the first access here.
         if ((matchPolicy == matchPolicyType.MIRROR) && (nbRequest > 1)) {
-            if (responseMessage.getModifyDNResponse().getResultCode() != 0) {
-                responseMessage.getModifyDNResponse().setResultCode(0);
+            if (responseMessage.getModifyDNResponse().getResultCode() != LDAPResultCode.SUCCESS) {
+                responseMessage.getModifyDNResponse().setResultCode(LDAPResultCode.SUCCESS);
                 responseMessage.getModifyDNResponse().setErrorMessage("");
             }
         }
@@ -595,8 +596,8 @@ public class DistributionDataView extends DataView
                 // Compare has no MIRROR skip here. Any late-binding response other than a
                 // FIRST_MATCH 32 with a context still left is returned at once.
                 if ((matchPolicy == matchPolicyType.FIRST_MATCH) &&
-                    (lowLevelError != null) && (lowLevelError.errorCode == 32)) {
-                    responseMessage.getCompareResponse().setResultCode(32);
+                    (lowLevelError != null) && (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
+                    responseMessage.getCompareResponse().setResultCode(LDAPResultCode.NO_SUCH_OBJECT);
                     if (ctx.contextAvailable(theRequest)) {
                         ctx.index = 0;
                         continue;
@@ -620,7 +621,7 @@ public class DistributionDataView extends DataView
                     if (theEntry == null) {
                        responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
                                                                                   new CompareResponse(ldapError.errorCode, ldapError.errorMessage));
-                        if (ldapError.errorCode != 32) {
+                        if (ldapError.errorCode != LDAPResultCode.NO_SUCH_OBJECT) {
                             break breakSequence;
                         } else {
                             continue;
@@ -680,7 +681,7 @@ public class DistributionDataView extends DataView
         }
 
         if (falseResponse != null && responseMessage != null &&
-                responseMessage.getCompareResponse().getResultCode() != 6) {
+                responseMessage.getCompareResponse().getResultCode() != LDAPResultCode.COMPARE_TRUE) {
             responseMessage = falseResponse;
         }
         if (controlsReceived != null && responseMessage != null) {
@@ -698,7 +699,7 @@ public class DistributionDataView extends DataView
         Control[] controlsReceived = null;
 
         if (readOnly) {
-            AddResponse addResponse = new AddResponse(53, "Read-only data view.");
+            AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
             responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(), addResponse);
             return responseMessage;
         }
@@ -720,8 +721,8 @@ public class DistributionDataView extends DataView
 
             if (responseMessage != null) {
                 if ((matchPolicy == matchPolicyType.FIRST_MATCH) &&
-                        (lowLevelError != null) && (lowLevelError.errorCode == 32)) {
-                    responseMessage.getAddResponse().setResultCode(32);
+                        (lowLevelError != null) && (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
+                    responseMessage.getAddResponse().setResultCode(LDAPResultCode.NO_SUCH_OBJECT);
                     if (ctx.contextAvailable(theRequest)) {
                         ctx.index = 0;
                         continue;
@@ -811,8 +812,8 @@ public class DistributionDataView extends DataView
         }
 
         if ((matchPolicy == matchPolicyType.MIRROR) && (nbRequest > 1)) {
-            if (responseMessage.getAddResponse().getResultCode() != 0) {
-                responseMessage.getAddResponse().setResultCode(0);
+            if (responseMessage.getAddResponse().getResultCode() != LDAPResultCode.SUCCESS) {
+                responseMessage.getAddResponse().setResultCode(LDAPResultCode.SUCCESS);
                 responseMessage.getAddResponse().setErrorMessage("");
             }
         }
@@ -835,7 +836,7 @@ public class DistributionDataView extends DataView
         Control[] controlsReceived = null;
 
         if (readOnly) {
-            AddResponse addResponse = new AddResponse(53, "Read-only data view.");
+            AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
             responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(), addResponse);
             return responseMessage;
         }
@@ -851,8 +852,8 @@ public class DistributionDataView extends DataView
 
             if (responseMessage != null) {
                 if ((matchPolicy == matchPolicyType.FIRST_MATCH) &&
-                        (lowLevelError != null) && (lowLevelError.errorCode == 32)) {
-                    responseMessage.getAddResponse().setResultCode(32);
+                        (lowLevelError != null) && (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
+                    responseMessage.getAddResponse().setResultCode(LDAPResultCode.NO_SUCH_OBJECT);
                     if (ctx.contextAvailable(theRequest)) {
                         ctx.index = 0;
                         continue;
@@ -923,8 +924,8 @@ public class DistributionDataView extends DataView
         }
 
         if ((matchPolicy == matchPolicyType.MIRROR) && (nbRequest > 1)) {
-            if (responseMessage.getAddResponse().getResultCode() != 0) {
-                responseMessage.getAddResponse().setResultCode(0);
+            if (responseMessage.getAddResponse().getResultCode() != LDAPResultCode.SUCCESS) {
+                responseMessage.getAddResponse().setResultCode(LDAPResultCode.SUCCESS);
                 responseMessage.getAddResponse().setErrorMessage("");
             }
         }
@@ -942,7 +943,7 @@ public class DistributionDataView extends DataView
         // Fails early with 52 when no candidate context exists, so ctx.ctxs is never read empty.
         if (!ctx.contextAvailable(requestMessage.getSearchRequest())) {
             responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                    new SearchResultDone(52, "No context available."));
+                    new SearchResultDone(LDAPResultCode.UNAVAILABLE, "No context available."));
             return responseMessage;
         }
 
@@ -954,7 +955,7 @@ public class DistributionDataView extends DataView
                 if (controls[i].getOID().equals("2.16.840.1.113730.3.4.3")) {
                     // Persistent Search control
                     responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                            new SearchResultDone(12, "Persistent search not supported in first match mode."));
+                            new SearchResultDone(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION, "Persistent search not supported in first match mode."));
                     return responseMessage;
                 }
             }
@@ -966,7 +967,7 @@ public class DistributionDataView extends DataView
             if (responseMessage != null) {
                 // Only a FIRST_MATCH 32 with another context available is retried. Every other
                 // late-binding response goes back to the client.
-                if ((lowLevelError == null) || (lowLevelError.errorCode != 32) || (matchPolicy != matchPolicyType.FIRST_MATCH) ||
+                if ((lowLevelError == null) || (lowLevelError.errorCode != LDAPResultCode.NO_SUCH_OBJECT) || (matchPolicy != matchPolicyType.FIRST_MATCH) ||
                         (!ctx.contextAvailable(requestMessage.getSearchRequest()))) {
                     return responseMessage;
                 } else {
@@ -985,7 +986,7 @@ public class DistributionDataView extends DataView
                 if ((controls[i].getOID().equals("2.16.840.1.113730.3.4.9")) ||
                         ((controls[i].getOID().equals("1.2.840.113556.1.4.473")) && (controls[i].getCriticality()))) {
                     responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                            new SearchResultDone(12, "operation affects multiple DSAs"));
+                            new SearchResultDone(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION, "operation affects multiple DSAs"));
                     return responseMessage;
                 }
             }
@@ -1056,13 +1057,13 @@ public class DistributionDataView extends DataView
                                     responseMessage = ctx.lateBinding(ctx.searchMessage, lowLevelError);
                                     if (responseMessage != null) {
                                         if ((matchPolicy == matchPolicyType.FIRST_MATCH) && (lowLevelError != null) &&
-                                                (lowLevelError.errorCode == 32)) {
+                                                (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
                                             // Once any view has succeeded, the result is replaced
                                             // with success, so a later 32 does not mask entries
                                             // already returned.
                                             if (ctx.atLeastOneSuccess) {
                                                 responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                                                        new SearchResultDone(0, ""));
+                                                        new SearchResultDone(LDAPResultCode.SUCCESS, ""));
                                                 continue controlLoop;
                                             } else {
                                                 responseMessage.setProtocolOp(new SearchResultDone(lowLevelError.errorCode, lowLevelError.errorMessage));
@@ -1072,7 +1073,7 @@ public class DistributionDataView extends DataView
                                         } else {
                                             if (ctx.atLeastOneSuccess && (matchPolicy == matchPolicyType.FIRST_MATCH)) {
                                                 responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                                                        new SearchResultDone(0, ""));
+                                                        new SearchResultDone(LDAPResultCode.SUCCESS, ""));
                                             }
                                             return responseMessage;
                                         }
@@ -1092,7 +1093,7 @@ public class DistributionDataView extends DataView
 
                                 if (ctx.atLeastOneSuccess) {
                                     responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                                           new SearchResultDone(0, ""));
+                                           new SearchResultDone(LDAPResultCode.SUCCESS, ""));
                                 }
                                 return responseMessage;
 
@@ -1126,10 +1127,10 @@ public class DistributionDataView extends DataView
                                         responseMessage = ctx.lateBinding(ctx.searchMessage, lowLevelError);
                                         if (responseMessage != null) {
                                             if ((matchPolicy == matchPolicyType.FIRST_MATCH) && (lowLevelError != null) &&
-                                                    (lowLevelError.errorCode == 32)) {
+                                                    (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
                                                 if (ctx.atLeastOneSuccess) {
                                                     responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                                                            new SearchResultDone(0, ""));
+                                                            new SearchResultDone(LDAPResultCode.SUCCESS, ""));
                                                     continue controlLoop;
                                                 } else {
                                                     responseMessage.setProtocolOp(new SearchResultDone(lowLevelError.errorCode, lowLevelError.errorMessage));
@@ -1139,7 +1140,7 @@ public class DistributionDataView extends DataView
                                             } else {
                                                 if (ctx.atLeastOneSuccess && (matchPolicy == matchPolicyType.FIRST_MATCH)) {
                                                     responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
-                                                            new SearchResultDone(0, ""));
+                                                            new SearchResultDone(LDAPResultCode.SUCCESS, ""));
                                                 }
                                                 return responseMessage;
                                             }
@@ -1347,7 +1348,7 @@ public class DistributionDataView extends DataView
         Control[] controlsReceived = null;
 
         if (readOnly) {
-            DeleteResponse deleteResponse = new DeleteResponse(53, "Read-only data view.");
+            DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
             responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(), deleteResponse);
             return responseMessage;
         }
@@ -1368,8 +1369,8 @@ public class DistributionDataView extends DataView
             if (responseMessage != null) {
 
                 if ((matchPolicy == matchPolicyType.FIRST_MATCH) &&
-                    (lowLevelError != null) && (lowLevelError.errorCode == 32)) {
-                    responseMessage.getDeleteResponse().setResultCode(32);
+                    (lowLevelError != null) && (lowLevelError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
+                    responseMessage.getDeleteResponse().setResultCode(LDAPResultCode.NO_SUCH_OBJECT);
                     if (ctx.contextAvailable(theRequest)) {
                         ctx.index = 0;
                         continue;
@@ -1397,7 +1398,7 @@ public class DistributionDataView extends DataView
                     if (theEntry == null) {
                        responseMessage = new LDAPMessage(ctx.clientOperation.getMessageID(),
                                                                                   new DeleteResponse(ldapError.errorCode, ldapError.errorMessage));
-                        if (ldapError.errorCode != 32) {
+                        if (ldapError.errorCode != LDAPResultCode.NO_SUCH_OBJECT) {
                             break breakSequence;
                         } else {
                             continue;
@@ -1467,8 +1468,8 @@ public class DistributionDataView extends DataView
 
 
         if ((matchPolicy == matchPolicyType.MIRROR) && (nbRequest > 1)) {
-            if (responseMessage.getDeleteResponse().getResultCode() != 0) {
-                responseMessage.getDeleteResponse().setResultCode(0);
+            if (responseMessage.getDeleteResponse().getResultCode() != LDAPResultCode.SUCCESS) {
+                responseMessage.getDeleteResponse().setResultCode(LDAPResultCode.SUCCESS);
                 responseMessage.getDeleteResponse().setErrorMessage("");
             }
         }
@@ -1634,7 +1635,7 @@ public class DistributionDataView extends DataView
             }
 
             resultCode = responseMessage.getDeleteResponse().getResultCode();
-            if (resultCode != 0) {
+            if (resultCode != LDAPResultCode.SUCCESS) {
                 String msg = "Unable to delete entry "+normalizedDN +
                         " from data view "+ctx.ctxs[j].dataView+
                         " while reverting a failed add operation : " +

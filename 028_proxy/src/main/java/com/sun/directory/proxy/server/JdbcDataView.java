@@ -56,6 +56,7 @@ import java.util.Date;
 import com.sun.directory.proxy.ldap.SearchResultDone;
 import com.sun.directory.proxy.util.AVASyntaxErrorException;
 import com.sun.directory.proxy.ldap.AttributeList;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -154,7 +155,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	DataViewOpContext parentCtx) {
 	// 53 is the LDAP unwillingToPerform result; every ModifyDN gets it and no context is created.
 	errorMessage.errorMessage="JDBC data views do not support ModifyDN operations.";
-	errorMessage.errorCode=53;
+	errorMessage.errorCode=LDAPResultCode.UNWILLING_TO_PERFORM;
 	return null;
     }
 
@@ -228,7 +229,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	    // and that text as the message.
 	    if (errorBuffer.length() != 0) {
 		LDAPMessage response = new LDAPMessage(
-		    messageID,new BindResponse(32,errorBuffer.toString()));
+		    messageID,new BindResponse(LDAPResultCode.NO_SUCH_OBJECT,errorBuffer.toString()));
 		logBindResponseServerOp(originalOperation,response,theContext);
 		return response;
 	    }
@@ -239,7 +240,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	if (requestMessage.getBindRequest().getNormalizedBindDN().
 	    equals(fullyNormalizedInternalBaseDN)) {
 	    LDAPMessage response = new LDAPMessage(messageID,
-		new BindResponse(49,""));
+		new BindResponse(LDAPResultCode.INVALID_CREDENTIALS,""));
 	    logBindResponseServerOp(originalOperation,response,theContext);
 	    return response;
 	}
@@ -248,7 +249,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	// 49.
 	if (passwordAttr == null ) {
 	    LDAPMessage response = new LDAPMessage(messageID,
-		new BindResponse(49,null));
+		new BindResponse(LDAPResultCode.INVALID_CREDENTIALS,null));
 	    logBindResponseServerOp(originalOperation,response,theContext);
 	    return response;
 	}
@@ -276,7 +277,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	if (userEntry == null) {
 	    LDAPMessage response = 
 		new LDAPMessage(messageID,
-		    new BindResponse(32,null));
+		    new BindResponse(LDAPResultCode.NO_SUCH_OBJECT,null));
 	    logBindResponseServerOp(originalOperation,response,theContext);
 	    return response;
 	}
@@ -295,21 +296,21 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 		//password comparison succeeded
 		clientConnection.setUserDataView(this,theContext.dvPath);
 		LDAPMessage response = new LDAPMessage(messageID,
-                    new BindResponse(0,null));
+                    new BindResponse(LDAPResultCode.SUCCESS,null));
 
                 logBindResponseServerOp(originalOperation,response,theContext);
 		return response;
             } else {
 		//password comparison failed
 		LDAPMessage response = new LDAPMessage(messageID,
-		    new BindResponse(49,null));
+		    new BindResponse(LDAPResultCode.INVALID_CREDENTIALS,null));
 		logBindResponseServerOp(originalOperation,response,theContext);
 		return response;
 	    }
 	} else {
             //bind failed
 	    LDAPMessage response = new LDAPMessage(messageID,
-                new BindResponse(49,null));
+                new BindResponse(LDAPResultCode.INVALID_CREDENTIALS,null));
 	    logBindResponseServerOp(originalOperation,response,theContext);
 	    return response;
 	}
@@ -324,7 +325,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
                 " is disabled.";
             // 52 is the LDAP unavailable result. A disabled view, a read-only server, no pooled
             // connection and no started server all report it.
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
 
@@ -332,7 +333,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	    // Only write contexts check readOnly; getSearchContext accepts the same server.
 	    if (server.readOnly()) {
 		errorMessage.errorMessage="Unable to retrieve a r/w JDBC connection (server is read-only).";
-		errorMessage.errorCode = 52;
+		errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
 		return null;
 	    }
 	    JdbcConnection theConnection = 
@@ -344,7 +345,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	    if (theConnection == null) {
 		errorMessage.errorMessage = 
 		    "Unable to retrieve a backend JDBC connection.";
-		errorMessage.errorCode = 52;
+		errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
 		return null;
 	    } else {
 	    JdbcDataViewContext theContext = 
@@ -355,7 +356,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
 	    }
 	} else {
 	    errorMessage.errorMessage="No JDBC server available.";
-	    errorMessage.errorCode=52;
+	    errorMessage.errorCode=LDAPResultCode.UNAVAILABLE;
 	}
 	return null;
     }
@@ -368,7 +369,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
         if (!enabled) {
             errorMessage.errorMessage = "Data view " + getName() +
                 " is disabled.";
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
 
@@ -379,7 +380,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
             if (theConnection == null) {
                 errorMessage.errorMessage =
                     "Unable to retrieve a backend JDBC connection.";
-                errorMessage.errorCode = 52;
+                errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
                 return null;
             } else {
 		JdbcDataViewContext theContext =
@@ -390,7 +391,7 @@ public class JdbcDataView extends DataView implements ConfigChangeListener,
             }
         } else {
             errorMessage.errorMessage="No JDBC server available.";
-            errorMessage.errorCode=52;
+            errorMessage.errorCode=LDAPResultCode.UNAVAILABLE;
         }
         return null;
     }
@@ -436,7 +437,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
             // returning here needs no rollback.
             if (errorBuffer.length() != 0) {
                 // create response indicating error
-                AddResponse addResponse = new AddResponse(1, errorBuffer.toString());
+                AddResponse addResponse = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, errorBuffer.toString());
                 return new LDAPMessage(1, addResponse);
 
             }
@@ -486,13 +487,13 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
 
         // if no matches
         if (candidates.size() == 0) {
-            AddResponse addResponse = new AddResponse(32, "dn does not match any pattern.");
+            AddResponse addResponse = new AddResponse(LDAPResultCode.NO_SUCH_OBJECT, "dn does not match any pattern.");
             responseMessage = new LDAPMessage(1, addResponse);
             return responseMessage;
         }
         // if more than one matches - not supported for now
         if (candidates.size() != 1) {
-            AddResponse addResponse = new AddResponse(65, "Ambiguous dn pattern.");
+            AddResponse addResponse = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "Ambiguous dn pattern.");
             responseMessage = new LDAPMessage(1, addResponse);
             return responseMessage;
         }
@@ -537,7 +538,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
             // A null column means the attribute is not supported by the matched class. This
             // answers 65 and stops the attribute loop.
             if (col == null) {
-                AddResponse addResponse = new AddResponse(65, "Unknown attribute " +
+                AddResponse addResponse = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "Unknown attribute " +
                                                                                             name);
                 responseMessage = new LDAPMessage(1, addResponse);
                 keepProcessing = false;
@@ -546,7 +547,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
 
             // check for MV attributes
             if (values.length > 1 && !candidate.multiRows(table)) {
-                AddResponse addResponse = new AddResponse(65,
+                AddResponse addResponse = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
                                                           "Attribute " + name + " must be single-valued.");
                 responseMessage = new LDAPMessage(1, addResponse);
                 keepProcessing = false;
@@ -562,7 +563,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                     // A secondary table whose key is imported by the primary table cannot be
                     // filled from this entry.
                     if (table.equalsIgnoreCase(candidate.secondaryTableNames[k]) && candidate.importedInPrimary != null && candidate.importedInPrimary[k]) {
-                        AddResponse addResponse = new AddResponse(53,
+                        AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                                           "Multi-table add not supported when primary table imports key from secondary tables");
                         responseMessage = new LDAPMessage(1, addResponse);
                         keepProcessing = false;
@@ -611,7 +612,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                     }  // else
                 } catch (InvalidAttributeValueException e) {
                     keepProcessing = false;
-                    AddResponse addResponse = new AddResponse(19, e.getMessage());
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
                     responseMessage = new LDAPMessage(1, addResponse);
                 }
             } else {
@@ -642,7 +643,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                 // Attributes that belong to secondary tables are grouped, but an import is only
                 // written for the primary table, so any grouped attribute rejects the whole entry.
                 // Nothing has been written yet at this point.
-                AddResponse addResponse = new AddResponse(53, "Import to multiple tables not supported by data view " + getName() + ".");
+                AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Import to multiple tables not supported by data view " + getName() + ".");
                 responseMessage = new LDAPMessage(1, addResponse);
                 return responseMessage;
             }
@@ -662,7 +663,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                     }
                 }
                 if (!found) {
-                    AddResponse addResponse = new AddResponse(65, "Naming attribute " + theDNComponents[i][0] + " required.");
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "Naming attribute " + theDNComponents[i][0] + " required.");
                     responseMessage = new LDAPMessage(1, addResponse);
                     keepProcessing = false;
                     break;
@@ -704,7 +705,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                         }
                     } catch (InvalidAttributeValueException e) {
                         keepProcessing = false;
-                        AddResponse addResponse = new AddResponse(19, e.getMessage());
+                        AddResponse addResponse = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
                         responseMessage = new LDAPMessage(1, addResponse);
                         break;
                     }
@@ -737,7 +738,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                         theContext.importWriter.write(newRow);
                         theContext.importWriter.flush();
                      } catch (Exception e) {
-                        AddResponse addResponse = new AddResponse(1, e.toString());
+                        AddResponse addResponse = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
                         responseMessage = new LDAPMessage(1, addResponse);
                         keepProcessing = false;
                         inconsistency = true;
@@ -758,7 +759,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                     theContext.importWriter.write(newRow);
                     theContext.importWriter.flush();
                  } catch (Exception e) {
-                    AddResponse addResponse = new AddResponse(1, e.toString());
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
                     responseMessage = new LDAPMessage(1, addResponse);
                     keepProcessing = false;
                     if (Category.EXCEPTION.logsAtDebug()) Log.debug(Category.EXCEPTION, "", e);
@@ -783,7 +784,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                 dnCondition = candidate.buildDNCondition(theDNComponents, targetTables);
             } catch (InvalidAttributeValueException e) {
                 keepProcessing = false;
-                AddResponse addResponse = new AddResponse(19, e.getMessage());
+                AddResponse addResponse = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
                 responseMessage = new LDAPMessage(1, addResponse);
             }
         }
@@ -841,7 +842,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                     // Only one attribute per secondary table is handled. A second one marks the
                     // entry as partially added and stops the table loop.
                     if (theAttrList.size() > 1) {
-                        AddResponse addResponse = new AddResponse(53, "Add multi-row with multi attributes not supported yet. " + e.toString());
+                        AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Add multi-row with multi attributes not supported yet. " + e.toString());
                         responseMessage = new LDAPMessage(1, addResponse);
                         inconsistency = true;
                         break;
@@ -858,7 +859,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
                                                           attrName, attrValues, 0);
 
                         if (errorMsg != null) {
-                            AddResponse addResponse = new AddResponse(53, "Add to multiple tables failed. " + errorMsg);
+                            AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Add to multiple tables failed. " + errorMsg);
                             responseMessage = new LDAPMessage(1, addResponse);
                             inconsistency = true;
                             break;
@@ -870,7 +871,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
 
                 // log the exception
 
-                AddResponse addResponse = new AddResponse(53, "Add to multiple tables failed. " + e.toString());
+                AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Add to multiple tables failed. " + e.toString());
                 responseMessage = new LDAPMessage(1, addResponse);
                 if (Category.EXCEPTION.logsAtDebug()) Log.debug(Category.EXCEPTION, "", e);
                 inconsistency = true;
@@ -892,7 +893,7 @@ public LDAPMessage processImportRequest(JdbcDataViewContext theContext, LDAPMess
             // if no errors generated thru commit() or above
             if(!useTransactions || commitResponse == null) {
                 // create a positive response
-                AddResponse addResponse = new AddResponse(0, "");
+                AddResponse addResponse = new AddResponse(LDAPResultCode.SUCCESS, "");
                 responseMessage = new LDAPMessage(1, addResponse);
             }
         }
@@ -964,7 +965,7 @@ public LDAPMessage processAddRequest(JdbcDataViewContext theContext, LDAPMessage
         if (responseMessage != null) {
             // Only result code 0 commits. Any other result rolls back, and a failed commit
             // replaces the response.
-            if (responseMessage.getAddResponse().getResultCode() == 0) {
+            if (responseMessage.getAddResponse().getResultCode() == LDAPResultCode.SUCCESS) {
                 LDAPMessage commitResponse = theContext.currentConnection.commit(theContext.clientOperation);
                 if (commitResponse != null) {
                     responseMessage = commitResponse;
@@ -1008,7 +1009,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
 		  // A read-only view refuses every add with unwillingToPerform (53).
 		  if (readOnly) {
-            AddResponse resp = new AddResponse(53,
+            AddResponse resp = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
 					    "Read-only data view.");
 				respMessage =
 					 new LDAPMessage(co.messageID, resp);
@@ -1036,7 +1037,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             // (68). If the lookup itself fails, the error code from the exception is returned.
             if (entryExists(theContext, addReq.getNormalizedDN(), true)) {
                 // This DataView rejects ADD of dup entries.
-                AddResponse resp = new AddResponse(68);
+                AddResponse resp = new AddResponse(LDAPResultCode.ENTRY_ALREADY_EXISTS);
                 LDAPMessage respMsg = new LDAPMessage(co.messageID, resp);
 
                 logAddResponseServerOp(co, respMsg, theContext);
@@ -1059,7 +1060,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                         errorBuffer);
 
             if (errorBuffer.length() != 0) {
-                AddResponse resp = new AddResponse(1,
+                AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
                                   errorBuffer.toString());
                 LDAPMessage respMsg = new LDAPMessage(co.messageID, resp);
 
@@ -1085,7 +1086,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
         // The view's base DN is a glue entry and cannot be added as a real entry.
         if (fullyNormalizedBase.equals(fullyNormalizedInternalBaseDN)) {
-	    AddResponse resp = new AddResponse(68,
+	    AddResponse resp = new AddResponse(LDAPResultCode.ENTRY_ALREADY_EXISTS,
 					"Glue entry");
 	    LDAPMessage respMsg = new LDAPMessage(co.messageID, resp);
 
@@ -1127,7 +1128,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
 	if (candidates.size() == 0) {
 	    // Object class match failed
-	    AddResponse resp = new AddResponse(65,
+	    AddResponse resp = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
 					"dn does not match any pattern.");
 
 	    respMessage = new LDAPMessage(co.messageID, resp);
@@ -1144,7 +1145,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
 	if (candidates.size() != 1) {
 	    // Objectclass match ambiguous
-	    AddResponse resp = new AddResponse(65,
+	    AddResponse resp = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
 					"Ambiguous dn pattern.");
 
 	    respMessage = new LDAPMessage(co.messageID, resp);
@@ -1195,7 +1196,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     }
 		}
 		if (!namingAttrValueFound) {
-		    AddResponse resp = new AddResponse(53,
+		    AddResponse resp = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
 		    "Value of naming attribute \"" +  attrName +
 		    "\" in the DN is not " +
 		    "consistent with the value present in the request.");
@@ -1221,7 +1222,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                         }
                     }
                     if (!ocValueValid) {
-                        AddResponse resp = new AddResponse(65,
+                        AddResponse resp = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
                            "Objectclass value " + value + " is invalid.");
                         respMessage = new LDAPMessage(co.messageID, resp);
                         keepProcessing = false;
@@ -1257,7 +1258,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
 		// An attribute the class does not map to a column is an objectClassViolation.
 		if (col == null) {
-                    AddResponse resp = new AddResponse(65,
+                    AddResponse resp = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
 						       "Unknown attribute "+name);
                     respMessage = new LDAPMessage(co.messageID, resp);
                     keepProcessing = false;
@@ -1273,7 +1274,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 JdbcAttribute jdbcAttr = candidate.getAttribute(attribute.getName());
                 String errMsg = jdbcAttr.checkColumnConstraint(values);
 		if ( errMsg != null) {
-                    AddResponse resp = new AddResponse(19,
+                    AddResponse resp = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION,
 						       errMsg);
                     respMessage = new LDAPMessage(co.messageID, resp);
 		    keepProcessing = false;
@@ -1281,7 +1282,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
                 // More than one value is allowed only when the attribute's table is multi-row.
                 if (values.length > 1 && !candidate.multiRows(table)) {
-                    AddResponse resp = new AddResponse(65,
+                    AddResponse resp = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
 						       "Attribute "+name+ " must be single-valued.");
                     respMessage = new LDAPMessage(co.messageID, resp);
                     keepProcessing = false;
@@ -1322,7 +1323,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 	    }
                 	} catch(InvalidAttributeValueException e) {
                     	    keepProcessing = false;
-                    	    AddResponse resp = new AddResponse(19, e.getMessage());
+                    	    AddResponse resp = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
 			    respMessage = new LDAPMessage(co.messageID, resp);
                     	    break;
                 	}
@@ -1354,7 +1355,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 dnCondition = candidate.buildDNCondition(theDNComponents, dnConditionTables);
             } catch (InvalidAttributeValueException e) {
                 keepProcessing = false;
-                AddResponse resp = new AddResponse(19, e.getMessage());
+                AddResponse resp = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
                 respMessage = new LDAPMessage(co.messageID, resp);
             }
 	}
@@ -1374,7 +1375,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 		    }
 		}
 	        if (!found) {  // naming attr value not present
-		    AddResponse resp = new AddResponse(65,
+		    AddResponse resp = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
 				    "Naming attribute " + theDNComponents[i][0] + " required.");
 		    respMessage = new LDAPMessage(co.messageID, resp);
                     keepProcessing = false;
@@ -1453,7 +1454,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                             condition.append(candidate.escapeAttributeValue(attribute.getLowerName(), attribute.getStringValue(), false));
                         } catch(InvalidAttributeValueException e) {
                             keepProcessing = false;
-                            AddResponse resp = new AddResponse(19, e.getMessage());
+                            AddResponse resp = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
                             respMessage = new LDAPMessage(co.messageID, resp);
                             break;
                         }
@@ -1510,7 +1511,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                 if (rs.next())
 				    foreignKeyLookupMap.put(missingForeignKey, rs.getString(1));
                                 else {
-                                    AddResponse resp = new AddResponse(1,
+                                    AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
 									"Cannot get the generated key of the row created into the secondary table " + primaryKeyTableName);
                                     respMessage = new LDAPMessage(co.messageID, resp);
                                     inconsistency = true;
@@ -1525,7 +1526,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 								   if (secondaryTable != null && secondaryTable.containsSharedEntries) {
 									    foreignKeyLookupMap.put(missingForeignKey, value);
                                        } else {
-                                           AddResponse resp = new AddResponse(1,
+                                           AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
 										                "Cannot reference a row in the secondary table " + primaryKeyTableName +
 																				      " -- " + "The rows cannot be shared.");
                                      respMessage = new LDAPMessage(co.messageID, resp);
@@ -1539,7 +1540,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                             default: foreignKeyLookupMap.put(missingForeignKey, null);
                             }
                         } catch(Exception e) {
-                            AddResponse resp = new AddResponse(1,
+                            AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
 										e.toString());
                           	respMessage = new LDAPMessage(co.messageID, resp);
                            theContext.connectionIsValid = false;
@@ -1576,7 +1577,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                        } catch(InvalidAttributeValueException e) {
                             keepProcessing = false;
                             inconsistency = true;
-                            AddResponse resp = new AddResponse(19, e.getMessage());
+                            AddResponse resp = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
 			     respMessage = new LDAPMessage(co.messageID, resp);
                         }
 	        }
@@ -1617,13 +1618,13 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 			}
 	    		// The insert must affect exactly one row; any other count is an operationsError.
 	    		if ( status != 1 ) {
-		    	    AddResponse resp = new AddResponse(1, "Insert operation "+
+		    	    AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, "Insert operation "+
 				              "into primary table failed.");
 		    	    respMessage = new LDAPMessage(co.messageID, resp);
 		    	    keepProcessing = false;
 			}
     		    } catch(Exception e) {
-	        	AddResponse resp = new AddResponse(1, e.toString());
+	        	AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
 	        	respMessage = new LDAPMessage(co.messageID, resp);
 	        	keepProcessing = false;
 				if(Category.EXCEPTION.logsAtDebug()) {
@@ -1666,7 +1667,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 		    } catch(InvalidAttributeValueException e) {
 	    	        inconsistency = true;
 	    	        keepProcessing = false;
-	    	        AddResponse resp = new AddResponse(19, e.getMessage());
+	    	        AddResponse resp = new AddResponse(LDAPResultCode.CONSTRAINT_VIOLATION, e.getMessage());
 		        respMessage = new LDAPMessage(co.messageID, resp);
 		        break;
 		    }
@@ -1699,7 +1700,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                    	    int status = executeUpdate(theContext, newRow);
 
 		    	    if ( status != 1) {
-	    	    	        AddResponse resp = new AddResponse(1, "Insert operation"+
+	    	    	        AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, "Insert operation"+
 		    		                        "into primary table failed.");
 	    	    	        respMessage = new LDAPMessage(co.messageID, resp);
 		    	        keepProcessing = false;
@@ -1712,7 +1713,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 			        break;
 	    	    	    }
 	    		} catch(Exception e) {
-	    	            AddResponse resp = new AddResponse(1, e.toString());
+	    	            AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
 	    	            respMessage = new LDAPMessage(co.messageID, resp);
 	    	            keepProcessing = false;
 	    	            inconsistency = true;
@@ -1753,7 +1754,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 			 int status = insertRowUsingPreparedStatement(theContext, candidate,
                                                  candidate.primaryTableName, cols, vals);
 			  if ( status != 1 ) {
-		    	    AddResponse resp = new AddResponse(1,
+		    	    AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
 				              "Insert operation into primary table failed.");
 		    	    respMessage = new LDAPMessage(co.messageID, resp);
 		    	    keepProcessing = false;
@@ -1763,7 +1764,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 			    break;
 			}
 	   	      } catch(Exception e) {
-	    	    	 AddResponse resp = new AddResponse(1, e.toString());
+	    	    	 AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
 	    	    	 respMessage = new LDAPMessage(co.messageID, resp);
 	    	    	 keepProcessing = false;
 	    	    	 inconsistency = true;
@@ -1802,7 +1803,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 			LinkedList<Attribute> stAttrList = tableAttrsMap.get(table);
 			if (stAttrList.size() > 1) {
 			    AddResponse resp;
-			    resp = new AddResponse(53,
+			    resp = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
 				 "Unsupported configuration: jdbc-table '" +
                                   targetJdbcTable.getLogicalName() +
 				 "' has more than 1 jdbc-attr");
@@ -1837,7 +1838,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
                     	    // A single-row link table can take only one value of the attribute.
                     	    if ((ttuJdbcTable.isSingleRowTable()) && (values.length > 1)) {
-                       		AddResponse resp = new AddResponse(65,
+                       		AddResponse resp = new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
 						       "Attribute "+name+ " is single-valued");
                        		respMessage = new LDAPMessage(
 					theContext.clientOperation.messageID, resp);
@@ -1859,7 +1860,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 					String error = tryAddingRows(theContext,
 								candidate, attr);
 					if (error != null) {
-                                		AddResponse resp = new AddResponse(1,
+                                		AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
 						   			error);
                                 		respMessage = new LDAPMessage(
 							theContext.clientOperation.messageID, resp);
@@ -1871,7 +1872,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                             		getQueryResultsIntoList(sqlString, secondaryColumnList,
 									fkValues, theContext);
 					if (fkValues.size() == 0 || checkForNullValues(fkValues)) {
-                                   		AddResponse resp = new AddResponse(1,
+                                   		AddResponse resp = new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
 							"Cannot get the generated key of the row created into the secondary table " + table);
                                    		respMessage = new LDAPMessage(theContext.clientOperation.messageID, resp);
 						inconsistency = true;
@@ -1928,7 +1929,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 		            int status = executeUpdate(theContext, newRow);
 
 		    	    if ( status != 1) {
-                        	ModifyResponse resp = new ModifyResponse(1,
+                        	ModifyResponse resp = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
 						"Failed while adding " + name + " attribute.");
                         	respMessage = new LDAPMessage(co.messageID, resp);
     	    		    }
@@ -1938,7 +1939,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 }
             } catch(Exception e) {
                 // Any exception in the multi-table phase gives 53, and the add counts as partial.
-                AddResponse resp = new AddResponse(53,
+                AddResponse resp = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
 						"Add to multiple tables failed. " + e.toString());
                 respMessage = new LDAPMessage(theContext.clientOperation.messageID, resp);
                 inconsistency = true;
@@ -1953,7 +1954,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
 	if (respMessage == null) {
             // No step produced a response, so every write succeeded.
-            AddResponse resp = new AddResponse(0, "");
+            AddResponse resp = new AddResponse(LDAPResultCode.SUCCESS, "");
             respMessage = new LDAPMessage(co.messageID, resp);
         }
 
@@ -1990,7 +1991,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
         try {
           //Read only data view, return an Fail response.
           if (readOnly) {
-            DeleteResponse deleteResponse = new DeleteResponse(53, "Read-only data view.");
+            DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
             responseMessage = new LDAPMessage(originalOperation.messageID, deleteResponse);
             logDeleteResponseServerOp(originalOperation, responseMessage, theContext);
             return responseMessage;
@@ -2019,7 +2020,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
           //Checking for glue entry.
           if(fullyNormalizedBase.equals(fullyNormalizedInternalBaseDN)){
             DeleteResponse deleteResponse =
-                      new DeleteResponse(53, "Glue entry");
+                      new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Glue entry");
             LDAPMessage response =
                       new LDAPMessage(originalOperation.messageID, deleteResponse);
             logDeleteResponseServerOp(originalOperation, response,
@@ -2052,7 +2053,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
           }
 
           if (candidates.size() == 0) {//nothing found to delete
-            DeleteResponse deleteResponse = new DeleteResponse(32, "dn does not match any pattern.");
+            DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.NO_SUCH_OBJECT, "dn does not match any pattern.");
             responseMessage = new LDAPMessage(originalOperation.messageID,deleteResponse);
             theContext.requestOutstanding = false;
             if (requestMessage.getSnapshotAvailable()) requestMessage.restoreSnapshot();
@@ -2067,7 +2068,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             try{
               dnCondition = candidate.buildDNCondition(theDNComponents, targetTables);
             }catch(InvalidAttributeValueException e){
-              DeleteResponse deleteResponse = new DeleteResponse(32, e.getMessage());
+              DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.NO_SUCH_OBJECT, e.getMessage());
               responseMessage = new LDAPMessage(originalOperation.messageID,deleteResponse);
               theContext.requestOutstanding = false;
               if (requestMessage.getSnapshotAvailable()) requestMessage.restoreSnapshot();
@@ -2075,7 +2076,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
               return responseMessage;
             }
             if(dnCondition.equals("CISCESCONDITION")){
-              DeleteResponse deleteResponse = new DeleteResponse(53, "ces not supported by Dbs column.");
+              DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "ces not supported by Dbs column.");
               responseMessage = new LDAPMessage(originalOperation.messageID,deleteResponse);
               logDeleteResponseServerOp(originalOperation, responseMessage,theContext);
               return responseMessage;
@@ -2102,7 +2103,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                             try {
                                 executeUpdate(theContext, aStatement);
                             } catch (Exception e) {
-                                DeleteResponse deleteResponse = new DeleteResponse(1, e.toString());
+                                DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
                                 responseMessage = new LDAPMessage(originalOperation.messageID, deleteResponse);
                                 theContext.connectionIsValid = false;
                                 if (Category.EXCEPTION.logsAtDebug()) Log.debug(Category.EXCEPTION, "", e);
@@ -2116,11 +2117,11 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     try {
                         int status = executeUpdate(theContext, statement);
                         if(status == 0) {
-                          DeleteResponse deleteResponse = new DeleteResponse(32, "");
+                          DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                           responseMessage = new LDAPMessage(originalOperation.messageID, deleteResponse);
                         }
                     } catch (Exception e) {
-                        DeleteResponse deleteResponse = new DeleteResponse(1, e.toString());
+                        DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
                         responseMessage = new LDAPMessage(originalOperation.messageID, deleteResponse);
                         theContext.connectionIsValid = false;
                         if (Category.EXCEPTION.logsAtDebug()) Log.debug(Category.EXCEPTION, "", e);
@@ -2137,7 +2138,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     }
                   }
                   if (!useTransactions || commitResponse == null) {
-                    DeleteResponse deleteResponse = new DeleteResponse(0, "");
+                    DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.SUCCESS, "");
                     responseMessage =
                           new LDAPMessage(originalOperation.messageID, deleteResponse);
                   }
@@ -2157,7 +2158,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 logDeleteResponseServerOp(originalOperation, responseMessage,theContext);
                 return responseMessage;
             } else {
-              DeleteResponse deleteResponse = new DeleteResponse(32, "Ambiguous dn pattern.");
+              DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.NO_SUCH_OBJECT, "Ambiguous dn pattern.");
               responseMessage = new LDAPMessage(originalOperation.messageID,deleteResponse);
               theContext.requestOutstanding = false;
               if (requestMessage.getSnapshotAvailable()) requestMessage.restoreSnapshot();
@@ -2191,7 +2192,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
         }
         logModifyDNServerOperation(originalOperation, requestMessage);
         //Modify DN not supported by JDBC data view.
-        ModifyDNResponse modifyDNResponse = new ModifyDNResponse(53, "ModifyDN not supported by JDBC data view " + toString());
+        ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "ModifyDN not supported by JDBC data view " + toString());
         return new LDAPMessage(messageID, modifyDNResponse);
     }
     /**
@@ -2222,7 +2223,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
             // Read-only views refuse with 53 (unwillingToPerform) before any SQL runs.
             if (readOnly) {
-                ModifyResponse modifyResponse = new ModifyResponse(53, "Read-only data view.");
+                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                 logModifyResponseServerOp(client_op, responseMessage, theContext);
                 return responseMessage;
@@ -2249,7 +2250,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                            request.getControls()), errorBuffer);
 
                 if (errorBuffer.length() != 0) {
-                    ModifyResponse modifyResponse = new ModifyResponse(1, errorBuffer.toString());
+                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR, errorBuffer.toString());
                     LDAPMessage response = new LDAPMessage(client_op.messageID, modifyResponse);
                     logModifyResponseServerOp(client_op, response, theContext);
                     return response;
@@ -2277,7 +2278,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             // The view's base entry is glue with no row behind it, so modifying it is refused with
             // 53.
             if (fullyNormalizedBase.equals(fullyNormalizedInternalBaseDN)){
-                ModifyResponse deleteResponse = new ModifyResponse(53, "Glue entry");
+                ModifyResponse deleteResponse = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Glue entry");
                 responseMessage = new LDAPMessage(client_op.messageID, deleteResponse);
                 logModifyResponseServerOp(client_op, responseMessage, theContext);
                 return responseMessage;
@@ -2318,7 +2319,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             // No class pattern matched, so the result is 65 (objectClassViolation). Nothing has
             // been written yet.
             if (candidates.size() == 0) {
-                ModifyResponse modifyResponse = new ModifyResponse(65, "dn does not match any pattern.");
+                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "dn does not match any pattern.");
                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                 theContext.requestOutstanding = false;
                 if (request.getSnapshotAvailable())
@@ -2329,7 +2330,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             }
             // More than one match is ambiguous and is refused the same way.
             if (candidates.size() != 1) {
-                ModifyResponse modifyResponse = new ModifyResponse(65, "Ambiguous dn pattern.");
+                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "Ambiguous dn pattern.");
                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                 theContext.requestOutstanding = false;
                 if (request.getSnapshotAvailable())
@@ -2358,7 +2359,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
                 LDAPMessage response =
                     new LDAPMessage(client_op.messageID,
-                                    new ModifyResponse(65, e.getMessage()));
+                                    new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, e.getMessage()));
                 logModifyResponseServerOp(client_op, response, theContext);
                       if (Category.EXCEPTION.logsAtDebug()) {
                         Log.debug(Category.EXCEPTION,"",e);
@@ -2383,7 +2384,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 // dnCondition stays null, so the check below is skipped and the loop does not run.
                 // The response set here leads to a rollback at the end.
                 keepProcessing = false;
-                ModifyResponse modifyResponse = new ModifyResponse(32, e.getMessage());
+                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, e.getMessage());
                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                 theContext.requestOutstanding = false;
               if (Category.EXCEPTION.logsAtDebug()) {
@@ -2396,7 +2397,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             // SQL runs.
             if (dnCondition != null && dnCondition.equals("CISCESCONDITION")) {
                 // ces not supported
-                ModifyResponse modifyResponse = new ModifyResponse(53, "ces not supported by DBs column");
+                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "ces not supported by DBs column");
                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                 theContext.requestOutstanding = false;
                 if (request.getSnapshotAvailable())
@@ -2424,7 +2425,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 // An attribute without a mapped column fails with 65, and this break ends modLoop.
                 if (col == null){
                     ModifyResponse modifyResponse =
-                        new ModifyResponse(65, "Attribute "+name+" unknown.");
+                        new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "Attribute "+name+" unknown.");
                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                     keepProcessing = false;
                     break;
@@ -2442,7 +2443,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 if (candidate.dnPatternArray != null) {
                     for (int z = 0; z <  candidate.dnPatternArray.length; z++) {
                         if (candidate.dnPatternArray[z].equalsIgnoreCase(name)) {
-                            ModifyResponse modifyResponse = new ModifyResponse(67, name);
+                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NOT_ALLOWED_ON_RDN, name);
                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                             keepProcessing = false;
                             break;
@@ -2455,7 +2456,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     // if the table has shared entries we can have multiValue attr
                     if (!currentJdbcTable.containsSharedEntries() && !multiRows && (values != null) && (values.length > 1)) {
                         ModifyResponse modifyResponse =
-                            new ModifyResponse(65, "Attribute " + name + " is single-valued.");
+                            new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "Attribute " + name + " is single-valued.");
                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                         keepProcessing = false;
                         break;
@@ -2467,7 +2468,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     // There is no break here; the keepProcessing test below skips the write, and
                     // the loop condition then ends modLoop.
                     if (errMsg != null) {
-                        ModifyResponse modifyResponse = new ModifyResponse(19, errMsg);
+                        ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.CONSTRAINT_VIOLATION, errMsg);
                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                         keepProcessing = false;
                     }
@@ -2526,7 +2527,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                         dnCondition = candidate.buildDNCondition(pTableOnlyDnComponents);
                                     } catch (InvalidAttributeValueException e) {
                                         keepProcessing = false;
-                                        ModifyResponse modifyResponse = new ModifyResponse(32, e.getMessage());
+                                        ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, e.getMessage());
                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                         theContext.requestOutstanding = false;
                                       if (Category.EXCEPTION.logsAtDebug()) {
@@ -2561,12 +2562,12 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                     // No join values means no row of the entry was found, reported
                                     // as 32 (noSuchObject).
                                     if (joinCondition.length()==0) {
-                                        ModifyResponse modifyResponse = new ModifyResponse(32, "");
+                                        ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                         keepProcessing = false;
                                     }
                                 } catch (Exception e) {
-                                    ModifyResponse modifyResponse = new ModifyResponse(1, e.toString());
+                                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
                                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                     keepProcessing = false;
                                   if (Category.EXCEPTION.logsAtDebug()) {
@@ -2621,7 +2622,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                     if (values != null) {
                                         if (ttuJdbcTable.isSingleRowTable() && (values.length > 1)) {
                                             ModifyResponse modifyResponse =
-                                                new ModifyResponse(65, "Attribute " + name + " is single-valued.");
+                                                new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, "Attribute " + name + " is single-valued.");
                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                             keepProcessing = false;
                                             break;
@@ -2645,7 +2646,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                 //Attempting to generate a row in the secondary table
                                                 String error = tryAddingRows(theContext, candidate, attribute);
                                                 if (error != null) {
-                                                    ModifyResponse modifyResponse = new ModifyResponse(1, error);
+                                                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR, error);
                                                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                     break modLoop;
                                                 }
@@ -2653,7 +2654,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                 getQueryResultsIntoList(sqlString, secondaryColumnList, fkValues, theContext);
                                                 if ( (fkValues.size() == 0) || checkForNullValues(fkValues) ) {
                                                     // safety check
-                                                    ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                "Cannot get the generated key of the row created into the secondary table "
                                                                      + currentTable);
                                                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
@@ -2762,12 +2763,12 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                 if (existingValue != null) {
                                                                     if (existingValue.equals(values[0].stringValue())) {
                                                                         ModifyResponse modifyResponse =
-                                                                            new ModifyResponse(20,
+                                                                            new ModifyResponse(LDAPResultCode.ATTRIBUTE_OR_VALUE_EXISTS,
                                                                                                "Attribute " + name + " already contains such value.");
                                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                     } else {
                                                                         ModifyResponse modifyResponse =
-                                                                                new ModifyResponse(65,
+                                                                                new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
                                                                                                "Attribute " + name + " is single-valued.");
                                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                     }
@@ -2784,12 +2785,12 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                 if (existingValue != null) {
                                                                     if (existingValue.equals(foreignKeyValues[i])) {
                                                                         ModifyResponse modifyResponse =
-                                                                            new ModifyResponse(20,
+                                                                            new ModifyResponse(LDAPResultCode.ATTRIBUTE_OR_VALUE_EXISTS,
                                                                                                "Attribute " + name + " already contains such value.");
                                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                     } else {
                                                                         ModifyResponse modifyResponse =
-                                                                            new ModifyResponse(65,
+                                                                            new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
                                                                                                "Attribute " + name + " is single-valued.");
                                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                     }
@@ -2833,9 +2834,9 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                             // make sure the entry exists to return the correct error message
                                                               ModifyResponse modifyResponse;
                                                             if (!entryExists(candidate, theDNComponents, theContext))
-                                                                 modifyResponse = new ModifyResponse(32, "");
+                                                                 modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                                                             else
-                                                                modifyResponse = new ModifyResponse(65,
+                                                                modifyResponse = new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
                                                                                                "Attribute " + name + " is single-valued.");
                                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                             break modLoop;
@@ -2894,7 +2895,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                         }
                                                         String joinValues = joinValueBuilder.toString();
                                                         if (joinValues.length()==0) {
-                                                            ModifyResponse modifyResponse = new ModifyResponse(32, "");
+                                                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                             break modLoop;
                                                         }
@@ -2920,7 +2921,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                             status = insertRowUsingPreparedStatement(theContext, candidate, currentTable, cols, vals);
                                                         }
                                                         if (status != 1) {
-                                                            ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                                  "Failed while adding "+name+" attribute.");
                                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                             break modLoop;
@@ -2953,9 +2954,9 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                             // make sure the entry exists to return the correct error message
                                                             ModifyResponse modifyResponse;
                                                             if (!entryExists(candidate, theDNComponents, theContext))
-                                                                 modifyResponse = new ModifyResponse(32, "");
+                                                                 modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                                                             else
-                                                                modifyResponse = new ModifyResponse(65,
+                                                                modifyResponse = new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION,
                                                                                                "Attribute " + name + " is single-valued.");
                                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                             break modLoop;
@@ -3030,7 +3031,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                     }
                                                     String joinValues = joinValueBuilder.toString();
                                                     if (joinValues.length()==0) {
-                                                        ModifyResponse modifyResponse = new ModifyResponse(32, "");
+                                                        ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                         break modLoop;
                                                     }
@@ -3074,7 +3075,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                         status = executeUpdate(theContext, sqlString);
                                                     }
                                                     if (status != 1) {
-                                                        ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                        ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                              "Failed while adding "+name+" attribute.");
                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                         break modLoop;
@@ -3137,7 +3138,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                     if (status == 0){
                                         ModifyResponse modifyResponse;
                                         if (!entryExists(candidate, theDNComponents, theContext))
-                                            modifyResponse = new ModifyResponse(32, "");
+                                            modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                                         else {
                                             String moreInfo;
                                             if ((values == null) || (values.length == 0))
@@ -3145,7 +3146,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                             else
                                                 moreInfo = "The attribute "+'\''+name+'\''+" doesn't contain"+
 					                               " such value.";
-                                             modifyResponse = new ModifyResponse(16, moreInfo);
+                                             modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE, moreInfo);
                                         }
                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                         break;
@@ -3174,7 +3175,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                         joinValues = joinValueBuilder.toString();
                                         joinColumnListString = joinColumnListBuilder.toString();
                                         if (joinValues.length() == 0) {
-                                            ModifyResponse modifyResponse = new ModifyResponse(32, "");
+                                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                             keepProcessing = false;
                                         }
@@ -3277,7 +3278,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                     rs = executeQuery(theContext, sqlString);
                                                     if (rs.next()) {
                                                         ModifyResponse modifyResponse =
-                                                            new ModifyResponse(20,
+                                                            new ModifyResponse(LDAPResultCode.ATTRIBUTE_OR_VALUE_EXISTS,
                                                                                "Attribute " + name + " already contains such value.");
                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                         break modLoop;
@@ -3378,7 +3379,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                 status = insertRowUsingPreparedStatement(theContext, candidate, currentTable, cols, vals);
                                                             }
                                                             if (status != 1){
-                                                                ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                                      "Failed while adding "+name+" attribute.");
                                                                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                 break modLoop;
@@ -3402,7 +3403,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                             newRow = newRow + ")";
                                                             int status = executeUpdate(theContext, newRow);
                                                             if (status != 1){
-                                                                ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                                      "Failed while adding "+name+" attribute.");
                                                                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                 break modLoop;
@@ -3449,7 +3450,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                     status = insertRowUsingPreparedStatement(theContext, candidate, currentTable, cols, vals);
                                                                 }
                                                                 if (status != 1){
-                                                                    ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                                          "Failed while replacing "+name+" attribute.");
                                                                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                     break modLoop;
@@ -3473,7 +3474,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                 newRow = newRow + ")";
                                                                 int status = executeUpdate(theContext, newRow);
                                                                 if (status != 1){
-                                                                    ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                                          "Failed while replacing "+name+" attribute.");
                                                                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                     break modLoop;
@@ -3525,7 +3526,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                         }
 
                                                         if (status != 1){
-                                                            ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                                  "Failed while replacing "+name+" attribute.");
                                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                             break modLoop;
@@ -3602,7 +3603,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                                opBuffer.toString());
                                                             opBuffer.bufferPool.releaseBuffer(opBuffer);
                                                             keepProcessing = false;
-                                                            ModifyResponse modifyResponse = new ModifyResponse(53,
+                                                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                                                                                                  "could not perform 'replace:"+
                                                                                                                  mods[j].getAttribute().getName()+"' operation.");
                                                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
@@ -3631,7 +3632,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                               status = insertRowUsingPreparedStatement(theContext, candidate, currentTable, cols, vals);
                                                             }
                                                             if (status != 1) {
-                                                                ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                                                                      "Failed while replacing "+name+" attribute.");
                                                                 responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                 break modLoop;
@@ -3652,7 +3653,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                 newRow = newRow + ")";
                                                                 int status = executeUpdate(theContext, newRow);
                                                                 if (status != 1){
-                                                                    ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                            "Failed while replacing "+name+" attribute.");
                                                                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                                     break modLoop;
@@ -3700,11 +3701,11 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                     int status = executeUpdate(theContext, newRow);
 
                                                     if (status == 0){
-                                                      ModifyResponse modifyResponse = new ModifyResponse(16,"");
+                                                      ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE,"");
                                                       responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                       break modLoop;
                                                     } else if (status > 1) {
-                                                      ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                      ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                              "Failed while deleting "+name+" attribute.");
 
                                                       responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
@@ -3722,11 +3723,11 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                     }
                                                     int status = executeUpdate(theContext, deleteThisRow);
                                                     if (status == 0){
-                                                        ModifyResponse modifyResponse = new ModifyResponse(16,"");
+                                                        ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE,"");
                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                         break modLoop;
                                                     } else if (status > 1) {
-                                                        ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                        ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                "Failed while deleting "+name+" attribute.");
 
                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
@@ -3762,11 +3763,11 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                     // check for errors.
                                                     int status = executeUpdate(theContext, newRow);
                                                     if (status == 0){
-                                                     ModifyResponse modifyResponse = new ModifyResponse(16,"");
+                                                     ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE,"");
                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                         break modLoop;
                                                     } else if (status > 1) {
-                                                      ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                      ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                              "Failed while deleting "+name+" attribute.");
 
                                                       responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
@@ -3785,11 +3786,11 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                     // check for errors.
                                                     int status = executeUpdate(theContext, newRow);
                                                     if (status == 0){
-                                                     ModifyResponse modifyResponse = new ModifyResponse(16,"");
+                                                     ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE,"");
                                                         responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                                                         break modLoop;
                                                     } else if (status > 1) {
-                                                      ModifyResponse modifyResponse = new ModifyResponse(1,
+                                                      ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                              "Failed while deleting "+name+" attribute.");
 
                                                       responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
@@ -3808,7 +3809,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                             // from the helpers, maps to 1 with the exception text. Both stop
                             // further modifications.
                             keepProcessing = false;
-                            ModifyResponse modifyResponse = new ModifyResponse(19, ive.getMessage());
+                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.CONSTRAINT_VIOLATION, ive.getMessage());
                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                             theContext.requestOutstanding = false;
                           if (Category.EXCEPTION.logsAtDebug()) {
@@ -3817,7 +3818,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
                         } catch (Exception e) {
                             keepProcessing = false;
-                            ModifyResponse modifyResponse = new ModifyResponse(1, e.toString());
+                            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR, e.toString());
                             responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                             theContext.requestOutstanding = false;
                           if (Category.EXCEPTION.logsAtDebug()) {
@@ -3841,7 +3842,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     }
                 }
                 if ((!useTransactions) || (commitResponse == null)) {
-                    ModifyResponse modifyResponse = new ModifyResponse(0,"");
+                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.SUCCESS,"");
                     responseMessage = new LDAPMessage(client_op.messageID, modifyResponse);
                 }
             } else {
@@ -4951,7 +4952,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             // If errors occurred
             if (errorBuffer.length() != 0) {
                 // LDAP result code 1 is operationsError.
-                CompareResponse compareResponse = new CompareResponse(1, errorBuffer.toString());
+                CompareResponse compareResponse = new CompareResponse(LDAPResultCode.OPERATIONS_ERROR, errorBuffer.toString());
                 LDAPMessage lresponse = new LDAPMessage(messageID, compareResponse);
                 logCompareResponseServerOp(originalOperation, lresponse, theContext);
                 return lresponse;
@@ -4986,7 +4987,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
             // A missing entry yields compareFalse (LDAP result 5), not noSuchObject.
             if (userEntry == null) {
-                response = response = new CompareResponse(5);
+                response = response = new CompareResponse(LDAPResultCode.COMPARE_FALSE);
             }
 
             Attribute attr = null;
@@ -4996,19 +4997,19 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
             // check existence of attribute type
             if (attr == null) {
-                response = new CompareResponse(5);
+                response = new CompareResponse(LDAPResultCode.COMPARE_FALSE);
             }
             else {
                 String value = attr.getStringValue();
                 if (value == null) {
-                    response = new CompareResponse(5);
+                    response = new CompareResponse(LDAPResultCode.COMPARE_FALSE);
                 }
                 else if (distributionServer.comparePasswordsWithEncryptionScheme(assertionValue.getBytes(), value.getBytes())) {
                     // LDAP result 6 is compareTrue.
-                    response = new CompareResponse(6);
+                    response = new CompareResponse(LDAPResultCode.COMPARE_TRUE);
                 }
                 else {
-                    response = new CompareResponse(5);
+                    response = new CompareResponse(LDAPResultCode.COMPARE_FALSE);
                 }
             }
         }
@@ -5029,10 +5030,10 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             // No entry, whether the entry is missing or the value did not match, yields
             // compareFalse.
             if (userEntry == null) {
-                response = response = new CompareResponse(5);
+                response = response = new CompareResponse(LDAPResultCode.COMPARE_FALSE);
             }
             else {
-                response = new CompareResponse(6);
+                response = new CompareResponse(LDAPResultCode.COMPARE_TRUE);
             }
         }
         LDAPMessage lresponse = new LDAPMessage(messageID, response);
@@ -5063,14 +5064,14 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     if (ctx.clientOperation != null) {
                         nbOfResultEntries++;
                         if ((searchRequest.getSizeLimit() > 0) && (nbOfResultEntries > searchRequest.getSizeLimit())) {
-                            return new LDAPMessage(ctx.clientOperation.messageID, new SearchResultDone(4));
+                            return new LDAPMessage(ctx.clientOperation.messageID, new SearchResultDone(LDAPResultCode.SIZE_LIMIT_EXCEEDED));
                         }
                     }
                     caller.sendSearchEntry(responseMessage, this);
                     break;
                     
                 case 101: // search result done
-                    if(responseMessage.getSearchResultDone().getResultCode()==0 && !foundEntries) {
+                    if(responseMessage.getSearchResultDone().getResultCode()==LDAPResultCode.SUCCESS && !foundEntries) {
                         SearchResultDone searchDone = searchBaseDnEntry(ctx);
                         responseMessage = new LDAPMessage(responseMessage.getMessageID(), searchDone);
                     }
@@ -5120,7 +5121,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                                           errorBuffer);
         
             if (errorBuffer.length() != 0) {
-                SearchResultDone searchDone = new SearchResultDone(1,errorBuffer.toString());
+                SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR,errorBuffer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                 theContext.requestOutstanding = false;
                 return responseMessage;
@@ -5152,7 +5153,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
         fullyNormalizedSearchBase = DN.normalize( theSearchBase, internalSchema, true );
 
         if (fullyNormalizedSearchBase == null) {
-            SearchResultDone searchDone = new SearchResultDone(34,"Invalid DN.");
+            SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.INVALID_DN_SYNTAX,"Invalid DN.");
             responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
             theContext.requestOutstanding = false;
             return responseMessage;
@@ -5182,7 +5183,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     return null;
                 }
                 else {
-                    SearchResultDone searchDone = new SearchResultDone(0,"");
+                    SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.SUCCESS,"");
                     responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                     theContext.requestOutstanding = false;
                     return responseMessage;
@@ -5237,7 +5238,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
             SearchResultDone searchDone = null;
             if(searchBaseResolvable == false) {
-                searchDone = new SearchResultDone(32,
+                searchDone = new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT,
                                                   normalizedViewBaseDN,
                                                   "no objectclass mapping found",
                                                   null);
@@ -5247,7 +5248,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 if(theContext.returnTopEntry)
                     return null;
 
-                searchDone = new SearchResultDone(0,"");
+                searchDone = new SearchResultDone(LDAPResultCode.SUCCESS,"");
             }
 
             responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
@@ -5267,7 +5268,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             try {
                 dnCondition = candidate.buildDNCondition(theDNComponents,targetTables);
             } catch (InvalidAttributeValueException e) {
-                SearchResultDone searchDone = new SearchResultDone(32,
+                SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT,
                                                                    normalizedViewBaseDN,
                                                                    e.getMessage(),
                                                                    null);
@@ -5277,7 +5278,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
             if(dnCondition.equals("CISCESCONDITION")) {
                 // case exact string columns are not supported
-                SearchResultDone searchDone = new SearchResultDone(53,"ces not supported by DBs column");
+                SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNWILLING_TO_PERFORM,"ces not supported by DBs column");
                 responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                 theContext.requestOutstanding = false; // nothing outstanding
                 return responseMessage;
@@ -5336,7 +5337,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     theContext.evalFilterOnEntryNeeded=true;
                     
                 } catch (AVASyntaxErrorException ase) {
-                    SearchResultDone searchDone = new SearchResultDone(53,ase.getLocalizedMessage());
+                    SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNWILLING_TO_PERFORM,ase.getLocalizedMessage());
                     responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                     theContext.requestOutstanding = false; // nothing outstanding
                     return responseMessage;
@@ -5346,7 +5347,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     }
 
                     if ((theContext.currentRequest==null)&&(i==candidates.size()-1)){
-                        SearchResultDone searchDone = new SearchResultDone(32,
+                        SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT,
                                                                            normalizedViewBaseDN,
                                                                            e.getMessage(),
                                                                            null);
@@ -5359,7 +5360,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 // the filter condition stays null, which selects every row
                 
             } catch (AVASyntaxErrorException ase) {
-                SearchResultDone searchDone = new SearchResultDone(53 ,ase.getLocalizedMessage());
+                SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNWILLING_TO_PERFORM ,ase.getLocalizedMessage());
                 responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                 theContext.requestOutstanding = false; // nothing outstanding
                 return responseMessage;
@@ -5369,7 +5370,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 }
 
                 if ((theContext.currentRequest==null)&&(i==candidates.size()-1)){
-                    SearchResultDone searchDone = new SearchResultDone(32,
+                    SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT,
                                                                        normalizedViewBaseDN,
                                                                        e.getMessage(),
                                                                        null);
@@ -5567,7 +5568,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     requestSent = true;
                 }
                 catch(Exception e) {
-                    SearchResultDone searchDone = new SearchResultDone(1, e.getMessage());
+                    SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, e.getMessage());
                     responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                     theContext.requestOutstanding = false; // nothing outstanding
                     theContext.connectionIsValid = false; // connection is invalid
@@ -5727,7 +5728,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
         // A context with no query left ends the search with success, even when no entry was found.
         if (theContext.currentRequest == null) {
             // No current request: the search is done
-            SearchResultDone searchDone = new SearchResultDone(0, "");
+            SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.SUCCESS, "");
             responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
             theContext.requestOutstanding = false;
             logSearchResultDoneServerOp(originalOperation, responseMessage, theContext, theContext.nbEntries);
@@ -5970,7 +5971,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     }
                     if (nextRequest == null) {
                         // No more request to process -- return SearchResultDone
-                        SearchResultDone searchDone = new SearchResultDone(0, "");
+                        SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.SUCCESS, "");
                         responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                         theContext.requestOutstanding = false;
                         logSearchResultDoneServerOp(originalOperation, responseMessage, theContext, theContext.nbEntries);
@@ -5986,7 +5987,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                     nextRequest.sqlStatement);
                         } catch (Exception e) {
                             SearchResultDone searchDone =
-                                    new SearchResultDone(1, e.toString());
+                                    new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, e.toString());
                             responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                             theContext.requestOutstanding = false;
                             theContext.connectionIsValid = false;
@@ -6023,7 +6024,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             }
         } catch (Exception e) {
             SearchResultDone searchDone =
-                    new SearchResultDone(1,
+                    new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR,
                                          e.toString());
             responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
             theContext.requestOutstanding = false;
@@ -6045,7 +6046,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 
         if (fullyNormalizedSearchBase.equals(fullyNormalizedViewBaseDN)) {
             // The search base matches the view base DN
-            return new SearchResultDone(0, "");
+            return new SearchResultDone(LDAPResultCode.SUCCESS, "");
         } else if (DN.isAncestor(fullyNormalizedViewBaseDN, fullyNormalizedSearchBase)) {
             // The search base is below the view base DN
             String[][] theDNComponents = theContext.searchBaseDnComponents;
@@ -6055,7 +6056,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             if (classes == null || theDNComponents == null) {
                 // We were unable to figure out the view definitions -- 
                 // return an empty result and be done with it
-                return new SearchResultDone(32, "");
+                return new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT, "");
             }
 
             // Build the pattern of RDN attributes of the search base
@@ -6096,16 +6097,16 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             }
                                    
             if (candidate == null) {
-                return new SearchResultDone(32,
+                return new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT,
                                              normalizedViewBaseDN,
                                              "", null);                  
             } else {
                 // Try to get the entry from the sql table
                 try {
                     if (entryExists(candidate, theDNComponents, theContext)) {
-                        return new SearchResultDone(0, "");
+                        return new SearchResultDone(LDAPResultCode.SUCCESS, "");
                     } else {
-                        return new SearchResultDone(32,
+                        return new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT,
                                                      normalizedViewBaseDN,
                                                      "", null);                    
                     }
@@ -6113,14 +6114,14 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     // Unlike the other failures here, an existence query error also clears
                     // requestOutstanding and reports only the exception message.
                     theContext.requestOutstanding = false;
-                    return new SearchResultDone(1,
+                    return new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR,
                                                 e.getMessage());
                 }
             }                    
         } else {
             // The DN in the search request is neither the JDBC view base DN
             // nor below it
-            return new SearchResultDone(32,
+            return new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT,
                                         "");
         }
     }
@@ -6570,7 +6571,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 	// Result code 53 is the LDAP unwillingToPerform code.
 	if (psearch) {
 	    errorMessage.errorMessage = "Persistent search is not supported on JDBC.";
-	    errorMessage.errorCode = 53;
+	    errorMessage.errorCode = LDAPResultCode.UNWILLING_TO_PERFORM;
 	    return null;
 	} else {
 	    return getSearchContext(operation, errorMessage, parentCtx);
@@ -7041,11 +7042,11 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                joinValueList, theAttrList, 0, jdbcResultInfo) ;
 
                 if (errorMsg != null)  {
-                    AddResponse addResponse = new AddResponse(53, "Add to multiple tables failed. " + errorMsg);
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Add to multiple tables failed. " + errorMsg);
                     responseMessage = new LDAPMessage(theContext.clientOperation.messageID, addResponse);
                 }
             } catch (Exception e) {
-                AddResponse addResponse = new AddResponse(53, "Add to multiple tables failed. " + e.toString());
+                AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Add to multiple tables failed. " + e.toString());
                 responseMessage = new LDAPMessage(theContext.clientOperation.messageID, addResponse);
                 if (Category.EXCEPTION.logsAtDebug()) {
                     Log.debug(Category.EXCEPTION, "", e);
@@ -7067,7 +7068,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             for(int i=0; i<attrs.length; i++ ){
                 // objectclass is always accepted, compared without regard to case.
                 if (!attrs[i].getName().equalsIgnoreCase("objectclass") && !storable.isAllowed(attrs[i].getName()))
-                  return new AddResponse(50,
+                  return new AddResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS,
                                          "The attribute \"" +
                                          attrs[i].getName() +
                                          "\" is not referenced in the writable-attr list" +
@@ -7089,7 +7090,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                 return(null);
 
             if (!retrievable.isAllowed(attrs)) {
-                return new CompareResponse(50,
+                return new CompareResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS,
                                            "The attribute \"" +
                                            attrs +
                                            "\" is not referenced in the viewable-attr attributes list" +
@@ -7123,14 +7124,14 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                             // replacing an unmapped attribute is an objectClassViolation (65),
                             // while delete and any other type gives noSuchAttribute (16).
                             if (modType == 0 || modType == 2) {
-                                return (new ModifyResponse(65));
+                                return (new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION));
                             } else {
-                                return (new ModifyResponse(16));
+                                return (new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE));
                             }
                         }
                     }
                     if (!storable.isAllowed(mods[i].getAttribute().getName())) {
-                        return new ModifyResponse(50,
+                        return new ModifyResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS,
                                                   "The attribute \"" +
                                                   mods[i].getAttribute().getName() +
                                                   "\" is not referenced in the writable-attr list" +

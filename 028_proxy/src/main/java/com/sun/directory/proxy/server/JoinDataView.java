@@ -38,6 +38,7 @@ import com.sun.directory.proxy.ldap.CompareResponse;
 import com.sun.directory.proxy.ldap.DeleteRequest;
 import com.sun.directory.proxy.ldap.DeleteResponse;
 import com.sun.directory.proxy.ldap.ServerSideSortControl;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 
 /**
  * Combines a primary and a secondary data view. Each operation context wraps the contexts of
@@ -206,7 +207,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                                               DataViewOpContext parentCtx) {
         // This overload always refuses with unwillingToPerform (53), whatever the view's state.
         errorMessage.errorMessage = "Persistent search is not supported." ;
-        errorMessage.errorCode = 53;
+        errorMessage.errorCode = LDAPResultCode.UNWILLING_TO_PERFORM;
         return null;
     }
 
@@ -218,7 +219,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // A disabled view answers unavailable (52) before any underlying context is created.
         if(!enabled) {
             errorMessage.errorMessage = "Data view " + getName() + " is disabled." ;
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
 
@@ -292,7 +293,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                                                 DataViewOpContext parentCtx) {
         // ModifyDN is always refused with unwillingToPerform (53).
         errorMessage.errorMessage = "Join data views do not support ModifyDN operations.";
-        errorMessage.errorCode = 53;
+        errorMessage.errorCode = LDAPResultCode.UNWILLING_TO_PERFORM;
         return null;
     }
 
@@ -398,7 +399,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
     public LDAPMessage processBindRequest(JoinDataViewOpContext ctx, LDAPMessage requestMessage) {
 
         if (!(primarySource.dataView.bind || secondarySource.dataView.bind)) {
-            BindResponse bindResponse = new BindResponse(53, "Bind not supported by the join data view.");
+            BindResponse bindResponse = new BindResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Bind not supported by the join data view.");
             LDAPMessage responseMessage = new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
             return responseMessage;
         }
@@ -407,7 +408,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // A non-empty error buffer after mapping means mapping failed, and it is reported as
         // noSuchObject (32) with the buffer text.
         if (ctx.errorBuffer.length() != 0) {
-            BindResponse bindResponse = new BindResponse(32, ctx.errorBuffer.toString());
+            BindResponse bindResponse = new BindResponse(LDAPResultCode.NO_SUCH_OBJECT, ctx.errorBuffer.toString());
             LDAPMessage responseMessage = new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
             return responseMessage;
         }
@@ -416,7 +417,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // getBindContext returns its context even when the chosen view gave no bind context, so
         // that case ends up here as operationsError (1).
         if (aContext == null) {
-            BindResponse bindResponse = new BindResponse(1, "Can't retrieve bind context.");
+            BindResponse bindResponse = new BindResponse(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve bind context.");
             LDAPMessage responseMessage = new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
             return responseMessage;
         }
@@ -446,7 +447,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
       LDAPError errorHolder = new LDAPError();
 
       if (readOnly) {
-        ModifyResponse resp = new ModifyResponse(53, "Read-only data view.");
+        ModifyResponse resp = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
         localHandledResponse = new LDAPMessage(clientOp.messageID, resp);
         return localHandledResponse;
       }
@@ -467,7 +468,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
       // means a rule dropped the request rather than failed it.
       LDAPMessage requestMessage = buildMappedModifyMessage(ctx, originalRequestMessage, errorBuffer);
       if (errorBuffer.length() != 0) {
-        ModifyResponse resp = new ModifyResponse(53, errorBuffer.toString());  
+        ModifyResponse resp = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, errorBuffer.toString());  
         return new LDAPMessage(clientOp.messageID, resp);
       }
       
@@ -493,7 +494,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
         if (ctx.errorBuffer.length() != 0) {
           return new LDAPMessage(ctx.clientOperation.messageID,
-                                 new ModifyResponse(32,""));
+                                 new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT,""));
         }
         realPrimaryDn = DN.normalize(realPrimaryDn);
       }
@@ -509,7 +510,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                                                                                    AttributeRule.TransformModel.MAPPING);
         if (ctx.errorBuffer.length() != 0) {
           return new LDAPMessage(ctx.clientOperation.messageID,
-                                 new ModifyResponse(32,""));
+                                 new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT,""));
         }
         realPrimaryDn = DN.normalize(realPrimaryDn);
       }
@@ -519,7 +520,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
       // ctx.modsUnknown, so routing has to run before any of it.
       if (!routeAttributes(ctx, request)) { 
         return new LDAPMessage(ctx.clientOperation.messageID, 
-                               new ModifyResponse(1, 
+                               new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR, 
                                                   "Attribute " + ctx.attrnameDenied + " can't be routed."));
       }
 
@@ -574,7 +575,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
            }
            // Fail if a context to the secondary data view could not be allocated
            if (ctx.secondaryModifyContext == null || ctx.secondarySearchContext == null) {
-               ModifyResponse resp = new ModifyResponse(52, "Unable to allocate context to secondary data view.");
+               ModifyResponse resp = new ModifyResponse(LDAPResultCode.UNAVAILABLE, "Unable to allocate context to secondary data view.");
                localHandledResponse = new LDAPMessage(ctx.clientOperation.messageID, resp);
                return localHandledResponse;
            }
@@ -604,7 +605,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
            // secondary entry is missing.
            if (secondarySource.dataView.sharedEntries) {
              return new LDAPMessage(ctx.clientOperation.messageID, 
-                                    new ModifyResponse(53, "Modify not supported on shared entries."));
+                                    new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Modify not supported on shared entries."));
            }
            // A copy again, so validation does not touch the searched entry. A missing entry
            // validates against an empty list.
@@ -633,7 +634,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	   // If the delta contains any modification on the secondary attributes,
 	   // then the request fails because the entry is not joinable (does not belong to the secondary)
            if (ctx.modsForSecondaryView != null && !ctx.modsForSecondaryView.isEmpty()) {
-              ModifyResponse resp = new ModifyResponse(32, 
+              ModifyResponse resp = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, 
                                                            "Cannot find the entry to modify in the data view " + secondaryDataView.nickName + ".");
               localHandledResponse = new LDAPMessage(ctx.clientOperation.messageID, resp);
               return localHandledResponse;
@@ -664,7 +665,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                                                     ctx.errorBuffer, true);
           if (ctx.errorBuffer.length() != 0) {
              return new LDAPMessage(ctx.clientOperation.messageID, 
-                                    new ModifyResponse(1, 
+                                    new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR, 
                                                        "Unable to apply attribute rules on primary entry (" + ctx.errorBuffer.toString() + ")."));
           }
         }
@@ -681,7 +682,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
          
           if (ctx.errorBuffer.length() != 0) {
              return new LDAPMessage(ctx.clientOperation.messageID, 
-                                    new ModifyResponse(1, 
+                                    new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR, 
                                                        "Unable to apply attribute rules on secondary entry (" + ctx.errorBuffer.toString() + ")."));
           }
         }
@@ -718,7 +719,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	  }
 	  catch (Exception e) {
      	    return new LDAPMessage(ctx.clientOperation.messageID, 
-                    		   new ModifyResponse(65, e.getMessage()));
+                    		   new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, e.getMessage()));
 	  }
       }
 
@@ -731,7 +732,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         if (response1 == null) return null;
         prr = response1.getModifyResponse();
         localHandledResponse = response1;
-        if (prr.getResultCode() != 0) {
+        if (prr.getResultCode() != LDAPResultCode.SUCCESS) {
           return response1;
         }
         primaryEntryModified = true;
@@ -743,7 +744,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                                      secondaryModifyRequestMessage);
         ModifyResponse srr = response2.getModifyResponse();
         localHandledResponse = response2; 
-        if (srr.getResultCode() != 0) {
+        if (srr.getResultCode() != LDAPResultCode.SUCCESS) {
           // Attempt to rollback the modify request on the primary view
           if (primaryModifyRequestMessage != null ) {
             // The restored values are what rollbackModifyRequest writes back over the attributes
@@ -752,7 +753,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             LDAPMessage rollbackRespone = rollbackModifyRequest(primaryEntry, ctx.primaryModifyContext, primaryModifyRequestMessage);
             // A failed rollback leaves the two views inconsistent. Only an alert and a warning are
             // raised, and the client still gets the secondary error.
-            if (rollbackRespone.getModifyResponse().getResultCode() != 0) {
+            if (rollbackRespone.getModifyResponse().getResultCode() != LDAPResultCode.SUCCESS) {
 
               // Raise a warning if we were unable to rollback the changes...
               String msg = "Unable to modify entry " +
@@ -822,7 +823,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                    this.handleDataInconsistency(dataInconsistentErrMsg, primaryEntry, ctx.primaryModifyContext, primaryModifyRequestMessage);
                }
                
-               ModifyResponse op = new ModifyResponse(53, 
+               ModifyResponse op = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                        "The entry does not match the join rules.");
                localHandledResponse = new LDAPMessage(clientOp.messageID, op);
                return localHandledResponse;
@@ -834,7 +835,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                    this.handleDataInconsistency(dataInconsistentErrMsg, primaryEntry, ctx.primaryModifyContext, primaryModifyRequestMessage);
                }
 
-                  ModifyResponse op = new ModifyResponse(53, 
+                  ModifyResponse op = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                         "Unable to build secondary dn for entry " 
                         + originalRequestMessage.getModifyRequest().getEntryDN());
                   localHandledResponse = new LDAPMessage(clientOp.messageID, op);
@@ -850,7 +851,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                }
                
                // Severe error happened during building of add request, we should return 
-               ModifyResponse op = new ModifyResponse(53, 
+               ModifyResponse op = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                        ctx.errorBuffer.toString());
                localHandledResponse = new LDAPMessage(clientOp.messageID, op);
                return localHandledResponse;
@@ -864,7 +865,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                             this.handleDataInconsistency(dataInconsistentErrMsg, primaryEntry, ctx.primaryModifyContext, primaryModifyRequestMessage);
                         }
                         
-                        ModifyResponse op = new ModifyResponse(53,
+                        ModifyResponse op = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                                            "Unable to create secondary entry. Parent entry does not exist.");
                         localHandledResponse = new LDAPMessage(clientOp.messageID, op);
                         return localHandledResponse;
@@ -888,7 +889,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
            LDAPMessage addResponseMsg = ctx.secondaryModifyContext.processAddRequest(secondaryAddRequestMessage);
            // A failed add still rolls back the primary. The add's own result code is then returned
            // to the client below.
-           if (addResponseMsg.getAddResponse().getResultCode() != 0) {
+           if (addResponseMsg.getAddResponse().getResultCode() != LDAPResultCode.SUCCESS) {
                // In case we have already modified successfully the primary entry, we should roll back now.
                if (primaryEntryModified) {
                    this.handleDataInconsistency(dataInconsistentErrMsg, primaryEntry, ctx.primaryModifyContext, primaryModifyRequestMessage);
@@ -921,7 +922,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
     private void handleDataInconsistency(String errorMsg, SearchResultEntry entry, DataViewOpContext context, LDAPMessage moidfyMessage) 
     {
         LDAPMessage response = rollbackModifyRequest(entry, context, moidfyMessage);
-        if (response.getModifyResponse().getResultCode() != 0) {
+        if (response.getModifyResponse().getResultCode() != LDAPResultCode.SUCCESS) {
             // Raise a warning if we were unable to rollback the changes...
             logDataInconsistency(errorMsg);
         }
@@ -1140,14 +1141,14 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // result code 1 tied to the client's message ID, and null means both are present.
         if (ctx.primarySearchContext == null) {
             // 1 = operations error
-            ModifyResponse modifyResponse = new ModifyResponse(1,
+            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                "Can't retrieve search context to primary data view.");
             errorMessage = new LDAPMessage(ctx.clientOperation.messageID, modifyResponse);
             return errorMessage;
         }
 
         if (ctx.primaryModifyContext == null) {
-            ModifyResponse modifyResponse = new ModifyResponse(1,
+            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                                                "Can't retrieve modify context to primary data view.");
             errorMessage = new LDAPMessage(ctx.clientOperation.messageID, modifyResponse);
             return errorMessage;
@@ -1217,7 +1218,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         if (curMods.size() != otherMods.size()) {
             if (ldapError != null) {
                 ldapError.errorMessage = "Server Internal Error.";
-                ldapError.errorCode = 1;
+                ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
             }
 
             return false;
@@ -1286,7 +1287,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                     if (entryAttr == null && otherAttr == null) {
                         if (ldapError != null) {
                             ldapError.errorMessage = "Attribute " + attrType + " not found.";
-                            ldapError.errorCode = 16;
+                            ldapError.errorCode = LDAPResultCode.NO_SUCH_ATTRIBUTE;
                         }
                         return false;
                     }
@@ -1477,7 +1478,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	// A read-only view rejects every add with 53 (unwillingToPerform) before any mapping or lookup
 	// is done.
 	if(readOnly) {
-		AddResponse addResponse = new AddResponse(53, "Read-only data view.");
+		AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
 		responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
 		return responseMessage;	
 	}
@@ -1524,7 +1525,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 		// text left by any earlier step also fails this check. The failure is reported as 32
 		// (noSuchObject) with an empty message.
 		if(ctx.errorBuffer.length() != 0) {
-			AddResponse addResponse = new AddResponse(32, "");
+			AddResponse addResponse = new AddResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
 			responseMessage = new LDAPMessage(ctx.clientOperation.messageID, addResponse);
 			return responseMessage; 
 		}
@@ -1542,7 +1543,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 				ctx.errorBuffer, AttributeRule.TransformModel.MAPPING);
 
 		if(ctx.errorBuffer.length() != 0) {
-			AddResponse addResponse = new AddResponse(32, "");
+			AddResponse addResponse = new AddResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
 			responseMessage = new LDAPMessage(ctx.clientOperation.messageID, addResponse);
 			return responseMessage;
 		}
@@ -1555,7 +1556,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    // Existence is tested at the real primary-side DN, not the client's virtual DN. A hit
 	    // returns 68 (entryAlreadyExists).
 	    if (entryExists(ctx.primarySearchContext, realPrimaryDn, false)) {
-		    AddResponse addResponse = new AddResponse(68, "");
+		    AddResponse addResponse = new AddResponse(LDAPResultCode.ENTRY_ALREADY_EXISTS, "");
 		    Log.warn(Category.INTERNAL, ErrorId.UNDEFINED, 
 				    "Entry " + realPrimaryDn + "corresponding to virtual dn " 
 				    + mappedAddRequest.getFullyNormalizedDN() + " already exists");
@@ -1564,7 +1565,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 		    return responseMessage;
 	    }
 	} catch(UnableToGetInfoFromDataViewException e) {
-            AddResponse addResponse = new AddResponse(1, "Error while"+
+            AddResponse addResponse = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, "Error while"+
                                 " getting information from the primary data view.");
             responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
             return responseMessage;
@@ -1576,7 +1577,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 		try {
 	    	if(! parentEntryAlreadyExist(ctx.primarySearchContext, realPrimaryDn)) {
             	
-				AddResponse addResponse = new AddResponse(53, "Parent entry does not exist");
+				AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Parent entry does not exist");
 				Log.warn(Category.INTERNAL, ErrorId.UNDEFINED, 
 					"Entry " + realPrimaryDn + "corresponding to virtual dn " 
 					+ mappedAddRequest.getFullyNormalizedDN() + " has no parent entry.");
@@ -1585,7 +1586,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             
 	    	}
 		} catch(UnableToGetInfoFromDataViewException e) {
-            AddResponse addResponse = new AddResponse(1, "Error while " +
+            AddResponse addResponse = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, "Error while " +
 				"getting information from the primary data view.");
             responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
             return responseMessage;
@@ -1627,7 +1628,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    Log.warn(Category.INTERNAL, ErrorId.UNDEFINED, 
 		     "Entry " + requestMessage.getAddRequest().getEntryDN()
 		     + " does not match the join rules.");
-	    AddResponse addResponse = new AddResponse(53, "The entry does not match the join rules.");
+	    AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "The entry does not match the join rules.");
 	    responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
 	    return responseMessage;	
 	}
@@ -1635,7 +1636,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    Log.warn(Category.INTERNAL, ErrorId.UNDEFINED, 
 		     "Unable to build secondary dn for entry " +
 		     requestMessage.getAddRequest().getEntryDN());
-	    AddResponse addResponse = new AddResponse(53, e1.toString());
+	    AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, e1.toString());
 	    responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
 	    return responseMessage;	
 	}
@@ -1644,7 +1645,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	// with text in the buffer, such as an attribute the secondary store cannot hold, is an error
 	// and returns 53.
 	if(ctx.errorBuffer.length() != 0) {
-	    AddResponse addResponse = new AddResponse(53, ctx.errorBuffer.toString());
+	    AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, ctx.errorBuffer.toString());
 	    responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
 	    return responseMessage;					      
 	}
@@ -1669,7 +1670,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
       
             // 52 (unavailable) if either secondary context cannot be obtained.
             if(ctx.secondarySearchContext == null || ctx.secondaryAddContext == null) {
-                AddResponse addResponse = new AddResponse(52, "Unable to allocate " +
+                AddResponse addResponse = new AddResponse(LDAPResultCode.UNAVAILABLE, "Unable to allocate " +
                                 "context to secondary data view.");
                 responseMessage = new LDAPMessage(originalOperation.messageID,
 				    addResponse);
@@ -1730,7 +1731,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 					}
 				}
 				if (returnError) { 
-					return new LDAPMessage(originalOperation.messageID, new AddResponse(68, 
+					return new LDAPMessage(originalOperation.messageID, new AddResponse(LDAPResultCode.ENTRY_ALREADY_EXISTS, 
 						secondaryAddRequest.getFullyNormalizedDN() ));
 
 				} else {
@@ -1752,7 +1753,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    try {
 	    	if(! parentEntryAlreadyExist(ctx.secondarySearchContext, 
 				    	     secondaryAddRequest.getFullyNormalizedDN())) {
-				AddResponse addResponse = new AddResponse(53, "Parent entry does not exist.");
+				AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Parent entry does not exist.");
 				responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
 		    	return responseMessage;		
 	    	}
@@ -1775,7 +1776,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
 	// if the primary add response is successful, add a record of it in the 
 	// context in case the client disconnects in the middle of an add operation
-	if (primaryAddResponse.getAddResponse().getResultCode() == 0) {
+	if (primaryAddResponse.getAddResponse().getResultCode() == LDAPResultCode.SUCCESS) {
 	    // Recorded so a client disconnect in mid-operation leaves a trace of what was written.
 	    ctx.primaryAddedEntryDN = primaryAddRequest.getEntryDN();
 
@@ -1873,12 +1874,12 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         secondaryAddRequest = buildSecondaryAddRequest(ctx, mappedAddRequest,
                                primaryAddRequest);
     } catch(JoinRulesComplianceFailureException e1) {
-        AddResponse addResponse = new AddResponse(53, "The entry does not match the join rules.");
+        AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "The entry does not match the join rules.");
         responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
         return responseMessage;
     }
     catch(NullSecondaryEntryDNException e1) {
-            AddResponse addResponse = new AddResponse(53, e1.toString());
+            AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, e1.toString());
         responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
         return responseMessage;
     }
@@ -1893,7 +1894,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
     // if the primary add response is successful, add a record of it in the
     // context in case the client disconnects in the middle of an add operation
-    if (primaryAddResponse.getAddResponse().getResultCode() == 0) {
+    if (primaryAddResponse.getAddResponse().getResultCode() == LDAPResultCode.SUCCESS) {
         ctx.primaryAddedEntryDN = primaryAddRequest.getEntryDN();
 
     // if the secondary add
@@ -1924,13 +1925,13 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 		LDAPMessage errorMessage = null;
         
 		if(ctx.primarySearchContext == null) {
-		AddResponse addResponse = new AddResponse(1, 
+		AddResponse addResponse = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, 
 											      "Can't retrieve search context to primary data view.");
 		errorMessage = new LDAPMessage(ctx.clientOperation.messageID, addResponse);
 		return errorMessage;
 		}
 		if(ctx.primaryAddContext == null) {
-			AddResponse addResponse = new AddResponse(1, 
+			AddResponse addResponse = new AddResponse(LDAPResultCode.OPERATIONS_ERROR, 
 													  "Can't retrieve add context to primary data view.");		
 			errorMessage = new LDAPMessage(ctx.clientOperation.messageID, addResponse);
 			return errorMessage;
@@ -2344,7 +2345,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	mapAddRequest(mappedAddMessage, errorBuffer);
 
 	if(errorBuffer.length() != 0) {
-	    ldapError.errorCode = 53;
+	    ldapError.errorCode = LDAPResultCode.UNWILLING_TO_PERFORM;
 	    ldapError.errorMessage = errorBuffer.toString();
 	    return null;
 	}
@@ -2518,7 +2519,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 			    for(int h = 0; h < secondaryAttrValues.length; h++){
 				if(modsAttrValues[j].compareToIgnoreCase(secondaryAttrValues[h]) == 0) {
 				      String errMsg = "Attribute value '" + modsAttrValues[j] + "' already exists for attribute '" + attributeType + "'.";
-				      ModifyResponse addResponse = new ModifyResponse(20, errMsg);
+				      ModifyResponse addResponse = new ModifyResponse(LDAPResultCode.ATTRIBUTE_OR_VALUE_EXISTS, errMsg);
 				      LDAPMessage responseMessage = new LDAPMessage( ctx.clientOperation.messageID, addResponse );
 				      return( responseMessage );
 				}
@@ -2534,7 +2535,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 		    // Deleting an attribute that is in no view fails
 		    if( originalMods[i].getModificationType() == 1 ) {
 			String errMsg = "Attribute " + attributeType + " was not found.";
-			ModifyResponse addResponse = new ModifyResponse(16 , errMsg);
+			ModifyResponse addResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE , errMsg);
 			LDAPMessage responseMessage = new LDAPMessage( ctx.clientOperation.messageID, addResponse );
 			return( responseMessage );
 		    }
@@ -2603,7 +2604,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	// Result 32 is noSuchObject.
 	if( primarySearchRequestMessage == null ) {
 	    return new LDAPMessage( originalOperation.messageID,
-				    new SearchResultDone( 32, ""));
+				    new SearchResultDone( LDAPResultCode.NO_SUCH_OBJECT, ""));
 	}
 
 	// set filter element references
@@ -2615,7 +2616,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    Log.warn(Category.INTERNAL, ErrorId.UNDEFINED, "Attribute " + ctx.filterAttrsUnregisteredInPrimaryView[0]
 		     + " can't be routed. Search filter won't match any entry.");
 	    return new LDAPMessage(originalOperation.messageID,
-				   new SearchResultDone( 0, ""));
+				   new SearchResultDone( LDAPResultCode.SUCCESS, ""));
 
 	}
 
@@ -2624,7 +2625,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	    Log.warn(Category.INTERNAL, ErrorId.UNDEFINED, "Attribute " + ctx.filterAttrsUnregisteredInSecondaryView[0]
 		     + " can't be routed. Search filter won't match any entry.");
 	    return new LDAPMessage(originalOperation.messageID,
-				   new SearchResultDone( 0, ""));
+				   new SearchResultDone( LDAPResultCode.SUCCESS, ""));
 
 	}
 
@@ -2633,7 +2634,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         if (primarySearchContext == null) {
 	    // Result 1 is operationsError.
 	    SearchResultDone searchDone =
-		new SearchResultDone(1,
+		new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR,
 				    "Can't retrieve search context to primary data view.");
 
 	    LDAPMessage responseMessage = new LDAPMessage( originalOperation.messageID,
@@ -2695,7 +2696,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 			}
 
 			// Result 52 is unavailable.
-			SearchResultDone searchDone = new SearchResultDone(52,
+			SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNAVAILABLE,
 									   "Can't retrieve search context to secondary data view.");
 
 			LDAPMessage responseMessage = new LDAPMessage( originalOperation.messageID,
@@ -2763,7 +2764,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 // Without the initial context there is nothing to iterate. The client gets a done
                 // with result code 1 that names the side meant to go first.
                 if (initialSearchContext == null) {
-                    SearchResultDone searchDone = new SearchResultDone(1, "Can't retrieve search context to " +
+                    SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve search context to " +
                         (ctx.searchSecondaryFirst ? "secondary" : "primary") + " data view.");
                     LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
                     return responseMessage;
@@ -3868,7 +3869,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 			if (searchRequest.getSizeLimit() > 0) {
 			    if (nbOfResultEntries > searchRequest.getSizeLimit()) {
 				return new LDAPMessage(context.clientOperation.messageID,
-					   new SearchResultDone(4));
+					   new SearchResultDone(LDAPResultCode.SIZE_LIMIT_EXCEEDED));
 			    }
 			}
 		    }
@@ -3931,7 +3932,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // 2) otherwise reject the bind (unwilling to perform)
 
         BindResponse bindResponse =
-                new BindResponse(53,
+                new BindResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                 "Bind not supported by the join data view.");
         // Result code 53 is the LDAP unwillingToPerform code. The reply reuses the client's
         // message ID.
@@ -5220,7 +5221,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
         if (readOnly) {
             // 53: unwillingToPerform
-            DeleteResponse delResponse = new DeleteResponse(53, "Read-only data view.");
+            DeleteResponse delResponse = new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Read-only data view.");
             responseMessage = new LDAPMessage(originalOperation.messageID, delResponse);
             return responseMessage;
         }
@@ -5242,7 +5243,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         if ((primaryDN == null) || (ctx.errorBuffer.length() != 0)) {
             // 32: noSuchObject
             return new LDAPMessage(originalOperation.messageID,
-                    new DeleteResponse(32, ctx.errorBuffer.toString()));
+                    new DeleteResponse(LDAPResultCode.NO_SUCH_OBJECT, ctx.errorBuffer.toString()));
         }
 
         //set the entryDN to primaryDN
@@ -5282,7 +5283,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             Attribute numSubordinates = primaryEntry.getAttribute("numsubordinates");
             if (numSubordinates.getIntValue(0) > 0) {
                 // 66: notAllowedOnNonLeaf
-                DeleteResponse delResponse = new DeleteResponse(66, "");
+                DeleteResponse delResponse = new DeleteResponse(LDAPResultCode.NOT_ALLOWED_ON_NONLEAF, "");
                 errorMessage = new LDAPMessage(ctx.clientOperation.messageID, delResponse);
                 return errorMessage;
             }
@@ -5313,7 +5314,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             if ((secondaryEntry = ctx.secondarySearchContext.getEntry(secondarySearchRequestMessage, true, ldapError)) == null) {
                 // Code 0 or 32 means there is no joined secondary entry. The delete then goes
                 // ahead on the primary view alone.
-                if ((ldapError.errorCode == 0) || (ldapError.errorCode == 32)) {
+                if ((ldapError.errorCode == LDAPResultCode.SUCCESS) || (ldapError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
                 // This is acceptable
                 } else {
                     DeleteResponse delResponse = new DeleteResponse(ldapError.errorCode, ldapError.errorMessage);
@@ -5325,7 +5326,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 if (secondaryEntry.getAttributeList().hasAttribute("numsubordinates")) {
                     Attribute numsubordinates = secondaryEntry.getAttribute("numsubordinates");
                     if (numsubordinates.getIntValue(0) > 0) {
-                        DeleteResponse delResponse = new DeleteResponse(66, "Unwilling to delete a non leaf entry.");
+                        DeleteResponse delResponse = new DeleteResponse(LDAPResultCode.NOT_ALLOWED_ON_NONLEAF, "Unwilling to delete a non leaf entry.");
                         errorMessage = new LDAPMessage(ctx.clientOperation.messageID, delResponse);
                         return errorMessage;
                     }
@@ -5342,7 +5343,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             responseMessage = primaryDeleteResponse;
             // A failed primary delete returns before the secondary entry is touched, so the
             // secondary entry is never removed alone.
-            if (primaryDeleteResponse.getDeleteResponse().getResultCode() != 0) {
+            if (primaryDeleteResponse.getDeleteResponse().getResultCode() != LDAPResultCode.SUCCESS) {
                 return responseMessage;
             }
         }
@@ -5354,8 +5355,8 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             // Any other code is returned to the client as it is, although the primary delete
             // already succeeded.
             if ((!secondarySource.dataView.sharedEntries) &&
-                    (responseMessage.getDeleteResponse().getResultCode() != 0) &&
-                    (responseMessage.getDeleteResponse().getResultCode() != 32)) {
+                    (responseMessage.getDeleteResponse().getResultCode() != LDAPResultCode.SUCCESS) &&
+                    (responseMessage.getDeleteResponse().getResultCode() != LDAPResultCode.NO_SUCH_OBJECT)) {
                 // The primary delete has already been done, so the data may now
                 // be inconsistent: raise an alert.
                 String msg = "Unable to delete entry " + secondaryEntry.getEntryDN() +
@@ -5405,7 +5406,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // noSuchObject.
         if ((primaryDN == null) || (ctx.errorBuffer.length() != 0)) {
             return new LDAPMessage(originalOperation.messageID,
-                    new CompareResponse(32, ctx.errorBuffer.toString()));
+                    new CompareResponse(LDAPResultCode.NO_SUCH_OBJECT, ctx.errorBuffer.toString()));
         }
 
         //build a compareRequest with primaryDN
@@ -5429,7 +5430,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             //When attribute is not present in the named view return false.
             if (attrToPrimary.isEmpty() && attrToSecondary.isEmpty()) {
                 // 5: compareFalse
-                return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(5));
+                return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(LDAPResultCode.COMPARE_FALSE));
             }
         }
 
@@ -5451,12 +5452,12 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
             Attribute compareAttr = joinEntry.getAttribute(attributeName);
             if (compareAttr == null) {
-                return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(5));
+                return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(LDAPResultCode.COMPARE_FALSE));
             }
             else {
                 String[] compareAttrValues = compareAttr.getStringValues();
                 if (compareAttrValues == null) {
-                    return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(5));
+                    return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(LDAPResultCode.COMPARE_FALSE));
                 }
 
                 String assertionValue = mappedCompareRequest.getAssertionValue().getStringValue();
@@ -5495,7 +5496,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 // Only compareFalse (5) from the primary sends a shared attribute on to the
                 // secondary view. compareTrue and errors from the primary are returned as they
                 // are.
-                respFromPrimaryIsFalse = responseMessage.getCompareResponse().getResultCode() == 5;
+                respFromPrimaryIsFalse = responseMessage.getCompareResponse().getResultCode() == LDAPResultCode.COMPARE_FALSE;
             }
             if (secondaryViewAttrOnly || (isSharedAttribute && respFromPrimaryIsFalse)) {
                 //Find the primary entry, then the corresponding entry in the secondary view.
@@ -5532,7 +5533,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 if ((secondaryEntry = ctx.secondarySearchContext.getEntry(secondarySearchRequestMessage, true, ldapError)) == null) {
                     // A missing secondary entry gives noSuchObject, even when the primary view
                     // already answered compareFalse for a shared attribute.
-                    return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(32, ldapError.errorMessage));
+                    return new LDAPMessage(ctx.clientOperation.messageID, new CompareResponse(LDAPResultCode.NO_SUCH_OBJECT, ldapError.errorMessage));
                 }
                 mappedCompareRequest.setNormalizedDN(secondaryEntry.getNormalizedDN());
                 updateDNSyntaxSecondaryAttributes(requestMessage);
@@ -5606,12 +5607,12 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         LDAPMessage errorMessage = null;
         // 1: operationsError
         if (ctx.primarySearchContext == null) {
-            DeleteResponse delResponse = new DeleteResponse(1, "Can't retrieve search context to primary data view.");
+            DeleteResponse delResponse = new DeleteResponse(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve search context to primary data view.");
             errorMessage = new LDAPMessage(ctx.clientOperation.messageID, delResponse);
             return errorMessage;
         }
         if (ctx.primaryDeleteContext == null) {
-            DeleteResponse delResponse = new DeleteResponse(1, "Can't retrieve delete context to primary data view.");
+            DeleteResponse delResponse = new DeleteResponse(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve delete context to primary data view.");
             errorMessage = new LDAPMessage(ctx.clientOperation.messageID, delResponse);
             return errorMessage;
         }
@@ -5621,12 +5622,12 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
     private LDAPMessage checkCompareContext(JoinDataViewOpContext ctx) {
         LDAPMessage errorMessage = null;
         if (ctx.primarySearchContext == null) {
-            CompareResponse delResponse = new CompareResponse(1, "Can't retrieve search context to primary data view.");
+            CompareResponse delResponse = new CompareResponse(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve search context to primary data view.");
             errorMessage = new LDAPMessage(ctx.clientOperation.messageID, delResponse);
             return errorMessage;
         }
         if (ctx.secondarySearchContext == null) {
-            CompareResponse delResponse = new CompareResponse(1, "Can't retrieve search context to secondary data view.");
+            CompareResponse delResponse = new CompareResponse(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve search context to secondary data view.");
             errorMessage = new LDAPMessage(ctx.clientOperation.messageID, delResponse);
             return errorMessage;
         }
@@ -5939,7 +5940,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 if (unknownMod.getModificationType() == 1) {
                     ldapError.errorMessage = "Attribute " + unknownAttrName +
                                              " not found.";
-                    ldapError.errorCode    = 16;
+                    ldapError.errorCode    = LDAPResultCode.NO_SUCH_ATTRIBUTE;
                     return false;
                 }
                 /*

@@ -26,6 +26,7 @@ import com.sun.directory.proxy.ldap.Referral;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.util.ErrorId;
@@ -132,7 +133,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         // A disabled data view refuses the operation with result 52 and hands back no context.
         // Callers must treat null as an error whose code and text are in ldapError.
         if (!enabled) {
-            ldapError.errorCode = 52;
+            ldapError.errorCode = LDAPResultCode.UNAVAILABLE;
             ldapError.errorMessage = "Data view " + getName() + 
             " is disabled.";
             return null;
@@ -183,7 +184,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (theConnection == null) {
                 ldapError.errorMessage = "Unable to retrieve a backend SEARCH " + 
                 "connection.";
-                ldapError.errorCode = 52;
+                ldapError.errorCode = LDAPResultCode.UNAVAILABLE;
             }
         } catch (BackendConnectionException e) {
             String [] errorMsg = new String[1];
@@ -196,7 +197,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 BindResponse bindResponse = e.responseMessage.getBindResponse();
                 if (bindResponse != null) {
                     resultCode = bindResponse.getResultCode();
-                    if (resultCode == 10) {
+                    if (resultCode == LDAPResultCode.REFERRAL) {
                         LDAPMessage responseMessage = handleReferralsForBind(theContext, e.responseMessage);
                         if ( responseMessage == null) {
                             LDAPURL [] tempoReferralUrl = new LDAPURL[1];
@@ -207,7 +208,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             } 
             // A result of 0 is reached only when getConnectionFromUrls succeeded. In that case it
             // has already stored the referred connection in theContext.opConnection.
-            if (resultCode != 0) {
+            if (resultCode != LDAPResultCode.SUCCESS) {
                 ldapError.errorMessage = errorMsg[0];
                 ldapError.errorCode = resultCode;
                 return null;
@@ -243,7 +244,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         if (!enabled) {
             errorMessage.errorMessage = "Data view " + getName() + 
             " is disabled.";
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         
@@ -272,7 +273,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (theConnection == null) {
                 errorMessage.errorMessage = "Unable to retrieve a " + 
                 "backend MODIFY connection.";
-                errorMessage.errorCode = 52;
+                errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
                 return null;
             }
         } catch (BackendConnectionException e) {
@@ -286,7 +287,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     // A referred bind on the write connection follows the same referral path as in
                     // getSearchContext. On success the referred connection is already stored in
                     // the context.
-                    if (resultCode == 10) {
+                    if (resultCode == LDAPResultCode.REFERRAL) {
                         LDAPMessage responseMessage = handleReferralsForBind(theContext, e.responseMessage);
                         if ( responseMessage == null) {
                             LDAPURL [] tempoReferralUrl = new LDAPURL[1];
@@ -295,7 +296,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     }
                 } 
             } 
-            if (resultCode != 0) {
+            if (resultCode != LDAPResultCode.SUCCESS) {
                 errorMessage.errorMessage = errorMsg[0];
                 errorMessage.errorCode = resultCode;
                 return null;
@@ -322,7 +323,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         if (!enabled) {
             errorMessage.errorMessage = "Data view " + getName() + 
             " is disabled.";
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         
@@ -347,7 +348,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (theConnection == null) {
                 errorMessage.errorMessage = "Unable to retrieve a " + 
                 "backend ADD connection.";
-                errorMessage.errorCode = 52;
+                errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
                 return null;
             }
         } catch (BackendConnectionException e) {
@@ -358,7 +359,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 BindResponse bindResponse = e.responseMessage.getBindResponse();
                 if (bindResponse != null) {
                     resultCode = bindResponse.getResultCode();
-                    if (resultCode == 10) {
+                    if (resultCode == LDAPResultCode.REFERRAL) {
                         LDAPMessage responseMessage = handleReferralsForBind(theContext, e.responseMessage);
                         if ( responseMessage == null) {
                             LDAPURL [] tempoReferralUrl = new LDAPURL[1];
@@ -367,7 +368,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     }
                 } 
             } 
-            if (resultCode != 0) {
+            if (resultCode != LDAPResultCode.SUCCESS) {
                 errorMessage.errorMessage = errorMsg[0];
                 errorMessage.errorCode = resultCode;
                 return null;
@@ -415,7 +416,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         if (!enabled) {
             errorMessage.errorMessage = "Data view " + getName() + 
             " is disabled.";
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         
@@ -431,12 +432,12 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (theConnection == null) {
                 errorMessage.errorMessage = "Unable to retrieve a " + 
                 "backend BIND connection.";
-                errorMessage.errorCode = 52;
+                errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
                 return null;
             }
         }catch (BackendConnectionException e) {
             errorMessage.errorMessage = e.getMessage();
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         // The connection is given to the constructor here, while the other getters set
@@ -463,7 +464,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         if (!enabled) {
             errorMessage.errorMessage = "Data view " + getName() + 
             " is disabled.";
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         
@@ -488,7 +489,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (theConnection == null) {
                 errorMessage.errorMessage = "Unable to retrieve a " + 
                 "backend ModifyDN connection.";
-                errorMessage.errorCode = 52;
+                errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
                 return null;
             }
         }catch (BackendConnectionException e) {
@@ -499,7 +500,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 BindResponse bindResponse = e.responseMessage.getBindResponse();
                 if (bindResponse != null) {
                     resultCode = bindResponse.getResultCode();
-                    if (resultCode == 10) {
+                    if (resultCode == LDAPResultCode.REFERRAL) {
                         LDAPMessage responseMessage = handleReferralsForBind(theContext, e.responseMessage);
                         if ( responseMessage == null) {
                             LDAPURL [] tempoReferralUrl = new LDAPURL[1];
@@ -508,7 +509,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     }
                 } 
             } 
-            if (resultCode != 0) {
+            if (resultCode != LDAPResultCode.SUCCESS) {
                 errorMessage.errorMessage = errorMsg[0];
                 errorMessage.errorCode = resultCode;
                 return null;
@@ -535,7 +536,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         if (!enabled) {
             errorMessage.errorMessage = "Data view " + getName() + 
             " is disabled.";
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         
@@ -560,7 +561,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (theConnection == null) {
                 errorMessage.errorMessage = "Unable to retrieve a " + 
                 "backend COMPARE connection.";
-                errorMessage.errorCode = 52;
+                errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
                 return null;
             }
         }catch (BackendConnectionException e) {
@@ -571,7 +572,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 BindResponse bindResponse = e.responseMessage.getBindResponse();
                 if (bindResponse != null) {
                     resultCode = bindResponse.getResultCode();
-                    if (resultCode == 10) {
+                    if (resultCode == LDAPResultCode.REFERRAL) {
                         LDAPMessage responseMessage = handleReferralsForBind(theContext, e.responseMessage);
                         if ( responseMessage == null) {
                             LDAPURL [] tempoReferralUrl = new LDAPURL[1];
@@ -580,7 +581,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     }
                 } 
             } 
-            if (resultCode != 0) {
+            if (resultCode != LDAPResultCode.SUCCESS) {
                 errorMessage.errorMessage = errorMsg[0];
                 errorMessage.errorCode = resultCode;
                 return null;
@@ -608,7 +609,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         if (!enabled) {
             errorMessage.errorMessage = "Data view " + getName() + 
             " is disabled.";
-            errorMessage.errorCode = 52;
+            errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         
@@ -633,7 +634,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (theConnection == null) {
                 errorMessage.errorMessage = "Unable to retrieve a " + 
                 "backend DELETE connection.";
-                errorMessage.errorCode = 52;
+                errorMessage.errorCode = LDAPResultCode.UNAVAILABLE;
                 return null;
             }
         } catch (BackendConnectionException e) {
@@ -644,7 +645,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 BindResponse bindResponse = e.responseMessage.getBindResponse();
                 if (bindResponse != null) {
                     resultCode = bindResponse.getResultCode();
-                    if (resultCode == 10) {
+                    if (resultCode == LDAPResultCode.REFERRAL) {
                         LDAPMessage responseMessage = handleReferralsForBind(theContext, e.responseMessage);
                         if ( responseMessage == null) {
                             LDAPURL [] tempoReferralUrl = new LDAPURL[1];
@@ -653,7 +654,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     }
                 } 
             } 
-            if (resultCode != 0) {
+            if (resultCode != LDAPResultCode.SUCCESS) {
                 errorMessage.errorMessage = errorMsg[0];
                 errorMessage.errorCode = resultCode;
                 return null;
@@ -760,7 +761,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                         // returned as a URL or over the hop limit, and that result code goes back
                         // to the caller. If it returns null, a new referral was stacked and is
                         // followed below.
-                        if (_resultCode == 10) {
+                        if (_resultCode == LDAPResultCode.REFERRAL) {
                             LDAPMessage responseMessage = handleReferralsForBind(ctx, e.responseMessage);
                             if ( responseMessage != null) {
                                 return _resultCode;
@@ -885,7 +886,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         // A read-only data view rejects writes with result 53 before any backend or referral work
         // is done.
         if (readOnly) {
-            ModifyResponse _resp = new ModifyResponse(53,
+            ModifyResponse _resp = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                    "Read-only data view.");
             return new LDAPMessage(originalOperation.messageID, _resp);
         }
@@ -901,7 +902,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             LDAPURL [] _tempoReferralUrl = new LDAPURL[1];
             int _resultCode = getConnectionFromUrls(theContext, _CONNECTION_FOR_WRITE,
                                 _errorMsg, _tempoReferralUrl);
-            if (_resultCode != 0) {
+            if (_resultCode != LDAPResultCode.SUCCESS) {
                 ModifyResponse _resp = new ModifyResponse(_resultCode, _errorMsg[0]);
                 return new LDAPMessage(originalOperation.messageID, _resp);
             }
@@ -924,7 +925,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (isMapped(modifyRequest)) {
                 if (containsServerAttributes
                            (requestMessage.getModifyRequest().getNormalizedDN())) {
-                    ModifyResponse _resp = new ModifyResponse(32, "");
+                    ModifyResponse _resp = new ModifyResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 } 
                 requestMessage = mapModifyRequest(new LDAPMessage(originalOperation.messageID, 
@@ -934,7 +935,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // Any text in errorBuffer means mapping failed, even if a message was returned.
                 // This is answered with 53.
                 if (errorBuffer.length() != 0) {
-                    ModifyResponse modifyResponse = new ModifyResponse(53, 
+                    ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                         errorBuffer.toString());
                     return new LDAPMessage(originalOperation.messageID, modifyResponse);
                 }
@@ -1054,7 +1055,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		if (Category.EXCEPTION.logsAtDebug()) {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
-                ModifyResponse modifyResponse = new ModifyResponse(52,
+                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNAVAILABLE,
                                                 "Unable to read MODIFY response from server " +
                                                 theModifyConnection.ldapServer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, modifyResponse);
@@ -1075,7 +1076,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             
 	    // A null read is treated as an undecodable reply and also invalidates the connection.
 	    if (responseMessage == null) {
-		ModifyResponse modifyResponse = new ModifyResponse(52,
+		ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNAVAILABLE,
 								   "Unable to decode MODIFY response " +
 								   "from server " +
 								   theModifyConnection.ldapServer.toString());
@@ -1091,7 +1092,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             // message is returned. If the policy stacked the referral, the request is re-sent
             // through the referral with processReferral true, which recurses until there is no
             // further referral or the hop limit is hit.
-            if (responseMessage.getModifyResponse().getResultCode() == 10) {
+            if (responseMessage.getModifyResponse().getResultCode() == LDAPResultCode.REFERRAL) {
                 responseMessage = handleReferralsForModify(theContext, responseMessage);
                 if ( responseMessage != null) {
                     responseMessage.setMessageID(originalOperation.messageID);
@@ -1105,14 +1106,14 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // Affinity is recorded on a successful referred write. The server stored is the
                 // one from the connection captured before the referral, because
                 // theModifyConnection is a local of this call.
-                if (responseMessage.getModifyResponse().getResultCode() == 0) {
+                if (responseMessage.getModifyResponse().getResultCode() == LDAPResultCode.SUCCESS) {
                     // Successful: keep this client on this data view and server.
                     clientConnection.setDataViewAffinity(this);
                     serverPool.setServerAffinity(clientConnection, theModifyConnection.
                                    ldapServer, true);
                 }
                 return responseMessage;
-            } else if(responseMessage.getModifyResponse().getResultCode() == 0) {
+            } else if(responseMessage.getModifyResponse().getResultCode() == LDAPResultCode.SUCCESS) {
                 // A successful write refreshes the server's activity time and pins the client to
                 // this data view and server. The true flag marks a write affinity, while compare
                 // and search pass false.
@@ -1131,7 +1132,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    if (Category.EXCEPTION.logsAtDebug()) {
 		Log.debug(Category.EXCEPTION, "", ioe);
 	    }
-            ModifyResponse modifyResponse = new ModifyResponse(52, 
+            ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNAVAILABLE, 
                                                 "Unable to send MODIFY request to server " +
                                                 ldapServer.toString());
             LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
@@ -1191,7 +1192,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         String authzid = null;
         
         if (readOnly) {
-            ModifyDNResponse _resp = new ModifyDNResponse(53,
+            ModifyDNResponse _resp = new ModifyDNResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
                                    "Read-only data view.");
             return new LDAPMessage(originalOperation.messageID, _resp);
         }
@@ -1204,7 +1205,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             
             int _resultCode = getConnectionFromUrls(theContext, _CONNECTION_FOR_WRITE,
                             _errorMsg, _tempoReferralUrl);
-            if (_resultCode != 0) {
+            if (_resultCode != LDAPResultCode.SUCCESS) {
                 ModifyDNResponse _resp = new ModifyDNResponse(_resultCode, _errorMsg[0]);
                 return new LDAPMessage(originalOperation.messageID, _resp);
             }
@@ -1219,7 +1220,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (isMapped(requestMessage.getModifyDNRequest())) {
                 if (containsServerAttributes
                            (requestMessage.getModifyDNRequest().getNormalizedDN())) {
-                    ModifyDNResponse _resp = new ModifyDNResponse( 32, "");
+                    ModifyDNResponse _resp = new ModifyDNResponse( LDAPResultCode.NO_SUCH_OBJECT, "");
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 } 
                 requestMessage = mapModifyDNRequest(new LDAPMessage(originalOperation.messageID, 
@@ -1229,7 +1230,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // A modifyDN mapping failure is answered with 52, while modify answers the same
                 // case with 53.
                 if (errorBuffer.length() != 0) {
-                    ModifyDNResponse modifyDNResponse = new ModifyDNResponse(52, 
+                    ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.UNAVAILABLE, 
                                                                     errorBuffer.toString());
                     return new LDAPMessage(originalOperation.messageID, modifyDNResponse);
                 }
@@ -1323,7 +1324,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		if (Category.EXCEPTION.logsAtDebug()) {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
-                ModifyDNResponse modifyDNResponse = new ModifyDNResponse(52,
+                ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.UNAVAILABLE,
                                                 "Unable to read modifyDN response from server " +
                                                 theModifyDNConnection.ldapServer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, modifyDNResponse);
@@ -1340,7 +1341,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		return responseMessage;
             } 
 	    if (responseMessage == null) {
-		ModifyDNResponse modifyDNResponse = new ModifyDNResponse(52,
+		ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.UNAVAILABLE,
 									 "Unable to decode MODIFYDN response " +
 									 "from server " +
 									 theModifyDNConnection.ldapServer.
@@ -1351,7 +1352,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    }
 	    
             responseMessage.setMessageID(originalOperation.messageID);
-            if (responseMessage.getModifyDNResponse().getResultCode() == 10) {
+            if (responseMessage.getModifyDNResponse().getResultCode() == LDAPResultCode.REFERRAL) {
                 responseMessage = handleReferralsForModifyDN(theContext, responseMessage);
                 if ( responseMessage != null) {
                     responseMessage.setMessageID(originalOperation.messageID);
@@ -1362,7 +1363,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // identity when chasing referrals, as determined by the Network
                 // Group.
                 responseMessage = processModifyDNRequest(theContext, true);
-                if (responseMessage.getModifyDNResponse().getResultCode()  == 0) {
+                if (responseMessage.getModifyDNResponse().getResultCode()  == LDAPResultCode.SUCCESS) {
                     // Successful: keep this client on this data view and server.
                     clientConnection.setDataViewAffinity(this);
                     serverPool.setServerAffinity(clientConnection, theModifyDNConnection.ldapServer,
@@ -1374,7 +1375,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // The activity time is refreshed for any non-referral reply, not only a successful
                 // one.
                 theModifyDNConnection.ldapServer.setLastServerActivityTime(TimeThread.getTime());
-                if(responseMessage.getModifyDNResponse().getResultCode() == 0) {
+                if(responseMessage.getModifyDNResponse().getResultCode() == LDAPResultCode.SUCCESS) {
                     // Successful: keep this client on this data view and server.
                     clientConnection.setDataViewAffinity(this);
                     serverPool.setServerAffinity(clientConnection, theModifyDNConnection.
@@ -1388,7 +1389,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (Category.EXCEPTION.logsAtDebug()) {
 		Log.debug(Category.EXCEPTION, "", ioe);
 	    }
-            ModifyDNResponse modifyDNResponse = new ModifyDNResponse(52,
+            ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.UNAVAILABLE,
                                                 "Unable to send MODIFYDN request to server " +
                                                 theModifyDNConnection.ldapServer.toString());
             LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
@@ -1454,7 +1455,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             
             int _resultCode = getConnectionFromUrls(theContext, _CONNECTION_FOR_READ,
                             _errorMsg, _tempoReferralUrl);
-            if (_resultCode != 0) {
+            if (_resultCode != LDAPResultCode.SUCCESS) {
                 CompareResponse _resp = new CompareResponse(_resultCode, _errorMsg[0]);
                 return new LDAPMessage(originalOperation.messageID, _resp);
             }
@@ -1472,7 +1473,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (isMapped(requestMessage.getCompareRequest())) {
                 if (containsServerAttributes
                            (requestMessage.getCompareRequest().getNormalizedDN())) {
-                    CompareResponse _resp = new CompareResponse( 32, "");
+                    CompareResponse _resp = new CompareResponse( LDAPResultCode.NO_SUCH_OBJECT, "");
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 } 
                 StringBuffer errorBuffer = new StringBuffer();
@@ -1576,7 +1577,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		if (Category.EXCEPTION.logsAtDebug()) {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
-                CompareResponse compareResponse = new CompareResponse(52, 
+                CompareResponse compareResponse = new CompareResponse(LDAPResultCode.UNAVAILABLE, 
                                                    "Unable to read COMPARE response from server " + 
                                                    theCompareConnection.ldapServer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, compareResponse);
@@ -1592,7 +1593,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		return responseMessage;
             } 
 	    if (responseMessage == null) {
-		CompareResponse compareResponse = new CompareResponse(52, "Unable to decode compare response from server " +
+		CompareResponse compareResponse = new CompareResponse(LDAPResultCode.UNAVAILABLE, "Unable to decode compare response from server " +
 								      theCompareConnection.ldapServer.toString());
 		responseMessage = new LDAPMessage(originalOperation.messageID, compareResponse);
 		theContext.connectionIsValid = false;
@@ -1604,7 +1605,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             theCompareConnection.ldapServer.setLastServerActivityTime(TimeThread.getTime());
             responseMessage.setMessageID(originalOperation.messageID);
             
-            if (responseMessage.getCompareResponse().getResultCode() == 10) {
+            if (responseMessage.getCompareResponse().getResultCode() == LDAPResultCode.REFERRAL) {
                 responseMessage = handleReferralsForCompare(theContext, responseMessage);
                 if ( responseMessage != null) {
                     responseMessage.setMessageID(originalOperation.messageID);
@@ -1616,8 +1617,8 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 return unmapResult(responseMessage);
             } else {
                 // 5 and 6: compareFalse / compareTrue
-                if(responseMessage.getCompareResponse().getResultCode() == 5 ||
-                   responseMessage.getCompareResponse().getResultCode() == 6) {
+                if(responseMessage.getCompareResponse().getResultCode() == LDAPResultCode.COMPARE_FALSE ||
+                   responseMessage.getCompareResponse().getResultCode() == LDAPResultCode.COMPARE_TRUE) {
                     theCompareConnection.ldapServer.setLastServerActivityTime(TimeThread.getTime());
                     // Successful compare: keep this client on this data view and server.
                     theContext.clientOperation.clientConnection.setDataViewAffinity(this);
@@ -1631,7 +1632,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	     if (Category.EXCEPTION.logsAtDebug()) {
 		 Log.debug(Category.EXCEPTION, "", ioe);
 	     }
-             CompareResponse compareResponse = new CompareResponse(52, 
+             CompareResponse compareResponse = new CompareResponse(LDAPResultCode.UNAVAILABLE, 
                                                 "Unable to read COMPARE response from server " + 
                                                 theCompareConnection.ldapServer.toString());
              LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
@@ -1689,7 +1690,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         String authzid = null;
 
         if (readOnly) {
-            DeleteResponse _response = new DeleteResponse(53, 
+            DeleteResponse _response = new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                     "Read-only data view.");
             return new LDAPMessage(originalOperation.messageID, _response);
         }
@@ -1702,7 +1703,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             
             int _resultCode = getConnectionFromUrls(theContext, _CONNECTION_FOR_WRITE,
                             _errorMsg, _tempoReferralUrl);
-            if (_resultCode != 0) {
+            if (_resultCode != LDAPResultCode.SUCCESS) {
                 DeleteResponse _resp = new DeleteResponse(_resultCode, _errorMsg[0]);
                 return new LDAPMessage(originalOperation.messageID, _resp);
             }
@@ -1714,7 +1715,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (isMapped(requestMessage.getDeleteRequest())) {
                 if (containsServerAttributes
                            (requestMessage.getDeleteRequest().getNormalizedDN())) {
-                    DeleteResponse _resp = new DeleteResponse(32, "");
+                    DeleteResponse _resp = new DeleteResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 } 
                 StringBuffer errorBuffer = new StringBuffer();
@@ -1725,7 +1726,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                                                  requestMessage.getControls()),
                                                  errorBuffer);
                 if (errorBuffer.length() != 0) {
-                    DeleteResponse deleteResponse = new DeleteResponse(52, 
+                    DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNAVAILABLE, 
                                                         errorBuffer.toString());
                     return new LDAPMessage(originalOperation.messageID, deleteResponse);
                 }
@@ -1824,7 +1825,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		if (Category.EXCEPTION.logsAtDebug()) {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
-                DeleteResponse deleteResponse = new DeleteResponse(52, 
+                DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNAVAILABLE, 
                                                    "Unable to read DELETE response from server " + 
                                                    theDeleteConnection.ldapServer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, deleteResponse);
@@ -1841,7 +1842,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             }
 
 	    if (responseMessage == null) {
-		DeleteResponse deleteResponse = new DeleteResponse(52, 
+		DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNAVAILABLE, 
 								   "Unable to decode delete response from server " + 
 								   theDeleteConnection.ldapServer.toString());
 		responseMessage = new LDAPMessage(originalOperation.messageID, deleteResponse);
@@ -1850,7 +1851,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    }
             responseMessage.setMessageID(originalOperation.messageID);
             
-            if (responseMessage.getDeleteResponse().getResultCode()  == 10) {
+            if (responseMessage.getDeleteResponse().getResultCode()  == LDAPResultCode.REFERRAL) {
                 responseMessage = handleReferralsForDelete(theContext, responseMessage);
                 if ( responseMessage != null) {
                     responseMessage.setMessageID(originalOperation.messageID);
@@ -1861,7 +1862,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // identity when chasing referrals, as determined by the Network
                 // Group.
                 responseMessage = processDeleteRequest(theContext, true);
-                if (responseMessage.getDeleteResponse().getResultCode()  == 0) {
+                if (responseMessage.getDeleteResponse().getResultCode()  == LDAPResultCode.SUCCESS) {
                     // Successful: keep this client on this data view and server.
                     clientConnection.setDataViewAffinity(this);
                     serverPool.setServerAffinity(clientConnection, theDeleteConnection.ldapServer,
@@ -1869,7 +1870,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 }
                 return unmapResult(responseMessage);
             } else {
-                if(responseMessage.getDeleteResponse().getResultCode()  == 0) {
+                if(responseMessage.getDeleteResponse().getResultCode()  == LDAPResultCode.SUCCESS) {
                     theDeleteConnection.ldapServer.setLastServerActivityTime(TimeThread.getTime());
 		    // Successful: keep this client on this data view and server.
 		    clientConnection.setDataViewAffinity(this);
@@ -1883,7 +1884,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	     if (Category.EXCEPTION.logsAtDebug()) {
 		 Log.debug(Category.EXCEPTION, "", ioe);
 	     }
-             DeleteResponse deleteResponse = new DeleteResponse(52, 
+             DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNAVAILABLE, 
                                                 "Unable to read DELETE response from server " + 
                                                 theDeleteConnection.ldapServer.toString());
              LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
@@ -1944,7 +1945,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         LDAPMessage requestMessage = theContext.lastRequestMessage;
 
         if (readOnly) {
-            AddResponse modifyResponse = new AddResponse(53, 
+            AddResponse modifyResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                     "Read-only data view.");
             return new LDAPMessage(originalOperation.messageID, modifyResponse);
         }
@@ -1964,7 +1965,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             
             int _resultCode = getConnectionFromUrls(theContext, _CONNECTION_FOR_WRITE,
                             _errorMsg, _tempoReferralUrl);
-            if (_resultCode != 0) {
+            if (_resultCode != LDAPResultCode.SUCCESS) {
                 AddResponse _resp = new AddResponse(_resultCode, _errorMsg[0]);
                 return new LDAPMessage(originalOperation.messageID, _resp);
             }
@@ -1977,7 +1978,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (isMapped(addRequest)) {
                 if (containsServerAttributes
                            (addRequest.getNormalizedDN())) {
-                    AddResponse _resp = new AddResponse(32, "");
+                    AddResponse _resp = new AddResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 } 
                 StringBuffer errorBuffer = new StringBuffer();
@@ -2078,7 +2079,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		if (Category.EXCEPTION.logsAtDebug()) {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
-                AddResponse addResponse = new AddResponse(52, 
+                AddResponse addResponse = new AddResponse(LDAPResultCode.UNAVAILABLE, 
                                                 "Unable to read ADD response from server " + 
                                                 theAddConnection.ldapServer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
@@ -2095,7 +2096,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             }
 
 	    if (responseMessage == null) {
-		AddResponse addResponse = new AddResponse(52, 
+		AddResponse addResponse = new AddResponse(LDAPResultCode.UNAVAILABLE, 
 							  "Unable to decode add response from server " +
 							  theAddConnection.ldapServer.toString());
 		responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
@@ -2104,7 +2105,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    }
             responseMessage.setMessageID(originalOperation.messageID);
             
-            if (responseMessage.getAddResponse().getResultCode() == 10) {
+            if (responseMessage.getAddResponse().getResultCode() == LDAPResultCode.REFERRAL) {
                 responseMessage = handleReferralsForAdd(theContext, responseMessage);
                 if ( responseMessage != null) {
                     responseMessage.setMessageID(originalOperation.messageID);
@@ -2115,7 +2116,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // identity when chasing referrals, as determined by the Network
                 // Group.
                 responseMessage = processAddRequest(theContext, true);
-                if (responseMessage.getAddResponse().getResultCode() == 0) {
+                if (responseMessage.getAddResponse().getResultCode() == LDAPResultCode.SUCCESS) {
                     // Successful: keep this client on this data view and server.
                     clientConnection.setDataViewAffinity(this);
                     serverPool.setServerAffinity(clientConnection, theAddConnection.ldapServer,
@@ -2123,7 +2124,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 }
                 return unmapResult(responseMessage);
             } else {
-                if(responseMessage.getAddResponse().getResultCode()  == 0) {
+                if(responseMessage.getAddResponse().getResultCode()  == LDAPResultCode.SUCCESS) {
                     theAddConnection.ldapServer.setLastServerActivityTime(TimeThread.getTime());
 		    // Successful: keep this client on this data view and server.
 		    clientConnection.setDataViewAffinity(this);
@@ -2137,7 +2138,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    if (Category.EXCEPTION.logsAtDebug()) {
 		Log.debug(Category.EXCEPTION, "", ioe);
 	    }
-            AddResponse addResponse = new AddResponse(52, 
+            AddResponse addResponse = new AddResponse(LDAPResultCode.UNAVAILABLE, 
                                                 "Unable to send ADD request to server " +
                                                 ldapServer.toString());
             LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
@@ -2173,7 +2174,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         if (isMapped(addRequest)) {
             if (containsServerAttributes
                        (requestMessage.getAddRequest().getNormalizedDN())) {
-                AddResponse _resp = new AddResponse(32, "");
+                AddResponse _resp = new AddResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                 return new LDAPMessage(1, _resp);
             } 
             StringBuffer errorBuffer = new StringBuffer();
@@ -2202,14 +2203,14 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             // even if the import stops partway.
             ctx.importWriter.flush();
             return new LDAPMessage(1, 
-                           new AddResponse(0, ""));
+                           new AddResponse(LDAPResultCode.SUCCESS, ""));
         } catch (IOException ioe) {
             // A write failure is reported as 52 and the writer stays on the context.
             return new LDAPMessage(1, 
-                           new AddResponse(52, "IO Error"));
+                           new AddResponse(LDAPResultCode.UNAVAILABLE, "IO Error"));
         } catch (Exception e) {   
             return new LDAPMessage(1, 
-                           new AddResponse(1, "Server Error."));
+                           new AddResponse(LDAPResultCode.OPERATIONS_ERROR, "Server Error."));
         }
     }
         
@@ -2251,7 +2252,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             
             int _resultCode = getConnectionFromUrls(theContext, _CONNECTION_FOR_BIND,
                             _errorMsg, _tempoReferralUrl);
-            if (_resultCode != 0) {
+            if (_resultCode != LDAPResultCode.SUCCESS) {
                 BindResponse _resp = new BindResponse(_resultCode, _errorMsg[0]);
                 return new LDAPMessage(originalOperation.messageID, _resp);
             }
@@ -2263,7 +2264,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (isMapped(requestMessage.getBindRequest())) {
                 if (containsServerAttributes
                            (requestMessage.getBindRequest().getNormalizedBindDN())) {
-                    BindResponse _resp = new BindResponse(32, "");
+                    BindResponse _resp = new BindResponse(LDAPResultCode.NO_SUCH_OBJECT, "");
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 } 
                 StringBuffer errorBuffer = new StringBuffer();
@@ -2277,7 +2278,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     logBindRequestServerOp(originalOperation, requestMessage, 
                                            null, theBindConnection);
                     
-                    BindResponse _resp = new BindResponse(32, errorBuffer.toString());
+                    BindResponse _resp = new BindResponse(LDAPResultCode.NO_SUCH_OBJECT, errorBuffer.toString());
                     return new LDAPMessage(originalOperation.messageID, _resp);
                 }
             }
@@ -2337,7 +2338,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		if (Category.EXCEPTION.logsAtDebug()) {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
-                BindResponse bindResponse = new BindResponse(52, 
+                BindResponse bindResponse = new BindResponse(LDAPResultCode.UNAVAILABLE, 
                                                 "Unable to read BIND response from server " + 
                                                 theBindConnection.ldapServer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, bindResponse);
@@ -2354,7 +2355,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             }
             
 	    if (responseMessage == null) {
-		BindResponse bindResponse = new BindResponse(52, 
+		BindResponse bindResponse = new BindResponse(LDAPResultCode.UNAVAILABLE, 
 							     "Unable to decode BIND response from server " + 
 							     theBindConnection.ldapServer.toString());
 		responseMessage = new LDAPMessage(originalOperation.messageID, bindResponse);
@@ -2365,7 +2366,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                                     theBindConnection);
 	    
             responseMessage.setMessageID(originalOperation.messageID);
-            if (responseMessage.getBindResponse().getResultCode() == 10) {
+            if (responseMessage.getBindResponse().getResultCode() == LDAPResultCode.REFERRAL) {
                 responseMessage = handleReferralsForBind(theContext, responseMessage);
                 if ( responseMessage != null) {
                     responseMessage.setMessageID(originalOperation.messageID);
@@ -2375,7 +2376,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 // does not set the user data view.
                 return unmapResult(processBindRequest(theContext, true));
             } else {
-                if(responseMessage.getBindResponse().getResultCode() == 0) {
+                if(responseMessage.getBindResponse().getResultCode() == LDAPResultCode.SUCCESS) {
                     theBindConnection.ldapServer.setLastServerActivityTime(TimeThread.getTime());
 		    // Successful bind: stick with this data view and server.
 		    clientConnection.setDataViewAffinity(this);
@@ -2389,7 +2390,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    if (Category.EXCEPTION.logsAtDebug()) {
 		Log.debug(Category.EXCEPTION, "", ioe);
 	    }
-            BindResponse bindResponse = new BindResponse(52,
+            BindResponse bindResponse = new BindResponse(LDAPResultCode.UNAVAILABLE,
                                                 "Unable to send BIND request to server " +
                                                 ldapServer.toString());
             LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
@@ -2473,7 +2474,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                     // non-zero final result takes precedence.
                     if (ctx.hopsExceededResponse != null) {
                         int resultCode = responseMessage.getSearchResultDone().getResultCode();
-                        if (resultCode == 0) {
+                        if (resultCode == LDAPResultCode.SUCCESS) {
                             msgToReturn = ctx.hopsExceededResponse;
                         }
                     }
@@ -2543,7 +2544,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             
             int _resultCode = getConnectionFromUrls(theContext, _CONNECTION_FOR_READ,
                             _errorMsg, _tempoReferralUrl);
-            if (_resultCode != 0) {
+            if (_resultCode != LDAPResultCode.SUCCESS) {
                 SearchResultDone _resp = new SearchResultDone(_resultCode, _errorMsg[0]);
                 return new LDAPMessage(messageID, _resp);
             }
@@ -2556,7 +2557,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             if (isMapped(originalSearchRequest)) {
                 if (containsServerAttributes
                            (requestMessage.getSearchRequest().getNormalizedBase())) {
-                    SearchResultDone _resp = new SearchResultDone(32, "");
+                    SearchResultDone _resp = new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT, "");
                     return new LDAPMessage(messageID, _resp);
                 }
                 StringBuffer errorBuffer = new StringBuffer();
@@ -2566,7 +2567,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                                                   requestMessage.getControls()),
                                                   errorBuffer);
                 if (errorBuffer.length() != 0) {
-                    SearchResultDone _resp = new SearchResultDone(52, 
+                    SearchResultDone _resp = new SearchResultDone(LDAPResultCode.UNAVAILABLE, 
                                                         errorBuffer.toString());
                     return new LDAPMessage(messageID, _resp);
                 }
@@ -2768,7 +2769,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    }
 	    theContext.connectionIsValid = false;
 	    theContext.requestOutstanding = false;
-	    SearchResultDone searchDone = new SearchResultDone(52, 
+	    SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNAVAILABLE, 
                       "Unable to send SEARCH request to server " + ldapServer.toString());
 	    LDAPMessage responseMessage = new LDAPMessage(messageID, searchDone);
 	    return responseMessage;
@@ -2862,7 +2863,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                         "Unable to read SEARCH response from server " + 
                         ldapServer.toString(), ioe);
 		}
-                SearchResultDone searchDone = new SearchResultDone(52,
+                SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNAVAILABLE,
                                                 "Unable to read SEARCH response from backend " +
                                                 "server : " + ioe.getMessage());
                 responseMessage = new LDAPMessage(messageID, searchDone);
@@ -3061,7 +3062,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		if (Category.EXCEPTION.logsAtDebug()) {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
-                ExtendedResponse extendedResponse = new ExtendedResponse(52, 
+                ExtendedResponse extendedResponse = new ExtendedResponse(LDAPResultCode.UNAVAILABLE, 
                                                 "Unable to read EXTENDED response from server " +
                                                 theExtendedConnection.ldapServer.toString());
                 responseMessage = new LDAPMessage(originalOperation.messageID, extendedResponse);
@@ -3078,7 +3079,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             }
 	    
 	    if (responseMessage == null) {
-		ExtendedResponse extendedResponse = new ExtendedResponse(52, 
+		ExtendedResponse extendedResponse = new ExtendedResponse(LDAPResultCode.UNAVAILABLE, 
 									 "Unable to decode extended response " +
 									 "from server " +
 									 theExtendedConnection.
@@ -3095,7 +3096,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    if (Category.EXCEPTION.logsAtDebug()) {
 		Log.debug(Category.EXCEPTION, "", ioe);
 	    }
-            ExtendedResponse extendedResponse = new ExtendedResponse(52,
+            ExtendedResponse extendedResponse = new ExtendedResponse(LDAPResultCode.UNAVAILABLE,
                                                 "Unable to send EXTENDED request to server " +
                                                 ldapServer.toString());
             LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
@@ -3149,7 +3150,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    // Referral policies: 0 discard, 1 follow, 2 return the URL
 	    switch (referralPolicy) {
 	    case 0:
-		SearchResultDone searchDone = new SearchResultDone(53,
+		SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNWILLING_TO_PERFORM,
 								   referrallOrReference + " discarded. " +
 								   _referral.toString());
 		responseMessage = new LDAPMessage(ctx.clientOperation.messageID, searchDone);
@@ -3212,7 +3213,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         Referral _referral = responseMessage.getBindResponse().getReferral();
         switch (referralPolicy) {
             case 0:
-                BindResponse bindResponse = new BindResponse(53, 
+                BindResponse bindResponse = new BindResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                         "Referral discarded. " +
                                                         _referral.toString());
                 responseMessage = new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
@@ -3259,7 +3260,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         Referral _referral = responseMessage.getAddResponse().getReferral();
         switch (referralPolicy) {
             case 0:
-                AddResponse addResponse = new AddResponse(53, 
+                AddResponse addResponse = new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                         "Referral discarded. " +
                                                         _referral.toString());
                 responseMessage = new LDAPMessage(ctx.clientOperation.messageID, addResponse);
@@ -3305,7 +3306,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         Referral _referral = responseMessage.getCompareResponse().getReferral();
         switch (referralPolicy) {
             case 0:
-                CompareResponse compareResponse = new CompareResponse(53, 
+                CompareResponse compareResponse = new CompareResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                         "Referral discarded. " +
                                                         _referral.toString());
                 responseMessage = new LDAPMessage(ctx.clientOperation.messageID, compareResponse);
@@ -3352,7 +3353,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	
         switch (referralPolicy) {
             case 0:
-                DeleteResponse deleteResponse = new DeleteResponse(53, 
+                DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
 							   "Referral discarded. " +
 							   _referral.toString());
                 responseMessage = new LDAPMessage(ctx.clientOperation.messageID, 
@@ -3401,7 +3402,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	
         switch (referralPolicy) {
             case 0:
-                ModifyDNResponse modifyDNResponse = new ModifyDNResponse(53, 
+                ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                         "Referral discarded. " +
                                                         _referral.toString());
                 responseMessage = new LDAPMessage(ctx.clientOperation.messageID, 
@@ -3450,7 +3451,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	
         switch (referralPolicy) {
             case 0:
-                ModifyResponse modifyResponse = new ModifyResponse(53, 
+                ModifyResponse modifyResponse = new ModifyResponse(LDAPResultCode.UNWILLING_TO_PERFORM, 
                                                         "Referral discarded. " +
                                                         _referral.toString());
                 responseMessage = new LDAPMessage(ctx.clientOperation.messageID, 

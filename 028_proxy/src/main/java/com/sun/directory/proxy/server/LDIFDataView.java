@@ -11,6 +11,7 @@ import com.sun.directory.proxy.ldap.LDAPMessage;
 import com.sun.directory.proxy.ldap.ModifyDNResponse;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.util.ErrorId;
@@ -74,7 +75,7 @@ public class LDIFDataView extends DataView
     {
         if (!enabled || fileHandler == null) {
             error.errorMessage = "Data view " + getName() + " is disabled.";
-            error.errorCode = 52;
+            error.errorCode = LDAPResultCode.UNAVAILABLE;
             return null;
         }
         LDIFDataViewOpContext theContext = new LDIFDataViewOpContext(this);
@@ -162,7 +163,7 @@ public class LDIFDataView extends DataView
         ctx.cursor = 0;
         ctx.nbEntries = 0;
         ctx.searchDone = fileHandler.search(request, ctx.resultVector.vector);
-        if (ctx.searchDone.getResultCode() != 0) {
+        if (ctx.searchDone.getResultCode() != LDAPResultCode.SUCCESS) {
             LDAPMessage done = new LDAPMessage(requestMessage.getMessageID(), ctx.searchDone);
             ctx.searchDone = null;
             return done;
@@ -246,23 +247,23 @@ public class LDIFDataView extends DataView
             ctx.importWriter.write(buffer.toString());
             ctx.importWriter.newLine();
             ctx.importWriter.flush();
-            return new LDAPMessage(1, new AddResponse(0, ""));
+            return new LDAPMessage(1, new AddResponse(LDAPResultCode.SUCCESS, ""));
         } catch (IOException ioe) {
-            return new LDAPMessage(1, new AddResponse(52, "IO Error"));
+            return new LDAPMessage(1, new AddResponse(LDAPResultCode.UNAVAILABLE, "IO Error"));
         }
     }
 
     LDAPMessage processModifyDNRequest(LDIFDataViewOpContext ctx, LDAPMessage requestMessage)
     {
         return new LDAPMessage(requestMessage.getMessageID(),
-            new ModifyDNResponse(53, "Rename is not supported by LDIF data view " + getName()));
+            new ModifyDNResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Rename is not supported by LDIF data view " + getName()));
     }
 
     LDAPMessage processBindRequest(LDIFDataViewOpContext ctx, LDAPMessage requestMessage)
     {
         Log.warn(Category.PROCESSING, ErrorId.UNDEFINED, "Bind refused by LDIF data view " + getName());
         return new LDAPMessage(requestMessage.getMessageID(),
-            new BindResponse(53, "Bind is not supported by LDIF data view " + getName()));
+            new BindResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Bind is not supported by LDIF data view " + getName()));
     }
 
     int rollbackAddRequest(LDIFDataViewOpContext ctx, String normalizedDN)
