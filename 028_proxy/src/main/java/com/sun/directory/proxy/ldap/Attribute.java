@@ -1465,7 +1465,7 @@ public class Attribute
           if (ldapError != null)
           {
             // attributeOrValueExists
-            ldapError.errorCode = 20;
+            ldapError.errorCode = LDAPResultCode.ATTRIBUTE_OR_VALUE_EXISTS;
             ldapError.errorMessage = "Attribute value " + stringValues[j]
                 + " already exists for attribute " + getName() + ".";
           }
@@ -1514,7 +1514,7 @@ public class Attribute
         if (ldapError != null)
         {
           // noSuchAttribute
-          ldapError.errorCode = 16;
+          ldapError.errorCode = LDAPResultCode.NO_SUCH_ATTRIBUTE;
           ldapError.errorMessage = "Attribute " + getName() + " not found.";
         }
 
@@ -1742,7 +1742,7 @@ public class Attribute
                     + modification.getAttribute().getLowerName()
                     + " not found.";
                 // noSuchAttribute
-                ldapError.errorCode = 16;
+                ldapError.errorCode = LDAPResultCode.NO_SUCH_ATTRIBUTE;
               }
               return 16;
             }
@@ -1836,7 +1836,7 @@ public class Attribute
                   + " already exists for attribute "
                   + modification.getAttribute().getLowerName() + ".";
               // attributeOrValueExists
-              ldapError.errorCode = 20;
+              ldapError.errorCode = LDAPResultCode.ATTRIBUTE_OR_VALUE_EXISTS;
             }
             return 20;
           }

@@ -9,6 +9,7 @@ import com.sun.directory.proxy.ldap.Attribute;
 import com.sun.directory.proxy.ldap.AttributeList;
 import com.sun.directory.proxy.ldap.DeleteRequest;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.monitoring.LdapOpStatCollector;
@@ -154,7 +155,7 @@ public class AddOperation extends ClientOperation
                 return true;
             }
             else if (opStatus == NetworkGroup.OperationCheckStatus.CHECK_DROP_OPERATION) {
-                LDAPMessage msg = new LDAPMessage(getMessageID(), new AddResponse(11, "Admin limit exceeded."));
+                LDAPMessage msg = new LDAPMessage(getMessageID(), new AddResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, "Admin limit exceeded."));
                 clientConnection.sendMessage(msg);
                 logResponse(msg);
                 statCollector.failed();
@@ -166,7 +167,7 @@ public class AddOperation extends ClientOperation
                 // that result becomes the request's fully normalized DN for routing.
                 String routingDN = DN.normalize(addRequest.getEntryDN(), ng.getSchema(), true);
                 if (routingDN == null) {
-                    AddResponse addResponse = new AddResponse(34, "Invalid DN syntax");
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.INVALID_DN_SYNTAX, "Invalid DN syntax");
                     responseMessage = new LDAPMessage(messageID, addResponse);
                     clientConnection.sendMessage(responseMessage);
                     statCollector.failed();
@@ -180,7 +181,7 @@ public class AddOperation extends ClientOperation
                 // reject a DN that could not be normalized
                 if ((addRequest.getNormalizedDN() == null) ||
                     (addRequest.getNormalizedDN().length() == 0 && 0 != addRequest.getEntryDN().length())) {
-                    AddResponse addResponse = new AddResponse(34,
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.INVALID_DN_SYNTAX,
                         "Invalid DN syntax");
                     responseMessage = new LDAPMessage(messageID, addResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -205,7 +206,7 @@ public class AddOperation extends ClientOperation
             if (null != ng.requestFilteringProperty) {
                 String status = ng.requestFilteringProperty.checkIfPermitted(this);
                 if (null != status) {
-                    AddResponse addResponse = new AddResponse(50,
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS,
                         status);
                     responseMessage = new LDAPMessage(messageID, addResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -280,7 +281,7 @@ public class AddOperation extends ClientOperation
                     ng.schema.schemaCheck(addRequest);
                 } catch (Exception e) {
                     LDAPMessage msg = new LDAPMessage(getMessageID(), 
-                        new AddResponse(65, e.getMessage()));
+                        new AddResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION, e.getMessage()));
                     clientConnection.sendMessage(msg);
                     logResponse(msg);
                     return true;
@@ -301,7 +302,7 @@ public class AddOperation extends ClientOperation
                 // holds the text returned with code 12. The buffer is released on both paths.
                 if(adjustUnsupportedControls(requestMessage, buffer.buffer))
                 {
-                    AddResponse addResponse = new AddResponse(12, buffer.buffer.toString());
+                    AddResponse addResponse = new AddResponse(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION, buffer.buffer.toString());
                     responseMessage = new LDAPMessage(this.messageID, addResponse);
                     this.clientConnection.sendMessage(responseMessage);
                     logResponse(responseMessage);
@@ -367,7 +368,7 @@ public class AddOperation extends ClientOperation
                     PooledStringBuffer buffer = StringBufferPool.getBufferPool().getBuffer();
                     if(containsUnsupportedControls(dataViews, buffer.buffer))
                     {
-                        AddResponse addResponse = new AddResponse(12, buffer.buffer.toString());
+                        AddResponse addResponse = new AddResponse(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION, buffer.buffer.toString());
                         responseMessage = new LDAPMessage(this.messageID, addResponse);
                         this.clientConnection.sendMessage(responseMessage);
                         logResponse(responseMessage);
@@ -438,7 +439,7 @@ public class AddOperation extends ClientOperation
                             }
                             
                             int resultCode = responseMessage.getAddResponse().getResultCode();
-                            if (resultCode != 0) {
+                            if (resultCode != LDAPResultCode.SUCCESS) {
                                 operationFailed = true;
                                 aciContext.abortProcessing();
                                 if (i == 0) {
@@ -519,7 +520,7 @@ public class AddOperation extends ClientOperation
         int resultCode = responseMessage.getAddResponse().getResultCode();
         // Result 52 (unavailable) may close the client connection, depending on the network group
         // policy.
-        if((resultCode == 52) && clientConnection.getNetworkGroup().shouldCloseClientConnection())
+        if((resultCode == LDAPResultCode.UNAVAILABLE) && clientConnection.getNetworkGroup().shouldCloseClientConnection())
         {
             clientConnection.disconnect(resultCode, "other", "no connection available to data source");
         }
@@ -624,7 +625,7 @@ public class AddOperation extends ClientOperation
                 Log.debug(Category.LDAP, "Reverting " + addContexts[j].toString());
             responseMessage = addContexts[j].processDeleteRequest(deleteRequestMessage);
             if(responseMessage != null) {
-                if (responseMessage.getDeleteResponse().getResultCode() != 0) {
+                if (responseMessage.getDeleteResponse().getResultCode() != LDAPResultCode.SUCCESS) {
                     String msg = "Unable to delete entry " + normalizedDN + " "
                             + "from data view " + addContexts[j].dataView.toString() + " while "
                             + "reverting a failed add operation : "

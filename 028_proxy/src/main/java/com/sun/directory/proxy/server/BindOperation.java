@@ -9,6 +9,7 @@ import com.sun.directory.proxy.ldap.ProxiedAuthControl;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.monitoring.LdapOpStatCollector;
@@ -180,7 +181,7 @@ public class BindOperation extends ClientOperation {
         // decoded as a bind. This early answer avoids touching them.
         if (bindRequest == null) {
             // protocol error
-            bindResponse = new BindResponse(2,
+            bindResponse = new BindResponse(LDAPResultCode.PROTOCOL_ERROR,
                     "Badly encoded request");
             responseMessage = new LDAPMessage(messageID, bindResponse);
             clientConnection.sendMessage(responseMessage);
@@ -238,7 +239,7 @@ public class BindOperation extends ClientOperation {
             if (normalizedBindDN == null) {
                 // A null DN here means normalization rejected the syntax. The bind is refused
                 // before any plugin, filter or backend sees it.
-                bindResponse = new BindResponse(34, "Invalid DN syntax");
+                bindResponse = new BindResponse(LDAPResultCode.INVALID_DN_SYNTAX, "Invalid DN syntax");
                 responseMessage = new LDAPMessage(messageID, bindResponse);
                 clientConnection.sendMessage(responseMessage);
                 logResponse(responseMessage);
@@ -253,7 +254,7 @@ public class BindOperation extends ClientOperation {
                 
                 // The protocol error is sent and logged before the disconnect, so the client
                 // receives the reason on the connection being closed.
-                bindResponse = new BindResponse(2,
+                bindResponse = new BindResponse(LDAPResultCode.PROTOCOL_ERROR,
                         "LDAPv2 clients are not supported.");
                 responseMessage = new LDAPMessage(messageID, bindResponse);
                 clientConnection.sendMessage(responseMessage);
@@ -275,7 +276,7 @@ public class BindOperation extends ClientOperation {
                     // A plugin that answers the bind decides the bind state from its own result
                     // code. This happens before the response is sent, so the state is already
                     // applied even if sending fails.
-                    if (tmpBindResponse.getResultCode() == 0) {
+                    if (tmpBindResponse.getResultCode() == LDAPResultCode.SUCCESS) {
                         handleSuccessfulBind();
                         statCollector.succeeded();
                     } else {
@@ -308,7 +309,7 @@ public class BindOperation extends ClientOperation {
                 
                 String errorMessage = theNetworkGroup.requestFilteringProperty.checkIfPermitted(this);
                 if (errorMessage != null) {
-                    bindResponse = new BindResponse(50, errorMessage);
+                    bindResponse = new BindResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, errorMessage);
                     responseMessage = new LDAPMessage(messageID, bindResponse);
                     clientConnection.sendMessage(responseMessage);
                     logResponse(responseMessage);
@@ -408,7 +409,7 @@ public class BindOperation extends ClientOperation {
                                                     tmpNetworkGroup.requestFilteringProperty.checkIfPermitted(this);
                                             if (errorMessage != null) {
                                                 BindResponse tmpBindResponse =
-                                                        new BindResponse(50, errorMessage);
+                                                        new BindResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, errorMessage);
                                                 responseMessage = new LDAPMessage(messageID, tmpBindResponse);
                                                 clientConnection.sendMessage(responseMessage);
                                                 logResponse(responseMessage);
@@ -529,7 +530,7 @@ public class BindOperation extends ClientOperation {
                                         // replay.
                                         if (responseMessage == null) {
                                             // no response was received for the bind request
-                                            bindResponse = new BindResponse(1, "No response received for the bind request.");
+                                            bindResponse = new BindResponse(LDAPResultCode.OPERATIONS_ERROR, "No response received for the bind request.");
                                             responseMessage = new LDAPMessage(messageID, bindResponse);
                                             break retryLoop;
                                         }
@@ -556,7 +557,7 @@ public class BindOperation extends ClientOperation {
                                             }
                                         }
                                         // handle success case
-                                        if (bindResponse.getResultCode() == 0) {
+                                        if (bindResponse.getResultCode() == LDAPResultCode.SUCCESS) {
                                             
                                             // determine the internal DN for the client.
                                             // Note that a referral takes precedence over
@@ -663,7 +664,7 @@ public class BindOperation extends ClientOperation {
                                             
                                             // invalid credentials are remembered and the remaining data
                                             // views are still tried, any other failure ends the bind.
-                                            if (bindResponse.getResultCode() == 49) {
+                                            if (bindResponse.getResultCode() == LDAPResultCode.INVALID_CREDENTIALS) {
                                                 // The bind keeps going across the remaining views.
                                                 // The response left in bindResponse is the one from
                                                 // the last view processed, and the 49 is written
@@ -724,7 +725,7 @@ public class BindOperation extends ClientOperation {
                                 // The bind state follows bindResponse from the backend, not a
                                 // message a post-bind plugin may have substituted into
                                 // responseMessage.
-                                if (bindResponse.getResultCode() == 0) {
+                                if (bindResponse.getResultCode() == LDAPResultCode.SUCCESS) {
                                     
                                     handleSuccessfulBind();
                                     
@@ -742,7 +743,7 @@ public class BindOperation extends ClientOperation {
                                 
                             } else {
                                 
-                                if (bindResponse.getResultCode() != 0) {
+                                if (bindResponse.getResultCode() != LDAPResultCode.SUCCESS) {
                                     handleFailedBind(true);
                                 }
                                 clientConnection.setMayUseProxiedAuth(0);
@@ -776,7 +777,7 @@ public class BindOperation extends ClientOperation {
                 case -94:
                     
                     handleFailedBind(true);
-                    bindResponse = new BindResponse(7,
+                    bindResponse = new BindResponse(LDAPResultCode.AUTH_METHOD_NOT_SUPPORTED,
                             "Kerberos authentication is not supported.");
                     responseMessage = new LDAPMessage(messageID, bindResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -786,7 +787,7 @@ public class BindOperation extends ClientOperation {
                     
                 default:
                     handleFailedBind(false);
-                    bindResponse = new BindResponse(2,
+                    bindResponse = new BindResponse(LDAPResultCode.PROTOCOL_ERROR,
                             "Illegal authentication type " +
                             bindRequest.getAuthenticationType() +
                             " specified for bind " +
@@ -839,7 +840,7 @@ public class BindOperation extends ClientOperation {
         
         // The disconnect happens after the 52 response has been sent, so the client receives the
         // result first.
-        if (resultCode == 52 &&
+        if (resultCode == LDAPResultCode.UNAVAILABLE &&
                 clientConnection.getNetworkGroup().shouldCloseClientConnection())
         {
             clientConnection.disconnect(resultCode, "other", "no connection available to data source");
@@ -858,7 +859,7 @@ public class BindOperation extends ClientOperation {
             // A missing mechanism is a protocol error that closes the connection, so the pre-bind
             // group is not restored. An unknown mechanism below keeps the connection open.
             handleFailedBind(false);
-            BindResponse bindResponse = new BindResponse(2, "No SASL mechanism provided.");
+            BindResponse bindResponse = new BindResponse(LDAPResultCode.PROTOCOL_ERROR, "No SASL mechanism provided.");
             LDAPMessage responseMessage = new LDAPMessage(messageID, bindResponse);
             clientConnection.sendMessage(responseMessage);
             logResponse(responseMessage);
@@ -867,7 +868,7 @@ public class BindOperation extends ClientOperation {
             handleSASLExternalBind();
         } else {
             handleFailedBind(true);
-            BindResponse bindResponse = new BindResponse(7, "The SASL mechanism \"" +
+            BindResponse bindResponse = new BindResponse(LDAPResultCode.AUTH_METHOD_NOT_SUPPORTED, "The SASL mechanism \"" +
                     bindRequest.getSASLMechanism() + "\" is not supported.");
             LDAPMessage responseMessage = new LDAPMessage(messageID, bindResponse);
             clientConnection.sendMessage(responseMessage);
@@ -885,7 +886,7 @@ public class BindOperation extends ClientOperation {
         SASLExternalResult result = clientConnection.getSASLExternalBindResult(this);
         if (result == null) {
             handleFailedBind(true);
-            BindResponse bindResponse = new BindResponse(1, "An internal error occurred " +
+            BindResponse bindResponse = new BindResponse(LDAPResultCode.OPERATIONS_ERROR, "An internal error occurred " +
                     "while processing the SASL EXTERNAL bind.");
             LDAPMessage responseMessage = new LDAPMessage(messageID, bindResponse);
             clientConnection.sendMessage(responseMessage);
@@ -894,7 +895,7 @@ public class BindOperation extends ClientOperation {
         }
         
         int resultCode = result.getResultCode();
-        if (resultCode != 0) {
+        if (resultCode != LDAPResultCode.SUCCESS) {
             handleFailedBind(true);
             BindResponse bindResponse = new BindResponse(resultCode, result.getResponseMessage());
             LDAPMessage responseMessage = new LDAPMessage(messageID, bindResponse);
@@ -947,10 +948,10 @@ public class BindOperation extends ClientOperation {
         
         BindResponse bindResponse;
         if (distributionServer.isAnonymousUnauthenticatedOperationsAllowed() == true) {
-            bindResponse = new BindResponse(0);
+            bindResponse = new BindResponse(LDAPResultCode.SUCCESS);
         } else {
             // inappropriate authentication
-            bindResponse = new BindResponse(48,
+            bindResponse = new BindResponse(LDAPResultCode.INAPPROPRIATE_AUTHENTICATION,
                     "Anonymous binds are not permitted");
         }
         LDAPMessage responseMessage = new LDAPMessage(messageID, bindResponse);
@@ -994,7 +995,7 @@ public class BindOperation extends ClientOperation {
             
             // The connection is marked bound but not authenticated, and its view bind DN is empty
             // rather than the DN the client sent.
-            bindResponse = new BindResponse(0);
+            bindResponse = new BindResponse(LDAPResultCode.SUCCESS);
             
             clientConnection.setBound(true);
             
@@ -1003,7 +1004,7 @@ public class BindOperation extends ClientOperation {
             resetBind("NONE", true);
             
             // inappropriate authentication
-            bindResponse = new BindResponse(48,
+            bindResponse = new BindResponse(LDAPResultCode.INAPPROPRIATE_AUTHENTICATION,
                     "binds with a dn require a password");
         }
         LDAPMessage responseMessage = new LDAPMessage(messageID, bindResponse);

@@ -17,6 +17,7 @@ import com.sun.directory.proxy.ldap.ModifyResponse;
 import com.sun.directory.proxy.ldap.ProtocolOp;
 import com.sun.directory.proxy.ldap.Referral;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.schema.LDAPSchema;
@@ -828,7 +829,7 @@ public abstract class ClientOperation implements RequestContext {
     }
 
     // 32: no such object
-    if (!isRoutable && (ldapError.errorCode == 32)) {
+    if (!isRoutable && (ldapError.errorCode == LDAPResultCode.NO_SUCH_OBJECT)) {
       // Uses the DN as the client sent it, not the normalized form, so the error echoes the
       // client's own input.
       ldapError.errorMessage = "The entry \"" + getTargetDN() +

@@ -6,6 +6,7 @@ import com.sun.directory.proxy.config.ConfigHandler;
 import com.sun.directory.proxy.ldap.CompareRequest;
 import com.sun.directory.proxy.ldap.CompareResponse;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.monitoring.LdapOpStatCollector;
@@ -169,7 +170,7 @@ public class CompareOperation extends ClientOperation {
                 // Result code 11 is adminLimitExceeded; only this operation fails and the
                 // connection stays open.
                 LDAPMessage errMessage = new LDAPMessage(getMessageID(), 
-                                                         new CompareResponse(11, 
+                                                         new CompareResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, 
                                                                              "Admin limit exceeded."));
                 clientConnection.sendMessage(errMessage);
                 logResponse(errMessage);
@@ -184,7 +185,7 @@ public class CompareOperation extends ClientOperation {
                                   ng.getSchema(), true);
                 if (dn == null) {
                     CompareResponse compareResponse =
-                        new CompareResponse(34, 
+                        new CompareResponse(LDAPResultCode.INVALID_DN_SYNTAX, 
                                             "Invalid DN syntax");
                     responseMessage = new LDAPMessage(messageID, compareResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -202,7 +203,7 @@ public class CompareOperation extends ClientOperation {
                      compareRequest.getEntryDN().length() != 0)) {
                     // get out of here
                     CompareResponse compareResponse = 
-                        new CompareResponse(34, 
+                        new CompareResponse(LDAPResultCode.INVALID_DN_SYNTAX, 
                                             "Invalid DN syntax");
                     responseMessage = new LDAPMessage(messageID, 
                                                       compareResponse);
@@ -235,7 +236,7 @@ public class CompareOperation extends ClientOperation {
                 if ((errStr = ng.requestFilteringProperty.checkIfPermitted(this)) != null) {
                     // if so, get out of here
                     CompareResponse compareResponse = 
-                        new CompareResponse(50, 
+                        new CompareResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, 
                                             errStr);
                     responseMessage = new LDAPMessage(messageID, 
                                                       compareResponse);
@@ -259,7 +260,7 @@ public class CompareOperation extends ClientOperation {
                 // both paths so it returns to the pool.
                 if (adjustUnsupportedControls(requestMessage, psb.buffer)) {
                     CompareResponse compareResponse = 
-                        new CompareResponse(12,
+                        new CompareResponse(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                                             psb.buffer.toString());
                     responseMessage = new LDAPMessage(messageID, compareResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -330,7 +331,7 @@ public class CompareOperation extends ClientOperation {
                     PooledStringBuffer psb = StringBufferPool.getBufferPool().getBuffer();
                     if (containsUnsupportedControls(dataViews,  psb.buffer)) {
                         CompareResponse compareResponse = 
-                            new CompareResponse(12, 
+                            new CompareResponse(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION, 
                                                 psb.buffer.toString());
                         responseMessage = new LDAPMessage(messageID, compareResponse);
                         clientConnection.sendMessage(responseMessage);
@@ -392,7 +393,7 @@ public class CompareOperation extends ClientOperation {
 
                         CompareResponse compareResponse = responseMessage.getCompareResponse();
 
-                        if (compareResponse.getResultCode() == 32) {
+                        if (compareResponse.getResultCode() == LDAPResultCode.NO_SUCH_OBJECT) {
                             continue;
                         } else {
                             // Break out of the loop.
@@ -432,7 +433,7 @@ public class CompareOperation extends ClientOperation {
         } catch (Exception e) {
 			Log.info(Category.EXCEPTION, "Server Error ", e);
             CompareResponse compareResponse = 
-                new CompareResponse(1, "Server Error.");
+                new CompareResponse(LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
             responseMessage = new LDAPMessage(messageID, compareResponse);
         }
             
@@ -462,7 +463,7 @@ public class CompareOperation extends ClientOperation {
             responseMessage.getCompareResponse().getResultCode();
         // Result code 52, unavailable, closes the client connection when the network group asks
         // for that behaviour.
-        if ((resultCode == 52) && clientConnection.getNetworkGroup().shouldCloseClientConnection()) {
+        if ((resultCode == LDAPResultCode.UNAVAILABLE) && clientConnection.getNetworkGroup().shouldCloseClientConnection()) {
             // connection handler says we should drop the connection 
             // if no connection to the data source is available,
             // so close the connection

@@ -11,6 +11,7 @@ import com.sun.directory.proxy.ldap.ProtocolOp;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -145,7 +146,7 @@ public abstract class DataViewOpContext {
                         // Too many
                         if (lerr != null) {
                             lerr.errorMessage = "Multiple entries returned.";
-                            lerr.errorCode = 4;
+                            lerr.errorCode = LDAPResultCode.SIZE_LIMIT_EXCEEDED;
                         }
                         return null;
                     }
@@ -180,7 +181,7 @@ public abstract class DataViewOpContext {
                 // search result reference
                 if (lerr != null) {
                     // LDAP result code 10 is referral.
-                    lerr.errorCode = 10; // referral
+                    lerr.errorCode = LDAPResultCode.REFERRAL; // referral
                 }
                 return null;
             }
@@ -204,25 +205,25 @@ public abstract class DataViewOpContext {
 
         // 50 = insufficient access rights
         if (requestMessage.isSearchRequest()) {
-            denyResponse = new SearchResultDone(50, msg);
+            denyResponse = new SearchResultDone(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (requestMessage.isAddRequest()) {
-            denyResponse = new AddResponse(50, msg);
+            denyResponse = new AddResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (requestMessage.isModifyRequest()) {
-            denyResponse = new ModifyResponse(50, msg);
+            denyResponse = new ModifyResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (requestMessage.isDeleteRequest()) {
-            denyResponse = new DeleteResponse(50, msg);
+            denyResponse = new DeleteResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (requestMessage.isModifyDNRequest()) {
-            denyResponse = new ModifyDNResponse(50, msg);
+            denyResponse = new ModifyDNResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (requestMessage.isCompareRequest()) {
-            denyResponse = new CompareResponse(50, msg);
+            denyResponse = new CompareResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (requestMessage.isExtendedRequest()) {
-            denyResponse = new ExtendedResponse(50, msg);
+            denyResponse = new ExtendedResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else {
             return null;
@@ -239,25 +240,25 @@ public abstract class DataViewOpContext {
         ProtocolOp denyResponse;
 
         if (cop instanceof SearchOperation) {
-            denyResponse = new SearchResultDone(50, msg);
+            denyResponse = new SearchResultDone(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (cop instanceof AddOperation) {
-            denyResponse = new AddResponse(50, msg);
+            denyResponse = new AddResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (cop instanceof ModifyOperation) {
-            denyResponse = new ModifyResponse(50, msg);
+            denyResponse = new ModifyResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (cop instanceof DeleteOperation) {
-            denyResponse = new DeleteResponse(50, msg);
+            denyResponse = new DeleteResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (cop instanceof ModifyDNOperation) {
-            denyResponse = new ModifyDNResponse(50, msg);
+            denyResponse = new ModifyDNResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (cop instanceof CompareOperation) {
-            denyResponse = new CompareResponse(50, msg);
+            denyResponse = new CompareResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else if (cop instanceof ExtendedOperation) {
-            denyResponse = new ExtendedResponse(50, msg);
+            denyResponse = new ExtendedResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, msg);
 
         } else {
             return null;

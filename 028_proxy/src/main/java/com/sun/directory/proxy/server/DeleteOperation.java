@@ -6,6 +6,7 @@ import com.sun.directory.proxy.config.ConfigHandler;
 import com.sun.directory.proxy.ldap.DeleteRequest;
 import com.sun.directory.proxy.ldap.DeleteResponse;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.monitoring.LdapOpStatCollector;
@@ -170,7 +171,7 @@ public class DeleteOperation extends ClientOperation {
             if (chkStatus == NetworkGroup.OperationCheckStatus.CHECK_DROP_OPERATION) {
                 LDAPMessage errResp;
                 errResp = new LDAPMessage(this.getMessageID(),
-                                          new DeleteResponse(11,
+                                          new DeleteResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED,
                                                              "Admin limit exceeded."));
                 this.clientConnection.sendMessage(errResp);
                 logResponse(errResp);
@@ -184,7 +185,7 @@ public class DeleteOperation extends ClientOperation {
                 // in the constructor is not updated here.
                 String newDN = DN.normalize(deleteRequest.getEntryDN(), ng.getSchema(), true);
                 if (newDN == null) {
-                    DeleteResponse deleteResponse = new DeleteResponse(34,
+                    DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.INVALID_DN_SYNTAX,
                                                                        "Invalid DN syntax");
                     responseMessage = new LDAPMessage(messageID, deleteResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -200,7 +201,7 @@ public class DeleteOperation extends ClientOperation {
                     ((deleteRequest.getNormalizedDN().length() == 0) &&
                      (deleteRequest.getEntryDN().length() != 0))) {
 
-                    DeleteResponse deleteResponse = new DeleteResponse(34,
+                    DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.INVALID_DN_SYNTAX,
                                                                        "Invalid DN syntax");
                     responseMessage = new LDAPMessage(messageID, deleteResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -223,7 +224,7 @@ public class DeleteOperation extends ClientOperation {
                 String filterMsg = ng.requestFilteringProperty.checkIfPermitted(this);
                 if (filterMsg != null) {
                     // Request is not permitted, send an error response
-                    DeleteResponse deleteResponse = new DeleteResponse(50, filterMsg);
+                    DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, filterMsg);
                     responseMessage = new LDAPMessage(messageID, deleteResponse);
                     clientConnection.sendMessage(responseMessage);
                     logResponse(responseMessage);
@@ -245,7 +246,7 @@ public class DeleteOperation extends ClientOperation {
                 // Controls are released back to the pool on both branches. Forgetting the release
                 // on an early return would leak a pooled buffer.
                 if (adjustUnsupportedControls(requestMessage, pSB.buffer) == true) {
-                    DeleteResponse deleteResponse = new DeleteResponse(12,
+                    DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                                                                        pSB.buffer.toString());
                     responseMessage = new LDAPMessage(messageID, deleteResponse);
                     clientConnection.sendMessage(responseMessage);
@@ -314,7 +315,7 @@ public class DeleteOperation extends ClientOperation {
                     // This second control check is per data view, so it can only run after routing
                     // has produced the views.
                     if (containsUnsupportedControls(dataViews, pSB.buffer) == true) {
-                        DeleteResponse deleteResponse = new DeleteResponse(12,
+                        DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                                                                            pSB.buffer.toString());
                         responseMessage = new LDAPMessage(messageID, deleteResponse);
                         clientConnection.sendMessage(responseMessage);
@@ -390,7 +391,7 @@ public class DeleteOperation extends ClientOperation {
                                 // the context is no longer needed.
                                 deleteContexts[i].release();
 
-                                if (deleteResponse.getResultCode() != 0) {
+                                if (deleteResponse.getResultCode() != LDAPResultCode.SUCCESS) {
                                     overallFailure = true;
                                 }
 
@@ -453,7 +454,7 @@ public class DeleteOperation extends ClientOperation {
             }
         } catch (Exception ex) {
             Log.info(Category.EXCEPTION, "Server Error ", ex);
-            DeleteResponse deleteResponse = new DeleteResponse(1, "Server Error.");
+            DeleteResponse deleteResponse = new DeleteResponse(LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
             responseMessage = new LDAPMessage(messageID, deleteResponse);
         }
 
@@ -478,7 +479,7 @@ public class DeleteOperation extends ClientOperation {
         // client connection is closed only if its network group asks for that. This runs even when
         // the operation was abandoned, so responseMessage must be non-null on every path that
         // reaches it.
-        if (resultCode == 52 &&
+        if (resultCode == LDAPResultCode.UNAVAILABLE &&
             this.clientConnection.getNetworkGroup().shouldCloseClientConnection()) {
             this.clientConnection.disconnect(resultCode, "other", "no connection available to data source");
         }

@@ -101,6 +101,7 @@ import com.sun.directory.proxy.aci.AciGlobalCache;
 import com.sun.directory.proxy.aci.AciGlobalConfig;
 import com.sun.directory.proxy.ldap.Attribute;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 
 /**
  * Holds the server-wide configuration, pools, plugins and statistics collectors. It registers for
@@ -1905,7 +1906,7 @@ class DistributionServer
             bindRequest.getNormalizedBindDN());
 
         if (bindInfo == null) {
-            return new BindResponse(32);
+            return new BindResponse(LDAPResultCode.NO_SUCH_OBJECT);
         }
 
         String bindPassword = bindRequest.getBindPassword();
@@ -1933,7 +1934,7 @@ class DistributionServer
                 getNetworkGroupManager().getNetworkGroup(
                     bindOperation.clientConnection, null, 2),
                 2);
-            return new BindResponse(0);
+            return new BindResponse(LDAPResultCode.SUCCESS);
         } else {
             // The network group is reassigned after a failed bind as well as after a successful
             // one.
@@ -1941,7 +1942,7 @@ class DistributionServer
                 getNetworkGroupManager().getNetworkGroup(
                     bindOperation.clientConnection, null, 2),
                 2);
-            return new BindResponse(49);
+            return new BindResponse(LDAPResultCode.INVALID_CREDENTIALS);
         }
     }
 
@@ -3179,7 +3180,7 @@ class DistributionServer
                 // Any exception from a plugin stops the chain. The client gets an add response
                 // with result code 1, which is operationsError in LDAP, naming the plugin's DN.
                 AddResponse addResponse =
-                    new AddResponse(1,
+                    new AddResponse(LDAPResultCode.OPERATIONS_ERROR,
                                     "Uncaught exception executing preoperation add plugin \"" + plugins[i].getPreAddPluginDN() + "\":  " + e);
                 // Reuse the request's message ID so the client can match this error response to
                 // its add request.
@@ -3259,7 +3260,7 @@ class DistributionServer
                     Log.debug(Category.EXCEPTION, "", e);
                 }
                 BindResponse bindResponse =
-                    new BindResponse(1,
+                    new BindResponse(LDAPResultCode.OPERATIONS_ERROR,
                                      "Uncaught exception executing preoperation bind plugin \"" + plugins[i].getPreBindPluginDN() + "\":  " + e);
                 LDAPMessage responseMessage =
                     new LDAPMessage(bindOperation.getMessageID(), bindResponse);
@@ -3339,7 +3340,7 @@ class DistributionServer
                     Log.debug(Category.EXCEPTION, "", e);
                 }
                 CompareResponse compareResponse =
-                    new CompareResponse(1,
+                    new CompareResponse(LDAPResultCode.OPERATIONS_ERROR,
                                         "Uncaught exception executing preoperation compare plugin \"" + plugins[i].getPreComparePluginDN() + "\":  " + e);
                 LDAPMessage responseMessage =
                     new LDAPMessage(compareOperation.getMessageID(), compareResponse);
@@ -3415,7 +3416,7 @@ class DistributionServer
                     Log.debug(Category.EXCEPTION, "", e);
                 }
                 DeleteResponse deleteResponse =
-                    new DeleteResponse(1,
+                    new DeleteResponse(LDAPResultCode.OPERATIONS_ERROR,
                                        "Uncaught exception executing preoperation delete plugin \"" + plugins[i].getPreDeletePluginDN() + "\":  " + e);
                 LDAPMessage responseMessage =
                     new LDAPMessage(deleteOperation.getMessageID(), deleteResponse);
@@ -3491,7 +3492,7 @@ class DistributionServer
                     Log.debug(Category.EXCEPTION, "", e);
                 }
                 ModifyDNResponse modifyDNResponse =
-                    new ModifyDNResponse(1,
+                    new ModifyDNResponse(LDAPResultCode.OPERATIONS_ERROR,
                                          "Uncaught exception executing preoperation modify DN plugin \"" + plugins[i].getPreModifyDNPluginDN() + "\":  " + e);
                 LDAPMessage responseMessage =
                     new LDAPMessage(modifyDNOperation.getMessageID(), modifyDNResponse);
@@ -3567,7 +3568,7 @@ class DistributionServer
                     Log.debug(Category.EXCEPTION, "", e);
                 }
                 ModifyResponse modifyResponse =
-                    new ModifyResponse(1,
+                    new ModifyResponse(LDAPResultCode.OPERATIONS_ERROR,
                                        "Uncaught exception executing preoperation modify plugin \"" + plugins[i].getPreModifyPluginDN() + "\":  " + e);
                 LDAPMessage responseMessage =
                     new LDAPMessage(modifyOperation.getMessageID(), modifyResponse);
@@ -3654,7 +3655,7 @@ class DistributionServer
                 // Result code 1 and a text naming the failing plugin's DN and the exception's
                 // string form replace any earlier result. The plugins after the failing one are
                 // not run.
-                SearchResultDone srd = new SearchResultDone ( 1, "Uncaught exception executing preoperation search plugin \"" + plugins[i].getPreSearchPluginDN() + "\":  " + e );
+                SearchResultDone srd = new SearchResultDone ( LDAPResultCode.OPERATIONS_ERROR, "Uncaught exception executing preoperation search plugin \"" + plugins[i].getPreSearchPluginDN() + "\":  " + e );
                 LDAPMessage message = new LDAPMessage ( searchOperation.getMessageID(), srd );
                 res = new PluginResult ( message, false );
                 return res;
@@ -3771,7 +3772,7 @@ class DistributionServer
                 // to its request. It replaces any response built by earlier plugins.
                 res = new PluginResult (
                     new LDAPMessage ( addOperation.getMessageID(),
-                                      new AddResponse ( 1,
+                                      new AddResponse ( LDAPResultCode.OPERATIONS_ERROR,
                                   "Uncaught exception executing postoperation add plugin \"" + plugins[i].getPostAddPluginDN() + "\":  " + e ) ),
                     false);
                 return res;
@@ -3885,7 +3886,7 @@ class DistributionServer
                 // plugin's DN. Later plugins are skipped.
                 res = new PluginResult (
                     new LDAPMessage ( bindOperation.getMessageID(),
-                                      new BindResponse ( 1,
+                                      new BindResponse ( LDAPResultCode.OPERATIONS_ERROR,
                                   "Uncaught exception executing postoperation bind plugin \"" + plugins[i].getPostBindPluginDN() + "\":  " + e ) ),
                     false);
                 return res;
@@ -3994,7 +3995,7 @@ class DistributionServer
                 // failing plugin's DN. Later plugins are skipped.
                 res = new PluginResult (
                     new LDAPMessage ( compareOperation.getMessageID(),
-                                      new CompareResponse ( 1,
+                                      new CompareResponse ( LDAPResultCode.OPERATIONS_ERROR,
                                   "Uncaught exception executing postoperation compare plugin \"" + plugins[i].getPostComparePluginDN() + "\":  " + e ) ),
                     false);
                 return res;
@@ -4201,7 +4202,7 @@ class DistributionServer
                 // plugin's DN. Later plugins are skipped.
                 res = new PluginResult (
                     new LDAPMessage ( deleteOperation.getMessageID(),
-                                      new DeleteResponse ( 1,
+                                      new DeleteResponse ( LDAPResultCode.OPERATIONS_ERROR,
                                   "Uncaught exception executing postoperation delete plugin \"" + plugins[i].getPostDeletePluginDN() + "\":  " + e ) ),
                     false);
                 return res;
@@ -4408,7 +4409,7 @@ class DistributionServer
                 // failing plugin's DN. Later plugins are skipped.
                 res = new PluginResult(
                     new LDAPMessage ( modifyDNOperation.getMessageID(),
-                                      new ModifyDNResponse ( 1,
+                                      new ModifyDNResponse ( LDAPResultCode.OPERATIONS_ERROR,
                                   "Uncaught exception executing postoperation modify DN plugin \"" + plugins[i].getPostModifyDNPluginDN() + "\":  " + e ) ),
                     false);
                 return res;
@@ -4516,7 +4517,7 @@ class DistributionServer
                 // plugin's DN. Later plugins are skipped.
                 res = new PluginResult (
                     new LDAPMessage ( modifyOperation.getMessageID(),
-                                      new ModifyResponse ( 1,
+                                      new ModifyResponse ( LDAPResultCode.OPERATIONS_ERROR,
                                   "Uncaught exception executing postoperation modify plugin \"" + plugins[i].getPostModifyPluginDN() + "\":  " + e ) ),
                     false);
                 return res;
@@ -4626,7 +4627,7 @@ class DistributionServer
 		// An uncaught plugin exception ends the chain with a done message carrying result code 1
 		// and the plugin DN. It reuses the request's message ID.
 		SearchResultDone searchDone =
-				new SearchResultDone(1, msg);
+				new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, msg);
 		LDAPMessage newMessage = new LDAPMessage(operation.getMessageID(),
 								searchDone);
 		return new PluginResult(newMessage, false);
@@ -4835,7 +4836,7 @@ class DistributionServer
 			"Uncaught exception executing extended operation plugin" +
 			" \""+ plugins[i].getExtendedOpPluginDN() + "\":  "+ ex;
 		    ExtendedResponse extResp =
-			new ExtendedResponse(1, msg);
+			new ExtendedResponse(LDAPResultCode.OPERATIONS_ERROR, msg);
 		    LDAPMessage newMessage =
 			new LDAPMessage(operation.getMessageID(), extResp);
 		    return new PluginResult(newMessage, false);
@@ -4904,7 +4905,7 @@ class DistributionServer
 			"Uncaught exception executing task plugin" +
 			" '"+ plugins[i].getTaskPluginDN() + "\":  "+ ex;
 		    AddResponse aResp =
-			new AddResponse(1, msg);
+			new AddResponse(LDAPResultCode.OPERATIONS_ERROR, msg);
 		    LDAPMessage newMessage =
 			new LDAPMessage(add.getMessageID(), aResp);
 		    return new PluginResult(newMessage, false);
@@ -4914,7 +4915,7 @@ class DistributionServer
 	// Reached only when no task name matched. The add gets result code 53, and processing does not
 	// continue.
 	AddResponse 	addResp =
-	    new AddResponse(53,
+	    new AddResponse(LDAPResultCode.UNWILLING_TO_PERFORM,
 			    "No plugin is registered to handle the task " +
 			    "\"" +taskName+ "\".");
 	LDAPMessage   newResult = new LDAPMessage(add.getMessageID(), addResp);
@@ -8045,7 +8046,7 @@ class DistributionServer
         // stays the schema DN when that search fails, finds no entry, or the attribute is absent.
         SearchResultDone searchDone = InternalProcessing.doSearch(this, tree, searchRequest, entryVector.vector, dataViewVector.vector, null, null, null);
         String schemaDN = "cn=schema";
-        if (searchDone.getResultCode() == 0 && entryVector.vector.size() != 0) {
+        if (searchDone.getResultCode() == LDAPResultCode.SUCCESS && entryVector.vector.size() != 0) {
             Attribute schemaAttr;
             searchEntry = (SearchResultEntry) entryVector.vector.elementAt(0);
             schemaAttr = searchEntry.getAttribute("subschemasubentry");
@@ -8067,7 +8068,7 @@ class DistributionServer
         entryVector = VectorPool.getVectorPool().getVector();
         dataViewVector = VectorPool.getVectorPool().getVector();
         searchDone = InternalProcessing.doSearch(this, tree, searchRequest, entryVector.vector, dataViewVector.vector, null, null, null);
-        if (searchDone.getResultCode() != 0) {
+        if (searchDone.getResultCode() != LDAPResultCode.SUCCESS) {
             // no warning if admin
             if (! tree.isAdmin)
                 Log.warn(Category.BACKEND,ErrorId.UNDEFINED,"Can't retrieve LDAP schema (LDAP error code: "+Integer.toString(searchDone.getResultCode())+") " + searchDone.getErrorMessage());

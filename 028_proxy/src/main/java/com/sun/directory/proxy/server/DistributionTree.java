@@ -16,6 +16,7 @@ import com.sun.directory.proxy.ldap.ModifyRequest;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.util.DN;
@@ -697,7 +698,7 @@ public class DistributionTree {
                     if (ldapError != null) {
                         ldapError.errorMessage = "Internal error in distribution algorithm " +
                             distributionAlgos[i].getClass().getName() + ".";
-                        ldapError.errorCode = 1;
+                        ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
                     }
 
                     return null;
@@ -848,7 +849,7 @@ public class DistributionTree {
                     if (ldapError != null) {
                         ldapError.errorMessage = "Internal error in distribution algorithm " +
                             distributionAlgos[i].getClass().getName() + ".";
-                        ldapError.errorCode = 1;
+                        ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
                     }
 
                     return null;
@@ -995,7 +996,7 @@ public class DistributionTree {
                         // Add reports a generic message to the client and logs the algorithm class
                         // only at debug level.
                         ldapError.errorMessage = "Server Error.";
-                        ldapError.errorCode = 1;
+                        ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
                     }
 
                     return null;
@@ -1190,7 +1191,7 @@ public class DistributionTree {
                         ldapError != null) {
                         ldapError.errorMessage = "";
                         // Returning here leaves the pooled vector unreleased.
-                        ldapError.errorCode = 71;
+                        ldapError.errorCode = LDAPResultCode.AFFECTS_MULTIPLE_DSAS;
 
                         return null;
                     }
@@ -1201,7 +1202,7 @@ public class DistributionTree {
                     !normalizedNewDN.endsWith(matchingDataViewArray[0].commaFullyNormalizedViewBaseDN) &&
                     ldapError != null) {
                     ldapError.errorMessage = new String("");
-                    ldapError.errorCode = 71;
+                    ldapError.errorCode = LDAPResultCode.AFFECTS_MULTIPLE_DSAS;
 
                     return null;
                 }
@@ -1221,7 +1222,7 @@ public class DistributionTree {
 
                     if (ldapError != null) {
                         ldapError.errorMessage = new String("Internal error in distribution algorithm " + distributionAlgos[i].getClass().getName() + ".");
-                        ldapError.errorCode = 1;
+                        ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
                     }
 
                     return null;
@@ -1365,7 +1366,7 @@ public class DistributionTree {
                     if (ldapError != null) {
                         ldapError.errorMessage = "Internal error in distribution algorithm " +
                             distributionAlgos[i].getClass().getName() + ".";
-                        ldapError.errorCode = 1;
+                        ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
                     }
 
                     return null;
@@ -1509,7 +1510,7 @@ public class DistributionTree {
                     if (ldapError != null) {
                         ldapError.errorMessage = "Internal error in distribution algorithm " +
                             distributionAlgos[i].getClass().getName() + ".";
-                        ldapError.errorCode = 1;
+                        ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
                     }
 
                     return null;
@@ -1653,7 +1654,7 @@ public class DistributionTree {
                     if (ldapError != null) {
                         ldapError.errorMessage = "Internal error in distribution algorithm " +
                             distributionAlgos[i].getClass().getName() + ".";
-                        ldapError.errorCode = 1;
+                        ldapError.errorCode = LDAPResultCode.OPERATIONS_ERROR;
                     }
 
                     return null;

@@ -4,6 +4,7 @@ import com.sun.directory.proxy.extensions.LDAPClientConnection;
 import com.sun.directory.proxy.ldap.ExtendedRequest;
 import com.sun.directory.proxy.ldap.ExtendedResponse;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.plugin.PluginResult;
@@ -166,7 +167,7 @@ public class ExtendedOperation extends ClientOperation {
             {
                 // Dropping just this operation answers it with result code 11 but keeps the
                 // connection open.
-                LDAPMessage msg = new LDAPMessage(getMessageID(), new ExtendedResponse(11, "Admin limit exceeded."));
+                LDAPMessage msg = new LDAPMessage(getMessageID(), new ExtendedResponse(LDAPResultCode.ADMIN_LIMIT_EXCEEDED, "Admin limit exceeded."));
                 clientConnection.sendMessage(msg);
                 logResponse(msg);
                 return true;
@@ -179,7 +180,7 @@ public class ExtendedOperation extends ClientOperation {
 
                 if (status != null) {
                     ExtendedResponse extendedResponse =
-                            new ExtendedResponse(50, status);
+                            new ExtendedResponse(LDAPResultCode.INSUFFICIENT_ACCESS_RIGHTS, status);
                     LDAPMessage responseMessage =
                             new LDAPMessage(messageID, extendedResponse);
                     clientConnection.sendMessage(responseMessage);

@@ -103,7 +103,7 @@ public class InternalProcessing {
 	                    aContext = theDataViews[i].getSearchContext(clientOperation, error,null);
 	                }
 	                if (aContext == null) {
-	                    return new SearchResultDone (52, error.toString());
+	                    return new SearchResultDone (LDAPResultCode.UNAVAILABLE, error.toString());
 	                }
 	                else {
 	                    aContext.setInternalOp (true);
@@ -138,7 +138,7 @@ public class InternalProcessing {
 	                            responseMessage = aContext.nextEntry();
 	                            if (responseMessage == null) {
 	                                aContext.release();
-	                                return new SearchResultDone (52, "Unable to retrieve an entry from data view context" + aContext.toString());
+	                                return new SearchResultDone (LDAPResultCode.UNAVAILABLE, "Unable to retrieve an entry from data view context" + aContext.toString());
 	                            }
 	                            switch (responseMessage.getProtocolOpType()) {
 	                                case 100: // search result entry
@@ -337,26 +337,26 @@ public class InternalProcessing {
 	            ", error message " + searchResultDone.getErrorMessage();
 
 	            if (clientOperation instanceof SearchOperation) {
-	                SearchResultDone errResult = new SearchResultDone(53, errorMessage);
+	                SearchResultDone errResult = new SearchResultDone(LDAPResultCode.UNWILLING_TO_PERFORM, errorMessage);
 	                msg = new LDAPMessage (msgNumber, errResult);
 	            }
 	            else   if ( clientOperation instanceof AddOperation) {
-	                AddResponse errResult = new AddResponse ( 53,errorMessage );
+	                AddResponse errResult = new AddResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof CompareOperation) {
-	                CompareResponse errResult = new CompareResponse ( 53,errorMessage );
+	                CompareResponse errResult = new CompareResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof ModifyOperation) {
-	                ModifyResponse errResult = new ModifyResponse ( 53,errorMessage );
+	                ModifyResponse errResult = new ModifyResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof ModifyDNOperation) {
-	                ModifyDNResponse errResult = new ModifyDNResponse ( 53,errorMessage );
+	                ModifyDNResponse errResult = new ModifyDNResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof DeleteOperation) {
-	                DeleteResponse errResult = new DeleteResponse ( 53,errorMessage );
+	                DeleteResponse errResult = new DeleteResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof ExtendedOperation) {
-	                ExtendedResponse errResult = new ExtendedResponse ( 53,errorMessage );
+	                ExtendedResponse errResult = new ExtendedResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            }
 	            // The true flag marks the result as a finished response to be returned to the
@@ -387,26 +387,26 @@ public class InternalProcessing {
 	            String errorMessage = "Unable to map user specified in proxy control \"" + clientOperation.proxyTargetDN + "\" to a real user -- internal search returned no entries.";
 
 	            if (clientOperation instanceof SearchOperation) {
-	                SearchResultDone errResult = new SearchResultDone(53, errorMessage);
+	                SearchResultDone errResult = new SearchResultDone(LDAPResultCode.UNWILLING_TO_PERFORM, errorMessage);
 	                msg = new LDAPMessage (msgNumber, errResult);
 	            }
 	            else   if ( clientOperation instanceof AddOperation) {
-	                AddResponse errResult = new AddResponse ( 53,errorMessage );
+	                AddResponse errResult = new AddResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof CompareOperation) {
-	                CompareResponse errResult = new CompareResponse ( 53,errorMessage );
+	                CompareResponse errResult = new CompareResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof ModifyOperation) {
-	                ModifyResponse errResult = new ModifyResponse ( 53,errorMessage );
+	                ModifyResponse errResult = new ModifyResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof ModifyDNOperation) {
-	                ModifyDNResponse errResult = new ModifyDNResponse ( 53,errorMessage );
+	                ModifyDNResponse errResult = new ModifyDNResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof DeleteOperation) {
-	                DeleteResponse errResult = new DeleteResponse ( 53,errorMessage );
+	                DeleteResponse errResult = new DeleteResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            } else   if ( clientOperation instanceof ExtendedOperation) {
-	                ExtendedResponse errResult = new ExtendedResponse ( 53,errorMessage );
+	                ExtendedResponse errResult = new ExtendedResponse ( LDAPResultCode.UNWILLING_TO_PERFORM,errorMessage );
 	                msg = new LDAPMessage (msgNumber  , errResult);
 	            }
 	            return new InternalResult(msg, true);
@@ -599,7 +599,7 @@ public class InternalProcessing {
 	                DataViewOpContext aContext = theDataView.getBindContext(clientOperation, error,null);
 
 	                if (aContext == null) {
-	                    return new BindResponse (52, error.toString());
+	                    return new BindResponse (LDAPResultCode.UNAVAILABLE, error.toString());
 	                }
 	                else {
 	                    // A bind request with a null DN is skipped, and the loop tries the next
@@ -613,7 +613,7 @@ public class InternalProcessing {
 	                    aContext.release();
 	                }
 	            }
-	            return new BindResponse (52, error.toString());
+	            return new BindResponse (LDAPResultCode.UNAVAILABLE, error.toString());
 	        }
 	    }    
 

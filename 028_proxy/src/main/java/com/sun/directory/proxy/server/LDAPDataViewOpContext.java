@@ -3,6 +3,7 @@ package com.sun.directory.proxy.server;
 import com.sun.directory.proxy.ldap.AbandonRequest;
 import com.sun.directory.proxy.ldap.BindResponse;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -181,7 +182,7 @@ public class LDAPDataViewOpContext extends DataViewOpContext
       // record the bind event (will always be unbinded in release)
       if (msg != null) {
           BindResponse br = msg.getBindResponse();
-          if (br != null && br.getResultCode() == 0) {
+          if (br != null && br.getResultCode() == LDAPResultCode.SUCCESS) {
              currentUser = requestMessage.getBindRequest().getBindDN();
           }
       }

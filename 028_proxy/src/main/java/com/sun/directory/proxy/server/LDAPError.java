@@ -1,5 +1,7 @@
 package com.sun.directory.proxy.server;
 
+import com.sun.directory.proxy.ldap.LDAPResultCode;
+
 /**
  * Holds an LDAP result code and message. The default code, 32, is the LDAP noSuchObject result.
  */
@@ -10,7 +12,7 @@ public class LDAPError
 
     public LDAPError() {
         errorMessage = null;
-        errorCode = 32;
+        errorCode = LDAPResultCode.NO_SUCH_OBJECT;
     }
 
     public LDAPError(int errorCode, String errorMessage)

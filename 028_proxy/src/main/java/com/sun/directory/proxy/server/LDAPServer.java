@@ -16,6 +16,7 @@ import com.sun.directory.proxy.ldap.LDAPURL;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.monitoring.LDAPServerStatCollector;
@@ -3223,7 +3224,7 @@ public class LDAPServer implements ConfigChangeListener {
                 }
 
                 int resultCode = bindResponse.getResultCode();
-                if (resultCode != 0) {
+                if (resultCode != LDAPResultCode.SUCCESS) {
                     opBuffer.buffer.append("err=" + resultCode +
                                            ", error message \"" + bindResponse.getErrorMessage() +
                                            "\", matched DN \"" + bindResponse.getMatchedDN() + "\"");

@@ -414,7 +414,7 @@ public class ModifyDNOperation extends ClientOperation {
             Log.info(Category.EXCEPTION, "Server Error ", e);
             // Any unexpected exception becomes result code 1 so that the client always gets an
             // answer.
-            ModifyDNResponse modifyDNResponse = new ModifyDNResponse(1, "Server Error");
+            ModifyDNResponse modifyDNResponse = new ModifyDNResponse(LDAPResultCode.OPERATIONS_ERROR, "Server Error");
             responseMessage = new LDAPMessage(messageID, modifyDNResponse);
         }
 
@@ -441,7 +441,7 @@ public class ModifyDNOperation extends ClientOperation {
         int resultCode = responseMessage.getModifyDNResponse().getResultCode();
         // Result code 52 closes the client connection only when the network group is set to
         // request it.
-        if (resultCode == 52 &&
+        if (resultCode == LDAPResultCode.UNAVAILABLE &&
             clientConnection.getNetworkGroup().shouldCloseClientConnection()) {
             clientConnection.disconnect(resultCode, "other",
                     "no connection available to data source");

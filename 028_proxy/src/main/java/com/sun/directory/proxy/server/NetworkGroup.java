@@ -14,6 +14,7 @@ import com.sun.directory.proxy.ldap.LDAPMessage;
 import com.sun.directory.proxy.ldap.SearchFilter;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultEntry;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.monitoring.NetworkGroupStatCollector;
@@ -1643,11 +1644,11 @@ public class NetworkGroup implements ConfigChangeListener, ExtensibleObject {
 		}
 	    	// When the bind fails, membership can't be checked. The criterion then reports no
 	    	// match rather than throwing, and the cause is logged.
-	    	if(anonymousGroupSearch==false && bindResultCode!=0) {
+	    	if(anonymousGroupSearch==false && bindResultCode!=LDAPResultCode.SUCCESS) {
 	      	    String result;
-		    if(bindResultCode==49) {
+		    if(bindResultCode==LDAPResultCode.INVALID_CREDENTIALS) {
 		        result = "INVALID_CREDENTIALS";
-		    } else if(bindResultCode==32) {
+		    } else if(bindResultCode==LDAPResultCode.NO_SUCH_OBJECT) {
 			result = "NO_SUCH_OBJECT";
 		    } else {
 			result = "code: "+bindResultCode;

@@ -797,7 +797,7 @@ public class SearchOperation extends ClientOperation
 
 		// Close the client connection when no connection to the data source
 		// was available and the network group asks for it.
-		if (resultCode == 52 &&
+		if (resultCode == LDAPResultCode.UNAVAILABLE &&
 		    clientConnection.getNetworkGroup().shouldCloseClientConnection()) {
 		    clientConnection.disconnect(resultCode, "other", 
 			"no connection available to data source");
@@ -853,7 +853,7 @@ public class SearchOperation extends ClientOperation
 			Log.debug(Category.EXCEPTION, "", ioe);
 		    }
 		    SearchResultDone searchDone =
-			new SearchResultDone(52,
+			new SearchResultDone(LDAPResultCode.UNAVAILABLE,
 					     "Unable to create persistent search "+
 					     "request -- "+ioe);
 		    LDAPMessage responseMsg = new LDAPMessage(messageID, searchDone);

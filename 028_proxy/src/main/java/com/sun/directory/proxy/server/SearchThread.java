@@ -3,6 +3,7 @@ package com.sun.directory.proxy.server;
 import com.sun.directory.proxy.ldap.LDAPMessage;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.monitoring.SearchThreadStatCollector;
@@ -97,7 +98,7 @@ SearchThread
 
       // A thread that is not running never reaches the wait loop, so the caller is answered at
       // once with result code 1 rather than left waiting.
-      SearchResultDone searchResultDone = new SearchResultDone(1,
+      SearchResultDone searchResultDone = new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR,
 						message);
       responseMessage = new LDAPMessage(searchOperation.messageID, searchResultDone);
       searchOperation.searchThreadDone(this, responseMessage, searchContext);
@@ -112,7 +113,7 @@ SearchThread
 		"thread that is already busy.";
       Log.warn(Category.BACKEND, ErrorId.UNDEFINED, message);
 
-      SearchResultDone searchResultDone = new SearchResultDone(1,
+      SearchResultDone searchResultDone = new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR,
 						message);
       responseMessage = new LDAPMessage(searchOperation.messageID, searchResultDone);
       searchOperation.searchThreadDone(this, responseMessage, searchContext);
@@ -163,7 +164,7 @@ SearchThread
             // A missing request is answered with result code 2, and continue skips the search.
             if (searchRequest == null)
 	    {
-              SearchResultDone searchResultDone = new SearchResultDone(2,
+              SearchResultDone searchResultDone = new SearchResultDone(LDAPResultCode.PROTOCOL_ERROR,
 						"Unable to extract search request from LDAP message.");
     	      responseMessage = new LDAPMessage(messageID,searchResultDone);
               // searchInProgress is cleared before searchThreadDone in every branch, so the thread
@@ -188,7 +189,7 @@ SearchThread
 	    {
               Log.info(Category.EXCEPTION, "Server Error ", e);
               searchInProgress = false;
-              responseMessage = new LDAPMessage(searchOperation.messageID, new SearchResultDone(1, "Server Error"));
+              responseMessage = new LDAPMessage(searchOperation.messageID, new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, "Server Error"));
               searchOperation.searchThreadDone(this, responseMessage, searchContext);
 	    }
           }
@@ -242,7 +243,7 @@ SearchThread
     searchOperation.abandon(-1, throwable.getMessage());
     searchInProgress = false;
 
-    LDAPMessage responseMessage = new LDAPMessage(searchOperation.messageID, new SearchResultDone(1, "Server Error"));
+    LDAPMessage responseMessage = new LDAPMessage(searchOperation.messageID, new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, "Server Error"));
     searchOperation.searchThreadDone(this, responseMessage, searchContext);
   }
 

@@ -1,5 +1,7 @@
 package com.sun.directory.proxy.server;
 
+import com.sun.directory.proxy.ldap.LDAPResultCode;
+
 public
 class UnableToGetInfoFromDataViewException
       extends Exception {
@@ -7,7 +9,7 @@ class UnableToGetInfoFromDataViewException
     /**
      * Result code 1 is the default when no code is given.
      */
-    private int errorCode = 1;
+    private int errorCode = LDAPResultCode.OPERATIONS_ERROR;
     private String errorStr = null;
 
     public UnableToGetInfoFromDataViewException()

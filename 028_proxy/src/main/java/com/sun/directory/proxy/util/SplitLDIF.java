@@ -6,6 +6,7 @@ import com.sun.directory.proxy.ldap.AddRequest;
 import com.sun.directory.proxy.ldap.Attribute;
 import com.sun.directory.proxy.ldap.AttributeList;
 import com.sun.directory.proxy.ldap.LDAPMessage;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.plugin.PluginResult;
@@ -407,7 +408,7 @@ public class SplitLDIF {
                                                         addRequest), outputFileBase);
               // Any result code other than 0 (success) counts as skipped for this view; the other
               // matching views are still tried.
-              if (result.getAddResponse().getResultCode() != 0) {
+              if (result.getAddResponse().getResultCode() != LDAPResultCode.SUCCESS) {
                   Log.warn(Category.INTERNAL, ErrorId.UNDEFINED,
                       "Skipping entry " + addRequest.getEntryDN() +
                       " because it can't be added to data view " +
