@@ -736,7 +736,7 @@ public class Aci implements Cloneable {
 
                                                 // 0: base object, 1: single level, 2: whole subtree
                                                 switch (memberUrl.getScope()) {
-                                                    case 0:
+                                                    case SearchRequest.SCOPE_BASE:
                                                         if (normalizedUserDN
                                                                 .equals(memberUrl.getNormalizedDN()) == false) {
                                                             // Each continue in this switch moves on to the next
@@ -744,13 +744,13 @@ public class Aci implements Cloneable {
                                                             continue;
                                                         }
                                                         break;
-                                                    case 1:
+                                                    case SearchRequest.SCOPE_ONELEVEL:
                                                         String parentOfuserdn = DN.getParent(normalizedUserDN);
                                                         if (parentOfuserdn.equals(memberUrl.getNormalizedDN()) == false) {
                                                             continue;
                                                         }
                                                         break;
-                                                    case 2:
+                                                    case SearchRequest.SCOPE_SUBTREE:
                                                         // Plain suffix test on the normalized strings, e.g.
                                                         // a URL base o=x covers uid=a,ou=people,o=x.
                                                         if (normalizedUserDN

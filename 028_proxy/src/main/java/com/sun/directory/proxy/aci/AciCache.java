@@ -359,7 +359,7 @@ public class AciCache {
 	}
 	ASN1OctetString[] aciValues = dpsaci.getValues();
 	switch (mod.getModificationType()) {
-	case 0: // add
+	case Modification.MOD_TYPE_ADD: // add
 	    if (aciValues != null && aciValues.length > 0) {
 		Aci listOfAcis = null;
 		Aci lastAci = null;
@@ -401,7 +401,7 @@ public class AciCache {
 	    }
 	    break;
 	    
-	case 1: // delete
+	case Modification.MOD_TYPE_DELETE: // delete
 	    if (aciValues == null || aciValues.length <= 0) {
 		// remove the list of aci(s)
 		aciWriteLock.lock();
@@ -448,7 +448,7 @@ public class AciCache {
 	    }
 	    break;
 	    
-	case 2: // replace
+	case Modification.MOD_TYPE_REPLACE: // replace
 	    // remove the list of aci(s)
 	    aciWriteLock.lock();
 	    aciCache.remove(normalizedEntryDN);

@@ -1226,7 +1226,7 @@ public class AciEngine implements ConfigChangeListener {
         // Modification type 2 never qualifies for selfwrite; every other type must carry exactly
         // one value, and that value must equal the user's DN.
         switch (mod.getModificationType()) {
-        case 2:
+        case Modification.MOD_TYPE_REPLACE:
             return (false);
 
         default:

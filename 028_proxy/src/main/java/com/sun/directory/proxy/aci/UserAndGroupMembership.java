@@ -134,7 +134,7 @@ public class UserAndGroupMembership extends GenericMappingValue
                                // check if the userdn is inscope/inbase of the member url
                                 switch (memberUrl.getScope())
                                 {
-                                    case 0 : // base scope
+                                    case SearchRequest.SCOPE_BASE : // base scope
                                           // Base scope only matches when the user DN is exactly
                                           // the URL base DN.
                                           if ( normalizedUserDN.equals(memberUrl.getNormalizedDN()) ) {
@@ -146,7 +146,7 @@ public class UserAndGroupMembership extends GenericMappingValue
                                                continue; // try the next memberUrlStr
                                           }
 
-                                    case 1 : // one level scope
+                                    case SearchRequest.SCOPE_ONELEVEL : // one level scope
                                           // One-level scope matches when the user's immediate
                                           // parent is the URL base DN.
                                           String parentOfuserdn = DN.getParent(normalizedUserDN);
@@ -159,7 +159,7 @@ public class UserAndGroupMembership extends GenericMappingValue
                                                continue; // try the next memberUrlStr
                                           }
 
-                                    case 2 : // subtree scope
+                                    case SearchRequest.SCOPE_SUBTREE : // subtree scope
                                          // Subtree scope is tested by string suffix on normalized
                                          // DNs. For example, base "o=x" matches "uid=a,ou=p,o=x"
                                          // and also matches "uid=a,o=x".

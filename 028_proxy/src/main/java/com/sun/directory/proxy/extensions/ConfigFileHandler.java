@@ -1088,12 +1088,12 @@ public class ConfigFileHandler extends ConfigHandler
     switch (searchScope)
     {
       // Scope 0 is base, 1 is one level, anything else is treated as subtree.
-      case 0:
+      case SearchRequest.SCOPE_BASE:
         if (baseEntry.matchesFilter(searchFilter, null)) {
           searchResultEntries.addElement(baseEntry);
         }
         break;
-      case 1:
+      case SearchRequest.SCOPE_ONELEVEL:
         ConfigEntry[] candidates = baseEntry.getChildEntries();
         for (int i=0; i < candidates.length; i++) {
           if (candidates[i].matchesFilter(searchFilter, null)) {
@@ -1166,14 +1166,14 @@ public class ConfigFileHandler extends ConfigHandler
       return new SearchResultDone(LDAPResultCode.NO_SUCH_OBJECT);
     }
 
-    if (scope == 0) {
+    if (scope == SearchRequest.SCOPE_BASE) {
       if (baseEntry.matchesFilter(filter, null)) {
         searchResultEntries.addElement(baseEntry);
       }
       return new SearchResultDone(LDAPResultCode.SUCCESS);
     }
 
-    if (scope == 1) {
+    if (scope == SearchRequest.SCOPE_ONELEVEL) {
       // Keep the list of processed DNs so that no DN is added twice,
       // e.g. once as a real entry and once as a fake entry.
       ArrayList<String> potentialFakeDNs = new ArrayList<String>();
@@ -1263,7 +1263,7 @@ public class ConfigFileHandler extends ConfigHandler
     // Populate missing parents of the searchResultEntries if scope is
     // WHOLE_SUBTREE
     //
-    if (scope != 1) {
+    if (scope != SearchRequest.SCOPE_ONELEVEL) {
       // Store list of added/processed DN in order to avoid duplication
       // of entries
       ArrayList<String> dnList = new ArrayList<String>();
@@ -1422,7 +1422,7 @@ public class ConfigFileHandler extends ConfigHandler
 
           switch (mods[i].getModificationType())
           {
-            case 0: // add
+            case Modification.MOD_TYPE_ADD: // add
               attribute = mods[i].getAttribute();
               name = attribute.getName();
               values = attribute.getStringValues();
@@ -1432,7 +1432,7 @@ public class ConfigFileHandler extends ConfigHandler
               }
               break;
 
-            case 1: // delete
+            case Modification.MOD_TYPE_DELETE: // delete
               attribute = mods[i].getAttribute();
               name = attribute.getName();
               values = attribute.getStringValues();

@@ -646,7 +646,7 @@ public class FileHandler {
     	if( startEntry == null ) {
 	    // An empty base DN with one-level or subtree scope starts at the stored base entry; a
 	    // base-scope search on it gets 32 (no such object).
-	    if( (dn.length() == 0) && ( scope != 0) ) {
+	    if( (dn.length() == 0) && ( scope != SearchRequest.SCOPE_BASE) ) {
 		startEntry = base;
 	    }
 	    if( startEntry == null ) {
@@ -655,12 +655,12 @@ public class FileHandler {
 	}
 
 	switch( scope ) {
-            case 0:
+            case SearchRequest.SCOPE_BASE:
 		if( startEntry.matchesFilter( sf, null ) ) {
 		    mainlist.addElement(startEntry );
 		}
 		break;
-            case 1:
+            case SearchRequest.SCOPE_ONELEVEL:
 		ConfigEntry kids[] = startEntry.getChildEntries();
 		for( int i = 0; i < kids.length; i++ ) {
 		    if( kids[i].matchesFilter( sf, null ) ) {
@@ -781,7 +781,7 @@ public class FileHandler {
 		int result; 
 		Attribute a; String name; String values[];
 		switch (modifications[i].getModificationType()) {
-		case 0:
+		case Modification.MOD_TYPE_ADD:
 		    // adds attribute
 		    a = modifications[i].getAttribute();
 		    name = a.getName();
@@ -792,7 +792,7 @@ public class FileHandler {
 		    }
 		    break;
 
-		case 1:
+		case Modification.MOD_TYPE_DELETE:
 		    // delete
 		    a = modifications[i].getAttribute();
 		    name = a.getName();

@@ -458,7 +458,7 @@ public class LexicographicDistributionAlgorithm
         }
 
         // Exploded components are computed only for one-level searches.
-        if (searchScope == 1) { // one level
+        if (searchScope == SearchRequest.SCOPE_ONELEVEL) { // one level
             theDNComponents = DN.explode( normalizedDN );
         }
 
@@ -491,7 +491,7 @@ public class LexicographicDistributionAlgorithm
                     } 
                 }
                 switch (searchScope) {
-                case 0: // base
+                case SearchRequest.SCOPE_BASE: // base
                     // Only one view may answer a base-level search at a shared base. A second
                     // match is logged as a configuration error and the search fails.
                     if (matchFound) {
@@ -507,8 +507,8 @@ public class LexicographicDistributionAlgorithm
                     }
                     
                     return dataViewArrays[i];
-                case 1: // one level
-                case 2: // subtree
+                case SearchRequest.SCOPE_ONELEVEL: // one level
+                case SearchRequest.SCOPE_SUBTREE: // subtree
                     // get the matching filter value
                     if (routingAttr[i] != null) {
                         // The partial filter keeps only the parts of the search filter on this
@@ -728,7 +728,7 @@ public class LexicographicDistributionAlgorithm
                             return dataViewArrays[i];
                         }
                     }
-                } else if (searchScope == 0) {
+                } else if (searchScope == SearchRequest.SCOPE_BASE) {
                     // base-level searches do not match through alternate bases
                     continue;
                 } else {

@@ -552,7 +552,7 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
     // Explode the dn for one-level searches.
     String[][] theDNComponents = null;
     // The exploded DN is computed only for one-level scope and is not read later in this method.
-    if (searchScope == 1)
+    if (searchScope == SearchRequest.SCOPE_ONELEVEL)
     {
       theDNComponents = DN.explode(normalizedDN);
     }
@@ -590,7 +590,7 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
 
           switch (searchScope)
           {
-            case 0: // base
+            case SearchRequest.SCOPE_BASE: // base
               // A base-level search can match only one view; a second base match logs a warning
               // and routes nowhere.
               if (matchFound)
@@ -612,8 +612,8 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
                 return dataViewArrays[i];
               }
 
-            case 1: // one-level
-            case 2: // subtree
+            case SearchRequest.SCOPE_ONELEVEL: // one-level
+            case SearchRequest.SCOPE_SUBTREE: // subtree
               // If routing attribute then determine whether the
               // search filter is partial and if so use it.
               if (routingAttr[i] != null)
@@ -846,7 +846,7 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
               }
             }
           }
-          else if (searchScope != 0)
+          else if (searchScope != SearchRequest.SCOPE_BASE)
           {
             // Now try the alternate distribution bases.
             // We may only do this if the search scope is one-level

@@ -852,7 +852,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                     }
                     // Search scope values: 0 is base, 1 is one level, 2 is subtree.
                     switch (searchScope) {
-                        case 0: {
+                        case SearchRequest.SCOPE_BASE: {
                             // If the basedn for the search matches the normalized dnInDataView, then
                             // return this dataView as it is a basedn valid for base scope searches.
                             String [] dataViewExclusionBases =
@@ -882,7 +882,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                         }
                         // One-level takes the oneFilter. It then falls into case 2, which does the
                         // matching and collecting shared with the subtree case.
-                        case 1:{
+                        case SearchRequest.SCOPE_ONELEVEL:{
                             if (currentPattern != null) {
                                 if (currentPattern.oneFilter != null && filterEntry == null) {        
                                     filterEntry = SearchFilter.createEntryFromFilter(searchRequest.getSearchFilter());
@@ -891,10 +891,10 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                             }
                             // Must fall through to the subtree case.
                         }
-                        case 2: {
+                        case SearchRequest.SCOPE_SUBTREE: {
                             // Guarded so that a one-level search arriving by fall-through keeps
                             // its oneFilter.
-                            if (searchScope == 2) {
+                            if (searchScope == SearchRequest.SCOPE_SUBTREE) {
                                 if (currentPattern != null) {
                                     if (currentPattern.subFilter != null && filterEntry == null) {        
                                         filterEntry = SearchFilter.createEntryFromFilter(searchRequest.getSearchFilter());
@@ -992,7 +992,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                             continue;
                         }
                         switch (searchScope) {
-                            case 0: {
+                            case SearchRequest.SCOPE_BASE: {
                                 if (currentPattern != null && currentPattern.baseFilter != null) {
                                     if (filterEntry == null) {        
                                         filterEntry = SearchFilter.createEntryFromFilter(searchRequest.getSearchFilter());
@@ -1001,7 +1001,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                                 }                         
                                 break;
                             }
-                            case 1:{
+                            case SearchRequest.SCOPE_ONELEVEL:{
                                 if (currentPattern != null) {
                                     if (currentPattern.oneFilter != null && filterEntry == null) {        
                                         filterEntry = SearchFilter.createEntryFromFilter(searchRequest.getSearchFilter());
@@ -1010,7 +1010,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                                 }
                                 break;
                             }                            
-                            case 2: {
+                            case SearchRequest.SCOPE_SUBTREE: {
                                 if (currentPattern != null) {
                                     if (currentPattern.subFilter != null && filterEntry == null) {        
                                         filterEntry = SearchFilter.createEntryFromFilter(searchRequest.getSearchFilter());
@@ -1027,7 +1027,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                             // On a base level search, only one data view may match.
                             // On one level and subtree searches, every matching
                             // data view is collected.
-                            if (searchScope == 0) {
+                            if (searchScope == SearchRequest.SCOPE_BASE) {
                                 // On a base-scope search, a second match is treated as a
                                 // configuration error, so no view is returned rather than an
                                 // arbitrary one.
@@ -1069,7 +1069,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                     else {
                         // If the searchScope is BASE level, don't bother looking through the
                         // alternate DNs
-                        if (searchScope == 0)
+                        if (searchScope == SearchRequest.SCOPE_BASE)
                             continue;
                         // If the searchScope is either SUBTREE or SINGLE LEVEL, check
                         // if the subjectBase falls within any of the alternateDNs.
@@ -1091,7 +1091,7 @@ public class RegexDistributionAlgorithm implements DistributionAlgorithm, Config
                                         break;
                                     }
                                     if (currentPattern != null) {
-                                        if (searchScope == 1) {
+                                        if (searchScope == SearchRequest.SCOPE_ONELEVEL) {
                                             if (currentPattern.oneFilter != null && filterEntry == null) {        
                                                 filterEntry = SearchFilter.createEntryFromFilter(searchRequest.getSearchFilter());
                                             }
