@@ -1771,8 +1771,8 @@ public class AttributeRule implements ConfigChangeListener {
                 	// Store and forget: only add (0) or replace (2) modifications
 		        	if (internalExpressions!=null&&
 		        		internalExpressions.length!=0&&
-		        		(mods[ii].getModificationType()==0||
-		        		 mods[ii].getModificationType()==2)) {
+		        		(mods[ii].getModificationType()==Modification.MOD_TYPE_ADD||
+		        		 mods[ii].getModificationType()==Modification.MOD_TYPE_REPLACE)) {
 		        		 boolean attrAlreadyPresentInUserMods = false;
 		        		 // If the client already modifies the stored attribute itself, no derived
 		        		 // modification is added.

@@ -1935,7 +1935,7 @@ public abstract class DataView implements ConfigChangeListener {
               theNewBase = this.fullyNormalizedInternalBaseDN;
               renamed = true;
               // a single level search above the view base becomes a base search
-              if ((request instanceof SearchRequest)&&(((SearchRequest)request).getSearchScope()==1)) { 
+              if ((request instanceof SearchRequest)&&(((SearchRequest)request).getSearchScope()==SearchRequest.SCOPE_ONELEVEL)) { 
               ((SearchRequest)request).setSearchScope(0);
               }
 
@@ -2706,7 +2706,7 @@ public abstract class DataView implements ConfigChangeListener {
       String[] serverAttrs = null;
 
       // base object scope
-      if (theRequest.getSearchScope() == 0 && this.fullyNormalizedViewBaseDN.equals(base)) {
+      if (theRequest.getSearchScope() == SearchRequest.SCOPE_BASE && this.fullyNormalizedViewBaseDN.equals(base)) {
         clientAttrs = this.theClientAttributesSearchBase;
         serverAttrs = this.theServerAttributesSearchBase;
       } else {

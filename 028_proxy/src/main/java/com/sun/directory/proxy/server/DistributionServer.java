@@ -2210,13 +2210,13 @@ class DistributionServer
             // 0: base, 1: one level, 2: subtree
             switch (scope) 
             {
-            case 0:
+            case SearchRequest.SCOPE_BASE:
                 if (!normDN.equals(base)) continue;
                 break;        
-            case 1:
+            case SearchRequest.SCOPE_ONELEVEL:
                 if (!base.equals(DN.normalizedParent(normDN))) continue;
                 break;
-            case 2:
+            case SearchRequest.SCOPE_SUBTREE:
                 // The subtree test is a plain suffix check on the normalized DN strings. For
                 // example, base "o=x" accepts any normalized DN ending in "o=x", including the
                 // base itself.

@@ -547,7 +547,7 @@ public class DistributionTree {
                 switch(searchScope) {
                 // A base-scope search must resolve to exactly one view. A second exact match logs
                 // an error and routes nowhere.
-                case 0:
+                case SearchRequest.SCOPE_BASE:
                     {
                         if (matchFound) {
                             Log.error(Category.CONFIG, ErrorId.UNDEFINED,
@@ -561,8 +561,8 @@ public class DistributionTree {
                         else
                             return dataViews[i].asArray;
                     }
-                case 1:
-                case 2:
+                case SearchRequest.SCOPE_ONELEVEL:
+                case SearchRequest.SCOPE_SUBTREE:
                     {
                         // The first match is kept as the view's own asArray, and a pooled vector
                         // is taken only when a second match appears. The shared asArray must never
@@ -632,7 +632,7 @@ public class DistributionTree {
                 else {
                     /* Next, check if our search could be a match for an alternate
                        base. Only one level and subtree scopes are considered. */
-                    if (searchScope != 0) {
+                    if (searchScope != SearchRequest.SCOPE_BASE) {
                         boolean matchFound2 = false;
                         for (int j = 0; dataViews[i].fullyNormalizedViewAlternateSearchBases != null &&
                                  j < dataViews[i].fullyNormalizedViewAlternateSearchBases.length ; j++) {
@@ -643,7 +643,7 @@ public class DistributionTree {
                                 // of the view base, since deeper ancestors' one-level children lie
                                 // outside the view. For example, "o=x" qualifies for view
                                 // "ou=a,o=x", but not for "ou=b,ou=a,o=x".
-                                if (searchScope == 1) {
+                                if (searchScope == SearchRequest.SCOPE_ONELEVEL) {
                                     /* For a one level search the alternate base must be
                                        the immediate parent of the viewBase */
                                     if (!DN.isParent(normalizedBase, dataViews[i].fullyNormalizedViewBaseDN))

@@ -2641,8 +2641,8 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                             sqlString += candidate.escapeAttributeValue(name, value.stringValue(), true);
                                             getQueryResultsIntoList(sqlString, secondaryColumnList, fkValues, theContext);
                                             if (   (fkValues.size() == 0)
-                                                && (   mods[j].getModificationType() == 2
-                                                    || mods[j].getModificationType() == 0)) {
+                                                && (   mods[j].getModificationType() == Modification.MOD_TYPE_REPLACE
+                                                    || mods[j].getModificationType() == Modification.MOD_TYPE_ADD)) {
                                                 //Attempting to generate a row in the secondary table
                                                 String error = tryAddingRows(theContext, candidate, attribute);
                                                 if (error != null) {
@@ -2714,7 +2714,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                         // Add with null or empty values writes nothing and moves
                                         // to the next modification through the continue at the end
                                         // of this case.
-                                        case 0 :
+                                        case Modification.MOD_TYPE_ADD :
                                             //check if the given values are non-null, or non-0-length.
                                             if (values != null && (values==null || values.length != 0)) {
                                                 // check if the current table already contains
@@ -2968,7 +2968,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 
                                         // Delete leaves the switch and reaches the shared delete
                                         // code below.
-                                        case 1 :
+                                        case Modification.MOD_TYPE_DELETE :
                                             break;
 
                                         // Replace with values writes the new value, or the new
@@ -2977,7 +2977,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                         // the attribute. With prepared statements sqlString stays
                                         // "" and the update goes through
                                         // updateRowUsingPreparedStatement.
-                                        case 2 : {
+                                        case Modification.MOD_TYPE_REPLACE : {
                                             String sqlString = "";
                                             if (updateForeignKeys && (values != null) && (values.length > 0)) {
                                                 sqlString = "UPDATE "+currentTable+" SET ";
@@ -3238,7 +3238,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                         // writing any of them. values must be non-null here, since
                                         // its length is read.
                                         switch(mods[j].getModificationType()) {
-                                            case 0 : {
+                                            case Modification.MOD_TYPE_ADD : {
                                                 String sqlString;
                                                 if (!updateForeignKeys) {
                                                     // (SELECT col FROM table
@@ -3414,7 +3414,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                                 // Add is complete, so the delete code is skipped.
                                                 continue;
                                             }
-                                            case 1 :
+                                            case Modification.MOD_TYPE_DELETE :
                                                 break;
                                             // Replace with values. If the table holds only the
                                             // attribute and join columns, all of the entry's rows
@@ -3422,7 +3422,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                                             // Otherwise only values[0] is written: the column is
                                             // cleared, then set again on the one row that can be
                                             // found.
-                                            case 2 :
+                                            case Modification.MOD_TYPE_REPLACE :
                                                 if ((values != null) && (values.length != 0)) {
                                                     if (!currentTableContainsOtherColumns) {
                                                         // shared values case (we delete all old values and add the new ones)
@@ -5175,8 +5175,8 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
             }
         }
         else {
-            if(((theRequest.getSearchScope() == 0) && fullyNormalizedSearchBase.equals(fullyNormalizedInternalBaseDN)) ||
-               ((theRequest.getSearchScope() == 1) && (fullyNormalizedSearchBase.length() < fullyNormalizedInternalBaseDN.length()))) {
+            if(((theRequest.getSearchScope() == SearchRequest.SCOPE_BASE) && fullyNormalizedSearchBase.equals(fullyNormalizedInternalBaseDN)) ||
+               ((theRequest.getSearchScope() == SearchRequest.SCOPE_ONELEVEL) && (fullyNormalizedSearchBase.length() < fullyNormalizedInternalBaseDN.length()))) {
                 
                 if(glueTopEntry.matchesFilter(theRequest.getSearchFilter(), internalSchema)) {
                     theContext.returnTopEntry = true;
@@ -5189,7 +5189,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                     return responseMessage;
                 }
             }
-            else if( (theRequest.getSearchScope() == 2) && glueTopEntry.matchesFilter(theRequest.getSearchFilter(), internalSchema)) {
+            else if( (theRequest.getSearchScope() == SearchRequest.SCOPE_SUBTREE) && glueTopEntry.matchesFilter(theRequest.getSearchFilter(), internalSchema)) {
                 theContext.returnTopEntry = true;
             }
         }
@@ -7123,7 +7123,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
                             // LDAP modification type 0 is add and 2 is replace. Adding or
                             // replacing an unmapped attribute is an objectClassViolation (65),
                             // while delete and any other type gives noSuchAttribute (16).
-                            if (modType == 0 || modType == 2) {
+                            if (modType == Modification.MOD_TYPE_ADD || modType == Modification.MOD_TYPE_REPLACE) {
                                 return (new ModifyResponse(LDAPResultCode.OBJECT_CLASS_VIOLATION));
                             } else {
                                 return (new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE));

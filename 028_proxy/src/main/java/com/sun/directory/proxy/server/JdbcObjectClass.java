@@ -6,6 +6,7 @@ import com.sun.directory.proxy.config.ConfigEntry;
 import com.sun.directory.proxy.config.ConfigException;
 import com.sun.directory.proxy.config.TransientConfigException;
 import com.sun.directory.proxy.ldap.SearchFilter;
+import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.log.Category;
 import com.sun.directory.proxy.log.Log;
 import com.sun.directory.proxy.schema.LDAPAttributeSchema;
@@ -194,9 +195,9 @@ public class JdbcObjectClass implements ConfigChangeListener {
       int lastIndex;
       
       switch (scope) {
-        case 0: // base
+        case SearchRequest.SCOPE_BASE: // base
           return pattern.equalsIgnoreCase(this.dnPattern);
-        case 1: // one level
+        case SearchRequest.SCOPE_ONELEVEL: // one level
           if (this.dnPattern.equals(pattern.toLowerCase())) {
              // pattern and dnPattern are exactly the same
              return false;
@@ -218,7 +219,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
           }
           return false;
           
-        case 2: // subtree
+        case SearchRequest.SCOPE_SUBTREE: // subtree
           lastIndex = this.dnPattern.lastIndexOf(pattern.toLowerCase());
           if (lastIndex != -1) {
              return lastIndex == 0 ||lastIndex == this.dnPattern.length() ||

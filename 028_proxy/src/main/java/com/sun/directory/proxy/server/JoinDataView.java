@@ -1238,7 +1238,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             Attribute otherAttr = otherList.getAttribute(attrType);
 
             switch (curMod.getModificationType()) {
-                case 0: // add
+                case Modification.MOD_TYPE_ADD: // add
                     if (entryAttr == null && otherAttr == null) {
                         // The working attribute lists are changed as each mod is checked, so later
                         // mods on the same attribute see the effect of earlier ones.
@@ -1282,7 +1282,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                         otherAttr.applyModification(otherMod, false, ldapError);
                     }
                     break;
-                case 1: // delete
+                case Modification.MOD_TYPE_DELETE: // delete
                     // Result code 16 is returned when neither view has the attribute.
                     if (entryAttr == null && otherAttr == null) {
                         if (ldapError != null) {
@@ -1370,7 +1370,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                         }
                     }
                     break;
-                case 2: // replace
+                case Modification.MOD_TYPE_REPLACE: // replace
                     // A replace must pass against both views' attributes.
                     if (curList.applyModification(curMod, true, ldapError) != 0) {
                         return false;
@@ -2504,7 +2504,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
 		    // Type 0 is an LDAP add. A value equal, ignoring case, to one already in the secondary
 		    // entry rejects the whole modify with result 20, attributeOrValueExists.
-		    if(originalMods[i].getModificationType()==0){
+		    if(originalMods[i].getModificationType()==Modification.MOD_TYPE_ADD){
 			// Add modification: reject values that already
 			// exist in the secondary entry
 			
@@ -2533,7 +2533,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 		// Type 1 is an LDAP delete, answered with result 16, noSuchAttribute.
 		if( is_attr_unknown ) {
 		    // Deleting an attribute that is in no view fails
-		    if( originalMods[i].getModificationType() == 1 ) {
+		    if( originalMods[i].getModificationType() == Modification.MOD_TYPE_DELETE ) {
 			String errMsg = "Attribute " + attributeType + " was not found.";
 			ModifyResponse addResponse = new ModifyResponse(LDAPResultCode.NO_SUCH_ATTRIBUTE , errMsg);
 			LDAPMessage responseMessage = new LDAPMessage( ctx.clientOperation.messageID, addResponse );
@@ -2658,7 +2658,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 	// Search the secondary view first when its filter attributes restrict the result
 	if( useOrderHeuristics &&
 	    // heuristic applies only for non-base searches
-	    (mappedSearchRequestMessage.getSearchRequest().getSearchScope() != 0 ) &&
+	    (mappedSearchRequestMessage.getSearchRequest().getSearchScope() != SearchRequest.SCOPE_BASE ) &&
 	    // heuristic applies only for "and"-filter
 	    clientSearchFilter.isAndFilter() &&
 	    // primary search attributes must be empty, only contain objectclass
@@ -4268,7 +4268,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // Scope 1 is a one-level search and 0 a base-object search. A base shorter than the
         // internal base is taken as lying above it. For example, with internal base
         // "ou=people,dc=example", a one-level search at "dc=example" becomes a base search.
-        if  ((searchRequest.getSearchScope() == 1) &&
+        if  ((searchRequest.getSearchScope() == SearchRequest.SCOPE_ONELEVEL) &&
                 (fullyNormalizedSearchBase.length() <
                 fullyNormalizedInternalBaseDN.length())) {
             searchRequest.setSearchScope(0);
@@ -4901,7 +4901,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             secondarySearchMessage.getSearchRequest();
         SearchFilter secondaryFilter = null;
         // join rules constraint is only added when the scope is not the base object
-        if(srchReq.getSearchScope() != 0){
+        if(srchReq.getSearchScope() != SearchRequest.SCOPE_BASE){
             addJoinRulesConstraintToFilter = true;
         }
 
@@ -5904,7 +5904,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                  * A modification of type 0 is routed here only if the
                  * attribute holds none of its values.
                  */
-                if (unknownMod.getModificationType() == 0) { 
+                if (unknownMod.getModificationType() == Modification.MOD_TYPE_ADD) { 
                     if (!primaryAttr.containsOneOf(
                                 unknownAttribute.getStringValues(), ldapError)) {
                         modsForPrimaryView.add(unknownMod);
@@ -5922,7 +5922,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 secondaryEntryAttrs.hasAttribute(unknownAttrName)) {
                 is_attr_unknown = false;
                 secondaryAttr = secondaryEntryAttrs.getAttribute(unknownAttrName);
-                if (unknownMod.getModificationType() == 0) { 
+                if (unknownMod.getModificationType() == Modification.MOD_TYPE_ADD) { 
                     if (!secondaryAttr.containsOneOf(
                                 unknownAttribute.getStringValues(), ldapError)) {
                         modsForSecondaryView.add(unknownMod);
@@ -5937,7 +5937,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             // Only a type 1 modification of an attribute held by neither entry is an error (code
             // 16); every other type falls through to the primary view.
             if (is_attr_unknown) {
-                if (unknownMod.getModificationType() == 1) {
+                if (unknownMod.getModificationType() == Modification.MOD_TYPE_DELETE) {
                     ldapError.errorMessage = "Attribute " + unknownAttrName +
                                              " not found.";
                     ldapError.errorCode    = LDAPResultCode.NO_SUCH_ATTRIBUTE;
@@ -6247,7 +6247,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
     private void setInitialControls(LDAPMessage searchMessage, JoinDataViewOpContext context) {
 
         // base object scope
-        if (searchMessage.getSearchRequest().getSearchScope() == 0) {
+        if (searchMessage.getSearchRequest().getSearchScope() == SearchRequest.SCOPE_BASE) {
             return;
         }
 

@@ -2623,7 +2623,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             // current scope.
             referralUrl.getScope();
             // A one-level search becomes a base search on the referred entry.
-            if (_curScope == 1) {
+            if (_curScope == SearchRequest.SCOPE_ONELEVEL) {
                 _newSearchReq.setSearchScope(0);
             }
             
@@ -2727,7 +2727,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
         } 
         searchRequest = requestMessage.getSearchRequest();
         // Scopes: 0 base, 1 one level, 2 subtree
-        if (searchRequest.getSearchScope() != 0) {
+        if (searchRequest.getSearchScope() != SearchRequest.SCOPE_BASE) {
             if (fullyNormalizedInternalBaseDN.length() 
                 > searchRequest.getFullyNormalizedBase().length()) {
                 if (!requestMessage.getSnapshotAvailable()) {
@@ -2735,10 +2735,10 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 }
                 searchRequest.setNormalizedBase(normalizedInternalBaseDN);
                 requestMessage.indicateProtocolOpModified();
-                if (searchRequest.getSearchScope() == 1) {
+                if (searchRequest.getSearchScope() == SearchRequest.SCOPE_ONELEVEL) {
                     searchRequest.setSearchScope(0);
                 }
-            } else if (searchRequest.getSearchScope() == 2 &&
+            } else if (searchRequest.getSearchScope() == SearchRequest.SCOPE_SUBTREE &&
                        searchRequest.getNormalizedBase().equals("") &&
                        normalizedInternalBaseDN.equals("")) {
                 if (!requestMessage.getSnapshotAvailable()) {

@@ -336,11 +336,11 @@ public class RequestFilteringProperty
         switch(searchRequest.getSearchScope()) {
             // A base-scope search above every permitted subtree cannot reach any permitted entry,
             // so it is never rewritten.
-            case 0 :  // base
+            case SearchRequest.SCOPE_BASE :  // base
                                             status = EnumTargetAccessibilityStatus.TARGET_HIDDEN;
                                             break;
 
-            case 1:   // one level
+            case SearchRequest.SCOPE_ONELEVEL:   // one level
                                             /*
                                              * Take all permitted minimal base which match this base scope. Then take first element and
                                              * child of these and cross check with permitted base if match and then add them (onelevelchild)
@@ -363,7 +363,7 @@ public class RequestFilteringProperty
                                             }
                                             break;
 
-            case 2: // subtree
+            case SearchRequest.SCOPE_SUBTREE: // subtree
                                             /*
                                              * Take all minimal base which match this base scope. then take first permitted base and
                                              * cross check with already choose minimal base if match and then use them.
@@ -628,7 +628,7 @@ public class RequestFilteringProperty
          * If DN is under a hiddenSubtrees and has a higher scope than base, then return false.
          * In case the scope is base, this check occurs in the searchEntry filter procedure
          */
-        if(scope != 0 && normalizedForbiddenSubtrees != null
+        if(scope != SearchRequest.SCOPE_BASE && normalizedForbiddenSubtrees != null
              && hiddenSubtreeCandidates != null && hiddenSubtreeCandidates.length > 0) {
             for(String hiddenSubtreeCandidate : hiddenSubtreeCandidates) {
                 if(DN.isSuffix(hiddenSubtreeCandidate, normalizedDN))

@@ -477,7 +477,7 @@ public class ResourceLimitProperty implements ConfigChangeListener {
             switch (scope) {
             // Scope 1 is one-level and scope 2 is subtree. Base-object and any other scopes always
             // get the global limit.
-            case 1:
+            case SearchRequest.SCOPE_ONELEVEL:
                 // one level scope
                 if (aLimit.dnOne != null) {
                     for (int i = 0; i < aLimit.dnOne.length; i++) {
@@ -486,7 +486,7 @@ public class ResourceLimitProperty implements ConfigChangeListener {
                     }
                 }
                 break;
-            case 2:
+            case SearchRequest.SCOPE_SUBTREE:
                 // subtree scope
                 if (aLimit.dnSub != null) {
                     for (int i = 0; i < aLimit.dnSub.length; i++) {

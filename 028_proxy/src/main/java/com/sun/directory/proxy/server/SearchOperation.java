@@ -889,7 +889,7 @@ public class SearchOperation extends ClientOperation
 	SearchResultDone searchDone;
 	// Empty DN search scope 0 : send the Rootdse
 	if (normalizedBase.equals("") && 
-	    searchRequest.getSearchScope() == 0) {
+	    searchRequest.getSearchScope() == SearchRequest.SCOPE_BASE) {
 	    boolean addSchema = false;
 	    attrs = searchRequest.getAttributesToReturn();
 	    if (attrs != null) {
@@ -1219,7 +1219,7 @@ public class SearchOperation extends ClientOperation
      */
     public int hashCode() {
 	StringBuffer stringBuffer = new StringBuffer(normalizedBase);
-	if (searchRequest.getSearchScope() != 0) {
+	if (searchRequest.getSearchScope() != SearchRequest.SCOPE_BASE) {
 	    searchRequest.getSearchFilter().toStringBuffer(stringBuffer);
 	}
         int hash = stringBuffer.toString().hashCode();
