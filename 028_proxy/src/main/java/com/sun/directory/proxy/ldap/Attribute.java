@@ -1700,7 +1700,7 @@ public class Attribute
     // All comparisons use the string form of the values and ignore case. Each branch ends by
     // calling setValues, which drops the cached encodings.
     int modType = modification.getModificationType();
-    if (modType == 1) // Delete
+    if (modType == Modification.MOD_TYPE_DELETE) // Delete
     {
       String[] modValues = modification.getAttribute().getStringValues();
       // A delete without values removes every value of this attribute.
@@ -1805,7 +1805,7 @@ public class Attribute
       }
       // Add keeps the current values, while replace starts from an empty list. With check set, the
       // lowercased current values seed the duplicate set, so adding "CN" to ["cn"] returns 20.
-      if (modType == 0) // The modification is "Add Attribute"
+      if (modType == Modification.MOD_TYPE_ADD) // The modification is "Add Attribute"
       {
         // Keep the original values; remember them only if duplicates have to
         // be checked.

@@ -392,7 +392,7 @@ public class AttributeList {
         }
 
         // 1 is the delete modification type
-        if (theMod.getModificationType() != 1)
+        if (theMod.getModificationType() != Modification.MOD_TYPE_DELETE)
         {
             // Any type other than delete creates the attribute when it is missing, so add and
             // replace act alike on a new attribute.

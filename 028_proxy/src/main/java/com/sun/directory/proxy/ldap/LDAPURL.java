@@ -360,7 +360,7 @@ public class LDAPURL
                                 (filterString.length() != 0));
     boolean hasExtensions    = ((extensions != null) &&
                                 (extensions.length() != 0));
-    boolean hasScope         = (scope != 0);
+    boolean hasScope         = (scope != SearchRequest.SCOPE_BASE);
 
     if (hasAttributes || hasScope || hasFilter || hasExtensions)
     {
@@ -384,13 +384,13 @@ public class LDAPURL
 
         switch (scope)
         {
-          case 0:
+          case SearchRequest.SCOPE_BASE:
             buffer.buffer.append("base");
             break;
-          case 1:
+          case SearchRequest.SCOPE_ONELEVEL:
             buffer.buffer.append("one");
             break;
-          case 2:
+          case SearchRequest.SCOPE_SUBTREE:
             buffer.buffer.append("sub");
             break;
           default:

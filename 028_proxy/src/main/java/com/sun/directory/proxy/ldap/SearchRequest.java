@@ -1316,7 +1316,7 @@ public class SearchRequest
   private void checkRootDSE() {
      // This is true only for a base-object scope (0) combined with an empty base DN. For example,
      // base "" with scope 2 does not count as a Root DSE search.
-     if (searchScope == 0 && searchBase.equals("")) {
+     if (searchScope == SCOPE_BASE && searchBase.equals("")) {
         targetsRootDSE = true;
      }
   }
