@@ -656,7 +656,7 @@ public class ConfigEntry
 
 		switch (searchFilter.getTypeWithoutFlags())
 		{
-			case 0:   // AND
+			case SearchFilter.AND_FILTER_TYPE:   // AND
 				SearchFilter[] components = searchFilter.getFilterComponents();
 				for (int i=0; i < components.length; i++)
 				{
@@ -664,7 +664,7 @@ public class ConfigEntry
 						return false;
 				}
 				return true;
-			case 1:   // OR
+			case SearchFilter.OR_FILTER_TYPE:   // OR
 				components = searchFilter.getFilterComponents();
 				for (int i=0; i < components.length; i++)
 				{
@@ -672,10 +672,10 @@ public class ConfigEntry
 						return true;
 				}
 				return false;
-			case 2:   // NOT
+			case SearchFilter.NOT_FILTER_TYPE:   // NOT
 				components = searchFilter.getFilterComponents();
 				return !matchesFilter(components[0], schema);
-			case 3:   // equality
+			case SearchFilter.EQUALITY_FILTER_TYPE:   // equality
 				syntax = 1;
 				aliases = null;
 				lowerName = searchFilter.getAttributeName().toLowerCase();
@@ -759,7 +759,7 @@ public class ConfigEntry
 					}
 				}
 
-			case 4:   // substring
+			case SearchFilter.SUBSTRING_FILTER_TYPE:   // substring
 				syntax = 1;
 				aliases = null;
 				lowerName = searchFilter.getAttributeName().toLowerCase();
@@ -884,7 +884,7 @@ public class ConfigEntry
 						return false;
 					}
 				}
-			case 5:   // greater or equal
+			case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE:   // greater or equal
 				syntax = 1;
 				aliases = null;
 				lowerName = searchFilter.getAttributeName().toLowerCase();
@@ -969,7 +969,7 @@ public class ConfigEntry
 	
 			return false;
 
-			case 6:   // less or equal
+			case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE:   // less or equal
 				syntax = 1;
 				aliases = null;
 				lowerName = searchFilter.getAttributeName().toLowerCase();
@@ -1046,7 +1046,7 @@ public class ConfigEntry
 	
 				return false;
 
-			case 7:   // presence
+			case SearchFilter.PRESENCE_FILTER_TYPE:   // presence
 				aliases = null;
 				lowerName = searchFilter.getAttributeName().toLowerCase();
 				if (schema != null)
@@ -1095,8 +1095,8 @@ public class ConfigEntry
 						return true;
 				}
 
-			case 8:
-			case 9:
+			case SearchFilter.APPROXIMATE_FILTER_TYPE:
+			case SearchFilter.EXTENSIBLE_MATCH_FILTER_TYPE:
 				return false;
 		}
 		return false;

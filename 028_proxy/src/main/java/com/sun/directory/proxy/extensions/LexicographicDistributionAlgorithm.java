@@ -522,9 +522,9 @@ public class LexicographicDistributionAlgorithm
                             
                         if (partialFilter != null) {
                             switch ( partialFilter.getTypeWithoutFlags() ) {
-                            case 3: // equality
-                            case 5: // greater or equal
-                            case 6: // less or equal
+                            case SearchFilter.EQUALITY_FILTER_TYPE: // equality
+                            case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
+                            case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: // less or equal
                             {
                                 String dnCompValue = partialFilter.getAssertionValue();
                             
@@ -544,7 +544,7 @@ public class LexicographicDistributionAlgorithm
                                 }
                             }
                             break;
-                            case 4: // substrings
+                            case SearchFilter.SUBSTRING_FILTER_TYPE: // substrings
                             {
                                 // For a substring filter, only the initial part can bound the
                                 // values it matches.
@@ -754,9 +754,9 @@ public class LexicographicDistributionAlgorithm
                             
                                     if (partialFilter != null) {
                                         switch ( partialFilter.getTypeWithoutFlags() ) {
-                                        case 3: // equality
-                                        case 5: // greater or equal
-                                        case 6: // less or equal
+                                        case SearchFilter.EQUALITY_FILTER_TYPE: // equality
+                                        case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
+                                        case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: // less or equal
                                         {
                                             String dnCompValue = partialFilter.getAssertionValue();
                             

@@ -630,9 +630,9 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
                     // attribute that no value in this view's range can satisfy skips the view.
                     // Other filter kinds do not restrict the search, so the view is kept, and a
                     // non-numeric assertion value does not restrict it either.
-                    case 3: // equality
-                    case 5: // greater or equal
-                    case 6: // less or equal
+                    case SearchFilter.EQUALITY_FILTER_TYPE: // equality
+                    case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
+                    case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: // less or equal
                       // Make sure the value is within the bounds then
                       // we can safely add it.  If not then continue
                       // the search.
@@ -876,9 +876,9 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
                     {
                       switch (partialFilter.getTypeWithoutFlags())
                       {
-                        case 3: // equality
-                        case 5: // greater or equal
-                        case 6: // less or equal
+                        case SearchFilter.EQUALITY_FILTER_TYPE: // equality
+                        case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
+                        case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: // less or equal
                           // Make sure the value is within the bounds then
                           // we can safely add it.  If not then try the
                           // next alternate base.
@@ -1490,9 +1490,9 @@ public class NumericDistributionAlgorithm implements DistributionAlgorithm
 
     switch (filterType)
     {
-      case 5: // greater or equal
+      case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
         return assertionValue <= upperBounds[i];
-      case 6: // less or equal
+      case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: // less or equal
         return assertionValue >= lowerBounds[i];
       default: // equality
         return assertionValue >= lowerBounds[i] && assertionValue <= upperBounds[i];

@@ -647,9 +647,9 @@ public class AttributeRuleSequence implements ConfigChangeListener {
         // attribute's first rule only. All other types are left untouched.
         switch(theFilter.getTypeWithoutFlags()) {
             // composite filters
-            case 0:
-            case 1:
-            case 2:
+            case SearchFilter.AND_FILTER_TYPE:
+            case SearchFilter.OR_FILTER_TYPE:
+            case SearchFilter.NOT_FILTER_TYPE:
                 SearchFilter[] filterComponents = theFilter.getFilterComponents();
                 boolean currentFilterChanged;
                 for (int i = 0; i < filterComponents.length; i++) {
@@ -661,9 +661,9 @@ public class AttributeRuleSequence implements ConfigChangeListener {
                 break;
 
             // attribute value filters
-            case 3:
-            case 5:
-            case 6:
+            case SearchFilter.EQUALITY_FILTER_TYPE:
+            case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE:
+            case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE:
                 String attrName = AttributeRule.normalizeAttributeName(theFilter.getAttributeName());
                 LinkedList<AttributeRule> attrRules = rulesByAttrName.get(attrName);
                 if (attrRules != null) {

@@ -3276,8 +3276,8 @@ public abstract class DataView implements ConfigChangeListener {
     // Composite filters are handled recursively. The other types are renamed on their attribute
     // name, and objectclass values are mapped first.
     switch (theFilter.getTypeWithoutFlags()) {
-      case 0: case 1:
-      case 2:
+      case SearchFilter.AND_FILTER_TYPE: case SearchFilter.OR_FILTER_TYPE:
+      case SearchFilter.NOT_FILTER_TYPE:
         // composite filter: rename each component
           
         filterComponents = theFilter.getFilterComponents();
@@ -3294,18 +3294,18 @@ public abstract class DataView implements ConfigChangeListener {
           
         break;
           
-      case 3:
+      case SearchFilter.EQUALITY_FILTER_TYPE:
        if ((this.objectclassToMap != null) && theFilter.getAttributeName().equalsIgnoreCase("objectclass")) {
          filterChanged = theFilter.mapObjectclass(this.objectclassToMap);
        }
        // falls through
 
-      case 4:
-      case 5:
-      case 6:
-      case 7:
-      case 8:
-      case 9:
+      case SearchFilter.SUBSTRING_FILTER_TYPE:
+      case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE:
+      case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE:
+      case SearchFilter.PRESENCE_FILTER_TYPE:
+      case SearchFilter.APPROXIMATE_FILTER_TYPE:
+      case SearchFilter.EXTENSIBLE_MATCH_FILTER_TYPE:
 
         if (this.theClientAttributes != null) {
           for (int j=0;j< this.theClientAttributes.length;j++) {

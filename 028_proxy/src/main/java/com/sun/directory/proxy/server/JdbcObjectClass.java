@@ -287,7 +287,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
     
     switch (theFilter.getTypeWithoutFlags()) {
 
-      case 0: { // AND
+      case SearchFilter.AND_FILTER_TYPE: { // AND
 
          buffer.append("( ");
 
@@ -301,7 +301,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
          buffer.append(" )");
          break;
       }
-      case 1: { // OR
+      case SearchFilter.OR_FILTER_TYPE: { // OR
 
          buffer.append("( ");
 
@@ -315,7 +315,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
          buffer.append(" )");
          break;
       }
-      case 2: { // NOT
+      case SearchFilter.NOT_FILTER_TYPE: { // NOT
 
          boolean isComponentUnique = false;
          boolean nullValueChecking = false;
@@ -326,7 +326,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
          if (filterComponent.getFilterComponents() == null) {
              isComponentUnique = true;
              switch (filterComponent.getTypeWithoutFlags()) {
-               case 7: { // presence
+               case SearchFilter.PRESENCE_FILTER_TYPE: { // presence
                   nullValueChecking = true;
                   break;
                }
@@ -362,7 +362,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
          }
          break;
       }
-      case 3: { // equality
+      case SearchFilter.EQUALITY_FILTER_TYPE: { // equality
          String attributeName = theFilter.getAttributeName();
          JdbcAttribute theAttr = this.getAttribute(attributeName);
          if (theAttr == null) {
@@ -437,7 +437,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
                  break;
 
       }
-      case 4: { // substring
+      case SearchFilter.SUBSTRING_FILTER_TYPE: { // substring
          buffer.append("(");
          String attributeName = theFilter.getAttributeName();
          JdbcAttribute theAttr = this.getAttribute(attributeName);
@@ -523,7 +523,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
          break;
 
       }
-      case 5: { // greater or equal
+      case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: { // greater or equal
 
          buffer.append("( ");
 
@@ -546,7 +546,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
          buffer.append(" >= " + assertionValue + " )");
          break;
       }
-      case 6: { // less or equal
+      case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: { // less or equal
          String attributeName = theFilter.getAttributeName();
          JdbcAttribute theAttr = this.getAttribute(attributeName);
          if (theAttr == null) {
@@ -571,7 +571,7 @@ public class JdbcObjectClass implements ConfigChangeListener {
 
          break;
       }
-      case 7: { // presence
+      case SearchFilter.PRESENCE_FILTER_TYPE: { // presence
          String attributeName = theFilter.getAttributeName();
          JdbcAttribute theAttr = this.getAttribute(attributeName);
          if (theAttr == null) {
@@ -587,11 +587,11 @@ public class JdbcObjectClass implements ConfigChangeListener {
         break;
       }
 
-      case 8: { // approximate
+      case SearchFilter.APPROXIMATE_FILTER_TYPE: { // approximate
 
          throw new Exception("LDAP approximate match filter type not supported on JDBC data view");
       }
-      case 9: { // extensible
+      case SearchFilter.EXTENSIBLE_MATCH_FILTER_TYPE: { // extensible
 
          throw new Exception("LDAP extensible match filter type not supported on JDBC data view");
       }
@@ -1748,22 +1748,22 @@ public class JdbcObjectClass implements ConfigChangeListener {
       String ldapAttrName = null;
 
       switch (theFilter.getTypeWithoutFlags()) {
-         case 0: // AND
-         case 1: // OR
-         case 2: { // NOT
+         case SearchFilter.AND_FILTER_TYPE: // AND
+         case SearchFilter.OR_FILTER_TYPE: // OR
+         case SearchFilter.NOT_FILTER_TYPE: { // NOT
             SearchFilter [] filterComponents = theFilter.getFilterComponents();
             for( SearchFilter filterComponent : filterComponents) {
                getUndefinedAttributesInternal(filterComponent, undefinedAttrs);
             }
             break;
          }
-         case 3: // equality
-         case 4: // substring
-         case 5: // greater or equal
-         case 6: // less or equal
-         case 7: // presence
-         case 8: // approximate
-         case 9: // extensible
+         case SearchFilter.EQUALITY_FILTER_TYPE: // equality
+         case SearchFilter.SUBSTRING_FILTER_TYPE: // substring
+         case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
+         case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: // less or equal
+         case SearchFilter.PRESENCE_FILTER_TYPE: // presence
+         case SearchFilter.APPROXIMATE_FILTER_TYPE: // approximate
+         case SearchFilter.EXTENSIBLE_MATCH_FILTER_TYPE: // extensible
 
                ldapAttrName = theFilter.getAttributeName();
                jAttr = getAttribute(ldapAttrName);
@@ -1801,18 +1801,18 @@ public class JdbcObjectClass implements ConfigChangeListener {
       String ldapAttrName = null;
 
       switch (theFilter.getTypeWithoutFlags()) {
-         case 0: // AND
-         case 1: // OR
-         case 2: { // NOT
+         case SearchFilter.AND_FILTER_TYPE: // AND
+         case SearchFilter.OR_FILTER_TYPE: // OR
+         case SearchFilter.NOT_FILTER_TYPE: { // NOT
             SearchFilter [] filterComponents = theFilter.getFilterComponents();
             for( SearchFilter filterComponent : filterComponents) {
                this.getAttributesWithInvalidValuesInternal(filterComponent, attrsWithInvalidValues);
             }
             break;
          }
-         case 3: // equality
-         case 5: // greater or equal
-         case 6: { // less or equal
+         case SearchFilter.EQUALITY_FILTER_TYPE: // equality
+         case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
+         case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: { // less or equal
             ldapAttrName = theFilter.getAttributeName();
             jAttr = this.getAttribute(ldapAttrName);
             if (jAttr != null) {
@@ -1849,10 +1849,10 @@ public class JdbcObjectClass implements ConfigChangeListener {
             }
             break;
          }
-         case 4: // substring
-         case 7: // presence
-         case 8: // approximate
-         case 9: { // extensible
+         case SearchFilter.SUBSTRING_FILTER_TYPE: // substring
+         case SearchFilter.PRESENCE_FILTER_TYPE: // presence
+         case SearchFilter.APPROXIMATE_FILTER_TYPE: // approximate
+         case SearchFilter.EXTENSIBLE_MATCH_FILTER_TYPE: { // extensible
             break;
          }
          default : {

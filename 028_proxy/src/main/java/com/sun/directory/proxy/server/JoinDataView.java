@@ -5708,9 +5708,9 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // adds nothing to the sets.
         switch (filter.getTypeWithoutFlags()) {
         // composite filters
-        case 0:
-        case 1:
-        case 2:
+        case SearchFilter.AND_FILTER_TYPE:
+        case SearchFilter.OR_FILTER_TYPE:
+        case SearchFilter.NOT_FILTER_TYPE:
             SearchFilter[] f_comps = filter.getFilterComponents();
             for (int i = 0; i < f_comps.length; i++) {
                 listRegisteredAttributes(f_comps[i],
@@ -5723,13 +5723,13 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             }
             break;
         // filters on a single attribute
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 9:
+        case SearchFilter.EQUALITY_FILTER_TYPE:
+        case SearchFilter.SUBSTRING_FILTER_TYPE:
+        case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE:
+        case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE:
+        case SearchFilter.PRESENCE_FILTER_TYPE:
+        case SearchFilter.APPROXIMATE_FILTER_TYPE:
+        case SearchFilter.EXTENSIBLE_MATCH_FILTER_TYPE:
             String attrName  = filter.getAttributeName();
             // A mapped or virtual attribute is recorded as virtual for both sources, even if it
             // has no dependencies in one of them.
@@ -6188,9 +6188,9 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
         switch (theFilter.getTypeWithoutFlags()) {
         // composite filters
-        case 0:
-        case 1:
-        case 2:
+        case SearchFilter.AND_FILTER_TYPE:
+        case SearchFilter.OR_FILTER_TYPE:
+        case SearchFilter.NOT_FILTER_TYPE:
             SearchFilter[] f_comps = theFilter.getFilterComponents();
             // Every component is visited even after one has changed, so all DN values in the
             // filter are rewritten.
@@ -6203,13 +6203,13 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             break;
 
         // filters on a single attribute
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 9:
+        case SearchFilter.EQUALITY_FILTER_TYPE:
+        case SearchFilter.SUBSTRING_FILTER_TYPE:
+        case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE:
+        case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE:
+        case SearchFilter.PRESENCE_FILTER_TYPE:
+        case SearchFilter.APPROXIMATE_FILTER_TYPE:
+        case SearchFilter.EXTENSIBLE_MATCH_FILTER_TYPE:
             if (theServerDNSyntaxAttributes != null) {
                 for (int j = 0; j < theServerDNSyntaxAttributes.length; j++) {
                     if (theServerDNSyntaxAttributes[j].equalsIgnoreCase(theFilter.getAttributeName())) {

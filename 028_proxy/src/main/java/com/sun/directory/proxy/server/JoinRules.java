@@ -299,9 +299,9 @@ public class JoinRules extends Exception
     switch (filter.getTypeWithoutFlags())
     {
       // composite filters
-      case 0:
-      case 1:
-      case 2:
+      case SearchFilter.AND_FILTER_TYPE:
+      case SearchFilter.OR_FILTER_TYPE:
+      case SearchFilter.NOT_FILTER_TYPE:
         SearchFilter[]	comps = filter.getFilterComponents();
         for (int i=0 ; i<comps.length ; i++)
         {
@@ -540,9 +540,9 @@ public class JoinRules extends Exception
     switch (filter.getTypeWithoutFlags())
     {
       // composite filters
-      case 0:
-      case 1:
-      case 2:
+      case SearchFilter.AND_FILTER_TYPE:
+      case SearchFilter.OR_FILTER_TYPE:
+      case SearchFilter.NOT_FILTER_TYPE:
         SearchFilter[]	comps = filter.getFilterComponents();
         for (int i=0 ; i<comps.length ; i++)
         {
@@ -595,9 +595,9 @@ public class JoinRules extends Exception
     switch (filter.getTypeWithoutFlags())
     {
       // composite filters
-      case 0:
-      case 1:
-      case 2:
+      case SearchFilter.AND_FILTER_TYPE:
+      case SearchFilter.OR_FILTER_TYPE:
+      case SearchFilter.NOT_FILTER_TYPE:
         SearchFilter[]	comps = filter.getFilterComponents();
         for (int i=0 ; i<comps.length ; i++)
         {
@@ -889,9 +889,9 @@ public class JoinRules extends Exception
     switch (filter.getTypeWithoutFlags())
     {
       // composite filters
-      case 0:
-      case 1:
-      case 2:
+      case SearchFilter.AND_FILTER_TYPE:
+      case SearchFilter.OR_FILTER_TYPE:
+      case SearchFilter.NOT_FILTER_TYPE:
         SearchFilter[]	comps = filter.getFilterComponents();
         for (int i=0 ; i<comps.length ; i++)
         {

@@ -243,9 +243,9 @@ public class RequestFilteringProperty
 
         alpha:
         switch (filter.getTypeWithoutFlags()) {
-        case 0: // and
-        case 1: // or
-        case 2: // not
+        case SearchFilter.AND_FILTER_TYPE: // and
+        case SearchFilter.OR_FILTER_TYPE: // or
+        case SearchFilter.NOT_FILTER_TYPE: // not
             components = filter.getFilterComponents();
             for (int i = 0; i < components.length; i++) {
                 String result = checkPermittedAttributes(components[i]);
@@ -257,8 +257,8 @@ public class RequestFilteringProperty
 
         // Inequality filters fall through to the attribute-name checks below, so their
         // attribute is also checked against the compare lists.
-        case 5: // greater or equal
-        case 6: // less or equal
+        case SearchFilter.GREATER_OR_EQUAL_FILTER_TYPE: // greater or equal
+        case SearchFilter.LESS_OR_EQUAL_FILTER_TYPE: // less or equal
             if (!permitInequalitySearchFilter)
                 return "Inequality search filter not permitted";
 
