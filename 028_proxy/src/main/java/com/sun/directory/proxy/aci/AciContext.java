@@ -198,8 +198,7 @@ public class AciContext extends Context{
     }
 
     public static AciContext grant(boolean isAciDataViewTargeted, ClientOperation clientOperation, DataView[] dataViews) {
-        AciContext aciResult = new AciContext(null, true, isAciDataViewTargeted, clientOperation, dataViews);
-        return  aciResult;
+        return new AciContext(null, true, isAciDataViewTargeted, clientOperation, dataViews);
     }
     
     public static AciContext grant(LDAPMessage updatedMessage, LDAPMessage dpsaciMessage, boolean isAciDataViewTargeted,

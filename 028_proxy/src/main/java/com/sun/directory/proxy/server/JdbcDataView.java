@@ -6643,8 +6643,7 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
 	LDAPMessage 	deleteMessage = 
 		new LDAPMessage(1, new DeleteRequest(normalizedDN));
 	LDAPMessage deleteResponse = processDeleteRequest(ctx, deleteMessage);
-	int resultCode = deleteResponse.getDeleteResponse().getResultCode();
-	return resultCode;	
+	return deleteResponse.getDeleteResponse().getResultCode();
     }
 
     private static void registerServer(JdbcServer server){

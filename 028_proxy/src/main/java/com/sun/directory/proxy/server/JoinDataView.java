@@ -400,8 +400,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
         if (!(primarySource.dataView.bind || secondarySource.dataView.bind)) {
             BindResponse bindResponse = new BindResponse(LDAPResultCode.UNWILLING_TO_PERFORM, "Bind not supported by the join data view.");
-            LDAPMessage responseMessage = new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
-            return responseMessage;
+            return new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
         }
 
         this.mapBindRequest(requestMessage, ctx);
@@ -409,8 +408,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // noSuchObject (32) with the buffer text.
         if (ctx.errorBuffer.length() != 0) {
             BindResponse bindResponse = new BindResponse(LDAPResultCode.NO_SUCH_OBJECT, ctx.errorBuffer.toString());
-            LDAPMessage responseMessage = new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
-            return responseMessage;
+            return new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
         }
 
         DataViewOpContext aContext = ctx.bindContext;
@@ -418,8 +416,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         // that case ends up here as operationsError (1).
         if (aContext == null) {
             BindResponse bindResponse = new BindResponse(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve bind context.");
-            LDAPMessage responseMessage = new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
-            return responseMessage;
+            return new LDAPMessage(ctx.clientOperation.messageID, bindResponse);
         }
 
         LDAPMessage theResponseMessage = aContext.processBindRequest(requestMessage);
@@ -2766,8 +2763,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                 if (initialSearchContext == null) {
                     SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.OPERATIONS_ERROR, "Can't retrieve search context to " +
                         (ctx.searchSecondaryFirst ? "secondary" : "primary") + " data view.");
-                    LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
-                    return responseMessage;
+                    return new LDAPMessage(originalOperation.messageID, searchDone);
                 }
                 LDAPMessage mappedSearchRequestMessage = ctx.mappedSearchRequestMessage;
 
@@ -2926,8 +2922,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                                                                 if (ctx.secondarySearchContext == null) {
                                                                         if (!allowPartialEntry) {
                                                                                 SearchResultDone searchDone = new SearchResultDone(ldapError.errorCode, "Can't retrieve search context to secondary data view.");
-                                                                                LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, searchDone);
-                                                                                return responseMessage;
+                                                                                return new LDAPMessage(originalOperation.messageID, searchDone);
                                                                         }
                                                                         getAssociatedEntry = false;
                                                                 }
@@ -5574,8 +5569,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         }
 
         SearchRequest secondarySearchRequest = new SearchRequest(B2, S2, F2, attrs);
-        LDAPMessage secondarySearchRequestMessage = new LDAPMessage(1, secondarySearchRequest);
-        return secondarySearchRequestMessage;
+        return new LDAPMessage(1, secondarySearchRequest);
     }
 
     /**

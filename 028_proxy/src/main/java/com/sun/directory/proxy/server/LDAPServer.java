@@ -760,8 +760,7 @@ public class LDAPServer implements ConfigChangeListener {
 
             }
         }
-        SocketSet socketSet = new SocketSet(socket, socketChannel);
-        return socketSet;
+        return new SocketSet(socket, socketChannel);
     }
 
     /**

@@ -1019,8 +1019,7 @@ public class NetworkGroup implements ConfigChangeListener, ExtensibleObject {
 	// The first RDN value of the normalized DN. For example "cn=foo,cn=connection
 	// handlers,cn=config" gives "foo".
 	String[][] theDNComponents = DN.explode(configEntry.getNormalizedDN());
-	String nickName = theDNComponents[0][1];
-        return nickName;
+	return theDNComponents[0][1];
     }
     /**
      * Gets the priority of this network group.

@@ -472,8 +472,7 @@ public class VariableContext {
             } else {
                 Attribute attribute = entry.getAttribute(name);
                 if (attribute != null) {
-                    String[] values = attribute.getStringValues();
-                    return values;
+                    return attribute.getStringValues();
                 }
             }
             // The entry exists but has no such attribute, so the result is empty rather than null.
