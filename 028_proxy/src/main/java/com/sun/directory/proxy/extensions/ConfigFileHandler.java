@@ -1482,7 +1482,7 @@ public class ConfigFileHandler extends ConfigHandler
           }
 
           return new ModifyResponse(
-                       53,
+                       LDAPResultCode.UNWILLING_TO_PERFORM,
                        "Unable to apply configuration changes:  " +
                        ce.getMessage());
         }

@@ -121,7 +121,7 @@ public class WhoAmIExtendedOpPlugin implements ExtendedOpPlugin {
                 extendedOperation.getRequestMessage(), buffer.buffer)) {
                 // This Control OID must not be sent. Return error.
                 ExtendedResponse extResponse = new ExtendedResponse(
-                                          12, 
+                                          LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION, 
                                           buffer.buffer.toString());
                 LDAPMessage responseMessage =
                     new LDAPMessage(extendedOperation.getMessageID(), 

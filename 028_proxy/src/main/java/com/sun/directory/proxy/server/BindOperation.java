@@ -364,7 +364,7 @@ public class BindOperation extends ClientOperation {
                                 
                                 // unavailable critical extension
                                 bindResponse = new BindResponse(
-                                        12,
+                                        LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                                         errMessageBuffer.buffer.toString());
                                 responseMessage = new LDAPMessage(messageID, bindResponse);
                                 clientConnection.sendMessage(responseMessage);
@@ -458,7 +458,7 @@ public class BindOperation extends ClientOperation {
                                     
                                     // unavailable critical extension
                                     bindResponse = new BindResponse(
-                                            12,
+                                            LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                                             errMessageBuffer.buffer.toString());
                                     responseMessage = new LDAPMessage(messageID, bindResponse);
                                     clientConnection.sendMessage(responseMessage);

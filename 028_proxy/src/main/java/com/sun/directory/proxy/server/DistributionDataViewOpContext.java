@@ -15,6 +15,7 @@ import com.sun.directory.proxy.ldap.ModifyRequest;
 import com.sun.directory.proxy.ldap.ModifyResponse;
 import com.sun.directory.proxy.ldap.SearchRequest;
 import com.sun.directory.proxy.ldap.SearchResultDone;
+import com.sun.directory.proxy.ldap.LDAPResultCode;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -289,7 +290,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                         new LDAPMessage(
                             clientOperation.getMessageID(),
                             new BindResponse(
-                                 32, // noSuchObject
+                                 LDAPResultCode.NO_SUCH_OBJECT, // noSuchObject
                                  "The entry \""+
                                    request.getBindRequest().getBindDN() +
                                    "\" is not handled by the Directory Proxy Server")
@@ -335,7 +336,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                         new LDAPMessage(
                             clientOperation.getMessageID(),
                             new DeleteResponse(
-                                 32, // noSuchObject
+                                 LDAPResultCode.NO_SUCH_OBJECT, // noSuchObject
                                  "The entry \""+
                                    request.getDeleteRequest().getEntryDN() +
                                    "\" is not handled by the Directory Proxy Server")
@@ -377,7 +378,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                         new LDAPMessage(
                             clientOperation.getMessageID(),
                             new ModifyDNResponse(
-                                 32, // noSuchObject
+                                 LDAPResultCode.NO_SUCH_OBJECT, // noSuchObject
                                  "The entry \""+
                                    request.getModifyDNRequest().getEntryDN() +
                                    "\" is not handled by the Directory Proxy Server")
@@ -419,7 +420,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                         new LDAPMessage(
                             clientOperation.getMessageID(),
                             new CompareResponse(
-                                 32, // noSuchObject
+                                 LDAPResultCode.NO_SUCH_OBJECT, // noSuchObject
                                  "The entry \""+
                                    request.getCompareRequest().getEntryDN() +
                                    "\" is not handled by the Directory Proxy Server")
@@ -461,7 +462,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                         new LDAPMessage(
                             clientOperation.getMessageID(),
                             new ModifyResponse(
-                                 32, // noSuchObject
+                                 LDAPResultCode.NO_SUCH_OBJECT, // noSuchObject
                                  "The entry \""+
                                    request.getModifyRequest().getEntryDN() +
                                    "\" is not handled by the Directory Proxy Server")
@@ -503,7 +504,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                         new LDAPMessage(
                             clientOperation.getMessageID(),
                             new AddResponse(
-                                 32, // noSuchObject
+                                 LDAPResultCode.NO_SUCH_OBJECT, // noSuchObject
                                  "The entry \""+
                                    request.getAddRequest().getEntryDN() +
                                    "\" is not handled by the Directory Proxy Server")
@@ -564,7 +565,7 @@ public class DistributionDataViewOpContext extends DataViewOpContext {
                         new LDAPMessage(
                             clientOperation.getMessageID(),
                             new SearchResultDone(
-                                 32, // noSuchObject
+                                 LDAPResultCode.NO_SUCH_OBJECT, // noSuchObject
                                  "The entry \""+
                                    request.getSearchRequest().getSearchBase() +
                                    "\" is not handled by the Directory Proxy Server")

@@ -202,7 +202,7 @@ public class ExtendedOperation extends ClientOperation {
                 // operation, so send an "unwilling to perform" response.
                 ExtendedResponse extendedResponse =
                         new ExtendedResponse(
-                        53,
+                        LDAPResultCode.UNWILLING_TO_PERFORM,
                         "There are no plugins defined to handle " +
                         "extended operation " + requestOID);
 
@@ -232,7 +232,7 @@ public class ExtendedOperation extends ClientOperation {
             Log.info(Category.EXCEPTION, "Server Error ", e);
 
             ExtendedResponse extendedResponse = new ExtendedResponse(
-                    1, "Server Error");
+                    LDAPResultCode.OPERATIONS_ERROR, "Server Error");
 
             LDAPMessage responseMessage = new LDAPMessage(messageID,
                     extendedResponse);

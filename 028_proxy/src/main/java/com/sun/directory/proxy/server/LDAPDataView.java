@@ -1068,7 +1068,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", e);
 		}
 		ModifyResponse modifyResponse = new ModifyResponse(
-		    1, "Server Error.");
+		    LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 		responseMessage = new LDAPMessage(originalOperation.messageID,
 		    modifyResponse);
 		return responseMessage;
@@ -1145,7 +1145,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		Log.debug(Category.EXCEPTION, "", e);
 	    }
 	    ModifyResponse modifyResponse = new ModifyResponse(
-		1, "Server Error.");
+		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage(
 		originalOperation.messageID, modifyResponse);
 	    return responseMessage;
@@ -1335,7 +1335,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", e);
 		}
 		ModifyDNResponse modifyDNResponse = new ModifyDNResponse(
-		    1, "Server Error.");
+		    LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 		responseMessage = new LDAPMessage(originalOperation.messageID, 
 						  modifyDNResponse);
 		return responseMessage;
@@ -1401,7 +1401,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		Log.debug(Category.EXCEPTION, "", ioe);
 	    }
 	    ModifyDNResponse modifyDNResponse = new ModifyDNResponse(
-		1, "Server Error.");
+		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID,
 							  modifyDNResponse);
 	    return responseMessage;
@@ -1483,7 +1483,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                                                   errorBuffer);
                 if (errorBuffer.length() != 0) {
                     CompareResponse compareResponse = new CompareResponse( 
-                                                      52, 
+                                                      LDAPResultCode.UNAVAILABLE, 
                                                       errorBuffer.toString());
                     return new LDAPMessage(originalOperation.messageID, compareResponse);
                 }
@@ -1588,7 +1588,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", e);
 		}
 		CompareResponse compareResponse = new CompareResponse(
-		    1, "Server Error.");
+		    LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 		responseMessage = new LDAPMessage(originalOperation.messageID, compareResponse);
 		return responseMessage;
             } 
@@ -1644,7 +1644,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		Log.debug(Category.EXCEPTION, "", e);
 	    }
 	    CompareResponse compareResponse = new CompareResponse(
-		1, "Server Error.");
+		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
 						     compareResponse);
 	    return responseMessage;
@@ -1836,7 +1836,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", e);
 		}
 		DeleteResponse deleteResponse = new DeleteResponse(
-		    1, "Server Error.");
+		    LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 		responseMessage = new LDAPMessage(originalOperation.messageID, deleteResponse);
 		return responseMessage;
             }
@@ -1896,7 +1896,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		Log.debug(Category.EXCEPTION, "", e);
 	    }
 	    DeleteResponse deleteResponse = new DeleteResponse(
-		1, "Server Error.");
+		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID, 
 						     deleteResponse);
 	    // Delete, add and bind mark the connection invalid on unexpected exceptions too, unlike
@@ -1988,7 +1988,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                                                   errorBuffer);
                 if (errorBuffer.length() != 0) {
                     AddResponse addResponse = new AddResponse(
-                                              52, errorBuffer.toString());
+                                              LDAPResultCode.UNAVAILABLE, errorBuffer.toString());
                     return new LDAPMessage(originalOperation.messageID, addResponse);
                 }
             }
@@ -2090,7 +2090,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", e);
 		}
                 AddResponse addResponse = new AddResponse( 
-		    1, "Server Error.");
+		    LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 		responseMessage = new LDAPMessage(originalOperation.messageID, addResponse);
 		return responseMessage;
             }
@@ -2150,7 +2150,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		Log.debug(Category.EXCEPTION, "", e);
 	    }
 	    AddResponse addResponse = new AddResponse( 
-		52, "Server Error.");
+		LDAPResultCode.UNAVAILABLE, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage
 		(originalOperation.messageID, addResponse);
 	    theContext.connectionIsValid = false;
@@ -2184,7 +2184,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                                               errorBuffer);
             if (errorBuffer.length() != 0) {
                 AddResponse addResponse = new AddResponse(
-                                          52, errorBuffer.toString());
+                                          LDAPResultCode.UNAVAILABLE, errorBuffer.toString());
                 return new LDAPMessage(1, addResponse);
             }
         }
@@ -2349,7 +2349,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", ioe);
 		}
 		BindResponse bindResponse = new BindResponse(
-		    1, "Server Error.");
+		    LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 		responseMessage = new LDAPMessage(originalOperation.messageID, bindResponse);
 		return responseMessage;
             }
@@ -2402,7 +2402,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		Log.debug(Category.EXCEPTION, "", e);
 	    }
 	    BindResponse bindResponse = new BindResponse(
-		1, "Server Error.");
+		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID,
 						     bindResponse);
 	    theContext.connectionIsValid = false;
@@ -2779,7 +2779,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    }
 	    theContext.requestOutstanding = false;
 	    SearchResultDone searchDone = new SearchResultDone(
-		1, "Server Error.");
+		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage(messageID, searchDone);
 	    return responseMessage;
         } finally {
@@ -2874,7 +2874,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", e);
 		}
         SearchResultDone searchDone = new SearchResultDone(
-            1, "Server Error.");
+            LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
         responseMessage = new LDAPMessage(messageID, searchDone);
                 return responseMessage;
             }
@@ -3073,7 +3073,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		    Log.debug(Category.EXCEPTION, "", e);
 		}
 		ExtendedResponse extendedResponse = new ExtendedResponse(
-		    1, "Server Error.");
+		    LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 		responseMessage = new LDAPMessage(originalOperation.messageID, extendedResponse);
 		return responseMessage;
             }
@@ -3108,7 +3108,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 		Log.debug(Category.EXCEPTION, "", e);
 	    }
 	    ExtendedResponse extendedResponse = new ExtendedResponse(
-		1, "Server Error.");
+		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
 	    LDAPMessage responseMessage = new LDAPMessage(originalOperation.messageID,
 						     extendedResponse);
 	    return responseMessage;

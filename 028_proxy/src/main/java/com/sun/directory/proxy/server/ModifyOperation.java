@@ -283,7 +283,7 @@ public class ModifyOperation extends ClientOperation {
                     // Result code 12 is the LDAP code for an unavailable critical extension.
                     ModifyResponse sr =
                         new ModifyResponse(
-                            12,
+                            LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                             sBuf.buffer.toString());
 
                     responseMessage =
@@ -388,7 +388,7 @@ public class ModifyOperation extends ClientOperation {
                             sBuf.buffer)) {
                         ModifyResponse sr =
                             new ModifyResponse(
-                                12,
+                                LDAPResultCode.UNAVAILABLE_CRITICAL_EXTENSION,
                                 sBuf.buffer.toString());
 
                         responseMessage =
@@ -568,7 +568,7 @@ public class ModifyOperation extends ClientOperation {
              * Catch-all handler: send back an operations error.
              */
             ModifyResponse modifyResponse = new ModifyResponse(
-                1, 
+                LDAPResultCode.OPERATIONS_ERROR, 
                 "Server Error");
 
             responseMessage = new LDAPMessage(messageID, modifyResponse);
