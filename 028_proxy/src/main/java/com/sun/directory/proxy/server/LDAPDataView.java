@@ -2771,8 +2771,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    theContext.requestOutstanding = false;
 	    SearchResultDone searchDone = new SearchResultDone(LDAPResultCode.UNAVAILABLE, 
                       "Unable to send SEARCH request to server " + ldapServer.toString());
-	    LDAPMessage responseMessage = new LDAPMessage(messageID, searchDone);
-	    return responseMessage;
+	    return new LDAPMessage(messageID, searchDone);
         } catch (Exception e) {
 	    if (Category.EXCEPTION.logsAtDebug()) {
 		Log.debug(Category.EXCEPTION, "", e);
@@ -2780,8 +2779,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
 	    theContext.requestOutstanding = false;
 	    SearchResultDone searchDone = new SearchResultDone(
 		LDAPResultCode.OPERATIONS_ERROR, "Server Error.");
-	    LDAPMessage responseMessage = new LDAPMessage(messageID, searchDone);
-	    return responseMessage;
+	    return new LDAPMessage(messageID, searchDone);
         } finally {
             // The client's request is restored right after sending, since the backend has its own
             // copy and a later referral retry must start from the unmodified request.

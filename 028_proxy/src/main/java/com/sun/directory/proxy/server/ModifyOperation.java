@@ -698,8 +698,7 @@ public class ModifyOperation extends ClientOperation {
       */
       public ModifyResponse processLocalModify(LDAPError ldapError) {
           ConfigHandler configHandler = distributionServer.configHandler;
-          ModifyResponse response = configHandler.modifyConfigEntry(this);
-          return response;
+          return configHandler.modifyConfigEntry(this);
     }
 
     /**
