@@ -4063,12 +4063,12 @@ private LDAPMessage processAddRequest_2(JdbcDataViewContext theContext,
   * Inserts the single attribute into the table mapped to its name, with no join columns or values,
   * so the row holds only that attribute's column.
   */
- private String tryAddingRows(JdbcDataViewContext theContext, JdbcObjectClass candidate, Attribute ovjScAttr) throws Exception {
+ private String tryAddingRows(JdbcDataViewContext theContext, JdbcObjectClass candidate, Attribute attribute) throws Exception {
 
      JdbcResultInfo jdbcResultInfo = new JdbcResultInfo();
      LinkedList<Attribute> list = new LinkedList<Attribute>();
-     list.add(ovjScAttr);
-     String tableName = candidate.getTableName(ovjScAttr.getName());
+     list.add(attribute);
+     String tableName = candidate.getTableName(attribute.getName());
 
      return insertRows(theContext, candidate, tableName, "", null, null, list, 0, jdbcResultInfo);
  }
