@@ -58,7 +58,7 @@ public class AciCache {
 	String[] attrsToReturn = new String[] {"dpsaci"};
 	// scope 2: whole subtree
 	SearchRequest searchRequest = 
-	    new SearchRequest("", 2, 
+	    new SearchRequest("", SearchRequest.SCOPE_SUBTREE, 
 			      SearchFilter.createFilterFromString("(dpsaci=*)"),
 			      attrsToReturn);
 	LDAPMessage requestMessage = new LDAPMessage(1, searchRequest);
@@ -145,7 +145,7 @@ public class AciCache {
 	String[] attrsToReturn = new String[] {"dpsaci"};
 	// scope 2: whole subtree
 	SearchRequest searchRequest = 
-	    new SearchRequest(normalizedAciSourceSuffix, 2, 
+	    new SearchRequest(normalizedAciSourceSuffix, SearchRequest.SCOPE_SUBTREE, 
 			      SearchFilter.createFilterFromString("(&(|(objectclass=ldapSubentry)(objectclass=aciSource))(dpsaci=*))"),
 			      attrsToReturn);
 	LDAPMessage requestMessage = new LDAPMessage(1, searchRequest);

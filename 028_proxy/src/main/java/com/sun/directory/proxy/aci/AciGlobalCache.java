@@ -131,7 +131,7 @@ public class AciGlobalCache {
 
             // build the search for the aci source entries
             String[] attrsToReturn = { "dpsaci" };
-            SearchRequest searchRequest = new SearchRequest(rootSuffix, 1,
+            SearchRequest searchRequest = new SearchRequest(rootSuffix, SearchRequest.SCOPE_ONELEVEL,
                     SearchFilter.createFilterFromString("(&(|(objectclass=ldapSubentry)"
                             + "(objectclass=aciSource))(dpsaci=*))"), attrsToReturn);
             LDAPMessage requestMessage = new LDAPMessage(1, searchRequest);

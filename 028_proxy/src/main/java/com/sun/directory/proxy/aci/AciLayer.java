@@ -852,7 +852,7 @@ public class AciLayer {
 		// Type 2 is replace. An add that carries dpsaci for a DN whose ACI entry already exists
 		// overwrites all of its dpsaci values. The result code is returned to the client as a
 		// response to its own operation.
-		Modification mod = new Modification(2, dpsaci);
+		Modification mod = new Modification(Modification.MOD_TYPE_REPLACE, dpsaci);
 		ModifyRequest modRequest = new ModifyRequest(normalizedAciEntryDN, mod);
 		LDAPMessage modMessage = new LDAPMessage(1, modRequest);
 		LDAPMessage modifyResponse =

@@ -98,7 +98,7 @@ public class UserAndGroupMembership extends GenericMappingValue
                     // Scope 0 is a base search on the group entry itself. A non-null result means
                     // the group holds the user as member or uniquemember.
                     SearchRequest searchRequest = 
-                                  new SearchRequest(groupdn, 0,
+                                  new SearchRequest(groupdn, SearchRequest.SCOPE_BASE,
                                                     SearchFilter.createFilterFromString(searchFilterStr) ,
                                                     attrToReturns) ;
                     SearchResultEntry groupEntry = InternalProcessing.getEntry(clientOperation, searchRequest);
@@ -272,7 +272,7 @@ public class UserAndGroupMembership extends GenericMappingValue
                 String [] attrToReturns = attrsToGrab.toArray(new String[attrsToGrab.size()]);
 
                 SearchRequest searchRequest = 
-                        new SearchRequest(normalizedUserDN, 0,
+                        new SearchRequest(normalizedUserDN, SearchRequest.SCOPE_BASE,
                         SearchFilter.createFilterFromString("(objectclass=*)") ,
                         attrToReturns) ;
                 
@@ -301,7 +301,7 @@ public class UserAndGroupMembership extends GenericMappingValue
             String [] attrToReturns = requestedAttributes.toArray(new String[requestedAttributes.size()]);
 
             SearchRequest searchRequest = 
-                    new SearchRequest(normalizedUserDN, 0,
+                    new SearchRequest(normalizedUserDN, SearchRequest.SCOPE_BASE,
                                       SearchFilter.createFilterFromString("(objectclass=*)") ,
                                       attrToReturns) ;
 
@@ -414,7 +414,7 @@ public class UserAndGroupMembership extends GenericMappingValue
         String [] attrToReturns = {"dn"};
 
         SearchRequest searchRequest = 
-            new SearchRequest(groupdn, 0,
+            new SearchRequest(groupdn, SearchRequest.SCOPE_BASE,
                     SearchFilter.createFilterFromString(searchFilterStr) ,
                     attrToReturns) ;
 
@@ -437,7 +437,7 @@ public class UserAndGroupMembership extends GenericMappingValue
         String [] attrToReturns = {"dn"};
 
         SearchRequest searchRequest = 
-            new SearchRequest(groupdn, 0,
+            new SearchRequest(groupdn, SearchRequest.SCOPE_BASE,
                     SearchFilter.createFilterFromString(searchFilterStr) ,
                     attrToReturns) ;
 
@@ -462,7 +462,7 @@ public class UserAndGroupMembership extends GenericMappingValue
         String [] attrToReturns = {"memberurl", "memberCertificateDescription"};
 
         SearchRequest searchRequest = 
-            new SearchRequest(groupdn, 0,
+            new SearchRequest(groupdn, SearchRequest.SCOPE_BASE,
                     SearchFilter.createFilterFromString(searchFilterStr) ,
                     attrToReturns) ;
 

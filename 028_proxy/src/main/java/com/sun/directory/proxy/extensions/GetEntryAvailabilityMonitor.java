@@ -174,7 +174,7 @@ public class GetEntryAvailabilityMonitor implements AvailabilityMonitor, ConfigC
         ++msgId;
         // base object scope, never dereference aliases
         SearchRequest searchRequest =
-          new SearchRequest(entryDN, 0,
+          new SearchRequest(entryDN, SearchRequest.SCOPE_BASE,
                             0,
                             filter, SearchRequest.NO_ATTRIBUTES, 0,
                             (entryTimeout / 1000), false);
@@ -597,7 +597,7 @@ public class GetEntryAvailabilityMonitor implements AvailabilityMonitor, ConfigC
         ++msgId;
         // base object scope, never dereference aliases
         SearchRequest searchRequest =
-          new SearchRequest(entryDN, 0,
+          new SearchRequest(entryDN, SearchRequest.SCOPE_BASE,
                             0,
                             filter, SearchRequest.NO_ATTRIBUTES, 0,
                             (entryTimeout / 1000), false);

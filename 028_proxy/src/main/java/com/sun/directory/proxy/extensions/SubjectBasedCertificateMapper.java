@@ -206,7 +206,7 @@ public class SubjectBasedCertificateMapper extends SSLClientCertificateMapper im
       // presence filter.
       if (subjectDNIsUserDN) {
         filter = SearchFilter.createPresenceFilter("objectClass");
-        searchRequest = new SearchRequest(subjectDN, 0,
+        searchRequest = new SearchRequest(subjectDN, SearchRequest.SCOPE_BASE,
                                           filter, requestAttributes);
     } else {
         String[][] subjectComponents = DN.explode(subjectDN, false);
@@ -256,7 +256,7 @@ public class SubjectBasedCertificateMapper extends SSLClientCertificateMapper im
         filterVector.vectorPool.releaseVector(filterVector);
 
         // Scope 2 searches the whole subtree under the configured search base.
-        searchRequest = new SearchRequest(searchBase, 2,
+        searchRequest = new SearchRequest(searchBase, SearchRequest.SCOPE_SUBTREE,
                                           filter, requestAttributes);
       }
 

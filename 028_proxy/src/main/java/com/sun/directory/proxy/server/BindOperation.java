@@ -1197,7 +1197,7 @@ public class BindOperation extends ClientOperation {
         SearchFilter searchFilter = SearchFilter.createPresenceFilter("objectClass");  // matches any entry
         
         // base search on the dn to read
-        SearchRequest ldapRequest = new SearchRequest(bindDN, 0,
+        SearchRequest ldapRequest = new SearchRequest(bindDN, SearchRequest.SCOPE_BASE,
                 searchFilter, distributionServer.mappedDNAttrs);
         
         // The search targets the entry at bindDN itself with a presence filter on objectClass, so

@@ -1936,7 +1936,7 @@ public abstract class DataView implements ConfigChangeListener {
               renamed = true;
               // a single level search above the view base becomes a base search
               if ((request instanceof SearchRequest)&&(((SearchRequest)request).getSearchScope()==SearchRequest.SCOPE_ONELEVEL)) { 
-              ((SearchRequest)request).setSearchScope(0);
+              ((SearchRequest)request).setSearchScope(SearchRequest.SCOPE_BASE);
               }
 
             }

@@ -318,7 +318,7 @@ public class DistributionDataView extends DataView
                         // This base-scope probe finds whether the entry exists in this view. The
                         // filter also matches subentries, which objectclass=* alone would not
                         // return. The probe is built once and reused for every view.
-                        searchRequest = new SearchRequest(theRequest.getEntryDN(), 0,
+                        searchRequest = new SearchRequest(theRequest.getEntryDN(), SearchRequest.SCOPE_BASE,
                                  SearchFilter.createFilterFromString("(|(objectclass=ldapsubentry)(objectclass=*))"));
                         searchMessage = new LDAPMessage(1, searchRequest);
                         ldapError = new LDAPError();
@@ -473,7 +473,7 @@ public class DistributionDataView extends DataView
 
                 if (matchPolicy == matchPolicyType.FIRST_MATCH) {
                     if (searchRequest == null) {
-                        searchRequest = new SearchRequest(theRequest.getEntryDN(), 0,
+                        searchRequest = new SearchRequest(theRequest.getEntryDN(), SearchRequest.SCOPE_BASE,
                                  SearchFilter.createFilterFromString("(|(objectclass=ldapsubentry)(objectclass=*))"));
                         searchMessage = new LDAPMessage(1, searchRequest);
                         ldapError = new LDAPError();
@@ -611,7 +611,7 @@ public class DistributionDataView extends DataView
 
                 if (matchPolicy == matchPolicyType.FIRST_MATCH) {
                     if (searchRequest == null) {
-                        searchRequest = new SearchRequest(theRequest.getEntryDN(), 0,
+                        searchRequest = new SearchRequest(theRequest.getEntryDN(), SearchRequest.SCOPE_BASE,
                                  SearchFilter.createFilterFromString("(|(objectclass=ldapsubentry)(objectclass=*))"));
                         searchMessage = new LDAPMessage(1, searchRequest);
                         ldapError = new LDAPError();
@@ -1388,7 +1388,7 @@ public class DistributionDataView extends DataView
 
                 if (matchPolicy == matchPolicyType.FIRST_MATCH) {
                     if (searchRequest == null) {
-                        searchRequest = new SearchRequest(theRequest.getEntryDN(), 0,
+                        searchRequest = new SearchRequest(theRequest.getEntryDN(), SearchRequest.SCOPE_BASE,
                                  SearchFilter.createFilterFromString("(|(objectclass=ldapsubentry)(objectclass=*))"));
                         searchMessage = new LDAPMessage(1, searchRequest);
                         ldapError = new LDAPError();

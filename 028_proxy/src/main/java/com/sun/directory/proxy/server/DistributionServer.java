@@ -7239,7 +7239,7 @@ class DistributionServer
             SearchFilter.createFilterFromString(
                     "(&(listenerClassName=com.sun.directory.proxy.extensions.LDAPSClientListener)(enabled=true))");
         SearchRequest request =
-            new SearchRequest(_config.getDN(),2,filter);
+            new SearchRequest(_config.getDN(),SearchRequest.SCOPE_SUBTREE,filter);
         // Every vector taken from the pool is released on both branches before returning or moving
         // on. A new early return must release it first, or the pooled vector is never given back.
         PooledVector resultVector = VectorPool.getVectorPool().getVector();
@@ -7258,7 +7258,7 @@ class DistributionServer
             SearchFilter.createFilterFromString(
                "(&(cn=1.3.6.1.4.1.1466.20037)(enabled=true))");
         request =
-            new SearchRequest(_config.getDN(),2,filter);
+            new SearchRequest(_config.getDN(),SearchRequest.SCOPE_SUBTREE,filter);
         resultVector = VectorPool.getVectorPool().getVector();
         result = configHandler.searchConfig(request,resultVector.vector);
         if (resultVector.vector.size() > 0) {
@@ -7273,7 +7273,7 @@ class DistributionServer
             SearchFilter.createFilterFromString(
                "(&(SSLPolicy=always)(enabled=true))");
         request =
-            new SearchRequest(_config.getDN(),2,filter);
+            new SearchRequest(_config.getDN(),SearchRequest.SCOPE_SUBTREE,filter);
         resultVector = VectorPool.getVectorPool().getVector();
         result = configHandler.searchConfig(request,resultVector.vector);
         if (resultVector.vector.size() > 0) {
@@ -7299,7 +7299,7 @@ class DistributionServer
             filter =
                 SearchFilter.createFilterFromString(cfilter);
             request =
-                new SearchRequest(_config.getDN(),2,filter);
+                new SearchRequest(_config.getDN(),SearchRequest.SCOPE_SUBTREE,filter);
             resultVector = VectorPool.getVectorPool().getVector();
                 result = configHandler.searchConfig(request,resultVector.vector);
             if (resultVector.vector.size() > 0) {
@@ -8037,7 +8037,7 @@ class DistributionServer
         attrs = new String[] { "subschemasubentry" };
         SearchRequest searchRequest = null;
         SearchFilter    filter = SearchFilter.createPresenceFilter("objectClass");
-        searchRequest = new SearchRequest("", 0, filter, attrs);
+        searchRequest = new SearchRequest("", SearchRequest.SCOPE_BASE, filter, attrs);
         DataView dataView     = null;
         SearchResultEntry searchEntry = null;
         PooledVector entryVector = VectorPool.getVectorPool().getVector();
@@ -8064,7 +8064,7 @@ class DistributionServer
 
         // Read entry with schema
         filter = SearchFilter.createEqualityFilter("objectclass", "subschema");
-        searchRequest = new SearchRequest(schemaDN, 0, filter, null);
+        searchRequest = new SearchRequest(schemaDN, SearchRequest.SCOPE_BASE, filter, null);
         entryVector = VectorPool.getVectorPool().getVector();
         dataViewVector = VectorPool.getVectorPool().getVector();
         searchDone = InternalProcessing.doSearch(this, tree, searchRequest, entryVector.vector, dataViewVector.vector, null, null, null);

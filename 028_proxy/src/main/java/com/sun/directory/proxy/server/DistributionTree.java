@@ -1818,7 +1818,7 @@ public class DistributionTree {
 
                         String [] attrs = new String[]{ "namingContexts" };
 
-                        SearchRequest searchRequest = new SearchRequest("", 0,
+                        SearchRequest searchRequest = new SearchRequest("", SearchRequest.SCOPE_BASE,
                                                                         SearchFilter.createFilterFromString("objectclass=*"), attrs);
                         DataView theDataView = null;
                         int k = 0;

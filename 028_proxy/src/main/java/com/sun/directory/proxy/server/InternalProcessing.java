@@ -464,7 +464,7 @@ public class InternalProcessing {
 	            boolean potentiallyMapDN = false;
 	            DataView[] theDataViews = null;
 	            LDAPError error = new LDAPError();
-	            SearchRequest searchRequest = new SearchRequest(clientOperation.proxyTargetDN, 0, null);
+	            SearchRequest searchRequest = new SearchRequest(clientOperation.proxyTargetDN, SearchRequest.SCOPE_BASE, null);
 	            ClientConnection clientConnection = clientOperation.getClientConnection();
 	            if (clientConnection == null) {
 	                theDataViews = theDistributionServer.getDistributionTree().getDataViews (null, searchRequest,error);

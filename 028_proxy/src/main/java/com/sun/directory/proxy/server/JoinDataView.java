@@ -948,11 +948,11 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             Attribute originalAttr = entry.getAttribute(attrType);
             if (originalAttr == null) {
                 // Original attribute for this entry should be removed, in case there was a new add (replace)
-                newMod = new Modification(2, new Attribute(attrType));
+                newMod = new Modification(Modification.MOD_TYPE_REPLACE, new Attribute(attrType));
             }
             else {
                 // Replacing with the original values of the attribute
-                newMod = new Modification(2, originalAttr.duplicate());
+                newMod = new Modification(Modification.MOD_TYPE_REPLACE, originalAttr.duplicate());
             }
             rollbackMods[i] = newMod;
             i++;
@@ -2449,7 +2449,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
 
 	// base object scope
 	SearchRequest  primarySearchRequest =
-	    new SearchRequest( dn, 0, SearchFilter.createFilterFromString("(objectclass=*)"));
+	    new SearchRequest( dn, SearchRequest.SCOPE_BASE, SearchFilter.createFilterFromString("(objectclass=*)"));
 
 	LDAPMessage primarySearchRequestMessage =
 	    new LDAPMessage( ctx.clientOperation.messageID, primarySearchRequest );
@@ -2901,7 +2901,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
                                                                 String primaryDN = mapDN(currentEntry.getNormalizedDN(), false, false, secondaryDataView.pathString);
                                                                 primaryDN = mapDN(primaryDN, true, false, primaryDataView.pathString);
                                                                 nextSearchRequestMessage.getSearchRequest().setNormalizedBase(primaryDN);
-                                                                nextSearchRequestMessage.getSearchRequest().setSearchScope(0);
+                                                                nextSearchRequestMessage.getSearchRequest().setSearchScope(SearchRequest.SCOPE_BASE);
                                                         }
                                                     }
 
@@ -4266,7 +4266,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
         if  ((searchRequest.getSearchScope() == SearchRequest.SCOPE_ONELEVEL) &&
                 (fullyNormalizedSearchBase.length() <
                 fullyNormalizedInternalBaseDN.length())) {
-            searchRequest.setSearchScope(0);
+            searchRequest.setSearchScope(SearchRequest.SCOPE_BASE);
             requestMessage.indicateProtocolOpModified();
         }
         
@@ -5433,7 +5433,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             // The virtual value is read through the join context's own getEntry, using the
             // client's unmapped DN rather than primaryDN.
             String normalizedDN = requestMessage.getCompareRequest().getNormalizedDN();
-            SearchRequest joinSearchRequest = new SearchRequest(normalizedDN, 0,
+            SearchRequest joinSearchRequest = new SearchRequest(normalizedDN, SearchRequest.SCOPE_BASE,
                     SearchFilter.OBJECTCLASS_PRESENT, new String[] {attributeName});
             LDAPMessage joinSearchRequestMsg = new LDAPMessage(ctx.clientOperation.messageID, joinSearchRequest);
             LDAPError ldapError = new LDAPError();
@@ -5496,7 +5496,7 @@ public class JoinDataView extends DataView implements ConfigChangeListener {
             if (secondaryViewAttrOnly || (isSharedAttribute && respFromPrimaryIsFalse)) {
                 //Find the primary entry, then the corresponding entry in the secondary view.
                 String[] attrsToReturnFromPrimaryView = getJoinRules().getJoinedPrimaryAttributes();
-                SearchRequest primarySearchRequest = new SearchRequest(mappedCompareRequest.getEntryDN(), 0,
+                SearchRequest primarySearchRequest = new SearchRequest(mappedCompareRequest.getEntryDN(), SearchRequest.SCOPE_BASE,
                         SearchFilter.OBJECTCLASS_PRESENT, attrsToReturnFromPrimaryView);
                 LDAPMessage primarySearchRequestMessage = new LDAPMessage(ctx.clientOperation.messageID, primarySearchRequest);
                 LDAPError ldapError = new LDAPError();

@@ -2624,7 +2624,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
             referralUrl.getScope();
             // A one-level search becomes a base search on the referred entry.
             if (_curScope == SearchRequest.SCOPE_ONELEVEL) {
-                _newSearchReq.setSearchScope(0);
+                _newSearchReq.setSearchScope(SearchRequest.SCOPE_BASE);
             }
             
             requestMessage = _newReqMsg;
@@ -2736,7 +2736,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 searchRequest.setNormalizedBase(normalizedInternalBaseDN);
                 requestMessage.indicateProtocolOpModified();
                 if (searchRequest.getSearchScope() == SearchRequest.SCOPE_ONELEVEL) {
-                    searchRequest.setSearchScope(0);
+                    searchRequest.setSearchScope(SearchRequest.SCOPE_BASE);
                 }
             } else if (searchRequest.getSearchScope() == SearchRequest.SCOPE_SUBTREE &&
                        searchRequest.getNormalizedBase().equals("") &&
@@ -2744,7 +2744,7 @@ public class LDAPDataView extends DataView implements ConfigChangeListener {
                 if (!requestMessage.getSnapshotAvailable()) {
                     requestMessage.takeSnapshot();
                 }
-                searchRequest.setSearchScope(0);
+                searchRequest.setSearchScope(SearchRequest.SCOPE_BASE);
                 requestMessage.indicateProtocolOpModified();
             }
         }

@@ -201,7 +201,7 @@ public class LDAPServer implements ConfigChangeListener {
     public String name;
 
     private SearchRequest connectionCheckSearch =
-            new SearchRequest("", 0,
+            new SearchRequest("", SearchRequest.SCOPE_BASE,
                     SearchFilter.createFilterFromString("(objectclass=1.1)"));
 
     private ConnectionsPool defaultPool;
@@ -2696,7 +2696,7 @@ public class LDAPServer implements ConfigChangeListener {
             if (inactivityTimeout > 0) {
                 // The probe request is rebuilt on each load when an inactivity timeout is set.
                 connectionCheckSearch =
-                        new SearchRequest("", 0,
+                        new SearchRequest("", SearchRequest.SCOPE_BASE,
                                           SearchFilter.createFilterFromString("(objectclass=1.1)"));
             }
 
@@ -3970,7 +3970,7 @@ public class LDAPServer implements ConfigChangeListener {
 
         SearchFilter filter = SearchFilter.createPresenceFilter("objectclass");
         String[] attributes = { "supportedControl" };
-        SearchRequest searchRequest = new SearchRequest("", 0,
+        SearchRequest searchRequest = new SearchRequest("", SearchRequest.SCOPE_BASE,
                                                         filter, attributes);
         int messageID = connection.nextMessageID();
         LDAPMessage requestMessage;

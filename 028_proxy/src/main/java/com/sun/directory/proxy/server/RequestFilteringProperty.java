@@ -359,7 +359,7 @@ public class RequestFilteringProperty
                                                 // single permitted child has to narrow to base
                                                 // scope, otherwise it would return that child's
                                                 // children instead.
-                                                searchRequest.setSearchScope(0);
+                                                searchRequest.setSearchScope(SearchRequest.SCOPE_BASE);
                                             }
                                             break;
 
