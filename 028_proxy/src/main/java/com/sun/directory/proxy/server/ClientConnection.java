@@ -196,10 +196,10 @@ public abstract class ClientConnection
 
         statCollector.lastOpTimeLong = TimeThread.getTime();
 
-        boolean temp = ds.enableUserMappingCache;
-        int tempSize = ds.maxUserMappingCacheSize;
+        boolean cacheEnabled = ds.enableUserMappingCache;
+        int cacheSize = ds.maxUserMappingCacheSize;
         int timeout = ds.userMappingCacheTimeout;
-        identityCache = new IdentityCache(temp, tempSize, timeout);
+        identityCache = new IdentityCache(cacheEnabled, cacheSize, timeout);
     }
 
     public int getConnectionID()

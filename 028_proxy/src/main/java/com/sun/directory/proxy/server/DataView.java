@@ -1381,9 +1381,9 @@ public abstract class DataView implements ConfigChangeListener {
           throws ConfigException {
     String classSrc = list.getFirstPattern();
     String classDst = list.getSecondPattern();
-    String tmp = list.getThirdPattern();
+    String thirdPattern = list.getThirdPattern();
 
-    if (classSrc == null || classDst == null || tmp != null) {
+    if (classSrc == null || classDst == null || thirdPattern != null) {
       throw new ConfigException("Invalid attribute "+ATTR_OBJECTCLASS_MAPPING+" in config entry "+configEntry.getDN());
     }
 
@@ -1399,9 +1399,9 @@ public abstract class DataView implements ConfigChangeListener {
           throws ConfigException {
     String classSrc = list.getFirstPattern();
     String classDst = list.getSecondPattern();
-    String tmp = list.getThirdPattern();
+    String thirdPattern = list.getThirdPattern();
 
-    if (classSrc == null || classDst != null || tmp != null) {
+    if (classSrc == null || classDst != null || thirdPattern != null) {
       throw new ConfigException("Invalid attribute "+ATTR_IGNORE_OBJECTCLASS+" in config entry "+configEntry.getDN());
     }
 

@@ -687,9 +687,9 @@ public class InternalProcessing {
 
 	    throws UnableToGetInfoFromDataViewException {
 	        for (DataViewOpContext theContext : searchContexts) {
-	            boolean bool = entryExists (theContext, dn, checkUniqueness);
+	            boolean exists = entryExists (theContext, dn, checkUniqueness);
 
-	            if (bool)
+	            if (exists)
 	                return true;
 	        }
 
