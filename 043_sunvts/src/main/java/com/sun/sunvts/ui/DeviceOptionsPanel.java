@@ -65,7 +65,7 @@ public class DeviceOptionsPanel extends JPanel
     {
         // The resource map must be loaded before initComponents and fillDevicePanel, which read
         // fonts and colors from it.
-        resourceMap = ((SunvtsGUIApp)Application.getInstance(SunvtsGUIApp.class)).getContext().getResourceMap(DeviceOptionsPanel.class);
+        resourceMap = Application.getInstance(SunvtsGUIApp.class).getContext().getResourceMap(DeviceOptionsPanel.class);
 
         ltoptionpanel = LTOptionsPanel.getLTOptionsPanel();
 
@@ -186,7 +186,7 @@ public class DeviceOptionsPanel extends JPanel
                                 if(chkboxVal.size() != 0)
                                 {
                                     String[] values = new String[chkboxVal.size()];
-                                    values = (String[])(String[])chkboxVal.toArray(values);
+                                    values = (String[])chkboxVal.toArray(values);
 
                                     simpleoption.setValue(values);
                                 }
@@ -485,7 +485,7 @@ public class DeviceOptionsPanel extends JPanel
 
         setName("Form");
 
-        ResourceMap resourceMap = ((SunvtsGUIApp)Application.getInstance(SunvtsGUIApp.class)).getContext().getResourceMap(DeviceOptionsPanel.class);
+        ResourceMap resourceMap = Application.getInstance(SunvtsGUIApp.class).getContext().getResourceMap(DeviceOptionsPanel.class);
         lblDeviceName.setText(resourceMap.getString("lblDeviceName.text", new Object[0]));
         lblDeviceName.setName("lblDeviceName");
 

@@ -109,7 +109,7 @@ public class LTOptionsPanel extends JPanel {
         });
 
         /* resource map for this panel */
-        resourceMap = ((SunvtsGUIApp)Application.getInstance(SunvtsGUIApp.class)).
+        resourceMap = Application.getInstance(SunvtsGUIApp.class).
                 getContext().getResourceMap(LTOptionsPanel.class);
     }
     
@@ -136,7 +136,7 @@ public class LTOptionsPanel extends JPanel {
 
         setName("Form");
 
-        ResourceMap resourceMap = ((SunvtsGUIApp)Application.getInstance(SunvtsGUIApp.class)).
+        ResourceMap resourceMap = Application.getInstance(SunvtsGUIApp.class).
                 getContext().getResourceMap(LTOptionsPanel.class);
         lblTestName.setText(resourceMap.getString("lblTestName.text", new Object[0])); // NOI18N
         lblTestName.setName("lblTestName");
