@@ -738,7 +738,7 @@ public class SCMReportController implements SCMReportConstants {
 	    res = req.setURLValue(arg, setV);
 
 	    if((res != null) && (res.length != 0)) {
-	        i18nKey = (String)(res[0][0].toString());
+	        i18nKey = res[0][0].toString();
 	    }
 	} catch (Exception e) {
 	    logWriter.println("Could not set the i18n key for property:"+propName);
@@ -764,7 +764,7 @@ public class SCMReportController implements SCMReportConstants {
 	    // A unit is taken only when exactly one row comes back. Failures are logged and return
 	    // null, so the property then has no unit.
 	    if((res != null) && (res.length == 1)) {
-	        unit = (String)(res[0][0].toString());
+	        unit = res[0][0].toString();
 	    }
 	} catch (Exception e) {
 	    logWriter.println("Could not set the unit for property:"+propName);

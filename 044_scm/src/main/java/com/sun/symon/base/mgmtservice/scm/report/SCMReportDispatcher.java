@@ -649,7 +649,7 @@ public class SCMReportDispatcher implements SCMReportConstants, com.sun.symon.ba
         {
             for(int i=0; i < childrenArray.length; i++)
             {
-            	SCMHostTree tempNode = (SCMHostTree)childrenArray[i];
+            	SCMHostTree tempNode = childrenArray[i];
                 try
                 {
 					SCMReportResult[] temp = this.runHostNodeReport(tempNode,
@@ -757,7 +757,7 @@ public class SCMReportDispatcher implements SCMReportConstants, com.sun.symon.ba
         
             for(int i=0; i < childrenArray.length; i++)
             {
-            	SCMContainerTree tempNode = (SCMContainerTree)childrenArray[i];
+            	SCMContainerTree tempNode = childrenArray[i];
                 try
                 {
 					SCMReportResult[] temp = 
