@@ -253,7 +253,7 @@ public class SCMContainerConfigViewBean
         // read the alarm entries of the attribute
         try
         {
-            attriEntries = (SMAttributeEntryData[])entityRequest.getAttributeEntries(instanceURL,
+            attriEntries = entityRequest.getAttributeEntries(instanceURL,
             "Alarms");
         }
         catch (Exception e)
@@ -316,7 +316,7 @@ public class SCMContainerConfigViewBean
 
         StObject data[][] = null;
         try {
-            data = (StObject[][])configSMRawDataRequest.getURLValue(urlArray);
+            data = configSMRawDataRequest.getURLValue(urlArray);
         } catch (Exception ex) {
             Log.log(" ==== error to get cpu mem usagae from agent ") ;
             Log.log(SCMUtil.stackTrace2String(ex));
@@ -331,7 +331,7 @@ public class SCMContainerConfigViewBean
         if ((data != null) && (data.length == targetPresenceStates.length)) {
             for (int i=0; i<data.length; i++) {
                 Vector valueList = new Vector();
-                StObject pod = (StObject) data[i][0];
+                StObject pod = data[i][0];
                 UcListUtil.decomposeList(pod.toString(), valueList);
                 String cpemString = (String)valueList.get(0);
                 value[i] = cpemString;

@@ -195,7 +195,7 @@ public class SCMMoveProcessesViewBean
         
         // The current container is the data object of the session's current context; the same
         // object is also the source container for the move.
-        setDisplayFieldValue(CHILD_CCONT, ((SCMContainer)obj).getContainerName());
+        setDisplayFieldValue(CHILD_CCONT, obj.getContainerName());
         
         OptionList destContainers = getContainers(obj);
        
@@ -322,13 +322,13 @@ public class SCMMoveProcessesViewBean
               SCMService hostService =
                   SCMHandle.getInstance().getSMCServiceHandle(getRequestContext(), getSession().getId());
               listOfContainers = hostService.getContainersByHost(
-                  ((SCMContainer)(host)).getHostID());
+                  host.getHostID());
                }              
                else if (version.equals("5.10")){
                   SCMService zoneService =
                       SCMHandle.getInstance().getSMCServiceHandle(getRequestContext(), getSession().getId());
                   listOfContainers = zoneService.getContainersByZone(
-                  ((SCMContainer)(host)).getZoneID() );
+                  host.getZoneID() );
               }         
                     
              }catch (SMAPIException e){
@@ -342,12 +342,12 @@ public class SCMMoveProcessesViewBean
                   if (listOfContainers != null) {
                   for (int i = 0; i < listOfContainers.length; i++){
                       child = listOfContainers[i];
-                      String childName = ((SCMContainer)child).getContainerName();
+                      String childName = child.getContainerName();
                       // The current container is left out so processes cannot be moved to where
                       // they already are.
-                      if (((SCMContainer)child).getContainerID() != cid){
+                      if (child.getContainerID() != cid){
                           destNames.add(childName);
-                          destIds.add(new Long(((SCMContainer)child).getContainerID()));
+                          destIds.add(new Long(child.getContainerID()));
                       }
                   }
                   }
