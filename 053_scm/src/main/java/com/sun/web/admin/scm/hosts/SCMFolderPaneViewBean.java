@@ -145,7 +145,7 @@ public class SCMFolderPaneViewBean extends SCMTabsPaneViewBean
 		((CCButton)tmpView).setExtraHtml("onClick=\"moveObject()\"");
 	    }
 
-            return (View)tmpView;
+            return tmpView;
         }        
         // text fields holding the qualified names of the table's children
         else if (name.equals(CHILD_MOVE_BUTTON_TEXT)) {

@@ -93,7 +93,7 @@ public class  SCMHostPerfPaneViewBean extends SCMTabsPaneViewBean
 
 		// Verify if it is a child view   
         if (super.isChildSupported(name)) {
-            return (View)super.createChild(this, name);
+            return super.createChild(this, name);
         }
         else if (name.equals(CHILD_PERF_CPU_IMAGE)) {
 			// The image URL carries the attributes the servlet

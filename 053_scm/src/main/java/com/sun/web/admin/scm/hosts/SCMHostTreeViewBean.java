@@ -35,7 +35,7 @@ public class  SCMHostTreeViewBean extends SCMTreeViewBean {
     protected View createChild(String name) {
         // "Tree" is the only child this bean builds; any other name throws.
         if (name.equals("Tree")) {
-			return (View)super.createChild(name);	
+			return super.createChild(name);	
         }
 
 

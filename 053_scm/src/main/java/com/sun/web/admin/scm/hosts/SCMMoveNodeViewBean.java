@@ -78,7 +78,7 @@ public class SCMMoveNodeViewBean extends SCMDialogViewBean
         // the session so that the later OK submission, which may not carry the parameter, still
         // finds it. An earlier stored value is replaced only when the parameter is present.
         String selected_node =
-            (String)(this.getRequestContext().getRequest().getParameter("selection"));
+            this.getRequestContext().getRequest().getParameter("selection");
         Hashtable sessionHash =
                 (Hashtable)this.getSession().getAttribute("scm_session");
         if (selected_node != null) {

@@ -79,8 +79,8 @@ public class SCMTableBuilder
       Enumeration<String> keys = buttons.keys();
       while (keys.hasMoreElements())
       {
-        String key = (String)keys.nextElement();
-        String value = (String)buttons.get(key);
+        String key = keys.nextElement();
+        String value = buttons.get(key);
         model.setActionValue(key, value);
       }
     }
@@ -412,8 +412,8 @@ public class SCMTableBuilder
       long projectID = 0L;
       try
       {
-        id2 = ((Long)instIds.get(i)).longValue();
-        projectID = ((Long)projIds.get(i)).longValue();
+        id2 = instIds.get(i).longValue();
+        projectID = projIds.get(i).longValue();
       }
       catch (Exception localException) {}
       primaryKeys[i] = id2;

@@ -97,7 +97,7 @@ public class SCMTreeViewBean extends ViewBeanBase implements CCTreeEventHandlerI
 
 	    if (selection != null) {
 		// A non-numeric "selection" parameter throws NumberFormatException out of createChild.
-		int selectedID = (int) Integer.parseInt(selection);
+		int selectedID = Integer.parseInt(selection);
 
 		// get the context
 		if (session == null) {
