@@ -27,8 +27,8 @@ class SCMGraphDataModel extends AbstractTableModel {
 
 	int m = data.size();
         for (int i = 0; i < m; i++) {
-		rows.add((Object)((Vector)(data.elementAt(i))).elementAt(1));
-		XVector.add((Object)((Vector)(data.elementAt(i))).elementAt(0));
+		rows.add(((Vector)(data.elementAt(i))).elementAt(1));
+		XVector.add(((Vector)(data.elementAt(i))).elementAt(0));
 	}
 
     	XValues = new double[m][];

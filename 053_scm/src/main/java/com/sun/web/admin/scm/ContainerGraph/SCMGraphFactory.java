@@ -264,7 +264,7 @@ public class SCMGraphFactory
     {
       // The container's graphics are expected to draw into the image it wraps, so painting the
       // container fills the returned image.
-      Graphics graphics = (Graphics) dummyContainer.getGraphics();     	
+      Graphics graphics = dummyContainer.getGraphics();     	
       graphics.setClip(0, 0, dummyContainer.getSize().width, 
         dummyContainer.getSize().height);		
       dummyContainer.paint(graphics);

@@ -70,7 +70,7 @@ public class SCMEditTaskWizardImpl extends SCMTaskWizardImpl {
     
     private String getParameter(String parameterName, RequestContext context) {
         // Only the first value is used when a parameter repeats; a missing parameter yields null.
-        String params[] = (String[]) context.getRequest().getParameterMap().get(parameterName);
+        String params[] = context.getRequest().getParameterMap().get(parameterName);
         if (params == null) 
         return null;
 	else 

@@ -88,7 +88,7 @@ public class SCMNameWizardPageView extends RequestHandlingViewBase implements CC
 	if (desc != null)
             getDisplayField("taskDescription").setValue(desc);
             
-        String implName= (String)model.getWizardImplName();
+        String implName= model.getWizardImplName();
 	Log.log(new StringBuffer().append("Wizard which is invoked is : ").append(implName).toString());
         // Any implementation name containing the edit wizard's name counts as editing; a null name
         // throws NullPointerException.
