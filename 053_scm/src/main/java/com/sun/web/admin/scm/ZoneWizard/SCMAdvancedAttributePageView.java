@@ -117,11 +117,11 @@ public abstract class SCMAdvancedAttributePageView
 	
 	    return new SCMZoneWizardTiledView(
 	        this,
-	        (CCActionTableModel) tableModel,
+	        tableModel,
 	        name);	
     }
     else if (name.equals(CHILD_TABLE)) {
-        CCActionTable table = new CCActionTable(this, (CCActionTableModel) tableModel, name);
+        CCActionTable table = new CCActionTable(this, tableModel, name);
         ContainerView tiledView = (ContainerView) getChild(CHILD_TILED_VIEW);
         table.setTiledView(tiledView);
         return table;

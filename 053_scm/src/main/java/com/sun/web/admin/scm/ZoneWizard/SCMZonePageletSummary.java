@@ -446,7 +446,7 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
   long resourcepoolid=((Long)mdl.getWizardValue("_resourcepoolId")).longValue(); 
   // The pool id from the model is resolved to its name through the service, so the summary shows a
   // name rather than the numeric id.
-  String respoolname= scmservice.getResourcePool((long)resourcepoolid).getResourcePoolName();//resource pool name
+  String respoolname= scmservice.getResourcePool(resourcepoolid).getResourcePoolName();//resource pool name
  
    ((DisplayField)getChild("ResourcePoolText")).setValue(respoolname);
    
@@ -460,8 +460,8 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
          
   // The built zone is stored under "_newzone" for the step that creates it; 100 is passed as a
   // fixed value, and advcomments carries the joined advanced commands or "".
-  mdl.setValue("_newzone",new SCMZone(zonename,zonepath,(Boolean)reboot,NWMenu,
-  ipaddress,ip_node,(long)cpu_long,(long)maxcpu_long,(long)100,ipqs,(long)resourcepoolid,sysinfo,advcomments));
+  mdl.setValue("_newzone",new SCMZone(zonename,zonepath,reboot,NWMenu,
+  ipaddress,ip_node,cpu_long,maxcpu_long,(long)100,ipqs,resourcepoolid,sysinfo,advcomments));
   
    
    

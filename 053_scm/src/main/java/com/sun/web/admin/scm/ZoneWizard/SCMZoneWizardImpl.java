@@ -57,7 +57,7 @@ public class SCMZoneWizardImpl implements WizardInterface, SCMConsoleConstant {
     
 
     private String getParameter(String key, RequestContext rc) {
-        String [] sa = (String[])rc.getRequest().getParameterMap().get(key);
+        String [] sa = rc.getRequest().getParameterMap().get(key);
         return ((sa == null) ? null : sa[0]);
     }
 

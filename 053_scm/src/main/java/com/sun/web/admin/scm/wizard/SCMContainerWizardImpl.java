@@ -122,7 +122,7 @@ public class SCMContainerWizardImpl implements WizardInterface,
     private String getParameter( String Key, RequestContext context )
     {
 	String[] valueArray = 
-		      (String[])context.getRequest().getParameterMap().get(Key);
+		      context.getRequest().getParameterMap().get(Key);
 
 	if ( valueArray == null ) {
 	    return null;

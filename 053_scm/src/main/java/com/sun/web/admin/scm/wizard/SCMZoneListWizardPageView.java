@@ -151,7 +151,7 @@ public class SCMZoneListWizardPageView extends RequestHandlingViewBase
                        Long hostID = (Long) defaultModel.getWizardValue("_hostID");
                        long hID = 0L;
                        if (hostID != null)
-                               hID = ( (Long) hostID).longValue();
+                               hID = hostID.longValue();
                        long zoneID = zones[i].getID();
                        long prjid = prj_id.longValue();
                        SCMService service = (SCMService) defaultModel.getWizardValue("_scmservice");
