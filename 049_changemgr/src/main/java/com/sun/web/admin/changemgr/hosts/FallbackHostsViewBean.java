@@ -237,7 +237,7 @@ public class FallbackHostsViewBean extends AppViewBeanBase {
                 return;
             }
             CCDateTimeModelInterface model =
-                (CCDateTimeModelInterface)dateTime.getModel();
+                dateTime.getModel();
             scheduledDate = model.getStartDateTime();
         }
 
