@@ -123,10 +123,10 @@ public class NameServiceInformationViewBean extends ViewBeanBase {
             (ICHostModel)getRequestContext().getModelManager().getModel(
             ICHostModel.class, "hostProfileModel", true);
 
-        String nameService = (String)
+        String nameService =
                  model.get("base_config_sysidcfg_nameservice");
 
-        String nameServer = (String)
+        String nameServer =
                  model.get("base_config_sysidcfg_nameserver");
 
          // An empty or missing service becomes "none", but this value is read nowhere further down
