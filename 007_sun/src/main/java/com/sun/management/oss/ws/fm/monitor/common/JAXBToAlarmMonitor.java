@@ -206,7 +206,7 @@ public class JAXBToAlarmMonitor {
         // cast or an unknown ack state skips just that field while the rest are still copied.
         // These failures are dropped silently.
         try {
-            i.setAckSystemId((String) o.getAckSystemId().getValue());
+            i.setAckSystemId(o.getAckSystemId().getValue());
 	} catch (Exception x) {
         }
         try {
@@ -239,7 +239,7 @@ public class JAXBToAlarmMonitor {
         final CommentValue commentValue = new CommentValueImpl();
         // These fields have no null checks. A missing system id throws NullPointerException, which
         // fails the whole array this value belongs to.
-        commentValue.setCommentSystemId((String) o.getCommentSystemId().getValue());
+        commentValue.setCommentSystemId(o.getCommentSystemId().getValue());
         commentValue.setCommentText(o.getCommentText());
         commentValue.setCommentTime(JAXBToPmUtil.xmlGregorianCalendarToCalendar(o.getCommentTime()).getTime());
         commentValue.setCommentUserId(o.getCommentUserId());
@@ -318,43 +318,43 @@ public class JAXBToAlarmMonitor {
         // NullPointerException on getValue, and only that field stays unset. A failure inside a
         // nested array or threshold conversion drops that whole field, not just the bad item.
         try {
-            i.setAdditionalText((String) o.getAdditionalText().getValue());
+            i.setAdditionalText(o.getAdditionalText().getValue());
 	} catch (Exception x) {
         }
         try {
-            i.setAttributeChanges(createArrayOfAttributeValueChange((JAXBArrayOfAttributeValueChange) o.getAttributeChanges().getValue()));
+            i.setAttributeChanges(createArrayOfAttributeValueChange(o.getAttributeChanges().getValue()));
 	} catch (Exception x) {
         }
         try {
-            i.setBackedUpStatus((Boolean) o.getBackedUpStatus().getValue());
+            i.setBackedUpStatus(o.getBackedUpStatus().getValue());
 	} catch (Exception x) {
         }
         try {
-            i.setBackUpObject((String) o.getBackUpObject().getValue());
+            i.setBackUpObject(o.getBackUpObject().getValue());
 	} catch (Exception x) {
         }
         try {
-            i.setCorrelatedNotifications(createArrayOfCorrelatedNotificationValue((JAXBArrayOfCorrelatedNotificationValue) o.getCorrelatedNotifications().getValue()));
+            i.setCorrelatedNotifications(createArrayOfCorrelatedNotificationValue(o.getCorrelatedNotifications().getValue()));
 	} catch (Exception x) {
         }
         try {
-            i.setMonitoredAttributes(createArrayOfAttributeValue((JAXBArrayOfAttributeValue) o.getMonitoredAttributes().getValue()));
+            i.setMonitoredAttributes(createArrayOfAttributeValue(o.getMonitoredAttributes().getValue()));
 	} catch (Exception x) {
         }
         try {
-            i.setProposedRepairActions((String) o.getProposedRepairActions().getValue());
+            i.setProposedRepairActions(o.getProposedRepairActions().getValue());
 	} catch (Exception x) {
         }
         try {
-            i.setSpecificProblem((String) o.getSpecificProblem().getValue());
+            i.setSpecificProblem(o.getSpecificProblem().getValue());
 	} catch (Exception x) {
         }
         try {
-            i.setThresholdInfo(createThresholdInfoType((JAXBThresholdInfoType) o.getThresholdInfo().getValue()));
+            i.setThresholdInfo(createThresholdInfoType(o.getThresholdInfo().getValue()));
 	} catch (Exception x) {
         }
         try {
-            i.setTrendIndication((String) o.getTrendIndication().getValue());
+            i.setTrendIndication(o.getTrendIndication().getValue());
 	} catch (Exception x) {
         }
     }
@@ -419,8 +419,8 @@ public class JAXBToAlarmMonitor {
         attributeValueChange.setAttributeType(valueType);
         // Old and new values are required elements. If either is absent this throws
         // NullPointerException, and in a new-alarm event all attribute changes are then dropped.
-        attributeValueChange.setOldValue(newObject(valueType, (String) o.getOldValue().getValue()));
-        attributeValueChange.setNewValue(newObject(valueType, (String) o.getNewValue().getValue()));
+        attributeValueChange.setOldValue(newObject(valueType, o.getOldValue().getValue()));
+        attributeValueChange.setNewValue(newObject(valueType, o.getNewValue().getValue()));
         return attributeValueChange;
     }
 
