@@ -71,7 +71,7 @@ public class JAXBToPmUtil {
                     // A null element in the list throws NullPointerException in the conversion.
                     list.add(xmlGregorianCalendarToCalendar(it.next()));
                 }
-                Calendar[] array = (Calendar[]) list.toArray(new Calendar[list.size()]);
+                Calendar[] array = list.toArray(new Calendar[list.size()]);
                 dailySched.setStartTimes(array);
             }
             List<XMLGregorianCalendar> jaxbDailySchedStop = jaxbDailySched.getStopTimes();
@@ -81,7 +81,7 @@ public class JAXBToPmUtil {
                 while (it.hasNext()) {
                     list.add(xmlGregorianCalendarToCalendar(it.next()));
                 }
-                Calendar[] array = (Calendar[]) list.toArray(new Calendar[list.size()]);
+                Calendar[] array = list.toArray(new Calendar[list.size()]);
                 dailySched.setStopTimes(array);
                 // The daily schedule is attached only inside the stop-times branch, so without
                 // stop times it is never set.
@@ -134,7 +134,7 @@ public class JAXBToPmUtil {
         }
         List<String> list = jaxbArrayOfString.getItem();
         if (list != null) {
-            String[] array = (String[]) list.toArray(new String[list.size()]);
+            String[] array = list.toArray(new String[list.size()]);
             return new ObservableObjectClassIteratorImpl(array);
         } else {
             return null;
@@ -153,7 +153,7 @@ public class JAXBToPmUtil {
         }
         List<String> list = jaxbArrayOfString.getItem();
         if (list != null) {
-            String[] array = (String[]) list.toArray(new String[list.size()]);
+            String[] array = list.toArray(new String[list.size()]);
             // A string that fails to parse leaves a null slot, so the array always keeps the input
             // length.
             ObjectName[] objectNames = new ObjectName[array.length];

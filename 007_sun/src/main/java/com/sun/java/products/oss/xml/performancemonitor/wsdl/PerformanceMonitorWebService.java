@@ -47,7 +47,7 @@ public class PerformanceMonitorWebService
     @WebEndpoint(name = "PerformanceMonitorWSPort")
     public PerformanceMonitorWSPort getPerformanceMonitorWSPort() {
         // The port QName has to match the port name in the WSDL, or no proxy will be found.
-        return (PerformanceMonitorWSPort) super.getPort(new QName("http://java.sun.com/products/oss/xml/PerformanceMonitor/wsdl", "PerformanceMonitorWSPort"), PerformanceMonitorWSPort.class);
+        return super.getPort(new QName("http://java.sun.com/products/oss/xml/PerformanceMonitor/wsdl", "PerformanceMonitorWSPort"), PerformanceMonitorWSPort.class);
     }
 
 }

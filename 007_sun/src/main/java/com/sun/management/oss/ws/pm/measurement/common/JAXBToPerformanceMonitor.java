@@ -40,7 +40,7 @@ public class JAXBToPerformanceMonitor {
         : new PerformanceMonitorByObjectsValueImpl();
     // This throws if the JAXB value has no granularity period or if the element holds anything
     // other than an Integer.
-    pmv.setGranularityPeriod(((Integer)jaxb.getGranularityPeriod().getValue()).intValue());
+    pmv.setGranularityPeriod(jaxb.getGranularityPeriod().getValue().intValue());
     if (jaxb.getName() != null) { pmv.setName(jaxb.getName().getValue()); }
     if (jaxb.getReportByFile() != null) { pmv.setReportByFile(jaxb.getReportByFile().getValue().ordinal()); }
     if (jaxb.getReportByEvent() != null) { pmv.setReportByEvent(jaxb.getReportByEvent().getValue().ordinal()); }
@@ -57,7 +57,7 @@ public class JAXBToPerformanceMonitor {
         v.setMeasurementAttributes(createArrayOfPerformanceAttributeDescriptor(c.getMeasurementAttributes().getValue()));
       }
       if (c.getObservedObjectClasses() != null) {
-        v.setObservedObjectClasses((String[]) c.getObservedObjectClasses().getValue().getItem().toArray(new String[0]));
+        v.setObservedObjectClasses(c.getObservedObjectClasses().getValue().getItem().toArray(new String[0]));
       }
       if (c.getScope() != null) { v.setScope(objectName(c.getScope().getValue())); }
     } else if (jaxb instanceof JAXBPerformanceMonitorByObjectsValue) {
