@@ -594,7 +594,7 @@ public class PerformanceExampleModel implements PerformanceGenericModel
         }
 
         // Return the array
-        goaToReturn = (GenericObject[]) ((GenericObject[])alToReturn.toArray(new GenericObject[alToReturn.size()]));
+        goaToReturn = (GenericObject[])alToReturn.toArray(new GenericObject[alToReturn.size()]);
 
         // Log exiting method
         JmxJVTPerformanceMonitorSession.logger.exiting("PerformanceExampleModel", "getData");

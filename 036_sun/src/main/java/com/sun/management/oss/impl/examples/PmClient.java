@@ -597,7 +597,7 @@ public class PmClient implements NotificationListener
                 }
                 pmValue.setReportFormat(pmRFormat);
 
-                ObjectName[] tempObs = vectorToObjectNameArray((Vector)objectList[i]);
+                ObjectName[] tempObs = vectorToObjectNameArray(objectList[i]);
                 pmValue.setObservedObjects(tempObs);
  
                 // A null entry selects the all-attributes branch. Otherwise attrNames and
@@ -1568,13 +1568,13 @@ public class PmClient implements NotificationListener
             attributeTmpList[0]         = attr1Name;
             attributeTmpList[1]         = attr2Name;
             // One String[] entry describes the single job, matching index 0 of jobNameList.
-            attributeNameList.add(0,(String[])(attributeTmpList));
+            attributeNameList.add(0,attributeTmpList);
             Vector attributeTypeList    = new Vector(1);
             int[] attributeTypeTmpList  = new int[2];
             attributeTypeTmpList[0]     = attr1Type;
             attributeTypeTmpList[1]     = attr2Type;
             // The int[] entry must be as long as the name array at the same index.
-            attributeTypeList.add(0,(int[])(attributeTypeTmpList));
+            attributeTypeList.add(0,attributeTypeTmpList);
 
 
             System.out.println("\tCreating by object job ["+jobName+" ; "+period+" ; "+objectName+"]");
@@ -1753,8 +1753,8 @@ public class PmClient implements NotificationListener
                 
                 // Wrapped as element 0 so createPmMonitorJobsByObject sees one job with these
                 // attributes.
-                attributeNameList2.add(0,(String[])(attributeNameListString)); 
-                attributeTypeList2.add(0,(int[])(attributeTypeListInt));
+                attributeNameList2.add(0,attributeNameListString); 
+                attributeTypeList2.add(0,attributeTypeListInt);
                 createPmMonitorJobsByObject(jobNameList,periodList,observableObj,attributeNameList2,attributeTypeList2);
             	}
             }     

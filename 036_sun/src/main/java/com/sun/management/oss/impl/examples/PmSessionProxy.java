@@ -95,9 +95,9 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            // The double cast behaves like a single cast. A non-array result becomes a
-            // ClassCastException, which the generic catch turns into null.
-            return ((ReportFormat[])(ReportFormat[])(pmSession.getAttribute(on, "ReportFormats")));
+            // A non-array result makes the cast throw a ClassCastException, which the
+            // generic catch turns into null.
+            return ((ReportFormat[])(pmSession.getAttribute(on, "ReportFormats")));
         } catch (MBeanException ref_ex) {
             // The unwrapped exception is not rethrown, so an MBeanException here always ends in
             // the null return below, with nothing printed.
@@ -123,7 +123,7 @@ public class PmSessionProxy {
         signature[0] = new String("java.lang.String");
         // Invoke the method
         try {
-            return ((PerformanceAttributeDescriptor[])(PerformanceAttributeDescriptor[])(pmSession.invoke(on, "getObservableAttributes", args, signature)));
+            return ((PerformanceAttributeDescriptor[])(pmSession.invoke(on, "getObservableAttributes", args, signature)));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
             if (target_ex instanceof java.lang.IllegalArgumentException) { throw new java.lang.IllegalArgumentException(target_ex.getMessage());
@@ -172,7 +172,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "SupportedOptionalOperations")));
+            return ((java.lang.String[])(pmSession.getAttribute(on, "SupportedOptionalOperations")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -239,7 +239,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "ManagedEntityTypes")));
+            return ((java.lang.String[])(pmSession.getAttribute(on, "ManagedEntityTypes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -255,7 +255,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "QueryTypes")));
+            return ((java.lang.String[])(pmSession.getAttribute(on, "QueryTypes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -399,7 +399,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "Version")));
+            return ((java.lang.String[])(pmSession.getAttribute(on, "Version")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -415,7 +415,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((java.lang.String[])(java.lang.String[])(pmSession.getAttribute(on, "EventTypes")));
+            return ((java.lang.String[])(pmSession.getAttribute(on, "EventTypes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -454,7 +454,7 @@ public class PmSessionProxy {
         String signature[] = new String[0];
         // Invoke the method
         try {
-            return ((int[])(int[])(pmSession.getAttribute(on, "ReportModes")));
+            return ((int[])(pmSession.getAttribute(on, "ReportModes")));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -478,7 +478,7 @@ public class PmSessionProxy {
         signature[0] = new String("[Ljavax.management.ObjectName;");
         // Invoke the method
         try {
-            return ((javax.management.ObjectName[])(javax.management.ObjectName[])(pmSession.invoke(on, "getSupportedObservableObjects", args, signature)));
+            return ((javax.management.ObjectName[])(pmSession.invoke(on, "getSupportedObservableObjects", args, signature)));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
         } catch (Exception ref_ex) {
@@ -504,7 +504,7 @@ public class PmSessionProxy {
         try {
             // A primitive int[] comes back as an Object through invoke, so it is cast directly
             // with no unboxing step.
-            return ((int[])(int[])(pmSession.invoke(on, "getSupportedGranularities", args, signature)));
+            return ((int[])(pmSession.invoke(on, "getSupportedGranularities", args, signature)));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
             if (target_ex instanceof java.lang.IllegalArgumentException) { throw new java.lang.IllegalArgumentException(target_ex.getMessage());
@@ -630,7 +630,7 @@ public class PmSessionProxy {
 
         // Invoke the method
         try {
-            return ((PerformanceMonitorKeyResult[])(PerformanceMonitorKeyResult[])(pmSession.invoke(on,"tryCreatePerformanceMonitorsByValues", args, signature)));
+            return ((PerformanceMonitorKeyResult[])(pmSession.invoke(on,"tryCreatePerformanceMonitorsByValues", args, signature)));
         } 
         catch (MBeanException ref_ex) 
         {
@@ -673,7 +673,7 @@ public class PmSessionProxy {
 
         // Invoke the method
         try {
-            return ((PerformanceMonitorKeyResult[])(PerformanceMonitorKeyResult[])(pmSession.invoke(on,"tryRemovePerformanceMonitorsByKeys", args, signature)));
+            return ((PerformanceMonitorKeyResult[])(pmSession.invoke(on,"tryRemovePerformanceMonitorsByKeys", args, signature)));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
             if (target_ex instanceof com.sun.management.oss.UnsupportedOperationException) { throw new com.sun.management.oss.UnsupportedOperationException(target_ex.getMessage());
@@ -737,7 +737,7 @@ public class PmSessionProxy {
 
         // Invoke the method
         try {
-            return ((PerformanceMonitorKeyResult[])(PerformanceMonitorKeyResult[])(pmSession.invoke(on,"trySuspendPerformanceMonitorsByKeys", args, signature)));
+            return ((PerformanceMonitorKeyResult[])(pmSession.invoke(on,"trySuspendPerformanceMonitorsByKeys", args, signature)));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
             if (target_ex instanceof com.sun.management.oss.UnsupportedOperationException) { throw new com.sun.management.oss.UnsupportedOperationException(target_ex.getMessage());
@@ -798,7 +798,7 @@ public class PmSessionProxy {
 
         // Invoke the method
         try {
-            return ((PerformanceMonitorKeyResult[])(PerformanceMonitorKeyResult[])(pmSession.invoke(on,"tryResumePerformanceMonitorsByKeys", args, signature)));
+            return ((PerformanceMonitorKeyResult[])(pmSession.invoke(on,"tryResumePerformanceMonitorsByKeys", args, signature)));
         } catch (MBeanException ref_ex) {
             Exception target_ex = ref_ex.getTargetException();
             if (target_ex instanceof java.lang.IllegalArgumentException) { throw new java.lang.IllegalArgumentException(target_ex.getMessage());
