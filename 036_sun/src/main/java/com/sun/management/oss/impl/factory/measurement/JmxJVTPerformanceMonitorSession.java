@@ -242,8 +242,8 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
   				// store their state again. The stored value is not written back at load time.
   				PerformanceMonitorJob pmJob = new PerformanceMonitorJob(this,pmValue,reportInformation,genericModel, mBeanServer, properties);
                 
-                // The primary key is cast to String because the job table is keyed by String.
-                String key = ( String)(pmValue.getPerformanceMonitorKey().getPerformanceMonitorPrimaryKey());
+                // The job table is keyed by the String primary key.
+                String key = pmValue.getPerformanceMonitorKey().getPerformanceMonitorPrimaryKey();
                 // The job is put in the table and this session listens to it before begin(), so no
                 // event from a started job goes unforwarded.
                 this.putJob(key, pmJob, true);
@@ -433,7 +433,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
 		if (pmJob == null)
 			throw new ObjectNotFoundException("Could not find monitor job");
 
-		PerformanceMonitorValue pmValue = (PerformanceMonitorValue)pmJob.getPerformanceMonitorValue();
+		PerformanceMonitorValue pmValue = pmJob.getPerformanceMonitorValue();
 
 		// State 3 is treated as suspended. A suspended job yields IllegalStateException instead of
 		// a report.
@@ -2528,7 +2528,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
             return resultList;
         for (int i = 0 ; i < attributeNames.length ; i++){
             try {
-                Object value = getAttribute((String) attributeNames[i]);
+                Object value = getAttribute(attributeNames[i]);
                 resultList.add(new Attribute(attributeNames[i],value));
             } catch (Exception e) {
                 e.printStackTrace();
