@@ -134,17 +134,17 @@ public class MfAgentModule extends Module {
 	logger.entering(sourceClass, "Constructor",	new Object[] { descriptor });
 
         productName =
-                (String) descriptor.getParameters().getProperty("ProductName");
+                descriptor.getParameters().getProperty("ProductName");
 
-        installedLocation = (String) descriptor.getParameters().getProperty("InstalledLocation");
-        supportedMIBs = (String) descriptor.getParameters().getProperty("SupportedMIBs");
-        buildNumber = (String) descriptor.getParameters().getProperty("BuildNumber");
-        patchId = (String) descriptor.getParameters().getProperty("PatchId");
-        revisionNumber = (String) descriptor.getParameters().getProperty("RevisionNumber");
+        installedLocation = descriptor.getParameters().getProperty("InstalledLocation");
+        supportedMIBs = descriptor.getParameters().getProperty("SupportedMIBs");
+        buildNumber = descriptor.getParameters().getProperty("BuildNumber");
+        patchId = descriptor.getParameters().getProperty("PatchId");
+        revisionNumber = descriptor.getParameters().getProperty("RevisionNumber");
         try {
             // A missing or non-numeric InstallDate parameter lands in the catch, so installDate is
             // never null after construction.
-            installDate = Long.valueOf( (String) descriptor.getParameters().getProperty("InstallDate") );
+            installDate = Long.valueOf( descriptor.getParameters().getProperty("InstallDate") );
         }
         catch (Exception e) {
             // Zero marks an install date that is unknown or could not be parsed.
@@ -314,12 +314,12 @@ public class MfAgentModule extends Module {
                 getMbs().registerMBean(stRegistration, MfServiceTag.objectName);
 
                 // Extract information from deployment descriptor
-                String pName = (String) descriptor.getParameters().getProperty("ProductName");
-                String pVersion = (String) descriptor.getParameters().getProperty("ProductVersion");
-                String iLoc = (String) descriptor.getParameters().getProperty("InstalledLocation");
-                String iDate = (String) descriptor.getParameters().getProperty("InstallDate");
-                String productIdentifyingNumber = (String) descriptor.getParameters().getProperty("ProductIdentifyingNumber");
-                String productVendor = (String) descriptor.getParameters().getProperty("ProductVendor");
+                String pName = descriptor.getParameters().getProperty("ProductName");
+                String pVersion = descriptor.getParameters().getProperty("ProductVersion");
+                String iLoc = descriptor.getParameters().getProperty("InstalledLocation");
+                String iDate = descriptor.getParameters().getProperty("InstallDate");
+                String productIdentifyingNumber = descriptor.getParameters().getProperty("ProductIdentifyingNumber");
+                String productVendor = descriptor.getParameters().getProperty("ProductVendor");
 
                 // Use default if needed
                 if (pName == null) pName = MF_PRODUCT_NAME;

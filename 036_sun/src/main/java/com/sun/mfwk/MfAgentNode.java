@@ -218,7 +218,7 @@ public class MfAgentNode {
             // The service tag is registered first: if this throws, no relation is created and the
             // exception leaves the method.
             stRegistration.register(productName, o);
-            relation = new Relation(computerSystemInstanceID, (CMM_MBean)o,
+            relation = new Relation(computerSystemInstanceID, o,
                                     RelationType.CMM_InstallLocation.getRelationTypeName(), null, 
                                     className);
             try {

@@ -227,7 +227,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
                logger.finest("Creates WindowsComputerSystem entered");
                cs = WindowsComputerSystem.getWindowsComputerSystem();
                logger.severe("The value of cs instance is "+cs.getInstanceID());
-               cs_mbean = (CMM_MBean)createNativeMBean(CMM_WindowsComputerSystem.class,
+               cs_mbean = createNativeMBean(CMM_WindowsComputerSystem.class,
                                 cs, cs.getInstanceID());
                
                listObjects.add(cs_mbean);
@@ -238,7 +238,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
         try{
                logger.finest("Creates WindowsOperatingSystem");
                oss = WindowsOperatingSystem.getDefault();
-               os_mbean = (CMM_MBean)createNativeMBean(CMM_WindowsOperatingSystem.class, 
+               os_mbean = createNativeMBean(CMM_WindowsOperatingSystem.class, 
                                             oss, oss.getInstanceID());
                listObjects.add(os_mbean);
                
@@ -253,7 +253,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
                    logger.severe("oss is null");
                // The stats MBean is kept only in a local and is not added to listObjects, so
                // addCMMCapabilities gives it no capabilities object.
-               mbean = (CMM_MBean)createNativeMBean(CMM_WindowsOperatingSystemStats.class, 
+               mbean = createNativeMBean(CMM_WindowsOperatingSystemStats.class, 
                                             ossstats, ossstats.getInstanceID());
         }catch( Exception e){
             logger.severe("Failed to create WindowsOperatingSystemStats");
@@ -312,7 +312,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
         try{
                logger.finest("Creates SolarisComputerSystem");
                cs = SolarisComputerSystem.getSolarisComputerSystem();
-               cs_mbean = (CMM_MBean)createNativeMBean(CMM_SolarisComputerSystem.class, 
+               cs_mbean = createNativeMBean(CMM_SolarisComputerSystem.class, 
                                            cs, cs.getInstanceID());
                listObjects.add(cs_mbean);
         }catch (Exception e){
@@ -323,7 +323,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
         try{
                logger.finest("Creates SolarisOperatingSystem");
                oss = SolarisOperatingSystem.getDefault();
-               os_mbean = (CMM_MBean)createNativeMBean(CMM_SolarisOperatingSystem.class, 
+               os_mbean = createNativeMBean(CMM_SolarisOperatingSystem.class, 
                                           oss, oss.getInstanceID());
 
                listObjects.add(os_mbean);
@@ -335,7 +335,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
         try {
                logger.finest("Creates SolarisOperatingSystemStats");
                osstats = SolarisOperatingSystemStats.getDefault();
-               mbean = (CMM_MBean)createNativeMBean(CMM_SolarisOperatingSystemStats.class, 
+               mbean = createNativeMBean(CMM_SolarisOperatingSystemStats.class, 
                                            osstats, osstats.getInstanceID());
 
         }catch( Exception e ){
@@ -380,7 +380,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
                 try {
                     logger.finest("SolarisProcessor:"+cpus[i]);
                     sp = new SolarisProcessor(cpus[i]);
-                    mbeanp = (CMM_MBean)createNativeMBean(CMM_SolarisProcessor.class, 
+                    mbeanp = createNativeMBean(CMM_SolarisProcessor.class, 
                                                  sp, sp.getInstanceID());
                     listObjects.add(mbeanp);
                 } catch( Exception e ){
@@ -391,7 +391,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
                 try {
                     logger.finest("SolarisProcessorStats:"+cpus[i]);
                     SolarisProcessorStats  sps = new SolarisProcessorStats(cpus[i]);
-                    mbeans = (CMM_MBean)createNativeMBean(CMM_SolarisProcessorStats.class, 
+                    mbeans = createNativeMBean(CMM_SolarisProcessorStats.class, 
                                                  sps, sps.getInstanceID());
 
                 } catch( Exception e ){
@@ -449,11 +449,11 @@ public class MfAgentObjectFactory extends MfObjectFactory
                  // is an Ethernet port.
                  if (intfName.equalsIgnoreCase("lo0")) {
                      snp = new SolarisNetworkPort(intfName);
-                     mbeann = (CMM_MBean)createNativeMBean(CMM_SolarisNetworkPort.class, 
+                     mbeann = createNativeMBean(CMM_SolarisNetworkPort.class, 
                                                   snp,snp.getInstanceID());
                      listObjects.add(mbeann);
                      snps = new SolarisNetworkPortStats(intfName);
-                     mbeanns = (CMM_MBean)createNativeMBean(CMM_SolarisNetworkPortStats.class, 
+                     mbeanns = createNativeMBean(CMM_SolarisNetworkPortStats.class, 
                                                       snps, snps.getInstanceID());
                      //create StatisticalData for NetworkPort
                      Relation relation = new Relation(mbeann, 
@@ -474,11 +474,11 @@ public class MfAgentObjectFactory extends MfObjectFactory
                      listRelations.add(relation1);
                  } else {
                      sep = new SolarisEthernetPort(intfName);
-                     mbeane = (CMM_MBean)createNativeMBean(CMM_SolarisEthernetPort.class, 
+                     mbeane = createNativeMBean(CMM_SolarisEthernetPort.class, 
                                                   sep, sep.getInstanceID());
                      listObjects.add(mbeane);
                      SolarisEthernetPortStats  seps = new SolarisEthernetPortStats(intfName);
-                     mbeans = (CMM_MBean)createNativeMBean(CMM_SolarisEthernetPortStats.class, 
+                     mbeans = createNativeMBean(CMM_SolarisEthernetPortStats.class, 
                                                   seps, seps.getInstanceID());
                      Relation relation = new Relation(mbeane, mbeans, CMM_ElementStatisticalData.class, null,objectFactoryName);
                      relService.addRelation(relation);
@@ -531,7 +531,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
         try {
                logger.finest("Creates LinuxComputerSystem");
                cs = LinuxComputerSystem.getLinuxComputerSystem();
-               cs_mbean = (CMM_MBean)createNativeMBean(CMM_LinuxComputerSystem.class, 
+               cs_mbean = createNativeMBean(CMM_LinuxComputerSystem.class, 
                                         cs, cs.getInstanceID());
                listObjects.add(cs_mbean);
         } catch( Exception e) {
@@ -542,7 +542,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
         try{
                logger.finest("Creates LinuxOperatingSystem");
                l = LinuxOperatingSystem.getDefault();
-               os_mbean = (CMM_MBean)createNativeMBean(CMM_LinuxOperatingSystem.class, 
+               os_mbean = createNativeMBean(CMM_LinuxOperatingSystem.class, 
                                            l, l.getInstanceID());
 
                listObjects.add(os_mbean);
@@ -554,7 +554,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
         try {
                logger.finest("Creates LinuxOperatingSystemStats");
                oss = LinuxOperatingSystemStats.getDefault();
-               mbean = (CMM_MBean)createNativeMBean(CMM_LinuxOperatingSystemStats.class, 
+               mbean = createNativeMBean(CMM_LinuxOperatingSystemStats.class, 
                                            oss, oss.getInstanceID());
         } catch( Exception e ){
                logger.severe("Failed to create LinuxOperatingSystemStats");
@@ -593,13 +593,13 @@ public class MfAgentObjectFactory extends MfObjectFactory
                 //create LinuxProcessor
                 logger.finest("LinuxProcessor:"+cpus[i]);
                 lp = new LinuxProcessor(Integer.parseInt(cpus[i]));
-                mbeanp = (CMM_MBean)createNativeMBean(CMM_LinuxProcessor.class, 
+                mbeanp = createNativeMBean(CMM_LinuxProcessor.class, 
                                             lp, lp.getInstanceID());
                 listObjects.add(mbeanp);
                 //create LinuxProcessorStats
                 logger.finest("LinuxProcessorStats:"+cpus[i]);
                 lps = new LinuxProcessorStats(Integer.parseInt(cpus[i]));
-                mbeans = (CMM_MBean)createNativeMBean(CMM_LinuxProcessorStats.class, 
+                mbeans = createNativeMBean(CMM_LinuxProcessorStats.class, 
                                              lps,
                                              lps.getInstanceID());
                //Now create Element Satistical Data relation here
@@ -638,12 +638,12 @@ public class MfAgentObjectFactory extends MfObjectFactory
                 if ( intfName.equalsIgnoreCase("lo") ||
                      intfName.equalsIgnoreCase("lo0")) {
                     lnp = new LinuxNetworkPort(intfName);
-                    mbeann = (CMM_MBean)createNativeMBean(CMM_LinuxNetworkPort.class, 
+                    mbeann = createNativeMBean(CMM_LinuxNetworkPort.class, 
                                                  lnp, lnp.getInstanceID());  
                                                  
                     listObjects.add(mbeann);
                     lnps = new LinuxNetworkPortStats(intfName);
-                    mbeanns = (CMM_MBean)createNativeMBean( CMM_LinuxNetworkPortStats.class, 
+                    mbeanns = createNativeMBean( CMM_LinuxNetworkPortStats.class, 
                                                    lnps, lnps.getInstanceID());
                     Relation relation = new Relation(mbeann, mbeanns, CMM_ElementStatisticalData.class, null, objectFactoryName);
                     relService.addRelation(relation);
@@ -653,11 +653,11 @@ public class MfAgentObjectFactory extends MfObjectFactory
                     listRelations.add(relation1);
                 } else {
                     lep = new LinuxEthernetPort(intfName);
-                    mbeane = (CMM_MBean)createNativeMBean(CMM_LinuxEthernetPort.class, 
+                    mbeane = createNativeMBean(CMM_LinuxEthernetPort.class, 
                                                  lep, lep.getInstanceID());  
                     listObjects.add(mbeane);
                     leps = new LinuxEthernetPortStats(intfName);
-                    mbeanes = (CMM_MBean)createNativeMBean(CMM_LinuxEthernetPortStats.class, 
+                    mbeanes = createNativeMBean(CMM_LinuxEthernetPortStats.class, 
                                                    leps, 
                                                    leps.getInstanceID());
                     Relation relation = new Relation(mbeane, mbeanes, CMM_ElementStatisticalData.class, null, objectFactoryName);
@@ -690,13 +690,13 @@ public class MfAgentObjectFactory extends MfObjectFactory
         //Create HPUX System Objects
         logger.finest("Creates HPUXComputerSystem");
         cs = HPUXComputerSystem.getHPUXComputerSystem();
-        cs_mbean = (CMM_MBean)createNativeMBean( CMM_HPUXComputerSystem.class, 
+        cs_mbean = createNativeMBean( CMM_HPUXComputerSystem.class, 
                                         cs, cs.getInstanceID());
       
         listObjects.add(cs_mbean);
         logger.finest("Creates HPUXOperatingSystem");
         oss = HPUXOperatingSystem.getDefault();
-        os_mbean = (CMM_MBean)createNativeMBean(CMM_HPUXOperatingSystem.class, 
+        os_mbean = createNativeMBean(CMM_HPUXOperatingSystem.class, 
                                        oss, oss.getInstanceID());
         listObjects.add(os_mbean);
        
@@ -764,7 +764,7 @@ public class MfAgentObjectFactory extends MfObjectFactory
                   // A failure here skips only this object's capabilities. The loop continues with
                   // the next object.
                   try {
-                        CMM_MBean capabilities = (CMM_MBean)createNativeMBean(CMM_Capabilities.class, 
+                        CMM_MBean capabilities = createNativeMBean(CMM_Capabilities.class, 
                                                                         cmmCapabilities, 
                                                                         instanceId);
                         Relation relation = new Relation(mbean, 

@@ -256,7 +256,7 @@ public class MfCpModule extends MfAbstractCpModule implements NotificationListen
             // A running manager keeps its current URI; the new one is applied only when it is not
             // running.
             if (!moduleManager.isRunning()) {
-                ((MfModuleManagerSupport)moduleManager).setUri(info.getUri());
+                moduleManager.setUri(info.getUri());
             }
             listManagers.put(key, moduleManager);
             

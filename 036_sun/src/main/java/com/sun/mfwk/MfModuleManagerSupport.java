@@ -209,7 +209,7 @@ public class MfModuleManagerSupport implements NotificationListener, Runnable {
             throws Exception {
         logger.entering(sourceClass, new StringBuffer().append("initialize ").append(managerName).toString());
         logger.finest(new StringBuffer().append(sourceClass).append(" Retreive available relations in the running instance").toString());
-        Relation relations[] = (Relation[]) (Relation[]) mbs.invoke(RelationServiceImpl.objectName, "listRelations", null, null);
+        Relation relations[] = (Relation[]) mbs.invoke(RelationServiceImpl.objectName, "listRelations", null, null);
         logger.finest(new StringBuffer().append(sourceClass).append(" Process available relations in the running instance : number of relations = ").append(relations.length).toString());
         // isRunning is set before the loop so that a close arriving meanwhile can clear it.
         isRunning = true;

@@ -130,7 +130,7 @@ public class MfObjectFactory  {
      * @return true if the class is supported, false otherwise.
      */
     public synchronized static boolean isSupportedManagementCreationClassName(Class clazz) {
-        return MfSupportedCreationClassName.CMMSupportedCreationClassName.containsValue((Class) clazz);  
+        return MfSupportedCreationClassName.CMMSupportedCreationClassName.containsValue(clazz);  
     }
 
     /**
@@ -173,7 +173,7 @@ public class MfObjectFactory  {
         Class managementClass = (Class) MfSupportedCreationClassName.CMMSupportedCreationClassName.get(creationClassName);
         logger.finest("Creates the MBeans " + objectName);
         // No delegate is attached to MBeans created this way.
-        CMM_MBean mbean = new MfAgentMBean(managementClass, (MfDelegate) delegate, objectName);
+        CMM_MBean mbean = new MfAgentMBean(managementClass, delegate, objectName);
         logger.finest("Register the object using the MfObjectRegistration service");
         // Registration comes before the put, so if it throws, for example because the instance ID
         // is already registered, the factory records nothing.
@@ -202,7 +202,7 @@ public class MfObjectFactory  {
         // The MBean and the map key use the same name, so deleteObject and getObject can find it.
         // Example: factory "app" and creation class name "CMM_X" give "app:type=CMM_X,name=CMM_X";
         // a second call for the same class yields the same key.
-        CMM_MBean mbean = new MfAgentMBean(clazz, (MfDelegate) delegate, objectFactoryName + ":type=" + 
+        CMM_MBean mbean = new MfAgentMBean(clazz, delegate, objectFactoryName + ":type=" + 
             creationClassName + ",name=" + creationClassName);
         
         MfObjectRegistration.registerMBean(mbean, clazz);
@@ -272,7 +272,7 @@ public class MfObjectFactory  {
         throws Exception {
         logger.entering(sourceClass,"deleteObject", objectName);
         if (createdObjects.containsKey(objectName)) {
-        ((MfAgentMBean) (MfAgentMBean) createdObjects.get(objectName)).setDelegate(null);
+        ((MfAgentMBean) createdObjects.get(objectName)).setDelegate(null);
             MfObjectRegistration.unRegisterMBean((CMM_MBean) createdObjects.get(objectName));
             createdObjects.remove(objectName);
             logger.exiting(sourceClass,"deleteObject");

@@ -132,7 +132,7 @@ public class MfObjectRegistration {
         throws Exception {
         logger.entering(sourceClass, "registerMBean", new Object[] {object});
         // The MBean's own CMM interface serves as the management class.
-        registerMBean(object, ((CMM_MBean) object).getCMMInterface());
+        registerMBean(object, object.getCMMInterface());
         logger.exiting(sourceClass, "registerMBean");
     }
 
