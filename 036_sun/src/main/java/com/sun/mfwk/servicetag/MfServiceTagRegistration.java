@@ -119,7 +119,7 @@ public class MfServiceTagRegistration {
 
 	// Map swordFish ID to serviceTag URN
 	MfSwordFishID mfSwId = 
-	    (MfSwordFishID)swConfig.getSwordFishID(collectionId, 
+	    swConfig.getSwordFishID(collectionId, 
 		installedProductVersion);
 
 	if ((mfSwId != null) && 
@@ -161,10 +161,10 @@ public class MfServiceTagRegistration {
 		serviceTag.setContainer(ST_CONTAINER);
 		serviceTag.setProductVendor(ST_SMI_VENDOR);
 		String stInstanceUrn = 
-		    (String)ServiceTagHelper.generateURN("st");
+		    ServiceTagHelper.generateURN("st");
 		serviceTag.setInstanceURN(stInstanceUrn);
 		serviceTag.setProductDefinedInstanceID(
-			(String)installedProductInstallLocation);
+			installedProductInstallLocation);
 		serviceTag.setPlatformArch(MfAgentNode.getOSArch());
 		serviceTag.setProductParent(ST_NOT_MAPPED);
 		serviceTag.setProductParentURN(ST_NOT_MAPPED);
@@ -217,7 +217,7 @@ public class MfServiceTagRegistration {
 
 	// Map swordFish ID to serviceTag URN
 	MfSwordFishID mfSwId = 
-	    (MfSwordFishID)swConfig.getSwordFishID(collectionId, 
+	    swConfig.getSwordFishID(collectionId, 
 		installedProductVersion);
 
 	// Must pick the URN exactly as register does, or the lookup below misses the tag that register
@@ -316,7 +316,7 @@ public class MfServiceTagRegistration {
 
 	try {
 	    productInstances = 
-		(String[])stHelper.getProductInstances(productURN, stEnv);
+		stHelper.getProductInstances(productURN, stEnv);
 	} catch (Exception e) {
 	    logger.finest("ServiceTag: Cannot get ST Product instances");
 	    return null;
@@ -330,7 +330,7 @@ public class MfServiceTagRegistration {
 	// Stops at the first match; tags that cannot be read are skipped instead of ending the search.
 	while ((i < productInstances.length) && (found == false)) {
 	    serviceTagTemp = new ServiceTag();
-	    serviceTagTemp.setInstanceURN((String)productInstances[i]);
+	    serviceTagTemp.setInstanceURN(productInstances[i]);
 	    try {
 		stHelper.getServiceTag(serviceTagTemp, stEnv);
 	    } catch (Exception e) {

@@ -829,7 +829,7 @@ public abstract class GenericModelMfImpl implements GenericModel
 
         for (int i = 0; i < attribs.length; i++)
         {
-            PerformanceAttributeDescriptor pad = (PerformanceAttributeDescriptor) attribs[i];
+            PerformanceAttributeDescriptor pad = attribs[i];
             // Fresh iterators are created for every requested attribute, so each search starts at
             // the first key.
             Iterator keyIt = keySet.iterator();

@@ -112,7 +112,7 @@ public class PerformanceMfModel extends GenericModelMfImpl implements Performanc
         }
 
         // construct array
-        GenericObject[] retour = (GenericObject[])(GenericObject[]) list.toArray(new GenericObject[list.size()]);
+        GenericObject[] retour = (GenericObject[]) list.toArray(new GenericObject[list.size()]);
         logExiting("getData");
         return retour;
     }
