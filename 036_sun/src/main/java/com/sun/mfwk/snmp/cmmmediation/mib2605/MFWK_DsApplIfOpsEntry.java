@@ -346,7 +346,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
       try {
         // The access point MBean lists the ObjectNames of its services as strings; each one is
         // parsed to compare its name key.
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -428,7 +428,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the ONELVLSEARCH_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -501,7 +501,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
          //get the read, oneLevelSearch and wholeSubtreeSearch services
          try {
-           String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+           String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
            
             // sCount counts matched services and picks the next free slot.
             int sCount=0;
@@ -598,7 +598,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
          //get the oneLevelSearch and wholeSubtreeSearch services
          try {
-           String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+           String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
            
             int sCount=0;
             for (int i=0; i<service_list.length; i++) {
@@ -687,7 +687,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the MODRDN_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -757,7 +757,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the MODIFY_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -827,7 +827,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the DELETE_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -897,7 +897,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the ADD_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -967,7 +967,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the COMPARE_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -1039,7 +1039,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the SEARCH_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -1143,7 +1143,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
          //get the strong, simple and unauthenticated bind services
          try {
-           String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+           String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
            
             int sCount=0;
             for (int i=0; i<service_list.length; i++) {
@@ -1234,7 +1234,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the STRONGAUTHBIND_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -1336,7 +1336,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the SIMPLEAUTHBIND_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);
@@ -1407,7 +1407,7 @@ public class MFWK_DsApplIfOpsEntry extends DsApplIfOpsEntry implements Serializa
 
       //get the service whose name matches the UNAUTHBIND_SERVICE_PATTERN
       try {
-        String[] service_list = (String[]) (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
+        String[] service_list = (String[]) server.invoke(sapOName, "serviceAccessBySAP_Service", null, null);
 
     	for (int i=0; i<service_list.length; i++) {
         	ObjectName objectName=new ObjectName(service_list[i]);

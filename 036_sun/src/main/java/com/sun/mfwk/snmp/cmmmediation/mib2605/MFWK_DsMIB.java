@@ -367,7 +367,7 @@ public class MFWK_DsMIB extends DsMIB {
 	    	    for (int i=0; i<hostedAccessPoint.length; i++) {
 			logger.finest(hostedAccessPoint[i]);
 			ObjectName appAccessPtName = new ObjectName(hostedAccessPoint[i]);
-			String typeOfAPt = (String) appAccessPtName.getKeyProperty("type");
+			String typeOfAPt = appAccessPtName.getKeyProperty("type");
 
 			// check type of SAP : must be a CMM_RemoteServiceAccessPoint
 			if (!typeOfAPt.equals("CMM_RemoteServiceAccessPoint")) {
@@ -402,7 +402,7 @@ public class MFWK_DsMIB extends DsMIB {
 		logger.finest("rsapIndex = "+rsapIndex+", name = "+rsaps[i]);
 		ObjectName rsapName = new ObjectName(rsaps[i]);
 		// find the protocol corresponding to name attribute
-		String nameAttr = (String) rsapName.getKeyProperty("name");
+		String nameAttr = rsapName.getKeyProperty("name");
 		
 		// protocol is at the end after the last space 
 		String protocolName = nameAttr.substring(nameAttr.lastIndexOf(' ')).trim();
@@ -439,7 +439,7 @@ public class MFWK_DsMIB extends DsMIB {
 
 		// The system uptime is taken from the adaptor each time, so it is only valid when the
 		// mib's adaptor is an SnmpAdaptorServer.
-		sysUpTime = ((SnmpAdaptorServer)mib.getSnmpAdaptor()).getSysUpTime();
+		sysUpTime = mib.getSnmpAdaptor().getSysUpTime();
 		   
 		// build the dsInterfaceEntryMBean for the Remote Service Access point
 		dsIntEntry  = new MFWK_DsIntEntry(mib, mbs, rsapName, 
@@ -582,7 +582,7 @@ public class MFWK_DsMIB extends DsMIB {
 		logger.finest(hostedAccessPoint[i]);
 	        // get type of SAP : must be a CMM_ServiceAccessURI
 		ObjectName appAccessPtName = new ObjectName(hostedAccessPoint[i]);
-		String typeOfAPt = (String) appAccessPtName.getKeyProperty("type");
+		String typeOfAPt = appAccessPtName.getKeyProperty("type");
 		// ignore if not a CMM_ServiceAccessURI
 		if (!typeOfAPt.equals("CMM_ServiceAccessURI")) {
 		    continue;

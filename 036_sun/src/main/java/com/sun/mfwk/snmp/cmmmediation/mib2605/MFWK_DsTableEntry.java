@@ -89,7 +89,7 @@ public class MFWK_DsTableEntry extends DsTableEntry implements Serializable{
         
         // getStats returns either a single composite whose type is the RFC 2605 statistics class,
         // or a composite whose values are several such composites; both shapes are handled below.
-        CompositeData cdata = (CompositeData) 
+        CompositeData cdata =
             MFWK_Utils.getStats(server, applOName);
         
         if (cdata.getCompositeType().getTypeName().equals(
@@ -132,7 +132,7 @@ public class MFWK_DsTableEntry extends DsTableEntry implements Serializable{
         throws SnmpStatusException {
         logger.entering(sourceClass, "getDsCacheEntries");
         
-        CompositeData cdata = (CompositeData) 
+        CompositeData cdata =
             MFWK_Utils.getStats(server, applOName);
         
         if (cdata.getCompositeType().getTypeName().equals(
@@ -169,7 +169,7 @@ public class MFWK_DsTableEntry extends DsTableEntry implements Serializable{
         throws SnmpStatusException {
         logger.entering(sourceClass, "getDsCopyEntries");
         
-        CompositeData cdata = (CompositeData) 
+        CompositeData cdata =
             MFWK_Utils.getStats(server, applOName);
         
         if (cdata.getCompositeType().getTypeName().equals(
@@ -208,7 +208,7 @@ public class MFWK_DsTableEntry extends DsTableEntry implements Serializable{
         throws SnmpStatusException {
         logger.entering(sourceClass, "getDsMasterEntries");
         
-        CompositeData cdata = (CompositeData) 
+        CompositeData cdata =
             MFWK_Utils.getStats(server, applOName);
         
         if (cdata.getCompositeType().getTypeName().equals(
@@ -268,7 +268,7 @@ public class MFWK_DsTableEntry extends DsTableEntry implements Serializable{
         throws SnmpStatusException {
         logger.entering(sourceClass, "getDsServerType");
         
-        CompositeData cdata = (CompositeData) 
+        CompositeData cdata =
             MFWK_Utils.getSettings(server, applOName);
         
         if (cdata.getCompositeType().getTypeName().equals(
@@ -327,7 +327,7 @@ public class MFWK_DsTableEntry extends DsTableEntry implements Serializable{
         throws SnmpStatusException {
         logger.entering(sourceClass, "getDsSlaveHits");
         
-        CompositeData cdata = (CompositeData) 
+        CompositeData cdata =
             MFWK_Utils.getStats(server, applOName);
         
         if (cdata.getCompositeType().getTypeName().equals(
