@@ -149,7 +149,7 @@ public class MtaMeta extends SnmpMibGroup
   
   
   protected void setInstance(MtaMBean  var) {
-      node=(MtaMBean)var;
+      node=var;
   }
   
   

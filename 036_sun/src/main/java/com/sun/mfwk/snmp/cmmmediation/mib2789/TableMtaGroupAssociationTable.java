@@ -61,7 +61,7 @@ public class TableMtaGroupAssociationTable extends SnmpTableSupport  implements 
 		        }	
 	
 		            // Call user's callback entry
-		        Object  entry = createMtaGroupAssociationEntryMBean(req,rowOid,depth,instanceName,  meta, (Integer) index0.toInteger(), (Integer) index1.toInteger(), (Integer) index2.toInteger());
+		        Object  entry = createMtaGroupAssociationEntryMBean(req,rowOid,depth,instanceName,  meta, index0.toInteger(), index1.toInteger(), index2.toInteger());
 		 
 		
 		        // Registration happens before addEntry, so a registration failure leaves no row in
@@ -213,7 +213,7 @@ public class TableMtaGroupAssociationTable extends SnmpTableSupport  implements 
 
    
         // A null index value throws NullPointerException at longValue.
-        Integer index0 = ((MtaGroupAssociationEntryMBean)var).getApplIndex();
+        Integer index0 = var.getApplIndex();
     
 
         SnmpInt s0 = new SnmpInt(index0.longValue());
@@ -221,7 +221,7 @@ public class TableMtaGroupAssociationTable extends SnmpTableSupport  implements 
         
 
    
-        Integer index1 = ((MtaGroupAssociationEntryMBean)var).getMtaGroupIndex();
+        Integer index1 = var.getMtaGroupIndex();
     
 
         SnmpInt s1 = new SnmpInt(index1.longValue());
@@ -229,7 +229,7 @@ public class TableMtaGroupAssociationTable extends SnmpTableSupport  implements 
         
 
    
-        Integer index2 = ((MtaGroupAssociationEntryMBean)var).getMtaGroupAssociationIndex();
+        Integer index2 = var.getMtaGroupAssociationIndex();
     
 
         SnmpInt s2 = new SnmpInt(index2.longValue());

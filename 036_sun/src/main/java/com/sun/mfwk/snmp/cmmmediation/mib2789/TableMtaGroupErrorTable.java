@@ -112,7 +112,7 @@ public class TableMtaGroupErrorTable
         Object[] tmp = getBasicEntries();
         MtaGroupErrorEntryMBean[] list = new MtaGroupErrorEntryMBean[tmp.length];
         System.arraycopy(tmp, 0, list, 0, tmp.length);
-        return (MtaGroupErrorEntryMBean[]) list;
+        return list;
     }
 
     public void removeEntry(MtaGroupErrorEntryMBean x) throws SnmpStatusException {

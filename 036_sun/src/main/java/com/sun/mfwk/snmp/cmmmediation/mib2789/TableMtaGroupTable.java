@@ -109,7 +109,7 @@ public class TableMtaGroupTable
         Object[] tmp = getBasicEntries();
         MtaGroupEntryMBean[] list = new MtaGroupEntryMBean[tmp.length];
         System.arraycopy(tmp, 0, list, 0, tmp.length);
-        return (MtaGroupEntryMBean[]) list;
+        return list;
     }
 
     public void removeEntry(MtaGroupEntryMBean x) throws SnmpStatusException {

@@ -106,7 +106,7 @@ public class TableMtaTable
         Object[] tmp = getBasicEntries();
         MtaEntryMBean[] list = new MtaEntryMBean[tmp.length];
         System.arraycopy(tmp, 0, list, 0, tmp.length);
-        return (MtaEntryMBean[]) list;
+        return list;
     }
 
     public void removeEntry(MtaEntryMBean x) throws SnmpStatusException {
