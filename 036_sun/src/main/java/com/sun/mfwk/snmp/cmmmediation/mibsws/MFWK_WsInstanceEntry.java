@@ -682,11 +682,11 @@ public class MFWK_WsInstanceEntry extends WsInstanceEntry {
 	    // The type name is matched by suffix, so any stats type ending in OperatingSystemStats is
 	    // accepted.
 	    if (cData.getCompositeType().getTypeName().endsWith("OperatingSystemStats")) {
-		WsInstanceLoad15MinuteAverage = ((Double) ((CompositeData) cData).get(attrName)).toString();
+		WsInstanceLoad15MinuteAverage = ((Double) cData.get(attrName)).toString();
 	    } else {	 	    // Loop thru all composite types, and stop at the
 		// first matching composite type
 		boolean found = false;
-		for (it = ((CompositeData) cData).values().iterator();
+		for (it = cData.values().iterator();
 		     it.hasNext() && !found;) {
 		    CompositeData aStatsMap = (CompositeData) it.next();
 		    if (aStatsMap.getCompositeType().getTypeName().endsWith(
@@ -780,11 +780,11 @@ public class MFWK_WsInstanceEntry extends WsInstanceEntry {
 	try { 
 	    Iterator it =null;
 	    if (cData.getCompositeType().getTypeName().endsWith("OperatingSystemStats")) {
-		WsInstanceLoad5MinuteAverage = ((Double) ((CompositeData) cData).get(attrName)).toString();
+		WsInstanceLoad5MinuteAverage = ((Double) cData.get(attrName)).toString();
 	    } else {	 	    // Loop thru all composite types, and stop at the
 		// first matching composite type
 		boolean found = false;
-		for (it = ((CompositeData) cData).values().iterator();
+		for (it = cData.values().iterator();
 		     it.hasNext() && !found;) {
 		    CompositeData aStatsMap = (CompositeData) it.next();
 		    if (aStatsMap.getCompositeType().getTypeName().endsWith(
@@ -860,11 +860,11 @@ public class MFWK_WsInstanceEntry extends WsInstanceEntry {
 	try {
 	    Iterator it =null;
 	    if (cData.getCompositeType().getTypeName().endsWith("OperatingSystemStats")) {   
-		WsInstanceLoad1MinuteAverage = ((Double) ((CompositeData) cData).get(attrName)).toString();
+		WsInstanceLoad1MinuteAverage = ((Double) cData.get(attrName)).toString();
 	    } else {	 	    // Loop thru all composite types, and stop at the
 		// first matching composite type
 		boolean found = false;
-		for (it = ((CompositeData) cData).values().iterator();
+		for (it = cData.values().iterator();
 		     it.hasNext() && !found;) {
 		    CompositeData aStatsMap = (CompositeData) it.next();
 		    if (aStatsMap.getCompositeType().getTypeName().endsWith(
