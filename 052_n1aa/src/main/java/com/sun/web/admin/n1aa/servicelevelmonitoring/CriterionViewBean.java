@@ -804,14 +804,14 @@ public class CriterionViewBean extends ReqViewBeanBase {
         // missing upper time shows as an empty string, as for an EQ row.
         t.setValue(
             TABLE_CHILD_TEXT + C_LOW,
-            (listNr == RangeTIME) ? (Object)(((CriterionTimestamp)ri.getLow()).getDisplayValue()) : (Object)(ri.getLow()));
+            (listNr == RangeTIME) ? (Object)(((CriterionTimestamp)ri.getLow()).getDisplayValue()) : ri.getLow());
         t.setValue(
             TABLE_CHILD_TEXT + C_HIGH,
             (listNr == RangeTIME) ?
-                (Object)(
+                (
                     (ri.getHigh() == null) ? (Object)("") :
                     (Object)(((CriterionTimestamp)ri.getHigh()).getDisplayValue())) :
-                (Object)(ri.getHigh()));
+                ri.getHigh());
         // The list position is stored with the row so that delete and edit can find the entry
         // after a selection.
         t.setValue( TABLE_CHILD_HIDDEN + INDEX,

@@ -111,7 +111,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                 if (inComps != null && inComps.length > 0 ) {
                     //Keep only the resource groups on hosts of the server group.
                     HashMap resGroupsID = getValidResourceGroups(inComps, removeable);
-                    Set s = (Set) resGroupsID.keySet();
+                    Set s = resGroupsID.keySet();
                     if (s.size() == 0) {
                     	appendLog(LogManager.LOG_DEBUG, "Server group has no resources");
                         return true;
@@ -157,12 +157,12 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 Resource r = new Resource();
                                 GeneratedVariableSettings varSet = dependentComps[x].getGeneratedVariableSettings();
                                 if ( varSet != null ) {
-                                    String compType = (String)varSet.getVarValue("com.sun.sap#Generic:compType");
+                                    String compType = varSet.getVarValue("com.sun.sap#Generic:compType");
                                     // Components without a compType are not treated as resources
                                     // and are left out of groupToResources entirely.
                                     if ( compType == null )
                                         continue;
-                                    r.setResourceName((String)varSet.getVarValue("com.sun.sap#Generic:resourceName"));
+                                    r.setResourceName(varSet.getVarValue("com.sun.sap#Generic:resourceName"));
                                     r.setComponentID(dependentComps[x].getInstalledComponent().getID().toString());
                                 } else
                                 	appendLog(LogManager.LOG_ERROR,"Unable to retrieve varset for resource " 
@@ -173,7 +173,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 // install host is only looked up when the group has none.
                                 String rgHost = rg.getPhysicalHost();
                                 if ( rgHost == null ) {
-                                    HostID hID = (HostID)dependentComps[x].getHostID();
+                                    HostID hID = dependentComps[x].getHostID();
                                     Host rh = null; 
                                     try {
                                 	 rh = (Host)allSPSHosts.get(hID);
@@ -185,7 +185,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                     	// rather than added with no host.
                                     	continue;
                                     }
-                                    r.setPhysicalHost((String)rh.getName());
+                                    r.setPhysicalHost(rh.getName());
                                 }
                                 else
                                     r.setPhysicalHost(rgHost);
@@ -250,7 +250,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
     public HashMap getValidResourceGroups(InstalledComponentBean[] inComps, Boolean removeable) {
         HashMap temp = new HashMap();
         for (int x=0; x < inComps.length; x++) {
-        	HostID hostID = (HostID)inComps[x].getHostID();
+        	HostID hostID = inComps[x].getHostID();
                 Host host = (Host)allSPSHosts.get(hostID);
                 if ( host == null ) {
                     try {
@@ -275,7 +275,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     }
                     if (removeable != null) {
                         if (removeable.booleanValue()) {
-                            String createdBy = (String)varSet.getVarValue("com.sun.sap#Generic:createdBy");
+                            String createdBy = varSet.getVarValue("com.sun.sap#Generic:createdBy");
                             appendLog(LogManager.LOG_INFO,"ResourceGroupThread Resource group created by " + createdBy);
                             // The null and empty checks add nothing beyond the equality test: only
                             // createdBy exactly "N1AA" is kept.
@@ -291,12 +291,12 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     // A group whose created target is not among the cached SPS hosts is dropped
                     // silently, without the "Invalid" log entry.
                     if (targetRefHost != null) {
-                        String groupLoc   = (String)targetRefHost.getVarValue("groupLocation");
+                        String groupLoc   = targetRefHost.getVarValue("groupLocation");
                         if ( groupLoc != null && !groupLoc.equals("") ) {
                         	appendLog(LogManager.LOG_INFO, "Valid resource group " + ( inComps[x].getInstalledComponent().getID()).toString());
                             ResourceGroup rg = new ResourceGroup();
-                            rg.setName((String)varSet.getVarValue("com.sun.sap#Generic:groupName"));
-                            rg.setEnvironmentType((String)varSet.getVarValue("com.sun.sap#Generic:envType"));
+                            rg.setName(varSet.getVarValue("com.sun.sap#Generic:groupName"));
+                            rg.setEnvironmentType(varSet.getVarValue("com.sun.sap#Generic:envType"));
                             rg.setComponentID(id);
                             rg.setPhysicalHost(host.getName());
                             temp.put(inComps[x].getInstalledComponent().getID(), rg);
@@ -331,7 +331,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
     	args.put("ID", "NM:"+targetRefName);
     	Host h = (Host)(getSpsManager().sps_execute("hdb.h.lo", args));
     	if (h != null ){
-    		String groupLoc   = (String)  h.getVarValue("groupLocation");
+    		String groupLoc   = h.getVarValue("groupLocation");
     		if ( groupLoc != null && ! groupLoc.equals("") ) {
     			return true;
     		} else {
