@@ -30,7 +30,7 @@ public class _customResources_jsp extends HttpJspBase {
     public void
     jspInit() {
 	getServletConfig().getServletContext();
-	installRoot = (String) System.getProperty("com.sun.web.installRoot");
+	installRoot = System.getProperty("com.sun.web.installRoot");
     }
 
     static private boolean _jspx_inited = false;

@@ -89,7 +89,7 @@ public class _davCollection_jsp extends HttpJspBase {
 
     String vsid = request.getParameter("VS_ID");
     String serverInst = request.getParameter("INSTANCE_NAME");
-    String  type = (String)request.getParameter("type");
+    String  type = request.getParameter("type");
     String submitname = "";
 
     // A missing type becomes "default".

@@ -68,7 +68,7 @@ public class _docroot_jsp extends HttpJspBase {
             out.write('\n');
             out.write('\n');
             String instanceName = null;
-  instanceName = (String)request.getParameter("INSTANCE_NAME");
+  instanceName = request.getParameter("INSTANCE_NAME");
   
   
             out.write("\n");
@@ -90,7 +90,7 @@ public class _docroot_jsp extends HttpJspBase {
   
   
             out.write('\n');
- String classname = (String)request.getParameter("CLASS_NAME"); 
+ String classname = request.getParameter("CLASS_NAME"); 
             out.write('\n');
  bean.init(sRoot, instanceName, classname); 
   int VServersLength = 0;

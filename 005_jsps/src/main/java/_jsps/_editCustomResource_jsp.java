@@ -126,10 +126,10 @@ public class _editCustomResource_jsp extends HttpJspBase {
   
   
             out.write("\n\n");
- String sinstance = (String)request.getParameter("INSTANCE_NAME"); 
+ String sinstance = request.getParameter("INSTANCE_NAME"); 
             out.write('\n');
  
-  String jndiName = (String)request.getParameter("jndiname");
+  String jndiName = request.getParameter("jndiname");
 
    
             out.write("\n");

@@ -131,7 +131,7 @@ public class _editJavaSecurity_jsp extends HttpJspBase {
 "");
 
 
-        String sinstance = (String)request.getParameter("INSTANCE_NAME");
+        String sinstance = request.getParameter("INSTANCE_NAME");
     
 	    out.write('\n');
 	

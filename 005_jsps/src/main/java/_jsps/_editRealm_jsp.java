@@ -138,9 +138,9 @@ public class _editRealm_jsp extends HttpJspBase {
 
 
 
-	String sinstance = (String)request.getParameter("INSTANCE_NAME");
+	String sinstance = request.getParameter("INSTANCE_NAME");
     
-	String id = (String)request.getParameter("id");
+	String id = request.getParameter("id");
         if ( id != null ) 
 	    setRealm.init(sRoot, sinstance, id);
 	
@@ -237,7 +237,7 @@ public class _editRealm_jsp extends HttpJspBase {
 
          String propdeleteoptions[] = request.getParameterValues("propertydeleteoptions");
 
-         String propertyAction = (String)request.getParameter("propertyaction");
+         String propertyAction = request.getParameter("propertyaction");
 
          if ( propnames != null ) {
              for (int i = 0 ; i < propnames.length ; i++) {

@@ -129,7 +129,7 @@ public class _lgerror_jsp extends HttpJspBase {
             }
             out.write("\n");
             out.write("\n");
-            String sinstance = (String) request.getParameter("INSTANCE_NAME");
+            String sinstance = request.getParameter("INSTANCE_NAME");
             out.write("\n");
 
             errorLog.init(sRoot, sinstance);

@@ -130,7 +130,7 @@ public class _listRealms_jsp extends HttpJspBase {
             }
             out.write("\n");
             out.write("\n");
-            String sinstance = (String) request.getParameter("INSTANCE_NAME");
+            String sinstance = request.getParameter("INSTANCE_NAME");
             out.write("\n");
 
             // get bean ready for this instance

@@ -22,7 +22,7 @@ public class _listls_jsp extends HttpJspBase {
 
     public void jspInit() {
        getServletConfig().getServletContext();
-       sRoot = (String)System.getProperty("com.sun.web.installRoot");
+       sRoot = System.getProperty("com.sun.web.installRoot");
     }
 
 

@@ -23,7 +23,7 @@ public class _logs_jsp extends HttpJspBase {
 
     public void jspInit() {
        getServletConfig().getServletContext();
-       sRoot = (String)System.getProperty("com.sun.web.installRoot");
+       sRoot = System.getProperty("com.sun.web.installRoot");
     }
 
 

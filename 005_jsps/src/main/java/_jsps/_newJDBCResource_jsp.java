@@ -97,7 +97,7 @@ public class _newJDBCResource_jsp extends HttpJspBase
 
             out.write("\n\n");
 
-    String sinstance = (String)request.getParameter("INSTANCE_NAME");
+    String sinstance = request.getParameter("INSTANCE_NAME");
     // The instance name is checked before it reaches javaResources.init or AdminConfig, so a name
     // that climbs out of the install root fails the request.
     if (!isUnderRoot(sRoot, sinstance)) {
