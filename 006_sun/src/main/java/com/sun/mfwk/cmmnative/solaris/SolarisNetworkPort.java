@@ -221,7 +221,7 @@ public class SolarisNetworkPort
      */
     public long getMaxSpeed() {
         if (MaxSpeed != 0) {
-            return ((long) MaxSpeed * (long) 1000000);
+            return (MaxSpeed * (long) 1000000);
         } else {
             return Speed;
         }

@@ -105,7 +105,7 @@ implements CMM_SolarisOperatingSystem,  java.io.Serializable
     public short getCurrentTimeZone() {
         // The raw offset in milliseconds is converted to minutes, so 3600000 gives 60 and
         // -18000000 gives -300. Daylight saving is not included because getRawOffset ignores it.
-        int  TimeZoneOffset = ( int ) ( TimeZone.getDefault().getRawOffset() / 60000  );
+        int  TimeZoneOffset = TimeZone.getDefault().getRawOffset() / 60000;
 	return ( short )TimeZoneOffset;
     }
 

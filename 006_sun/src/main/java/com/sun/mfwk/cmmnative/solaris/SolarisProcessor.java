@@ -193,15 +193,15 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
     }
 
     public long getCacheSize() {
-        return (long) ExtCacheSize;
+        return ExtCacheSize;
     }
 
     public long getInstructionCacheSize() {
-        return (long) InstCacheSize;
+        return InstCacheSize;
     }
 
     public long getDataCacheSize() {
-        return (long) DataCacheSize;
+        return DataCacheSize;
     }
 
     public java.lang.String getCaption() {
@@ -230,7 +230,7 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
                 return 32;
             }            
         }
-        return (short) getBitness();
+        return getBitness();
     }
 
     public java.lang.String getDescription() {
@@ -373,9 +373,9 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
 
     public long getPowerOnHours() {
         if (StateBegin != -1)
-            return (((long) (System.currentTimeMillis() / 1000) - StateBegin) / 3600);
+            return ((System.currentTimeMillis() / 1000 - StateBegin) / 3600);
         else
-            return (long) getCPUUpHours(ProcID);
+            return getCPUUpHours(ProcID);
     }
 
     public com.sun.cmm.cim.RequestedState getRequestedState() {
@@ -448,9 +448,9 @@ public class SolarisProcessor implements CMM_SolarisProcessor, java.io.Serializa
     public long getTotalPowerOnHours() {
         // This uses the same computation as getPowerOnHours, so both always report the same value.
         if (StateBegin != -1)
-            return (((long) (System.currentTimeMillis() / 1000) - StateBegin) / 3600);
+            return ((System.currentTimeMillis() / 1000 - StateBegin) / 3600);
         else
-            return (long) getCPUUpHours(ProcID);
+            return getCPUUpHours(ProcID);
     }
 
     public java.lang.String getUniqueID() {
