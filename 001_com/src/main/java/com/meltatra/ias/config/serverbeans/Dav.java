@@ -121,7 +121,7 @@ public class Dav extends ConfigBean
 	 */
 	public int addElementProperty(ElementProperty value,boolean map) throws ConfigException {
 		// value must not be null, since its name is read before the add.
-		ElementProperty obj = (ElementProperty)getElementPropertyByName(value.getName());
+		ElementProperty obj = getElementPropertyByName(value.getName());
 		if (obj != null) {
 			throw new ConfigException ("ElementProperty Already Exists: cannot add duplicate");
 		}
@@ -189,7 +189,7 @@ public class Dav extends ConfigBean
 	 * ConfigException and leaves the list as it was.
 	 */
 	public int addDavcollection(Davcollection value,boolean map) throws ConfigException {
-		Davcollection obj = (Davcollection)getDavcollectionByUri(value.getUri());
+		Davcollection obj = getDavcollectionByUri(value.getUri());
 		if (obj != null) {
 			throw new ConfigException ("Davcollection Already Exists: cannot add duplicate");
 		}
@@ -392,7 +392,7 @@ public class Dav extends ConfigBean
 		{ 
 			str.append(indent+"\t");
 			str.append("#"+i+":");
-			ElementProperty o = (ElementProperty)getElementProperty(i);
+			ElementProperty o = getElementProperty(i);
 			if (o != null) {
 				o.dump(str, indent + "\t");
 			}
@@ -407,7 +407,7 @@ public class Dav extends ConfigBean
 		{ 
 			str.append(indent+"\t");
 			str.append("#"+i+":");
-			Davcollection o = (Davcollection)getDavcollection(i);
+			Davcollection o = getDavcollection(i);
 			if (o != null) {
 				o.dump(str, indent + "\t");
 			}

@@ -51,7 +51,7 @@ public class DirectoryFileSource extends ArrayFileSource {
 
 	DirectoryFileSource dfs = new DirectoryFileSource(args[0], true, args[1], agent, new KtAttributeMapper(args[0]));
 	Map kvMap = null;
-	while (null != (kvMap = (Map) dfs.getNextEntry())) {
+	while (null != (kvMap = dfs.getNextEntry())) {
 	    System.out.println((String) kvMap.get("dockey"));
 	    System.out.println((String) kvMap.get("sourcefile"));
 	    System.out.println((String) kvMap.get("sourcefile-encoding"));

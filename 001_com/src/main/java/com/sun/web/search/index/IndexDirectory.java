@@ -77,8 +77,8 @@ public class IndexDirectory {
       try {
 	// the engine is opened and closed right away so no lock is held
 	SearchProperties ksp = new SearchProperties();
-	ksp.put("indexDir", (String) getIndexDirectory().getAbsolutePath());
-	ksp.put("lockDir", (String) getLockDirectory().getAbsolutePath());
+	ksp.put("indexDir", getIndexDirectory().getAbsolutePath());
+	ksp.put("lockDir", getLockDirectory().getAbsolutePath());
 
 	// Creating the engine makes the index in indexDir. Closing it right away releases the lock in
 	// lockDir.

@@ -67,7 +67,7 @@ public class IndexManager {
    * list collections.
    */
   public Iterator getIndices() {
-    return (Iterator) collectionMap.values().iterator();
+    return collectionMap.values().iterator();
   }
 
   /**
