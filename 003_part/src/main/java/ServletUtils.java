@@ -150,7 +150,7 @@ public class ServletUtils {
       }
        while (e4.hasMoreElements()) {
           String aKey = (String) e4.nextElement();
-          String aValue = (String) sysProps.getProperty(aKey);
+          String aValue = sysProps.getProperty(aKey);
           if (aValue.length() > 0) {
              if (aKey.startsWith("java.") || aKey.startsWith("os.") ||
                 aKey.startsWith("user.") || aKey.startsWith("file.") || aKey.startsWith("JAVA")) {
