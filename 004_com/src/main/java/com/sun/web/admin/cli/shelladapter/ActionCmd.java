@@ -118,7 +118,7 @@ public class ActionCmd implements Command {
             EnvHolder.interp(interp);
             EnvHolder.updateCommandEnv();
 
-            WSadminShell.invokeFramework((String[])args);
+            WSadminShell.invokeFramework(args);
 
         } catch (Exception e) {
             trap(e);

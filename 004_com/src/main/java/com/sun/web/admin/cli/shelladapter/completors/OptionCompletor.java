@@ -63,7 +63,7 @@ public class OptionCompletor implements Completor {
         try {
             processLine(JaclShell.reader().getCursorBuffer().buffer.toString(),
                     JaclShell.reader().getCursorBuffer().cursor);
-            ValidCommand cmd = (ValidCommand) EnvHolder.commands().get(_command);
+            ValidCommand cmd = EnvHolder.commands().get(_command);
 
             Vector co = cmd.getOptions();
             Vector<ValidOption> ro = cmd.getRequiredOptions();
@@ -103,7 +103,7 @@ public class OptionCompletor implements Completor {
             // A single candidate gets its separator appended, so accepting it leaves the cursor
             // ready for the value or the next option.
             if (_ro.size() + _coo.size() == 1) {
-                String option = (_ro.size() == 1) ? (String) _ro.get(0) : (String) _coo.get(0);
+                String option = (_ro.size() == 1) ? _ro.get(0) : _coo.get(0);
                 clist.add(option + getSep(cmd, option));
             } else {
                 for (String option : _ro) {
