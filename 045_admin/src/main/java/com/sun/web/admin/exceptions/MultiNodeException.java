@@ -147,7 +147,7 @@ public class MultiNodeException extends AdminException {
                 // then print the actual error.
                 result.append(getMessage(getLocale(), nodeMsgKey, nodeName));
 
-                Exception e = (Exception) exceptionDetails.get((int) i);
+                Exception e = (Exception) exceptionDetails.get(i);
                 if (e instanceof AdminException) {
                     result.append( ((AdminException) e).getMessage(
                         getLocale())).append("\n");
