@@ -234,7 +234,7 @@ public class MagObj {
         Enumeration keys, values;
         
         synchronized(storage){
-            ListIterator list = (ListIterator) storage.listIterator(0);
+            ListIterator list = storage.listIterator(0);
             
             while( list.hasNext() ) {
                 old_hash = (Hashtable) list.next();
@@ -259,7 +259,7 @@ public class MagObj {
         }
         
         synchronized(init_storage){
-            ListIterator list = (ListIterator) init_storage.listIterator(0);
+            ListIterator list = init_storage.listIterator(0);
             
             while( list.hasNext() ) {
                 old_hash = (Hashtable) list.next();

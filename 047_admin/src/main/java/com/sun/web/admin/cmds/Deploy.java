@@ -221,7 +221,7 @@ public class Deploy {
                             // logged earlier in the parse use the default level 1, and a later -q
                             // or -V overrides an earlier one. A non-numeric -V value means 0,
                             // which silences all log output.
-                            verboseLevel = (int)Integer.parseInt(strVerbose);
+                            verboseLevel = Integer.parseInt(strVerbose);
                         }
                         catch (NumberFormatException nfe1)
                         {
@@ -335,7 +335,7 @@ public class Deploy {
                         String strVerbose = args[i+1];
                         try
                         {
-                            verboseLevel = (int)Integer.parseInt(strVerbose);
+                            verboseLevel = Integer.parseInt(strVerbose);
                         }
                         catch (NumberFormatException nfe1)
                         {
@@ -428,7 +428,7 @@ public class Deploy {
                         String strVerbose = args[i+1];
                         try
                         {
-                            verboseLevel = (int)Integer.parseInt(strVerbose);
+                            verboseLevel = Integer.parseInt(strVerbose);
                         }
                         catch (NumberFormatException nfe1)
                         {
@@ -770,7 +770,7 @@ public class Deploy {
             System.out.println("");
 
         }
-        System.out.println("Total number of web applications deployed: "+(int)len);
+        System.out.println("Total number of web applications deployed: "+len);
     }
 
 

@@ -58,7 +58,7 @@ public class EditVS extends AdminServlet
               // each connection is "<host>+<vs id>"
               for( int n = 0; connections != null && n < connections.length; n++ )
               {
-                  String hname = (String) connections[n];
+                  String hname = connections[n];
                   String hos   = hname.substring(0, hname.indexOf( delimiter));
                   String vshos = hname.substring(hname.indexOf( delimiter)+1);
                   
