@@ -98,7 +98,7 @@ public class CreateVS extends AdminServlet
 		}
 		id = id.trim();
 		urlhosts = request.getParameter("urlhosts");
-		String []connections = (String[])request.getParameterValues("connections");
+		String []connections = request.getParameterValues("connections");
 		if (urlhosts != null) {
 			urlhosts = urlhosts.trim();
 		}

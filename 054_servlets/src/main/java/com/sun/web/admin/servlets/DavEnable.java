@@ -31,7 +31,7 @@ public class DavEnable extends AdminServlet {
         super.init(config);
 
         // Get the maximum request body size
-        String maxSize = (String) config.getInitParameter(CFG_MAX_RQST_SIZE);
+        String maxSize = config.getInitParameter(CFG_MAX_RQST_SIZE);
         if (maxSize != null) {
             try {
                 int iTmp = Integer.parseInt(maxSize);
@@ -88,7 +88,7 @@ public class DavEnable extends AdminServlet {
 	    vsIds = new String[vsArrays.length];
 	    enableDav = new boolean[vsArrays.length];
 	    for(int i = 0; i < vsArrays.length; i++) {
-		    vsIds[i] = (String)vsArrays[i];
+		    vsIds[i] = vsArrays[i];
 		    enableDav[i] = false;
 	    }
 	}

@@ -32,7 +32,7 @@ public class DavInit extends AdminServlet {
             super.init(config);
 
         // Get the maximum request body size
-        String maxSize = (String) config.getInitParameter(CFG_MAX_RQST_SIZE);
+        String maxSize = config.getInitParameter(CFG_MAX_RQST_SIZE);
         if (maxSize != null) {
             try {
                 int iTmp = Integer.parseInt(maxSize);

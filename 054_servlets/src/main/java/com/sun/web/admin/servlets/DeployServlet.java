@@ -37,7 +37,7 @@ public class DeployServlet extends AdminServlet {
         super.init(config);
 
         // Get the maximum upload size
-        String maxSize = (String) config.getInitParameter(CFG_MAX_UPLOAD_SIZE);
+        String maxSize = config.getInitParameter(CFG_MAX_UPLOAD_SIZE);
         if (maxSize != null) {
             try {
                 int iTmp = Integer.parseInt(maxSize);
