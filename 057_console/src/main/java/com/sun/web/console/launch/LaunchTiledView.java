@@ -124,11 +124,11 @@ public class LaunchTiledView
 	} catch(ModelControlException e) {
 	    e.printStackTrace();
 	}
-	String newurl = (String)getDisplayFieldStringValue(CHILD_HREF);
+	String newurl = getDisplayFieldStringValue(CHILD_HREF);
 
 	//-->Session
 	RequestContext rc = event.getRequestContext();
-	HttpSession session = (HttpSession)rc.getRequest().getSession();
+	HttpSession session = rc.getRequest().getSession();
 	ViewBean launchViewBean = getParentViewBean();
 	String launchwin = (String)launchViewBean.getDisplayFieldValue(
                                    LaunchViewBean.CHILD_LAUNCH_WINNAME);

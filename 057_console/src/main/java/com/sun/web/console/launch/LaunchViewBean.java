@@ -184,7 +184,7 @@ public class LaunchViewBean extends ViewBeanBase {
    */
   public boolean beginInSessionInfoDisplay(ChildDisplayEvent event) {
     RequestContext rc = getRequestContext();
-    HttpSession s = (HttpSession)rc.getRequest().getSession();
+    HttpSession s = rc.getRequest().getSession();
     String sessionExists = (String)s.getAttribute("session_exists");
     String firstTimeLaunch = (String)s.getAttribute("first_time_launch");
     if (sessionExists != null && sessionExists.equals("true") &&
