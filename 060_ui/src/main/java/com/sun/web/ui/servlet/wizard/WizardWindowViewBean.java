@@ -146,7 +146,7 @@ public class WizardWindowViewBean extends TagsViewBeanBase implements Serializab
             View child = new BasicCommandField(this, name);
             // simple command field which gets bound to a forwarding command.
             ExecuteAndForwardCommandDescriptor frwdDescr =
-                (ExecuteAndForwardCommandDescriptor)new ExecuteAndForwardCommandDescriptor();
+                new ExecuteAndForwardCommandDescriptor();
             frwdDescr.setCommand(new GotoViewBeanCommand());
             ((BasicCommandField)child).setCommandDescriptor(frwdDescr);
             return child;

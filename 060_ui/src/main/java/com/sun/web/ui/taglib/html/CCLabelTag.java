@@ -170,7 +170,7 @@ public class CCLabelTag extends CCStaticTextFieldTag {
 
         // if you change base class then you have to change this line also ---
         if (field instanceof CCLabel) {
-            CCLabel child = (CCLabel)field;
+            CCLabel child = field;
             // Each value is copied only when the view supplies one, so a null from the view keeps
             // whatever the JSP attribute set.
             if (child.getElementId() != null) {
@@ -333,9 +333,8 @@ public class CCLabelTag extends CCStaticTextFieldTag {
      */
     public String getStyleLevel() {
         // This falls back to "2" when unset.
-        return (String)
-            ((getValue(ATTRIB_STYLE_LEVEL) != null) ?
-            (String)getValue(ATTRIB_STYLE_LEVEL) : "2");
+        return (getValue(ATTRIB_STYLE_LEVEL) != null) ?
+            (String)getValue(ATTRIB_STYLE_LEVEL) : "2";
     }
 
     /**
