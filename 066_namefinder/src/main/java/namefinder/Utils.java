@@ -312,7 +312,7 @@ public class Utils
 			}
 		}
 
-		return (String[]) vArgs.toArray(new String[vArgs.size()]);
+		return vArgs.toArray(new String[vArgs.size()]);
 	}
 
 	// urlencoding of sIn in given charset
