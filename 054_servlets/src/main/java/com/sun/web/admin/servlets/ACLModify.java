@@ -59,7 +59,7 @@ public class ACLModify extends AdminServlet  {
         ht.put("SROOT", sRoot);
         String id = request.getParameter( "id" );
         ht.put("id", hashValue( id ));
-        String[] acls = (String[]) request.getParameterValues( "acl" );
+        String[] acls = request.getParameterValues( "acl" );
 
         // Multiple "acl" values are joined with single spaces, e.g. {"a","b","c"} gives "a b c"; a
         // single value is used unchanged.

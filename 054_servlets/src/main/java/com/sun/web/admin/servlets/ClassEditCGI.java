@@ -42,7 +42,7 @@ public class ClassEditCGI extends AdminServlet {
         response.setContentType( "text/html" );
 
         out = response.getWriter();
-        String selectedOption = (String) request.getParameter ("id");
+        String selectedOption = request.getParameter ("id");
 
         vs.addElement( new ColumnInfo("id", 10 ) );
         vhds.addElement( new ColumnInfo("Class Name", 16 ) );

@@ -67,9 +67,9 @@ extends AdminServlet {
 
 
             for(int i = 0;i< vsid_values.length;i++) {
-                if(((String)optionvalues[i]).equals("edit"))
+                if(optionvalues[i].equals("edit"))
                     vsClasses.setQOSParams( vsid_values[i], bps_values[i],bw_values[i],maxconn_values[i],cnx_values[i]);
-                else if(((String)optionvalues[i]).equals("delete"))
+                else if(optionvalues[i].equals("delete"))
                     vsClasses.removeQOSParams( vsid_values[i]);
             }
 

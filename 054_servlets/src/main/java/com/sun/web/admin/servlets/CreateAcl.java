@@ -210,7 +210,7 @@ extends AdminServlet {
 
             else
             {
-                if(((String)optionvalues_ModOrDel[i]).equals("edit"))
+                if(optionvalues_ModOrDel[i].equals("edit"))
                 {
                     aclfile_name[i] = aclfile_name[i].trim();
                     String aclinput_loc =  "../bin/aclinput?acl=" + aclfile_name[i];
@@ -219,7 +219,7 @@ extends AdminServlet {
                 }
                 else
                 {
-                    if(((String)optionvalues_ModOrDel[i]).equals("delete"))
+                    if(optionvalues_ModOrDel[i].equals("delete"))
                     {
                         if (!DeleteAclFile(request, aclfile_name[i]))
                             return;

@@ -41,8 +41,8 @@ public class Magnus extends AdminServlet {
 
         magnusBean.init(sRoot,con);
 
-	String[] magnusName = (String[])req.getParameterValues("name");
-	String[] magnusType = (String[])req.getParameterValues("type");
+	String[] magnusName = req.getParameterValues("name");
+	String[] magnusType = req.getParameterValues("type");
 	boolean continueProcessing = true;
 	String settingsType = req.getParameter("settingsType");
 	String validateErrorMsg = "Not a valid integer value";
