@@ -422,12 +422,12 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
      // A null or empty CPU value leaves the count at 0; other text must parse as a long or the
      // whole block below is abandoned.
      if ( cpu != null &&  !cpu.equals("")  ) 
-    cpu_long = (long)(new Long(cpu)).longValue();
+    cpu_long = Long.parseLong(cpu);
   
    // Same rule for the maximum CPU value: null or empty gives 0.
    long maxcpu_long=0;
      if ( maxcpu != null &&  !maxcpu.equals("")  )
-    maxcpu_long = (long)(new Long(maxcpu)).longValue();
+    maxcpu_long = Long.parseLong(maxcpu);
      
   //<!Parse the ip system quota limits as floats.>
   float q_ip_input=0,q_ip_output=0;
@@ -435,10 +435,10 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
   // The quota is parsed again as a float for the SCMZone, separate from the display text; "--"
   // means no limit and leaves the quota at 0.
   if ( ipin != null  && !ipin.equals("") && !ipin.equals("--") ) 
-    q_ip_input=(float)((new Float(ipin)).floatValue());
+    q_ip_input=Float.parseFloat(ipin);
   
   if ( ipout != null && !ipout.equals("") && !ipout.equals("--") )
-    q_ip_output=(float)((new Float(ipout)).floatValue());
+    q_ip_output=Float.parseFloat(ipout);
   
   
  //Look up the resource pool and show its name
