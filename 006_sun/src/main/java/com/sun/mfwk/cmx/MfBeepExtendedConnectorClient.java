@@ -86,7 +86,7 @@ public class MfBeepExtendedConnectorClient
         try {
             // Any failure is logged and results in null. Callers treat null and an empty array
             // alike.
-            res = RelationServiceImpl.getRelationService().getRelations(objectName, relType);
+            res = (Relation[])RelationServiceImpl.getRelationService().getRelations(objectName, relType);
         } catch (Exception e) {
             logger.severe("Got exception calling getRelations on RelationService : " + e.getMessage());
             logger.throwing(this.getClass().getName(),"getRelationsFromRS", e);

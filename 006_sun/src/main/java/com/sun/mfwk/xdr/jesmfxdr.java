@@ -170,16 +170,16 @@ public class jesmfxdr {
 	    break;
 		
 	case 12:
-	    XDR_StringName [] stringArrayBuffer = buffer.value_string_array;
+	    XDR_StringName [] stringArrayBuffer = (XDR_StringName [])buffer.value_string_array;
 	    String [] stringArray = new String[buffer.value_string_array.length];
 	    for (int i = 0; i < buffer.value_string_array.length; i++) {
-		stringArray[i] = stringArrayBuffer[i].value_string;
+		stringArray[i] = (String)stringArrayBuffer[i].value_string;
 	    }
 	    value = stringArray;
 	    break;
 		
 	case 4:
-	    short [] shortArrayBuffer = buffer.value_short_array;
+	    short [] shortArrayBuffer = (short [])buffer.value_short_array;
 	    Short [] shortArray = new Short[buffer.value_short_array.length];
 	    for (int i = 0; i < buffer.value_short_array.length; i++) {
 		shortArray[i] = new Short(shortArrayBuffer[i]);
@@ -194,7 +194,7 @@ public class jesmfxdr {
 	    break;
 		
 	case 14:
-	    XDR_CompoundValue[] compoundArrayBuffer = buffer.value_compoundArray;
+	    XDR_CompoundValue[] compoundArrayBuffer = (XDR_CompoundValue[])buffer.value_compoundArray;
 	    Object [] compoundArray = new Object[buffer.value_compoundArray.length];
 	    for (int i = 0; i < buffer.value_compoundArray.length; i++) {
 		XDR_CompoundValue subValue = buffer.value_compoundArray[i];
@@ -354,16 +354,16 @@ public class jesmfxdr {
 		break;
 			
 	    case 12:
-		XDR_StringName [] stringArrayBuffer = ans.attValueList[i].buffer.value_string_array;
+		XDR_StringName [] stringArrayBuffer = (XDR_StringName [])ans.attValueList[i].buffer.value_string_array;
 		String [] stringArray = new String[ans.attValueList[i].buffer.value_string_array.length];
 		for (int j = 0; j < ans.attValueList[i].buffer.value_string_array.length; j++) {
-		    stringArray[j] = stringArrayBuffer[j].value_string;
+		    stringArray[j] = (String)stringArrayBuffer[j].value_string;
 		}
 		value = stringArray;
 		break;
 		
 	    case 4:
-		short [] shortArrayBuffer = ans.attValueList[i].buffer.value_short_array;
+		short [] shortArrayBuffer = (short [])ans.attValueList[i].buffer.value_short_array;
 		Short [] shortArray = new Short[ans.attValueList[i].buffer.value_short_array.length];
 		for (int j = 0; j < ans.attValueList[i].buffer.value_short_array.length; j++) 
 		    shortArray[j] = new Short(shortArrayBuffer[j]);
@@ -375,7 +375,7 @@ public class jesmfxdr {
 		break;
 		
 	    case 14:
-		XDR_CompoundValue[] compoundArrayBuffer = ans.attValueList[i].buffer.value_compoundArray;
+		XDR_CompoundValue[] compoundArrayBuffer = (XDR_CompoundValue[])ans.attValueList[i].buffer.value_compoundArray;
 		Object [] compoundArray = new Object[ans.attValueList[i].buffer.value_compoundArray.length];
 		for (int j = 0; j < ans.attValueList[i].buffer.value_compoundArray.length; j++) {
 		    XDR_CompoundValue subValue = ans.attValueList[i].buffer.value_compoundArray[j];

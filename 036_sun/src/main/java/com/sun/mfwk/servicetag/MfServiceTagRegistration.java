@@ -161,7 +161,7 @@ public class MfServiceTagRegistration {
 		serviceTag.setContainer(ST_CONTAINER);
 		serviceTag.setProductVendor(ST_SMI_VENDOR);
 		String stInstanceUrn = 
-		    ServiceTagHelper.generateURN("st");
+		    (String)ServiceTagHelper.generateURN("st");
 		serviceTag.setInstanceURN(stInstanceUrn);
 		serviceTag.setProductDefinedInstanceID(
 			installedProductInstallLocation);
@@ -316,7 +316,7 @@ public class MfServiceTagRegistration {
 
 	try {
 	    productInstances = 
-		stHelper.getProductInstances(productURN, stEnv);
+		(String[])stHelper.getProductInstances(productURN, stEnv);
 	} catch (Exception e) {
 	    logger.finest("ServiceTag: Cannot get ST Product instances");
 	    return null;

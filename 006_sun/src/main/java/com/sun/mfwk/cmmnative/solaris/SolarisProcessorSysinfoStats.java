@@ -332,7 +332,7 @@ public class SolarisProcessorSysinfoStats implements CMM_SolarisProcessorSysinfo
 	} else if (retval instanceof UnsignedInt64) {
 
 			UnsignedInt64 temp = (UnsignedInt64)retval;
-			val = temp.longValue();
+			val = (long)temp.longValue();
 
 	}
 
@@ -370,7 +370,7 @@ public class SolarisProcessorSysinfoStats implements CMM_SolarisProcessorSysinfo
 	} else if (retval instanceof UnsignedInt64) {
 
 			UnsignedInt64 temp = (UnsignedInt64)retval;
-			val = temp.longValue();
+			val = (long)temp.longValue();
 
 	}
 

@@ -194,7 +194,7 @@ public abstract class ClientConnection
         mayAccessConfig = ds.configHandler.configAvailable(this);
         statCollector = new ClientConnectionStatCollector(ds, this);
 
-        statCollector.lastOpTimeLong = TimeThread.getTime();
+        statCollector.lastOpTimeLong = (long )TimeThread.getTime();
 
         boolean cacheEnabled = ds.enableUserMappingCache;
         int cacheSize = ds.maxUserMappingCacheSize;
@@ -619,7 +619,7 @@ public abstract class ClientConnection
         // Statistics are updated outside the lock, before the operation is queued.
         statCollector.opsInitiated++;
         statCollector.lastOpTime = TimeThread.getFormattedTime();
-        statCollector.lastOpTimeLong = TimeThread.getTime();
+        statCollector.lastOpTimeLong = (long )TimeThread.getTime();
         synchronized(pendingOpsMutex) {
             pendingOperations.vector.addElement(pendingOperation);
         }

@@ -306,11 +306,11 @@ public class InternalProcessing {
 	                attrs);
 
 	        // place to store the found entries
-	        PooledVector poolableEntryVector = VectorPool.getVectorPool().getVector();
+	        PooledVector poolableEntryVector =(PooledVector) VectorPool.getVectorPool().getVector();
 	        Vector entryVector = poolableEntryVector.vector;
 
 	        // place to store the found data view(s)
-	        PooledVector poolableDataViewVector = VectorPool.getVectorPool().getVector();
+	        PooledVector poolableDataViewVector =(PooledVector) VectorPool.getVectorPool().getVector();
 	        Vector dataViewVector = poolableDataViewVector.vector;
 
 	        // do the search for the user specified in proxy control
@@ -628,11 +628,11 @@ public class InternalProcessing {
 	        SearchResultEntry theEntry = null;
 
 	        // place to store the found entries
-	        PooledVector poolableEntryVector = VectorPool.getVectorPool().getVector();
+	        PooledVector poolableEntryVector =(PooledVector) VectorPool.getVectorPool().getVector();
 	        Vector entryVector = poolableEntryVector.vector;
 
 	        // place to store the found data view(s)
-	        PooledVector poolableDataViewVector = VectorPool.getVectorPool().getVector();
+	        PooledVector poolableDataViewVector =(PooledVector) VectorPool.getVectorPool().getVector();
 	        Vector dataViewVector = poolableDataViewVector.vector;
 
 	        // do the search for the requested entry

@@ -1309,7 +1309,7 @@ class CmdMigrateConfig extends CmdSlapw {
             _replicatedSuffixSet = new HashSet();
 
             // Browse the LDIF parser and get all the interesting attributes
-            configEntry = configParser.nextRecord();
+            configEntry = (LDIFRecord)configParser.nextRecord();
             while (configEntry != null) {
                 // Get the entry DN
                 DN entryDN = new DN(configEntry.getDN());
@@ -1383,7 +1383,7 @@ class CmdMigrateConfig extends CmdSlapw {
                 }
 
                 // Get the next entry
-                configEntry = configParser.nextRecord();
+                configEntry = (LDIFRecord)configParser.nextRecord();
             }
             String doneMsg = I18N.getString("slapw-prog-done");
             displayNonVerboseMessage(doneMsg, false, 0);
@@ -1443,7 +1443,7 @@ class CmdMigrateConfig extends CmdSlapw {
 
         try {
             // Browse the LDIF parser and get all the relevant attributes
-            configEntry = configParser.nextRecord();
+            configEntry = (LDIFRecord)configParser.nextRecord();
             while (configEntry != null) {
                 // Get the entry contents
                 LDIFAttributeContent entryContent = (LDIFAttributeContent)configEntry.getContent();
@@ -1485,7 +1485,7 @@ class CmdMigrateConfig extends CmdSlapw {
                 }
 
                 // Get the next entry
-                configEntry = configParser.nextRecord();
+                configEntry = (LDIFRecord)configParser.nextRecord();
             }
             String doneMsg = I18N.getString("slapw-prog-done");
             displayNonVerboseMessage(doneMsg, false, 0);

@@ -254,7 +254,7 @@ public class CategoryUtility {
                 for (int j=0; j<tapps.length; j++) {
                     CategoryApp capp = (CategoryApp)tapps[j];
                     if (capp.checkAccess(subj)) {
-                        ncat.addElement(capp.copy());
+                        ncat.addElement((CategoryElement)capp.copy());
                         gotsum = true;
                     }
                 }

@@ -124,7 +124,7 @@ public class LaunchTiledView
 	} catch(ModelControlException e) {
 	    e.printStackTrace();
 	}
-	String newurl = getDisplayFieldStringValue(CHILD_HREF);
+	String newurl = (String)getDisplayFieldStringValue(CHILD_HREF);
 
 	//-->Session
 	RequestContext rc = event.getRequestContext();

@@ -74,7 +74,7 @@ public class UserMgrExecCli extends UMgrCliTool {
      vObjs = new Vector();
 
     try {
-	bundle = ResourceManager.getBundle(
+	bundle = (ResourceBundle)ResourceManager.getBundle(
 				       UserMgrExecCliInfo.RESOURCECLASS,
 				       this.getClass()); 
        setResourceBundle(bundle);
@@ -839,7 +839,7 @@ public class UserMgrExecCli extends UMgrCliTool {
 
     // Relies on parsing having added exactly one RightObj holding one ExecAttrObj.
     RightObj singleton = (RightObj)vObjs.elementAt(0);
-    eao = (ExecAttrObj)singleton.getExecAttrs().get(0); 
+    eao = (ExecAttrObj)((ArrayList)singleton.getExecAttrs()).get(0); 
 
     if (getUserMgr() == null) {
         trace("usermgr is null!");
@@ -903,7 +903,7 @@ public class UserMgrExecCli extends UMgrCliTool {
         throw new com.sun.admin.usermgr.common.UserException("EXM_CLI_NO_SERVICE");
     }
 
-	ExecAttrObj eo = (ExecAttrObj)right_obj.getExecAttrs().get(0);
+	ExecAttrObj eo = (ExecAttrObj)((ArrayList)right_obj.getExecAttrs()).get(0);
 
 	getUserMgr().modifyExecAttr(eo);
 

@@ -1222,7 +1222,7 @@ public class PSWConfigurationFacade {
         }
         // check for nulls first
         if (model != null) {
-            ActiveConfigurationBean activeConfig =
+            ActiveConfigurationBean activeConfig = (ActiveConfigurationBean)
                     model.getBean();
             // A configuration loaded from file always takes the unique name "active".
             activeConfig.setUniqueName( "active");
@@ -1243,7 +1243,7 @@ public class PSWConfigurationFacade {
                 mementoStream = new PrintStream( new FileOutputStream( mementoFileName ) );
                 ActiveConfigurationModel model = getConfiguration();
                 ActiveConfigurationBean bean =
-                        model.getBean();
+                        (ActiveConfigurationBean) model.getBean();
                 bean.outputXML( mainStream, mementoStream );
             } finally {
                 if ( mementoStream != null) {
@@ -1322,7 +1322,7 @@ public class PSWConfigurationFacade {
 		try {
 			CentralLoggerConfigurationBean clb = this.getDAO().getCentralLoggerConfiguration();
 			if (clb == null) {
-				clb = CROMBeanFactory.getInstance().createCentralLoggerConfigurationBean();
+				clb = (CentralLoggerConfigurationBean) CROMBeanFactory.getInstance().createCentralLoggerConfigurationBean();
 				clb.resolve();
 				this.getDAO().updateCentralLoggerConfiguration(clb);
 			}

@@ -116,7 +116,7 @@ public class MFWK_DsIntEntry extends DsIntEntry implements Serializable {
         this.DsIntEntTimeOfCreation = new Long(timeOfCreationoid);
 
         // get init System time in ms
-        long sysUpTime = myMib.getSnmpAdaptor().getSysUpTime()* 10L;
+        long sysUpTime = ((SnmpAdaptorServer) myMib.getSnmpAdaptor()).getSysUpTime()* 10L;
 
         // With the clock at 1000000 ms and 45000 ms of uptime, initSystemTime is 955000.
         initSystemTime = System.currentTimeMillis() - sysUpTime;

@@ -439,7 +439,7 @@ public class MFWK_DsMIB extends DsMIB {
 
 		// The system uptime is taken from the adaptor each time, so it is only valid when the
 		// mib's adaptor is an SnmpAdaptorServer.
-		sysUpTime = mib.getSnmpAdaptor().getSysUpTime();
+		sysUpTime = ((SnmpAdaptorServer)mib.getSnmpAdaptor()).getSysUpTime();
 		   
 		// build the dsInterfaceEntryMBean for the Remote Service Access point
 		dsIntEntry  = new MFWK_DsIntEntry(mib, mbs, rsapName, 

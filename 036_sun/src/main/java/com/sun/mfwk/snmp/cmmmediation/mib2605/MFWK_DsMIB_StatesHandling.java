@@ -519,7 +519,7 @@ public class MFWK_DsMIB_StatesHandling extends DsMIB implements MFWK_RootGroup {
                 // This assumes the MIB's adaptor is an SnmpAdaptorServer; any other adaptor throws
                 // a ClassCastException and the row is not built. The agent's current sysUpTime is
                 // captured when the row is created.
-                SnmpAdaptorServer adaptorServer = mib.getSnmpAdaptor();
+                SnmpAdaptorServer adaptorServer = (SnmpAdaptorServer)mib.getSnmpAdaptor();
                 long currentAgentUpTime = adaptorServer.getSysUpTime();
                 
                 

@@ -347,13 +347,13 @@ public class TableDsApplIfOpsTable extends SnmpTableSupport implements Serializa
     
         SnmpOid[] indexes = new SnmpOid[2];
     
-        indexes[0] = com.sun.management.snmp.SnmpInt.toOid(oid, pos);
+        indexes[0] = (SnmpOid) com.sun.management.snmp.SnmpInt.toOid(oid, pos);
         
         // Advances pos past the first integer sub-id so the second component is read from the
         // following position.
         pos = com.sun.management.snmp.SnmpInt.nextOid(oid, pos);
 
-        indexes[1] = com.sun.management.snmp.SnmpInt.toOid(oid, pos);
+        indexes[1] = (SnmpOid) com.sun.management.snmp.SnmpInt.toOid(oid, pos);
     
         return new SnmpIndex(indexes);
     }

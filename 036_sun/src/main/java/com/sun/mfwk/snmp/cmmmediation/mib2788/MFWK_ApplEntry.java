@@ -46,7 +46,7 @@ public class MFWK_ApplEntry extends ApplEntry {
         this.applOName = applOName;
         this.ApplIndex = new Integer(i);
         // sysUpTime is in hundredths of a second; derive the agent start time in milliseconds
-        long initUpTime = mib.getSnmpAdaptor().getSysUpTime() * 10;
+        long initUpTime = ((SnmpAdaptorServer) mib.getSnmpAdaptor()).getSysUpTime() * 10;
         // This is the wall-clock time at which the agent started counting. The time-based getters
         // report 0 for any event earlier than this.
         initSystemTime = System.currentTimeMillis() - initUpTime;

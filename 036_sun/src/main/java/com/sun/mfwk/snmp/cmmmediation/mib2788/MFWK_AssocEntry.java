@@ -51,7 +51,7 @@ public class MFWK_AssocEntry extends AssocEntry {
         }
 
         // retrieve first the system uptime
-        long myUpTime = mib.getSnmpAdaptor().getSysUpTime() * 10;
+        long myUpTime = ((SnmpAdaptorServer) mib.getSnmpAdaptor()).getSysUpTime() * 10;
         // The system init system is the current system time - the uptime
         this.initSystemTime = System.currentTimeMillis() - myUpTime;
 

@@ -72,7 +72,7 @@ public class TableApplTable extends SnmpTableSupport implements Serializable {
       if (this.server != null) {
           name = buildNameFromIndex(index);
       }
-      Object value = createApplEntryMBean(req, rowOid, depth, name, meta, ApplIndex.toInteger());
+      Object value = createApplEntryMBean(req, rowOid, depth, name, meta, ((Integer)ApplIndex.toInteger()));
       if (this.server != null) {
           // Registering happens before meta.addEntry, so if registering fails the row is never
           // added.

@@ -57,7 +57,7 @@ public class TableAssocTable extends SnmpTableSupport implements Serializable {
       if (this.server != null) {
           name = buildNameFromIndex(index);
       }
-      Object value = createAssocEntryMBean(req, rowOid, depth, name, meta, ApplIndex.toInteger(), AssocIndex.toInteger());
+      Object value = createAssocEntryMBean(req, rowOid, depth, name, meta, ((Integer)ApplIndex.toInteger()), ((Integer)AssocIndex.toInteger()));
       if (this.server != null) {
           server.registerMBean(value, name);
       }

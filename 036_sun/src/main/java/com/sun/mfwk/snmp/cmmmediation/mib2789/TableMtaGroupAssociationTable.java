@@ -61,7 +61,7 @@ public class TableMtaGroupAssociationTable extends SnmpTableSupport  implements 
 		        }	
 	
 		            // Call user's callback entry
-		        Object  entry = createMtaGroupAssociationEntryMBean(req,rowOid,depth,instanceName,  meta, index0.toInteger(), index1.toInteger(), index2.toInteger());
+		        Object  entry = createMtaGroupAssociationEntryMBean(req,rowOid,depth,instanceName,  meta, (Integer) index0.toInteger(), (Integer) index1.toInteger(), (Integer) index2.toInteger());
 		 
 		
 		        // Registration happens before addEntry, so a registration failure leaves no row in

@@ -268,7 +268,7 @@ public class TableWsServRespCacheTable extends SnmpTableSupport  implements Seri
         SnmpInt inttmpSnmpIndex0 = new SnmpInt(tmpInt0) ;
             
         SnmpOid tmpSnmpIndex0withsubids = null ;
-        tmpSnmpIndex0 = inttmpSnmpIndex0.toOid() ;
+        tmpSnmpIndex0 = (SnmpOid) inttmpSnmpIndex0.toOid() ;
                 
         oids[0] = tmpSnmpIndex0 ;
         SnmpOid tmpSnmpIndex1 = null ;
@@ -279,7 +279,7 @@ public class TableWsServRespCacheTable extends SnmpTableSupport  implements Seri
         SnmpInt inttmpSnmpIndex1 = new SnmpInt(tmpInt1) ;
             
         SnmpOid tmpSnmpIndex1withsubids = null ;
-        tmpSnmpIndex1 = inttmpSnmpIndex1.toOid() ;
+        tmpSnmpIndex1 = (SnmpOid) inttmpSnmpIndex1.toOid() ;
                 
         oids[1] = tmpSnmpIndex1 ;
         SnmpOid tmpSnmpIndex2 = null ;
@@ -290,7 +290,7 @@ public class TableWsServRespCacheTable extends SnmpTableSupport  implements Seri
         SnmpInt inttmpSnmpIndex2 = new SnmpInt(tmpInt2) ;
             
         SnmpOid tmpSnmpIndex2withsubids = null ;
-        tmpSnmpIndex2 = inttmpSnmpIndex2.toOid() ;
+        tmpSnmpIndex2 = (SnmpOid) inttmpSnmpIndex2.toOid() ;
                 
         oids[2] = tmpSnmpIndex2 ;
         

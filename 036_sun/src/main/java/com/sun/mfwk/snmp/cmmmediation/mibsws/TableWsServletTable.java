@@ -286,7 +286,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
         SnmpInt inttmpSnmpIndex0 = new SnmpInt(tmpInt0) ;
             
         SnmpOid tmpSnmpIndex0withsubids = null ;
-        tmpSnmpIndex0 = inttmpSnmpIndex0.toOid() ;
+        tmpSnmpIndex0 = (SnmpOid) inttmpSnmpIndex0.toOid() ;
                 
         oids[0] = tmpSnmpIndex0 ;
         SnmpOid tmpSnmpIndex1 = null ;
@@ -297,7 +297,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
         SnmpInt inttmpSnmpIndex1 = new SnmpInt(tmpInt1) ;
             
         SnmpOid tmpSnmpIndex1withsubids = null ;
-        tmpSnmpIndex1 = inttmpSnmpIndex1.toOid() ;
+        tmpSnmpIndex1 = (SnmpOid) inttmpSnmpIndex1.toOid() ;
                 
         oids[1] = tmpSnmpIndex1 ;
         SnmpOid tmpSnmpIndex2 = null ;
@@ -308,7 +308,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
         SnmpInt inttmpSnmpIndex2 = new SnmpInt(tmpInt2) ;
             
         SnmpOid tmpSnmpIndex2withsubids = null ;
-        tmpSnmpIndex2 = inttmpSnmpIndex2.toOid() ;
+        tmpSnmpIndex2 = (SnmpOid) inttmpSnmpIndex2.toOid() ;
                 
         oids[2] = tmpSnmpIndex2 ;
         SnmpOid tmpSnmpIndex3 = null ;
@@ -319,7 +319,7 @@ public class TableWsServletTable extends SnmpTableSupport  implements Serializab
         SnmpInt inttmpSnmpIndex3 = new SnmpInt(tmpInt3) ;
             
         SnmpOid tmpSnmpIndex3withsubids = null ;
-        tmpSnmpIndex3 = inttmpSnmpIndex3.toOid() ;
+        tmpSnmpIndex3 = (SnmpOid) inttmpSnmpIndex3.toOid() ;
                 
         oids[3] = tmpSnmpIndex3 ;
         

@@ -230,7 +230,7 @@ public class TableWsSessReplTable extends SnmpTableSupport  implements Serializa
         SnmpInt inttmpSnmpIndex0 = new SnmpInt(tmpInt0) ;
             
         SnmpOid tmpSnmpIndex0withsubids = null ;
-        tmpSnmpIndex0 = inttmpSnmpIndex0.toOid() ;
+        tmpSnmpIndex0 = (SnmpOid) inttmpSnmpIndex0.toOid() ;
                 
         oids[0] = tmpSnmpIndex0 ;
         

@@ -126,7 +126,7 @@ public class BartManifestViewBean
         // The path is the breadcrumb's Folder container joined with the file name held in the
         // hidden field.
         String container = BreadCrumb.getContainerPath(this, "Folder");
-        String name = getDisplayFieldStringValue(CHILD_FILE);
+        String name = (String) getDisplayFieldStringValue(CHILD_FILE);
         String path = ICPathNames.makeFilePath(container, name);
         ICManifestManager manifestManager = null;
         CCPagedTextArea contents = (CCPagedTextArea) getChild(CHILD_CONTENTS);

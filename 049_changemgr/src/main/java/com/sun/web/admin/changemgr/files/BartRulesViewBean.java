@@ -126,10 +126,10 @@ public class BartRulesViewBean
         // The path is the breadcrumb's Folder container joined with the file name from the hidden
         // field.
         String container = BreadCrumb.getContainerPath(this, "Folder");
-        String name = getDisplayFieldStringValue(CHILD_FILE);
+        String name = (String) getDisplayFieldStringValue(CHILD_FILE);
         String path = ICPathNames.makeFilePath(container, name);
         // We want every '\r\n' to be replaced by '\n'
-        String rules = getDisplayFieldStringValue(CHILD_CONTENTS);
+        String rules = (String) getDisplayFieldStringValue(CHILD_CONTENTS);
         // Browsers submit textarea line breaks as CRLF. Converting them gives the saved rules
         // LF-only line endings.
         rules = rules.replaceAll("\r\n", "\n");

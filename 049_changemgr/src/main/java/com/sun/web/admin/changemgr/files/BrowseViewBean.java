@@ -210,7 +210,7 @@ public class BrowseViewBean extends ViewBeanBase {
 		if (parentElement != null) {
 			setDisplayFieldValue(CHILD_PARENT, parentElement);
 		} else {
-			parentElement = getDisplayFieldStringValue(CHILD_PARENT);
+			parentElement = (String) getDisplayFieldStringValue(CHILD_PARENT);
 		}
 		String selectedField = ((TextField) getChild(CHILD_SELECTED))
 				.getQualifiedName();
@@ -263,7 +263,7 @@ public class BrowseViewBean extends ViewBeanBase {
 		}
 
 		// Store its state, retrieve its state.
-		setDisplayFieldValue(CHILD_PARENT, getDisplayFieldStringValue(CHILD_PARENT));
+		setDisplayFieldValue(CHILD_PARENT, (String) getDisplayFieldStringValue(CHILD_PARENT));
 		setPageSessionAttribute(ATTR_PATH, newPath);
 		populateDirList((ListBox) getChild(CHILD_DIRLIST));
 		populateFileList((ListBox) getChild(CHILD_FILELIST));
@@ -311,7 +311,7 @@ public class BrowseViewBean extends ViewBeanBase {
 		setDisplayFieldValue(CHILD_JUMP, "");
 
 		// Store its state, retrieve its state.
-		setDisplayFieldValue(CHILD_PARENT, getDisplayFieldStringValue(CHILD_PARENT));
+		setDisplayFieldValue(CHILD_PARENT, (String) getDisplayFieldStringValue(CHILD_PARENT));
 		forwardTo(getRequestContext());
 
 	}
@@ -338,7 +338,7 @@ public class BrowseViewBean extends ViewBeanBase {
 		setDisplayFieldValue(CHILD_JUMP, "");
 
 		// Store its state, retrieve its state.
-		setDisplayFieldValue(CHILD_PARENT, getDisplayFieldStringValue(CHILD_PARENT));
+		setDisplayFieldValue(CHILD_PARENT, (String) getDisplayFieldStringValue(CHILD_PARENT));
 		forwardTo(getRequestContext());
 	}
 
@@ -389,7 +389,7 @@ public class BrowseViewBean extends ViewBeanBase {
 		setDisplayFieldValue(CHILD_JUMP, "");
 
 		// Store its state, retrieve its state.
-		setDisplayFieldValue(CHILD_PARENT, getDisplayFieldStringValue(CHILD_PARENT));
+		setDisplayFieldValue(CHILD_PARENT, (String) getDisplayFieldStringValue(CHILD_PARENT));
 		forwardTo(getRequestContext());
 	}
 

@@ -115,10 +115,10 @@ public class CopyFileViewBean
     public void handleSaveRequest(RequestInvocationEvent event)
 	    throws ICAPIException {
         String folderPath = BreadCrumb.getContainerPath(this, "Folder");
-        String oldName = getDisplayFieldStringValue(CHILD_NAMEVAL);
-        String type = getDisplayFieldStringValue(CHILD_TYPEVAL);
+        String oldName = (String)getDisplayFieldStringValue(CHILD_NAMEVAL);
+        String type = (String)getDisplayFieldStringValue(CHILD_TYPEVAL);
 
-	String newName = getDisplayFieldStringValue(CHILD_NEWNAME);
+	String newName = (String)getDisplayFieldStringValue(CHILD_NEWNAME);
 	if (newName.equals("")) {
 	    Alert.warning(this, "files.alert.copyFile.failure.summary",
 			  "files.alert.general.emptyFileName");

@@ -126,9 +126,9 @@ public class ExportFileViewBean
 	    throws ICAPIException {
 	String folderPath = BreadCrumb.getContainerPath(this, "Folder");
 
-	String name = getDisplayFieldStringValue(CHILD_NAMEVAL);
+	String name = (String)getDisplayFieldStringValue(CHILD_NAMEVAL);
 	String filePath = ICPathNames.makeFilePath(folderPath, name);
-	String type = getDisplayFieldStringValue(CHILD_TYPEVAL);
+	String type = (String)getDisplayFieldStringValue(CHILD_TYPEVAL);
 	String to = ((CCTextFieldWizard)getChild(CHILD_TO)).stringValue();
 	if (to.equals("")) {
 	    Alert.warning(this, "files.alert.exportFile.failure.summary",

@@ -225,7 +225,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
 	// Parent is written back with its own value so the target field name is carried through the
 	// forward to the redisplayed page.
 	setDisplayFieldValue(CHILD_PARENT, 
-            getDisplayFieldStringValue(CHILD_PARENT));	
+            ((String)getDisplayFieldStringValue(CHILD_PARENT)));	
         forwardTo(getRequestContext());
     }
 
@@ -246,7 +246,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
         setDisplayFieldValue(CHILD_DIRLIST, null);
         setDisplayFieldValue(CHILD_JUMP, "");
         setDisplayFieldValue(CHILD_PARENT,
-            getDisplayFieldStringValue(CHILD_PARENT)); 
+            ((String)getDisplayFieldStringValue(CHILD_PARENT))); 
         forwardTo(getRequestContext());
     }
 
@@ -265,7 +265,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
         if(targetField != null) {
            setDisplayFieldValue(CHILD_PARENT, targetField);      
         } else {
-           targetField = getDisplayFieldStringValue(CHILD_PARENT);
+           targetField = (String)getDisplayFieldStringValue(CHILD_PARENT);
         }
         
         TextField selectedPath = (TextField)getChild(CHILD_SELECTED);
@@ -343,7 +343,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
 	}
 	//Set the hidden field Parent
 	setDisplayFieldValue(CHILD_PARENT, 
-            getDisplayFieldStringValue(CHILD_PARENT));	
+            ((String)getDisplayFieldStringValue(CHILD_PARENT)));	
         // The stored path is the one populateDirList lists just below.
         setPageSessionAttribute(ATTR_PATH, currentPath);
         populateDirList((ListBox)getChild(CHILD_DIRLIST));
@@ -385,7 +385,7 @@ public class LocalBrowseFolderViewBean extends SMViewBeanBase  {
         setDisplayFieldValue(CHILD_DIRLIST, null);
         setDisplayFieldValue(CHILD_JUMP, "");
 	setDisplayFieldValue(CHILD_PARENT, 
-            getDisplayFieldStringValue(CHILD_PARENT)); 
+            ((String)getDisplayFieldStringValue(CHILD_PARENT))); 
         forwardTo(getRequestContext());
     }
 

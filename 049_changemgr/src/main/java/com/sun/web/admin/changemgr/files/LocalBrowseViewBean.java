@@ -206,7 +206,7 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
         setDisplayFieldValue(CHILD_FILELIST, null);
         setDisplayFieldValue(CHILD_JUMP, "");
         setDisplayFieldValue(CHILD_PARENT, 
-	  getDisplayFieldStringValue(CHILD_PARENT));  
+	  (String)getDisplayFieldStringValue(CHILD_PARENT));  
 	forwardTo(getRequestContext());
    }
 
@@ -233,7 +233,7 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
         setDisplayFieldValue(CHILD_FILELIST, null);
         setDisplayFieldValue(CHILD_JUMP, "");
         setDisplayFieldValue(CHILD_PARENT, 
-		getDisplayFieldStringValue(CHILD_PARENT));  
+		(String)getDisplayFieldStringValue(CHILD_PARENT));  
 	forwardTo(getRequestContext());
    }
 
@@ -257,7 +257,7 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
         }
         else
         {
-            parent = getDisplayFieldStringValue(CHILD_PARENT);
+            parent = (String) getDisplayFieldStringValue(CHILD_PARENT);
         }
         
         TextField selected = 
@@ -337,7 +337,7 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
 	// Re-setting the parent field from its own value carries the opener's element name into the
 	// next render; every handler does this before forwarding.
 	setDisplayFieldValue(CHILD_PARENT, 
-	   getDisplayFieldStringValue(CHILD_PARENT));
+	   (String)getDisplayFieldStringValue(CHILD_PARENT));
 	
 	setPageSessionAttribute(ATTR_PATH, newDir);
 	populateDirList((ListBox)getChild(CHILD_DIRLIST));
@@ -407,7 +407,7 @@ public class LocalBrowseViewBean extends SMViewBeanBase {
 	setDisplayFieldValue(CHILD_FILELIST, null);
 	setDisplayFieldValue(CHILD_JUMP, "");
 	setDisplayFieldValue(CHILD_PARENT, 
-	  getDisplayFieldStringValue(CHILD_PARENT));  
+	  (String)getDisplayFieldStringValue(CHILD_PARENT));  
 	forwardTo(getRequestContext());        
     }
 

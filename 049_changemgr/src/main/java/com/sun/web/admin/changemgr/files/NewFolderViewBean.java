@@ -135,7 +135,7 @@ public class NewFolderViewBean extends AppViewBeanBase {
         throws ICAPIException {
 
         String curNodeId = BreadCrumb.getContainerPath (this, "Folder");
-        String folderName = getDisplayFieldStringValue (CHILD_NAME);
+        String folderName = (String) getDisplayFieldStringValue (CHILD_NAME);
         String path = ICPathNames.makeFilePath(curNodeId, folderName);
 
         // Validate the folderName.

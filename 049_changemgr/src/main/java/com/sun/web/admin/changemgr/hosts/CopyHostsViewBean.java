@@ -145,7 +145,7 @@ public class CopyHostsViewBean extends AppViewBeanBase {
         String domain = ICPathNames.getDomainName(parent);
         // The destination path is read from the browse field and given a leading slash, so "g1"
         // and "/g1" both resolve under the current domain.
-        String group = getDisplayFieldStringValue(CHILD_TO);
+        String group = (String)getDisplayFieldStringValue(CHILD_TO);
         if (!group.startsWith("/")) {
             group = "/" + group;
         }

@@ -237,7 +237,7 @@ public class FallbackHostsViewBean extends AppViewBeanBase {
                 return;
             }
             CCDateTimeModelInterface model =
-                dateTime.getModel();
+                (CCDateTimeModelInterface)dateTime.getModel();
             scheduledDate = model.getStartDateTime();
         }
 

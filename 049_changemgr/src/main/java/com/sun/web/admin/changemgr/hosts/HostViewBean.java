@@ -229,14 +229,14 @@ public class HostViewBean extends AppViewBeanBase {
 		// so the hidden field must have been set when the page was displayed.
 		String parentPath = BreadCrumb.getContainerPath(this, "Group");		
 	
-		String host = this.getDisplayFieldStringValue(CHILD_HOST);
+		String host = (String)this.getDisplayFieldStringValue(CHILD_HOST);
 		String hostPath = ICPathNames.makeTopologyPath(parentPath, host);
 
-		String hostName  = this.getDisplayFieldStringValue(CHILD_NAME);
-		String macAddress = this.getDisplayFieldStringValue(CHILD_MACADDRESS);
-		String port = this.getDisplayFieldStringValue(CHILD_AGENTPORT);	
-		String platform = this.getDisplayFieldStringValue(CHILD_PLATFORMGROUP);
-		String templateName = this.getDisplayFieldStringValue(CHILD_PROFILE);
+		String hostName  = (String)this.getDisplayFieldStringValue(CHILD_NAME);
+		String macAddress = (String)this.getDisplayFieldStringValue(CHILD_MACADDRESS);
+		String port = (String)this.getDisplayFieldStringValue(CHILD_AGENTPORT);	
+		String platform = (String)this.getDisplayFieldStringValue(CHILD_PLATFORMGROUP);
+		String templateName = (String)this.getDisplayFieldStringValue(CHILD_PROFILE);
 		
 		ICTargetData host_data = null;
 		ICTargetManager tgt = null;
@@ -337,7 +337,7 @@ public class HostViewBean extends AppViewBeanBase {
 
 		String parentPath = BreadCrumb.getContainerPath(page, "Group"); 
 
-		String host = page.getDisplayFieldStringValue(CHILD_HOST);
+		String host = (String)page.getDisplayFieldStringValue(CHILD_HOST);
 		String hostPath = ICPathNames.makeTopologyPath(parentPath, host);
 
 		String templateName = page.getDisplayFieldStringValue(CHILD_PROFILE);
@@ -503,7 +503,7 @@ public class HostViewBean extends AppViewBeanBase {
 	 * Reset host name in the breadcrumb
 	 */
 	private void resetEntityName() {
-		String entity = this.getDisplayFieldStringValue(CHILD_HOST);
+		String entity = (String)this.getDisplayFieldStringValue(CHILD_HOST);
 		this.setDisplayFieldValue(CHILD_ENTITY, entity);
 
 		CCBreadCrumbModel bmodel = ((CCBreadCrumb)getChild(CHILD_BREADCRUMB)).getBreadCrumbModel();

@@ -174,7 +174,7 @@ public class MoveNodesViewBean extends AppViewBeanBase
 
 	// The browse field may return a path with or without a leading slash. For example, "Sub"
 	// becomes "/Sub", so the target path is the domain followed by "/Sub".
-	String targetGroupDN = getDisplayFieldStringValue(CHILD_TO);
+	String targetGroupDN = (String) getDisplayFieldStringValue(CHILD_TO);
 			       
 	if (targetGroupDN.startsWith("/") == false)
 	    targetGroupDN = "/" + targetGroupDN;

@@ -158,7 +158,7 @@ public class NewGroupViewBean extends AppViewBeanBase
 	String container = 
 	    BreadCrumb.getContainerPath(this, "Group");
 
-	String name = getDisplayFieldStringValue(CHILD_NAME);
+	String name = (String) getDisplayFieldStringValue(CHILD_NAME);
 	
 	// An empty name is rejected before the group manager is called. The user stays on this page
 	// and sees a warning.

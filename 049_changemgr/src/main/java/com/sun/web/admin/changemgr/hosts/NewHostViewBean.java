@@ -233,7 +233,7 @@ public class NewHostViewBean extends AppViewBeanBase {
     public void handleLoadPropsRequest(RequestInvocationEvent event)
     throws ICAPIException {
         // The value entered in the Profile wizard field is the name of the template to load.
-        String templateName = getDisplayFieldStringValue(CHILD_PROFILE);
+        String templateName = (String) getDisplayFieldStringValue(CHILD_PROFILE);
         ICHostModel model = getHostModel();
         Properties tmp = null;
         String archiveName = null;
@@ -326,11 +326,11 @@ public class NewHostViewBean extends AppViewBeanBase {
     throws ICAPIException {
 
         String targetId = BreadCrumb.getContainerPath(this, "Group");
-        String hostName = getDisplayFieldStringValue(CHILD_NAME);
-        String macAddress = getDisplayFieldStringValue(CHILD_MACADDRESS);
+        String hostName = (String) getDisplayFieldStringValue(CHILD_NAME);
+        String macAddress = (String) getDisplayFieldStringValue(CHILD_MACADDRESS);
         String platform = "sun4u";
-        String agentPort = getDisplayFieldStringValue(CHILD_AGENTPORT);
-        String profile = getDisplayFieldStringValue(CHILD_PROFILE);
+        String agentPort = (String) getDisplayFieldStringValue(CHILD_AGENTPORT);
+        String profile = (String) getDisplayFieldStringValue(CHILD_PROFILE);
         // Only parameters the user explicitly overrode are sent. Untouched fields are left out, so
         // the server applies its own defaults for them.
         Properties values = getHostModel().getArchiveValues();

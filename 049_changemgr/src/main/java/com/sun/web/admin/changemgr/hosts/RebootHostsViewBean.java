@@ -186,7 +186,7 @@ public class RebootHostsViewBean
 
             startTime = dateTime.getModel().getStartDateTime();
         }
-        String name = getDisplayFieldStringValue(CHILD_JOBNAME);
+        String name = (String)getDisplayFieldStringValue(CHILD_JOBNAME);
         // The job name is a required field; an empty one stops the submit with a warning before
         // the job manager is called.
         if (name.equals(""))

@@ -216,7 +216,7 @@ public class UpdateHostsViewBean extends AppViewBeanBase {
 
         // Any value other than the halt key, including the default, submits a reboot.
         String operator="reboot";
-        String state=getDisplayFieldStringValue(CHILD_SYSTEMSTATE);
+        String state=(String)getDisplayFieldStringValue(CHILD_SYSTEMSTATE);
         if(state.equals("hosts.actionPage.upgradeHosts.commandArguments.input.systemState.halt.value")) {
            operator="halt";
         }
@@ -242,7 +242,7 @@ public class UpdateHostsViewBean extends AppViewBeanBase {
             date = dtc.getModel().getStartDateTime();
         }
         String jobName =
-                getDisplayFieldStringValue(CHILD_JOBNAME);
+                (String)getDisplayFieldStringValue(CHILD_JOBNAME);
         // Only an exactly empty name is rejected. A name made only of spaces is submitted as
         // given.
         if(jobName.equals("")){

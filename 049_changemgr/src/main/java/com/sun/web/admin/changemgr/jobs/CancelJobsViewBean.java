@@ -196,7 +196,7 @@ public class CancelJobsViewBean extends AppViewBeanBase {
 
 		    // Both outcomes return to the job queue page; the alert is attached to that page
 		    // before the redirect, so it shows there.
-		    ViewBean childView =
+		    ViewBean childView = (ViewBean)
                         getViewBean(JobQueueViewBean.class);
                     Alert.error(childView, alert, detail, new String[] {
 				failureId, errMsg}); 
@@ -215,7 +215,7 @@ public class CancelJobsViewBean extends AppViewBeanBase {
 		(jobSize==1) ?"jobs.alert.jobsCanceled.success.details.1" :
 				"jobs.alert.jobsCanceled.success.details";
 
-                    ViewBean childView =
+                    ViewBean childView = (ViewBean)
                         getViewBean(JobQueueViewBean.class);
                     Alert.info(childView, alert, detail, new String[] {
                                 successId});
@@ -228,7 +228,7 @@ public class CancelJobsViewBean extends AppViewBeanBase {
     public void handleCancelRequest(RequestInvocationEvent event)
     {
         // Leaving without saving cancels no jobs and returns to the job queue.
-        ViewBean childView =
+        ViewBean childView = (ViewBean)
                 getViewBean(JobQueueViewBean.class);
         BreadCrumb.forwardPath(this, childView);
 	sendRedirect(childView);

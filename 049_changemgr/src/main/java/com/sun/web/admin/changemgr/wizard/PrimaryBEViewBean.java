@@ -320,66 +320,66 @@ public class PrimaryBEViewBean extends ViewBeanBase
 
  	    ICHostModel model = getHostModel();
 	    
- 	    String rootDisk = getDisplayFieldStringValue(DISK_ROOT);
-	    String usrDisk = getDisplayFieldStringValue(DISK_USR);
-	    String openwinDisk = getDisplayFieldStringValue(DISK_OPENWIN);
-	    String varDisk = getDisplayFieldStringValue(DISK_VAR);
-	    String optDisk = getDisplayFieldStringValue(DISK_OPT);
-	    String swapDisk = getDisplayFieldStringValue(DISK_SWAP);
+ 	    String rootDisk = (String)getDisplayFieldStringValue(DISK_ROOT);
+	    String usrDisk = (String)getDisplayFieldStringValue(DISK_USR);
+	    String openwinDisk = (String)getDisplayFieldStringValue(DISK_OPENWIN);
+	    String varDisk = (String)getDisplayFieldStringValue(DISK_VAR);
+	    String optDisk = (String)getDisplayFieldStringValue(DISK_OPT);
+	    String swapDisk = (String)getDisplayFieldStringValue(DISK_SWAP);
 
 	    // Anything other than exactly "false", including null for a missing field, counts as
 	    // checked and stores both device and size, even when they are empty. Unchecking removes
 	    // both keys, so on redisplay getCheckBoxValue shows the box unchecked.
 	    if (!"false".equals(rootDisk)) {
 		model.set("base_config_be_0_root_device", 
-			  getDisplayFieldStringValue(DISK_ROOT_DEVICE));
+			  (String)getDisplayFieldStringValue(DISK_ROOT_DEVICE));
 		model.set("base_config_be_0_root_size",
-			  getDisplayFieldStringValue(DISK_ROOT_SIZE));
+			  (String)getDisplayFieldStringValue(DISK_ROOT_SIZE));
 	    } else {
 		model.remove("base_config_be_0_root_device");
 		model.remove("base_config_be_0_root_size");
 	    }
 	    if (!"false".equals(usrDisk)) {
 		model.set("base_config_be_0_usr_device", 
-			  getDisplayFieldStringValue(DISK_USR_DEVICE));
+			  (String)getDisplayFieldStringValue(DISK_USR_DEVICE));
 		model.set("base_config_be_0_usr_size",
-			  getDisplayFieldStringValue(DISK_USR_SIZE));
+			  (String)getDisplayFieldStringValue(DISK_USR_SIZE));
 	    } else {
 		model.remove("base_config_be_0_usr_device");
 		model.remove("base_config_be_0_usr_size");
 	    }
 	    if (!"false".equals(openwinDisk)) {
 		model.set("base_config_be_0_openwin_device", 
-			  getDisplayFieldStringValue(DISK_OPENWIN_DEVICE));
+			  (String)getDisplayFieldStringValue(DISK_OPENWIN_DEVICE));
 		model.set("base_config_be_0_openwin_size",
-			  getDisplayFieldStringValue(DISK_OPENWIN_SIZE));
+			  (String)getDisplayFieldStringValue(DISK_OPENWIN_SIZE));
 	    } else {
 		model.remove("base_config_be_0_openwin_device");
 		model.remove("base_config_be_0_openwin_size");
 	    }
 	    if (!"false".equals(varDisk)) {
 		model.set("base_config_be_0_var_device", 
-			  getDisplayFieldStringValue(DISK_VAR_DEVICE));
+			  (String)getDisplayFieldStringValue(DISK_VAR_DEVICE));
 		model.set("base_config_be_0_var_size",
-			  getDisplayFieldStringValue(DISK_VAR_SIZE));
+			  (String)getDisplayFieldStringValue(DISK_VAR_SIZE));
 	    } else {
 		model.remove("base_config_be_0_var_device");
 		model.remove("base_config_be_0_var_size");
 	    }
 	    if (!"false".equals(optDisk)) {
 		model.set("base_config_be_0_opt_device", 
-			  getDisplayFieldStringValue(DISK_OPT_DEVICE));
+			  (String)getDisplayFieldStringValue(DISK_OPT_DEVICE));
 		model.set("base_config_be_0_opt_size",
-			  getDisplayFieldStringValue(DISK_OPT_SIZE));
+			  (String)getDisplayFieldStringValue(DISK_OPT_SIZE));
 	    } else {
 		model.remove("base_config_be_0_opt_device");
 		model.remove("base_config_be_0_opt_size");
 	    }
 	    if (!"false".equals(swapDisk)) {
 		model.set("base_config_be_0_swap_device", 
-			  getDisplayFieldStringValue(DISK_SWAP_DEVICE));
+			  (String)getDisplayFieldStringValue(DISK_SWAP_DEVICE));
 		model.set("base_config_be_0_swap_size",
-			  getDisplayFieldStringValue(DISK_SWAP_SIZE));
+			  (String)getDisplayFieldStringValue(DISK_SWAP_SIZE));
 	    } else {
 		model.remove("base_config_be_0_swap_device");
 		model.remove("base_config_be_0_swap_size");

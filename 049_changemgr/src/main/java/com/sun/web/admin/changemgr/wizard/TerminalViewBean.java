@@ -203,9 +203,9 @@ public class TerminalViewBean extends ViewBeanBase {
            // only from the hidden field.
            this.getDisplayFieldStringValue("RadioButtonText");
            this.getDisplayFieldStringValue("RadioButtonSelect");
-           String termTextField = this.getDisplayFieldStringValue("TerminalInputText");
-           String termMenu = this.getDisplayFieldStringValue("TermPulldown");
-           String termChoice = this.getDisplayFieldStringValue("termButton");
+           String termTextField = (String) this.getDisplayFieldStringValue("TerminalInputText");
+           String termMenu = (String) this.getDisplayFieldStringValue("TermPulldown");
+           String termChoice = (String) this.getDisplayFieldStringValue("termButton");
 
            // Throws if the hidden field comes back null; only the exact value "specify" selects
            // the typed text, anything else uses the pulldown.
@@ -217,7 +217,7 @@ public class TerminalViewBean extends ViewBeanBase {
 
            // The attribute must be set before forwarding, since the close page runs within this
            // same request.
-           ViewBean nextpage = this.getViewBean(
+           ViewBean nextpage = (ViewBean) this.getViewBean(
 	        com.sun.web.admin.changemgr.wizard.CloseWizardViewBean.class);
 
 	   // pass to session and tell wizard not to refresh prop page.

@@ -173,7 +173,7 @@ public abstract class AccessControlViewBean extends InstanceGlobalViewBean {
      */
     public void handleAdvancedFilterHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException, ModelControlException {
-        String dn = getDisplayFieldStringValue(
+        String dn = (String)getDisplayFieldStringValue(
             CHILD_ADVANCED_FILTER_HIDDEN_FIELD);
         setPageSessionAttribute(CHILD_ADVANCED_FILTER_HIDDEN_FIELD, dn);
         _advancedFilterErrMsg = getErrorMessageForAdvancedFilter(dn);

@@ -217,17 +217,17 @@ public class BrowseBaseView extends RequestHandlingViewBase
     public void handleViewDNHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException {
         if (getDirectoryServerInstance() != null) {
-            String dn = getDisplayFieldStringValue(CHILD_COMBO_VIEW_DN);
-            String level = getDisplayFieldStringValue(CHILD_LEVEL_COMBO);
+            String dn = (String) getDisplayFieldStringValue(CHILD_COMBO_VIEW_DN);
+            String level = (String) getDisplayFieldStringValue(CHILD_LEVEL_COMBO);
             if (level == null) {
-               level = getLevelOptionList().get(0).getValue();
+               level = (String) getLevelOptionList().get(0).getValue();
             }
             CCSelectableList list = getList();
             list.resetStateData();
             list.setOptions(createListOptionList(dn, Integer.parseInt(level),
                 showLeafs(), displayConfig()));
             if (getListOptions().size() > 0) {
-                list.setValue(getListOptions().get(0).getValue());
+                list.setValue((String)getListOptions().get(0).getValue());
             } else {
                 list.setValue(null);
             }
@@ -256,7 +256,7 @@ public class BrowseBaseView extends RequestHandlingViewBase
      */
     public ArrayList getSelectedDNs() {
         ArrayList entryDNs = new ArrayList();
-        String selected =
+        String selected = (String)
             getDisplayFieldStringValue(CHILD_SELECTED_HIDDEN);
         String[] entryDescriptions = selected.split("\n");
         for (int i=0; i<entryDescriptions.length; i++) {
@@ -353,10 +353,10 @@ public class BrowseBaseView extends RequestHandlingViewBase
     public void handleButtonSetAsViewRequest(RequestInvocationEvent event)
         throws ServletException, IOException {
         if (getDirectoryServerInstance() != null) {
-            String entryDescriptor =
+            String entryDescriptor = (String)
                 getDisplayFieldStringValue(CHILD_SELECTED_HIDDEN);
             String dn = getDN(entryDescriptor);
-            String level =
+            String level = (String)
                 getDisplayFieldStringValue(CHILD_LEVEL_COMBO);
             CCSelectableList list = getList();
             list.resetStateData();
@@ -381,7 +381,7 @@ public class BrowseBaseView extends RequestHandlingViewBase
     public void handleButtonSearchRequest(RequestInvocationEvent event)
         throws ServletException, IOException {
         if (getDirectoryServerInstance() != null) {
-            String entryDescriptor =
+            String entryDescriptor = (String)
                 getDisplayFieldStringValue(CHILD_SELECTED_HIDDEN);
             String dn = getDN(entryDescriptor);
 
@@ -406,7 +406,7 @@ public class BrowseBaseView extends RequestHandlingViewBase
     public void handleButtonEditRequest(RequestInvocationEvent event)
         throws ServletException, IOException {
         if (getDirectoryServerInstance() != null) {
-            String entryDescriptor =
+            String entryDescriptor = (String)
                 getDisplayFieldStringValue(CHILD_SELECTED_HIDDEN);
             String dn = getDN(entryDescriptor);
 
@@ -499,14 +499,14 @@ public class BrowseBaseView extends RequestHandlingViewBase
             setPageSessionAttribute(INFO_PASSER_IN_SESSION,
                 String.valueOf(HtmlUtil.getUniqueValue()));
 
-            String viewDN = getDisplayFieldStringValue(
+            String viewDN = (String)getDisplayFieldStringValue(
                 CHILD_COMBO_VIEW_DN);
-            String level = getDisplayFieldStringValue(
+            String level = (String)getDisplayFieldStringValue(
                 CHILD_LEVEL_COMBO);
             setPageSessionAttribute(LAST_SET_COMBO_LEVEL, level);
 
             if (viewDN == null) viewDN = "";
-            if (level == null) level = getLevelOptionList().get(0).getValue();
+            if (level == null) level = (String)getLevelOptionList().get(0).getValue();
 
             if (!_comboViewDNUpdated) {
                 String dn = (String)getPageSessionAttribute(LAST_SET_VIEW_DN);
@@ -526,13 +526,13 @@ public class BrowseBaseView extends RequestHandlingViewBase
                 if (_isLimitError) {
                     setAlertMessage(
                         "warning",
-                        getI18n().getMessage(
+                        (String)getI18n().getMessage(
                         "general.displaylimiterror.summary"),
                         _errorMessage);
                 } else {
                     setAlertMessage(
                         "error",
-                        getI18n().getMessage("general.error.summary"),
+                        (String)getI18n().getMessage("general.error.summary"),
                         _errorMessage);
                 }
             }
@@ -553,10 +553,10 @@ public class BrowseBaseView extends RequestHandlingViewBase
 
             // If the selected value is empty, then select the first option
             // (unless it is the ignore option)
-            String sel = getDisplayFieldStringValue(CHILD_SELECTED_HIDDEN);
+            String sel = (String)getDisplayFieldStringValue(CHILD_SELECTED_HIDDEN);
             if (sel == null || sel.length() == 0) {
                 OptionList options = getListOptions();
-                String firstValue = options.get(0).getValue();
+                String firstValue = (String)options.get(0).getValue();
                 if (!"ignore".equals(firstValue)) {
                     getList().setValue(firstValue);
                     setDisplayFieldValue(CHILD_SELECTED_HIDDEN, firstValue);
@@ -1204,9 +1204,9 @@ public class BrowseBaseView extends RequestHandlingViewBase
     }
     private String getUserAttribute() {
         if (_userAttribute == null) {
-            String attr = getDisplayFieldStringValue(CHILD_FILTER_COMBO);
+            String attr = (String)getDisplayFieldStringValue(CHILD_FILTER_COMBO);
             if (!LDAP_FILTER.equals(attr)) {
-                String s = getDisplayFieldStringValue(CHILD_FILTER_TEXTFIELD);
+                String s = (String)getDisplayFieldStringValue(CHILD_FILTER_TEXTFIELD);
                 if (s != null && s.length() > 0) {
                     _userAttribute = attr;
                     _userFilterField = s;
@@ -1221,7 +1221,7 @@ public class BrowseBaseView extends RequestHandlingViewBase
 
     private String getUserFilterField() {
         if (_userFilterField == null) {
-            _userFilterField = getDisplayFieldStringValue(CHILD_FILTER_TEXTFIELD);
+            _userFilterField = (String)getDisplayFieldStringValue(CHILD_FILTER_TEXTFIELD);
         }
         return _userFilterField;
    }
@@ -1541,7 +1541,7 @@ public class BrowseBaseView extends RequestHandlingViewBase
     private void putSelectedEntryDNInSession() {
         String dn;
         if (getDirectoryServerInstance() != null) {
-            String entryDescriptor =
+            String entryDescriptor = (String)
                 getDisplayFieldStringValue(CHILD_SELECTED_HIDDEN);
             if (entryDescriptor != null && entryDescriptor.length() != 0) {
                 dn = getDN(entryDescriptor);
@@ -1674,8 +1674,8 @@ public class BrowseBaseView extends RequestHandlingViewBase
 
     private String getUserFilter() {
         if (_userFilter == null) {
-            String attr = getDisplayFieldStringValue(CHILD_FILTER_COMBO);
-            String s = getDisplayFieldStringValue(CHILD_FILTER_TEXTFIELD);
+            String attr = (String)getDisplayFieldStringValue(CHILD_FILTER_COMBO);
+            String s = (String)getDisplayFieldStringValue(CHILD_FILTER_TEXTFIELD);
             if (s == null) {
                 _userFilter = "";
             } else {
@@ -1701,7 +1701,7 @@ public class BrowseBaseView extends RequestHandlingViewBase
             for (int i=options.size()-1; i>=0; i--) {
                 boolean remove = false;
                 CCOption op = (CCOption)options.get(i);
-                String descriptor = op.getValue();
+                String descriptor = (String)op.getValue();
                 String dn = getDN(descriptor);
                 if (canHaveChildren(descriptor)) {
                     // It can have children but it might already match the filter

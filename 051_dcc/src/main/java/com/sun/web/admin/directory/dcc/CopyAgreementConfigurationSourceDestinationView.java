@@ -94,7 +94,7 @@ public class CopyAgreementConfigurationSourceDestinationView extends
         CCI18N i18n = getI18n();
 
         // check if source agreement is valid
-        String agreementID = getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
+        String agreementID = (String) getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
         AgreementCacheEntry agreement =
                 ViewBeanUtils.getAgreementForID(agreementID, getTopologyCache().getAllAgreements());
         // The source label starts flagged and is cleared only once the chosen ID resolves to a
@@ -151,7 +151,7 @@ public class CopyAgreementConfigurationSourceDestinationView extends
             } else {
                 // check that source is not also in destination
                 String selectedSourceAgreement =
-                        getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
+                        (String)getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
                 // Option values are agreement IDs, so a match here means the source agreement was
                 // also picked as a destination; both labels are flagged because either side can be
                 // changed to resolve it.

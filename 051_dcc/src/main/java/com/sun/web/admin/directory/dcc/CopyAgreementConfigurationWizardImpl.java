@@ -442,7 +442,7 @@ extends BaseWizardImpl
             TripleAddRemove addRemove = (TripleAddRemove)_model.getValue("PropertyAddRemove");
             OptionList selectedOptions = model.getSelected1OptionList(addRemove);
             for(int i=0; i<selectedOptions.size(); i++) {
-                String agreementID = selectedOptions.get(i).getValue();
+                String agreementID = (String)selectedOptions.get(i).getValue();
                 AgreementCacheEntry agreement =
                     ViewBeanUtils.getAgreementForID(agreementID, getTopologyCache(requestContext).getAllAgreements());
                 // Ids with no cached agreement are skipped, and the source is excluded so it is

@@ -121,7 +121,7 @@ public class CopySuffixConfigurationWizardPage1View extends AbstractWizardPage {
     // Step 0 - Check if the source suffix's host is accesssible. If not,
     // return an error.
     String replicaID =
-        getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
+        (String) getDisplayFieldStringValue(CHILD_COMBOBOX_SOURCE);
     // The source check runs first so its message leads; later checks append to errorMsg instead of
     // replacing it.
     errorMsg =

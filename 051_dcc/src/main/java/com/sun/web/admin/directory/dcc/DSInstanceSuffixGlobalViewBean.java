@@ -563,7 +563,7 @@ public abstract class DSInstanceSuffixGlobalViewBean extends DSInstanceSuffixAct
     public void handleSuffixActionMenuHrefRequest(RequestInvocationEvent event)
             throws ServletException, IOException {
 
-        String v = getDisplayFieldStringValue("SuffixActionMenu");
+        String v = (String) getDisplayFieldStringValue("SuffixActionMenu");
         boolean isBrowseAction = false;
         boolean isManageIndexes = false;
         if (v != null && v.startsWith("TableAction")) {

@@ -178,7 +178,7 @@ public class DSInstanceSuffixesViewBean
         RequestInvocationEvent event) throws ServletException, IOException 
     {
         if (getDirectoryServerInstance() != null) {
-            String value = getDisplayFieldStringValue(
+            String value = (String)getDisplayFieldStringValue(
                 "SuffixActionMenu");
             String index = null;
             if (value != null && value.startsWith("TableAction")) {
@@ -756,7 +756,7 @@ public class DSInstanceSuffixesViewBean
             o = new CCHref(this, name, null);
         } else if (name.equals("Label")) {
             String[] arg = new String[] {getInstanceName()};
-            String msg = getI18n().getMessage(
+            String msg = (String)getI18n().getMessage(
                  getSection() + ".information.label", arg);
             o = new CCLabel(this, name, msg);            
         } else {

@@ -118,7 +118,7 @@ public abstract class GenericBaseDNDialogViewBean extends ViewBeanBase
    {
       _isOperationComplete = true;
 	
-      String localRDNSuffix = getDisplayFieldStringValue(CHILD_BASE_DN_TEXTFIELD);
+      String localRDNSuffix = (String) getDisplayFieldStringValue(CHILD_BASE_DN_TEXTFIELD);
       // The root DSE check runs before the DN syntax check, so root DSE input is saved as the
       // empty string instead of being rejected as an invalid DN.
       if (ViewBeanUtils.isDNRootDSE(getI18n(), localRDNSuffix) == true) {

@@ -120,7 +120,7 @@ public class ImportCertificateViewBean extends CertificateOperationViewBean {
     setShowLabelError(CHILD_LABEL_PATH, false);
 
     // Get the path.
-    String path = getDisplayFieldStringValue(CHILD_PATH);
+    String path = (String)getDisplayFieldStringValue(CHILD_PATH);
 
     // Is the path valid?
     if (!ViewBeanUtils.isValidPath(path)) {
@@ -136,7 +136,7 @@ public class ImportCertificateViewBean extends CertificateOperationViewBean {
     setShowLabelError(CHILD_LABEL_PWD, false);
 
     // Do we have a password?
-    String pwd = getDisplayFieldStringValue(CHILD_PWD);
+    String pwd = (String)getDisplayFieldStringValue(CHILD_PWD);
 
     // Only presence is checked; any non-empty password passes.
     if ((pwd == null) || (pwd.length() == 0)) {
@@ -186,11 +186,11 @@ public class ImportCertificateViewBean extends CertificateOperationViewBean {
     op.setI18n(getI18n());
 
     // Get the path.
-    String path = getDisplayFieldStringValue(CHILD_PATH);
+    String path = (String)getDisplayFieldStringValue(CHILD_PATH);
     op.setCertPath(path);
 
     // Get the password.
-    String pwd = getDisplayFieldStringValue(CHILD_PWD);
+    String pwd = (String)getDisplayFieldStringValue(CHILD_PWD);
     op.setCertPwd(pwd);
 
     progressModel.setValue("Operation", op);

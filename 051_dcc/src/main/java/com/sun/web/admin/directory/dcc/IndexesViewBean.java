@@ -451,7 +451,7 @@ public class IndexesViewBean extends DSInstanceSuffixGlobalViewBean {
     }   
     
     protected String getErrorMessage() {
-        String errorMessage = getDisplayFieldStringValue(CHILD_ERROR_MESSAGE);
+        String errorMessage = (String) getDisplayFieldStringValue(CHILD_ERROR_MESSAGE);
         // An empty string is normalised to null so callers only need to test for null.
         if (errorMessage != null && errorMessage.length() == 0) {
             errorMessage = null;

@@ -222,7 +222,7 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
         if (getInstance() != null) {
 
             // Toggle the field
-            String status = getDisplayFieldStringValue(
+            String status = (String)getDisplayFieldStringValue(
                     NODE_COLLAPSE_STATUS);
             // Any value other than "collapsed", including null, toggles to "collapsed".
             if ("collapsed".equals(status)) {
@@ -830,7 +830,7 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
 
         // Depending upon which radio button was selected, check the correct
         // values
-        String radioValue = getDisplayFieldStringValue(
+        String radioValue = (String)getDisplayFieldStringValue(
                 CHILD_TIME_RADIO);
         // Label error markers are cleared first, so only the branch that finds a fault sets them
         // again for this display.
@@ -1018,11 +1018,11 @@ public abstract class InstanceLogViewBean extends InstanceGlobalViewBean {
         }
 
         // Get the filter values based on the currently selected radio button
-        String radioValue = getDisplayFieldStringValue(
+        String radioValue = (String)getDisplayFieldStringValue(
                 CHILD_TIME_RADIO);
         if (LAST_LINES.equals(radioValue)) {
             filter.setType(LogFilter.LAST_LINES);
-            String v = getDisplayFieldStringValue(
+            String v = (String)getDisplayFieldStringValue(
                     CHILD_LAST_LINES_TEXTFIELD);
             // parseInt throws NumberFormatException on a non-numeric value. Callers only build a
             // filter when getErrorMessage has returned null, so the value has already been checked

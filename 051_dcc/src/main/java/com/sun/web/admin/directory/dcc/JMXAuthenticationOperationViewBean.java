@@ -202,7 +202,7 @@ public class JMXAuthenticationOperationViewBean
                  ignored.add(getAgentID());
                  forwardToProgress(getServerMBean() , null);
             } else if (ui_page == CERT_DB_PWD_PAGE) { // Cert DB Page
-                String certDBPwd =
+                String certDBPwd = (String)
                     getDisplayFieldStringValue(CHILD_CERT_DB_PWD);
                 forwardToProgress(getServerMBean(), certDBPwd);
             } else if (ui_page == AUTHENTICATION_PAGE &&
@@ -210,9 +210,9 @@ public class JMXAuthenticationOperationViewBean
                 // DS Authentication test, restart the behavior...
                 forwardTo(event.getRequestContext());
             } else if (ui_page == AUTHENTICATION_PAGE) {
-                String uid =
+                String uid = (String)
                     getDisplayFieldStringValue(CHILD_UID);
-                String pwd =
+                String pwd = (String)
                     getDisplayFieldStringValue(CHILD_PWD);
                 // Credentials are saved only after updateErrorAndConfirmationMessages validated
                 // them, with _errorMessage null at this point.
@@ -234,8 +234,8 @@ public class JMXAuthenticationOperationViewBean
             } else if (ui_page == CERTIFICATE_PAGE) {
                 forwardToAuthenticate();
             } else if (ui_page == DS_AUTHENTICATION_PAGE || ui_page == DPS_AUTHENTICATION_PAGE) {
-                String dn = getDisplayFieldStringValue(CHILD_DN);
-                String pwd =
+                String dn = (String) getDisplayFieldStringValue(CHILD_DN);
+                String pwd = (String)
                     getDisplayFieldStringValue(CHILD_DS_PWD);
                 // Storing the DN makes getCurrentPage leave the DS/DPS credential page on the next
                 // request.
@@ -789,8 +789,8 @@ public class JMXAuthenticationOperationViewBean
         } else if (ui_page == AUTHENTICATION_PAGE) {
             boolean ignore = getIgnoredAgents().contains(getAgentID());
 
-            String uid = getDisplayFieldStringValue(CHILD_UID);
-            String pwd = getDisplayFieldStringValue(CHILD_PWD);
+            String uid =(String) getDisplayFieldStringValue(CHILD_UID);
+            String pwd =(String) getDisplayFieldStringValue(CHILD_PWD);
 
             // For an ignored agent the fields are neither validated nor used to connect.
             if (!ignore){
@@ -853,7 +853,7 @@ public class JMXAuthenticationOperationViewBean
                 }
             }
         } else if (ui_page == CERT_DB_PWD_PAGE) {
-            String pwd = getDisplayFieldStringValue(CHILD_CERT_DB_PWD);
+            String pwd = (String) getDisplayFieldStringValue(CHILD_CERT_DB_PWD);
             if (pwd == null || pwd.length() == 0) {
                 _errorMessage = ViewBeanUtils.addToErrorMessage(
                     _errorMessage, i18n.getMessage(SECTION + ".nopwdprovided"), "\n");
@@ -873,8 +873,8 @@ public class JMXAuthenticationOperationViewBean
             }
         } else if (ui_page == DS_AUTHENTICATION_PAGE || ui_page == DPS_AUTHENTICATION_PAGE) {
             boolean tryAuthentication = true;
-            String dn = getDisplayFieldStringValue(CHILD_DN);
-            String pwd = getDisplayFieldStringValue(CHILD_DS_PWD);
+            String dn = (String) getDisplayFieldStringValue(CHILD_DN);
+            String pwd = (String) getDisplayFieldStringValue(CHILD_DS_PWD);
 
             // An empty or non-DN value skips the bind attempt. Both fields are still checked, so
             // both errors can show at once.

@@ -109,8 +109,8 @@ public class LoginViewBean extends InitSequenceViewBean {
     {
         // Any field can be empty; createTopologyCache rejects an empty uid or password with
         // NamingException, which shows as an invalid-password alert.
-        String uid = getDisplayFieldStringValue(CHILD_NAME);
-        String password = getDisplayFieldStringValue(CHILD_PASSWORD);
+        String uid = (String) getDisplayFieldStringValue(CHILD_NAME);
+        String password = (String) getDisplayFieldStringValue(CHILD_PASSWORD);
         
         ViewBean targetView;
         try {

@@ -148,7 +148,7 @@ public class NewProxyDataViewWizardSourcesView
 
         try {
             String uiValue =
-                    getDisplayFieldStringValue(CHILD_READ_WRITE_DROPDOWN);
+                    (String)getDisplayFieldStringValue(CHILD_READ_WRITE_DROPDOWN);
 
             // A missing dropdown value falls back to read-only, the more restrictive setting.
             if ( uiValue != null ) {
@@ -168,7 +168,7 @@ public class NewProxyDataViewWizardSourcesView
         }
 
         try {
-            String dn = getDisplayFieldStringValue(
+            String dn = (String)getDisplayFieldStringValue(
                     CHILD_VIEW_BASE_DN_TEXTFIELD);
             // The display form of the root DSE is localized, so it is recognised through the i18n
             // helper rather than by comparing strings.
@@ -186,7 +186,7 @@ public class NewProxyDataViewWizardSourcesView
 
         try {
             dv.setLdapDataSourcePoolName(
-                getDisplayFieldStringValue(CHILD_DATA_SOURCE_POOL_DROPDOWN));
+                (String)getDisplayFieldStringValue(CHILD_DATA_SOURCE_POOL_DROPDOWN));
         } catch (PropertyException pe) {
             errors.add(ProxyViewBeanUtils
                     .getErrorMessageUpdatingServer(pe,

@@ -114,7 +114,7 @@ implements CCWizardPage, WizardPage, IViewBeanConstants
         // or when the connection's name is not in the list.
         if( list != null ){
             CCOrderableListModel listmodel =
-                list.getModel();
+                (CCOrderableListModel)list.getModel();
             if( listmodel != null ){
                 Object selections = listmodel.getSelectedOptionList(list);
                 if( selections != null ){

@@ -240,7 +240,7 @@ implements CCWizardPage, WizardPage, IViewBeanConstants {
     
     private boolean isRequestPolicy() {
         Object value =
-        getDefaultModel().
+        ((Model)getDefaultModel()).
         getValue("Page1RadioButtonSettings");
         // The constant is on the left of equals, so an unset radio value returns false instead of
         // throwing.
@@ -261,7 +261,7 @@ implements CCWizardPage, WizardPage, IViewBeanConstants {
         
         // All values come from the shared wizard model, so pages 1 and 2 must have stored them
         // under these exact names first.
-        Model model = getDefaultModel();
+        Model model = (Model)getDefaultModel();
         
         // Retrieve page 1 inputs.
         String name = (String)model.

@@ -435,7 +435,7 @@ public class NewSchemaAttributeViewBean
      * @return the display name of the new attribute.
      */
     private String getAttributeName() {
-        return getDisplayFieldStringValue(CHILD_NAME_TEXT);
+        return (String)getDisplayFieldStringValue(CHILD_NAME_TEXT);
     }
 
     /**
@@ -444,7 +444,7 @@ public class NewSchemaAttributeViewBean
      */
     private String getOID() {
         // if OID is not provided, try to generate a new OID.
-        String oid = getDisplayFieldStringValue(CHILD_OID_TEXT);
+        String oid = (String)getDisplayFieldStringValue(CHILD_OID_TEXT);
         // An empty or blank OID field means the OID is generated from the attribute name.
         if (oid == null || oid.trim().length() == 0) {
             oid = ViewBeanUtils.getOIDForAttributeName(getAttributeName());
@@ -459,7 +459,7 @@ public class NewSchemaAttributeViewBean
      * @return the description of the new attribute.
      */
     private String getDescription() {
-        return getDisplayFieldStringValue(CHILD_DESCRIPTION_TEXT);
+        return (String)getDisplayFieldStringValue(CHILD_DESCRIPTION_TEXT);
     }
 
     /**
@@ -469,7 +469,7 @@ public class NewSchemaAttributeViewBean
      */
     private String[] getAliases() {
         String[] aliases = null;
-        String v = getDisplayFieldStringValue(CHILD_ALIASES_TEXT);
+        String v = (String)getDisplayFieldStringValue(CHILD_ALIASES_TEXT);
         if (v != null && v.trim().length() > 0) {
             // Aliases are comma separated and trimmed; "a, b ,c" gives {"a","b","c"}. An empty or
             // blank field gives null, not an empty array.
@@ -487,7 +487,7 @@ public class NewSchemaAttributeViewBean
      * @return the selected syntax for the new attribute.
      */
     private String getSyntaxValue() {
-        return getDisplayFieldStringValue(CHILD_SYNTAX_COMBOBOX);
+        return (String)getDisplayFieldStringValue(CHILD_SYNTAX_COMBOBOX);
     }
 
     /**
@@ -508,7 +508,7 @@ public class NewSchemaAttributeViewBean
      * @return String an error message or null if nothing to report (OK).
      */
     private String getErrorMessage() {
-        String oid = getDisplayFieldStringValue(CHILD_OID_TEXT);
+        String oid = (String)getDisplayFieldStringValue(CHILD_OID_TEXT);
         // Tracked separately because a clash with a generated OID gets its own message naming the
         // generated value.
         boolean isOIDGenerated = (oid == null || oid.trim().length() == 0);

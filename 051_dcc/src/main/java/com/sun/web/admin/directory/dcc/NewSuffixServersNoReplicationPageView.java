@@ -115,7 +115,7 @@ public class NewSuffixServersNoReplicationPageView extends AbstractWizardPage
         // Any radio value other than GROUPS, including null, falls through to the
         // individual-servers checks.
         if (GROUPS.equals(radio)) {
-            String groupName = getDisplayFieldStringValue(CHILD_COMBOBOX_GROUPS);
+            String groupName = (String) getDisplayFieldStringValue(CHILD_COMBOBOX_GROUPS);
             // The drop-down holds this sentinel only when there were no groups when it was built.
             if (NO_SERVER_GROUPS.equals(groupName)) {
                 errorMsg = i18n
@@ -161,7 +161,7 @@ public class NewSuffixServersNoReplicationPageView extends AbstractWizardPage
             // Every selected server is checked, so the returned message can list several servers,
             // one line each.
             for(int i=0; i<selectedOptions.size(); i++) {
-                Option option = selectedOptions.get(i);
+                Option option = (Option) selectedOptions.get(i);
                 String serverID = option.getValue();
                 
                 DSServerCacheEntry server = ViewBeanUtils

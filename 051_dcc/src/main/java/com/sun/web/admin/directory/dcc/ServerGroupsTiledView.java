@@ -34,7 +34,7 @@ public class ServerGroupsTiledView extends TableTiledView {
         }
 
         String serverGroupName = 
-            getDisplayFieldStringValue("ServerGroupHref");
+            (String)getDisplayFieldStringValue("ServerGroupHref");
         try {
             // If UTF-8 is unavailable, the undecoded name is passed on.
             serverGroupName =

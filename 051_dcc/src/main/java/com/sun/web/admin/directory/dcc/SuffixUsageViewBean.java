@@ -204,7 +204,7 @@ public class SuffixUsageViewBean extends DSInstanceGlobalViewBean {
       
       // A filter that is missing or no longer among the menu options (for example after a suffix
       // or index disappears) falls back to "allItemsOption", and the menu is reset to match.
-      String filterValue = getDisplayFieldStringValue("FilterMenu");
+      String filterValue = (String)getDisplayFieldStringValue("FilterMenu");
       if (filterValue == null) {
         filterValue = "allItemsOption";
       } else if (!(ViewBeanUtils.isValueInOptions(filterValue,
@@ -443,7 +443,7 @@ public class SuffixUsageViewBean extends DSInstanceGlobalViewBean {
     _indexAccessTableModel.setInstance(getDirectoryServerInstance());
     // The filter is read from the submitted menu and defaults to "allItemsOption" when absent,
     // matching the default used in beginDisplay.
-    String filterValue = getDisplayFieldStringValue("FilterMenu");
+    String filterValue = (String)getDisplayFieldStringValue("FilterMenu");
     if (filterValue == null) {
       filterValue = "allItemsOption";
     } 

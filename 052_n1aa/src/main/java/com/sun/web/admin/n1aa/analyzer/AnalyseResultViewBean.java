@@ -377,7 +377,7 @@ public class AnalyseResultViewBean extends AppViewBeanBase {
 			config.setJdbcUser(DatabaseManager.getJdbcUser());
 			config.setJdbcPassword(DatabaseManager.getJdbcPassword());
 
-			OlapModel olapmodel = MondrianModelFactory.instance(config).getTopDecorator();
+			OlapModel olapmodel = (OlapModel) MondrianModelFactory.instance(config).getTopDecorator();
 
 			olapmodel.setLocale(Util.getLocale());
 			olapmodel.initialize();

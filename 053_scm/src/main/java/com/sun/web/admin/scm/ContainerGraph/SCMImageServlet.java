@@ -389,7 +389,7 @@ public class SCMImageServlet extends AppServletBase {
 		// master name and report type 3 and only logs its class.
 		if (selTreeNode instanceof SCMResourcePoolTree) {
 	    	    SCMResourcePoolTree poolTree = (SCMResourcePoolTree) selTreeNode;
-	    	    treenodes[0] = poolTree.getParent();
+	    	    treenodes[0] = (SCMTreeNode) poolTree.getParent();
 		} else if (selTreeNode instanceof SCMContainerTree) {
 	    	    containerName[0] = container.getContainerHostName();
 		    reportType = 2;
@@ -424,7 +424,7 @@ public class SCMImageServlet extends AppServletBase {
 	        long poolID = poolTree.getResourcePoolID();
         	String[] instance = new String[1];
 	        instance[0] = Long.toString(poolID);
-	    	treenodes[0] = poolTree.getParent();
+	    	treenodes[0] = (SCMTreeNode) poolTree.getParent();
 
 		results =  service.runPerformanceReport(reportType,
 					    instance,

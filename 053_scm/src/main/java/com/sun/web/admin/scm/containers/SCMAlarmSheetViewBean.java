@@ -75,7 +75,7 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
         if (name.equals(CHILD_PAGE_TITLE))
             return new CCPageTitle(this, pageTitleModel, name);
 	else if (pageTitleModel != null && pageTitleModel.isChildSupported(name)) {
-	    View child = pageTitleModel.createChild(this, name);
+	    View child = (View)pageTitleModel.createChild(this, name);
              // Cancel closes the popup window on the client. The server-side handler only
              // redisplays the page.
              if ( name.equals("CancelButton") ) {
@@ -88,7 +88,7 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
 	else if ( name.equals(CHILD_HIDDEN)) {
 	    return new CCHiddenField(this, name, "");
 	} else if ( pmodel != null && pmodel.isChildSupported(name) ) {
-	    return pmodel.createChild(this, name);	
+	    return (View)pmodel.createChild(this, name);	
 	} else if ( name.equals(CHILD_ALERT) ) {
             return new  CCAlertInline(this, name, null);
         }	
@@ -246,11 +246,11 @@ public class SCMAlarmSheetViewBean extends SCMTabsPaneViewBean {
 
         for (int i = 0; i < smAttributeEntryData.length; i++) {
 	    if (smAttributeEntryData[i].getKey().equals(cVal)) {
-		pmodel.setValue(prefix+"Critical",smAttributeEntryData[i].getValue());
+		pmodel.setValue(prefix+"Critical",(String)smAttributeEntryData[i].getValue());
 	    } else if (smAttributeEntryData[i].getKey().equals(mVal)) {
-		pmodel.setValue(prefix+"Major",smAttributeEntryData[i].getValue());
+		pmodel.setValue(prefix+"Major",(String)smAttributeEntryData[i].getValue());
 	    } else if (smAttributeEntryData[i].getKey().equals(W)) {
-		pmodel.setValue(prefix+"Minor",smAttributeEntryData[i].getValue());
+		pmodel.setValue(prefix+"Minor",(String)smAttributeEntryData[i].getValue());
 	    } 	
 	}
     }

@@ -253,7 +253,7 @@ public class SCMContainerConfigViewBean
         // read the alarm entries of the attribute
         try
         {
-            attriEntries = entityRequest.getAttributeEntries(instanceURL,
+            attriEntries = (SMAttributeEntryData[])entityRequest.getAttributeEntries(instanceURL,
             "Alarms");
         }
         catch (Exception e)
@@ -316,7 +316,7 @@ public class SCMContainerConfigViewBean
 
         StObject data[][] = null;
         try {
-            data = configSMRawDataRequest.getURLValue(urlArray);
+            data = (StObject[][])configSMRawDataRequest.getURLValue(urlArray);
         } catch (Exception ex) {
             Log.log(" ==== error to get cpu mem usagae from agent ") ;
             Log.log(SCMUtil.stackTrace2String(ex));

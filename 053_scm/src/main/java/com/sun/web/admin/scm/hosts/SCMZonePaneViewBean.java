@@ -290,7 +290,7 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
             return new CCTextField(this, name, "");
        }
        else if (name.equals(CHILD_VIEWLOG_BUTTON)) {
-            CCButton button =
+            CCButton button = (CCButton) 
               new CCButton(this, name, null);
             String viewLogCmdString = " onClick=\"showLog()\""; 
             CCDebug.trace1("DEBUG ZONE NAME THAT WILL BE PASSED : "+

@@ -7,6 +7,7 @@ import com.sun.web.ui.common.CCImage;
 import com.sun.web.ui.common.CCJavascript;
 import com.sun.web.ui.model.CCNavNode;
 import com.sun.web.ui.model.CCNavNodeInterface;
+import com.sun.web.ui.model.CCTreeModelInterface;
 import com.sun.web.ui.taglib.common.CCTagBase;
 import com.sun.web.ui.view.tree.CCClientSideTree;
 
@@ -70,7 +71,8 @@ public class CCClientSideTreeTag extends CCTreeTagBase {
         checkChildType(view, CCClientSideTree.class);
 
         this.treeView = (CCClientSideTree) view;
-        this.model = this.treeView.getModel();
+        this.model = (CCTreeModelInterface)
+                this.treeView.getModel();
 
         // Without a model nothing is written, not even the script includes, and the caller gets
         // null.

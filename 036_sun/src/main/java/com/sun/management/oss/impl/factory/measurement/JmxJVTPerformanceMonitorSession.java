@@ -243,7 +243,7 @@ public class JmxJVTPerformanceMonitorSession extends NotificationBroadcasterSupp
   				PerformanceMonitorJob pmJob = new PerformanceMonitorJob(this,pmValue,reportInformation,genericModel, mBeanServer, properties);
                 
                 // The job table is keyed by the String primary key.
-                String key = pmValue.getPerformanceMonitorKey().getPerformanceMonitorPrimaryKey();
+                String key = ( String)(pmValue.getPerformanceMonitorKey().getPerformanceMonitorPrimaryKey());
                 // The job is put in the table and this session listens to it before begin(), so no
                 // event from a started job goes unforwarded.
                 this.putJob(key, pmJob, true);

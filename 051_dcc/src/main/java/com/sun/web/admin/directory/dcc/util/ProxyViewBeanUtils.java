@@ -1515,7 +1515,7 @@ public class ProxyViewBeanUtils {
      * Returns from the session a map of hashed LocalMapping Objects.
      */
     public static Map retrieveLocalMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = viewBean.getSession(); 
+        HttpSession session = (HttpSession)viewBean.getSession(); 
         Map m = (Map)session.getAttribute(SESSION_LOCAL_MAPPING_KEY);
         return m;
     }
@@ -1533,7 +1533,7 @@ public class ProxyViewBeanUtils {
      * map is a string respresentation of the hash code.
      */
     public static void saveLocalMappingIntoSession(ViewBeanBase viewBean, HashMap localMapping) {
-        HttpSession session = viewBean.getSession();
+        HttpSession session = (HttpSession)viewBean.getSession();
         session.setAttribute(SESSION_LOCAL_MAPPING_KEY, localMapping);
     }
 
@@ -1541,7 +1541,7 @@ public class ProxyViewBeanUtils {
      * Removes from the session the map of local mappings
      */
     public static void removeLocalMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = viewBean.getSession();
+        HttpSession session = (HttpSession)viewBean.getSession();
         // The attribute is set to null; by the servlet API this has the same effect as removing
         // it.
         session.setAttribute(SESSION_LOCAL_MAPPING_KEY, null);
@@ -1853,7 +1853,7 @@ public class ProxyViewBeanUtils {
      * Returns from the session a map of hashed CertificateAttributeMapping Objects.
      */
     public static Map retrieveCertificateAttributeMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = viewBean.getSession(); 
+        HttpSession session = (HttpSession)viewBean.getSession(); 
         Map m = (Map)session.getAttribute(SESSION_CERTIFICATE_ATTRIBUTE_MAPPING_KEY);
         return m;
     }
@@ -1871,7 +1871,7 @@ public class ProxyViewBeanUtils {
      * map is a string respresentation of the hash code.
      */
     public static void saveCertificateAttributeMappingIntoSession(ViewBeanBase viewBean, HashMap localMapping) {
-        HttpSession session = viewBean.getSession();
+        HttpSession session = (HttpSession)viewBean.getSession();
         session.setAttribute(SESSION_CERTIFICATE_ATTRIBUTE_MAPPING_KEY, localMapping);
     }
 
@@ -1879,7 +1879,7 @@ public class ProxyViewBeanUtils {
      * Removes from the session the map of certificate attribute mappings
      */
     public static void removeCertificateAttributeMappingFromSession(ViewBeanBase viewBean) {
-        HttpSession session = viewBean.getSession();
+        HttpSession session = (HttpSession)viewBean.getSession();
         session.setAttribute(SESSION_CERTIFICATE_ATTRIBUTE_MAPPING_KEY, null);
     }
     

@@ -4133,7 +4133,7 @@ public class ViewBeanUtils {
 
         if (optionList != null) {
             for (int i = 0; i < optionList.size(); i++) {
-                Option option = optionList.get(i);
+                Option option = (Option) optionList.get(i);
                 if (i > 0) {
                     buffer.append("|");
                 }

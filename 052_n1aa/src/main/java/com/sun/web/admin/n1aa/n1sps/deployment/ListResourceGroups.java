@@ -157,12 +157,12 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 Resource r = new Resource();
                                 GeneratedVariableSettings varSet = dependentComps[x].getGeneratedVariableSettings();
                                 if ( varSet != null ) {
-                                    String compType = varSet.getVarValue("com.sun.sap#Generic:compType");
+                                    String compType = (String)varSet.getVarValue("com.sun.sap#Generic:compType");
                                     // Components without a compType are not treated as resources
                                     // and are left out of groupToResources entirely.
                                     if ( compType == null )
                                         continue;
-                                    r.setResourceName(varSet.getVarValue("com.sun.sap#Generic:resourceName"));
+                                    r.setResourceName((String)varSet.getVarValue("com.sun.sap#Generic:resourceName"));
                                     r.setComponentID(dependentComps[x].getInstalledComponent().getID().toString());
                                 } else
                                 	appendLog(LogManager.LOG_ERROR,"Unable to retrieve varset for resource " 
@@ -173,7 +173,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                 // install host is only looked up when the group has none.
                                 String rgHost = rg.getPhysicalHost();
                                 if ( rgHost == null ) {
-                                    HostID hID = dependentComps[x].getHostID();
+                                    HostID hID = (HostID)dependentComps[x].getHostID();
                                     Host rh = null; 
                                     try {
                                 	 rh = (Host)allSPSHosts.get(hID);
@@ -185,7 +185,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                                     	// rather than added with no host.
                                     	continue;
                                     }
-                                    r.setPhysicalHost(rh.getName());
+                                    r.setPhysicalHost((String)rh.getName());
                                 }
                                 else
                                     r.setPhysicalHost(rgHost);
@@ -250,7 +250,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
     public HashMap getValidResourceGroups(InstalledComponentBean[] inComps, Boolean removeable) {
         HashMap temp = new HashMap();
         for (int x=0; x < inComps.length; x++) {
-        	HostID hostID = inComps[x].getHostID();
+        	HostID hostID = (HostID)inComps[x].getHostID();
                 Host host = (Host)allSPSHosts.get(hostID);
                 if ( host == null ) {
                     try {
@@ -275,7 +275,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     }
                     if (removeable != null) {
                         if (removeable.booleanValue()) {
-                            String createdBy = varSet.getVarValue("com.sun.sap#Generic:createdBy");
+                            String createdBy = (String)varSet.getVarValue("com.sun.sap#Generic:createdBy");
                             appendLog(LogManager.LOG_INFO,"ResourceGroupThread Resource group created by " + createdBy);
                             // The null and empty checks add nothing beyond the equality test: only
                             // createdBy exactly "N1AA" is kept.
@@ -291,12 +291,12 @@ public class ListResourceGroups extends SpsAbstractFunction {
                     // A group whose created target is not among the cached SPS hosts is dropped
                     // silently, without the "Invalid" log entry.
                     if (targetRefHost != null) {
-                        String groupLoc   = targetRefHost.getVarValue("groupLocation");
+                        String groupLoc   = (String)targetRefHost.getVarValue("groupLocation");
                         if ( groupLoc != null && !groupLoc.equals("") ) {
                         	appendLog(LogManager.LOG_INFO, "Valid resource group " + ( inComps[x].getInstalledComponent().getID()).toString());
                             ResourceGroup rg = new ResourceGroup();
-                            rg.setName(varSet.getVarValue("com.sun.sap#Generic:groupName"));
-                            rg.setEnvironmentType(varSet.getVarValue("com.sun.sap#Generic:envType"));
+                            rg.setName((String)varSet.getVarValue("com.sun.sap#Generic:groupName"));
+                            rg.setEnvironmentType((String)varSet.getVarValue("com.sun.sap#Generic:envType"));
                             rg.setComponentID(id);
                             rg.setPhysicalHost(host.getName());
                             temp.put(inComps[x].getInstalledComponent().getID(), rg);
@@ -331,7 +331,7 @@ public class ListResourceGroups extends SpsAbstractFunction {
     	args.put("ID", "NM:"+targetRefName);
     	Host h = (Host)(getSpsManager().sps_execute("hdb.h.lo", args));
     	if (h != null ){
-    		String groupLoc   = h.getVarValue("groupLocation");
+    		String groupLoc   = (String)  h.getVarValue("groupLocation");
     		if ( groupLoc != null && ! groupLoc.equals("") ) {
     			return true;
     		} else {

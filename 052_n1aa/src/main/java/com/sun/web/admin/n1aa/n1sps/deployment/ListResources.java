@@ -87,26 +87,26 @@ public class ListResources extends SpsAbstractFunction {
                         r.setComponentID(inComps[x].getInstalledComponent().getID().toString()); 
                         GeneratedVariableSettings varSet = inComps[x].getGeneratedVariableSettings();
                         if (varSet != null) {
-                        	String compType = varSet.getVarValue("com.sun.sap#Generic:compType");
+                        	String compType = (String)varSet.getVarValue("com.sun.sap#Generic:compType");
                         	if ( compType != null ) {
-                        		r.setResourceName(varSet.getVarValue("com.sun.sap#Generic:resourceName"));
-                        		r.setResourceGroup(varSet.getVarValue("com.sun.sap#Generic:groupName"));
-                        		r.setResourceType(varSet.getVarValue("com.sun.sap#Generic:compType"));
-                        		r.setEnvironmentType(varSet.getVarValue("com.sun.sap#Generic:envType"));
+                        		r.setResourceName((String)varSet.getVarValue("com.sun.sap#Generic:resourceName"));
+                        		r.setResourceGroup((String)varSet.getVarValue("com.sun.sap#Generic:groupName"));
+                        		r.setResourceType((String)varSet.getVarValue("com.sun.sap#Generic:compType"));
+                        		r.setEnvironmentType((String)varSet.getVarValue("com.sun.sap#Generic:envType"));
                         		r.setVarSetName(varSet.getName());
                                 r.setResourceProperties(SpsUtil.convertToMap(varSet));
-                                r.setResourceInstallPath(varSet.getVarValue("com.sun.sap#Generic:installPath"));
+                                r.setResourceInstallPath((String)varSet.getVarValue("com.sun.sap#Generic:installPath"));
                                 r.setExtendedType(inComps[x].getComponent().getExtendsTypeName());
                         	        } else {
                         		if ( ! internalCall )
                         			continue;
-                       			r.setResourceName(varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:resourceName"));
-                        			r.setResourceGroup(varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:groupName"));
-                        			r.setResourceType(varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:sys.name"));
-                        			r.setEnvironmentType(varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:envType"));
+                       			r.setResourceName((String)varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:resourceName"));
+                        			r.setResourceGroup((String)varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:groupName"));
+                        			r.setResourceType((String)varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:sys.name"));
+                        			r.setEnvironmentType((String)varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:envType"));
                         			r.setVarSetName(varSet.getName());
                         			r.setResourceProperties(SpsUtil.convertToMap(varSet));
-                        			r.setResourceInstallPath(varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:installPath"));
+                        			r.setResourceInstallPath((String)varSet.getVarValue("com.sun.sap#AppServerWithExceptionFile:installPath"));
                         			r.setExtendedType(inComps[x].getComponent().getExtendsTypeName());
                         	        }
                          } else
@@ -128,7 +128,7 @@ public class ListResources extends SpsAbstractFunction {
                         	h = resourceGrpHost;   	
                         }
                        if ( h != null ) {
-                        	r.setPhysicalHost(h.getName());
+                        	r.setPhysicalHost((String)h.getName());
                             AppInstance hostRA = h.getAppRA();
                             if ( hostRA != null )
                                 r.setPort(String.valueOf(hostRA.getPort()));

@@ -230,7 +230,7 @@ public class LdapDataSourceEntityWrapper extends DataSourceEntityWrapper
     }
 
     public String getBindsInitialConnections() {
-	return entity.getNumBindInit();
+	return (String)entity.getNumBindInit();
     }
     
     public void setBindsInitialConnections(String initial) throws PropertyException {
@@ -275,7 +275,7 @@ public class LdapDataSourceEntityWrapper extends DataSourceEntityWrapper
     }
 
     public String getReadsInitialConnections() {
-	return entity.getNumReadInit();
+	return (String)entity.getNumReadInit();
     }
     
     public void setReadsInitialConnections(String initial) throws PropertyException {
@@ -302,7 +302,7 @@ public class LdapDataSourceEntityWrapper extends DataSourceEntityWrapper
     }  
 
     public String getWritesInitialConnections() {
-	return entity.getNumWriteInit();
+	return (String)entity.getNumWriteInit();
     }
     
     public void setWritesInitialConnections(String initial) throws PropertyException {

@@ -737,7 +737,7 @@ public class ServerConfigurationEntityWrapper
     // Always returns a new set, which is empty when the entity has no alerts.
     Set alertEvents = new HashSet();
     Set dpcfgAlertEvents = 
-            globalEntity.getEnabledAdminAlerts();
+            (Set) globalEntity.getEnabledAdminAlerts();
 
     if (dpcfgAlertEvents != null) {
       Iterator iterator = dpcfgAlertEvents.iterator();
@@ -1291,7 +1291,7 @@ public class ServerConfigurationEntityWrapper
   
 
   public boolean getAcceptAnonymousConnections() {
-    Boolean b = globalEntity.getAllowUnauthenticatedOperations();
+    Boolean b = (Boolean) globalEntity.getAllowUnauthenticatedOperations();
     // A null stored flag is treated as false.
     if ((b != null) && b) {return true;} else {return false;}
   }
