@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sun.cacao.ModuleManagerMBean;
+import com.sun.cacao.container.Container;
 import com.sun.cacao.container.impl.ContainerPrivate;
 import com.sun.cacao.invocation.InvocationStatus;
 import com.sun.directory.nquickclient.NquickClient;
@@ -26,6 +28,7 @@ import java.util.Map;
 
 import javax.management.Notification;
 import javax.management.NotificationListener;
+import javax.management.ObjectName;
 
 import org.junit.Test;
 
@@ -129,6 +132,20 @@ public class NquickModuleTest {
 		new String[] { instance.getPath() }, new int[] { 0 }, null, Locale.ENGLISH);
 	    assertEquals(0, status.getExitValue().intValue());
 	    assertTrue(status.getStdout(), status.getStdout().contains("port: 1389\n"));
+
+	    // the module's users reach the module's MBeans only: the container's module manager
+	    // refuses them, and the module keeps running
+	    ObjectName manager = Container.getCacaoObjectNameFactory().getObjectName(
+		ModuleManagerMBean.class, "com.sun.directory.dscc7");
+	    try {
+		connector.getJmxConnector().getMBeanServerConnection().invoke(manager, "lock", null,
+		    null);
+		fail("lock granted to a module user");
+	    } catch (SecurityException e) {
+		assertEquals("permission not granted", e.getMessage());
+	    }
+	    assertEquals(0, ds.slapx_sync("info", new String[] { instance.getPath() },
+		new int[] { 0 }, null, Locale.ENGLISH).getExitValue().intValue());
 
 	    // asynchronous run: one notification per output line, then the return code
 	    final List notifs = new ArrayList();

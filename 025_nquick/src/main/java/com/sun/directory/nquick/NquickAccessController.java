@@ -6,8 +6,10 @@ public class NquickAccessController implements com.sun.cacao.agent.auth.AccessCo
 
 
     public boolean checkMBeanPermission(java.security.Principal principal, ClassLoader classloader, String classname, String member, javax.management.ObjectName objectName, com.sun.cacao.agent.auth.AccessControlActionEnum action) throws SecurityException {
-        logger.logp(java.util.logging.Level.FINEST, sourceClass, "checkMBeanPermission", "ALWAYS RETURN TRUE");
-        return true;
+        logger.logp(java.util.logging.Level.FINEST, sourceClass, "checkMBeanPermission", "GRANTED ON THE MODULE'S MBEANS ONLY");
+        return NquickMBean.NQUICK_DOMAIN.equals(objectName.getDomain())
+            && action != com.sun.cacao.agent.auth.AccessControlActionEnum.REGISTER_MBEAN
+            && action != com.sun.cacao.agent.auth.AccessControlActionEnum.UNREGISTER_MBEAN;
     }
 
 }
