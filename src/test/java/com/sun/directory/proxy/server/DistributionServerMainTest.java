@@ -430,6 +430,78 @@ public class DistributionServerMainTest
         }
     }
 
+    @Test
+    public void servesThroughLooselyTypedServersInSaturationPools() throws Exception
+    {
+        File dir = Files.createTempDirectory("dpsloose").toFile();
+        InMemoryDirectoryServer backend = null;
+        Process proxy = null;
+        try {
+            int backendPort = ProxyToolsTest.freePort();
+            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), backendPort, null));
+            backend = new InMemoryDirectoryServer(cfg);
+            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            backend.add("dn: ou=a,dc=example,dc=com", "objectClass: organizationalUnit", "ou: a");
+            backend.add("dn: uid=x,ou=a,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: x", "cn: X", "sn: Old");
+            backend.startListening();
+
+            int port = ProxyToolsTest.freePort();
+            File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
+            File conf = new File(instance, "config/conf.ldif");
+            // o=r is served through a server with write connections only, o=w through one with
+            // read connections only; both may use the other type and sit in saturation pools.
+            ProxyToolsTest.append(conf, looseView("r", "Read", backendPort) + looseView("w", "Write", backendPort));
+
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "server.out")).start();
+            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
+
+            LDAPConnectionOptions options = new LDAPConnectionOptions();
+            options.setResponseTimeoutMillis(30000);
+            LDAPConnection c = new LDAPConnection(options, "127.0.0.1", port);
+            try {
+                assertEquals(1, c.search("o=r", SearchScope.SUB, "(uid=x)").getEntryCount());
+                assertTrue(c.compare("uid=x,o=r", "sn", "Old").compareMatched());
+                c.modify("uid=x,o=w", new Modification(ModificationType.REPLACE, "sn", "New"));
+                assertEquals("New", backend.getEntry("uid=x,ou=a,dc=example,dc=com").getAttributeValue("sn"));
+            } finally {
+                c.close();
+            }
+        } finally {
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
+            }
+            if (backend != null) {
+                backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    private static String looseView(String name, String noConnections, int backendPort)
+    {
+        return "\ndn: cn=" + name + ",cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+               + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: " + name + "\nserverAddress: 127.0.0.1\n"
+               + "serverPort: " + backendPort + "\nenabled: true\nuseLooseConnectionTyping: true\n"
+               + "num" + noConnections + "Connections: 0\nmaxNum" + noConnections + "Connections: 0\n"
+               + "\ndn: cn=" + name + "pool,cn=DataSource Pools,cn=config\nobjectClass: top\n"
+               + "objectClass: configEntry\nobjectClass: ldapDataSourcePool\ncn: " + name + "pool\n"
+               + "loadBalancingAlgorithmClassName: com.sun.directory.proxy.extensions.SaturationLoadBalancingAlgorithm\n"
+               + "\ndn: cn=" + name + ",cn=" + name + "pool,cn=DataSource Pools,cn=config\n"
+               + "objectClass: top\nobjectClass: configEntry\ncn: " + name + "\n"
+               + "ldapServer: cn=" + name + ",cn=data sources,cn=config\naddWeight: 1\nbindWeight: 1\n"
+               + "compareWeight: 1\ndeleteWeight: 1\nmodifyWeight: 1\nmodifyDNWeight: 1\nsearchWeight: 1\n"
+               + "\ndn: cn=" + name + " view,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+               + "objectClass: dataView\nobjectClass: ldapDataView\ncn: " + name + " view\nviewBase: o=" + name
+               + "\ndataSourceBase: ou=a,dc=example,dc=com\ndataSourcePool: " + name + "pool\nenabled: true\n";
+    }
+
     private static String ldapView(String name, String base, String ou, boolean routable)
     {
         return "\ndn: cn=" + name + ",cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"

@@ -232,7 +232,7 @@ public class SaturationLoadBalancingAlgorithm
                 } else if (backendServers[i].useLooseConnectionTyping() &&
                            (weight > 0) &&
                            (backendServers[i].maxNumConnections(2) > 0)) {
-                    compareVector.vector.addElement(backendServers[i]);
+                    searchVector.vector.addElement(backendServers[i]);
                 }
 
                 // Read-only servers never appear in any write-operation list, whatever their
@@ -247,7 +247,7 @@ public class SaturationLoadBalancingAlgorithm
                     } else if (backendServers[i].useLooseConnectionTyping() &&
                                (weight > 0) &&
                                (backendServers[i].maxNumConnections(1) > 0)) {
-                        compareVector.vector.addElement(backendServers[i]);
+                        addVector.vector.addElement(backendServers[i]);
                     }
 
                     weight = backendSet.getBackendAttributeIntValue(backendServers[i], ATTR_DELETE_WEIGHT, DEFAULT_DELETE_WEIGHT);
@@ -257,7 +257,7 @@ public class SaturationLoadBalancingAlgorithm
                     } else if (backendServers[i].useLooseConnectionTyping() &&
                                (weight > 0) &&
                                (backendServers[i].maxNumConnections(1) > 0)) {
-                        compareVector.vector.addElement(backendServers[i]);
+                        deleteVector.vector.addElement(backendServers[i]);
                     }
                     
                     weight = backendSet.getBackendAttributeIntValue(backendServers[i], ATTR_MODIFY_WEIGHT, DEFAULT_MODIFY_WEIGHT);
@@ -267,7 +267,7 @@ public class SaturationLoadBalancingAlgorithm
                     } else if (backendServers[i].useLooseConnectionTyping() &&
                                (weight > 0) &&
                                (backendServers[i].maxNumConnections(1) > 0)) {
-                        compareVector.vector.addElement(backendServers[i]);
+                        modifyVector.vector.addElement(backendServers[i]);
                     }
 
                     weight = backendSet.getBackendAttributeIntValue(backendServers[i], ATTR_MODIFY_DN_WEIGHT, DEFAULT_MODIFY_DN_WEIGHT);
@@ -277,7 +277,7 @@ public class SaturationLoadBalancingAlgorithm
                     } else if (backendServers[i].useLooseConnectionTyping() &&
                                (weight > 0) &&
                                (backendServers[i].maxNumConnections(1) > 0)) {
-                        compareVector.vector.addElement(backendServers[i]);
+                        modifyDNVector.vector.addElement(backendServers[i]);
                     }
                 }
 	        }
@@ -433,7 +433,8 @@ public class SaturationLoadBalancingAlgorithm
 
     /**
      * Same table layout as for bind, built from read connections (type 1), separately for compare
-     * and search.
+     * and search. A loosely typed server listed with no read connections gets the collapsed row,
+     * scored on the write connections it has available.
      */
     private synchronized void computeReadWeights(BackendServer[] newCompareServers, int [][] newCompareServerWeights, BackendServer[] newSearchServers, int[][] newSearchServerWeights) {
 
@@ -445,7 +446,7 @@ public class SaturationLoadBalancingAlgorithm
                 int weight = backendSet.getBackendAttributeIntValue(newCompareServers[i], ATTR_COMPARE_WEIGHT,
                                                               DEFAULT_COMPARE_WEIGHT);
                 int tableSize = newCompareServers[i].maxNumConnections(1);
-                if (exclusiveServers || (tableSize > 1024)) {
+                if (exclusiveServers || (tableSize > 1024) || (tableSize == 0)) {
                     tableSize = 1;
                 }
                 newCompareServerWeights[i] = new int[tableSize+1];
@@ -463,7 +464,7 @@ public class SaturationLoadBalancingAlgorithm
                 int weight = backendSet.getBackendAttributeIntValue(newSearchServers[i], ATTR_SEARCH_WEIGHT,
                                                               DEFAULT_SEARCH_WEIGHT);
                 int tableSize = newSearchServers[i].maxNumConnections(1);
-                if (exclusiveServers || (tableSize > 1024)) {
+                if (exclusiveServers || (tableSize > 1024) || (tableSize == 0)) {
                     tableSize = 1;
                 }
                 newSearchServerWeights[i] = new int[tableSize+1];
@@ -476,7 +477,7 @@ public class SaturationLoadBalancingAlgorithm
         
     /**
      * Same table layout, built from write connections (type 2), for add, delete, modify and
-     * modifyDN.
+     * modifyDN. A loosely typed server listed with no write connections gets the collapsed row.
      */
     private synchronized void computeWriteWeights(BackendServer[] newAddServers, int [][] newAddServerWeights, 
                                                   BackendServer[] newModifyServers, int[][] newModifyServerWeights,
@@ -491,7 +492,7 @@ public class SaturationLoadBalancingAlgorithm
                 int weight = backendSet.getBackendAttributeIntValue(newAddServers[i], ATTR_ADD_WEIGHT,
                                                               DEFAULT_ADD_WEIGHT);
                 int tableSize = newAddServers[i].maxNumConnections(2);
-                if (exclusiveServers || (tableSize > 1024)) {
+                if (exclusiveServers || (tableSize > 1024) || (tableSize == 0)) {
                     tableSize = 1;
                 }
                 newAddServerWeights[i] = new int[tableSize+1];
@@ -510,7 +511,7 @@ public class SaturationLoadBalancingAlgorithm
                 int weight = backendSet.getBackendAttributeIntValue(newDeleteServers[i], ATTR_DELETE_WEIGHT,
                                                               DEFAULT_DELETE_WEIGHT);
                 int tableSize = newDeleteServers[i].maxNumConnections(2);
-                if (exclusiveServers || (tableSize > 1024)) {
+                if (exclusiveServers || (tableSize > 1024) || (tableSize == 0)) {
                     tableSize = 1;
                 }
                 newDeleteServerWeights[i] = new int[tableSize+1];
@@ -529,7 +530,7 @@ public class SaturationLoadBalancingAlgorithm
                 int weight = backendSet.getBackendAttributeIntValue(newModifyServers[i], ATTR_MODIFY_WEIGHT,
                                                               DEFAULT_MODIFY_WEIGHT);
                 int tableSize = newModifyServers[i].maxNumConnections(2);
-                if (exclusiveServers || (tableSize > 1024)) {
+                if (exclusiveServers || (tableSize > 1024) || (tableSize == 0)) {
                     tableSize = 1;
                 }
                 newModifyServerWeights[i] = new int[tableSize+1];
@@ -545,7 +546,7 @@ public class SaturationLoadBalancingAlgorithm
                 int weight = backendSet.getBackendAttributeIntValue(newModifyDNServers[i], ATTR_MODIFY_DN_WEIGHT,
                                                               DEFAULT_MODIFY_DN_WEIGHT);
                 int tableSize = newModifyDNServers[i].maxNumConnections(2);
-                if (exclusiveServers || (tableSize > 1024)) {
+                if (exclusiveServers || (tableSize > 1024) || (tableSize == 0)) {
                     tableSize = 1;
                 }
                 newModifyDNServerWeights[i] = new int[tableSize+1];
