@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.directory.proxy.ProxyToolsTest;
+import com.sun.directory.proxy.extensions.SubstringTransformFunction;
+import com.sun.directory.proxy.ldap.SearchFilter;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -482,6 +484,15 @@ public class DistributionServerMainTest
             }
             ProxyToolsTest.delete(dir);
         }
+    }
+
+    @Test
+    public void reversesASubstringFunctionIntoAnAnySubstringFilter()
+    {
+        SubstringTransformFunction substring = new SubstringTransformFunction();
+        assertTrue(substring.init("5,8", new StringBuffer()));
+        assertEquals("(cn=*abc*)", substring.getReverseFilter(SearchFilter.createFilterFromString("(cn=abc)"))
+            .toString());
     }
 
     private static String looseView(String name, String noConnections, int backendPort)

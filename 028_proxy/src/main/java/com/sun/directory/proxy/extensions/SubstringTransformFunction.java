@@ -121,27 +121,18 @@ public class SubstringTransformFunction implements TransformFunction {
      * @return the reverse search Filter for the input filter
      */
     public SearchFilter getReverseFilter(SearchFilter inputFilter) {
-        // Only filter type 3 is rewritten, in place, into a substring filter. The part of the
-        // assertion value before beginIndex becomes the initial value, and the part from endIndex
-        // on becomes the final value. For example, with begin 2, end 4 and value "abcdef", this
-        // gives initial "ab" and final "ef". Other types, or an index error, return null.
+        // Only filter type 3 is rewritten, in place, into a substring filter. The assertion value
+        // is a substring of the stored value, so it becomes the "any" part. For example, with
+        // begin 2, end 4 and value "cd", this gives (attr=*cd*). Other types return null.
         if ( inputFilter == null ) return null;
         String av = inputFilter.getAssertionValue();    
         String newAV = av;
         if ( inputFilter.getTypeWithoutFlags() == 3 ) {
             try {
-                String initValue = av.substring(0,beginIndex);
-                String finalValue;
-                if ( endIndex != -1 ) {
-                    finalValue = av.substring(endIndex);
-                }
-                else {
-                    finalValue = null;
-                }
                 SearchFilter nsf = SearchFilter.createSubstringFilter(inputFilter.getAttributeName(),
-                                                                      initValue,
                                                                       null,
-                                                                      finalValue);
+                                                                      new String[] { av },
+                                                                      null);
                 inputFilter.copyFrom(nsf);
                 return inputFilter;
             } catch (Exception e) {
