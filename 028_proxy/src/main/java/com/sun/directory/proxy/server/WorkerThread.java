@@ -175,8 +175,8 @@ public class WorkerThread extends DistributionThread {
                 }
                 catch (OutOfMemoryError oome)
                 {
-                    currentOp = null;
                     onFatalException(oome);
+                    currentOp = null;
                 }
                 finally
                 {
