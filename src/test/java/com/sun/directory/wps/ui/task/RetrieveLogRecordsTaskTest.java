@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.netscape.management.client.console.ConsoleInfo;
 import com.sun.directory.wps.registry.model.CentralLoggerConfigurationBean;
+import com.sun.directory.wps.ui.WPSConstants;
 import com.sun.directory.wps.ui.gui.components.LogRecord;
 
 import java.io.BufferedReader;
@@ -133,6 +134,35 @@ public class RetrieveLogRecordsTaskTest {
                         ((LogRecord) records.get(i)).getFieldValue(LogRecord.INDEX_MESSAGE));
                 }
             }
+        } finally {
+            admin.destroy();
+            admin.waitFor();
+        }
+    }
+
+    /** A file of the server root outside the log folder is not sent. */
+    @Test
+    public void aFileOutsideTheLogFolderIsNotRead() throws Exception {
+        File root = Files.createTempDirectory("isw").toFile();
+        new File(root, CentralLoggerConfigurationBean.DEFAULT_LOG_FOLDER).mkdirs();
+        Files.write(new File(root, "notes.txt").toPath(), Arrays.asList("line one"));
+        Process admin = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), getClass().getName(),
+                new File("035_directory/src/main/webapp/isw-admin").getAbsolutePath())
+            .directory(root).redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(admin.getInputStream()));
+            String line = out.readLine();
+            while (!line.startsWith("port ")) {
+                line = out.readLine();
+            }
+            ConsoleInfo info = new ConsoleInfo();
+            info.put("PSW_ADMIN_SERVER_URL", "http://127.0.0.1:" + line.substring(5) + "/");
+            info.put("PSW_SERVER_ID", "isw-host");
+            RetrieveLogRecordsTask task = new RetrieveLogRecordsTask(
+                new File(root, "notes.txt").getPath(), info, "admin", "secret12");
+            assertEquals(0, task.doExecute());
+            assertEquals(WPSConstants.STATUS_FILE_ACCESS_DENIED, task.getStatus());
         } finally {
             admin.destroy();
             admin.waitFor();

@@ -1,7 +1,9 @@
 package com.sun.directory.wps.ui.task;
 
+import com.sun.directory.wps.registry.model.CentralLoggerConfigurationBean;
 import com.sun.directory.wps.ui.WPSConstants;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -42,7 +44,15 @@ public class ViewLogFileServlet extends HttpServlet {
             getServletContext().log("ViewLogFileServlet: filename parameter not found");
         } else {
             try {
-                RandomAccessFile file = new RandomAccessFile(fileName, "r");
+                // Only files inside the log folder (init parameter logFolder, else the central
+                // logs' default folder below the working folder) are read.
+                String logFolder = getInitParameter("logFolder");
+                File folder = new File(logFolder != null ? logFolder : CentralLoggerConfigurationBean.DEFAULT_LOG_FOLDER).getCanonicalFile();
+                File path = new File(fileName).getCanonicalFile();
+                if (!path.toPath().startsWith(folder.toPath())) {
+                    throw new SecurityException(fileName);
+                }
+                RandomAccessFile file = new RandomAccessFile(path, "r");
                 if (file.length() != 0) {
                     // Read the file backwards from its end, emitting one line at a time
                     long filePosition = file.length() - 2;
