@@ -457,9 +457,7 @@ public class SystemStatusTask extends AbstractTask {
     }
 
     /**
-     * Running means a status object arrived within the last 45 s. This method also resets the
-     * timestamp to now, so the next check measures from this call rather than from the last real
-     * heartbeat.
+     * Running means a status object arrived within the last 45 s.
      */
     protected boolean isSystemManagerRunning() {
         boolean systemManagerRunning = false;
@@ -470,7 +468,6 @@ public class SystemStatusTask extends AbstractTask {
             } else {
                 systemManagerRunning = true;
             }
-            lastHeardFromSystemManager = new Date();
         }
         return systemManagerRunning;
     }
@@ -547,8 +544,7 @@ public class SystemStatusTask extends AbstractTask {
      */
     public int getSystemManagerStatus() {
         int status = STATUS_UNKNOWN;
-        // Reports UNKNOWN until the queue client exists. Otherwise the running check it calls
-        // resets the heartbeat timestamp as a side effect.
+        // Reports UNKNOWN until the queue client exists.
         if (getMessageQueueStatus() == STATUS_STARTED) {
             if (isSystemManagerRunning()) {
                 status = STATUS_STARTED;
