@@ -1,5 +1,6 @@
 package com.sun.web.admin.servlets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.web.admin.ServerRootFixture;
@@ -10,6 +11,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -319,5 +323,33 @@ public class AdminWebAppTest {
             "INSTANCE_NAME=https-test&VS_ID=https-test&option=Enable&orig_uri=/none");
         assertTrue(reply, reply.contains("No web application is deployed at /none.")
             && !reply.contains("changes have been saved"));
+    }
+
+    @Test
+    public void clusterServerChosenAmongSeveralCanBeSubmitted() throws Exception {
+        int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+        ServerRootFixture.write(new File(ws.instance, "conf_bk/cluster.xml"), "<CLUSTER>\n"
+            + "  <MASTER hostname=\"127.0.0.1\" adminport=\"" + port + "\">\n"
+            + "    <SLAVE id=\"s1\" hostname=\"one.example.com\" adminport=\"8888\" protocol=\"http\"/>\n"
+            + "    <SLAVE id=\"s2\" hostname=\"two.example.com\" adminport=\"8889\" protocol=\"https\"/>\n"
+            + "  </MASTER>\n</CLUSTER>\n");
+        String page = fetch("clmod.jsp?INSTANCE_NAME=https-test", null);
+        // The page's check runs in Node on the form's inputs as a browser hands them to it: a name
+        // that several buttons share gives a list, which has no checked property of its own.
+        StringBuilder inputs = new StringBuilder();
+        Matcher m = Pattern.compile("(?i)<INPUT[^>]*name=\"?(\\w+)[^>]*>").matcher(page);
+        while (m.find()) {
+            inputs.append("{name: '").append(m.group(1)).append("', checked: ")
+                .append(m.group().matches("(?is).*\\sCHECKED\\b.*")).append("},");
+        }
+        String script = page.substring(page.indexOf("function submitRequest()"), page.indexOf("function setAdminURL"));
+        String js = "var alert = function(m) {};\nvar elements = [" + inputs + "];\n"
+            + "var document = {CLMOD_FORM: {elements: elements,"
+            + " slaveId: elements.filter(function(e) { return e.name == 'slaveId'; })}};\n" + script
+            + "var before = submitRequest();\ndocument.CLMOD_FORM.slaveId[1].checked = true;\n"
+            + "console.log(before + ' ' + submitRequest());\n";
+        Process node = new ProcessBuilder("node", "-e", js).redirectErrorStream(true).start();
+        String out = new Scanner(node.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
+        assertEquals(page, "false true", out);
     }
 }
