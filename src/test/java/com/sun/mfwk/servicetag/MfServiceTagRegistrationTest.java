@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.mfwk.CMM_MBean;
 import com.sun.mfwk.MfTestConfig;
+import com.sun.mfwk.tests.servicetag.MfInstalledProduct;
+import com.sun.mfwk.tests.servicetag.MfTestServiceTagApi;
 import com.sun.servicetag.ServiceTag;
 
 import java.io.File;
@@ -99,5 +101,16 @@ public class MfServiceTagRegistrationTest {
         st.unregister("mfwk", "Monitoring Framework", "2.0", null, "/opt/mfwk");
         assertNull(MfServiceTagRegistration.getService().isRegistered("Monitoring Framework", "2.0",
                                                                        "/opt/mfwk", "Unknown"));
+    }
+
+    @Test
+    public void serviceTagApiRegistersAndUnregistersAnInstalledProduct() {
+        MfTestServiceTagApi api = new MfTestServiceTagApi();
+        MfInstalledProduct ws = new MfInstalledProduct("Web Server", "7.0",
+            "urn:uuid:5d4c3b2a-1f0e-11d2-9a2f-0003ba1d4c8e", "2026-12-12", "/opt/ws", "Sun Microsystems");
+        api.register("ws", ws);
+        assertNotNull(api.isRegistered("Web Server", "7.0", "/opt/ws", "urn:uuid:5d4c3b2a-1f0e-11d2-9a2f-0003ba1d4c8e"));
+        api.unregister("ws", ws);
+        assertNull(api.isRegistered("Web Server", "7.0", "/opt/ws", "urn:uuid:5d4c3b2a-1f0e-11d2-9a2f-0003ba1d4c8e"));
     }
 }

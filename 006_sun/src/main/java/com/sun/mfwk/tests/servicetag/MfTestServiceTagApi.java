@@ -77,8 +77,7 @@ public class MfTestServiceTagApi {
 				return ;
 			}
 			ServiceTag stInstance= new ServiceTag();			
-			// swConfig is never assigned in this class, so this call and the one in unregister
-			// depend on a non-null value from elsewhere.
+			swConfig = MfSwordFishIdConfiguration.getService();
 			MfSwordFishID swId =swConfig.getSwordFishID(productCodeName, productVersion);
 			// The product URN is chosen in this order: the product id when it matches the
 			// configured id, the configured id when they differ, the product id when it looks like
@@ -165,6 +164,7 @@ public class MfTestServiceTagApi {
 
 			// The URN is chosen by the same rules as in register so the lookup finds the tag that
 			// register created.
+			swConfig = MfSwordFishIdConfiguration.getService();
 			MfSwordFishID  swId= swConfig.getSwordFishID(productCodeName, productVersion);
 			if ((swId!=null) && (swId.getSwordFishID().equals(containerId)) )
 			{
