@@ -1,17 +1,25 @@
 package com.sun.mfwk.cms.model.opstatus;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.cmm.cim.EnabledState;
 import com.sun.cmm.cim.OperationalStatus;
 import com.sun.management.oss.impl.factory.opstatus.JmxJVTOperationalStatusMonitorSession;
+import com.sun.management.oss.impl.job.opstatus.DataElement;
+import com.sun.management.oss.impl.job.opstatus.MonitoredObjectElement;
+import com.sun.management.oss.impl.model.opstatus.OperationalStatusGenericModel;
 import com.sun.management.oss.pm.opstatus.CurrentResultReport;
 import com.sun.management.oss.pm.opstatus.OperationalStatusMonitorByObjectsValue;
 import com.sun.management.oss.pm.opstatus.OperationalStatusMonitorKey;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -106,5 +114,33 @@ public class OperationalStatusJobTest {
         } finally {
             mbs.unregisterMBean(on);
         }
+    }
+
+    @Test
+    public void objectAfterOneThatFailsIsReportedWhenItChanges() throws Exception {
+        if (JmxJVTOperationalStatusMonitorSession.properties == null) {
+            JmxJVTOperationalStatusMonitorSession.properties = new Properties();
+            JmxJVTOperationalStatusMonitorSession.logger = Logger.getLogger("examples");
+        }
+        final ObjectName a = new ObjectName("com.sun.cmm.mfwk:type=CMM_LogicalComponent,name=a");
+        final ObjectName b = new ObjectName("com.sun.cmm.mfwk:type=CMM_LogicalComponent,name=b");
+        ObjectName c = new ObjectName("com.sun.cmm.mfwk:type=CMM_LogicalComponent,name=c");
+        // a is unchanged, b cannot be read, c has changed
+        OperationalStatusGenericModel model = (OperationalStatusGenericModel) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] {OperationalStatusGenericModel.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) {
+                    ObjectName on = ((MonitoredObjectElement) args[0]).getObjectName();
+                    if (on.equals(b)) {
+                        throw new IllegalStateException("unreadable");
+                    }
+                    return Boolean.valueOf(!on.equals(a));
+                }
+            });
+        DataElement data = new DataElement(model);
+        assertTrue(data.setMonitoredObjects(Arrays.asList(new ObjectName[] {a, b, c})));
+        String report = data.getReportByEvent(false);
+        assertTrue(report, report.indexOf("objectname=\"" + c + "\"") >= 0);
+        assertFalse(report, report.indexOf("objectname=\"" + a + "\"") >= 0);
     }
 }

@@ -311,16 +311,14 @@ public class DataElement {
                 monitoredObjects.put(on, moe);
             }
             try {
-                // Bit i follows the position in the input list, not in lastCollected; an object
-                // skipped by the catch leaves later bits misaligned with lastCollected indexes.
-                // Example: if the second of three objects throws, its bit stays clear, the third's
-                // result goes to bit 2, and lastCollected holds only two names.
+                // Bit i follows the position in lastCollected; an object skipped by the catch
+                // takes neither a name nor a bit.
                 lastChangedCollected.set(i,model.getData(moe));
                 lastCollected.add(on);
+                i++;
             } catch(IllegalStateException ise) {
                 // ignore object
             }
-            i++;
         }
         // An empty input list, or one where every object throws, gives false.
         return (lastChangedCollected.cardinality() > 0);
