@@ -178,4 +178,12 @@ public class MfAgentModuleTest {
             config.remove("mfwk.agent.cms.ws.adaptor.enable");
         }
     }
+
+    @Test
+    public void eachNotificationSentByTypeCountsOnce() {
+        MfStatesManager sm = MfStatesManager.getStatesManager();
+        int before = sm.getNumberNotification();
+        MfStatesManager.sendNotification(MfStatesManager.MODULE_STARTED, "example");
+        assertEquals(before + 1, sm.getNumberNotification());
+    }
 }

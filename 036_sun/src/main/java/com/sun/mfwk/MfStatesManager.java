@@ -175,13 +175,11 @@ public class MfStatesManager implements MfStatesManagerMBean, NotificationEmitte
      */
     public static void sendNotification(String type, String message) {
         if (statesManager != null) {
-            // Each call advances numberOfNotification by two, and the notification carries the
-            // count after the first increment. From 0, it is sent with sequence number 1 and the
-            // count ends at 2.
+            // The notification carries the count after the increment: from 0, it is sent with
+            // sequence number 1 and the count ends at 1.
             statesManager.numberOfNotification++;
             Notification	notif = 
                 new Notification(type, statesManager, statesManager.numberOfNotification, message);
-            statesManager.numberOfNotification++;
             statesManager.notificationBroadcasterSupport.sendNotification(notif);
         } else {
             logger.finest("StatesManager nor created : Notification not sent");
