@@ -1,10 +1,19 @@
 package com.sun.directory.wps.ui.gui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.netscape.management.client.Framework;
+import com.netscape.management.client.ResourcePage;
+import com.netscape.management.client.console.Console;
 import com.netscape.management.client.console.ConsoleInfo;
+import com.sun.directory.wps.ui.PSWDebug;
 import com.sun.directory.wps.ui.cli.IdSyncProgramTest;
+import com.sun.directory.wps.ui.gui.components.FriendlyTableModel;
+import com.sun.directory.wps.ui.gui.task.ilode.InitialLinkModel;
+import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
+import com.sun.directory.wps.ui.model.SynchronizationUserListModel;
 import com.sun.directory.wps.ui.task.RetrieveLogRecordsTask;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.LDAPConnection;
@@ -196,6 +205,97 @@ public class ConsoleTest {
         JLabel port = (JLabel) find(view[0], "Port:");
         assertTrue("no port label", port != null);
         assertTrue("the port field is not in the view", SwingUtilities.isDescendingFrom(port.getLabelFor(), view[0]));
+    }
+
+    /** A table model made without columns shows its placeholder until a row is added. */
+    @Test
+    public void aTableModelWithoutColumnsTakesItsFirstRow() {
+        FriendlyTableModel model = new FriendlyTableModel();
+        assertFalse(model.isCellEditable(0, 0));
+        model.addRow(new Object[] { "uid" });
+        assertEquals(1, model.getRowCount());
+        assertFalse(model.isEmpty());
+    }
+
+    /** The initial link operation names the synchronization user list it links. */
+    @Test
+    public void theInitialLinkTargetsItsSynchronizationUserList() throws Exception {
+        PSWConfigurationFacade facade = PSWConfigurationFacade.getInstance();
+        facade.openRegistry("127.0.0.1", server.getListenPort(), "cn=Directory Manager", "secret12",
+                            "dc=example,dc=com", "confpw");
+        try {
+            SynchronizationUserListModel sul = SynchronizationUserListModel.findSynchronizationUserList("SUL1");
+            assertEquals("SUL1", new InitialLinkModel(sul).getOperation().getSULID());
+        } finally {
+            facade.closeRegistry();
+        }
+    }
+
+    /** A synchronization user list added to the configuration enables the configuration's Save. */
+    @Test
+    public void theConfigurationPageHearsConfigurationChanges() throws Exception {
+        Framework framework = Console.open("127.0.0.1", server.getListenPort(), "cn=Directory Manager", "secret12",
+                                           "cn=isw-host, cn=Server Group, cn=host.example.com, ou=example.com, o=NetscapeRoot",
+                                           PSWServer.class.getName(), "confpw");
+        try {
+            ConfigurationManagerView manager = null;
+            for (int k = 0; k < framework.getTabbedPane().getTabCount(); k++) {
+                Component c = framework.getTabbedPane().getComponentAt(k);
+                if (c instanceof ConfigurationPage) {
+                    manager = ((ConfigurationPageResourceModel) ((ResourcePage) c).getModel()).getMCV();
+                }
+            }
+            final ConfigurationManagerView mcv = manager;
+            final boolean[] enabled = new boolean[2];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    mcv.getContentPanel();
+                    enabled[0] = mcv.isSaveButtonEnabled();
+                    SynchronizationUserListModel.getSynchronizationUserList("SUL2");
+                    enabled[1] = mcv.isSaveButtonEnabled();
+                }
+            });
+            assertFalse("Save enabled before any change", enabled[0]);
+            assertTrue("Save still disabled after the change", enabled[1]);
+        } finally {
+            framework.dispose();
+        }
+    }
+
+    /** A successful reset of the log settings, with no save before it, disables Save and Reset. */
+    @Test
+    public void theLogResetEndsWithItsOwnOutcome() throws Exception {
+        final ConsoleInfo info = new ConsoleInfo();
+        info.setAdminOS(System.getProperty("os.name"));
+        info.put("pswhome", System.getProperty("java.io.tmpdir"));
+        info.put("PSW_SERVER_ID", "isw-host");
+        PSWDebug.initialize(info);
+        PSWConfigurationFacade facade = PSWConfigurationFacade.getInstance();
+        facade.openRegistry("127.0.0.1", server.getListenPort(), "cn=Directory Manager", "secret12",
+                            "dc=example,dc=com", "confpw");
+        try {
+            final LogConfigManagerView[] manager = new LogConfigManagerView[1];
+            final boolean[] started = new boolean[1];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    manager[0] = new LogConfigManagerView(info);
+                    ConfigurationLogFileView view = new ConfigurationLogFileView(true, info);
+                    manager[0].addView(view);
+                    manager[0].showView(view.getTitleText());
+                    manager[0].getContentPanel();
+                    started[0] = manager[0].resetInvoked();
+                }
+            });
+            assertTrue(started[0]);
+            Component views = manager[0].getContentPanel().getComponent(2);
+            for (int tries = 0; tries < 100 && !views.isVisible(); tries++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the reset did not end", views.isVisible());
+            assertFalse("Reset still enabled after a successful reset", manager[0].isResetButtonEnabled());
+        } finally {
+            facade.closeRegistry();
+        }
     }
 
     /** The first label or button of the text in the component. */

@@ -23,8 +23,9 @@ public class FriendlyTableModel extends DefaultTableModel {
 
   public FriendlyTableModel() {
     // The placeholder is appended after any rows the superclass set up. A later addRow drops it
-    // only when it is the sole row.
-    addRow(new Object[] {NONE});
+    // only when it is the sole row. With no columns yet, addRow would trim it to no cells, so it
+    // is put in the data directly.
+    getDataVector().addElement(convertToVector(new Object[] {NONE}));
   }
     
   public FriendlyTableModel(int rowCount, int columnCount) {
@@ -88,9 +89,9 @@ public class FriendlyTableModel extends DefaultTableModel {
 
     if (vec.size() == 1) {
       Vector firstRow = (Vector)vec.elementAt(0);
-      Object firstElement = firstRow.elementAt(0);
+      Object firstElement = firstRow.isEmpty() ? null : firstRow.elementAt(0);
 
-      empty = firstElement.equals(NONE);
+      empty = NONE.equals(firstElement);
     }
 
     return empty;

@@ -37,8 +37,8 @@ public class ConfigurationPageResourceModel extends PSWResourceModel {
         fireTreeStructureChanged(wpsNode);
 
         RegistryInitializer init = RegistryInitializer.getInstance();
-        // The registry listener is added only if initialization is still running when the model is
-        // built. If initialization already finished, no listener is added here.
+        // The registry listener is added once initialization has succeeded, waiting for it first
+        // if it is still running when the model is built.
         if(init.isExecuting()) {
             // Blocks the constructing thread until registry initialization ends.
             init.waitForFinish();
@@ -50,6 +50,8 @@ public class ConfigurationPageResourceModel extends PSWResourceModel {
                 // Registers the managing view so it hears changes to the active configuration.
                 config.addModelListener(managingView);
             }
+        } else if(init.getExecutionStatus() == Task.SUCCESS) {
+            PSWConfigurationFacade.getConfig().addModelListener(managingView);
         }
     }
 

@@ -102,9 +102,8 @@ public class LogConfigManagerView extends ConfigurationManagerView {
                             (ConfigurationLogFileView) getCurrentView();
                         try {
                             view.resetContentEventlessly();
-                            // Success is judged by the save task's status even after a reset, so a
-                            // stale save status decides how the content is restored.
-                            restoreContent(saveTask.getExecutionStatus() ==
+                            // execution status 2 means the reset succeeded
+                            restoreContent(resetTask.getExecutionStatus() ==
                                            2);
                         } catch (ConfigurationViewException e) {
                             restoreContent(false);

@@ -74,7 +74,11 @@ public class InitialLinkModel {
 	// The task must exist before setOperation, which writes into it.
 	task = new InitialLinkTask();
 	task.addTaskListener(taskListener);
-	setOperation(new SULUserRefreshOperation());
+	SULUserRefreshOperation operation = new SULUserRefreshOperation();
+	if (sul != null) {
+	    operation.setSULID(sul.getId());
+	}
+	setOperation(operation);
     }
 
     /**
