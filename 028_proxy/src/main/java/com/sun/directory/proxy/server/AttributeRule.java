@@ -57,9 +57,9 @@ public class AttributeRule implements ConfigChangeListener {
 	 * Maps the short function names accepted in the function attribute to the class loaded for
 	 * them; a name not found here is used as a class name as it stands.
 	 */
-	private String [][] builtInFunctions = { {"increment","com.sun.directory.proxy.extensions.IncrementTransform"},
-											 {"decrement","com.sun.directory.proxy.extensions.DecrementTransform"},
-											 {"substring","com.sun.directory.proxy.extensions.SubstringTransform"},
+	private String [][] builtInFunctions = { {"increment","com.sun.directory.proxy.extensions.IncrementTransformFunction"},
+											 {"decrement","com.sun.directory.proxy.extensions.DecrementTransformFunction"},
+											 {"substring","com.sun.directory.proxy.extensions.SubstringTransformFunction"},
 											 {"split","com.sun.directory.proxy.extensions.SplitTransformFunction"}
 	};
 	/**
@@ -579,8 +579,8 @@ public class AttributeRule implements ConfigChangeListener {
             String className;
             int i;
             // className starts as the configured value and is replaced only when a built-in name
-            // matches, ignoring case. For example, "increment" resolves to the IncrementTransform
-            // class.
+            // matches, ignoring case. For example, "increment" resolves to the
+            // IncrementTransformFunction class.
             for (i=0,className=values[0];i<builtInFunctions.length;i++) {
             	if (builtInFunctions[i][0].equalsIgnoreCase(transform)) {
             		className=builtInFunctions[i][1];
