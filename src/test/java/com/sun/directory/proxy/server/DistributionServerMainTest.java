@@ -376,7 +376,8 @@ public class DistributionServerMainTest
             File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
             File conf = new File(instance, "config/conf.ldif");
             // o=dup is served by two views, the entry being in the first one only; o=coord by a
-            // coordinator data view over two such views. The rule without attribute name is disabled.
+            // coordinator data view over two such views. The rule without attribute name is disabled;
+            // o=fn adds a description through a rule that names the built-in substring function.
             ProxyToolsTest.append(conf,
                 "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\n"
@@ -392,7 +393,11 @@ public class DistributionServerMainTest
                 + ldapView("coord a", "o=coord", "a", false) + ldapView("coord b", "o=coord", "b", false)
                 + "\ndn: cn=coord,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
                 + "objectClass: dataView\nobjectClass: coordinatorDataView\ncn: coord\nviewBase: o=coord\n"
-                + "coordinatedDataView: 1:coord a\ncoordinatedDataView: 2:coord b\nenabled: true\n");
+                + "coordinatedDataView: 1:coord a\ncoordinatedDataView: 2:coord b\nenabled: true\n"
+                + "\ndn: cn=tag,cn=attribute rules,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: attributeRule\ncn: tag\nattributeName: description\ntransformation: ADD\n"
+                + "viewAttributeValue: tagged\nfunction: substring\n"
+                + ldapView("fn", "o=fn", "a", true) + "attributeRule: tag\n");
 
             proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
                 "-s", instance.getPath(), "-c", conf.getPath(),
@@ -417,6 +422,7 @@ public class DistributionServerMainTest
                         .getAttributeValue("sn"));
                     assertNull(base, backend.getEntry("uid=x,ou=b,dc=example,dc=com"));
                 }
+                assertEquals("tagged", c.getEntry("uid=x,o=fn").getAttributeValue("description"));
             } finally {
                 c.close();
             }
@@ -471,65 +477,6 @@ public class DistributionServerMainTest
                 assertTrue(c.compare("uid=x,o=r", "sn", "Old").compareMatched());
                 c.modify("uid=x,o=w", new Modification(ModificationType.REPLACE, "sn", "New"));
                 assertEquals("New", backend.getEntry("uid=x,ou=a,dc=example,dc=com").getAttributeValue("sn"));
-            } finally {
-                c.close();
-            }
-        } finally {
-            if (proxy != null) {
-                proxy.destroy();
-                proxy.waitFor();
-            }
-            if (backend != null) {
-                backend.shutDown(true);
-            }
-            ProxyToolsTest.delete(dir);
-        }
-    }
-
-    @Test
-    public void appliesAnAttributeRuleNamingABuiltInFunction() throws Exception
-    {
-        File dir = Files.createTempDirectory("dpsfn").toFile();
-        InMemoryDirectoryServer backend = null;
-        Process proxy = null;
-        try {
-            int backendPort = ProxyToolsTest.freePort();
-            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
-            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-                InetAddress.getByName("127.0.0.1"), backendPort, null));
-            backend = new InMemoryDirectoryServer(cfg);
-            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
-            backend.add("dn: ou=a,dc=example,dc=com", "objectClass: organizationalUnit", "ou: a");
-            backend.add("dn: uid=x,ou=a,dc=example,dc=com", "objectClass: inetOrgPerson",
-                        "uid: x", "cn: X", "sn: Old");
-            backend.startListening();
-
-            int port = ProxyToolsTest.freePort();
-            File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
-            File conf = new File(instance, "config/conf.ldif");
-            // The view adds a description through a rule that names the built-in substring function.
-            ProxyToolsTest.append(conf,
-                "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
-                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\n"
-                + "serverPort: " + backendPort + "\nenabled: true\n"
-                + "\ndn: cn=backend1,cn=defaultDataSourcePool,cn=DataSource Pools,cn=config\n"
-                + "objectClass: top\nobjectClass: configEntry\ncn: backend1\n"
-                + "ldapServer: cn=backend1,cn=data sources,cn=config\naddWeight: 1\nbindWeight: 1\n"
-                + "compareWeight: 1\ndeleteWeight: 1\nmodifyWeight: 1\nmodifyDNWeight: 1\nsearchWeight: 1\n"
-                + "\ndn: cn=tag,cn=attribute rules,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
-                + "objectClass: attributeRule\ncn: tag\nattributeName: description\ntransformation: ADD\n"
-                + "viewAttributeValue: tagged\nfunction: substring\n"
-                + ldapView("fn", "o=fn", "a", true) + "attributeRule: tag\n");
-
-            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
-                "-s", instance.getPath(), "-c", conf.getPath(),
-                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
-                .redirectOutput(new File(dir, "server.out")).start();
-            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
-
-            LDAPConnection c = new LDAPConnection("127.0.0.1", port);
-            try {
-                assertEquals("tagged", c.getEntry("uid=x,o=fn").getAttributeValue("description"));
             } finally {
                 c.close();
             }

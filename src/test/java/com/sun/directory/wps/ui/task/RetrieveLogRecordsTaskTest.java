@@ -70,6 +70,12 @@ public class RetrieveLogRecordsTaskTest {
             assertEquals("101", first.getFieldValue(LogRecord.INDEX_CONN_ID));
             assertEquals("\"Synchronization started\"", first.getFieldValue(LogRecord.INDEX_MESSAGE));
             assertEquals("WARNING", ((LogRecord) records.get(1)).getFieldValue(LogRecord.INDEX_LEVEL).trim());
+
+            // a file of the server root outside the log folder is not sent
+            Files.write(new File(root, "notes.txt").toPath(), Arrays.asList("line one"));
+            task = new RetrieveLogRecordsTask(new File(root, "notes.txt").getPath(), info, "admin", "secret12");
+            assertEquals(0, task.doExecute());
+            assertEquals(WPSConstants.STATUS_FILE_ACCESS_DENIED, task.getStatus());
         } finally {
             admin.destroy();
             admin.waitFor();
@@ -140,32 +146,4 @@ public class RetrieveLogRecordsTaskTest {
         }
     }
 
-    /** A file of the server root outside the log folder is not sent. */
-    @Test
-    public void aFileOutsideTheLogFolderIsNotRead() throws Exception {
-        File root = Files.createTempDirectory("isw").toFile();
-        new File(root, CentralLoggerConfigurationBean.DEFAULT_LOG_FOLDER).mkdirs();
-        Files.write(new File(root, "notes.txt").toPath(), Arrays.asList("line one"));
-        Process admin = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                System.getProperty("java.class.path"), getClass().getName(),
-                new File("035_directory/src/main/webapp/isw-admin").getAbsolutePath())
-            .directory(root).redirectErrorStream(true).start();
-        try {
-            BufferedReader out = new BufferedReader(new InputStreamReader(admin.getInputStream()));
-            String line = out.readLine();
-            while (!line.startsWith("port ")) {
-                line = out.readLine();
-            }
-            ConsoleInfo info = new ConsoleInfo();
-            info.put("PSW_ADMIN_SERVER_URL", "http://127.0.0.1:" + line.substring(5) + "/");
-            info.put("PSW_SERVER_ID", "isw-host");
-            RetrieveLogRecordsTask task = new RetrieveLogRecordsTask(
-                new File(root, "notes.txt").getPath(), info, "admin", "secret12");
-            assertEquals(0, task.doExecute());
-            assertEquals(WPSConstants.STATUS_FILE_ACCESS_DENIED, task.getStatus());
-        } finally {
-            admin.destroy();
-            admin.waitFor();
-        }
-    }
 }
