@@ -17,6 +17,8 @@ import com.sun.directory.wps.ui.model.SynchronizationUserListModel;
 import com.sun.directory.wps.ui.task.RetrieveLogRecordsTask;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldif.LDIFReader;
 
 import java.awt.Component;
@@ -107,6 +109,15 @@ public class ConsoleTest {
         assertTrue(out, out.contains("      dc=example,dc=com\n      example.com\n"));
         assertTrue(out, out.contains("      SUL1\n"));
         assertTrue(out, out.contains("Audit log"));
+    }
+
+    /** The log settings saved with syslog ticked are stored in the configuration directory. */
+    @Test
+    public void theLogSettingsAreSaved() throws Exception {
+        String out = console("-select", "Logs", "-press", "Syslog facility", "-press", "Save Log Settings");
+        SearchResultEntry e = server.searchForEntry("dc=example,dc=com", SearchScope.SUB,
+                                                    "(objectClass=pswcentralloggerconfiguration)");
+        assertEquals(out, "BOTH", e.getAttributeValue("pswloggingselection"));
     }
 
     /**
