@@ -166,13 +166,16 @@ public class DccPagesTest {
         assertTrue(String.valueOf(top), top != null && top.hasObjectClass("domain") && top.hasAttribute("aci"));
     }
 
-    /** A schema attribute opened for editing from the attributes page: OK starts the update; an unknown name opens the error page. */
+    /** A schema attribute opened from the attributes page: cn's view shows the syntax it takes from name; for editing, OK
+     * starts the update and an unknown name opens the error page. */
     @Test
     public void schemaAttributeEdit() throws Exception {
         String general = browser.get(link(browser.get(tab(browser.login(), 2)), "DirectoryInstanceHref"));
         String attrs = browser.get(tabOf(general, 24));
         String launch = "/dcc/dcc7Module/SchemaAttributes?SchemaAttributes.EditUserAttributeLauncherHref=&jato.pageSession="
             + URLEncoder.encode(field(attrs, "jato.pageSession"), "UTF-8") + "&SelectedAttributeName=";
+        String view = browser.get(launch.replace("EditUser", "ViewCore") + "cn");
+        assertTrue(view, view.contains("<title>ViewSchemaAttribute</title>") && view.contains("1.3.6.1.4.1.1466.115.121.1.15"));
         String edit = browser.get(launch + "mail");
         assertTrue(edit, edit.contains("<title>EditSchemaAttribute</title>"));
         String ok = browser.press(edit, "EditSchemaAttribute.OkButton", "OK");
