@@ -54,7 +54,14 @@ public class AdminWebAppTest {
     }
 
     private static String fetch(String path, String form) throws Exception {
+        return fetch(path, form, null);
+    }
+
+    private static String fetch(String path, String form, String referer) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        if (referer != null) {
+            c.setRequestProperty("Referer", referer);
+        }
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -84,6 +91,18 @@ public class AdminWebAppTest {
             + "&servername=test.example.com&security=off&defaultvs=https-test");
         assertTrue(reply, reply.contains("The listen socket was created."));
         assertTrue(backup().contains("<LS id=\"ls2\" ip=\"127.0.0.1\" port=\"8082\""));
+    }
+
+    @Test
+    public void aFormPostedFromItsPageActsOnThePagesInstance() throws Exception {
+        String page = "createLS.jsp?INSTANCE_NAME=https-test&certs=none";
+        Matcher time = Pattern.compile("LAST_MODIFIED_TIME\" VALUE=\"(\\d+)").matcher(fetch(page, null));
+        assertTrue(time.find());
+        // As a browser posts it: the form's own fields, to its action, with the page as Referer.
+        String reply = fetch("createls", "id=ls5&ip=127.0.0.1&port=8085&servername=test.example.com&security=off"
+            + "&defaultvs=https-test&LAST_MODIFIED_TIME=" + time.group(1), base + page);
+        assertTrue(reply, reply.contains("The listen socket was created."));
+        assertTrue(backup(), backup().contains("<LS id=\"ls5\" ip=\"127.0.0.1\" port=\"8085\""));
     }
 
     @Test
