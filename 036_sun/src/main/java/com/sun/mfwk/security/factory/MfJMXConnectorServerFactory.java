@@ -1,5 +1,7 @@
 package com.sun.mfwk.security.factory;
 
+import com.sun.cacao.agent.impl.LayeredTLSSocketFactory;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +57,7 @@ public class MfJMXConnectorServerFactory {
             SSLContext ctx = sslContext(keystore, keystorePassword, truststore, truststorePassword);
             if ("jmxmp".equals(url.getProtocol())) {
                 env.put("jmx.remote.profiles", "TLS");
-                env.put("jmx.remote.tls.socket.factory", ctx.getSocketFactory());
+                env.put("jmx.remote.tls.socket.factory", new LayeredTLSSocketFactory(ctx.getSocketFactory()));
                 env.put("jmx.remote.tls.need.client.authentication", "true");
             } else {
                 env.put(RMIConnectorServer.RMI_CLIENT_SOCKET_FACTORY_ATTRIBUTE, new SslRMIClientSocketFactory());
