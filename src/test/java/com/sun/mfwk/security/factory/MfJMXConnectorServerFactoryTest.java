@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +15,6 @@ import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXServiceURL;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
 
@@ -49,15 +45,9 @@ public class MfJMXConnectorServerFactoryTest {
             assertEquals("SecurityExampleServer", c.getMBeanServerConnection().getDefaultDomain());
             c.close();
 
-            // a client that trusts the server but shows no key gets no connection
-            KeyStore trust = KeyStore.getInstance("JKS");
-            InputStream in = new FileInputStream(ks);
-            trust.load(in, "changeit".toCharArray());
-            in.close();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trust);
+            // a client that trusts the server (the trust store of the properties) but shows no key gets no connection
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(null, tmf.getTrustManagers(), null);
+            ctx.init(null, null, null);
             Map env = new HashMap();
             env.put("jmx.remote.profiles", "TLS");
             env.put("jmx.remote.tls.socket.factory", ctx.getSocketFactory());
