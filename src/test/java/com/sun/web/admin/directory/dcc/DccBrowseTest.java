@@ -26,7 +26,7 @@ public class DccBrowseTest {
             "sn: Jensen", "telephoneNumber: +1 408 555 1862");
         DccServers.ds.add("dn: uid=kvaughan,ou=people,dc=example,dc=com", "objectClass: top", "objectClass: person",
             "objectClass: organizationalPerson", "objectClass: inetOrgPerson", "uid: kvaughan", "cn: Kirsten Vaughan",
-            "sn: Vaughan");
+            "sn: Vaughan", "description: Room\t12");
     }
 
     @AfterClass
@@ -70,6 +70,19 @@ public class DccBrowseTest {
         String saved = submit(edit, "DSEntryOverview.OKButton", "DSEntryOverview.TextNewDSEntryAttributestelephonenumber", "+1 408 555 9999");
         assertTrue(saved, saved.contains("<title>DSBrowse</title>"));
         assertEquals("+1 408 555 9999", DccServers.ds.getEntry("uid=bjensen,ou=people,dc=example,dc=com").getAttributeValue("telephoneNumber"));
+    }
+
+    /** The text view's OK, its text as shown: a value holding a tab is kept as it is. */
+    @Test
+    public void textViewKeepsTabs() throws Exception {
+        String browse = browser.get(tabOf(general(), 13));
+        String people = submit(browse, "DSBrowse.BrowseBaseView.ButtonSetAsView",
+            "DSBrowse.BrowseBaseView.SelectedHidden", entry(browse, "ou=people,dc=example,dc=com"));
+        String edit = submit(people, "DSBrowse.BrowseBaseView.ButtonEdit", "DSBrowse.BrowseBaseView.SelectedHidden",
+            entry(people, "uid=kvaughan,ou=people,dc=example,dc=com"));
+        String saved = submit(browser.get(tab(edit, 2)), "DSEntryText.OKButton");
+        assertTrue(saved, saved.contains("<title>DSBrowse</title>"));
+        assertEquals("Room\t12", DccServers.ds.getEntry("uid=kvaughan,ou=people,dc=example,dc=com").getAttributeValue("description"));
     }
 
     /** The browse page's delete window opened again (as a reload does) once its selection has been used: with no

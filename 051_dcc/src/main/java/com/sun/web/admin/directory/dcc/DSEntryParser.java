@@ -138,7 +138,7 @@ public class DSEntryParser {
             String value = "";
             if (line.length() > index+1) {
                 value = line.substring(index+1).trim();
-                 value = value.replaceAll("[\u0000-\u001F]", "");
+                 value = value.replaceAll("[\u0000-\u001F&&[^\t]]", "");
             }
 
             // validation 3: attribute name without value.

@@ -356,7 +356,7 @@ public class DSEntryTextViewBean extends DSEntryGlobalViewBean {
                             attrValue = String.valueOf(o);
                         }
 
-                         attrValue = attrValue.replaceAll("[\u0000-\u001F]", "");
+                         attrValue = attrValue.replaceAll("[\u0000-\u001F&&[^\t]]", "");
 
                          if (removeCarriageReturn) {
                            attrValue = attrValue.replaceAll("\r|\n", "");
