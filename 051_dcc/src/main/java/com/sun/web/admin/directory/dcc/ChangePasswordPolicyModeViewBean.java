@@ -48,15 +48,13 @@ public class ChangePasswordPolicyModeViewBean extends ViewBeanBase
   public static final String INSTANCE_ID = "instance id";
   
   /**
-   * Children are registered only when the page session already names an instance, so a bean built
-   * without one has no child views.
+   * Children are registered here; they are created lazily, so registering them does not read the
+   * instance id yet.
    */
   public ChangePasswordPolicyModeViewBean() {
     super("");
     setName(ViewBeanUtils.getPageName(getClass()));
-    if (getPageSessionAttribute(INSTANCE_ID) != null) {
-      registerChildren();
-    }
+    registerChildren();
   }
 
   public String getDefaultDisplayURL() {

@@ -63,11 +63,8 @@ implements IViewBeanConstants {
     public InitializeReplicaViewBean() {
         super("");
         setName(ViewBeanUtils.getPageName(getClass()));
-        // Children are registered only when a replica ID is already in page session. Without one
-        // the page has no child views.
-        if (getPageSessionAttribute(REPLICA_ID) != null) {
-            registerChildren();
-        }
+        // Children are created lazily, so registering them does not read the replica ID yet.
+        registerChildren();
     }
 
     public String getDefaultDisplayURL() {

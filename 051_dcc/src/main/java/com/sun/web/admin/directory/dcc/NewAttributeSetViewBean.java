@@ -98,11 +98,8 @@ public class NewAttributeSetViewBean
         // bean is registered and looked up under.
         setName(ViewBeanUtils.getPageName(getClass()));
 
-        // Children are registered only once an instance id is in the page session; without it no
-        // child exists, and the getChild calls in beginDisplay and getErrorMessage would fail.
-        if (getPageSessionAttribute(INSTANCE_ID) != null) {
-            registerChildren();
-        }
+        // Children are created lazily, so registering them does not read the instance id yet.
+        registerChildren();
         
     }
 

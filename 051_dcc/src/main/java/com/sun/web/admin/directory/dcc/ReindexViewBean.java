@@ -79,11 +79,8 @@ public class ReindexViewBean
   public ReindexViewBean() {
     super("");
     setName( ViewBeanUtils.getPageName( getClass() ) );
-    // Children are registered only when replica ids are already in the page session; without them
-    // the page has nothing to reindex and the child views are never set up.
-    if ( getPageSessionAttribute(REPLICA_IDS) != null ) {
-      registerChildren();
-    }
+    // Children are created lazily, so registering them does not read the replica ids yet.
+    registerChildren();
   }
 
   /**

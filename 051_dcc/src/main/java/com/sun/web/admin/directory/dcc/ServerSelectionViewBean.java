@@ -61,12 +61,8 @@ public class ServerSelectionViewBean
    public ServerSelectionViewBean() {
       super("");
       setName(ViewBeanUtils.getPageName(this.getClass()));
-      // Children are registered only when the page session already holds the server type flag;
-      // without it, page title and option creation cannot tell whether this is for a directory or
-      // a proxy server.
-      if (getPageSessionAttribute(IS_DS_SERVER) != null) {
-          registerChildren();
-      }
+      // Children are created lazily, so registering them does not read the server type flag yet.
+      registerChildren();
    }
 
    public String getDefaultDisplayURL() {
