@@ -5,8 +5,15 @@ import static com.sun.web.admin.directory.dcc.DccServers.link;
 import static com.sun.web.admin.directory.dcc.DccServers.serverId;
 import static com.sun.web.admin.directory.dcc.DccServers.tab;
 import static com.sun.web.admin.directory.dcc.DccServers.tabOf;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.directory.proxy.dpcfg.context.AccessLogLevel;
+import com.sun.directory.proxy.dpcfg.context.AccessLogLevel70;
+import com.sun.directory.proxy.dpcfg.context.LogLevel;
+import com.sun.directory.proxy.dpcfg.context.LogLevel70;
+import com.sun.web.admin.directory.dcc.dpcfg.AccessLogSettings;
+import com.sun.web.admin.directory.dcc.dpcfg.ErrorLogSettings;
 import com.unboundid.ldap.sdk.Entry;
 import java.net.URLEncoder;
 import java.util.List;
@@ -111,6 +118,29 @@ public class DccPagesTest {
             String page = browser.get(tabOf(id > 100 ? view : general, id));
             assertTrue(page, page.contains("<title>" + t.split(" ")[1] + "</title>"));
         }
+        // An ACI data view's general and virtualization tabs (asked with view1's page session) open the ACI pages.
+        for (String t : new String[] {"111 ProxyAciDataViewGeneral", "113 ProxyAciDataViewVirtualization"}) {
+            String page = browser.get(tabOf(view, Integer.parseInt(t.split(" ")[0])).replace("ProxyLdapDataViewGeneral", "ProxyAciDataViewAci"));
+            assertTrue(page, page.contains("<title>" + t.split(" ")[1] + "</title>"));
+        }
+    }
+
+    /** The thresholds of the suffix usage page's index and entry access and of the suffixes and agreements lists
+     * submitted empty or not a number (the filter menu left out, as its first option is a disabled separator): the page
+     * says so. */
+    @Test
+    public void thresholdNotANumber() throws Exception {
+        String servers = browser.get(tab(browser.login(), 2));
+        String general = browser.get(link(servers, "DirectoryInstanceHref"));
+        String usage = browser.get(tabOf(general, 61));
+        String[][] sent = {{usage, "SuffixUsage.IndexAccessPreferencesHref", ""}, {usage, "SuffixUsage.EntryAccessPreferencesHref", "ninety"},
+            {browser.get(tabOf(servers, 13)), "Suffixes.PreferencesHref", ""}, {browser.get(tabOf(servers, 23)), "Agreements.PreferencesHref", "ninety"},
+            {browser.get(tab(general, 2)), "DSInstanceSuffixes.PreferencesHref", ""}};
+        for (String[] s : sent) {
+            String name = s[1].split("\\.")[0];
+            String page = browser.press(s[0], s[1], "x", "Thresold", s[2], name + ".FilterMenu", null);
+            assertTrue(page, page.contains("<title>" + name + "</title>") && page.contains("General error summary"));
+        }
     }
 
     @Test
@@ -182,5 +212,21 @@ public class DccPagesTest {
         assertTrue(ok, ok.contains("<title>Progress</title>"));
         String unknown = browser.get(launch + "nosuchattr");
         assertTrue(unknown, unknown.contains("<title>ErrorMessage</title>"));
+    }
+
+    /** The proxy's log levels, read and then decoded in one request while a request on a 6.x proxy reads its own: the
+     * 7.x levels come back. */
+    @Test
+    public void logLevelsWhileAnotherVersionIsRead() throws Exception {
+        AccessLogSettings.LogLevel.fromDpcfg(AccessLogLevel70.ALL);
+        ErrorLogSettings.LogLevel.fromDpcfg(LogLevel70.ALL);
+        Thread other = new Thread(() -> {
+            AccessLogSettings.LogLevel.fromDpcfg(AccessLogLevel.ALL);
+            ErrorLogSettings.LogLevel.fromDpcfg(LogLevel.ALL);
+        });
+        other.start();
+        other.join();
+        assertSame(AccessLogSettings.LogLevel.INFO, AccessLogSettings.LogLevel.fromString("info"));
+        assertSame(ErrorLogSettings.LogLevel.INFO, ErrorLogSettings.LogLevel.fromString("info"));
     }
 }

@@ -6,12 +6,20 @@ import static com.sun.web.admin.directory.dcc.DccServers.tabOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.directory.proxy.dpcfg.context.RequestFilteringPolicyEntity;
+import com.sun.web.admin.directory.dcc.dpcfg.DataFacade;
+import com.sun.web.admin.directory.dcc.dpcfg.wrapper.RequestFilteringPolicyEntityWrapper;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldif.LDIFReader;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.naming.Context;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,6 +104,24 @@ public class DccPoliciesTest {
         filter = DccServers.dps.getEntry("cn=filter1,cn=policies,cn=config");
         assertTrue(String.valueOf(filter), filter.hasAttributeValue("forbiddenSubtree", "ou=private,dc=example,dc=com")
             && filter.getAttributeValues("forbiddenSubtree").length == 1);
+    }
+
+    /** A request-filtering policy given a new entity and then renamed: the new entity takes the name. */
+    @Test
+    public void policyRenamedAfterNewEntity() throws Exception {
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + DccServers.dps.getListenPort());
+        env.put(Context.SECURITY_PRINCIPAL, DccServers.ADMIN);
+        env.put(Context.SECURITY_CREDENTIALS, DccServers.PASSWORD);
+        DirContext ctx = new InitialDirContext(env);
+        RequestFilteringPolicyEntityWrapper policy =
+            (RequestFilteringPolicyEntityWrapper) DataFacade.getInstance(ctx, null).getRequestFilteringPolicy("filter1");
+        RequestFilteringPolicyEntity fresh = RequestFilteringPolicyEntity.createInstance(ctx, "new");
+        policy.setEntities(Collections.singleton(fresh));
+        policy.setName("filter3");
+        assertEquals("filter3", fresh.getName());
+        ctx.close();
     }
 
     /** The Policies page's link to the policy NAME. */

@@ -51,6 +51,8 @@ public class DccReplicationTest {
         String agreement = browser.get(link(agreements, "AgreementHref"));
         assertTrue(agreement, agreement.contains("<title>Agreement</title>")
             && agreement.contains("name=\"Agreement.DescriptionText\" value=\"to the consumer on localhost:2390\""));
+        String threshold = browser.press(agreements, "DSInstanceAgreements.PreferencesHref", "x", "Thresold", "ninety");
+        assertTrue(threshold, threshold.contains("<title>DSInstanceAgreements</title>") && threshold.contains("General error summary"));
     }
 
     /** The agreements list's delete window opened again (as a reload does) once its selection has been used: with no

@@ -692,9 +692,14 @@ public class AgreementsViewBean extends GlobalViewBean implements
 
         String thresold = ViewBeanUtils
                 .getParameter("Thresold", event.getRequestContext());
-        // Integer.parseInt throws NumberFormatException if the "Thresold" parameter is missing or
-        // not numeric.
-        setThresoldValue(Integer.parseInt(thresold));
+        // A missing or non-numeric "Thresold" parameter keeps the stored threshold and shows the
+        // threshold error message on the page.
+        try {
+            setThresoldValue(Integer.parseInt(thresold));
+        } catch (NumberFormatException nfe) {
+            setAlertMessage("error", getI18n().getMessage("general.error.summary"),
+                    getI18n().getMessage("thresoldpreferences.errormessage"));
+        }
 
         int value = getThresoldValue();
         // A value of -1 leaves the table model untouched; the data is repopulated only when the

@@ -253,9 +253,13 @@ public class DSInstanceAgreementsViewBean extends	DSInstanceAgreementActionViewB
 		// Store the thresold value from the request
 		String thresold = ViewBeanUtils.getParameter(
 				"Thresold", event.getRequestContext());
-		// Integer.parseInt throws NumberFormatException when the Thresold parameter is missing or
-		// not numeric; the value is stored in the session before being read back.
-		setThresoldValue((Integer.parseInt(thresold)));
+		// A missing or non-numeric Thresold parameter keeps the stored threshold and shows the
+		// threshold error message; the value is stored in the session before being read back.
+		try {
+			setThresoldValue((Integer.parseInt(thresold)));
+		} catch (NumberFormatException nfe) {
+			_errorMessage = getI18n().getMessage("thresoldpreferences.errormessage");
+		}
 
 		int value = getThresoldValue();
 		// -1 leaves the table untouched; any other value repopulates the table only when it

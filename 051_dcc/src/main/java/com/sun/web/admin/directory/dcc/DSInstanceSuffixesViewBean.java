@@ -233,10 +233,15 @@ public class DSInstanceSuffixesViewBean
 
         String thresold = ViewBeanUtils.getParameter("Thresold",
             event.getRequestContext());
-        // This throws NumberFormatException if the "Thresold" parameter is missing or not an
-        // integer. The stored value is read back through the session helper rather than by using
-        // the parsed value directly.
-        setThresoldValue(Integer.parseInt(thresold));
+        // A missing or non-integer "Thresold" parameter keeps the stored threshold and shows the
+        // threshold error message on the page. The stored value is read back through the session
+        // helper rather than by using the parsed value directly.
+        try {
+            setThresoldValue(Integer.parseInt(thresold));
+        } catch (NumberFormatException nfe) {
+            setAlertMessage("error", getI18n().getMessage("general.error.summary"),
+                getI18n().getMessage("thresoldpreferences.errormessage"));
+        }
 
         int value = getThresoldValue();
         // A value of -1 leaves the table model's threshold untouched. Otherwise the data is

@@ -17,9 +17,8 @@ public class ProxyAciDataViewTabDelegate extends ProxyDataViewTabDelegate  {
 	protected Map addTabs(CCTabsModel model) {
         HashMap map = new HashMap();
         
-        // The general and virtualization tabs open the LDAP data view pages, not the ACI data view
-        // pages; only the ACI tab opens an ACI-specific page.
-        addGeneralTab(TAB_GENERAL_ID, ProxyLdapDataViewGeneralViewBean.class, model, map);
+        // Each tab opens its ACI data view page.
+        addGeneralTab(TAB_GENERAL_ID, ProxyAciDataViewGeneralViewBean.class, model, map);
         
         CCNavNode navNode3 = new CCNavNode ( TAB_ACI_ID, "proxyinstancedataview.tab.aci.label", 
         		"proxyinstancedataview.tab.aci.tooltip", "proxyinstancedataview.tab.aci.status");
@@ -28,7 +27,7 @@ public class ProxyAciDataViewTabDelegate extends ProxyDataViewTabDelegate  {
         // here.
         map.put(new Integer(TAB_ACI_ID), ProxyAciDataViewAciViewBean.class);
 
-        addVirtualizationTab(TAB_VIRTUALIZATION_ID, ProxyLdapDataViewVirtualizationViewBean.class, model, map);
+        addVirtualizationTab(TAB_VIRTUALIZATION_ID, ProxyAciDataViewVirtualizationViewBean.class, model, map);
         
         return map;
 	}

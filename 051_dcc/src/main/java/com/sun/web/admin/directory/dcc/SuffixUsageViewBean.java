@@ -133,11 +133,15 @@ public class SuffixUsageViewBean extends DSInstanceGlobalViewBean {
     // table model
     String thresold = ViewBeanUtils.getParameter(
                                                  "Thresold", event.getRequestContext());
-    // Integer.parseInt throws NumberFormatException when the "Thresold" parameter is missing or
-    // not numeric, so a bad value aborts the request before the session is touched.
-    setIndexAccessThresoldValue(
-                                Integer.parseInt(thresold)
-                                );
+    // A missing or non-numeric "Thresold" parameter leaves the session untouched and shows the
+    // threshold error message on the page.
+    try {
+      setIndexAccessThresoldValue(
+                                  Integer.parseInt(thresold)
+                                  );
+    } catch (NumberFormatException nfe) {
+      _errorMessage = getI18n().getMessage("thresoldpreferences.hitratio.errormessage");
+    }
     // The value is read back from the session rather than used directly, so the model gets exactly
     // what later page loads will see.
     int value = getIndexAccessThresoldValue();	// This will return default thresold value
@@ -168,9 +172,13 @@ public class SuffixUsageViewBean extends DSInstanceGlobalViewBean {
                                                  "Thresold", event.getRequestContext());
     // Same flow as the index preferences handler, but for the entry access table and its own
     // session key.
-    setEntryAccessThresoldValue(
-                                Integer.parseInt(thresold)
-                                );
+    try {
+      setEntryAccessThresoldValue(
+                                  Integer.parseInt(thresold)
+                                  );
+    } catch (NumberFormatException nfe) {
+      _errorMessage = getI18n().getMessage("thresoldpreferences.hitratio.errormessage");
+    }
     int value = getEntryAccessThresoldValue();	// This will return default thresold value
     // if the thresold value is not set in session
     if (value != -1) {

@@ -341,11 +341,16 @@ public class SuffixesViewBean
     public void handlePreferencesHrefRequest(RequestInvocationEvent event)
                     throws ServletException, IOException, ModelControlException {
 
-        // The "Thresold" parameter must parse as an int. A missing or non-numeric value makes
-        // Integer.parseInt throw NumberFormatException.
+        // A missing or non-numeric "Thresold" parameter keeps the stored threshold and shows the
+        // threshold error message on the page.
         String thresold = ViewBeanUtils.getParameter("Thresold",
                         event.getRequestContext());
-        setThresoldValue(Integer.parseInt(thresold));
+        try {
+            setThresoldValue(Integer.parseInt(thresold));
+        } catch (NumberFormatException nfe) {
+            setAlertMessage("error", getI18n().getMessage("general.error.summary"),
+                            getI18n().getMessage("thresoldpreferences.errormessage"));
+        }
         // The value is read back through the session. Because of that, a stored value that does
         // not parse comes back as -1, and the model is then left untouched.
         int value = getThresoldValue();

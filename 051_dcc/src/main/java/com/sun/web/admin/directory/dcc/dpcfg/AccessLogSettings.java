@@ -144,18 +144,18 @@ public interface AccessLogSettings extends LogSettings {
             
             
         /**
-         * Shared static state: the last fromDpcfg call decides whether fromString decodes 7.x or
-         * 6.x names, so both must be called in that order and concurrent use across server
-         * versions can mix them up.
+         * Kept per thread: the last fromDpcfg call of this thread (a page reads the levels before
+         * it decodes the posted ones) decides whether fromString decodes 7.x or 6.x names, so both
+         * must be called in that order, and a request on another server does not change it.
          */
-        private static int serverVersion = 7;
+        private static final ThreadLocal<Integer> serverVersion = ThreadLocal.withInitial(() -> 7);
         
         public static LogLevel fromDpcfg(AccessLogLevel dpcfg) {
             
             // Values of the 7.x type select the 7.x constants; anything else, including null, is
             // treated as 6.x and switches serverVersion to 6.
             if (dpcfg instanceof AccessLogLevel70) {
-                serverVersion = 7;
+                serverVersion.set(7);
                 if ((AccessLogLevel70.INFO).equals(dpcfg)) {
                    return INFO;
                 } else if ((AccessLogLevel70.ALL).equals(dpcfg)) {
@@ -168,7 +168,7 @@ public interface AccessLogSettings extends LogSettings {
                    return DEFAULT;
                 }
             } else {
-                serverVersion = 6;
+                serverVersion.set(6);
                 return LogLevel6x.fromDpcfg(dpcfg);
             }
         }
@@ -179,7 +179,7 @@ public interface AccessLogSettings extends LogSettings {
          */
         public static LogLevel fromString(String text) {
         
-            if (serverVersion == 7) {
+            if (serverVersion.get() == 7) {
                 if (INFO.toString().equals(text)) {
                    return INFO;
                 } else if (ALL.toString().equals(text)) {

@@ -323,17 +323,17 @@ public interface ErrorLogSettings extends LogSettings {
                     "loglevels.short.default");
 
         /**
-         * Shared by every caller; it holds 7 or 6 and is set only as a side effect of fromDpcfg.
+         * Kept per thread; it holds 7 or 6 and is set only as a side effect of fromDpcfg.
          */
-        private static int serverVersion = 7;
+        private static final ThreadLocal<Integer> serverVersion = ThreadLocal.withInitial(() -> 7);
 
         public static LogLevel fromDpcfg(com.sun.directory.proxy.dpcfg.context.LogLevel dpcfg) {
 
-            // Records which model the last converted value came from; fromString reads this static
-            // field to choose its lookup table, so the two calls share state across all instances
-            // and threads.
+            // Records which model the last converted value of this thread came from; fromString
+            // reads it to choose its lookup table, so a page reads the levels before it decodes the
+            // posted ones, and a request on another server does not change it.
             if (dpcfg instanceof LogLevel70) {
-                serverVersion = 7;
+                serverVersion.set(7);
                 if (LogLevel70.ERROR.equals(dpcfg)) {
                     return ERROR;
                 }
@@ -355,7 +355,7 @@ public interface ErrorLogSettings extends LogSettings {
             } else {
                 // Anything that is not a LogLevel70, null included, is treated as the older model,
                 // and later fromString calls follow it.
-                serverVersion = 6;
+                serverVersion.set(6);
                 return LogLevel6x.fromDpcfg(dpcfg);
             }
         }
@@ -368,10 +368,10 @@ public interface ErrorLogSettings extends LogSettings {
          *                object.
          */
         public static LogLevel fromString(String text) {
-            // The result depends on the last fromDpcfg call: before any call, or after a
-            // LogLevel70 input, the version 7 constants are used; after any other input, the
-            // lookup goes to LogLevel6x.
-            if (serverVersion == 7) {
+            // The result depends on the last fromDpcfg call of this thread: before any call, or
+            // after a LogLevel70 input, the version 7 constants are used; after any other input,
+            // the lookup goes to LogLevel6x.
+            if (serverVersion.get() == 7) {
                 if (ERROR.toString().equals(text)) {
                     return ERROR;
                 }

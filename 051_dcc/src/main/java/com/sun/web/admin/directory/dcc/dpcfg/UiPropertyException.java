@@ -1,6 +1,6 @@
 package com.sun.web.admin.directory.dcc.dpcfg;
 
-import com.sun.directory.slapy.context.PropertyException;
+import com.sun.directory.proxy.dpcfg.generic.PropertyException;
 
 /**
  * 

@@ -46,7 +46,8 @@ public class RequestFilteringPolicyEntityWrapper
 
 	/**
 	 * Accepts exactly one entity, and it must be a RequestFilteringPolicyEntity; the local field
-	 * is replaced before the superclass sees the set, so both refer to the same entity.
+	 * and PolicyEntityWrapper's (which setName renames) are replaced before the superclass sees
+	 * the set, so all refer to the same entity.
 	 */
 	public void setEntities(Set entities) {
 		if ( entities.size() != 1 ) {
@@ -55,6 +56,7 @@ public class RequestFilteringPolicyEntityWrapper
 		Object candidate = entities.iterator().next();
 		if( candidate instanceof RequestFilteringPolicyEntity ) {
 			this.entity = (RequestFilteringPolicyEntity)candidate;
+			super.entity = this.entity;
 			super.setEntities(entities);
 		} else {
 			throw new IllegalArgumentException("illegal entity");
