@@ -1,5 +1,6 @@
 package com.sun.web.admin.n1aa.common;
 
+import com.sun.n1.sps.model.executor.TaskID;
 import com.sun.web.admin.n1aa.N1aaDatabase;
 import com.sun.web.admin.n1aa.analyzer.AnalyseDataImportJob;
 import com.sun.web.admin.n1aa.analyzer.ArchiveUnarchiveJob;
@@ -119,6 +120,15 @@ public class N1aaJobsTest {
             ids[i] = out.substring(0, out.indexOf(" of "));
         }
         assertFalse(ids[0], ids[0].equals(ids[1]));
+    }
+
+    @Test
+    public void eachRunPlanKeepsItsTaskId() {
+        RunSWPlans f = new RunSWPlans();
+        assertTrue(f.getError(), f.execute(new String[] {"/n1aa/installWeb", "/n1aa/installWeb"}, "web01", "60", "60"));
+        TaskID[] ids = f.getTaskIds();
+        assertTrue(f.getPlanRunOutput(), f.getPlanRunOutput().startsWith("Plan run " + ids[1] + " of "));
+        assertFalse(f.printTaskIds(), ids[0].equals(ids[1]));
     }
 
     @Test

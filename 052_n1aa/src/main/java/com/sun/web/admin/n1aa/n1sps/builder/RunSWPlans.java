@@ -123,7 +123,7 @@ public class RunSWPlans extends SpsAbstractFunction {
         for (int i = 0; i < plan_name_list.length &&
                 (retval = (this.execute_single(plan_name_list[i],
                 target_host, plan_timeout, native_timeout))); i++) {
-            // This stores this.planID, a field that execute_single itself never sets.
+            // This stores this.planID, the task ID of the run that execute_single just made.
             this.planIDs[i] = this.planID;
         }
         return(retval);
@@ -332,6 +332,14 @@ public class RunSWPlans extends SpsAbstractFunction {
         } while (!break_loop);
 
         return(retval);
+    }
+
+    /**
+     * Keeps the task ID of the plan run, which spsRunPlan passes here, as planID.
+     */
+    public boolean spsLogPlanRunStatus(TaskID taskID) throws Exception {
+        this.planID = taskID;
+        return super.spsLogPlanRunStatus(taskID);
     }
 
     /**
