@@ -16,6 +16,8 @@ import com.sun.symon.base.mgmtservice.report.MrReportServiceImpl;
 import com.sun.symon.base.mgmtservice.scm.manager.SCMServiceImpl;
 import com.sun.symon.base.server.types.StObject;
 import com.sun.symon.base.server.types.StString;
+import com.sun.web.admin.scm.ContainerGraph.SCMFactoryInstances;
+import com.sun.web.admin.scm.ContainerGraph.SCMGraphFactory;
 import com.sun.web.console.config.ConsoleConfigModule51;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -254,15 +256,20 @@ public class SCMTest {
         containerChosen();
         String tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
         assertTrue(tasks, tasks.contains("Task pane pagetitle"));
-        String tomorrow = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
-        String done = wizard(tasks, "TaskWizard", new String[] { "", F + "taskName=nightly" + F + "taskDescription=night+caps",
-            F + "AddRemove.SelectedTextField=127.0.0.1%7C127.0.0.1" + F + "AddRemove.AvailableTextField=", F + "cpuNo=1" + F + "memMax=50",
-            F + "DateTime.StartDate=" + java.net.URLEncoder.encode(tomorrow, "UTF-8") + F + "DateTime.StartHour=1" + F + "DateTime.StartMinute=0"
-            + F + "DateTime.RepeatInterval=daily", "" });
+        String done = wizard(tasks, "TaskWizard", nightly());
         assertTrue(trace.toString(), trace.indexOf("<div class=\"WizStpTtl\">Sum</div>") > 0 && trace.indexOf("WizErr") < 0);
         assertTrue(done, done.contains("window.close()"));
         tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null);
         assertTrue(tasks, tasks.contains("<td class=\"TblTdLyt\">nightly</td><td class=\"TblTdLyt\">127.0.0.1</td>"));
+    }
+
+    /** The task wizard's steps for a task "nightly" on the host, one CPU and 50 MB, daily from tomorrow 1:00. */
+    private static String[] nightly() throws Exception {
+        String tomorrow = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        return new String[] { "", F + "taskName=nightly" + F + "taskDescription=night+caps",
+            F + "AddRemove.SelectedTextField=127.0.0.1%7C127.0.0.1" + F + "AddRemove.AvailableTextField=", F + "cpuNo=1" + F + "memMax=50",
+            F + "DateTime.StartDate=" + java.net.URLEncoder.encode(tomorrow, "UTF-8") + F + "DateTime.StartHour=1" + F + "DateTime.StartMinute=0"
+            + F + "DateTime.RepeatInterval=daily", "" };
     }
 
     /** The container "web" the container wizard made, chosen in the containers tree. */
@@ -286,5 +293,69 @@ public class SCMTest {
         c.setRequestProperty("Cookie", cookie);
         java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(c.getInputStream());
         assertEquals(650, image.getWidth());
+    }
+
+    @Test
+    public void endingOneUsersSessionKeepsAnotherUsersRealTimeGraph() throws Exception {
+        login();
+        wizard(hostPane(), "ContainerWizard", CONTAINER);
+        String a = realTimeGraph();
+        fetch("/containers/ImageServlet?graphType=CPU", null);
+        SCMGraphFactory graph = SCMFactoryInstances.getFactoryInstance(a, "CPU");
+        cookie = null;
+        login();
+        hostPane();
+        String b = realTimeGraph();
+        fetch("/containers/hosts/SCMHostPerfPane?SCMHostPerfPane.Tabs.TabHref=28", null); // the second user turns to the daily graph
+        // the second user's session ends, as at its timeout (in every context)
+        ((WebAppContext) server.getChildHandlerByClass(WebAppContext.class)).getSessionHandler().getSession(b).invalidate();
+        assertTrue(graph != null && SCMFactoryInstances.getFactoryInstance(a, "CPU") == graph);
+        graph.cleanUp();
+    }
+
+    /** The real-time graph page of the container "web", opened from the host's containers pane: the session's id. */
+    private String realTimeGraph() throws Exception {
+        fetch("/containers/hosts/SCMHostContainerPane?SCMHostContainerPane.TableTiledView%5B0%5D.Href=web", null);
+        fetch("/containers/hosts/SCMHostPerfPane?SCMHostPerfPane.Tabs.TabHref=58", null);
+        return cookie.substring(cookie.indexOf('=') + 1).replaceAll("\\..*", "");
+    }
+
+    @Test
+    public void editingATaskWhileAnotherUserOpensTheTaskPageFillsTheEditorsWizard() throws Exception {
+        login();
+        containerChosen();
+        wizard(fetch("/containers/TaskWizard/SCMTaskWizard", null), "TaskWizard", nightly());
+        String tasks = fetch("/containers/TaskWizard/SCMTaskWizard", null), a = cookie;
+        String ps = tasks.substring(tasks.indexOf("name=\"jato.pageSession\" value=\"") + 31);
+        byte[] edit = ("SCMTaskWizard.EditButtonWizard=x&SCMTaskWizard.table.SelectionCheckbox=0&jato.pageSession="
+            + java.net.URLEncoder.encode(ps.substring(0, ps.indexOf('"')), "UTF-8")).getBytes("UTF-8");
+        Thread editor = new Thread(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(base + "/containers/TaskWizard/SCMTaskWizard").openConnection();
+                c.setRequestProperty("Cookie", a);
+                c.setDoOutput(true);
+                c.getOutputStream().write(edit);
+                c.getResponseCode();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        java.lang.reflect.Field requests = com.sun.symon.base.client.task.SMTaskRequest.class.getDeclaredField("requests");
+        requests.setAccessible(true);
+        synchronized (requests.get(null)) { // the server's task requests held: the edit waits after its page is built
+            editor.start();
+            boolean waiting = false;
+            for (int i = 0; i < 1000 && !waiting; i++, Thread.sleep(10))
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                    waiting |= t.getKey().getState() == Thread.State.BLOCKED && java.util.Arrays.toString(t.getValue()).contains("SCMTaskWizardViewBean");
+            assertTrue(waiting);
+            cookie = null;
+            login();
+            fetch("/containers/TaskWizard/SCMTaskWizard", null); // a second user opens the task page meanwhile
+        }
+        editor.join();
+        cookie = a;
+        wizard(tasks, "EditButtonWizard", new String[] {"", ""}, false);
+        assertTrue(trace.toString(), trace.indexOf("name=\"WizardWindow.Wizard.WizardPage.taskName\" value=\"nightly\"") > 0);
     }
 }

@@ -66,8 +66,7 @@ public class SCMFactoryInstances {
 		Collection c = null;
 		ht = 
 		(Hashtable)factories.get(factoryIdentifier);
-		// Only calls cleanUp; the entries stay registered and getFactoryInstance still returns
-		// them.
+		// Calls cleanUp, then drops the group, so getFactoryInstance no longer returns them.
 		if (ht != null) {
 			c = ht.values();
 			if (c != null) {
@@ -80,6 +79,7 @@ public class SCMFactoryInstances {
 					}
 				}
 			}
+			factories.remove(factoryIdentifier);
 		}
 	}
 

@@ -14,13 +14,13 @@ public class SCMSessionListener implements HttpSessionBindingListener {
     }
 
     /**
-     * Unbinding this listener from any session purges every factory instance, including those
-     * stored for other sessions.
+     * Unbinding this listener from a session purges the factory instances stored for that session
+     * only; other sessions keep theirs.
      */
     public void valueUnbound(HttpSessionBindingEvent e) {
         Log.log("valueUnbound - SCMSessionListener");
 
-	// Purge any running factory instances
-	SCMFactoryInstances.purgeAllFactoryInstances();
+	// Purge the running factory instances of this session
+	SCMFactoryInstances.purgeFactoryInstances(e.getSession().getId());
     }
 }

@@ -86,8 +86,8 @@ public class SCMTaskWizardViewBean extends SCMTabsPaneViewBean
     public static final String WIZARDPAGEMODELNAME2 = "taskPageModelName2";
     public static final String WIZARDIMPLNAME_PREFIX2 = "TaskWizardImpl2";
     private boolean wizardLaunched2 = false;
-    public static SCMTaskWizardModel wizardModel = null;
-    public static SCMTaskWizardModel wizardModel2 = null;
+    public SCMTaskWizardModel wizardModel = null;
+    public SCMTaskWizardModel wizardModel2 = null;
     private String pageModelName = null;
     private String pageModelName2 = null;
     private String wizardImplName = null;

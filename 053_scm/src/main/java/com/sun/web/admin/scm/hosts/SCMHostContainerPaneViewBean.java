@@ -80,7 +80,7 @@ public class SCMHostContainerPaneViewBean
     private final String ROWS = "rows";
     SCMTableBuilder tableBuilder;
     private SCMTableModel tableModel = null;
-    public static SCMContainerWizardModel wizardModel;
+    public SCMContainerWizardModel wizardModel;
     SCMTreeNode selectedNode = null;
     SCMService serviceHandle;
     String elementName = "";
@@ -98,8 +98,7 @@ public class SCMHostContainerPaneViewBean
         buildTableModel();
         // The wizard model is looked up under a per-page name kept in the page session, so
         // repeated requests for the same page share one model while other page instances get their
-        // own. It is stored in a static field, so the last constructed page replaces it for every
-        // caller of getWizardModel.
+        // own.
         wizardModel = (SCMContainerWizardModel) getRequestContext().
                 getModelManager().getModel(SCMContainerWizardModel.class,
                 getWizardPageModelName(WIZARDPAGEMODELNAME_PREFIX), true, true);
@@ -110,8 +109,8 @@ public class SCMHostContainerPaneViewBean
             if (sessionData != null) {
                 SCMContext ctx = (SCMContext) sessionData.get("_currentContext");
                 if (ctx != null) {
-                    // Locks only this page object, so it serialises work on this instance and does
-                    // not guard the static wizardModel against other pages.
+                    // Locks only this page object, so it serialises work on this instance and its
+                    // wizardModel.
                     synchronized (this) {
                         wizardModel.setValue("_contextObject", ctx.getData());
                         SCMService scmService = SCMHandle.getInstance().
@@ -205,7 +204,7 @@ public class SCMHostContainerPaneViewBean
         super.setRequestContext(requestcontext);
     }
 
-    public static SCMContainerWizardModel getWizardModel() {
+    public SCMContainerWizardModel getWizardModel() {
         if (wizardModel == null) {
             wizardModel = new SCMContainerWizardModel();
         }

@@ -466,14 +466,14 @@ public class  SCMHostPerfPaneViewBean extends SCMTabsPaneViewBean
 	}
 
 	/**
-	 * Purges all factory instances, then cleans up this session's CPU, CPU_OTHER and MEMORY
+	 * Purges this session's factory instances, then cleans up its CPU, CPU_OTHER and MEMORY
 	 * factories if the lookup still returns them. It also drops the container selection that the
 	 * real-time branch stores.
 	 */
 	private void cleanup() {
         Log.log("GRAPH CLEANUP");
         String sessionID = getSession().getId();
-        SCMFactoryInstances.purgeAllFactoryInstances();
+        SCMFactoryInstances.purgeFactoryInstances(sessionID);
         SCMGraphFactory factory = 
             SCMFactoryInstances.getFactoryInstance(sessionID, "CPU");
         if (factory != null) {

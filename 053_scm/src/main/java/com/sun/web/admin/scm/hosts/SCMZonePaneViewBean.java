@@ -82,7 +82,7 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
     private final String ROWS = "rows";
     SCMTableBuilder tableBuilder;
     private SCMTableModel tableModel = null;
-    public static SCMZoneWizardModel wizardModel;    
+    public SCMZoneWizardModel wizardModel;    
     SCMTreeNode selectedNode = null;
     SCMService serviceHandle;
     String elementName = "";
@@ -234,10 +234,10 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
         super.setRequestContext(reqCtx);
     }
     /**
-     * This creates a bare model only if no page instance has stored one yet. Otherwise it returns
-     * the shared static model.
+     * This creates a bare model only if this page has not looked one up yet. Otherwise it returns
+     * this page's model.
      */
-    public static SCMZoneWizardModel getWizardModel() {
+    public SCMZoneWizardModel getWizardModel() {
         if (wizardModel == null) {
             wizardModel = new SCMZoneWizardModel();
         }
