@@ -138,6 +138,15 @@ public class LDAPMessageTest
     }
 
     @Test
+    public void aProxiedAuthControlSendsTheUserDNItWasLastGiven() throws Exception
+    {
+        ProxiedAuthControl control = new ProxiedAuthControl("");
+        control.setUserDN("uid=bob,o=x");
+        Control sent = Control.decode(ASN1Element.decode(control.encode().encode()));
+        assertEquals("dn:uid=bob,o=x", ASN1Element.decode(sent.getValue().getValue()).getStringValue());
+    }
+
+    @Test
     public void changedEntriesAreEncodedAgain() throws Exception
     {
         AttributeList list = new AttributeList(new Attribute[] { new Attribute("cn;lang-en", "Al"),

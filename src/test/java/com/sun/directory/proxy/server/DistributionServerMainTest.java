@@ -33,6 +33,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
@@ -487,6 +488,38 @@ public class DistributionServerMainTest
             }
             if (backend != null) {
                 backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    @Test
+    public void reportsALogFileThatCannotBeOpened() throws Exception
+    {
+        File dir = Files.createTempDirectory("dpslog").toFile();
+        Process proxy = null;
+        try {
+            File instance = ProxyToolsTest.createInstance(dir, "inst", ProxyToolsTest.freePort(),
+                                                          ProxyToolsTest.freePort());
+            File conf = new File(instance, "config/conf.ldif");
+            // logs/access is the access log file itself, so no folder can be made there.
+            Files.write(conf.toPath(), new String(Files.readAllBytes(conf.toPath()), "UTF-8")
+                .replace("file_logFileName: logs/access\n", "file_logFileName: logs/access/current\n")
+                .getBytes("UTF-8"));
+            File out = new File(dir, "server.out");
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(out).start();
+            assertTrue("the proxy stops", proxy.waitFor(60, TimeUnit.SECONDS));
+            String output = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+            assertEquals(output, 1, proxy.exitValue());
+            assertTrue(output, output.contains("Could not initialize the distribution server")
+                       && output.contains("logs/access/current"));
+        } finally {
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
             }
             ProxyToolsTest.delete(dir);
         }

@@ -59,10 +59,10 @@ public class ProxiedAuthControl extends Control {
 	}
 
 	/**
-	 * Only the field changes; the control value encoded at construction is not rebuilt, so the DN
-	 * sent stays the old one.
+	 * The control value is encoded again for the control's version, so the new DN is the one sent.
 	 */
 	public String setUserDN(String userDN) {
+		setValue(encodeControlValue(userDN, version));
 		return this.userDN = userDN;
 	}
 

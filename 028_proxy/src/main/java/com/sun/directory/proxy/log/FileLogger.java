@@ -156,8 +156,9 @@ public class FileLogger extends Logger {
     /**
      * Creates a new FileLogger instance.
      * @param type The type of the logger (Access or Error)
+     * @throws ConfigException when the default log file cannot be opened
      */
-    public FileLogger(LogType type) {
+    public FileLogger(LogType type) throws ConfigException {
         this.type = type;
         // Until configure() runs, the logger writes to the type's default file under the logs
         // directory of the instance.
@@ -581,8 +582,9 @@ public class FileLogger extends Logger {
     /**
      * Changes the name of the file associated with this logger
      * @param name                 The new name for the file
+     * @throws                     ConfigException when the file cannot be opened
      */
-    private void setName(String name) {
+    private void setName(String name) throws ConfigException {
         File newFile = new File(name);
         if (newFile.isAbsolute()) {
             filePath = name;
@@ -629,9 +631,10 @@ public class FileLogger extends Logger {
                 try {
                     stream = new FileOutputStream(file, true);
                 } catch (SecurityException se) {
-                    // ToDo: Log it
+                    throw new ConfigException("Failed to open log file " + file + ": " +
+                            se.getMessage());
                 } catch (FileNotFoundException fnfe) {
-                    // ToDo: Log it
+                    throw new ConfigException("Failed to open log file " + fnfe.getMessage());
                 }
                 writer = new PrintWriter(stream);
 

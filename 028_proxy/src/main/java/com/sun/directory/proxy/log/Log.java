@@ -35,10 +35,11 @@ public class Log
      * @param instanceDir the server instance directory.
      * @param hostname the hostname.
      * @param logLevels the initial logging levels that should be enabled only.
+     * @throws ConfigException If a log file cannot be opened
      * @see #configure(ConfigEntry,ConfigEntry,ConfigEntry)
      */
     public static void initialize(String instanceDir, String hostname,
-            HashMap<String,String> logLevels)
+            HashMap<String,String> logLevels) throws ConfigException
     {
         // Loggers must exist before log levels are applied, and messages sent before _initialized
         // becomes true are dropped.

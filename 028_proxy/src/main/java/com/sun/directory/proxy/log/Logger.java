@@ -83,8 +83,9 @@ public abstract class Logger {
      *
      * @param instanceDir the instance directory
      * @param hostname the host name of the DPS
+     * @exception com.sun.directory.proxy.config.ConfigException when a log file cannot be opened
      */
-    public static void initialize(String instanceDir, String hostname) {
+    public static void initialize(String instanceDir, String hostname) throws ConfigException {
 	// Only the first call takes effect, and later calls keep the first instance directory and host
 	// name. The alert log starts on syslog and the others start on files.
 	if (!initialized) {

@@ -80,11 +80,13 @@ public class MonitorThread extends DistributionThread {
                 } else if (additionalCheckType == 
                     ADDITIONAL_CHECK_BIND_CONNECTION) {
                     // The probe connections are created with DONT_STORE_IN_TABLE so that they do
-                    // not go into the server's connection table.
+                    // not go into the server's connection table, and are closed once the check is
+                    // done.
                     bindConnection = ldapServer.createBindConnection(
                         LDAPServer.DONT_STORE_IN_TABLE);
                     if (bindConnection != null) {
                         serverAvailable = ldapServer.start();
+                        bindConnection.disconnect();
                     } else {
                         statCollector.additionalChecksFailed++;
                     }
@@ -96,6 +98,7 @@ public class MonitorThread extends DistributionThread {
                             LDAPServer.DONT_STORE_IN_TABLE);
 
                     if (opConn != null) {
+                        opConn.disconnect();
                         serverAvailable = ldapServer.start();
                     } else {
                         statCollector.additionalChecksFailed++;
