@@ -332,18 +332,24 @@ public abstract class CROMModel extends BasicElement
 
             StructuredProperties[] validators = defs.getStructuredList("validator");
             for (int k=0; k < validators.length; k++) {
-                StructuredProperties validator = validators[k];
+                // A definition that fails is logged and skipped, so the others are still loaded
+                // and every list is converted to an array below.
+                try {
+                    StructuredProperties validator = validators[k];
 
-                String className = validator.getStringProperty("modelclass");
+                    String className = validator.getStringProperty("modelclass");
 
-                Class modelClass = Class.forName(className);
-                String prop = validator.getStringProperty("propname");
+                    Class modelClass = Class.forName(className);
+                    String prop = validator.getStringProperty("propname");
 
-                ValidatorTuple tuple =
-                    new ValidatorTuple(modelClass, prop);
+                    ValidatorTuple tuple =
+                        new ValidatorTuple(modelClass, prop);
 
-                createValidators(tuple,
-                                 validator.getStructuredList("validators"));
+                    createValidators(tuple,
+                                     validator.getStructuredList("validators"));
+                } catch (Exception e) {
+                    PSWDebug.logUnexpectedException(e, CROMModel.class);
+                }
             }
 
             // Convert all values in map to arrays.

@@ -427,10 +427,11 @@ public abstract class DirectorySourceModel extends NamedCROMModel {
      */
     public void addSynchronizationHost(String host, int port)
             throws InvalidValueException {
-        // The host and port arguments are not passed to the new model.
         SynchronizationHostModel hm =
             (SynchronizationHostModel) ModelFactory.
                 createModelAndBean(SynchronizationHostModel.class);
+        hm.setHostname(host);
+        hm.setPort(port);
         addSynchronizationHost(hm);
     }
 

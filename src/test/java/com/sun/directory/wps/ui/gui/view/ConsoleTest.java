@@ -11,8 +11,16 @@ import com.netscape.management.client.console.ConsoleInfo;
 import com.sun.directory.wps.ui.PSWDebug;
 import com.sun.directory.wps.ui.cli.IdSyncProgramTest;
 import com.sun.directory.wps.ui.gui.components.FriendlyTableModel;
+import com.sun.directory.wps.ui.gui.tree.SunDirectorySourceNode;
 import com.sun.directory.wps.ui.gui.task.ilode.InitialLinkModel;
+import com.sun.directory.wps.ui.model.AttributeDescriptionModel;
+import com.sun.directory.wps.ui.model.AttributeModel;
+import com.sun.directory.wps.ui.model.CROMModelException;
+import com.sun.directory.wps.ui.model.DirectorySourceModel;
+import com.sun.directory.wps.ui.model.ModelFactory;
 import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
+import com.sun.directory.wps.ui.model.SunDirectorySourceModel;
+import com.sun.directory.wps.ui.model.SynchronizationHostModel;
 import com.sun.directory.wps.ui.model.SynchronizationUserListModel;
 import com.sun.directory.wps.ui.task.RetrieveLogRecordsTask;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -24,6 +32,7 @@ import com.unboundid.ldif.LDIFReader;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
@@ -226,6 +235,62 @@ public class ConsoleTest {
         model.addRow(new Object[] { "uid" });
         assertEquals(1, model.getRowCount());
         assertFalse(model.isEmpty());
+    }
+
+    /** A table model made with rows shows those rows and no placeholder after them. */
+    @Test
+    public void aTableModelMadeWithRowsShowsNoPlaceholder() {
+        FriendlyTableModel model = new FriendlyTableModel(new Object[][] { { "uid" } }, new Object[] { "Attribute" });
+        assertEquals(1, model.getRowCount());
+    }
+
+    /** A synchronization host added by name and port keeps them. */
+    @Test
+    public void aSynchronizationHostAddedByNameAndPortKeepsThem() throws Exception {
+        DirectorySourceModel source = (DirectorySourceModel) ModelFactory.createModelAndBean(SunDirectorySourceModel.class);
+        source.addSynchronizationHost("ldap.example.com", 1389);
+        SynchronizationHostModel host = source.getHostsArray()[0];
+        assertEquals("ldap.example.com:1389", host.getHostname() + ":" + host.getPort());
+    }
+
+    /** A renamed directory source shows its new name in the configuration tree. */
+    @Test
+    public void aRenamedDirectorySourceShowsItsNewName() throws Exception {
+        final String[] name = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SunDirectorySourceModel source = (SunDirectorySourceModel) ModelFactory.createModelAndBean(SunDirectorySourceModel.class);
+                SunDirectorySourceNode node = new SunDirectorySourceNode(source, new ManagingConfigurationView(new ConsoleInfo()));
+                try {
+                    source.setDisplayNameAndCheckUnique("renamed");
+                } catch (CROMModelException e) {
+                    throw new RuntimeException(e);
+                }
+                name[0] = node.getName();
+            }
+        });
+        assertEquals("renamed", name[0]);
+    }
+
+    /** After the AD box was opened, another Sun attribute still brings its default values. */
+    @Test
+    public void theCreationAttributeEditorTakesTheValuesOfTheSunAttributeAfterTheAdBoxWasOpened() throws Exception {
+        final String[][] values = new String[1][];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SunCreationAttributesEditorView view =
+                    new SunCreationAttributesEditorView(new ConsoleInfo(), new CreationFlowView(new ConsoleInfo()), null);
+                view.setDataModel(new AttributeModel(AttributeModel.SUN, null, null, null));
+                AttributeDescriptionModel title = (AttributeDescriptionModel) ModelFactory.createModelAndBean(AttributeDescriptionModel.class);
+                title.setName("title");
+                title.setValueArray(new String[] { "staff" });
+                view.cbAdAttribute.firePopupMenuWillBecomeVisible();
+                view.cbSunAttribute.addItem(title);
+                view.cbSunAttribute.setSelectedItem(title);
+                values[0] = view.leValues.getValues();
+            }
+        });
+        assertEquals(Arrays.asList("staff"), Arrays.asList(values[0]));
     }
 
     /** The initial link operation names the synchronization user list it links. */

@@ -30,27 +30,27 @@ public class FriendlyTableModel extends DefaultTableModel {
     
   public FriendlyTableModel(int rowCount, int columnCount) {
     super(rowCount, columnCount);
-    addRow(new Object[] {NONE});    
+    if (getRowCount() == 0) addRow(new Object[] {NONE});
   }
         
   public FriendlyTableModel(Object[][] data, Object[] columnNames) {
     super(data, columnNames);
-    addRow(new Object[] {NONE});    
+    if (getRowCount() == 0) addRow(new Object[] {NONE});
   }
     
   public FriendlyTableModel(Object[] columnNames, int rowCount) {
     super(columnNames, rowCount);
-    addRow(new Object[] {NONE});    
+    if (getRowCount() == 0) addRow(new Object[] {NONE});
   }
     
   public FriendlyTableModel(Vector columnNames, int rowCount) {
     super(columnNames, rowCount);
-    addRow(new Object[] {NONE});    
+    if (getRowCount() == 0) addRow(new Object[] {NONE});
   }
     
   public FriendlyTableModel(Vector data, Vector columnNames) {
     super(data, columnNames);
-    addRow(new Object[] {NONE});    
+    if (getRowCount() == 0) addRow(new Object[] {NONE});
   }
 
   public void removeRow(int row) {

@@ -45,9 +45,11 @@ public abstract class DirectorySourceInstanceNodeBase extends ConfigurationInsta
             // Refreshes this node in the tree so a renamed directory source shows its new display
             // name.
             public void modelRenamed( ModelEvent event ) {
+				setName( ((DirectorySourceModel)event.getModel()).getDisplayName() );
 				TreeUtilities.update( getViewInstance(), DirectorySourceInstanceNodeBase.this );
             }
         };
+        ds.addModelListener( nameListener );
     }
 
 	/**

@@ -174,17 +174,17 @@ public class SunCreationAttributesEditorView extends AttributeEditorView impleme
         cbSunAttribute.setEditable(false);
         PSWUtilities.setLabelAndMnemonic(cbSunAttribute,lblSunAttribute,"cae","SUN",":");
         // Changing the Sun attribute resets the default values and re-derives the Windows
-        // mappings, unless noClobber is set.
+        // mappings; the AD mapping is left alone while noClobber is set.
         cbSunAttribute.requestFocus();
         cbSunAttribute.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
-				if (globals!=null&&!noClobber) {
+				if (globals!=null) {
 					AttributeDescriptionModel sunAtt = (AttributeDescriptionModel)cbSunAttribute.getSelectedItem();
                     if (sunAtt!=null) {
                         // Update the values
                         leValues.setValues(sunAtt.getValueArray());
                         // Update the comboboxes
-                        if (model.isAdAttributeMutable()) {
+                        if (model.isAdAttributeMutable() && !noClobber) {
                             // An existing AD mapping for this Sun attribute is used first, and is
                             // added to the list if needed. Otherwise an AD attribute with the same
                             // name is selected only if it is already listed. Otherwise the list
