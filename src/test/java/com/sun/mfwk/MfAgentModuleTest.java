@@ -8,6 +8,7 @@ import com.sun.cacao.commandstream.CommandRegistry;
 import com.sun.cacao.container.impl.ContainerPrivate;
 import com.sun.cacao.element.OperationalStateEnum;
 import com.sun.mfwk.config.MfConfig;
+import com.sun.mfwk.impl.MfNativeMBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,11 +18,14 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Properties;
 
+import javax.management.Attribute;
 import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
 
 import org.junit.Assume;
@@ -185,5 +189,16 @@ public class MfAgentModuleTest {
         int before = sm.getNumberNotification();
         MfStatesManager.sendNotification(MfStatesManager.MODULE_STARTED, "example");
         assertEquals(before + 1, sm.getNumberNotification());
+    }
+
+    @Test
+    public void chainStatesSetBeforeAnyMonitoringStateChangeAreKept() throws Exception {
+        MfDelegateSupport delegate = new MfDelegateSupport();
+        delegate.initialize(new Object[] {new MfNativeMBean(com.sun.cmm.CMM_Capabilities.class, new Object(),
+            "com.sun.cmm.mfwk:name=capa,type=CMM_Capabilities"),
+            new ObjectName("JMImplementation:type=MBeanServerDelegate"), MBeanServerFactory.newMBeanServer()});
+        ArrayList chain = new ArrayList(Arrays.asList(new String[] {"Initialized"}));
+        delegate.setAttribute(new Attribute(MfMonitoringState.CHAIN_STATE_ATTRIBUTE, chain));
+        assertTrue(((ArrayList) delegate.getAttribute(MfMonitoringState.CHAIN_STATE_ATTRIBUTE)).contains(chain));
     }
 }

@@ -578,9 +578,9 @@ public class MfDelegateSupport implements MfDelegate,NotificationListener {
     
     private synchronized void setManagementChainStates(ArrayList value) {
         instrumManagementChainState=value;
-        // Keeps the local monitoring-state entry in slot 0. This throws if the list is still
-        // empty, which is the case until setMonitoringState has run for a Capabilities object.
-        ArrayList old = (ArrayList)managementChainStates.get(0);
+        // Keeps the local monitoring-state entry in slot 0; it is an empty list while the list is
+        // still empty, which is the case until setMonitoringState has run for a Capabilities object.
+        ArrayList old = managementChainStates.isEmpty() ? new ArrayList() : (ArrayList)managementChainStates.get(0);
         managementChainStates.clear();
         managementChainStates.add(old);
         managementChainStates.add(instrumManagementChainState);

@@ -67,15 +67,14 @@ public class LinuxNetworkPort implements CMM_LinuxNetworkPort, Serializable {
     public native int getNetInfo(String InterfaceName, String key);
 
     /**
-     * If the local host lookup fails, ifConfig stays null and the first ifConfig call below throws
-     * NullPointerException, so the catch only shields the host name.
+     * If the local host lookup fails, the host name in netName and instanceID stays "unknown".
      */
     public LinuxNetworkPort(String name) {
         try {
             hostName = InetAddress.getLocalHost().getHostName();
-	    ifConfig=new LxIfConfig();
         } catch (Exception e) {
         }
+	ifConfig=new LxIfConfig();
         InterfaceName = name;
         OSName = System.getProperty("os.name");
         // Example: interface eth0 on host alpha gives netName "eth0@alpha" and instanceID

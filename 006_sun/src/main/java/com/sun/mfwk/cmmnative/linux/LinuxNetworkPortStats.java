@@ -126,16 +126,15 @@ public class LinuxNetworkPortStats implements CMM_LinuxNetworkPortStats, Seriali
 
     
     /**
-     * If the local host lookup fails, netStat stays null and getIfNames below throws
-     * NullPointerException.
+     * If the local host lookup fails, the host name in netName stays "unknown".
      */
     public LinuxNetworkPortStats(String name) {
         String hostName = "unknown";
         try {
             hostName = InetAddress.getLocalHost().getHostName();
-	    netStat=new LxNetStat();
         } catch (Exception e) {
         }
+	netStat=new LxNetStat();
         InterfaceName = name;
         netName = InterfaceName + "@" + hostName;
         instanceID = domain +"name=" + netName + ",type=" +
