@@ -1,5 +1,6 @@
 package com.sun.web.admin.beans;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +42,16 @@ public class MagObjTest {
         mag.init(ws.root.getPath(), "https-test");
         assertEquals("https-test", mag.get_mag_var("ServerID"));
         assertEquals("", mag.get_mag_var("NoSuchVariable"));
+    }
+
+    @Test
+    public void virtualServerBeansKeepTheirOwnInstance() throws Exception {
+        File other = new File(ws.root, "https-other/conf_bk/server.xml");
+        ServerRootFixture.write(other, ServerRootFixture.read(new File(ws.instance, "conf_bk/server.xml"))
+            .replace("connections=\"ls1\"", "connections=\"ls2\""));
+        VSBean test = new VSBean();
+        test.init(ws.root.getPath(), "https-test");
+        new VSBean().init(ws.root.getPath(), "https-other");
+        assertArrayEquals(new String[] { "https-test" }, test.getAllVSUsingLS("ls1"));
     }
 }

@@ -246,11 +246,8 @@ public class AdminConstants
 
         // Constants for Batch update
         public final static String BU_ELEMENT = "Init";
-        /**
-         * BU_CONF_FILE and BU_STATUS hold the same text, so both address the same attribute.
-         */
         public final static String BU_CONF_FILE = "conf-file";
-        public final static String BU_STATUS = "conf-file" ;  
+        public final static String BU_STATUS = "status" ;  
         public final static String BU_DIR = "dir" ;  
         public final static String BU_FUNCTION = "fn" ;  
         /**

@@ -17,7 +17,7 @@ public class VSBean {
      * server instance
      */
 
-    private static XmlNode root = null;
+    private XmlNode root = null;
 
     private String[] lsList = null;
     private String[] ipList = null;
@@ -148,7 +148,7 @@ public class VSBean {
      */
 
 
-    public static String[] getAvailableDefaultVS() {
+    public String[] getAvailableDefaultVS() {
 	// Ids are trimmed before being collected, and a virtual server is left out only when its
 	// trimmed state matches "off" ignoring case, so a missing state ("null") counts as available.
 	XmlNode server = root.findConfig("SERVER");
@@ -167,7 +167,7 @@ public class VSBean {
     }
  
 
-    public static String[] getAllVS(String classId) {
+    public String[] getAllVS(String classId) {
         String currentId = null;
 	// Only the first http-service child is used; if there is none, the SERVER node itself is
 	// searched for VSCLASS children.
@@ -197,7 +197,7 @@ public class VSBean {
     }
  
 
-    public static String[] getAllVS() {
+    public String[] getAllVS() {
 	XmlNode server = root.findConfig("SERVER");
     	String id;
         Vector vs = new Vector();

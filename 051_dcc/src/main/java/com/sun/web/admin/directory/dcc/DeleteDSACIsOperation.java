@@ -86,9 +86,10 @@ public class DeleteDSACIsOperation
     private void deleteACIs() throws OperationException {
         int n = getACIIDs().size();
         int currentIndex = 0;
+        DirContext ctx = null;
 
         try {
-            DirContext ctx = ViewBeanUtils.getDirContext(getServer(), getSession());
+            ctx = ViewBeanUtils.getDirContext(getServer(), getSession());
             Iterator it = getACIIDs().iterator();
             while (it.hasNext()) {
                 String aciID = (String) it.next();
@@ -129,6 +130,10 @@ public class DeleteDSACIsOperation
             OperationException oe = new OperationException(msg, ne);
             addFailedInTextArea(oe);
             throw oe;
+        } finally {
+            if (ctx != null) {
+                releaseDirContext(ctx);
+            }
         }
     }
 
