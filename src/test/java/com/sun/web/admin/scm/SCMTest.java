@@ -272,6 +272,16 @@ public class SCMTest {
             + F + "DateTime.RepeatInterval=daily", "" };
     }
 
+    @Test
+    public void taskWizardStaysOnTheScheduleStepWhenTheStartDateIsNoDate() throws Exception {
+        login();
+        containerChosen();
+        String[] steps = java.util.Arrays.copyOf(nightly(), 5);
+        steps[4] = F + "DateTime.StartDate=tomorrow" + F + "DateTime.StartHour=1" + F + "DateTime.StartMinute=0";
+        String page = wizard(fetch("/containers/TaskWizard/SCMTaskWizard", null), "TaskWizard", steps, false);
+        assertTrue(page, page.contains("<div class=\"WizStpTtl\">Schedule</div>") && page.contains("WizErr"));
+    }
+
     /** The container "web" the container wizard made, chosen in the containers tree. */
     private void containerChosen() throws Exception {
         wizard(hostPane(), "ContainerWizard", CONTAINER);

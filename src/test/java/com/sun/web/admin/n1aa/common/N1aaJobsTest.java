@@ -195,6 +195,21 @@ public class N1aaJobsTest {
     }
 
     @Test
+    public void analyseDataImportJobKeepsANewProjectThoughNoFactsAreRead() throws Exception {
+        write(new File(dir, "db.sh"), "echo db,dbapp,CPU,202401011015,300,x\n"); // the slice's total lines not yet written
+        DatabaseManager.execute("insert into \"Configuration\" values ('web.general.n1aa.communication', 'sh "
+            + new File(dir, "db.sh").getAbsolutePath() + "')");
+        try {
+            String out = run(new AnalyseDataImportJob(), "AnalyseDataImportJob", new String[0]);
+            assertTrue(out, out.contains("0 facts inserted into cube."));
+            java.sql.ResultSet r = DatabaseManager.executeQuery("select \"Name\" from \"Component\" where \"SRMProject\" = 'db'");
+            assertTrue(r.next());
+        } finally {
+            DatabaseManager.execute("delete from \"Configuration\" where \"Key\" = 'web.general.n1aa.communication'");
+        }
+    }
+
+    @Test
     public void aPersistentJobIsSavedWithItsNewId() throws Exception {
         SchedulingJob job = new SchedulingJob();
         job.setJobName("nightly");

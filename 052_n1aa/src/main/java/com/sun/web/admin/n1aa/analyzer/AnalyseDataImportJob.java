@@ -751,13 +751,13 @@ public class AnalyseDataImportJob extends SchedulingJob {
                 + DatabaseManager.escape(file.getAbsolutePath()));
 
         statement.execute("select \"ResourceConsumption\"()");
-
-        /************* CLOSE DATABASE CONNECTION *************/
-
-        statement.close();
-        connection.commit();
-        connection.close();
       }
+
+      /************* CLOSE DATABASE CONNECTION *************/
+
+      statement.close();
+      connection.commit();
+      connection.close();
 
       log((totalCount != 0 ? "SUCCESS" : "WARNING"), totalCount
           + " facts inserted into cube.");

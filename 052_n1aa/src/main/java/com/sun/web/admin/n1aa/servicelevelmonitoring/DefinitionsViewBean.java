@@ -169,6 +169,7 @@ public class DefinitionsViewBean extends AppViewBeanBase
 				if (Definitions!= null)
 			  {
 					 SimpleDateFormat dateFormat = Util.getDateFormat( 3 );
+					 String ids = "";
 					 while ( Definitions.next() )
 					 {
                 // an active filter shows only the active definitions
@@ -225,11 +226,13 @@ public class DefinitionsViewBean extends AppViewBeanBase
 								actionTableModel.setValue( TABLE_CHILD_TEXT +"9", localizer.getMessage("servicelevelmonitoring.action.viewedit"));
 
 								// The row's definition ID is kept as the embedded action value so
-								// that the row link and the buttons can pass it on without another
-								// query.
+								// that the row link can pass it on without another query, and in
+								// the page session list the buttons resolve the selected row with.
 								actionTableModel.setValue( TABLE_CHILD_ACTION +"3", new Integer(Definitions.getInt("ID_Definition")));
+								ids += Definitions.getInt("ID_Definition") + " ";
 	                }
 					 }
+					 setPageSessionAttribute("definitions", ids);
 					 // The result set is only closed when the loop finishes; an exception thrown
 					 // while reading rows skips this close.
 					 Definitions.close(); // free resources
@@ -452,17 +455,13 @@ public class DefinitionsViewBean extends AppViewBeanBase
 		}
 		else if (urlParam.startsWith("ActionButton"))
 		{
-			// The table is rebuilt from the database before restoring the submitted state, so the
-			// selected row index points into the same rows the user saw; if definitions were added
-			// or removed in between, the index can refer to a different definition.
-			loadModels();
-			((CCActionTable) getChild(CHILD_TABLE)).restoreStateData();
-			Integer[] selectedRows = actionTableModel.getSelectedRows();
-			// Only the first selected row is used; with no row selected selectedRows is empty and
-			// this index throws, which the framework then reports as a request failure.
-			actionTableModel.setRowIndex(selectedRows[0]);
-			vb.setPageSessionAttribute("definition",
-					(Integer)actionTableModel.getValue("EmbeddedAction3"));
+			// The selected row is looked up among the definition IDs of the rows the user saw, which
+			// loadModels kept in the page session, so definitions added or removed in between do not
+			// shift it; with no row selected parseInt throws, which the framework then reports as a
+			// request failure.
+			vb.setPageSessionAttribute("definition", new Integer((String)DatabaseManager.parseLine(
+					(String)getPageSessionAttribute("definitions")).get(Integer.parseInt(((CCActionTable)
+					getChild(CHILD_TABLE)).getDisplayFieldStringValue("SelectionRadiobutton")))));
 			// The entry mode is the digits after "ActionButton", so ActionButton3 opens as VIEW
 			// (3) and ActionButton4 as DELETE (4); renaming a button or renumbering these
 			// constants changes which mode the details page gets.

@@ -103,6 +103,7 @@ public class SCMCreateScheduleWizardPageView extends RequestHandlingViewBase imp
             model.setValue("repeatInterval", intervalName);
         }else {
             Log.log("Error while creating schedule");
+            msg = "error.util.invalid";
         }
         return msg;
     }
