@@ -39,6 +39,7 @@ import org.junit.Test;
 public class N1aaWebTest {
     private static Server server;
     private static String base;
+    private static String url;
     private String cookie;
 
     @BeforeClass
@@ -52,7 +53,7 @@ public class N1aaWebTest {
             + "ic.SAPGroup.var.com.sun.sap#Generic\\:groupName=PRD\nic.SAPGroup.var.com.sun.sap#Generic\\:envType=SPS\n"
             + "ic.SAPDb=/com/sun/sap/resourcetypes/Oracle@web01\nic.SAPDb.var.com.sun.sap#Generic\\:resourceName=PRD-db\n"
             + "ic.SAPDb.dependsOn=SAPGroup\n");
-        String url = N1aaDatabase.create();
+        url = N1aaDatabase.create();
         File conf = new File(dir, "webapp");
         conf.mkdir();
         write(new File(conf, "postgres.properties"),
@@ -219,6 +220,28 @@ public class N1aaWebTest {
             + row.substring(0, row.indexOf('"')) + "&Customizing.Ids1=" + URLEncoder.encode(ids.substring(0,
             ids.indexOf('"')), "UTF-8") + "&Customizing.ActionButton12=Edit&jato.pageSession=" + pageSession(page));
         assertTrue(edit, edit.contains("name=\"Customizing.SheetText11\" value=\"none.general.auth.deployment\""));
+    }
+
+    @Test
+    public void viewAndDeleteTakeTheChosenDefinitionThoughOneShownAboveItWasRemoved() throws Exception {
+        login();
+        try (Connection c = DriverManager.getConnection(url, "n1aa", "")) {
+            c.createStatement().execute("insert into \"Application\" values (1, 'shop', '', 'shop', 'WEB');"
+                + "insert into \"Definition\" (\"ID_Application\", \"Name\", \"PeriodType\", \"DefinitionType\","
+                + " \"DefinitionActive\", \"ChangedDate\", \"ID_ServerGroup\") values (1, 'first', 'm', 'a', true, current_date, 1),"
+                + " (1, 'chosen', 'm', 'a', true, current_date, 1), (1, 'third', 'm', 'a', true, current_date, 1)");
+            String page = fetch("/n1aa/servicelevelmonitoring/Definitions.jsp?serverGroup=1", null);
+            String row = page.substring(page.lastIndexOf("SelectionRadiobutton\" value=\"", page.indexOf(">chosen<")) + 29);
+            c.createStatement().execute("delete from \"Definition\" where \"Name\" = 'first'");
+            String form = "Definitions.ActionTable.SelectionRadiobutton=" + row.substring(0, row.indexOf('"'))
+                + "&jato.pageSession=" + pageSession(page) + "&Definitions.ActionButton";
+            String details = fetch("/n1aa/servicelevelmonitoring/Definitions", form + "3=View");
+            assertTrue(details, details.contains("value=\"chosen\"") && !details.contains("third"));
+            String delete = fetch("/n1aa/servicelevelmonitoring/Definitions", form + "4=Delete");
+            fetch("/n1aa/servicelevelmonitoring/DefinitionDetails", "DefinitionDetails.PageButton2=Delete&jato.pageSession=" + pageSession(delete));
+            java.sql.ResultSet left = c.createStatement().executeQuery("select \"Name\" from \"Definition\"");
+            assertTrue(left.next() && left.getString(1).equals("third") && !left.next());
+        }
     }
 
     @Test
