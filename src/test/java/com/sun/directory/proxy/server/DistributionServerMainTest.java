@@ -14,6 +14,10 @@ import com.sun.directory.proxy.ldap.SearchFilter;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.AsyncRequestID;
+import com.unboundid.ldap.sdk.AsyncSearchResultListener;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.LDAPConnectionOptions;
@@ -22,7 +26,10 @@ import com.unboundid.ldap.sdk.LDAPSearchException;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.ResultCode;
+import com.unboundid.ldap.sdk.SearchRequest;
 import com.unboundid.ldap.sdk.SearchResult;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchResultReference;
 import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.util.ssl.SSLUtil;
 import com.unboundid.util.ssl.TrustAllTrustManager;
@@ -33,6 +40,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
@@ -478,6 +486,214 @@ public class DistributionServerMainTest
                 assertTrue(c.compare("uid=x,o=r", "sn", "Old").compareMatched());
                 c.modify("uid=x,o=w", new Modification(ModificationType.REPLACE, "sn", "New"));
                 assertEquals("New", backend.getEntry("uid=x,ou=a,dc=example,dc=com").getAttributeValue("sn"));
+            } finally {
+                c.close();
+            }
+        } finally {
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
+            }
+            if (backend != null) {
+                backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    @Test
+    public void fallsBackToAServerWithManyReadConnectionsInASaturationPool() throws Exception
+    {
+        File dir = Files.createTempDirectory("dpssat").toFile();
+        InMemoryDirectoryServer backend = null;
+        Process proxy = null;
+        try {
+            int backendPort = ProxyToolsTest.freePort();
+            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), backendPort, null));
+            backend = new InMemoryDirectoryServer(cfg);
+            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            backend.add("dn: ou=a,dc=example,dc=com", "objectClass: organizationalUnit", "ou: a");
+            backend.add("dn: uid=x,ou=a,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: x", "cn: X", "sn: Old");
+            backend.startListening();
+
+            int port = ProxyToolsTest.freePort();
+            File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
+            File conf = new File(instance, "config/conf.ldif");
+            // The pool's best-scored server, "down", has no server behind it and gives no
+            // connection; the searches then fall back to "up", which allows 2000 read connections.
+            ProxyToolsTest.append(conf,
+                "\ndn: cn=down,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: down\nserverAddress: 127.0.0.1\n"
+                + "serverPort: " + ProxyToolsTest.freePort() + "\nenabled: true\nuseLooseConnectionTyping: true\n"
+                + "numBindConnections: 0\nnumReadConnections: 0\nmaxNumReadConnections: 0\nnumWriteConnections: 0\n"
+                + "\ndn: cn=up,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: up\nserverAddress: 127.0.0.1\n"
+                + "serverPort: " + backendPort + "\nenabled: true\nmaxNumReadConnections: 2000\n"
+                + "\ndn: cn=satpool,cn=DataSource Pools,cn=config\nobjectClass: top\n"
+                + "objectClass: configEntry\nobjectClass: ldapDataSourcePool\ncn: satpool\n"
+                + "loadBalancingAlgorithmClassName: com.sun.directory.proxy.extensions.SaturationLoadBalancingAlgorithm\n"
+                + "\ndn: cn=down,cn=satpool,cn=DataSource Pools,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "cn: down\nldapServer: cn=down,cn=data sources,cn=config\nsearchWeight: 100000\n"
+                + "\ndn: cn=up,cn=satpool,cn=DataSource Pools,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "cn: up\nldapServer: cn=up,cn=data sources,cn=config\nbindWeight: 1\nsearchWeight: 1\n"
+                + "\ndn: cn=sat view,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: ldapDataView\ncn: sat view\nviewBase: o=sat\n"
+                + "dataSourceBase: ou=a,dc=example,dc=com\ndataSourcePool: satpool\nenabled: true\n");
+
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "server.out")).start();
+            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
+
+            LDAPConnectionOptions options = new LDAPConnectionOptions();
+            options.setResponseTimeoutMillis(30000);
+            LDAPConnection c = new LDAPConnection(options, "127.0.0.1", port);
+            try {
+                assertEquals(1, c.search("o=sat", SearchScope.SUB, "(uid=x)").getEntryCount());
+            } finally {
+                c.close();
+            }
+        } finally {
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
+            }
+            if (backend != null) {
+                backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    @Test
+    public void searchesThroughWriteConnectionsWhileTheReadConnectionsAreBusy() throws Exception
+    {
+        File dir = Files.createTempDirectory("dpsbusy").toFile();
+        InMemoryDirectoryServer backend = null;
+        Process proxy = null;
+        final CountDownLatch busy = new CountDownLatch(2);
+        final CountDownLatch release = new CountDownLatch(1);
+        try {
+            int backendPort = ProxyToolsTest.freePort();
+            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), backendPort, null));
+            // Searches for uid=slow hold their backend connection until the test ends.
+            cfg.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+                @Override
+                public void processSearchRequest(InMemoryInterceptedSearchRequest request) {
+                    if (request.getRequest().getFilter().toString().contains("slow")) {
+                        busy.countDown();
+                        try {
+                            release.await(60, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                }
+            });
+            backend = new InMemoryDirectoryServer(cfg);
+            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            backend.add("dn: ou=a,dc=example,dc=com", "objectClass: organizationalUnit", "ou: a");
+            backend.add("dn: uid=x,ou=a,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: x", "cn: X", "sn: Old");
+            backend.startListening();
+
+            int port = ProxyToolsTest.freePort();
+            File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
+            File conf = new File(instance, "config/conf.ldif");
+            // The server has two read connections and may also search through its write ones.
+            ProxyToolsTest.append(conf, looseView("s", "Read", backendPort)
+                .replace("numReadConnections: 0\nmaxNumReadConnections: 0", "maxNumReadConnections: 2"));
+
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "server.out")).start();
+            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
+
+            LDAPConnectionOptions options = new LDAPConnectionOptions();
+            options.setResponseTimeoutMillis(30000);
+            LDAPConnection c = new LDAPConnection(options, "127.0.0.1", port);
+            LDAPConnection slow1 = new LDAPConnection(options, "127.0.0.1", port);
+            LDAPConnection slow2 = new LDAPConnection(options, "127.0.0.1", port);
+            try {
+                for (LDAPConnection slow : new LDAPConnection[] { slow1, slow2 }) {
+                    slow.asyncSearch(new SearchRequest(new AsyncSearchResultListener() {
+                        public void searchEntryReturned(SearchResultEntry e) { }
+                        public void searchReferenceReturned(SearchResultReference r) { }
+                        public void searchResultReceived(AsyncRequestID id, SearchResult r) { }
+                    }, "o=s", SearchScope.SUB, "(uid=slow)"));
+                }
+                assertTrue("both read connections are busy", busy.await(30, TimeUnit.SECONDS));
+                assertEquals(1, c.search("o=s", SearchScope.SUB, "(uid=x)").getEntryCount());
+            } finally {
+                release.countDown();
+                c.close();
+                slow1.close();
+                slow2.close();
+            }
+        } finally {
+            release.countDown();
+            if (proxy != null) {
+                proxy.destroy();
+                proxy.waitFor();
+            }
+            if (backend != null) {
+                backend.shutDown(true);
+            }
+            ProxyToolsTest.delete(dir);
+        }
+    }
+
+    @Test
+    public void routesToCoordinatedViewsOfTheSamePriority() throws Exception
+    {
+        File dir = Files.createTempDirectory("dpscoord").toFile();
+        InMemoryDirectoryServer backend = null;
+        Process proxy = null;
+        try {
+            int backendPort = ProxyToolsTest.freePort();
+            InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), backendPort, null));
+            backend = new InMemoryDirectoryServer(cfg);
+            backend.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            backend.add("dn: ou=a,dc=example,dc=com", "objectClass: organizationalUnit", "ou: a");
+            backend.add("dn: ou=b,dc=example,dc=com", "objectClass: organizationalUnit", "ou: b");
+            backend.add("dn: uid=y,ou=b,dc=example,dc=com", "objectClass: inetOrgPerson",
+                        "uid: y", "cn: Y", "sn: Y");
+            backend.startListening();
+
+            int port = ProxyToolsTest.freePort();
+            File instance = ProxyToolsTest.createInstance(dir, "inst", port, ProxyToolsTest.freePort());
+            File conf = new File(instance, "config/conf.ldif");
+            ProxyToolsTest.append(conf,
+                "\ndn: cn=backend1,cn=data sources,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataSource\nobjectClass: ldapDataSource\ncn: backend1\nserverAddress: 127.0.0.1\n"
+                + "serverPort: " + backendPort + "\nenabled: true\n"
+                + "\ndn: cn=backend1,cn=defaultDataSourcePool,cn=DataSource Pools,cn=config\n"
+                + "objectClass: top\nobjectClass: configEntry\ncn: backend1\n"
+                + "ldapServer: cn=backend1,cn=data sources,cn=config\nbindWeight: 1\ncompareWeight: 1\n"
+                + "searchWeight: 1\n"
+                + ldapView("coord a", "o=coord", "a", false) + ldapView("coord b", "o=coord", "b", false)
+                + "\ndn: cn=coord,cn=Data Views,cn=config\nobjectClass: top\nobjectClass: configEntry\n"
+                + "objectClass: dataView\nobjectClass: coordinatorDataView\ncn: coord\nviewBase: o=coord\n"
+                + "coordinatedDataView: 1:coord a\ncoordinatedDataView: 1:coord b\nenabled: true\n");
+
+            proxy = ProxyToolsTest.command("com.sun.directory.proxy.server.DistributionServerMain",
+                "-s", instance.getPath(), "-c", conf.getPath(),
+                "-K", new File(instance, "etc/pass.txt").getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "server.out")).start();
+            assertTrue("the proxy listens", ProxyToolsTest.waitForPort(port, 60000));
+
+            LDAPConnection c = new LDAPConnection("127.0.0.1", port);
+            try {
+                assertTrue(c.compare("uid=y,o=coord", "cn", "Y").compareMatched());
             } finally {
                 c.close();
             }

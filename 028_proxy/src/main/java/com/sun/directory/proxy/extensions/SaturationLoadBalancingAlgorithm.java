@@ -139,7 +139,8 @@ public class SaturationLoadBalancingAlgorithm
 
     /**
      * Time of the last applied reload. The get*Connection methods retry an out-of-bounds failure
-     * only within 5000 ms of this time.
+     * only within 5000 ms of this time, and only when a reload has replaced their server list
+     * since the call began; otherwise the request is counted as refused.
      */
     long lastChangeTime;
 
@@ -563,6 +564,7 @@ public class SaturationLoadBalancingAlgorithm
      * obtained.
      */
     public OpConnection getAddConnection(ClientOperation clientOperation, int delay, ClientConnection clientConnection, BindRequest bindRequest) throws BackendConnectionException {
+        BackendServer[] listedServers = addServers;
         try {
     	    OpConnection result = null;
 
@@ -588,11 +590,11 @@ public class SaturationLoadBalancingAlgorithm
 		            weight = weights[i][1];
 		        } else {
 	                int avc = servers[i].availableConnections(clientConnection, 2, false);
-	                // With a full table, avc indexes it directly. avc must lie between 0 and the
-	                // table size, or the lookup throws and is handled by the catch below. With a
-	                // collapsed row, the score is weight * avc. Example: weight 3 and 5 free
-	                // connections give 15.
-	                weight = ((weights[i].length > 2) ? weights[i][avc] : weights[i][1] * avc);
+	                // With a full table, avc indexes it directly. A negative avc throws and is
+	                // handled by the catch below. With a collapsed row, or an avc past the table (a
+	                // loosely typed server counting free connections of the other type), the score is
+	                // weight * avc. Example: weight 3 and 5 free connections give 15.
+	                weight = (((weights[i].length > 2) && (avc < weights[i].length)) ? weights[i][avc] : weights[i][1] * avc);
 		        }
                 // A server that stopped after the reload is skipped even though it is still
                 // listed.
@@ -616,17 +618,14 @@ public class SaturationLoadBalancingAlgorithm
             /* Fall back to a weighted random choice among started servers. */
             PooledVector vector = VectorPool.getVectorPool().getVector();
 
-            // The fallback weight of each started server is its score at full capacity, the last
-            // table entry. Example: weight 3 with 4 connections adds 12. The current load does not
-            // affect it.
+            // The fallback weight of each started server is its score at full capacity, weight *
+            // maxNumConnections, so a collapsed row counts the same way. Example: weight 3 with 4
+            // connections adds 12. The current load does not affect it.
             int totalWeight = 0;
             for (int i=0; i<servers.length; i++) {
         		if (servers[i].started()) {
                     vector.vector.addElement(new Integer(i));
-                    // maxNumConnections(2) must still match the size used when the table was
-                    // built. If the table was collapsed, or the limit has grown since, this index
-                    // throws and the catch applies.
-                    totalWeight += weights[i][servers[i].maxNumConnections(2)];
+                    totalWeight += weights[i][1] * servers[i].maxNumConnections(2);
 	            }
             }
 
@@ -667,7 +666,7 @@ public class SaturationLoadBalancingAlgorithm
                     int currentWeightTotal = 0;
                     for (int i=0; i<vector.vector.size(); i++) {
             		    k = ((Integer)vector.vector.elementAt(i)).intValue();
-                        currentWeightTotal += weights[k][servers[k].maxNumConnections(2)];
+                        currentWeightTotal += weights[k][1] * servers[k].maxNumConnections(2);
                         if (randomValue < currentWeightTotal) {
                             vector.vectorPool.releaseVector(vector);
                             vector = null;
@@ -699,9 +698,10 @@ public class SaturationLoadBalancingAlgorithm
                     break;
             }
         } catch (ArrayIndexOutOfBoundsException aoobe) {
-            if ((TimeThread.getTime () - lastChangeTime) < 5000) {
+            if (((TimeThread.getTime () - lastChangeTime) < 5000) && (addServers != listedServers)) {
                 return getAddConnection (clientOperation, delay, clientConnection, bindRequest);
             }
+            totalAddConnectionsRefused++;
         }
         return null;
     }
@@ -712,6 +712,7 @@ public class SaturationLoadBalancingAlgorithm
      * between lookups.
      */
     public OpConnection getBindConnection (ClientOperation clientOperation, ClientConnection clientConnection, int timeout) throws BackendConnectionException {
+        BackendServer[] listedServers = bindServers;
         try {
     	    OpConnection result = null;
 
@@ -770,7 +771,7 @@ public class SaturationLoadBalancingAlgorithm
         	if (servers[i].started()) {
                     vector.vector.addElement(new Integer(i));
                     // The fallback weight is the full-capacity score for bind connections.
-                    totalWeight += bindServerWeights[i][servers[i].maxNumConnections(0)];
+                    totalWeight += bindServerWeights[i][1] * servers[i].maxNumConnections(0);
                 }
             }
 
@@ -806,7 +807,7 @@ public class SaturationLoadBalancingAlgorithm
                     int currentWeightTotal = 0;
                     for (int i=0; i<vector.vector.size(); i++) {
             		k = ((Integer)vector.vector.elementAt(i)).intValue();
-                        currentWeightTotal += bindServerWeights[k][servers[k].maxNumConnections(0)];
+                        currentWeightTotal += bindServerWeights[k][1] * servers[k].maxNumConnections(0);
                             if (randomValue < currentWeightTotal) {
                                 vector.vectorPool.releaseVector(vector);
                                 vector = null;
@@ -835,9 +836,10 @@ public class SaturationLoadBalancingAlgorithm
                     return null;
         	}
         } catch (ArrayIndexOutOfBoundsException aoobe) {
-            if ((TimeThread.getTime() - lastChangeTime) < 5000) {
+            if (((TimeThread.getTime() - lastChangeTime) < 5000) && (bindServers != listedServers)) {
                 return getBindConnection (clientOperation, clientConnection, timeout);
             }
+            totalBindConnectionsRefused++;
         }
         return null;
     }
@@ -847,6 +849,7 @@ public class SaturationLoadBalancingAlgorithm
      * connection.
      */
     public OpConnection getCompareConnection(ClientOperation clientOperation, int delay, ClientConnection clientConnection, BindRequest bindRequest) throws BackendConnectionException {
+        BackendServer[] listedServers = compareServers;
         try {
     	    OpConnection result = null;
 
@@ -868,7 +871,7 @@ public class SaturationLoadBalancingAlgorithm
 	                weight = weights[i][1];
 	            } else {
                     int avc = servers[i].availableConnections(clientConnection, 1, false);
-                    weight = ((weights[i].length > 2) ? weights[i][avc] : weights[i][1] * avc);
+                    weight = (((weights[i].length > 2) && (avc < weights[i].length)) ? weights[i][avc] : weights[i][1] * avc);
 	            }
 
                 if (servers[i].started() && (weight > highestWeight)) {
@@ -896,7 +899,7 @@ public class SaturationLoadBalancingAlgorithm
         	if (servers[i].started()) {
                     vector.vector.addElement(new Integer(i));
                     // The fallback weight is the full-capacity score for read connections.
-                    totalWeight += weights[i][servers[i].maxNumConnections(1)];
+                    totalWeight += weights[i][1] * servers[i].maxNumConnections(1);
                 }
             }
 
@@ -932,7 +935,7 @@ public class SaturationLoadBalancingAlgorithm
                     int currentWeightTotal = 0;
                     for (int i=0; i<vector.vector.size(); i++) {
             		    k = ((Integer)vector.vector.elementAt(i)).intValue();
-                        currentWeightTotal += weights[k][servers[k].maxNumConnections(1)];
+                        currentWeightTotal += weights[k][1] * servers[k].maxNumConnections(1);
                         if (randomValue < currentWeightTotal) {
                             vector.vectorPool.releaseVector(vector);
                             vector = null;
@@ -960,9 +963,10 @@ public class SaturationLoadBalancingAlgorithm
                     break;
 		}
         } catch (ArrayIndexOutOfBoundsException aoobe) {
-            if ((TimeThread.getTime() - lastChangeTime) < 5000) {
+            if (((TimeThread.getTime() - lastChangeTime) < 5000) && (compareServers != listedServers)) {
                 return getCompareConnection (clientOperation, delay, clientConnection, bindRequest);
             }
+            totalCompareConnectionsRefused++;
         }
         return null;
     }
@@ -971,6 +975,7 @@ public class SaturationLoadBalancingAlgorithm
      * Same selection as for add, using write connections for deletes.
      */
     public OpConnection getDeleteConnection (ClientOperation clientOperation, int delay, ClientConnection clientConnection, BindRequest bindRequest) throws BackendConnectionException {
+        BackendServer[] listedServers = deleteServers;
         try {
     	    OpConnection result = null;
 
@@ -991,7 +996,7 @@ public class SaturationLoadBalancingAlgorithm
 	                weight = weights[i][1];
 	            } else {
                     int avc = servers[i].availableConnections(clientConnection, 2, false);
-    	            weight = ((weights[i].length > 2) ? weights[i][avc] : weights[i][1] * avc);
+    	            weight = (((weights[i].length > 2) && (avc < weights[i].length)) ? weights[i][avc] : weights[i][1] * avc);
 	            }
                 if (servers[i].started() && (weight > highestWeight)) {
                     highestWeight = weight;
@@ -1016,7 +1021,7 @@ public class SaturationLoadBalancingAlgorithm
         	if (servers[i].started()) {
                     vector.vector.addElement(new Integer(i));
                     // The fallback weight is the full-capacity score for write connections.
-                    totalWeight += weights[i][servers[i].maxNumConnections(2)];
+                    totalWeight += weights[i][1] * servers[i].maxNumConnections(2);
                 }
             }
 
@@ -1050,7 +1055,7 @@ public class SaturationLoadBalancingAlgorithm
                     int currentWeightTotal = 0;
                     for (int i=0; i<vector.vector.size(); i++) {
             		    k = ((Integer)vector.vector.elementAt(i)).intValue();
-                        currentWeightTotal += weights[k][servers[k].maxNumConnections(2)];
+                        currentWeightTotal += weights[k][1] * servers[k].maxNumConnections(2);
                         if (randomValue < currentWeightTotal) {
                             vector.vectorPool.releaseVector(vector);
                         
@@ -1075,9 +1080,10 @@ public class SaturationLoadBalancingAlgorithm
                     break;
             }
         } catch (ArrayIndexOutOfBoundsException aoobe) {
-            if ((TimeThread.getTime() - lastChangeTime) < 5000) {
+            if (((TimeThread.getTime() - lastChangeTime) < 5000) && (deleteServers != listedServers)) {
                 return getDeleteConnection (clientOperation, delay, clientConnection, bindRequest);
             }
+            totalDeleteConnectionsRefused++;
         }
         return null;
     }    
@@ -1087,6 +1093,7 @@ public class SaturationLoadBalancingAlgorithm
      */
     public OpConnection getModifyConnection(ClientOperation clientOperation, int delay, ClientConnection clientConnection, BindRequest bindRequest) throws BackendConnectionException {
 
+        BackendServer[] listedServers = modifyServers;
         try {
     	    OpConnection result = null;
 
@@ -1107,7 +1114,7 @@ public class SaturationLoadBalancingAlgorithm
 	                weight = weights[i][1];
 	            } else {
                     int avc = servers[i].availableConnections(clientConnection, 2, false);
-                    weight = ((weights[i].length > 2) ? weights[i][avc] : weights[i][1] * avc);
+                    weight = (((weights[i].length > 2) && (avc < weights[i].length)) ? weights[i][avc] : weights[i][1] * avc);
 	            }
         		if (servers[i].started() && (weight > highestWeight)) {
                     highestWeight = weight;
@@ -1131,7 +1138,7 @@ public class SaturationLoadBalancingAlgorithm
             for (int i=0; i<servers.length; i++) {
         	if (servers[i].started()) {
                     vector.vector.addElement(new Integer(i));
-                    totalWeight += weights[i][servers[i].maxNumConnections(2)];
+                    totalWeight += weights[i][1] * servers[i].maxNumConnections(2);
                 }
             }
 
@@ -1163,7 +1170,7 @@ public class SaturationLoadBalancingAlgorithm
                     int currentWeightTotal = 0;
                     for (int i=0; i<vector.vector.size(); i++) {
             		    k = ((Integer)vector.vector.elementAt(i)).intValue();
-                        currentWeightTotal += weights[k][servers[k].maxNumConnections(2)];
+                        currentWeightTotal += weights[k][1] * servers[k].maxNumConnections(2);
 		                if (randomValue < currentWeightTotal) {
                             vector.vectorPool.releaseVector(vector);
                         
@@ -1189,9 +1196,10 @@ public class SaturationLoadBalancingAlgorithm
                     break;
             }
         } catch (ArrayIndexOutOfBoundsException aoobe) {
-            if ((TimeThread.getTime() - lastChangeTime) < 5000) {
+            if (((TimeThread.getTime() - lastChangeTime) < 5000) && (modifyServers != listedServers)) {
                 return getModifyConnection (clientOperation, delay, clientConnection, bindRequest);
             }
+            totalModifyConnectionsRefused++;
         }
         return null;
     }
@@ -1200,6 +1208,7 @@ public class SaturationLoadBalancingAlgorithm
      * Same selection as for add, using write connections for modifyDN.
      */
     public OpConnection getModifyDNConnection(ClientOperation clientOperation, int delay, ClientConnection clientConnection, BindRequest bindRequest) throws BackendConnectionException {
+        BackendServer[] listedServers = modifyDNServers;
         try {
     	    OpConnection result = null;
 
@@ -1220,7 +1229,7 @@ public class SaturationLoadBalancingAlgorithm
 	                weight = weights[i][1];
 	            } else {
                     int avc = servers[i].availableConnections(clientConnection, 2, false);
-                    weight = ((weights[i].length > 2) ? weights[i][avc] : weights[i][1] * avc);
+                    weight = (((weights[i].length > 2) && (avc < weights[i].length)) ? weights[i][avc] : weights[i][1] * avc);
         	    }
 
                 if (servers[i].started() && (weight > highestWeight)) {
@@ -1245,7 +1254,7 @@ public class SaturationLoadBalancingAlgorithm
             for (int i=0; i<servers.length; i++) {
         		if (servers[i].started()) {
                     vector.vector.addElement(new Integer(i));
-                    totalWeight += weights[i][servers[i].maxNumConnections(2)];
+                    totalWeight += weights[i][1] * servers[i].maxNumConnections(2);
 	            }
         	}
 
@@ -1279,7 +1288,7 @@ public class SaturationLoadBalancingAlgorithm
                     int currentWeightTotal = 0;
                     for (int i=0; i<vector.vector.size(); i++) {
                         k = ((Integer)vector.vector.elementAt(i)).intValue();
-                        currentWeightTotal += weights[k][servers[k].maxNumConnections(2)];
+                        currentWeightTotal += weights[k][1] * servers[k].maxNumConnections(2);
                         if (randomValue < currentWeightTotal) {
                             vector.vectorPool.releaseVector(vector);
                             result = servers[k].getWriteConnection(delay, clientConnection, bindRequest);
@@ -1303,9 +1312,10 @@ public class SaturationLoadBalancingAlgorithm
                     break;
             }
         } catch (ArrayIndexOutOfBoundsException aoobe) {
-            if ((TimeThread.getTime() - lastChangeTime) < 5000) {
+            if (((TimeThread.getTime() - lastChangeTime) < 5000) && (modifyDNServers != listedServers)) {
                 return getModifyDNConnection (clientOperation, delay, clientConnection, bindRequest);
             }
+            totalModifyDNConnectionsRefused++;
         }
         return null;
     }
@@ -1315,6 +1325,7 @@ public class SaturationLoadBalancingAlgorithm
      * so the server can supply a connection suitable for a persistent search.
      */
     public OpConnection getSearchConnection(ClientOperation clientOperation, int delay, boolean persistent, ClientConnection clientConnection, BindRequest bindRequest) throws BackendConnectionException {
+        BackendServer[] listedServers = searchServers;
         try {
     	    OpConnection result = null;
 
@@ -1343,7 +1354,7 @@ public class SaturationLoadBalancingAlgorithm
                     avc = servers[i].availableConnections(clientConnection, 1, false);
                     // The score lookup goes through the searchServerWeights field, while the
                     // exclusive branch and the fallback use the local copy.
-                    weight = ((searchServerWeights[i].length > 2) ? searchServerWeights[i][avc] : searchServerWeights[i][1] * avc);
+                    weight = (((searchServerWeights[i].length > 2) && (avc < searchServerWeights[i].length)) ? searchServerWeights[i][avc] : searchServerWeights[i][1] * avc);
                 }
 
                 if (Category.BACKEND.logsAtDebug())
@@ -1375,7 +1386,7 @@ public class SaturationLoadBalancingAlgorithm
         		if (servers[i].started()) {
                     vector.vector.addElement(new Integer(i));
                     // The fallback weight is the full-capacity score for read connections.
-                    totalWeight += weights[i][servers[i].maxNumConnections(1)];
+                    totalWeight += weights[i][1] * servers[i].maxNumConnections(1);
                 }
 	        }
 
@@ -1408,7 +1419,7 @@ public class SaturationLoadBalancingAlgorithm
 
                     for (int i=0; i<vector.vector.size(); i++) {
                         k = ((Integer)vector.vector.elementAt(i)).intValue();
-                        currentWeightTotal += weights[k][servers[k].maxNumConnections(1)];
+                        currentWeightTotal += weights[k][1] * servers[k].maxNumConnections(1);
                         if (randomValue < currentWeightTotal) {
                             vector.vectorPool.releaseVector(vector);
                             result = servers[k].getReadConnection(delay, persistent, clientConnection, bindRequest);
@@ -1433,9 +1444,10 @@ public class SaturationLoadBalancingAlgorithm
                     break;
             }
         } catch (ArrayIndexOutOfBoundsException aoobe) {
-            if ((TimeThread.getTime() - lastChangeTime) < 5000) {
+            if (((TimeThread.getTime() - lastChangeTime) < 5000) && (searchServers != listedServers)) {
                 return getSearchConnection (clientOperation, delay, persistent, clientConnection, bindRequest);
             }
+            totalSearchConnectionsRefused++;
         }
         return null;
     }

@@ -1190,8 +1190,8 @@ public class DistributionDataView extends DataView
             // During startup this block is skipped, and initComplete builds the lists instead.
             // Only the listener registration below still happens.
             if (!distributionServer.startupInProgress()) {
-                // Because of the comparator, two values with the same priority collapse into one.
-                // The resulting list can be shorter than the attribute's value count.
+                // Because of the comparator, a view listed twice with the same priority is kept
+                // once. The resulting list can then be shorter than the attribute's value count.
                 TreeSet theViews = new TreeSet(new PrioritizedDataViewComparator());
 
                 for (int i = 0; i < views.length; i++) {
@@ -1688,9 +1688,9 @@ public class DistributionDataView extends DataView
 
 
     /**
-     * Orders entries by ascending priority only. Two entries with equal priority compare as 0, so
-     * a TreeSet keeps just the first one added and silently drops the other data view. For
-     * example, "1:a" and "1:b" yield only a.
+     * Orders entries by ascending priority, and data views of equal priority by name, so a TreeSet
+     * keeps each of them. For example, "1:b" and "1:a" yield a, then b; only the same view listed
+     * twice with one priority is kept once.
      */
     private class PrioritizedDataViewComparator implements Comparator {
         public int compare(Object o1, Object o2) {
@@ -1700,7 +1700,7 @@ public class DistributionDataView extends DataView
             if (ng1.priority < ng2.priority)
                 return -1;
             if (ng1.priority == ng2.priority)
-                return 0;
+                return ng1.dataView.getName().compareTo(ng2.dataView.getName());
 
             return 1;
         }
