@@ -262,6 +262,30 @@ public class IdSyncProgramTest {
         }
     }
 
+    /** certinfo -Z opens the registry over SSL. */
+    @Test
+    public void certinfoOpensTheRegistryOverSsl() throws Exception {
+        ObjectPair<File, char[]> keys = SelfSignedCertificateGenerator.generateTemporarySelfSignedCertificate(
+                "IdSyncProgramTest", "JKS");
+        SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager(keys.getFirst(), keys.getSecond(), "JKS", null),
+                new TrustAllTrustManager());
+        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig(SUFFIX);
+        cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret12");
+        cfg.setSchema(null);
+        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPSConfig("ldaps", InetAddress.getByName("127.0.0.1"),
+                0, ssl.createSSLServerSocketFactory(), ssl.createSSLSocketFactory()));
+        InMemoryDirectoryServer secure = new InMemoryDirectoryServer(cfg);
+        secure.startListening();
+        try {
+            secure.add("dn: " + SUFFIX, "objectClass: domain", "dc: example");
+            run(secure, IdSyncProgram.class.getName(), args(secure, "confpw", "prepds", "-Z"));
+            Object[] result = run(secure, IdSyncProgram.class.getName(), args(secure, "confpw", "certinfo", "-Z"));
+            assertEquals((String) result[1], 0, ((Integer) result[0]).intValue());
+        } finally {
+            secure.shutDown(true);
+        }
+    }
+
     /** Both passwords given as "-" are read from the piped standard input, a line each. */
     @Test
     public void passwordsGivenAsDashAreReadFromPipedInput() throws Exception {

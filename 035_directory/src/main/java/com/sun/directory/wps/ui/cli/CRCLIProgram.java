@@ -2,8 +2,10 @@ package com.sun.directory.wps.ui.cli;
 
 import com.sun.directory.wps.error.ErrorID;
 import com.sun.directory.wps.error.WPSyncException;
+import com.sun.directory.wps.registry.model.dao.LDAPOverSSLSocketFactory;
 import com.sun.directory.wps.registry.util.RegistryFacadeException;
 import com.sun.directory.wps.ui.model.PSWConfigurationFacade;
+import com.sun.directory.wps.util.JSSEBlindTrustSocketFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -203,6 +205,9 @@ public abstract class CRCLIProgram extends CLIProgram {
     protected PSWConfigurationFacade getConfigurationFacade() throws CLIException {
         checkRegistryArgs();
         PSWConfigurationFacade facade = PSWConfigurationFacade.getInstance();
+        if (useSSL()) {
+            LDAPOverSSLSocketFactory.setFactory(new JSSEBlindTrustSocketFactory());
+        }
         try {
             facade.openRegistry(getDirHostname(), getPort(), getBindDN(), getBindPwd(), getRootSuffix(),
                                 getConfigPwd());

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -242,6 +243,16 @@ public class ConsoleTest {
     public void aTableModelMadeWithRowsShowsNoPlaceholder() {
         FriendlyTableModel model = new FriendlyTableModel(new Object[][] { { "uid" } }, new Object[] { "Attribute" });
         assertEquals(1, model.getRowCount());
+    }
+
+    /** Clearing a table model clears its view's selection along with the rows. */
+    @Test
+    public void clearingATableModelClearsItsViewsSelection() {
+        FriendlyTableModel model = new FriendlyTableModel(new Object[][] { { "uid" }, { "cn" } }, new Object[] { "Attribute" });
+        JTable table = new JTable(model);
+        table.setRowSelectionInterval(1, 1);
+        model.removeAllRows();
+        assertEquals(-1, table.getSelectedRow());
     }
 
     /** A synchronization host added by name and port keeps them. */

@@ -66,7 +66,7 @@ public class FriendlyTableModel extends DefaultTableModel {
 
   public void removeAllRows() {
     Vector vec = getDataVector();
-    vec.removeAllElements();
+    setRowCount(0);
     // Always true after clearing, so a placeholder row always follows.
     if (vec.size() == 0) {
       addRow(new Object[] {NONE});
