@@ -345,6 +345,33 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void clusterChangeForAnotherMasterIsAnErrorNotASuccess() throws Exception {
+        int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+        File cluster = new File(ws.instance, "config/cluster.xml");
+        ServerRootFixture.write(cluster, "<CLUSTER id=\"CLUSTER0\">\n"
+            + "  <MASTER hostname=\"localhost\" adminport=\"" + port + "\">\n"
+            + "    <SLAVE id=\"s1\" hostname=\"one.example.com\" adminport=\"8888\" protocol=\"http\"/>\n"
+            + "  </MASTER>\n</CLUSTER>\n");
+        String reply = fetch("clusteradd", "INSTANCE_NAME=https-test&requestType=MODIFY&slaveId=s1"
+            + "&rhost=two.example.com&port=8889&protocol=http&CL_NSERVER=1");
+        assertTrue(reply, reply.contains("is not a master"));
+    }
+
+    @Test
+    public void webDavSettingsThatCannotBeSavedAreNotReportedAsDone() throws Exception {
+        File config = new File(ws.instance, "conf_bk/server.xml");
+        String stored = backup();
+        config.delete();
+        try {
+            String reply = fetch("webdavenable", "INSTANCE_NAME=https-test&CLASS_NAME=vsclass1"
+                + "&global-dav-enabler=on&vsid=https-test&enableDAV=0");
+            assertTrue(reply, reply.contains("server.xml not found") && !reply.contains("RE-LOAD"));
+        } finally {
+            ServerRootFixture.write(config, stored);
+        }
+    }
+
+    @Test
     public void clusterServerChosenAmongSeveralCanBeSubmitted() throws Exception {
         int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         ServerRootFixture.write(new File(ws.instance, "conf_bk/cluster.xml"), "<CLUSTER>\n"

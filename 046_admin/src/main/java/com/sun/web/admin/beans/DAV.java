@@ -740,7 +740,8 @@ public class DAV {
      * to a VS specified in the vsIds array.
      *
      */
-    public static void configureDAVforVS(String root, String instance, String[] vsIds, boolean[] enabledFlags) {
+    public static void configureDAVforVS(String root, String instance, String[] vsIds, boolean[] enabledFlags)
+        throws Exception {
         String xmlRoot, xmlFile;
         Object lockRef = null;
         xmlRoot = new StringBuffer(SlashUtil.de_slashes(root)).append('/').append(instance).toString();
@@ -757,7 +758,8 @@ public class DAV {
             XmlNode root_ = new XmlConfig(xmlFile).parseConfig();
 
             // All VSs are changed on one parsed tree and written once. An exception stops the
-            // loop, skips the write, and the message names the VS being processed.
+            // loop and skips the write; it is logged, naming the VS being processed if any, and
+            // passed on.
             for (i=0; i<vsIds.length; i++) {
                 // vsIds and enabledFlags are read in parallel, so enabledFlags must be at least as
                 // long as vsIds.
@@ -765,7 +767,8 @@ public class DAV {
             }
             MiscUtil.writeToServerXML(xmlRoot, root, root_, true);
         } catch (Exception e) {
-            System.out.println("DAV.returnDAVforVS, vsid : " + vsIds[i] + " --> " + e.getMessage());   
+            System.out.println("DAV.returnDAVforVS, vsid : " + (i < vsIds.length ? vsIds[i] : "") + " --> " + e.getMessage());   
+            throw e;
         }
     }
 

@@ -22,6 +22,9 @@ public class UnZips {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 File f = new File(dest, entry.getName());
+                if (!f.getCanonicalFile().toPath().startsWith(dest.getCanonicalFile().toPath())) {
+                    throw new IOException("Entry " + entry.getName() + " is outside " + destDir);
+                }
                 if (entry.isDirectory()) {
                     f.mkdirs();
                     continue;

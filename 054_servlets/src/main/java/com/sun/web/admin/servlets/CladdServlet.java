@@ -163,6 +163,7 @@ public class CladdServlet
             xmlNode = xmlConfig.parseConfig().findConfig( "CLUSTER" );
             Iterator mitr = xmlNode.iterate( "MASTER" );
             XmlNode node = new XmlNode();
+            boolean masterFound = false;
             // populate Master and its children
             while( mitr.hasNext() ) {
                 node = (XmlNode) mitr.next();
@@ -172,6 +173,7 @@ public class CladdServlet
                 if( node.getString( "hostname", "null").trim().equals( masterHost.trim() )
                     && ( Integer.parseInt( node.getString( "adminport", "null" ).trim() )
                              == masterPort ) ) {
+                    masterFound = true;
                     masterInstance = node.getString("instance", "null").trim();
                     Iterator sitr = node.iterate( "SLAVE" );
                     XmlNode snd = null;
@@ -205,6 +207,11 @@ public class CladdServlet
                     }
                 }
             }
+            // With no MASTER for this server nothing changes: the request fails and the file is
+            // left as it is.
+            if ( !masterFound )
+                throw new ServletException( "This server (" + masterHost + ":" + masterPort
+                                            + ") is not a master in the cluster database." );
         }
         return xmlNode;
     }

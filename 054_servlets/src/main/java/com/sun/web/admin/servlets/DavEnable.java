@@ -134,7 +134,12 @@ public class DavEnable extends AdminServlet {
         }
 
 	if (vsIds != null && enableDav != null) {
-            DAV.configureDAVforVS(sRoot, instanceName, vsIds, enableDav);
+            try {
+                DAV.configureDAVforVS(sRoot, instanceName, vsIds, enableDav);
+            } catch (Exception e) {
+                returnError(e.getMessage(), returnURL);
+                return;
+            }
 	}
 
         if(ops2.equals("globalEnable")){

@@ -157,6 +157,13 @@ public abstract class AdminServlet extends HttpServlet {
     }
 
     /**
+     * The page an error sends the user back to; null unless an extended class names one.
+     */
+    public String returnErrorString() {
+        return null;
+    }
+
+    /**
      * Abstract methods which must be implemented in child classes.
      */
     protected abstract void postExecute(HttpSession session, 
