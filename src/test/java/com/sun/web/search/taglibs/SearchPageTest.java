@@ -97,4 +97,26 @@ public class SearchPageTest {
             System.clearProperty("com.meltatra.ias.server.configURL");
         }
     }
+
+    @Test
+    public void advancedLinkCarriesTheFormsQuery() throws Exception {
+        File web = new File(tmp.getRoot(), "web");
+        java.nio.file.Files.createDirectories(new File(web, "WEB-INF").toPath());
+        java.nio.file.Files.copy(new File("001_com/src/main/webapp/WEB-INF/search.tld").toPath(),
+            new File(web, "WEB-INF/search.tld").toPath());
+        write("web/adv.jsp", "<%@ taglib uri=\"/WEB-INF/search.tld\" prefix=\"search\" %>"
+            + "<search:formAction/><search:advanced/>");
+        XmlConfiguration xml = new XmlConfiguration(Resource.newResource(new File("001_com/src/main/jetty/search.xml")));
+        xml.getProperties().put("jetty.port", "0");
+        xml.getProperties().put("search.webapp", web.getPath());
+        Server server = (Server) xml.configure();
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+            String page = fetch(base + "/search/adv.jsp?searchform=1&q=power&c=docs");
+            assertTrue(page, page.contains("<a href=\"advanced.jsp?wordsVal=power&amp;c=docs\">Advanced</a>"));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -236,10 +236,12 @@ public class AdvancedTag extends SearchTagBase {
     // with this element
     private void getElems() throws JspException {
       if (hasForm()) {
-        // When there is a form, the collection parameter name comes from the form's stored values,
-        // and the selected collections are looked up under that name.
+        // When there is a form, the collection and query parameter names come from the form's
+        // stored values, and the selected collections and the query are looked up under them.
         elemColl = (String)formValues.get("com.sun.web.search.taglibs.collName");
         vC = (String[])formValues.get(elemColl);
+        elemQuery = (String)formValues.get("com.sun.web.search.taglibs.qtName");
+        vQ = (String)formValues.get(elemQuery);
       } else {
 	// no form element was found, so just get the elements from
 	// the request.
@@ -248,6 +250,10 @@ public class AdvancedTag extends SearchTagBase {
 	}
         vC = ((HttpServletRequest)pageContext.getRequest()).
                                getParameterValues(elemColl);
+	if (null == elemQuery) {
+	    elemQuery = defValues.getDefValue("com.sun.web.search.taglibs.qtName");
+	}
+        vQ = pageContext.getRequest().getParameter(elemQuery);
       }
     }
 

@@ -253,4 +253,23 @@ public class N1aaJobsTest {
         assertEquals(1, cis.length);
         assertEquals("DB dh", cis[0].getSID() + " " + cis[0].getLogicalHost());
     }
+
+    @Test
+    public void aDemoResourceMovedToAnotherGroupGoesWithThatGroup() throws Exception {
+        DatabaseManager.execute("insert into \"Demo_ResourceGroup\" values (11, 'OLD_RG', 'SPS', 'ID11', true, 1),"
+            + " (12, 'NEW_RG', 'SPS', 'ID12', true, 1);"
+            + "insert into \"Demo_Resource\" (\"ID_Resource\", \"Name\", \"ComponentID\", \"ID_ResourceGroup\")"
+            + " values (101, 'moved', 'ID11.101', 11)");
+        DBMgrForDemo.saveResource(101, "moved", "LogicalHost", null, null, null, null, null, 12, 0, null, null);
+        DBMgrForDemo.deleteResourceGroupByCompID("ID11");
+        assertEquals(1, DBMgrForDemo.getResourcesforDemo("ID12").length);
+    }
+
+    @Test
+    public void aNewDemoResourceGroupAndItsResourceAreSaved() throws Exception {
+        DatabaseManager.executeQuery("select setval('\"ID_ResourceGroup\"', 200), setval('\"ID_Resource\"', 200)").close();
+        int rg = DBMgrForDemo.saveResourceGroup(null, "C11_00_lhost_RG", "SPS", true, 1);
+        DBMgrForDemo.saveResource(null, "lhost", "LogicalHost", null, null, null, null, null, rg, 2, null, null);
+        assertEquals("lhost", DBMgrForDemo.getResourcesforDemo("ID" + rg)[0].getResourceName());
+    }
 }

@@ -90,6 +90,7 @@ public class DBMgrForDemo
 		}
 		try {
 			connection = getConnection();
+			connection.setAutoCommit(false);
 			statement = connection.createStatement();
 
 			// A null ID means insert. The new key comes from the ID_Resource sequence and is
@@ -123,8 +124,8 @@ public class DBMgrForDemo
 				statement.execute(insert);
 			}
 			else {
-				// On update, ComponentID is not rewritten, so a resource keeps its old prefix even
-				// if it moves to another group.
+				// On update, ComponentID is rebuilt from the group's ComponentID, so a resource that
+				// moves to another group takes that group's prefix.
 				nextVal = ID.intValue();
 				u =
 					"update \"Demo_Resource\" set " +
@@ -132,6 +133,7 @@ public class DBMgrForDemo
 					"\"ResourceType\"=" + escape(resourceType) + "," +
 					"\"SRMProject\"=" + escape(srmProject) + "," +
 					"\"EnvironmentType\"=" + escape(env) + "," +
+					"\"ComponentID\"=" + escape(rgCompID+"."+nextVal) + "," +
 					"\"SID\"=" + escape(SID) + "," +
 					"\"SysNum\"=" + sysNum + "," +
 					"\"InterfaceType\"=" + escape(interfaceType) + "," +
@@ -232,6 +234,7 @@ public class DBMgrForDemo
 			statement = connection.createStatement();
 
 			if (ID == null) {
+				connection.setAutoCommit(false);
 				resultSet = statement.executeQuery(nextID);
 				resultSet.next();
 				nextVal = resultSet.getInt(1);
@@ -250,8 +253,8 @@ public class DBMgrForDemo
 				statement.execute(insert);
 			}
 			else {
-				// Auto-commit is switched off only on the update path, so the resource and group
-				// updates commit or roll back as one unit.
+				// Auto-commit is switched off on both paths; here the resource and group updates
+				// commit or roll back as one unit.
 				connection.setAutoCommit(false);
 				statement.execute(updateR);
 				statement.execute(updateRg);

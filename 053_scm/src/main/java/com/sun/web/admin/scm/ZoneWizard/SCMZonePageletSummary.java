@@ -406,7 +406,7 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
         
         // Everything from here builds the SCMZone and SysID info; any failure, such as a
         // non-numeric CPU value or a missing service, is caught below, so the page still renders
-        // but "_newzone" and "_sysIdInfo" are left as they were.
+        // but "_newzone" is cleared, and finishing the wizard then reports the error.
         try { 
             
      
@@ -475,6 +475,7 @@ public class SCMZonePageletSummary extends RequestHandlingViewBase
         } catch ( Exception cre ) { 
         cre.printStackTrace();
         Log.log(cre);
+        mdl.setValue("_newzone", null);
         }
         
         

@@ -438,8 +438,8 @@ public class SCMZoneWizardImpl implements WizardInterface, SCMConsoleConstant {
   }
     
     public boolean createZone(WizardEvent evt) {
-    // Returns false with no error message when no new zone was stored; the sysid info may be null
-    // and is passed on as is.
+    // Returns false with the generic error when no new zone was stored, as when the summary page
+    // could not build it; the sysid info may be null and is passed on as is.
     SCMZone zone = (SCMZone) zoneWizardModel.getWizardValue("_newzone");
     SCMSysIDInfo sysidinfo = (SCMSysIDInfo)zoneWizardModel.getWizardValue("_sysIdInfo");
 
@@ -458,6 +458,8 @@ public class SCMZoneWizardImpl implements WizardInterface, SCMConsoleConstant {
 	       return false;
 	   }
        }
+       evt.setSeverity(0);
+       evt.setErrorMessage("zone.wizard.errorSavingZoneGeneric");
        return false;
    }
 

@@ -139,11 +139,12 @@ public class SCMZonePaneViewBean extends SCMTabsPaneViewBean {
                      SCMHandle.getInstance().getSMCServiceHandle(
                                        getRequestContext(), 
                                        getSession().getId());
-                    // A failed host lookup is ignored, which leaves host null. The view-log button
-                    // later reads host.getVersion().
+                    // A failed host lookup is shown in the page's alert and leaves host null, so the
+                    // view-log button gets no handler.
                     try {
                         host = serviceHandle.getHost(host_id);
                     } catch (Exception e) {
+                        addAlert("error.loadHost", e.getMessage());
                     }
                     wizardModel.setValue("_scmservice", serviceHandle);
                     wizardModel.initData();
