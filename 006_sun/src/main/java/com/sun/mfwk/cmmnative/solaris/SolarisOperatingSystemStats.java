@@ -783,13 +783,17 @@ public class SolarisOperatingSystemStats
  *
  * runqueue column on vmstat.
  *
+ * The sysinfo counters add each queue's length once a second, counted in updates, so the quotient
+ * is the average length since boot, as vmstat's first line shows it.
+ *
  * @return An 64-bit int value.
  */
   public long getRunQueueThreadCount() {
     long longValue = 0;
     try {
     kc.chainUpdate();
-    longValue += readLongValue("unix", 0, "sysinfo",  "runque");
+    longValue += readLongValue("unix", 0, "sysinfo",  "runque")
+                 / readLongValue("unix", 0, "sysinfo", "updates");
     } catch(Exception ex) {
       longValue = hpd.getRunQueueThreadCount();
     }
@@ -807,7 +811,8 @@ public class SolarisOperatingSystemStats
     long longValue = 0;
     try {
     kc.chainUpdate();
-    longValue += readLongValue("unix", 0, "sysinfo", "waiting");
+    longValue += readLongValue("unix", 0, "sysinfo", "waiting")
+                 / readLongValue("unix", 0, "sysinfo", "updates");
     } catch(Exception ex) {
       longValue = hpd.getBlockedThreadCount();
     }
@@ -824,7 +829,8 @@ public class SolarisOperatingSystemStats
     long longValue = 0;
     try {
     kc.chainUpdate();
-    longValue += readLongValue("unix", 0, "sysinfo", "swpque");
+    longValue += readLongValue("unix", 0, "sysinfo", "swpque")
+                 / readLongValue("unix", 0, "sysinfo", "updates");
     } catch(Exception ex) {
       longValue = hpd.getSwappedThreadCount();
     }

@@ -1,12 +1,15 @@
 package com.sun.web.console.config.tomcat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.web.console.config.ConsoleConfigModule51;
 import java.io.File;
 import java.io.FileWriter;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import javax.security.auth.Subject;
@@ -92,5 +95,23 @@ public class ManagerLoginModuleTest {
                 // refused
             }
         }
+    }
+
+    private static String oneSha256Round(String salt, String password) throws Exception {
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        md.update((salt + password).getBytes("UTF-8"));
+        return salt + Base64.getEncoder().encodeToString(md.digest());
+    }
+
+    @Test
+    public void newEntryIsNoSingleSha256RoundAndAnOlderEntryStillLogsIn() throws Exception {
+        String entry = new ConsoleConfigModule51().create51Format("secret123");
+        assertFalse(entry.equals(oneSha256Round(entry.substring(0, 2), "secret123")));
+        File pass = new File("target/manager-passfile-older");
+        FileWriter w = new FileWriter(pass);
+        w.write("old:" + oneSha256Round("ab", "secret123") + "\nnew:" + entry + "\n");
+        w.close();
+        assertTrue(module(new Subject(), user("old", "secret123"), pass.getPath()).login());
+        assertTrue(module(new Subject(), user("new", "secret123"), pass.getPath()).login());
     }
 }
